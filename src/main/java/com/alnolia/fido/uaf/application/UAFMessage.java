@@ -1,0 +1,39 @@
+package com.alnolia.fido.uaf.application;
+
+/**
+ * additionalData is typed Object, so Gson reads it back as generic maps, lists, strings or
+ * numbers, not the original class.
+ */
+public class UAFMessage {
+	private String uafProtocolMessage;
+	private Object additionalData;
+
+	public String getUafProtocolMessage() {
+		return uafProtocolMessage;
+	}
+
+	public void setUafProtocolMessage(String UAFMessage) {
+		this.uafProtocolMessage = UAFMessage;
+	}
+
+	public Object getAdditionalData() {
+		return additionalData;
+	}
+
+	public void setAdditionalData(Object additionalData) {
+		this.additionalData = additionalData;
+	}
+
+	public String toJSON() {
+		String str = GJson.gson.toJson(this);
+		return str;
+	}
+
+	/**
+	 * No catch here, so a JsonSyntaxException propagates unchecked.
+	 */
+	public static UAFMessage fromJSON(String jsonStr) throws Exception {
+		UAFMessage msg = GJson.gson.fromJson(jsonStr, UAFMessage.class);
+		return msg;
+	}
+}

@@ -1,0 +1,34 @@
+package com.alnolia.fido.uaf.protocol;
+
+import com.alnolia.fido.uaf.exception.InvalidException;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+public enum Operation {
+	Reg("Reg"), Auth("Auth"), Dereg("Dereg");
+
+	String op;
+
+	Operation(String t) {
+		op = t;
+	}
+
+	/**
+	 * Returns the constructor text, which equals the constant name for Reg, Auth and Dereg.
+	 */
+	public String toString() {
+		return op;
+	}
+
+	public String toJSON() {
+		Gson g = new GsonBuilder().setPrettyPrinting().create();
+		String json = g.toJson(this);
+		return json;
+	}
+
+	public void fromJSON(String json) throws InvalidException {
+		Gson g = new GsonBuilder().setPrettyPrinting().create();
+		Operation op = g.fromJson(json, this.getClass());
+		this.op = op.toString();
+	}
+}

@@ -1,0 +1,178 @@
+package com.alnolia.fidocombo.authenticator.finger.local;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.alnolia.fidocombo.fidoclient.util.CustomLog;
+import com.alnolia.fidocombo.lib_authwrapper.AuthWrapper;
+import com.alnolia.fidocombo.lib_authwrapper.Auth_callback;
+
+import java.util.HashMap;
+
+public class FingerProcessActivity extends Activity {
+    private static final String TAG = FingerProcessActivity.class.getSimpleName();
+
+    private int opType = 0;
+    private boolean mUserCancel = false;
+    private boolean mInternalError = false;
+    private HashMap<String, String> fingerMsgHmap = new HashMap<String, String>();
+    private AuthWrapper authWrapper = null;
+    private byte[] mBioSeretKey = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if(getIntent() != null){
+            opType = getIntent().getIntExtra("opType", 1);
+            fingerMsgHmap = (HashMap<String, String>)getIntent().getSerializableExtra("fingerMsg");
+            CustomLog.s("FIDO","fingerMsgHmap FingerProcessActivity : "+fingerMsgHmap);
+        }
+        CustomLog.s("FIDO","startFingerActivity");
+        setAuthFingerPrint(opType);
+    }
+
+    private void setAuthFingerPrint(int opType){
+
+        authWrapper = new AuthWrapper(this, authCallback, opType);
+        authWrapper.setUserVerificationType(101, fingerMsgHmap);
+        // state select
+        int authState = authWrapper.checkAuthState();
+        CustomLog.s("FIDO","authState : "+authState);
+        switch (authState) {
+            case 201:
+                authWrapper.reqVerify();
+                break;
+            case 202:
+                Intent intent = new Intent();
+                setResult(6, intent);
+                finish();
+                break;
+            case 203:
+                Intent intent1 = new Intent();
+                setResult(5, intent1);
+                finish();
+                break;
+            default:
+                Intent intent2 = new Intent();
+                setResult(4, intent2);
+                finish();
+                break;
+        }
+        return;
+    }
+
+    private Auth_callback authCallback = new Auth_callback() {
+
+        @Override
+        public void onResultRegister(boolean success, String errmsg) {
+            CustomLog.s("FIDO","지문 등록 결과 : "+success);
+            CustomLog.s("FIDO","에러 메세지 : "+errmsg);
+            if(success){
+                if(errmsg == null){
+                    // registered without a unique key: run the fingerprint flow again
+                    CustomLog.s("FIDO","등록 성공 그러나 UniqueKey 획득 실패");
+                    setAuthFingerPrint(opType);
+
+                }else{
+                    mBioSeretKey = errmsg.getBytes();
+                    Intent intent = new Intent();
+                    setResult(RESULT_OK,intent);
+                    finish();
+                }
+            }else{
+                Intent intent = new Intent();
+                if(errmsg.equals("NOT_REGI")){
+                    setResult(1, intent);
+                }else{
+                    setResult(1, intent);
+                }
+
+                finish();
+            }
+        }
+
+        @Override
+        public void onResultVerify(int statCode, boolean resultSuccess,
+                                   String errMsg) {
+            CustomLog.s("FIDO","지문 확인 결과 : "+resultSuccess+"errmsg : "+errMsg);
+            if(resultSuccess && errMsg!=null){
+                mBioSeretKey = errMsg.getBytes();
+                Intent intent = new Intent();
+                setResult(RESULT_OK, intent);
+                finish();
+            }else if(resultSuccess && errMsg == null){
+                Intent intent = new Intent();
+                setResult(RESULT_OK, intent);
+                finish();
+            }else if(!resultSuccess && errMsg.equalsIgnoreCase("USER_CANCEL")){
+                Intent intent= new Intent();
+                setResult(1, intent);
+                finish();
+            }else if(!resultSuccess && errMsg.equalsIgnoreCase("FINGERPRINT_AUTHENTICATION_USERCANCELED")){
+                Intent intent= new Intent();
+                setResult(1, intent);
+                finish();
+            }else if(!resultSuccess && errMsg.equalsIgnoreCase("FINGERPRINT_AUTHENTICATION_FAILED")){
+                Intent intent= new Intent();
+                setResult(2, intent);
+                finish();
+            }else if(!resultSuccess && errMsg.equalsIgnoreCase("5 identify attempts are failed.")){
+                Intent intent= new Intent();
+                setResult(2, intent);
+                finish();
+            }else if(!resultSuccess && errMsg.equalsIgnoreCase("FINGERPRINT_ERROR_TIMEOUT")){
+                Intent intent= new Intent();
+                setResult(3, intent);
+                finish();
+            }
+            else{
+                mInternalError = true;
+                Intent intent= new Intent();
+                setResult(4, intent);
+                finish();
+            }
+        }
+
+    };
+
+    public void ShowDialog(Activity activity, String title, String mainString){
+        ShowDialog(activity, title, mainString, 0);
+    }
+
+    public void ShowDialog(Activity activity, String title, String mainString, final int flag){
+        AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
+        dialog.setTitle(title);
+        dialog.setMessage(mainString);
+        dialog.setCancelable(false);
+        dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+
+                dialog.dismiss();
+                if(flag == 0){
+                    Intent intent = new Intent();
+                    Bundle bundle = new Bundle();
+                    bundle.putBoolean("usercancel", mUserCancel);
+                    bundle.putBoolean("internalerror", mInternalError);
+                    intent.putExtra("bundle_uvresult", bundle);
+                    setResult(RESULT_OK, intent);
+                    finish();
+                }else{
+                    Intent intent = new Intent();
+                    setResult(4, intent);
+                    finish();
+                }
+
+            }
+        });
+
+        // Show Dialog
+        AlertDialog alertDialog = dialog.create();
+        alertDialog.show();
+
+    }
+}

@@ -1,0 +1,39 @@
+package com.quarinex.axis.chartsolution.chart.estimate;
+
+import com.quarinex.axis.chartsolution.chart.data.AxChartData;
+
+/**
+ * One tool point: date and time name the bar, and index is its position in the data, -1 until set.
+ */
+public class EstimateDataFormat {
+
+    public String date;
+    public String time;
+    public double price;
+
+    public int index = -1;
+
+    /**
+     * Takes the first bar with the same date and, when time is set, the same time. Without a
+     * match, index is left unchanged.
+     */
+    public void setDateIndex(AxChartData pData) {
+
+        int length = pData.getChartDataFormat().getUnitData().length;
+
+        for (int i = 0; i < length; i++) {
+            if (date != null && date.equals(pData.getChartDataFormat().getUnitData()[i].m_strDate)) {
+                if (time == null) {
+                    index = i;
+                    return;
+                }
+
+                if (time.equals(pData.getChartDataFormat().getUnitData()[i].m_strTime)) {
+                    index = i;
+                    return;
+                }
+            }
+        }
+    }
+
+}

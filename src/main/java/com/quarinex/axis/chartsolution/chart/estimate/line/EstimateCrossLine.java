@@ -1,0 +1,116 @@
+package com.quarinex.axis.chartsolution.chart.estimate.line;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Region;
+
+import com.quarinex.axis.chartsolution.chart.estimate.EstimateBase;
+import com.quarinex.axis.chartsolution.chart.estimate.EstimateDataFormat;
+import com.quarinex.axis.chartsolution.figure.ChartLine;
+import com.quarinex.axis.chartsolution.figure.ChartPoint;
+import com.quarinex.axis.chartsolution.jsonparser.AxChartNode;
+import com.quarinex.axis.chartsolution.util.DrawingUtil;
+
+/**
+ * 십자선
+ */
+public class EstimateCrossLine extends EstimateBase {
+    private Path	m_editPath1;
+
+    /**
+     * Only one handle exists and it edits the second data entry, so the edit index is fixed at 1
+     * and isEditTouch never changes it.
+     */
+    public EstimateCrossLine(AxChartNode node, Paint paint) {
+        super(node, paint);
+
+        m_editPath1 = new Path();
+        m_nEditIndex = 1;
+    }
+
+    public @Override void drawGraph(Canvas canvas) {
+        // Exactly two entries are required even though only the entry at index 1 is drawn. With
+        // any other count nothing is drawn and the handle path from the last draw is kept.
+        if(m_pEstimateData.m_arrData.size() != 2) {
+            return;
+        }
+
+        super.drawGraph(canvas);
+
+        m_editPath1.reset();
+
+        //편집 위치 표시
+        EstimateDataFormat data = m_pEstimateData.m_arrData.get(1);
+        ChartPoint[] lstPoint = new ChartPoint[2];
+        lstPoint[0] = new ChartPoint();
+        lstPoint[0].x = getMidPosX(data.index);
+        lstPoint[0].y = m_pRect.top;
+
+        lstPoint[1] = new ChartPoint();
+        lstPoint[1].x = getMidPosX(data.index);
+        lstPoint[1].y = m_pRect.bottom;
+
+        ChartLine line = m_pEstimateData.line;
+        line.setPaint(m_paint);
+
+        Path path = new Path();
+        DrawingUtil.drawPath(canvas, m_pRect, lstPoint, path, m_paint);
+        m_pPath.set(path);
+        // Extends the hit path 10 px straight below the bottom end of the vertical line.
+        m_pPath.lineTo((float)lstPoint[1].x, (float)lstPoint[1].y + 10.0f);
+        path.reset();
+
+        lstPoint[0] = new ChartPoint();
+        lstPoint[0].x = m_pRect.left;
+        lstPoint[0].y = getConvertPosition(data.price);
+
+        lstPoint[1] = new ChartPoint();
+        lstPoint[1].x = m_pRect.right;
+        lstPoint[1].y = getConvertPosition(data.price);
+
+        DrawingUtil.drawPath(canvas, m_pRect, lstPoint, path, m_paint);
+        // The horizontal line is appended to the same hit path, so both lines share one shape.
+        m_pPath.addPath(path);
+        m_pPath.lineTo((float)lstPoint[1].x, (float)lstPoint[1].y + 10.0f);
+        m_pPath.close();
+        path.reset();
+
+        if(m_bEditMode) {
+            Paint.Style style = m_paint.getStyle();
+            m_paint.setStyle(Paint.Style.FILL);
+
+            // The handle sits where the two lines cross, at the index's x and the price's y.
+            double _x = getMidPosX(data.index);
+            double _y = getConvertPosition(data.price);
+            ChartPoint chartPoint = new ChartPoint();
+            chartPoint.x = _x;
+            chartPoint.y = _y;
+
+            DrawingUtil.drawCircle(canvas, m_pRect, chartPoint, 10, m_editPath1, m_paint);
+
+            //복원
+            m_paint.setStyle(style);
+        }
+
+        line.restore(m_paint);
+    }
+
+    @Override
+    public int getEstimateID() {
+        return 22;
+    }
+
+    public @Override boolean isEditTouch(Region region) {
+        Region curRect = new Region();
+        curRect.setPath(m_editPath1, new Region(m_pRect.convertRect()));
+        boolean bRet = false;
+
+        // op() overwrites the caller's region with the intersection and is true only when the
+        // overlap is not empty.
+        if (!region.quickReject(curRect) && region.op(curRect, Region.Op.INTERSECT))
+            bRet = true;
+
+        return bRet;
+    }
+}

@@ -1,0 +1,27 @@
+package vng.com.vn.trueid
+
+import android.graphics.Bitmap
+import android.util.Log
+import vng.com.vn.trueid.models.TrueError
+import vng.com.vn.trueid.utils.Helpers
+
+class FrontCardVerifier(
+    private val bitmap: Bitmap,
+    private val listener: TrueIdClient.TokenCallback
+) : TrueIdClient.TokenCallback {
+    override fun onSuccess(msg: String) {
+        val encodedImageData = bitmap
+        Log.e("trueid"," cardMaskView frontCardVerify 1: " + System.currentTimeMillis())
+        val data = mapOf("id_card" to Helpers.encodeImageToBase64(encodedImageData))
+        Log.e("trueid"," cardMaskView frontCardVerify 2: " + System.currentTimeMillis())
+        TrueIdClient.api.postRequest(
+            "/id/verify/front",
+            data,
+            IdCardResponseHandler(listener)
+        )
+    }
+
+    override fun onError(msg: TrueError) {
+        listener.onError(msg)
+    }
+}

@@ -1,0 +1,15 @@
+package vng.com.vn.trueid
+
+import vng.com.vn.trueid.models.TrueError
+
+internal class VerifyResultCallback(private val owner: NfcFragment) : TrueIdClient.TokenCallback {
+    override fun onSuccess(msg: String) {
+        owner.dismissDialog()
+        owner.viewModel.moveToNextScreen()
+    }
+
+    override fun onError(msg: TrueError) {
+        owner.dismissDialog()
+        owner.viewModel.moveToNextScreen()
+    }
+}
