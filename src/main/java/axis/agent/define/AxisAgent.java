@@ -120,7 +120,7 @@ public class AxisAgent extends Handler implements piAxisAgent, SessionCallbacks.
                             return false;
                         }
                         // 채널 실행 전환
-                        m_agent.setChannelStatus(channel, AxisWizardSession.Channel.ChannelStatus.cXEC);
+                        m_agent.setChannelStatus(channel, AxisWizardSession.ChannelState.ChannelStatus.cXEC);
                         // Unlike loginAXIS, the channel is also switched to cXEC, but only when
                         // the request was sent.
                         return true;
@@ -154,19 +154,19 @@ public class AxisAgent extends Handler implements piAxisAgent, SessionCallbacks.
                         break;
                     } case setROOT: {
                         // 홈 경로 설정
-                        m_agent.rootPath = (String)object;
+                        m_agent.homePath = (String)object;
                         // The image manager is given the same home path as the session.
-                        axImageManager.setHomePath(m_agent.rootPath);
+                        axImageManager.setHomePath(m_agent.homePath);
                         break;
                     } case setDevID: {
                         // 단말기 고유번호 설정
                         m_agent.deviceId = (String)object;
                         break;
                     } case getRcvTime: {
-                        return m_agent.receiveTime;
+                        return m_agent.lastActivityTime;
                     } case setTRACE: {
                         // The trace level is taken from the channel argument, not from param.
-                        m_agent.traceLevel = channel;
+                        m_agent.traceFlags = channel;
                         break;
 
                     // 기타 로직 설정 ---------------------------------------------

@@ -32,6 +32,8 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 
 // ---------------------------------------------------------------------
 // AxisWizardSession
@@ -88,6 +90,9 @@ public class AxisWizardSession implements piAxisCertify.OnCertifyEventListener {
 	private static final int LEVEL_HIGH = 3;
 
 	public long lastActivityTime = 0;
+	public String deviceId = null;
+	public int rtsChannel = -1;
+	private Timer keepAliveTimer = null;
 
 	public static class ChannelState {
 		public enum ChannelStatus {
@@ -1083,6 +1088,26 @@ public class AxisWizardSession implements piAxisCertify.OnCertifyEventListener {
 		}
 	}
 
+	public void setRts(int channelId) {
+		rtsChannel = channelId;
+	}
+
+	public void sendReq_Keepalive(boolean bStart) {
+		if (keepAliveTimer != null) {
+			keepAliveTimer.cancel();
+			keepAliveTimer = null;
+		}
+		if (bStart) {
+			keepAliveTimer = new Timer();
+			keepAliveTimer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					sendKeepAlive(AxisStream.winK_FMX);
+				}
+			}, timeoutMs, timeoutMs);
+		}
+	}
+
 	public boolean logon(Object obj, int pktSize, int channelId) {
 		AxisStream stream = new AxisStream();
 		boolean result = false;
@@ -1290,7 +1315,8 @@ public class AxisWizardSession implements piAxisCertify.OnCertifyEventListener {
 		traceLog(event, iomessage);
 	}
 
-	public void handleEncryptEvent(int event, Object body, int size,
+	@Override
+	public void OnCertify(int event, Object body, int size,
 			int channelId) {
 		switch (event) {
 		case 1:

@@ -78,6 +78,8 @@ public class DeriLogin extends AxisLogin {
     public String m_fatcaInfoPopYn                 = null;
     //EDD 정보 처리
     public String m_eddInfoRegYn                   = null;
+    // OS 구분
+    public String m_osType                         = null;
 
     private Context m_context = null;
     static private DeriLogin g_service = null;

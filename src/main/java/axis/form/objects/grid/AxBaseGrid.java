@@ -862,6 +862,14 @@ abstract class AxBaseGrid extends axBaseObject {
 		return isVisible();
 	}
 
+	public void lu_setenable(boolean bEnable) {
+		setEnable(bEnable);
+	}
+
+	public boolean lu_getenable() {
+		return isEnable();
+	}
+
 	public void lu_setdata( String data) {
 		setItemDataWithBlink( data, m_nScriptRow, m_nScriptColumn, true, false );
 	}
@@ -994,7 +1002,7 @@ abstract class AxBaseGrid extends axBaseObject {
 		return nResult;
 	}
 
-	public long lu_getrealTm()
+	public long lu_getrealtm()
 	{
 		long nResult = 2;
 		if( m_bInsertTop)
