@@ -1,0 +1,58 @@
+package org.webrtc;
+
+import android.content.Context;
+
+import java.util.List;
+
+/* Stand-in for Google WebRTC for Android (org.webrtc, not served): builds the loopback PeerConnection stand-in. */
+public class PeerConnectionFactory {
+
+    public static void initialize(InitializationOptions options) {
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public PeerConnection createPeerConnection(List<PeerConnection.IceServer> iceServers, PeerConnection.Observer observer) {
+        return new PeerConnection(observer);
+    }
+
+    public static class InitializationOptions {
+        public final Context applicationContext;
+
+        InitializationOptions(Context applicationContext) {
+            this.applicationContext = applicationContext;
+        }
+
+        public static Builder builder(Context applicationContext) {
+            return new Builder(applicationContext);
+        }
+
+        public static class Builder {
+            private final Context applicationContext;
+
+            Builder(Context applicationContext) {
+                this.applicationContext = applicationContext;
+            }
+
+            public InitializationOptions createInitializationOptions() {
+                return new InitializationOptions(applicationContext);
+            }
+        }
+    }
+
+    public static class Builder {
+        public Builder setVideoEncoderFactory(DefaultVideoEncoderFactory encoderFactory) {
+            return this;
+        }
+
+        public Builder setVideoDecoderFactory(DefaultVideoDecoderFactory decoderFactory) {
+            return this;
+        }
+
+        public PeerConnectionFactory createPeerConnectionFactory() {
+            return new PeerConnectionFactory();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package org.webrtc;
+
+/* Stand-in for Google WebRTC for Android (org.webrtc, not served): an RTP receiver (type only). */
+public class RtpReceiver {
+}
