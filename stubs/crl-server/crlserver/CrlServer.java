@@ -1,3 +1,12 @@
+/*
+ * Stand-in for the CRL check server that KSCertificateManager.crlVerify reaches (host and port are
+ * the caller's setting; this one listens on the loopback address). It answers KSCrlSession's
+ * frames (type byte, 4-byte length, data): 0x01 is the key exchange (ECDH P-256, it replies with
+ * its public key); 0xF0 is the check (AES-128-CBC under the agreed key, IV in front, then a 2-byte
+ * length and the DER certificate). The reply to a check is the certificate's serial number when
+ * the certificate is within its validity period and its serial is not revoked, else empty.
+ * Run: java crlserver.CrlServer PORT [REVOKED_SERIAL_HEX ...]
+ */
 package crlserver;
 
 import java.io.ByteArrayInputStream;
@@ -26,15 +35,6 @@ import javax.crypto.KeyAgreement;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-/*
- * Stand-in for the CRL check server that KSCertificateManager.crlVerify reaches (host and port are
- * the caller's setting; this one listens on the loopback address). It answers KSCrlSession's
- * frames (type byte, 4-byte length, data): 0x01 is the key exchange (ECDH P-256, it replies with
- * its public key); 0xF0 is the check (AES-128-CBC under the agreed key, IV in front, then a 2-byte
- * length and the DER certificate). The reply to a check is the certificate's serial number when
- * the certificate is within its validity period and its serial is not revoked, else empty.
- * Run: java crlserver.CrlServer PORT [REVOKED_SERIAL_HEX ...]
- */
 public class CrlServer extends Thread {
     private final ServerSocket server;
     private final Set<BigInteger> revoked;

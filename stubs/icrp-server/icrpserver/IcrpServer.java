@@ -1,3 +1,12 @@
+/*
+ * Stand-in for the certificate relay (ICRP) server that KSICRProtocol reaches (host and port are
+ * the caller's setting; this one listens on the loopback address). It keeps, per client index, the
+ * encrypted envelope an exporter sent (S1, or S2 with request info, packet type and signer in
+ * front) for an importer that registered first (R1), and hands it over once (R2: SC201, or SC203
+ * when the packet type says the KM pair is inside). It never sees the key. Packets as in
+ * com.selvetra.icrp.ProtocolBase.
+ * Run: java icrpserver.IcrpServer PORT
+ */
 package icrpserver;
 
 import java.io.ByteArrayOutputStream;
@@ -14,15 +23,6 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-/*
- * Stand-in for the certificate relay (ICRP) server that KSICRProtocol reaches (host and port are
- * the caller's setting; this one listens on the loopback address). It keeps, per client index, the
- * encrypted envelope an exporter sent (S1, or S2 with request info, packet type and signer in
- * front) for an importer that registered first (R1), and hands it over once (R2: SC201, or SC203
- * when the packet type says the KM pair is inside). It never sees the key. Packets as in
- * com.selvetra.icrp.ProtocolBase.
- * Run: java icrpserver.IcrpServer PORT
- */
 public class IcrpServer extends Thread {
     private final ServerSocket server;
     /** Registered client indexes and the envelope exported for each (null until then). */

@@ -1,9 +1,9 @@
+/* Stand-in for the Milatro video call SDK (not served): a signaling request and its fields. */
 package protocol;
 
 import java.util.HashMap;
 import java.util.Map;
 
-/* Stand-in for the Milatro video call SDK (not served): a signaling request and its fields. */
 public class SignalingRequest {
     public final RequestType type;
     private final Map<String, Object> fields = new HashMap<String, Object>();

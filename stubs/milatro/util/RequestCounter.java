@@ -1,6 +1,6 @@
+/* Stand-in for the Milatro video call SDK (not served): the id counter of signaling requests. */
 package util;
 
-/* Stand-in for the Milatro video call SDK (not served): the id counter of signaling requests. */
 public class RequestCounter {
     public static final Object lock = new Object();
     public static int lastRequestId;

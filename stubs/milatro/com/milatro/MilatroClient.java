@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Milatro video call SDK's client (not served): joins the room a token names over
+ * the loopback PeerConnection stand-in. Its signaling hands each local ICE candidate back to the
+ * connection as the remote one, where a call server would relay the other side's.
+ */
 package com.milatro;
 
 import android.content.Context;
@@ -16,11 +21,6 @@ import protocol.RequestType;
 import protocol.SignalingRequest;
 import util.RequestCounter;
 
-/*
- * Stand-in for the Milatro video call SDK's client (not served): joins the room a token names over
- * the loopback PeerConnection stand-in. Its signaling hands each local ICE candidate back to the
- * connection as the remote one, where a call server would relay the other side's.
- */
 public class MilatroClient {
 
     public interface SignalingListener {

@@ -1,6 +1,6 @@
+/* Stand-in for Google WebRTC for Android (org.webrtc, not served): the video encoder factory (no codecs here). */
 package org.webrtc;
 
-/* Stand-in for Google WebRTC for Android (org.webrtc, not served): the video encoder factory (no codecs here). */
 public class DefaultVideoEncoderFactory {
     public DefaultVideoEncoderFactory(EglBase.Context eglContext, boolean enableIntelVp8Encoder, boolean enableH264HighProfile) {
     }

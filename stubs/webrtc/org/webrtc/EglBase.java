@@ -1,6 +1,6 @@
+/* Stand-in for Google WebRTC for Android (org.webrtc, not served): the shared EGL context handle (no GL here). */
 package org.webrtc;
 
-/* Stand-in for Google WebRTC for Android (org.webrtc, not served): the shared EGL context handle (no GL here). */
 public class EglBase {
     public interface Context {
     }

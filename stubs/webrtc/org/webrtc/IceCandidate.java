@@ -1,6 +1,6 @@
+/* Stand-in for Google WebRTC for Android (org.webrtc, not served): an ICE candidate. */
 package org.webrtc;
 
-/* Stand-in for Google WebRTC for Android (org.webrtc, not served): an ICE candidate. */
 public class IceCandidate {
     public final String sdpMid;
     public final int sdpMLineIndex;

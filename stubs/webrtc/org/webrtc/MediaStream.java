@@ -1,9 +1,9 @@
+/* Stand-in for Google WebRTC for Android (org.webrtc, not served): a media stream with one video track. */
 package org.webrtc;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/* Stand-in for Google WebRTC for Android (org.webrtc, not served): a media stream with one video track. */
 public class MediaStream {
     public final List<VideoTrack> videoTracks = new ArrayList<VideoTrack>();
 

@@ -1,3 +1,7 @@
+/* Stand-in for Google WebRTC for Android (org.webrtc, not served): a connection
+ * that stays on this device. Posted on the main looper, it gathers one host candidate on the
+ * loopback address; once a remote candidate is added it reports CHECKING, CONNECTED and the remote
+ * stream. */
 package org.webrtc;
 
 import android.os.Handler;
@@ -5,10 +9,6 @@ import android.os.Looper;
 
 import java.net.InetAddress;
 
-/* Stand-in for Google WebRTC for Android (org.webrtc, not served): a connection
- * that stays on this device. Posted on the main looper, it gathers one host candidate on the
- * loopback address; once a remote candidate is added it reports CHECKING, CONNECTED and the remote
- * stream. */
 public class PeerConnection {
 
     public interface Observer {

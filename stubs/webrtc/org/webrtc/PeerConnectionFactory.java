@@ -1,10 +1,10 @@
+/* Stand-in for Google WebRTC for Android (org.webrtc, not served): builds the loopback PeerConnection stand-in. */
 package org.webrtc;
 
 import android.content.Context;
 
 import java.util.List;
 
-/* Stand-in for Google WebRTC for Android (org.webrtc, not served): builds the loopback PeerConnection stand-in. */
 public class PeerConnectionFactory {
 
     public static void initialize(InitializationOptions options) {

@@ -1,6 +1,6 @@
+/* Stand-in for Google WebRTC for Android (org.webrtc, not served): renderer types. */
 package org.webrtc;
 
-/* Stand-in for Google WebRTC for Android (org.webrtc, not served): renderer types. */
 public class RendererCommon {
     public enum ScalingType { SCALE_ASPECT_FIT, SCALE_ASPECT_FILL, SCALE_ASPECT_BALANCED }
 

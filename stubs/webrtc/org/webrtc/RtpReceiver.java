@@ -1,5 +1,5 @@
+/* Stand-in for Google WebRTC for Android (org.webrtc, not served): an RTP receiver (type only). */
 package org.webrtc;
 
-/* Stand-in for Google WebRTC for Android (org.webrtc, not served): an RTP receiver (type only). */
 public class RtpReceiver {
 }

@@ -1,11 +1,11 @@
+/* Stand-in for Google WebRTC for Android (org.webrtc, not served): a SurfaceView that
+ * a video track is shown on; it draws no frames. */
 package org.webrtc;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.SurfaceView;
 
-/* Stand-in for Google WebRTC for Android (org.webrtc, not served): a SurfaceView that
- * a video track is shown on; it draws no frames. */
 public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
     public SurfaceViewRenderer(Context context) {
         super(context);

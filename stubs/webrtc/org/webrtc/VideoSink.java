@@ -1,5 +1,5 @@
+/* Stand-in for Google WebRTC for Android (org.webrtc, not served): a view or consumer that a video track draws to. */
 package org.webrtc;
 
-/* Stand-in for Google WebRTC for Android (org.webrtc, not served): a view or consumer that a video track draws to. */
 public interface VideoSink {
 }

@@ -1,9 +1,9 @@
+/* Stand-in for Google WebRTC for Android (org.webrtc, not served): a video track and the sinks that show it. */
 package org.webrtc;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/* Stand-in for Google WebRTC for Android (org.webrtc, not served): a video track and the sinks that show it. */
 public class VideoTrack {
     private final String id;
     private final List<VideoSink> sinks = new ArrayList<VideoSink>();

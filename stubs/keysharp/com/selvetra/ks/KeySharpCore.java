@@ -1,3 +1,9 @@
+/*
+ * Stand-in: the Java half of the libKeySharp_Android_Core.so replacement (stubs/keysharp/
+ * KeySharp_Android_Core.c calls sign). Opens the folder's signPri.key with the password and signs
+ * with the JDK (SHA256withRSA): kinds 0 and 3 give the bare signature (3 checks it against the
+ * certificate first), kinds 1 and 2 a CMS SignedData holding the data and the certificate.
+ */
 package com.selvetra.ks;
 
 import org.bouncycastle.cert.jcajce.JcaCertStore;
@@ -18,12 +24,6 @@ import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.Collections;
 
-/**
- * Stand-in: the Java half of the libKeySharp_Android_Core.so replacement (stubs/keysharp/
- * KeySharp_Android_Core.c calls sign). Opens the folder's signPri.key with the password and signs
- * with the JDK (SHA256withRSA): kinds 0 and 3 give the bare signature (3 checks it against the
- * certificate first), kinds 1 and 2 a CMS SignedData holding the data and the certificate.
- */
 final class KeySharpCore {
 
 	static byte[] sign(int kind, byte[] data, String path, byte[] passwd) throws KSException {

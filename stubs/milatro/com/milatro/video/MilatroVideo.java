@@ -1,6 +1,6 @@
+/* Stand-in for the Milatro video call SDK (not served): video settings. */
 package com.milatro.video;
 
-/* Stand-in for the Milatro video call SDK (not served): video settings. */
 public class MilatroVideo {
     public enum ScalingType { SCALE_ASPECT_FIT, SCALE_ASPECT_FILL, SCALE_ASPECT_BALANCED }
 }

@@ -1,10 +1,10 @@
+/* Stand-in for the Milatro video call SDK (not served): one video track of a call room. */
 package com.milatro.video;
 
 import com.milatro.MilatroClient;
 
 import org.webrtc.MediaStream;
 
-/* Stand-in for the Milatro video call SDK (not served): one video track of a call room. */
 public class MilatroVideoTrack {
 
     public enum MediaState { CONNECTED, DISCONNECTED }

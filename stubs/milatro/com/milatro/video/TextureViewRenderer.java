@@ -1,3 +1,5 @@
+/* Stand-in for the Milatro video call SDK (not served): a TextureView that a video track is shown
+ * on; it draws no frames. */
 package com.milatro.video;
 
 import android.content.Context;
@@ -8,8 +10,6 @@ import org.webrtc.EglBase;
 import org.webrtc.RendererCommon;
 import org.webrtc.VideoSink;
 
-/* Stand-in for the Milatro video call SDK (not served): a TextureView that a video track is shown
- * on; it draws no frames. */
 public class TextureViewRenderer extends TextureView implements VideoSink {
     public TextureViewRenderer(Context context) {
         super(context);
