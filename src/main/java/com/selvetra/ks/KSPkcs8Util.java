@@ -9,10 +9,12 @@ import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.security.GeneralSecurityException;
 import java.security.KeyFactory;
 import java.security.PrivateKey;
+import java.security.SecureRandom;
 import java.security.Signature;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
@@ -94,8 +96,9 @@ public class KSPkcs8Util {
 		try {
 			PrivateKey key = readPrivateKey(keyPath, pwd);
 			X509Certificate cert = (X509Certificate) CertificateFactory.getInstance("X.509")
-					.generateCertificate(new java.io.ByteArrayInputStream(KSUtil.readFile(certPath)));
-			byte[] probe = keyPath.getBytes();
+					.generateCertificate(new ByteArrayInputStream(KSUtil.readFile(certPath)));
+			byte[] probe = new byte[32];
+			new SecureRandom().nextBytes(probe);
 			Signature signer = Signature.getInstance("SHA256withRSA");
 			signer.initSign(key);
 			signer.update(probe);
