@@ -44,11 +44,6 @@ public class AxisLanguage
 		m_map      = m_parser.getLanguageMap(language);
 	}
 
-	public String getLanguage()
-	{
-		return m_language;
-	}
-
 	/**
 	 * Reloads the table, after the resources have been downloaded again.
 	 */

@@ -6,6 +6,13 @@ public class AxisPush {
 	private SparseArray<Integer> m_array;
 	private String m_updates;
 	
+	/**
+	 * A receiver of real-time records (AxChartCurrentLine keeps a list of them).
+	 */
+	public interface PushCallbak
+	{
+	}
+
 	public AxisPush(String updates)
 	{
 		m_array = new SparseArray<Integer>();

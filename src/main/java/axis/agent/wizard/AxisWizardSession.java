@@ -437,6 +437,7 @@ public class AxisWizardSession implements piAxisCertify.OnCertifyEventListener {
 	}
 
 	public void close() {
+		sendReq_Keepalive(false);
 		this.closeChannels(true);
 		channelStates = null;
 		if (context != null && networkReceiver != null) {
@@ -483,6 +484,7 @@ public class AxisWizardSession implements piAxisCertify.OnCertifyEventListener {
 						this.setChannelStatus(channelId,
 								ChannelStatus.cRUN);
 						stage = ConnStage.esRUN;
+						sendReq_Keepalive(true);
 						postMessage(4, null, 0, 0);
 					}
 				}
@@ -663,6 +665,7 @@ public class AxisWizardSession implements piAxisCertify.OnCertifyEventListener {
 			}
 		} else {
 			stage = ConnStage.esRUN;
+			sendReq_Keepalive(true);
 			postMessage(4, null, 0, 0);
 		}
 	}
@@ -1082,8 +1085,8 @@ public class AxisWizardSession implements piAxisCertify.OnCertifyEventListener {
 		stream.makeAxisH(packet);
 		for (int i = 0; i < channelStates.size(); i++) {
 			if (channelStates.valueAt(i).status != ChannelStatus.cNONE) {
-				traceDump(0, packet, 24, i);
-				this.sendRaw(packet, 24, i, false);
+				traceDump(0, packet, 24, channelStates.keyAt(i));
+				this.sendRaw(packet, 24, channelStates.keyAt(i), false);
 			}
 		}
 	}
@@ -1097,14 +1100,14 @@ public class AxisWizardSession implements piAxisCertify.OnCertifyEventListener {
 			keepAliveTimer.cancel();
 			keepAliveTimer = null;
 		}
-		if (bStart) {
-			keepAliveTimer = new Timer();
+		if (bStart && timeoutMs > 0) {
+			keepAliveTimer = new Timer(true);
 			keepAliveTimer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					sendKeepAlive(AxisStream.winK_FMX);
 				}
-			}, timeoutMs, timeoutMs);
+			}, timeoutMs / 2, timeoutMs / 2);
 		}
 	}
 

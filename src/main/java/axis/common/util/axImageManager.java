@@ -20,11 +20,6 @@ public class axImageManager
 		m_homePath = home;
 	}
 
-	public static String getHomePath()
-	{
-		return m_homePath;
-	}
-
 	/**
 	 * The image NAME under home (the home path set before when home is null); null when there is
 	 * no such image.

@@ -24,14 +24,15 @@ import java.util.Iterator;
  * { "name": "MV0001", "rect": [0, 0, 360, 720], "paintColor": "0xFFFFFF",
  *   "script": "function onLoad() ... end",
  *   "item": [
- *     { "type": "axLabel",  "name": "label1",  "rect": [10, 10, 350, 40], "data": "Hello" },
- *     { "type": "axButton", "name": "button1", "rect": [10, 50, 110, 90], "data": "OK" },
+ *     { "type": "axLabel",  "name": "label1",  "rect": [10, 10, 350, 40], "properties": 3, "data": "Hello" },
+ *     { "type": "axButton", "name": "button1", "rect": [10, 50, 110, 90], "properties": 3, "data": "OK" },
  *     { "type": "axGrid",   "name": "grid1",   "rect": [...], "item": [ { "name": "col1", ... } ] },
  *     { "type": "axObject", "name": "chart1",  "rect": [...], "domino": "AxChartView" },
  *     { "type": "axControl", "domino": "AxRootView" } ] }
  * </pre>
  * - every other key is a foLayoutProperties field without its "m_" (name, data, domino, head,
- *   properties, textColor, fontSize, Margin, ...); rect is [left, top, right, bottom] in design
+ *   properties, textColor, fontSize, Margin, ...); properties holds the flag bits (1 enabled,
+ *   2 visible, 8 margin, 0x4000 no press delay); rect is [left, top, right, bottom] in design
  *   units; item holds the children (a form's controls, a grid's columns); a number field may be
  *   written as a number or as a "0x..." hex string (colours, flags).
  * - type is the control's class name as ViewTypeIds lists it. axObject builds the class

@@ -28,6 +28,7 @@ import com.elvafen.main.MainActivity;
 import com.elvafen.utils.collections.CollectionAppUtils;
 import com.thoughtbot.expandablerecyclerview.MultiTypeExpandableRecyclerViewAdapter;
 import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup;
+import com.thoughtbot.expandablerecyclerview.models.ExpandableList;
 import com.thoughtbot.expandablerecyclerview.models.ExpandableListPosition;
 import com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder;
 import com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder;
@@ -91,6 +92,15 @@ public class MenuAdapter extends MultiTypeExpandableRecyclerViewAdapter<GroupVie
     public void updateData(List<? extends ExpandableGroup> groups) {
         updateGroup(groups);
         expandAll(true);
+    }
+
+    private void updateGroup(List<? extends ExpandableGroup> groups) {
+        expandableList = new ExpandableList(groups);
+        notifyDataSetChanged();
+    }
+
+    public void onExpand(int groupIndex) {
+        toggleGroup(expandableList.groups.get(groupIndex));
     }
 
     /**

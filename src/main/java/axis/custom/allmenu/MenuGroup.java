@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * Exactly one of mainMenu and titleMenu is set, chosen by the constructor. A title group is given
- * a null group title.
+ * an empty group title.
  */
 public class MenuGroup extends ExpandableGroup<NewSubMenu> {
 
@@ -21,7 +21,7 @@ public class MenuGroup extends ExpandableGroup<NewSubMenu> {
     }
 
     public MenuGroup(TitleMenu titleMenu, List<NewSubMenu> items) {
-        super(null, items);
+        super("", items);
         this.mainMenu = null;
         this.titleMenu = titleMenu;
     }

@@ -35,8 +35,7 @@ public abstract class AxisForm
 
 	public fmProperties.foLayoutProperties m_foLayout = null;
 
-	protected Context               m_formContext = null;
-	protected OnObjectEventListener m_listener    = null;
+	protected OnObjectEventListener m_listener = null;
 
 	/**
 	 * Real-time filter: a push whose field filterSymbol does not stand to filterValue as
@@ -48,7 +47,6 @@ public abstract class AxisForm
 
 	public AxisForm(Context context, fmProperties.foLayoutProperties properties, Rect rect)
 	{
-		m_formContext = context;
 		m_foLayout    = properties;
 	}
 
@@ -268,6 +266,12 @@ public abstract class AxisForm
 		}
 	}
 
+	/**
+	 * Sets the head of a grid-like object; others have none.
+	 */
+	public void setGridHeader(String header)
+	{}
+
 	public abstract View    getView();
 	public abstract void    free();
 	public abstract Rect    getRect(boolean bOrigin);
@@ -292,7 +296,6 @@ public abstract class AxisForm
 	public abstract void    setFocus();
 	public abstract void    remove(int index);
 	public abstract String  getGridHeader();
-	public abstract void    setGridHeader(String header);
 	public abstract int     getGridHeaderLength();
 	public abstract int     getValidRowCount();
 	public abstract int     getRowCount();

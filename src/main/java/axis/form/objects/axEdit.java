@@ -385,6 +385,12 @@ public class axEdit extends axBaseObject
 		return m_strText;
 	}
 
+	// A script's text is entered as data.
+	public void lu_settext(String strText)
+	{
+		lu_setdata(strText);
+	}
+
 	public void lu_setbackgroundColor(long nColor) 
 	{
 		setBackColor(nColor);

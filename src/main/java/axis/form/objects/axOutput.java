@@ -126,6 +126,10 @@ public class axOutput extends axBaseObject {
         // Returns the formatted, translated text; lu_getdata returns the raw data.
         return m_strText;
     }
+    // A script's text is shown as data, formatted like any other.
+    public void lu_settext(String strText) {
+        lu_setdata(strText);
+    }
     //범주 : 스크립트 관련
     //기능 : Output Object의 배경색을 설정한다.
     //파라미터 : nBkColor(ARGB 형태의 설정하려는 색깔 값)

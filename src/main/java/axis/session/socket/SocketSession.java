@@ -2,6 +2,7 @@ package axis.session.socket;
 
 import android.util.Log;
 
+import axis.common.AxisStream;
 import axis.session.define.SessionCallbacks;
 
 import java.io.DataInputStream;
@@ -25,13 +26,16 @@ import java.util.concurrent.Executors;
 public class SocketSession implements SessionCallbacks {
     private static final int HEADER_SIZE = 24;
     private static final int CONNECT_TIMEOUT = 5000;
-    private static final byte MSGK_RTM = 64;
 
     private SocketSessionListener listener = null;
     private final ConcurrentHashMap<Integer, Connection> connections = new ConcurrentHashMap<Integer, Connection>();
     private int status = 0;
     // writes leave the caller's (UI) thread, in order
-    private final ExecutorService writer = Executors.newSingleThreadExecutor();
+    private final ExecutorService writer = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "axis-socket-writer");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     private class Connection extends Thread {
         final String address;
@@ -45,6 +49,7 @@ public class SocketSession implements SessionCallbacks {
             this.address = address;
             this.port = port;
             this.channel = channel;
+            setDaemon(true);
         }
 
         @Override
@@ -70,7 +75,7 @@ public class SocketSession implements SessionCallbacks {
                     byte[] frame = new byte[HEADER_SIZE + length];
                     System.arraycopy(header, 0, frame, 0, HEADER_SIZE);
                     in.readFully(frame, HEADER_SIZE, length);
-                    if (header[0] == MSGK_RTM) {
+                    if (header[0] == AxisStream.msgK_RTM) {
                         byte[] body = new byte[length];
                         System.arraycopy(frame, HEADER_SIZE, body, 0, length);
                         notify(11, body, length);

@@ -31,6 +31,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import axis.agent.define.AxisAgent;
 import axis.agent.define.piAxisAgent;
+import axis.common.AxisColor;
 import axis.common.AxisEnvironments;
 import axis.common.AxisEvents;
 import axis.common.AxisPush;
@@ -38,6 +39,7 @@ import axis.common.AxisLanguage;
 import axis.common.AxisLayout;
 import axis.common.util.axMisc;
 import axis.common.util.axRepository;
+import axis.common.util.axStorage;
 import axis.core.view.axView;
 import axis.form.customs.PDFViewActivity;
 import axis.custom.define.AxisFormInterface;
@@ -178,6 +180,8 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
         AxisLayout.initializeLayout(this, MainInterface.LAYOUT_MAIN_WIDTH, MainInterface.LAYOUT_MAIN_HEIGHT);
         AxisEnvironments.sdHomePath = getFullResourcePath(this);
         new File(AxisEnvironments.sdHomePath).mkdirs();
+        axStorage.setActivity(this);
+        loadResources();
 
         DeriLogin.sharedService().setContext(this);
 
@@ -188,6 +192,7 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
         m_agent.navigateAgent(piAxisAgent.wi_WIZARD, piAxisAgent.setDevID, getDeviceInfo(MainInterface.mi_DEVICE_ID), 0, 0);
 
         m_mainManager = new AxisMainManager(this);
+        m_agent.navigateAgent(piAxisAgent.wi_WIZARD, piAxisAgent.setMain, m_mainManager, 0, 0);
         // a push notification opened the app: the push client looks its message up by qKey
         String searchKey = getIntent().getStringExtra(MainInterface.PUSH_SEARCH_KEY);
         if (searchKey != null) {
@@ -339,8 +344,18 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
         changeMenu(MainInterface.HOME_FORM_INDEX);
     }
 
+    /**
+     * The palette and the language table, read again once the ASSET files are downloaded.
+     */
+    private void loadResources() {
+        AxisColor.loadPalette(this);
+        AxisLanguage.reload(this);
+        AxisLanguage.getInstance(this).setLanguage(getLanguageType());
+    }
+
     @Override
     public void initCodeInformation() {
+        loadResources();
         m_codeList = new CodeList(this);
         m_codeHistoryList = new CodeHistoryList(this);
         m_codeHistoryList.loadHistory();

@@ -125,6 +125,58 @@ public class FormControlsTest
 	}
 
 	@Test
+	public void checkTogglesAndRaisesClick()
+	{
+		axCheck check = show(new axCheck(m_activity, props("chk", "Save"), new Rect(0, 0, 200, 40), false));
+		assertEquals("Save", check.lu_gettext());
+
+		tap(check.getView(), 10, 10);
+		assertTrue(check.lu_getchecked());
+		assertEquals(101, (int)m_events.get(0));
+	}
+
+	@Test
+	public void outputShowsFormattedData()
+	{
+		foLayoutProperties p = props("out", null);
+		p.m_attribute = 1L;
+		axOutput output = show(new axOutput(m_activity, p, new Rect(0, 0, 200, 40)));
+
+		output.lu_setdata("1234567");
+		assertEquals("1234567", output.lu_getdata());
+		assertEquals("1,234,567", output.lu_gettext());
+	}
+
+	@Test
+	public void editRaisesClickOnFocusAndChangeWhenLeft()
+	{
+		foLayoutProperties p = props("edt", "100");
+		p.m_length = 10;
+		axEdit edit = show(new axEdit(m_activity, p, new Rect(0, 0, 200, 40)));
+		View text = findEditText((ViewGroup)edit.getView());
+
+		text.requestFocus();
+		edit.lu_setdata("250");
+		text.clearFocus();
+		ShadowLooper.idleMainLooper();
+
+		assertEquals("250", edit.lu_getdata());
+		assertEquals(101, (int)m_events.get(0));
+		assertTrue(m_events.contains(103));
+	}
+
+	private static View findEditText(ViewGroup group)
+	{
+		for( int i = 0; i < group.getChildCount(); i++ )
+		{
+			View v = group.getChildAt(i);
+			if( v instanceof android.widget.EditText ) return v;
+			if( v instanceof ViewGroup && findEditText((ViewGroup)v) != null ) return findEditText((ViewGroup)v);
+		}
+		return null;
+	}
+
+	@Test
 	public void tabSelectsTappedTabAndRaisesClick()
 	{
 		axTab tab = show(new axTab(m_activity, props("tab", "Buy,Sell,Orders"), new Rect(0, 0, 300, 40)));

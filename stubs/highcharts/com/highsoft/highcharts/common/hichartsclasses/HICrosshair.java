@@ -1,0 +1,9 @@
+package com.highsoft.highcharts.common.hichartsclasses;
+
+/**
+ * Stand-in for Highcharts Android (not served): an option holder that keeps what it is given; the
+ * stand-in HIChartView draws the series plainly.
+ */
+public class HICrosshair {
+
+}

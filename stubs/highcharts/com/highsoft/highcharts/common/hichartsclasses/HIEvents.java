@@ -1,0 +1,17 @@
+package com.highsoft.highcharts.common.hichartsclasses;
+
+/**
+ * Stand-in for Highcharts Android (not served): an option holder that keeps what it is given; the
+ * stand-in HIChartView draws the series plainly.
+ */
+public class HIEvents {
+    private com.highsoft.highcharts.core.HIFunction mouseOver;
+
+    public void setMouseOver(com.highsoft.highcharts.core.HIFunction mouseOver) {
+        this.mouseOver = mouseOver;
+    }
+
+    public com.highsoft.highcharts.core.HIFunction getMouseOver() {
+        return mouseOver;
+    }
+}
