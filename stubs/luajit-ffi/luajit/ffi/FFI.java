@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the parts of LuaJIT's ffi (and bit) modules that the engine's binding script uses,
+ * over luaj: ffi.cdef (declarations are taken as read), ffi.string, ffi.metatype for AxObject, and
+ * ffi.C.__android_log_print / callErrorMessage. An AxObject is a userdata around a Java object whose
+ * struct fields GetClassName and Call{Object,String,Number,Void,Boolean}Method call the object's
+ * public methods by reflection, converting arguments by the type letters (I L F D S Z C O);
+ * any other key goes to the metatable given to ffi.metatype.
+ */
 package luajit.ffi;
 
 import android.util.Log;
@@ -15,14 +23,6 @@ import org.luaj.vm2.lib.VarArgFunction;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-/**
- * Stand-in for the parts of LuaJIT's ffi (and bit) modules that the engine's binding script uses,
- * over luaj: ffi.cdef (declarations are taken as read), ffi.string, ffi.metatype for AxObject, and
- * ffi.C.__android_log_print / callErrorMessage. An AxObject is a userdata around a Java object whose
- * struct fields GetClassName and Call{Object,String,Number,Void,Boolean}Method call the object's
- * public methods by reflection, converting arguments by the type letters (I L F D S Z C O);
- * any other key goes to the metatable given to ffi.metatype.
- */
 public class FFI {
     private static final String TAG = "Lua";
 

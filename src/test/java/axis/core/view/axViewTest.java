@@ -95,9 +95,9 @@ public class axViewTest {
 		tap(button.getView());
 		assertEquals("Sending", title.lu_gettext());
 		assertEquals(1, sent.size());
-		assertEquals("TRSAMPLE", sent.get(0)[0]);
+		assertEquals("PIBOMVER", sent.get(0)[0]);
 		assertEquals(1, sent.get(0)[1]);
-		assertArrayEquals("HELLO".getBytes(), (byte[]) sent.get(0)[2]);
+		assertArrayEquals("01.00.00".getBytes(), (byte[]) sent.get(0)[2]);
 
 		assertTrue(axView.dispatchTR("005930 71500".getBytes(), 12, 1));
 		assertEquals("005930 71500", title.lu_gettext());

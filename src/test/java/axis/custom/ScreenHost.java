@@ -1,0 +1,96 @@
+package axis.custom;
+
+import android.graphics.Rect;
+import android.widget.FrameLayout;
+
+import axis.common.AxisLayout;
+import axis.core.view.axView;
+
+import com.elvafen.main.MainActivity;
+import com.elvafen.main.MainInterface;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.function.Function;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Test host for the screens: a MainActivity (attached, not started) whose main interface records
+ * every call (sendPacket gives the TRs sent) and answers those a test sets; forms are loaded from
+ * assets into an axView, and TR replies go back through axView.dispatchTR as MainActivity hands them.
+ */
+public class ScreenHost {
+    public final MainActivity activity = Robolectric.buildActivity(MainActivity.class).get();
+    public final FrameLayout root = new FrameLayout(activity);
+    /** Each call to the main interface: the method name, then its arguments. */
+    public final ArrayList<Object[]> calls = new ArrayList<>();
+    public final HashMap<String, Function<Object[], Object>> answers = new HashMap<>();
+    private final Field mainInterface;
+
+    public ScreenHost() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        activity.setContentView(root);
+        AxisLayout.initializeLayout(360, 720, 360, 720);
+        mainInterface = MainActivity.class.getDeclaredField("s_mainInterface");
+        mainInterface.setAccessible(true);
+        mainInterface.set(null, Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{MainInterface.piAxisMain.class}, (proxy, method, args) -> {
+                    Object[] call = new Object[(args == null ? 0 : args.length) + 1];
+                    call[0] = method.getName();
+                    if (args != null) {
+                        System.arraycopy(args, 0, call, 1, args.length);
+                    }
+                    calls.add(call);
+                    if (answers.containsKey(method.getName())) {
+                        return answers.get(method.getName()).apply(args);
+                    }
+                    Class<?> type = method.getReturnType();
+                    return type == int.class ? Integer.valueOf(0) : type == boolean.class ? Boolean.FALSE : null;
+                }));
+    }
+
+    public axView load(String formName) {
+        axView view = new axView(activity, new Rect(0, 0, 360, 720), root, null);
+        if (!view.loadForm(formName)) {
+            throw new IllegalStateException("no form " + formName);
+        }
+        idle();
+        return view;
+    }
+
+    /** The calls made to the main interface method of that name. */
+    public ArrayList<Object[]> calls(String name) {
+        ArrayList<Object[]> found = new ArrayList<>();
+        for (Object[] call : calls) {
+            if (call[0].equals(name)) {
+                found.add(call);
+            }
+        }
+        return found;
+    }
+
+    /** The last TR sent: {"sendPacket", trName, key, data, size, option1, option2}. */
+    public Object[] lastTR() {
+        ArrayList<Object[]> sent = calls("sendPacket");
+        return sent.isEmpty() ? null : sent.get(sent.size() - 1);
+    }
+
+    /** The server's reply to the TR key, as MainActivity hands it on. */
+    public boolean reply(int key, byte[] data) {
+        boolean taken = axView.dispatchTR(data, data.length, key);
+        idle();
+        return taken;
+    }
+
+    public static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    public void close() throws Exception {
+        mainInterface.set(null, null);
+    }
+}
