@@ -274,7 +274,7 @@ public class ChartView extends FrameLayout implements ViewManager.OnViewManagerE
 			return;
 		for(int i=0; i<m_pViewManager.length; i++)
 		{
-			m_pViewManager[i].setChartID(nChartID);
+			m_pViewManager[i].setChartID(m_nChartScreenID);
 		}
 
 	}
@@ -655,12 +655,12 @@ public class ChartView extends FrameLayout implements ViewManager.OnViewManagerE
 			// Line width must be present in the global settings, because it is unboxed without a
 			// null check.
 			indicatorPropertyData.width = ((Number)m_pSettingChannel.getChartInnerSetting(-1).getChartInnerIndicatorDetailSettingwithSubIdwithKey(strReference, strKey, "indicator_line_width")).floatValue();
-			indicatorPropertyData.color = (ArrayList<Number>)m_pSettingChannel.getChartInnerSetting(-1).getChartInnerIndicatorDetailSettingwithSubIdwithKey(strReference, strKey, "indicator_custom_color");
-			indicatorPropertyData.colorDefault = (ArrayList<Number>)m_pSettingChannel.getChartInnerSetting(-1).getChartInnerIndicatorDetailSettingwithSubIdwithKey(strReference, strKey, "indicator_color");
+			indicatorPropertyData.color = (ArrayList<String>)m_pSettingChannel.getChartInnerSetting(-1).getChartInnerIndicatorDetailSettingwithSubIdwithKey(strReference, strKey, "indicator_custom_color");
+			indicatorPropertyData.colorDefault = (ArrayList<String>)m_pSettingChannel.getChartInnerSetting(-1).getChartInnerIndicatorDetailSettingwithSubIdwithKey(strReference, strKey, "indicator_color");
 			indicatorPropertyData.visible = (Boolean)m_pSettingChannel.getChartInnerSetting(-1).getChartInnerIndicatorDetailSettingwithSubIdwithKey(strReference, strKey, "indicator_visible");
 
-			indicatorPropertyData.dashOption = (ArrayList<Number>)m_pSettingChannel.getChartInnerSetting(-1).getChartInnerIndicatorDetailSettingwithSubIdwithKey(strReference, strKey, "indicator_line_dash_option");
-			indicatorPropertyData.fillOption =  (ArrayList<Number>)m_pSettingChannel.getChartInnerSetting(-1).getChartInnerIndicatorDetailSettingwithSubIdwithKey(strReference, strKey, "indicator_color_fill_option");
+			indicatorPropertyData.dashOption = (ArrayList<Float>)m_pSettingChannel.getChartInnerSetting(-1).getChartInnerIndicatorDetailSettingwithSubIdwithKey(strReference, strKey, "indicator_line_dash_option");
+			indicatorPropertyData.fillOption =  (ArrayList<Boolean>)m_pSettingChannel.getChartInnerSetting(-1).getChartInnerIndicatorDetailSettingwithSubIdwithKey(strReference, strKey, "indicator_color_fill_option");
 
 			// Option is read only when present, otherwise it keeps its default.
 			if(m_pSettingChannel.getChartInnerSetting(-1).getChartInnerIndicatorDetailSettingwithSubIdwithKey(strReference, strKey, "indicator_option") != null){
@@ -722,9 +722,9 @@ public class ChartView extends FrameLayout implements ViewManager.OnViewManagerE
 			}else{
 				assistancePropertyData.lineWidth = 0.0;
 			}
-			assistancePropertyData.color = (ArrayList<Number>)m_pSettingChannel.getChartInnerSetting(-1).getChartInnerAssistanceDetailSettingwithKey(strKey, "assistance_custom_color");
-			assistancePropertyData.colorDefault = (ArrayList<Number>)m_pSettingChannel.getChartInnerSetting(-1).getChartInnerAssistanceDetailSettingwithKey(strKey, "assistance_color");
-			assistancePropertyData.dashOption = (ArrayList<Number>)m_pSettingChannel.getChartInnerSetting(-1).getChartInnerAssistanceDetailSettingwithKey(strKey, "assistance_line_dash_option");
+			assistancePropertyData.color = (ArrayList<String>)m_pSettingChannel.getChartInnerSetting(-1).getChartInnerAssistanceDetailSettingwithKey(strKey, "assistance_custom_color");
+			assistancePropertyData.colorDefault = (ArrayList<String>)m_pSettingChannel.getChartInnerSetting(-1).getChartInnerAssistanceDetailSettingwithKey(strKey, "assistance_color");
+			assistancePropertyData.dashOption = (ArrayList<Double>)m_pSettingChannel.getChartInnerSetting(-1).getChartInnerAssistanceDetailSettingwithKey(strKey, "assistance_line_dash_option");
 
 			if(m_pSettingChannel.getChartInnerSetting(-1).getChartInnerAssistanceDetailSettingwithKey(strKey, "assistance_font_size") != null){
 				assistancePropertyData.fontSize = ((Number)m_pSettingChannel.getChartInnerSetting(-1).getChartInnerAssistanceDetailSettingwithKey(strKey, "assistance_font_size")).doubleValue();

@@ -1,5 +1,7 @@
 package com.quarinex.axis.chartsolution.charttrparser;
 
+import com.elvafen.push.socket.AxisAnyTimeFunction;
+
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -64,8 +66,8 @@ public class gridHGraph
 		
 		// Each field is filled to exactly its array length so the record keeps its 136-byte
 		// layout.
-		this.count = GlobalFunction.ConvertStringToBytes( "000200", this.count.length );		
-		this.dummy = GlobalFunction.ConvertStringToBytes( "", this.dummy.length );
+		this.count = AxisAnyTimeFunction.ConvertStringToBytes( "000200", this.count.length );		
+		this.dummy = AxisAnyTimeFunction.ConvertStringToBytes( "", this.dummy.length );
 		
 		this.dkind[0] = GUI_DEF;
 		this.dkey[0] = GI_DAY;
@@ -75,24 +77,24 @@ public class gridHGraph
 		
 		String strDate = a_date.format( a_cal.getTime() );		
 		// The reference day defaults to today as yyyyMMdd, which is 8 bytes.
-		this.pday = GlobalFunction.ConvertStringToBytes( strDate, this.pday.length );
+		this.pday = AxisAnyTimeFunction.ConvertStringToBytes( strDate, this.pday.length );
 		
 		this.dunit[0] = GI_DAY;		
 		this.dindex[0] = GI_DAY;
 		
-		this.lgap = GlobalFunction.ConvertStringToBytes( "0010", this.lgap.length );
-		this.ltic = GlobalFunction.ConvertStringToBytes( "", this.ltic.length );
+		this.lgap = AxisAnyTimeFunction.ConvertStringToBytes( "0010", this.lgap.length );
+		this.ltic = AxisAnyTimeFunction.ConvertStringToBytes( "", this.ltic.length );
 		
 		this.option1[0] = GUI_MOD;
 		this.option2[0] = GUI_MOD;
 		
-		this.rcode = GlobalFunction.ConvertStringToBytes( "", this.rcode.length );
+		this.rcode = AxisAnyTimeFunction.ConvertStringToBytes( "", this.rcode.length );
 		
 		this.ikey[0] = ' ';
 		this.xpos[0] = ' ';
 		
-		this.page = GlobalFunction.ConvertStringToBytes( "", this.page.length );
-		this.save = GlobalFunction.ConvertStringToBytes( "", this.save.length );
+		this.page = AxisAnyTimeFunction.ConvertStringToBytes( "", this.page.length );
+		this.save = AxisAnyTimeFunction.ConvertStringToBytes( "", this.save.length );
 	}
 	
 	public gridHGraph( byte[] i_data )
@@ -133,22 +135,22 @@ public class gridHGraph
 		
 		try {
 			ols.append( "" );
-			ols.append( GlobalFunction.GetString( this.count, 0, this.count.length, false ) );
-			ols.append( GlobalFunction.GetString( this.dummy, 0, this.dummy.length, false ) );
-			ols.append( GlobalFunction.GetString( this.dkind, 0, this.dkind.length, false ) );
-			ols.append( GlobalFunction.GetString( this.dkey, 0, this.dkey.length, false ) );
-			ols.append( GlobalFunction.GetString( this.pday, 0, this.pday.length, false ) );
-			ols.append( GlobalFunction.GetString( this.dunit, 0, this.dunit.length, false ) );
-			ols.append( GlobalFunction.GetString( this.dindex, 0, this.dindex.length, false ) );
-			ols.append( GlobalFunction.GetString( this.lgap, 0, this.lgap.length, false ) );
-			ols.append( GlobalFunction.GetString( this.ltic, 0, this.ltic.length, false ) );
-			ols.append( GlobalFunction.GetString( this.option1, 0, this.option1.length, false ) );
-			ols.append( GlobalFunction.GetString( this.option2, 0, this.option2.length, false ) );
-			ols.append( GlobalFunction.GetString( this.rcode, 0, this.rcode.length, false ) );
-			ols.append( GlobalFunction.GetString( this.ikey, 0, this.ikey.length, false ) );
-			ols.append( GlobalFunction.GetString( this.xpos, 0, this.xpos.length, false ) );
-			ols.append( GlobalFunction.GetString( this.page, 0, this.page.length, false ) );
-			ols.append( GlobalFunction.GetString( this.save, 0, this.save.length, false ) );
+			ols.append( AxisAnyTimeFunction.GetString( this.count, 0, this.count.length, false ) );
+			ols.append( AxisAnyTimeFunction.GetString( this.dummy, 0, this.dummy.length, false ) );
+			ols.append( AxisAnyTimeFunction.GetString( this.dkind, 0, this.dkind.length, false ) );
+			ols.append( AxisAnyTimeFunction.GetString( this.dkey, 0, this.dkey.length, false ) );
+			ols.append( AxisAnyTimeFunction.GetString( this.pday, 0, this.pday.length, false ) );
+			ols.append( AxisAnyTimeFunction.GetString( this.dunit, 0, this.dunit.length, false ) );
+			ols.append( AxisAnyTimeFunction.GetString( this.dindex, 0, this.dindex.length, false ) );
+			ols.append( AxisAnyTimeFunction.GetString( this.lgap, 0, this.lgap.length, false ) );
+			ols.append( AxisAnyTimeFunction.GetString( this.ltic, 0, this.ltic.length, false ) );
+			ols.append( AxisAnyTimeFunction.GetString( this.option1, 0, this.option1.length, false ) );
+			ols.append( AxisAnyTimeFunction.GetString( this.option2, 0, this.option2.length, false ) );
+			ols.append( AxisAnyTimeFunction.GetString( this.rcode, 0, this.rcode.length, false ) );
+			ols.append( AxisAnyTimeFunction.GetString( this.ikey, 0, this.ikey.length, false ) );
+			ols.append( AxisAnyTimeFunction.GetString( this.xpos, 0, this.xpos.length, false ) );
+			ols.append( AxisAnyTimeFunction.GetString( this.page, 0, this.page.length, false ) );
+			ols.append( AxisAnyTimeFunction.GetString( this.save, 0, this.save.length, false ) );
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}		

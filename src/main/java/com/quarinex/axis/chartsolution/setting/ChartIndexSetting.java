@@ -39,7 +39,7 @@ public class ChartIndexSetting {
 			case INDEX_SETTING_SAVE_KEY_WIDTH : propData.width = (Float)data_; break;
 			// Clearing first also empties any list handed out earlier by getChartIndexwithDataKey.
 			// The stored list then becomes a copy of data_.
-			case INDEX_SETTING_SAVE_KEY_COLOR : propData.color.clear(); propData.color = new ArrayList<Integer>( (ArrayList<Integer>)data_); break;
+			case INDEX_SETTING_SAVE_KEY_COLOR : propData.color.clear(); propData.color = new ArrayList<String>( (ArrayList<String>)data_); break;
 			case INDEX_SETTING_SAVE_KEY_OPTION: propData.option = (Integer)data_; break;
 		}
 

@@ -323,7 +323,7 @@ public class ChartGFunction {
     	return loadImage(context, fileName, true);
     }
 	/**
-	 * ".png" is always appended. Internal names are looked up under "/image/". Returns null if the
+	 * ".png" is always appended. Internal names are looked up under "image/". Returns null if the
 	 * asset cannot be opened.
 	 */
 	public static Drawable loadImage(Context context, String fileName, boolean isInternal)
@@ -332,7 +332,7 @@ public class ChartGFunction {
     	try {
 			if(isInternal)
 			{
-				InputStream ims = context.getResources().getAssets().open("/image/" + fileName + ".png");
+				InputStream ims = context.getResources().getAssets().open("image/" + fileName + ".png");
 				drawable = Drawable.createFromStream(ims, null);
 				ims.close();
 			}

@@ -104,7 +104,7 @@ abstract public class AssistanceBase extends ChartDrawingObject {
 				m_pAssistancePropertyData.fontSize = 0;
 
 			
-			m_pAssistancePropertyData.dashOption = (ArrayList<Number>)m_pNode.getAttribute("assistance_line_dash_option");
+			m_pAssistancePropertyData.dashOption = (ArrayList<Double>)m_pNode.getAttribute("assistance_line_dash_option");
 		}
 		
 		// Rebuilt on every call so colours follow the latest node attributes.

@@ -195,9 +195,9 @@ public abstract class IndicatorBase extends ChartDrawingObject {
 		pIndicatorPropertyData.width = ((Number)m_pNode.getAttribute("indicator_line_width")).floatValue();
 		pIndicatorPropertyData.visible = (Boolean)m_pNode.getAttribute("indicator_visible");
 		
-		pIndicatorPropertyData.dashOption = (ArrayList<Number>)m_pNode.getAttribute("indicator_line_dash_option");
+		pIndicatorPropertyData.dashOption = (ArrayList<Float>)m_pNode.getAttribute("indicator_line_dash_option");
 		pIndicatorPropertyData.colorDefault = (ArrayList<String>)m_pNode.getAttribute("indicator_color");
-		pIndicatorPropertyData.fillOption = (ArrayList<Number>)m_pNode.getAttribute("indicator_color_fill_option");
+		pIndicatorPropertyData.fillOption = (ArrayList<Boolean>)m_pNode.getAttribute("indicator_color_fill_option");
 		
 		return pIndicatorPropertyData;
 		

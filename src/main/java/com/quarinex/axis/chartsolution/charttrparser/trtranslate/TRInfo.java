@@ -4,7 +4,7 @@ import com.quarinex.axis.chartsolution.chart.data.AxChartData;
 import com.quarinex.axis.chartsolution.chart.data.AxChartSiseData;
 import com.quarinex.axis.chartsolution.chart.data.UnitData;
 import com.quarinex.axis.chartsolution.charttrparser.CommonFunction;
-import com.quarinex.axis.chartsolution.charttrparser.GlobalFunction;
+import com.elvafen.push.socket.AxisAnyTimeFunction;
 import com.quarinex.axis.chartsolution.charttrparser.gridHGraph;
 
 import java.io.UnsupportedEncodingException;
@@ -109,7 +109,7 @@ public class TRInfo {
 
 				// Trailing and leading blanks are removed first. A message shorter than the grid
 				// header is ignored entirely.
-				String receiveString = CommonFunction.GetString(received, 0, received.length, true).trim();	// 공백 다 잘라냄	
+				String receiveString = AxisAnyTimeFunction.GetString(received, 0, received.length, true).trim();	// 공백 다 잘라냄	
 				
 				/**	Grid 헤더 길이보다 짧으면 처리하지 않음	**/
 				if(receiveString.length() < gridHGraph.LENGTH)
@@ -294,7 +294,7 @@ public class TRInfo {
 				pData.setRealTimePeriod(m_pInput.m_nRealTimePeriod);
 			
 				/**	마지막 틱데이터	**/	
-				String strTmp = GlobalFunction.GetString(pTRGrid.ltic, 0, pTRGrid.ltic.length, true);
+				String strTmp = AxisAnyTimeFunction.GetString(pTRGrid.ltic, 0, pTRGrid.ltic.length, true);
 				try
 				{
 					pData.setLastTickData(Integer.parseInt(strTmp));
@@ -312,7 +312,7 @@ public class TRInfo {
 				if(pData.getNextKey() != null && pData.getNextKey().length() != 0)
 				{
 					/**	다음데이터 page	**/
-					m_bDataPageKey = GlobalFunction.AllocMemCopy(pTRGrid.page, 0, pTRGrid.page.length);
+					m_bDataPageKey = AxisAnyTimeFunction.AllocMemCopy(pTRGrid.page, 0, pTRGrid.page.length);
 					
 				}
 						
@@ -561,7 +561,7 @@ public class TRInfo {
 		
 			try {
 
-				String receiveString = CommonFunction.GetString(received, 0, received.length, true);
+				String receiveString = AxisAnyTimeFunction.GetString(received, 0, received.length, true);
 						
 				AxChartSiseData chartSiseData = new AxChartSiseData();
 				int nTotalCount = 0;
@@ -576,7 +576,7 @@ public class TRInfo {
 						
 						// STRUCTURE output is fixed-width: each item occupies its length in bytes
 						// starting at the running offset nIndex.
-						String strValue = GlobalFunction.GetString(received, nIndex, nIndex+pTRItem.length, true);
+						String strValue = AxisAnyTimeFunction.GetString(received, nIndex, nIndex+pTRItem.length, true);
 						
 						if(strValue.length() < 1)
 						{
@@ -733,7 +733,7 @@ public class TRInfo {
 						// the null lookup throws NullPointerException.
 						int nIndex1 = (Integer)((HashMap<?, ?>)TRTranslator.getInstance().getDefineValueTable().get("GRIDOUT")).get(pTRItem.option);
 						
-						String strValue = GlobalFunction.GetString(received, nStartIdx, nStartIdx+pTRItem.length, true);
+						String strValue = AxisAnyTimeFunction.GetString(received, nStartIdx, nStartIdx+pTRItem.length, true);
 						
 						if(strValue.length() < 1)
 						{
@@ -1094,51 +1094,51 @@ public class TRInfo {
 							// and 2-10. Input items matching no branch contribute no bytes.
 							if(nTemp == TRTableDefineSymbol.INPUT_GUCD) {
 								/** 코드 할당 **/
-								strData.append(GlobalFunction.ConvertStringToNString(m_pInput.m_strCode.substring(0, 3),  m_arrInput.get(i).length));
+								strData.append(AxisAnyTimeFunction.ConvertStringToNString(m_pInput.m_strCode.substring(0, 3),  m_arrInput.get(i).length));
 							}
 							else if(nTemp == TRTableDefineSymbol.INPUT_CODE) {
-								strData.append(GlobalFunction.ConvertStringToNString(m_pInput.m_strCode.substring(3, 9),  m_arrInput.get(i).length));
+								strData.append(AxisAnyTimeFunction.ConvertStringToNString(m_pInput.m_strCode.substring(3, 9),  m_arrInput.get(i).length));
 							}
 					}
 					else if(m_pInput.m_strTRName.contains("hm4134") == true)
 					{
 						if(nTemp == TRTableDefineSymbol.INPUT_GUCD) {
 							/** 코드 할당 **/
-							strData.append(GlobalFunction.ConvertStringToNString(m_pInput.m_strCode.substring(0, 2),  m_arrInput.get(i).length));
+							strData.append(AxisAnyTimeFunction.ConvertStringToNString(m_pInput.m_strCode.substring(0, 2),  m_arrInput.get(i).length));
 						}
 						else if(nTemp == TRTableDefineSymbol.INPUT_TDAY) {
-							strData.append(GlobalFunction.ConvertStringToNString(m_pInput.m_strCode.substring(2, 10),  m_arrInput.get(i).length));
+							strData.append(AxisAnyTimeFunction.ConvertStringToNString(m_pInput.m_strCode.substring(2, 10),  m_arrInput.get(i).length));
 						}
 					}
 					else
 					{
 						if(nTemp == TRTableDefineSymbol.INPUT_CODE)
 						{		
-							strData.append(GlobalFunction.ConvertStringToNString(m_pInput.m_strCode, m_arrInput.get(i).length));		
+							strData.append(AxisAnyTimeFunction.ConvertStringToNString(m_pInput.m_strCode, m_arrInput.get(i).length));		
 						}
 						else if(nTemp == TRTableDefineSymbol.INPUT_REALTIME)
 						{
-							strData.append(GlobalFunction.ConvertStringToNString(m_pInput.m_nRealTimePeriod + "", m_arrInput.get(i).length));
+							strData.append(AxisAnyTimeFunction.ConvertStringToNString(m_pInput.m_nRealTimePeriod + "", m_arrInput.get(i).length));
 						}
 						else if(nTemp == TRTableDefineSymbol.INPUT_NEXTKEY)
 						{	
 							/** 다음텀 확인차 전달함 **/
-							strData.append(GlobalFunction.ConvertStringToNString(m_pInput.m_strNextKey, m_arrInput.get(i).length));							
+							strData.append(AxisAnyTimeFunction.ConvertStringToNString(m_pInput.m_strNextKey, m_arrInput.get(i).length));							
 						}
 						else if(nTemp == TRTableDefineSymbol.INPUT_DATACOUNT)
 						{	
 							/** 데이터 수 지정 **/
-							strData.append(GlobalFunction.ConvertStringToNString(m_pInput.m_nTRDataCount + "", m_arrInput.get(i).length));
+							strData.append(AxisAnyTimeFunction.ConvertStringToNString(m_pInput.m_nTRDataCount + "", m_arrInput.get(i).length));
 						}
 						else if(nTemp == TRTableDefineSymbol.INPUT_ADJUST)
 						{	
 							/** 등락/가격 여부 포함 **/
-							strData.append(GlobalFunction.ConvertStringToNString("1", m_arrInput.get(i).length));
+							strData.append(AxisAnyTimeFunction.ConvertStringToNString("1", m_arrInput.get(i).length));
 						}
 						else if(nTemp == TRTableDefineSymbol.INPUT_DUMMY)
 						{
 							/** 기본 지원 리턴 데이터에 대한 요청**/
-							strData.append(GlobalFunction.ConvertStringToNString(m_arrInput.get(i).symbol, m_arrInput.get(i).length));
+							strData.append(AxisAnyTimeFunction.ConvertStringToNString(m_arrInput.get(i).symbol, m_arrInput.get(i).length));
 						}
 						  
 					}
@@ -1152,20 +1152,20 @@ public class TRInfo {
 						if(nTemp == TRTableDefineSymbol.INPUT_GUCD)
 						{	
 							/** 코드 할당 **/
-							strData.append(GlobalFunction.ConvertStringToNString(m_pInput.m_strCode.substring(3, 6),  m_arrInput.get(i).length));
+							strData.append(AxisAnyTimeFunction.ConvertStringToNString(m_pInput.m_strCode.substring(3, 6),  m_arrInput.get(i).length));
 						}
 						else if(nTemp == TRTableDefineSymbol.INPUT_CODE)
 						{
 							/** 코드 할당 **/
-							strData.append(GlobalFunction.ConvertStringToNString(m_pInput.m_strCode.substring(6, 12),  m_arrInput.get(i).length));
+							strData.append(AxisAnyTimeFunction.ConvertStringToNString(m_pInput.m_strCode.substring(6, 12),  m_arrInput.get(i).length));
 						}
 						else if(nTemp == TRTableDefineSymbol.INPUT_FDAY)
 						{
-							strData.append(GlobalFunction.ConvertStringToNString(m_pInput.m_strCode.substring(12, 20),  m_arrInput.get(i).length));
+							strData.append(AxisAnyTimeFunction.ConvertStringToNString(m_pInput.m_strCode.substring(12, 20),  m_arrInput.get(i).length));
 						}
 						else if(nTemp == TRTableDefineSymbol.INPUT_TDAY)
 						{
-							strData.append(GlobalFunction.ConvertStringToNString(m_pInput.m_strCode.substring(20),  m_arrInput.get(i).length));
+							strData.append(AxisAnyTimeFunction.ConvertStringToNString(m_pInput.m_strCode.substring(20),  m_arrInput.get(i).length));
 						}
 					}
 					else if(m_pInput.m_strTRName.contains("bm2163") == true)
@@ -1173,12 +1173,12 @@ public class TRInfo {
 						if(nTemp == TRTableDefineSymbol.INPUT_GUCD)
 						{	
 							/** 코드 할당2 **/
-							strData.append(GlobalFunction.ConvertStringToNString(m_pInput.m_strCode.substring(0, 3),  m_arrInput.get(i).length));
+							strData.append(AxisAnyTimeFunction.ConvertStringToNString(m_pInput.m_strCode.substring(0, 3),  m_arrInput.get(i).length));
 						}
 						else if(nTemp == TRTableDefineSymbol.INPUT_CODE)
 						{
 							/** 코드 할당 **/
-							strData.append(GlobalFunction.ConvertStringToNString(m_pInput.m_strCode.substring(3, 9),  m_arrInput.get(i).length));
+							strData.append(AxisAnyTimeFunction.ConvertStringToNString(m_pInput.m_strCode.substring(3, 9),  m_arrInput.get(i).length));
 						}
 					}
 					else if(m_pInput.m_strTRName.contains("bm4110") == true)	
@@ -1186,7 +1186,7 @@ public class TRInfo {
 						if(nTemp == TRTableDefineSymbol.INPUT_CODE)
 						{	
 							/** 코드 할당 */
-							strData.append(GlobalFunction.ConvertStringToNString(m_pInput.m_strCode, m_arrInput.get(i).length));
+							strData.append(AxisAnyTimeFunction.ConvertStringToNString(m_pInput.m_strCode, m_arrInput.get(i).length));
 						}
 					}
 					else	/** 현물 처리	**/
@@ -1196,23 +1196,23 @@ public class TRInfo {
 						if(nTemp == TRTableDefineSymbol.INPUT_GUCD)
 						{	
 							/** 코드 할당 */
-							strData.append(GlobalFunction.ConvertStringToNString(m_pInput.m_strCode.substring(0, 2),m_arrInput.get(i).length));
+							strData.append(AxisAnyTimeFunction.ConvertStringToNString(m_pInput.m_strCode.substring(0, 2),m_arrInput.get(i).length));
 						}
 						else if(nTemp == TRTableDefineSymbol.INPUT_CODE)
 						{	
-							strData.append(GlobalFunction.ConvertStringToNString(m_pInput.m_strCode.substring(0, 6), m_arrInput.get(i).length));
+							strData.append(AxisAnyTimeFunction.ConvertStringToNString(m_pInput.m_strCode.substring(0, 6), m_arrInput.get(i).length));
 						}
 						else if(nTemp == TRTableDefineSymbol.INPUT_TJCD)
 						{
-							strData.append(GlobalFunction.ConvertStringToNString(m_pInput.m_strCode.substring(6, 7),m_arrInput.get(i).length));
+							strData.append(AxisAnyTimeFunction.ConvertStringToNString(m_pInput.m_strCode.substring(6, 7),m_arrInput.get(i).length));
 						}
 						else if(nTemp == TRTableDefineSymbol.INPUT_GUBN)
 						{   
-							strData.append(GlobalFunction.ConvertStringToNString(m_pInput.m_strCode.substring(7, 8),m_arrInput.get(i).length));
+							strData.append(AxisAnyTimeFunction.ConvertStringToNString(m_pInput.m_strCode.substring(7, 8),m_arrInput.get(i).length));
 						}
 						else if(nTemp == TRTableDefineSymbol.INPUT_UNIT)
 						{
-							strData.append(GlobalFunction.ConvertStringToNString(m_pInput.m_strCode.substring(8, 9),	m_arrInput.get(i).length));
+							strData.append(AxisAnyTimeFunction.ConvertStringToNString(m_pInput.m_strCode.substring(8, 9),	m_arrInput.get(i).length));
 						}
 					}
 				}
@@ -1294,16 +1294,16 @@ public class TRInfo {
 	    SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 		// The formatted date is used only for its length of 8 characters. The bytes placed in pday
 		// come from the zero string.
-		pTGrid.pday = GlobalFunction.ConvertStringToBytes("00000000", 
+		pTGrid.pday = AxisAnyTimeFunction.ConvertStringToBytes("00000000", 
 				sdf.format(cal.getTime()).length());
 		/**	자료수 현재값으로 set	**/
 		String i = String.format("%06d", m_pInput.m_nTRDataCount);
-		pTGrid.count = GlobalFunction.ConvertStringToBytes(i, pTGrid.count.length);
+		pTGrid.count = AxisAnyTimeFunction.ConvertStringToBytes(i, pTGrid.count.length);
 		
 		pTGrid.dkey[0] =	1;		// DATA TAG
 		pTGrid.dunit[0] =	1;		// DATA UNIT
 		pTGrid.dindex[0] =	1;
-		pTGrid.lgap =	GlobalFunction.ConvertStringToBytes(String.format("%04d", 10), pTGrid.lgap.length);
+		pTGrid.lgap =	AxisAnyTimeFunction.ConvertStringToBytes(String.format("%04d", 10), pTGrid.lgap.length);
 		
 		/**	가격구분 현재값으로 set	**/
 		pTGrid.option1[0] = nPrice;
@@ -1324,13 +1324,13 @@ public class TRInfo {
 			pTGrid.ikey[0] = gridHGraph.statNEXT; 
 			pTGrid.xpos[0] = 66;	// 'B';
 			pTGrid.page = pageKey;
-			byte [] nextkey = GlobalFunction.ConvertStringToBytes(nextKey, 80);
+			byte [] nextkey = AxisAnyTimeFunction.ConvertStringToBytes(nextKey, 80);
 		
 			pTGrid.save = nextkey;
 		}
 		else
 		{
-			pTGrid.count = GlobalFunction.ConvertStringToBytes(i, pTGrid.count.length);
+			pTGrid.count = AxisAnyTimeFunction.ConvertStringToBytes(i, pTGrid.count.length);
 		}
 
 
@@ -1343,7 +1343,7 @@ public class TRInfo {
 		{
 			int nTick = nPeriod - 366 + 1;
 			i = String.format("%04d", nTick);
-			pTGrid.lgap = GlobalFunction.ConvertStringToBytes(i,pTGrid.lgap.length);
+			pTGrid.lgap = AxisAnyTimeFunction.ConvertStringToBytes(i,pTGrid.lgap.length);
 			pTGrid.dindex[0] =	gridHGraph.GI_TICK;		// DATA INDEX
 			// Tick requests replace the price option passed in with the today option.
 			pTGrid.option1[0] = gridHGraph.GUI_TODAY;		// DATE OPTION	
@@ -1351,13 +1351,13 @@ public class TRInfo {
 		else if( nPeriod < 361)
 		{
 			i = String.format("%04d", nPeriod);
-			pTGrid.lgap = GlobalFunction.ConvertStringToBytes(i,pTGrid.lgap.length);
+			pTGrid.lgap = AxisAnyTimeFunction.ConvertStringToBytes(i,pTGrid.lgap.length);
 			pTGrid.dindex[0] =	gridHGraph.GI_MINUTE;		// DATA INDEX
 		}
 		else
 		{	
 			i = String.format("%04d", 0);
-			pTGrid.lgap = GlobalFunction.ConvertStringToBytes(i,pTGrid.lgap.length);
+			pTGrid.lgap = AxisAnyTimeFunction.ConvertStringToBytes(i,pTGrid.lgap.length);
 			if( nPeriod == 361)
 				pTGrid.dindex[0] =	gridHGraph.GI_DAY;		// DATA INDEX
 			else if(nPeriod == 362)

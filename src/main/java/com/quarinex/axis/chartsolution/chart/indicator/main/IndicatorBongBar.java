@@ -290,7 +290,7 @@ public class IndicatorBongBar extends IndicatorBar{
 		m_paint.setStrokeWidth(((Number)listNode.getAttribute("indicator_line_width")).floatValue());
 
 		ArrayList<String> colors =  	AxChartColorManager.sharedChartColorManager().getColorArray(
-									(ArrayList<Integer>)listNode.getAttribute("indicator_color"), 
+									(ArrayList<String>)listNode.getAttribute("indicator_color"), 
 									(ArrayList<String>)listNode.getAttribute("indicator_custom_color"));
 
 		m_paint.setColor(ChartGFunction.colorFromString(colors.get(0)));

@@ -677,7 +677,7 @@ public class IndicatorReverseClock extends IndicatorBase
 	protected void setIndicatorIndex() 
 	{
 		// 이동평균 기간
-		m_nPeriod = m_arrIndicatorIndex.get(0);
+		m_nPeriod = m_arrIndicatorIndex.get(0).intValue();
 		
 		addDataFormat();
 	}

@@ -92,7 +92,7 @@ public class IndicatorDisparity extends IndicatorLine {
 
 	@Override
 	protected void setIndicatorIndex() {
-		m_nPeriod = m_arrIndicatorIndex.get(m_nIndex);
+		m_nPeriod = m_arrIndicatorIndex.get(m_nIndex).intValue();
 		addDataFormat();
 	}
 

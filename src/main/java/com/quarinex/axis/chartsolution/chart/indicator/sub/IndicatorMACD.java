@@ -75,8 +75,8 @@ public class IndicatorMACD extends IndicatorLine {
 	@Override
 	protected void setIndicatorIndex() {
 		// Index list order is short (0), long (1).
-		m_nLongPeriod = m_arrIndicatorIndex.get(1);
-		m_nShortPeriod = m_arrIndicatorIndex.get(0);
+		m_nLongPeriod = m_arrIndicatorIndex.get(1).intValue();
+		m_nShortPeriod = m_arrIndicatorIndex.get(0).intValue();
 		addDataFormat();
 	}
 }

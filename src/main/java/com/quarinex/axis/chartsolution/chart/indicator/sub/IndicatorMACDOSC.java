@@ -115,9 +115,9 @@ public class IndicatorMACDOSC extends IndicatorStick {
 	protected void setIndicatorIndex() {
 		// Index list order is short (0), long (1), signal (2); the title prints them in the same
 		// order.
-		m_nLongPeriod = m_arrIndicatorIndex.get(1);
-		m_nShortPeriod = m_arrIndicatorIndex.get(0);
-		m_nSignal = m_arrIndicatorIndex.get(2);
+		m_nLongPeriod = m_arrIndicatorIndex.get(1).intValue();
+		m_nShortPeriod = m_arrIndicatorIndex.get(0).intValue();
+		m_nSignal = m_arrIndicatorIndex.get(2).intValue();
 		
 		addDataFormat();
 	}

@@ -120,7 +120,7 @@ public class IndicatorMFI extends IndicatorLine {
 
 	@Override
 	protected void setIndicatorIndex() {
-		m_nPeriod = m_arrIndicatorIndex.get(0);
+		m_nPeriod = m_arrIndicatorIndex.get(0).intValue();
 		addDataFormat();
 	}
 

@@ -109,7 +109,7 @@ public class IndicatorMassIndex extends IndicatorLine {
 
 	protected void setIndicatorIndex()
 	{
-		m_nIndex = m_arrIndicatorIndex.get(0); 
+		m_nIndex = m_arrIndicatorIndex.get(0).intValue(); 
 
 		addDataFormat();
 	}

@@ -67,7 +67,7 @@ public class IndicatorMomentum extends IndicatorLine {
 	};
 
 	protected void setIndicatorIndex() {
-		m_nPeriod1 = m_arrIndicatorIndex.get(0);
+		m_nPeriod1 = m_arrIndicatorIndex.get(0).intValue();
 
 		addDataFormat();
 	};

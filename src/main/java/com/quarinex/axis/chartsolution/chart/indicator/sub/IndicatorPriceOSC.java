@@ -84,9 +84,9 @@ public class IndicatorPriceOSC extends IndicatorStick {
 	}
 	
 	protected void setIndicatorIndex() {
-		m_nPeriod1 = m_arrIndicatorIndex.get(0);
+		m_nPeriod1 = m_arrIndicatorIndex.get(0).intValue();
 		// Needs at least two entries in m_arrIndicatorIndex.
-		m_nPeriod2 = m_arrIndicatorIndex.get(1);
+		m_nPeriod2 = m_arrIndicatorIndex.get(1).intValue();
 		addDataFormat();
 	};
 

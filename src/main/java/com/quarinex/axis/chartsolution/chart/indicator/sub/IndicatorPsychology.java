@@ -86,7 +86,7 @@ public class IndicatorPsychology extends IndicatorLine {
 
 	protected void setIndicatorIndex()
 	{
-		m_nSignal = m_arrIndicatorIndex.get(0); 
+		m_nSignal = m_arrIndicatorIndex.get(0).intValue(); 
 
 		addDataFormat();
 	}

@@ -83,7 +83,7 @@ public class IndicatorRSI extends IndicatorLine {
 
 	protected void setIndicatorIndex()
 	{
-		m_nPeriod = m_arrIndicatorIndex.get(0); 
+		m_nPeriod = m_arrIndicatorIndex.get(0).intValue(); 
 
 		addDataFormat();
 	}

@@ -116,7 +116,7 @@ public class  IndicatorReverse extends IndicatorLine
 	@Override
 	protected void setIndicatorIndex()
 	{
-		m_nPeriod1 = m_arrIndicatorIndex.get(0);
+		m_nPeriod1 = m_arrIndicatorIndex.get(0).intValue();
 		addDataFormat();
 	}
 

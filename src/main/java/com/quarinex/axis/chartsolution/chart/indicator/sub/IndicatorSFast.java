@@ -91,7 +91,7 @@ public class IndicatorSFast extends IndicatorLine
 	@Override
 	protected void setIndicatorIndex()
 	{
-		m_n1 = m_arrIndicatorIndex.get(0);
+		m_n1 = m_arrIndicatorIndex.get(0).intValue();
 
 		addDataFormat();
 	}

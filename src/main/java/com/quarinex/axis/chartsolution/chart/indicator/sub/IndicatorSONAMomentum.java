@@ -81,9 +81,9 @@ public class IndicatorSONAMomentum extends IndicatorLine
 	@Override
 	protected void setIndicatorIndex()
 	{
-		m_nPeriod1 = m_arrIndicatorIndex.get(0);
+		m_nPeriod1 = m_arrIndicatorIndex.get(0).intValue();
 		// Needs at least two configured values; the second is the lag of the difference.
-		m_nPeriod2 = m_arrIndicatorIndex.get(1);
+		m_nPeriod2 = m_arrIndicatorIndex.get(1).intValue();
 
 		addDataFormat();
 	}

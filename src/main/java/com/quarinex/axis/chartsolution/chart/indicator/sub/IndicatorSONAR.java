@@ -94,7 +94,7 @@ public class IndicatorSONAR extends IndicatorLine
 	@Override
 	protected void setIndicatorIndex()
 	{
-		m_nPeriod1 = m_arrIndicatorIndex.get(0);
+		m_nPeriod1 = m_arrIndicatorIndex.get(0).intValue();
 
 		addDataFormat();
 	}

@@ -24,7 +24,7 @@ public class IndicatorSOrganization extends IndicatorStick
 		m_isJisuType = true;
 		m_isPrice = true;
 		
-		m_nIndex = m_arrIndicatorIndex.get(0);
+		m_nIndex = m_arrIndicatorIndex.get(0).intValue();
 		// Unlike the line indicators, the title key is the full ID, 9030.
 		strDataTitle = (ArrayList<String>) AxChartText.getInstance().getChildNode(strInfoBoard, new String[]{String.valueOf(getIndicatorID()), "DataText"});
 		
@@ -81,7 +81,7 @@ public class IndicatorSOrganization extends IndicatorStick
 		// The title needs only strDataTitle, which the constructor has already set.
 		addDataFormat();
 		
-		m_nIndex = m_arrIndicatorIndex.get(0);
+		m_nIndex = m_arrIndicatorIndex.get(0).intValue();
 	}
 
 	@Override

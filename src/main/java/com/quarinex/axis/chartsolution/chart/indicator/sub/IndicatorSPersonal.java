@@ -25,7 +25,7 @@ public class IndicatorSPersonal extends IndicatorStick
 		m_isPrice = true;
 		
 		// Read before the title lookup; setIndicatorIndex reads the same value again.
-		m_nIndex = m_arrIndicatorIndex.get(0);
+		m_nIndex = m_arrIndicatorIndex.get(0).intValue();
 		strDataTitle = (ArrayList<String>) AxChartText.getInstance().getChildNode(strInfoBoard, new String[]{String.valueOf(getIndicatorID()), "DataText"});
 		
 		m_pChartData.setBaseData(false);
@@ -78,7 +78,7 @@ public class IndicatorSPersonal extends IndicatorStick
 		// The title needs only strDataTitle, which the constructor has already set.
 		addDataFormat();
 		
-		m_nIndex = m_arrIndicatorIndex.get(0);
+		m_nIndex = m_arrIndicatorIndex.get(0).intValue();
 	}
 
 	@Override

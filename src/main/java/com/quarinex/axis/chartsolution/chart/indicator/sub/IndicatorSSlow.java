@@ -93,9 +93,9 @@ public class IndicatorSSlow extends IndicatorLine
 	@Override
 	protected void setIndicatorIndex()
 	{
-		m_n1 = m_arrIndicatorIndex.get(0);
+		m_n1 = m_arrIndicatorIndex.get(0).intValue();
 		// Needs at least two configured values; the second is the smoothing period.
-		m_n2 = m_arrIndicatorIndex.get(1);
+		m_n2 = m_arrIndicatorIndex.get(1).intValue();
 
 		addDataFormat();
 	}

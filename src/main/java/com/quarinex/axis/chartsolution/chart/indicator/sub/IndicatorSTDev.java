@@ -68,7 +68,7 @@ public class IndicatorSTDev extends IndicatorLine {
 	@Override
 	protected void setIndicatorIndex()
 	{
-       	m_nPeriod = m_arrIndicatorIndex.get(0);
+       	m_nPeriod = m_arrIndicatorIndex.get(0).intValue();
        	addDataFormat();
 	}
 

@@ -126,9 +126,9 @@ public class IndicatorStochasticOSC extends IndicatorStick {
 	@Override
 	protected void setIndicatorIndex()
 	{
-        m_nLongPeriod = m_arrIndicatorIndex.get(1);
-        m_nShortPeriod = m_arrIndicatorIndex.get(0);
-        m_nSignal = m_arrIndicatorIndex.get(2);
+        m_nLongPeriod = m_arrIndicatorIndex.get(1).intValue();
+        m_nShortPeriod = m_arrIndicatorIndex.get(0).intValue();
+        m_nSignal = m_arrIndicatorIndex.get(2).intValue();
         addDataFormat();
 	}
 	

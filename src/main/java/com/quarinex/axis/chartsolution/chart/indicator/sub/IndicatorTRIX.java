@@ -89,7 +89,7 @@ public class IndicatorTRIX extends IndicatorLine {
 
     @Override
     protected void setIndicatorIndex() {
-        m_nPeriod = m_arrIndicatorIndex.get(0);
+        m_nPeriod = m_arrIndicatorIndex.get(0).intValue();
         
         addDataFormat();
     }

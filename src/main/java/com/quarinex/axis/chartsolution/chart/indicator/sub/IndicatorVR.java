@@ -100,7 +100,7 @@ public class IndicatorVR extends IndicatorLine {
     @Override
     protected void setIndicatorIndex()
     {
-        m_nPeriod = m_arrIndicatorIndex.get(0);
+        m_nPeriod = m_arrIndicatorIndex.get(0).intValue();
         addDataFormat();
     }
 	
