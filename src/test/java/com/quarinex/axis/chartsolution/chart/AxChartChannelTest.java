@@ -54,6 +54,7 @@ public class AxChartChannelTest {
 	private AxChartChannel m_channel;
 	private ChartView m_chartView;
 	private int m_nSettingChanges;
+	private ArrayList<AxChartDataProperty> m_arrNextRequest;
 
 	@Before
 	public void setUp() {
@@ -70,7 +71,7 @@ public class AxChartChannelTest {
 		m_channel.setChartViewingCount(40);
 		m_channel.setOnAxisChartChannelListener(new AxChartChannel.OnAxisChartChannelListener() {
 			public void onChartSettingChange() { m_nSettingChanges++; }
-			public void onSendTRwithChartDataProperty(int n, ArrayList<AxChartDataProperty> a) { }
+			public void onSendTRwithChartDataProperty(int n, ArrayList<AxChartDataProperty> a) { m_arrNextRequest = a; }
 			public void onIndicatorEditwithRegionIDwithIndicatoriIDwithData(int n, String r, String i, IndicatorPropertyData d) { }
 			public void onViewManagerTouchwithChartDataProperty(int n, ArrayList<AxChartDataProperty> a) { }
 			public void onRequestChartData(ArrayList<ArrayList<AxChartDataProperty>> a) { }
@@ -93,8 +94,15 @@ public class AxChartChannelTest {
 		return new SimpleDateFormat("yyyyMMdd").format(new Date());
 	}
 
-	/** Sends the chart's request the way the form does and answers it with 60 daily candles. */
 	private void loadData() {
+		loadData(true);
+	}
+
+	/**
+	 * Sends the chart's request the way the form does and answers it with 60 daily candles, the
+	 * last of today; bEnd says there is no older page.
+	 */
+	private void loadData(boolean bEnd) {
 		TRScreenInformation si = new TRScreenInformation();
 		TRParser.getInstance().setIsIndex(false);
 		TRParser.getInstance().setTRScreenInformation(si);
@@ -113,7 +121,7 @@ public class AxChartChannelTest {
 		assertTrue(strRequest.contains("CODE\u007f" + CODE + "\u0013"));
 
 		gridHGraph header = new gridHGraph();
-		header.xpos[0] = gridHGraph.statEND;
+		header.xpos[0] = bEnd ? gridHGraph.statEND : (byte) ' ';
 		header.option2[0] = '!';
 		header.ltic = "0000".getBytes();
 		StringBuilder reply = new StringBuilder();
@@ -196,12 +204,26 @@ public class AxChartChannelTest {
 		m_channel.receiveRTSObjectDatawithCode(arrPush, CODE);
 
 		for (int i = 0; i < 200 && lastUnit().m_arrData[3] != 150; i++) {
-			SystemClock.sleep(5);
+			Thread.sleep(5);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertEquals(150, lastUnit().m_arrData[3], 0);
 		assertTrue(lastUnit().m_arrData[1] >= 150 && dHigh < 150);
 		assertEquals(60, m_chartView.getViewManager(0).getChartDataList().getChartData(true, 0).getChartDataFormat().getUnitData().length);
+	}
+
+	@Test
+	public void scrollToOldestAsksForNextPage() {
+		loadData(false);
+		ViewManager vm = m_chartView.getViewManager(0);
+		long t = SystemClock.uptimeMillis();
+		vm.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+		vm.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 800, 300, 0));
+		vm.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 800, 300, 0));
+		assertTrue(m_arrNextRequest != null && m_arrNextRequest.get(0).bNext);
+
+		loadData(true);
+		assertEquals(120, vm.getChartDataList().getChartData(true, 0).getChartDataFormat().getUnitData().length);
 	}
 
 	@Test
@@ -214,6 +236,19 @@ public class AxChartChannelTest {
 		assertTrue(m_channel.removeSubIndicatorwithKey(0, "SUB_RSI"));
 		assertFalse(m_channel.getCurrentChartList(0).containsKey("SUB_RSI"));
 		assertTrue(m_channel.getCurrentChartList(0).containsKey("SUB_VOLUME"));
+	}
+
+	@Test
+	public void savedChartLoadsBack() {
+		assertTrue(m_channel.addSubIndicatorwithKey(-2, "SUB_MACD"));
+		assertTrue(m_channel.saveChartwithFileNamewithDescription("mine", "with MACD"));
+		assertEquals(1, m_channel.getSavedFileInfoCount());
+		assertTrue(m_channel.removeSubIndicatorwithKey(0, "SUB_MACD"));
+
+		m_channel.loadChartwithIndex(0);
+		m_chartView = (ChartView) m_channel.getChildAt(0);
+		assertTrue(m_channel.getCurrentChartList(0).containsKey("SUB_MACD"));
+		assertTrue(m_channel.getCurrentChartList(0).containsKey("MAIN_CANDLE"));
 	}
 
 	@Test
