@@ -40,11 +40,9 @@ public class AxRichJsonManagerTest {
     public void sendsTheLayoutAndFillsTheFormFromTheReply() throws Exception {
         axView view = host.load("RICHJSON");
         ((axEdit) view.getObject("in_code")).lu_setdata("005930");
-        ((axButton) view.getObject("btnSend")).getView().performClick();
-        ScreenHost.idle();
+        ScreenHost.tap(((axButton) view.getObject("btnSend")).getView());
 
         Object[] tr = host.lastTR();
-        StringBuilder sb = new StringBuilder(); for (Object[] c : host.calls) sb.append(c[0]).append(","); sb.append(view.getObject("lblStatus")); org.junit.Assert.assertNotNull(sb.toString(), tr);
         assertEquals("pibottls", tr[1]);
         JSONObject request = new JSONObject(new String((byte[]) tr[3], "UTF-8"));
         assertEquals("/stock/info", request.getString("JSONurl"));

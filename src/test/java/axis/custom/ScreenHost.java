@@ -1,6 +1,9 @@
 package axis.custom;
 
 import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import axis.common.AxisLayout;
@@ -32,7 +35,6 @@ public class ScreenHost {
     private final Field mainInterface;
 
     public ScreenHost() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         activity.setContentView(root);
         AxisLayout.initializeLayout(360, 720, 360, 720);
         mainInterface = MainActivity.class.getDeclaredField("s_mainInterface");
@@ -58,7 +60,7 @@ public class ScreenHost {
         if (!view.loadForm(formName)) {
             throw new IllegalStateException("no form " + formName);
         }
-        idle();
+        layout();
         return view;
     }
 
@@ -84,6 +86,23 @@ public class ScreenHost {
         boolean taken = axView.dispatchTR(data, data.length, key);
         idle();
         return taken;
+    }
+
+    /** Measures and lays out the screen as a 360x720 window would. */
+    public void layout() {
+        idle();
+        root.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 360, 720);
+        idle();
+    }
+
+    /** A finger down and up on the view, as a user's tap. */
+    public static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        idle();
     }
 
     public static void idle() {
