@@ -97,7 +97,8 @@ public class MainInterface {
     public static final int SERVER_PUSH_PORT = 15801;
     public static final String SERVER_GLB_IP_DEV7 = "glb-server.example";
     public static final String SERVER_GLB_IP_DEV9 = "203.0.113.10";
-    public static final String[] SERVER_GLB_IP_REAL = new String[] {"glb-server.example", "glb-server.example"};
+    // The system property elvafen.server.host (e.g. 127.0.0.1 for the server stand-in in stubs/server) replaces the GLB hosts.
+    public static final String[] SERVER_GLB_IP_REAL = new String[] {System.getProperty("elvafen.server.host", "glb-server.example"), System.getProperty("elvafen.server.host", "glb-server.example")};
     public static final String SENDER_ID = "YOUR_FCM_SENDER_ID";
     /**
      * Layout sizes are not final, so they may be replaced at run time. The main width default of
