@@ -7,15 +7,20 @@
  *    - logon: msgK -126 (MTSLOGON or the code set with loginTR) carrying the 394-byte login record (id 0-63, password
  *      64-127); the reply is msgK -126 with the 418-byte axSign, then parameter blocks 1 (primary params), 8 (session
  *      token) and 9 (message). A wrong password gets signK 3 with the reason in guide.
- *    - key exchange: msgK -128 AXISENCX carries the app's getInitKey(); the reply (msgK -128, unit 1) carries this side's
- *      getInitKey(), and both sides take getFinalKey(peer's key) as the LEA key (the app's own axis.services.lea.symm.LEA
- *      class is used for this, when the build has it). Payloads with stat & 2 are then LEA-ECB, padded to 16 bytes with
- *      the pad count in the last byte, both ways.
- *    - TRs: msgK 32, winK 30, unit = the TR key; the reply has the same trxC and unit. GLB TRs (PIIOGLBX, PIIOGLBZ,
- *      PIIOGLBY) answer this machine's address for the TR, ASSET and push servers; PIBOMVER answers the version check;
- *      the watch-list TRs (PIHO1001, PIHO1002, PIBORCNT) are computed from the request and the small data set below; JSON
- *      TRs ({"JSONurl":..,"JSONdata":{..,"data":{..}}}) get {"data":{..}} computed from the request. Others get an
- *      error (msgK -128, unit 2).
+ *    - key exchange (msgK -128, AXISENCX): an empty frame asks this side to open with its key (getInitKey()); a frame
+ *      with the app's getInitKey() is answered with this side's key, and each side keys LEA with getFinalKey(the
+ *      other's key) (the app's own axis.services.lea.symm.LEA.ECB is used for this, when the build has it; replies
+ *      are msgK -128, unit 1). Payloads with stat & 2 are then LEA-ECB, padded to 16 bytes with the pad count in the
+ *      last byte, both ways.
+ *    - TRs: msgK 32, winK 30, unit = the TR key; the reply has the same trxC and unit.
+ *      GLB TRs (PIIOGLBX, PIIOGLBZ, PIIOGLBY) answer this machine's address: TR host(15) port(5), ASSET host(15)
+ *      port(5), push host(15) port(5). PIBOMVER (the request starts with the app's version, 10 wide) answers the latest
+ *      version(10), "1" when the app's is older else "0", and the newest asset's time (yyyyMMddHHmmss).
+ *      The custom controls' TRs are computed from the request and the small data set below: lists and rankings
+ *      (PIHO1001, PIHO1002, PIBORCNT, PIBOTOPV, HOTSTRNK, HOTSECIF, HOTSECGL), charts (PIBOG001, PIBOG002, PIBOMTST,
+ *      PIBOHSTD, PIBOFLDI, GLOBMTSW, GLOBDIDX), notices (OT4017V4) and the market depth (its name comes from the form;
+ *      asked with just a 12-wide code; 3 levels). JSON TRs ({"JSONurl":..,"JSONdata":{..,"data":{..}}}) get
+ *      {"data":{..}} with the request's data and each stock named in it. Others get an error (msgK -128, unit 2).
  *    - real-time: codes in a TR reply are subscribed; pushes go as msgK 64 frames whose payload is PacketHeader blocks
  *      (type, channel, flags, 3-digit length): an 'I' block of field ids "0\t23\t24\t33" once, then 'D' blocks
  *      "CODE\tA\tprice\tchange\trate".
@@ -55,15 +60,17 @@ public class TradingServer {
 
     // ---- the data set -----------------------------------------------------------------------------------------------
     static final class Stock {
-        final String code, name, market;
-        final long priorClose;
+        final String code, name, market, sector;
+        final long priorClose, weight;
         long price;
 
-        Stock(String code, String name, String market, long priorClose) {
+        Stock(String code, String name, String market, String sector, long priorClose, long weight) {
             this.code = code;
             this.name = name;
             this.market = market;
+            this.sector = sector;
             this.priorClose = priorClose;
+            this.weight = weight;
             this.price = priorClose;
         }
 
@@ -85,6 +92,7 @@ public class TradingServer {
     }
 
     final Map<String, Stock> stocks = new LinkedHashMap<>();
+    final Map<String, String> sectors = new LinkedHashMap<>();
     final Map<String, Account> accounts = new LinkedHashMap<>();
     final Map<String, String[]> messages = new ConcurrentHashMap<>(); // searchKey -> title, body, time
 
@@ -100,11 +108,17 @@ public class TradingServer {
     private final List<Socket> sockets = new ArrayList<>();
 
     public TradingServer() {
-        addStock(new Stock("AAA", "Alpha Steel Corp", "HOSE", 25400));
-        addStock(new Stock("BBC", "Bay Bank Commercial", "HOSE", 31850));
-        addStock(new Stock("CTR", "Central Trading", "HNX", 12300));
-        addStock(new Stock("DGP", "Delta Gas Power", "HOSE", 98200));
-        addStock(new Stock("EFT", "East Foods", "UPCOM", 7450));
+        addStock(new Stock("AAA", "Alpha Steel Corp", "HOSE", "STEE", 25400, 120));
+        addStock(new Stock("BBC", "Bay Bank Commercial", "HOSE", "BANK", 31850, 340));
+        addStock(new Stock("CTR", "Central Trading", "HNX", "TRAD", 12300, 45));
+        addStock(new Stock("DGP", "Delta Gas Power", "HOSE", "ENER", 98200, 410));
+        addStock(new Stock("EFT", "East Foods", "UPCOM", "FOOD", 7450, 20));
+        addStock(new Stock("FBK", "First Bank", "HNX", "BANK", 18900, 150));
+        sectors.put("STEE", "Steel");
+        sectors.put("BANK", "Banking");
+        sectors.put("TRAD", "Trading");
+        sectors.put("ENER", "Energy");
+        sectors.put("FOOD", "Food");
         Account demo = new Account("demo01", "1234", "Demo User");
         demo.groups.put("01", new String[] {"Favorites", "AAA", "BBC", "DGP"});
         demo.groups.put("02", new String[] {"Small caps", "CTR", "EFT"});
@@ -227,18 +241,27 @@ public class TradingServer {
     /** One side of the LEA key exchange and the ECB ciphers that follow it, through the app's LEA.ECB. */
     static final class Lea {
         private final Object enc, dec;
+        private final Class<?> ecb, modeClass;
         final byte[] publicKey;
+        boolean agreed;
 
-        Lea(byte[] peerKey) throws ReflectiveOperationException {
-            Class<?> ecb = Class.forName("axis.services.lea.symm.LEA$ECB");
-            Class<?> modeClass = Class.forName("axis.services.lea.BlockCipher$Mode");
+        Lea() throws ReflectiveOperationException {
+            ecb = Class.forName("axis.services.lea.symm.LEA$ECB");
+            modeClass = Class.forName("axis.services.lea.BlockCipher$Mode");
             enc = ecb.getDeclaredConstructor().newInstance();
             dec = ecb.getDeclaredConstructor().newInstance();
             publicKey = (byte[]) ecb.getMethod("getInitKey").invoke(enc);
+        }
+
+        /** Keys both ciphers with getFinalKey(the peer's key); false when the peer's key is no good. */
+        boolean agree(byte[] peerKey) throws ReflectiveOperationException {
             byte[] key = (byte[]) ecb.getMethod("getFinalKey", byte[].class).invoke(enc, (Object) peerKey);
+            if (key == null) return false;
             Method init = ecb.getMethod("init", modeClass, byte[].class);
             init.invoke(enc, modeClass.getEnumConstants()[0], key);
             init.invoke(dec, modeClass.getEnumConstants()[1], key);
+            agreed = true;
+            return true;
         }
 
         byte[] encrypt(byte[] plain) throws ReflectiveOperationException {
@@ -274,7 +297,7 @@ public class TradingServer {
         private final Socket socket;
         private final DataInputStream in;
         private final OutputStream out;
-        private Lea lea;
+        private Lea lea, exchange;
         private Account account;
         private final Map<String, Boolean> subscribed = new LinkedHashMap<>();
         private boolean formatSent;
@@ -315,13 +338,22 @@ public class TradingServer {
             if (msgK == MSGK_SIGN) {
                 logon(header, payload);
             } else if (msgK == MSGK_ENC) {
+                // AXISENCX: an empty one asks this side to open the exchange with its key; one with the app's key
+                // completes it, and is answered with this side's key again so the app can complete it too.
                 try {
-                    lea = new Lea(payload);
+                    if (exchange == null || exchange.agreed) exchange = new Lea();
+                    if (payload.length > 0) {
+                        if (!exchange.agree(payload)) {
+                            error(header, "bad key");
+                            return;
+                        }
+                        lea = exchange;
+                    }
                 } catch (ReflectiveOperationException e) {
                     error(header, "LEA is not available");
                     return;
                 }
-                send(MSGK_ENC, (byte) 0, (byte) 0, (byte) 1, "AXISENCX", lea.publicKey, false);
+                send(MSGK_ENC, (byte) 0, (byte) 0, (byte) 1, "AXISENCX", exchange.publicKey, false);
             } else if (msgK == MSGK_XCA) {
                 error(header, "certificate sign-on is not served");
             } else if (msgK == MSGK_DNF) {
@@ -431,12 +463,38 @@ public class TradingServer {
                 reply = stockList(text(payload, 0, 16), text(payload, 16, 2), codes);
             } else if (trx.equals("PIBORCNT")) {
                 List<String> asked = new ArrayList<>();
-                for (int i = 0; i + 12 <= payload.length; i += 12) asked.add(text(payload, i, 12));
+                for (int i = 4; i + 12 <= payload.length; i += 12) asked.add(text(payload, i, 12));
                 reply = recentList(asked, codes);
+            } else if (trx.equals("PIBOTOPV")) {
+                reply = topViewed(text(payload, 12, 4), codes);
+            } else if (trx.equals("HOTSTRNK")) {
+                reply = topSorted(text(payload, 0, 1), text(payload, 1, 1), text(payload, 2, 1), codes);
+            } else if (trx.equals("HOTSECIF")) {
+                reply = topContribution(text(payload, 15, 1), codes);
+            } else if (trx.equals("HOTSECGL")) {
+                reply = topSectors(text(payload, 11, 1));
+            } else if (trx.equals("PIBOG001") || trx.equals("PIBOG002") || trx.equals("PIBOMTST")) {
+                reply = intraday(stocks.get(text(payload, 0, 32)), text(payload, 64, 4));
+            } else if (trx.equals("PIBOHSTD")) {
+                reply = dailyHistory(stocks.get(text(payload, 0, 12)), text(payload, 12, 1), text(payload, 13, 8));
+            } else if (trx.equals("PIBOFLDI")) {
+                reply = investorFlow(stocks.get(text(payload, 0, 16)), text(payload, 16, 1), text(payload, 18, 8));
+            } else if (trx.equals("GLOBMTSW")) {
+                reply = closingDays(stocks.get(text(payload, 0, 32)));
+            } else if (trx.equals("GLOBDIDX")) {
+                reply = periodHistory(stocks.get(text(payload, 0, 12)), text(payload, 12, 1), text(payload, 13, 8));
+            } else if (trx.equals("OT4017V4")) {
+                reply = noticePage(text(payload, 0, 20));
+            } else if (payload.length == 12 && stocks.containsKey(text(payload, 0, 12))) {
+                // the market-depth TR: its name comes from the form's script, its request is the 12-wide code
+                reply = marketDepth(stocks.get(text(payload, 0, 12)), codes);
             } else if (request.trim().startsWith("{")) {
                 reply = json(trx, request);
             } else {
-                error(header, "TR " + trx + " is not served");
+                reply = null;
+            }
+            if (reply == null) {
+                error(header, "TR " + trx + " is not served for " + request.trim());
                 return;
             }
             send(MSGK_AXIS, (byte) 0, (byte) 30, header[4], trx, ascii(reply), (header[1] & STAT_ENC) != 0);
@@ -485,6 +543,222 @@ public class TradingServer {
                         .append(left(s.market, 9));
             }
             return digits(codes.size(), 4) + records;
+        }
+
+        private String topViewed(String market, List<String> codes) {
+            List<Stock> list = inMarket(market);
+            list.sort((a, b) -> Long.compare(b.weight, a.weight));
+            StringBuilder records = new StringBuilder();
+            for (Stock s : list) {
+                codes.add(s.code);
+                records.append(left(s.code, 12)).append(left(s.code, 12)).append(s.market.charAt(0))
+                        .append(right(s.price, 9)).append(right(s.change(), 7)).append(right(s.rate(), 7));
+            }
+            return digits(list.size(), 4) + left("", 13) + records;
+        }
+
+        /** sort: the ordinal of NONE, CURR, DIFF, RATE, FRN_SELL, FRN_BUY, VOL, VALUE; order 0 ascending, 1 descending. */
+        private String topSorted(String market, String sort, String order, List<String> codes) {
+            List<Stock> list = inMarket(market);
+            int key = sort.isEmpty() ? 0 : sort.charAt(0) - '0';
+            java.util.Comparator<Stock> by = java.util.Comparator.comparingDouble(s -> {
+                long[] bar = bar(s, java.time.LocalDate.now());
+                switch (key) {
+                    case 1: return s.price;
+                    case 2: return s.change();
+                    case 3: return s.change() * 1.0 / s.priorClose;
+                    case 4: return bar[4] * 0.3;
+                    case 5: return bar[4] * 0.2;
+                    case 6: return bar[4];
+                    default: return bar[4] * s.price;
+                }
+            });
+            list.sort(order.equals("1") ? by.reversed() : by);
+            StringBuilder records = new StringBuilder();
+            for (Stock s : list) {
+                codes.add(s.code);
+                long volume = bar(s, java.time.LocalDate.now())[4];
+                records.append(left(s.code, 12)).append(right(s.price, 9)).append(right(s.change(), 7))
+                        .append(right(s.rate(), 7)).append(right(volume * s.price / 1000000, 9)).append(right(volume, 9));
+            }
+            return left(market, 1) + digits(list.size(), 4) + left("", 12) + records;
+        }
+
+        /** The stocks that moved the index most: change times weight, rising first ("1") or falling first ("2"). */
+        private String topContribution(String direction, List<String> codes) {
+            List<Stock> list = new ArrayList<>(stocks.values());
+            java.util.Comparator<Stock> by = java.util.Comparator.comparingLong(s -> s.change() * s.weight);
+            list.sort(direction.equals("2") ? by : by.reversed());
+            StringBuilder records = new StringBuilder();
+            for (Stock s : list) {
+                codes.add(s.code);
+                records.append(left(s.code, 12)).append(right(s.price, 9)).append(right(s.change(), 7))
+                        .append(right(s.rate(), 7)).append(left("", 84));
+            }
+            return digits(list.size(), 4) + records;
+        }
+
+        /** Sectors by the average rate of their stocks: "2" highest first, otherwise lowest first. */
+        private String topSectors(String sort) {
+            List<String[]> rows = new ArrayList<>();
+            for (Map.Entry<String, String> sector : sectors.entrySet()) {
+                long price = 0, prior = 0;
+                for (Stock s : stocks.values()) {
+                    if (!s.sector.equals(sector.getKey())) continue;
+                    price += s.price;
+                    prior += s.priorClose;
+                }
+                if (prior == 0) continue;
+                rows.add(new String[] {sector.getValue(), sector.getKey(), String.valueOf(price), String.valueOf(price - prior),
+                        String.format("%.2f", (price - prior) * 100.0 / prior)});
+            }
+            java.util.Comparator<String[]> by = java.util.Comparator.comparingDouble(r -> Double.parseDouble(r[4]));
+            rows.sort(sort.equals("2") ? by.reversed() : by);
+            StringBuilder records = new StringBuilder();
+            for (String[] r : rows)
+                records.append(left(r[0], 100)).append(left(r[1], 4)).append(right(r[2], 9)).append(right(r[3], 7))
+                        .append(right(r[4], 7)).append(left("", 88));
+            return digits(rows.size(), 4) + records;
+        }
+
+        private List<Stock> inMarket(String market) {
+            List<Stock> list = new ArrayList<>();
+            for (Stock s : stocks.values()) if (!market.isEmpty() && s.market.startsWith(market)) list.add(s);
+            return list.isEmpty() ? new ArrayList<>(stocks.values()) : list;
+        }
+
+        /** Today's minutes from 09:00, every gap minutes, newest first: time, last, change, volume and value so far. */
+        private String intraday(Stock s, String gap) {
+            if (s == null) return null;
+            int step = Math.max(1, gap.isEmpty() ? 1 : Integer.parseInt(gap));
+            java.time.LocalTime now = java.time.LocalTime.now().withSecond(0).withNano(0);
+            int minutes = (int) Math.max(step, Math.min(360, java.time.Duration.between(java.time.LocalTime.of(9, 0), now).toMinutes()));
+            java.util.Random random = new java.util.Random(s.code.hashCode() * 31L + java.time.LocalDate.now().toEpochDay());
+            List<String> records = new ArrayList<>();
+            long price = s.priorClose, volume = 0, value = 0;
+            for (int m = step; m <= minutes; m += step) {
+                price = Math.max(s.floor(), Math.min(s.ceiling(), price + s.priorClose / 1000 * (random.nextInt(3) - 1)));
+                if (m + step > minutes) price = s.price;
+                long traded = s.weight * (10 + random.nextInt(90));
+                volume += traded;
+                value += traded * price;
+                String time = java.time.LocalTime.of(9, 0).plusMinutes(m).toString() + ":00";
+                records.add(0, left(time, 8) + right(signed(price), 12) + right(signed(price - s.priorClose), 8)
+                        + right(volume, 16) + right(value, 16));
+            }
+            return " " + digits(records.size(), 4) + left("", 32) + left(s.code, 32) + left(s.name, 32)
+                    + right(s.priorClose, 9) + left(now + ":00", 10) + left(isWeekend(java.time.LocalDate.now()) ? "1" : "0", 2)
+                    + String.join("", records);
+        }
+
+        /** Daily (D/1), weekly (W/2) or monthly (M/3) bars, newest first, 60 a page, a year back at most. */
+        private String dailyHistory(Stock s, String type, String skey) {
+            if (s == null) return null;
+            List<long[]> bars = new ArrayList<>();
+            List<String> dates = new ArrayList<>();
+            boolean more = periodBars(s, type, skey, bars, dates);
+            StringBuilder records = new StringBuilder();
+            for (int i = 0; i < bars.size(); i++) {
+                long[] b = bars.get(i);
+                records.append(dates.get(i)).append(right(b[0], 9)).append(right(b[1], 9)).append(right(b[2], 9))
+                        .append(right(b[3], 9)).append(right(b[4], 10));
+            }
+            return (more ? "1" : " ") + digits(bars.size(), 4) + left(more ? dates.get(dates.size() - 1) : "", 8) + records;
+        }
+
+        /** Foreign and domestic buying per period: volumes, net and values, newest first. */
+        private String investorFlow(Stock s, String type, String skey) {
+            if (s == null) return null;
+            List<long[]> bars = new ArrayList<>();
+            List<String> dates = new ArrayList<>();
+            boolean more = periodBars(s, type, skey, bars, dates);
+            StringBuilder records = new StringBuilder();
+            for (int i = 0; i < bars.size(); i++) {
+                long[] b = bars.get(i);
+                long foreign = b[4] * (10 + b[3] % 30) / 100, domestic = b[4] - foreign;
+                long foreignNet = foreign * ((b[3] % 7) - 3) / 10;
+                records.append(dates.get(i)).append(right(foreign, 20)).append(right(domestic, 20)).append(right(foreignNet, 20))
+                        .append(right(foreign * b[3], 20)).append(right(domestic * b[3], 20)).append(right(foreignNet * b[3], 20))
+                        .append(left("", 120));
+            }
+            return (more ? "1" : " ") + digits(bars.size(), 4) + left(more ? dates.get(dates.size() - 1) : "", 8) + records;
+        }
+
+        /** The last 20 trading days' closes, newest first. */
+        private String closingDays(Stock s) {
+            if (s == null) return null;
+            List<java.time.LocalDate> days = tradingDays(java.time.LocalDate.now(), 21);
+            StringBuilder records = new StringBuilder();
+            for (int i = 0; i < 20; i++) {
+                long[] b = bar(s, days.get(i));
+                records.append(ymd(days.get(i))).append(right(signed(b[3]), 12)).append(ymd(days.get(i + 1)))
+                        .append(right(b[4], 16)).append(right(b[4] * b[3], 16));
+            }
+            long monthEnd = bar(s, tradingDays(java.time.LocalDate.now().withDayOfMonth(1).minusDays(1), 1).get(0))[3];
+            return " " + digits(20, 4) + left("", 32) + left(s.code, 32) + left(s.name, 32) + right(s.priorClose, 9)
+                    + right(monthEnd, 9) + left("", 3) + records;
+        }
+
+        /** Bars with the 3-month, 12-month and last year's highs and lows ahead of them. */
+        private String periodHistory(Stock s, String type, String skey) {
+            if (s == null) return null;
+            List<long[]> bars = new ArrayList<>();
+            List<String> dates = new ArrayList<>();
+            boolean more = periodBars(s, type, skey, bars, dates);
+            java.time.LocalDate today = java.time.LocalDate.now();
+            long[] m3 = range(s, today.minusMonths(3), today), m12 = range(s, today.minusMonths(12), today);
+            long[] ly = range(s, today.withDayOfYear(1).minusYears(1), today.withDayOfYear(1).minusDays(1));
+            StringBuilder b = new StringBuilder((more ? "1" : " ") + digits(bars.size(), 4)
+                    + left(more ? dates.get(dates.size() - 1) : "", 8));
+            b.append(right(bar(s, today)[0], 9)).append(right(s.price, 9)).append(right(s.priorClose, 9)).append(right(m3[0], 9))
+                    .append(right(m3[1], 9)).append(right(m12[0], 9)).append(right(m12[1], 9)).append(right(ly[0], 9))
+                    .append(right(ly[1], 9)).append(left("", 17));
+            for (int i = 0; i < bars.size(); i++) {
+                long[] r = bars.get(i);
+                long prior = i + 1 < bars.size() ? bars.get(i + 1)[3] : r[0];
+                b.append(dates.get(i)).append(right(signed(r[3]), 9)).append(right(signed(r[1]), 9)).append(right(signed(r[2]), 9))
+                        .append(right(signed(r[0]), 9)).append(right(signed(r[3] - prior), 9))
+                        .append(right((r[3] >= prior ? "+" : "") + String.format("%.2f", (r[3] - prior) * 100.0 / prior), 9));
+            }
+            return b.toString();
+        }
+
+        /** Three levels of asks and bids around the current price, with totals. */
+        private String marketDepth(Stock s, List<String> codes) {
+            codes.add(s.code);
+            long tick = Math.max(10, s.priorClose / 1000);
+            long[] bar = bar(s, java.time.LocalDate.now());
+            long high = Math.max(s.price, s.priorClose) + tick, low = Math.min(s.price, s.priorClose) - tick;
+            StringBuilder b = new StringBuilder(left(s.code, 12));
+            b.append(java.time.LocalTime.now().format(java.time.format.DateTimeFormatter.ofPattern("HHmmss")));
+            b.append(right(s.price, 9)).append(right(s.priorClose, 9)).append(right(high, 9)).append(right(low, 9))
+                    .append(right(s.ceiling(), 9)).append(right(s.floor(), 9)).append(right((high + low) / 2, 9));
+            long sellTotal = 0, buyTotal = 0;
+            for (int i = 1; i <= 3; i++) b.append(right(s.price + tick * i, 9));
+            for (int i = 1; i <= 3; i++) b.append(right(s.price - tick * i, 9));
+            for (int i = 1; i <= 3; i++) {
+                sellTotal += s.weight * 10 * i;
+                b.append(right(s.weight * 10 * i, 9));
+            }
+            for (int i = 1; i <= 3; i++) {
+                buyTotal += s.weight * 12 * i;
+                b.append(right(s.weight * 12 * i, 9));
+            }
+            b.append(left("", 42));
+            return b.append(right(sellTotal, 9)).append(right(buyTotal, 9)).append(right(bar[4] * 3 / 10, 9))
+                    .append(right(bar[4] * 2 / 10, 9)).append(right(s.priorClose, 9)).toString();
+        }
+
+        /** A notice as an HTML page: 5-digit length, then the page in two fields of 30000 and 28000 bytes. */
+        private String noticePage(String id) {
+            StringBuilder html = new StringBuilder("<html><body>");
+            for (Map.Entry<String, String[]> m : messages.entrySet()) {
+                if (!id.isEmpty() && !m.getKey().equals(id)) continue;
+                html.append("<h3>").append(m.getValue()[0]).append("</h3><p>")
+                        .append(m.getValue()[1].replace("\n", "<br>")).append("</p>");
+            }
+            html.append("</body></html>");
+            return digits(html.length(), 5) + left(html.toString(), 58000);
         }
 
         /** {"data":{...}}: the request's data, the caller's ids, and each stock named in it with its price. */
@@ -593,6 +867,83 @@ public class TradingServer {
                 send(MSGK_DNF, off < data.length ? STAT_CON : 0, (byte) 0, header[4], "AXISFILE", chunk, false);
             } while (off < data.length);
         }
+    }
+
+    // ---- price history computed from the data set: the same bar for the same stock and day every time --------------
+    static boolean isWeekend(java.time.LocalDate d) {
+        return d.getDayOfWeek().getValue() >= 6;
+    }
+
+    static String ymd(java.time.LocalDate d) {
+        return d.format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+    }
+
+    static String signed(long v) {
+        return (v >= 0 ? "+" : "") + v;
+    }
+
+    /** count trading days, newest first, from day back. */
+    static List<java.time.LocalDate> tradingDays(java.time.LocalDate day, int count) {
+        List<java.time.LocalDate> days = new ArrayList<>();
+        for (java.time.LocalDate d = day; days.size() < count; d = d.minusDays(1)) if (!isWeekend(d)) days.add(d);
+        return days;
+    }
+
+    /** open, high, low, close, volume of one day: a slow wave around the prior close with some noise. */
+    static long[] bar(Stock s, java.time.LocalDate day) {
+        java.util.Random r = new java.util.Random(s.code.hashCode() * 31L + day.toEpochDay());
+        long tick = Math.max(1, s.priorClose / 1000);
+        long close = s.priorClose + (long) (s.priorClose * 0.08 * Math.sin(day.toEpochDay() / 9.0 + s.code.hashCode()))
+                + tick * (r.nextInt(21) - 10);
+        long open = close + tick * (r.nextInt(21) - 10);
+        long high = Math.max(open, close) + tick * r.nextInt(8), low = Math.min(open, close) - tick * r.nextInt(8);
+        return new long[] {open, high, low, close, s.weight * (500 + r.nextInt(1500))};
+    }
+
+    /** highest high and lowest low of the trading days from..to. */
+    static long[] range(Stock s, java.time.LocalDate from, java.time.LocalDate to) {
+        long high = Long.MIN_VALUE, low = Long.MAX_VALUE;
+        for (java.time.LocalDate d = from; !d.isAfter(to); d = d.plusDays(1)) {
+            if (isWeekend(d)) continue;
+            long[] b = bar(s, d);
+            high = Math.max(high, b[1]);
+            low = Math.min(low, b[2]);
+        }
+        return new long[] {high, low};
+    }
+
+    /**
+     * Bars per day (D or 1), week (W or 2) or month (M or 3), newest first, before the date skey (yyyyMMdd) when it is
+     * given: 60 a page and a year back at most. Returns whether older bars remain.
+     */
+    static boolean periodBars(Stock s, String type, String skey, List<long[]> bars, List<String> dates) {
+        java.time.LocalDate today = java.time.LocalDate.now(), oldest = today.minusYears(1);
+        java.time.LocalDate day = skey.isEmpty() ? today : java.time.LocalDate.parse(skey, java.time.format.DateTimeFormatter.BASIC_ISO_DATE).minusDays(1);
+        String unit = type.equals("W") || type.equals("2") ? "W" : type.equals("M") || type.equals("3") ? "M" : "D";
+        for (; bars.size() < 60 && !day.isBefore(oldest); day = day.minusDays(1)) {
+            if (isWeekend(day)) continue;
+            long[] b = bar(s, day).clone();
+            String key = unit.equals("W") ? String.valueOf(day.with(java.time.DayOfWeek.MONDAY))
+                    : unit.equals("M") ? ymd(day).substring(0, 6) : ymd(day);
+            int last = bars.size() - 1;
+            if (!unit.equals("D") && last >= 0 && keyOf(unit, dates.get(last)).equals(key)) {
+                long[] newer = bars.get(last); // the newer bar keeps its close; the older day gives the open
+                newer[0] = b[0];
+                newer[1] = Math.max(newer[1], b[1]);
+                newer[2] = Math.min(newer[2], b[2]);
+                newer[4] += b[4];
+                dates.set(last, ymd(day));
+            } else {
+                bars.add(b);
+                dates.add(ymd(day));
+            }
+        }
+        return !day.isBefore(oldest);
+    }
+
+    private static String keyOf(String unit, String ymd) {
+        java.time.LocalDate d = java.time.LocalDate.parse(ymd, java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+        return unit.equals("W") ? String.valueOf(d.with(java.time.DayOfWeek.MONDAY)) : ymd.substring(0, 6);
     }
 
     List<File> assetFiles() {
