@@ -132,6 +132,13 @@ public class TradingServer {
     }
 
     public static void main(String[] args) throws IOException {
+        TradingServer server = start(args);
+        System.out.println("trading server stand-in on " + server.host + ": GLB " + server.glbPort + ", TR " + server.trPort
+                + ", ASSET " + server.assetPort + ", push " + server.pushPort);
+    }
+
+    /** Starts a server with the options of main (--name=value) and returns it, for stop(). */
+    public static TradingServer start(String... args) throws IOException {
         TradingServer server = new TradingServer();
         for (String arg : args) {
             String[] kv = arg.replaceFirst("^--", "").split("=", 2);
@@ -149,12 +156,11 @@ public class TradingServer {
             }
         }
         server.start();
-        System.out.println("trading server stand-in on " + server.host + ": GLB " + server.glbPort + ", TR " + server.trPort
-                + ", ASSET " + server.assetPort + ", push " + server.pushPort);
+        return server;
     }
 
     /** Binds every port (GLB and TR share one listener when their ports are equal) and serves in daemon threads. */
-    public void start() throws IOException {
+    private void start() throws IOException {
         listen(glbPort, AxisConnection::new);
         if (trPort != glbPort) listen(trPort, AxisConnection::new);
         listen(assetPort, AxisConnection::new);
