@@ -131,10 +131,11 @@ public class TradingServer {
         stocks.put(s.code, s);
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, InterruptedException {
         TradingServer server = start(args);
         System.out.println("trading server stand-in on " + server.host + ": GLB " + server.glbPort + ", TR " + server.trPort
                 + ", ASSET " + server.assetPort + ", push " + server.pushPort);
+        Thread.currentThread().join(); // serves until the process is stopped
     }
 
     /** Starts a server with the options of main (--name=value) and returns it, for stop(). */
