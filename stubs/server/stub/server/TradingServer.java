@@ -1,0 +1,1101 @@
+/*
+ * Stand-in for the trading servers the app connects to: the GLB server, the TR server, the ASSET server and the AnyTime
+ * push server. None of them can be had here, so this small program answers the app on this machine (127.0.0.1 by default)
+ * in the framing the app's own code reads and writes:
+ *  - GLB and TR (default port 15217 for both): frames with the 24-byte AxisStream header (msgK, stat, auxs, winK, unit,
+ *    trxK, trxS, svcN[4], trxC[8], datL as 5 ASCII digits) and datL payload bytes.
+ *    - logon: msgK -126 (MTSLOGON or the code set with loginTR) carrying the 394-byte login record (id 0-63, password
+ *      64-127); the reply is msgK -126 with the 418-byte axSign, then parameter blocks 1 (primary params), 8 (session
+ *      token) and 9 (message). A wrong password gets signK 3 with the reason in guide.
+ *    - key exchange (msgK -128, AXISENCX): an empty frame asks this side to open with its key (getInitKey()); a frame
+ *      with the app's getInitKey() is answered with this side's key, and each side keys LEA with getFinalKey(the
+ *      other's key) (the app's own axis.services.lea.symm.LEA.ECB is used for this, when the build has it; replies
+ *      are msgK -128, unit 1). Payloads with stat & 2 are then LEA-ECB, padded to 16 bytes with the pad count in the
+ *      last byte, both ways.
+ *    - TRs: msgK 32, winK 30, unit = the TR key; the reply has the same trxC and unit.
+ *      GLB TRs (PIIOGLBX, PIIOGLBZ, PIIOGLBY) answer this machine's address: TR host(15) port(5), ASSET host(15)
+ *      port(5), push host(15) port(5). PIBOMVER (the request starts with the app's version, 10 wide) answers the latest
+ *      version(10), "1" when the app's is older else "0", and the newest asset's time (yyyyMMddHHmmss).
+ *      The custom controls' TRs are computed from the request and the small data set below: lists and rankings
+ *      (PIHO1001, PIHO1002, PIBORCNT, PIBOTOPV, HOTSTRNK, HOTSECIF, HOTSECGL), charts (PIBOG001, PIBOG002, PIBOMTST,
+ *      PIBOHSTD, PIBOFLDI, GLOBMTSW, GLOBDIDX), notices (OT4017V4) and the market depth (its name comes from the form;
+ *      asked with just a 12-wide code; 3 levels). JSON TRs ({"JSONurl":..,"JSONdata":{..,"data":{..}}}) get
+ *      {"data":{..}} with the request's data and each stock named in it. Others get an error (msgK -128, unit 2).
+ *    - real-time: codes in a TR reply are subscribed; pushes go as msgK 64 frames whose payload is PacketHeader blocks
+ *      (type, channel, flags, 3-digit length): an 'I' block of field ids "0\t23\t24\t33" once, then 'D' blocks
+ *      "CODE\tA\tprice\tchange\trate".
+ *  - ASSET (default 15701): msgK 40 (download) frames, trxC "AXISFILE": an empty payload asks for the list
+ *    ("sub/name\tsize\tmtime\n" lines); a path asks for that file, sent in frames of at most 99999 bytes, stat 8 (more)
+ *    on all but the last. Serves the files under the app's asset folder (src/main/assets).
+ *  - AnyTime push (default 15801): frames 0xFE 0xFE ctrl sess cflg "  " length(5), then the 28-byte middle header (trxC
+ *    PIXOPUSH, tflg, error code at 24-27) and a JSON body; registrationInGubn R, A or Q is answered with errorGubn of
+ *    the same letter (Q with the stored message for searchKey).
+ * Start: java -cp <classes> stub.server.TradingServer [--host=127.0.0.1] [--glb=15217] [--tr=15217] [--asset=15701]
+ *   [--push=15801] [--assets=src/main/assets] [--encrypt=false] [--interval=1000]
+ */
+package stub.server;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class TradingServer {
+
+    // ---- the data set -----------------------------------------------------------------------------------------------
+    static final class Stock {
+        final String code, name, market, sector;
+        final long priorClose, weight;
+        long price;
+
+        Stock(String code, String name, String market, String sector, long priorClose, long weight) {
+            this.code = code;
+            this.name = name;
+            this.market = market;
+            this.sector = sector;
+            this.priorClose = priorClose;
+            this.weight = weight;
+            this.price = priorClose;
+        }
+
+        long ceiling() { return priorClose * 107 / 100; }
+        long floor() { return priorClose * 93 / 100; }
+        long change() { return price - priorClose; }
+        String rate() { return String.format("%.2f", change() * 100.0 / priorClose); }
+    }
+
+    static final class Account {
+        final String id, password, name;
+        final Map<String, String[]> groups = new LinkedHashMap<>(); // code -> name, stock codes...
+
+        Account(String id, String password, String name) {
+            this.id = id;
+            this.password = password;
+            this.name = name;
+        }
+    }
+
+    final Map<String, Stock> stocks = new LinkedHashMap<>();
+    final Map<String, String> sectors = new LinkedHashMap<>();
+    final Map<String, Account> accounts = new LinkedHashMap<>();
+    final Map<String, String[]> messages = new ConcurrentHashMap<>(); // searchKey -> title, body, time
+
+    // ---- settings ---------------------------------------------------------------------------------------------------
+    String host = "127.0.0.1";
+    int glbPort = 15217, trPort = 15217, assetPort = 15701, pushPort = 15801;
+    File assetDir = new File("src/main/assets");
+    boolean encrypt = false;
+    long interval = 1000;
+    String latestVersion = "02.04.11";
+
+    private final List<ServerSocket> listeners = new ArrayList<>();
+    private final List<Socket> sockets = new ArrayList<>();
+
+    public TradingServer() {
+        addStock(new Stock("AAA", "Alpha Steel Corp", "HOSE", "STEE", 25400, 120));
+        addStock(new Stock("BBC", "Bay Bank Commercial", "HOSE", "BANK", 31850, 340));
+        addStock(new Stock("CTR", "Central Trading", "HNX", "TRAD", 12300, 45));
+        addStock(new Stock("DGP", "Delta Gas Power", "HOSE", "ENER", 98200, 410));
+        addStock(new Stock("EFT", "East Foods", "UPCOM", "FOOD", 7450, 20));
+        addStock(new Stock("FBK", "First Bank", "HNX", "BANK", 18900, 150));
+        sectors.put("STEE", "Steel");
+        sectors.put("BANK", "Banking");
+        sectors.put("TRAD", "Trading");
+        sectors.put("ENER", "Energy");
+        sectors.put("FOOD", "Food");
+        Account demo = new Account("demo01", "1234", "Demo User");
+        demo.groups.put("01", new String[] {"Favorites", "AAA", "BBC", "DGP"});
+        demo.groups.put("02", new String[] {"Small caps", "CTR", "EFT"});
+        accounts.put(demo.id, demo);
+        addMessage("BUY FILLED", "AAA\n100\n25400\n" + demo.id);
+        addMessage("Market notice", "Trading hours 09:00-15:00");
+    }
+
+    private void addStock(Stock s) {
+        stocks.put(s.code, s);
+    }
+
+    public static void main(String[] args) throws IOException, InterruptedException {
+        TradingServer server = start(args);
+        System.out.println("trading server stand-in on " + server.host + ": GLB " + server.glbPort + ", TR " + server.trPort
+                + ", ASSET " + server.assetPort + ", push " + server.pushPort);
+        Thread.currentThread().join(); // serves until the process is stopped
+    }
+
+    /** Starts a server with the options of main (--name=value) and returns it, for stop(). */
+    public static TradingServer start(String... args) throws IOException {
+        TradingServer server = new TradingServer();
+        for (String arg : args) {
+            String[] kv = arg.replaceFirst("^--", "").split("=", 2);
+            String v = kv.length > 1 ? kv[1] : "true";
+            switch (kv[0]) {
+                case "host": server.host = v; break;
+                case "glb": server.glbPort = Integer.parseInt(v); break;
+                case "tr": server.trPort = Integer.parseInt(v); break;
+                case "asset": server.assetPort = Integer.parseInt(v); break;
+                case "push": server.pushPort = Integer.parseInt(v); break;
+                case "assets": server.assetDir = new File(v); break;
+                case "encrypt": server.encrypt = Boolean.parseBoolean(v); break;
+                case "interval": server.interval = Long.parseLong(v); break;
+                default: throw new IllegalArgumentException("unknown option " + arg);
+            }
+        }
+        server.start();
+        return server;
+    }
+
+    /** Binds every port (GLB and TR share one listener when their ports are equal) and serves in daemon threads. */
+    private void start() throws IOException {
+        listen(glbPort, AxisConnection::new);
+        if (trPort != glbPort) listen(trPort, AxisConnection::new);
+        listen(assetPort, AxisConnection::new);
+        listen(pushPort, AnyTimeConnection::new);
+    }
+
+    public void stop() {
+        synchronized (listeners) {
+            for (ServerSocket s : listeners) close(s);
+            for (Socket s : sockets) close(s);
+        }
+    }
+
+    interface Handler {
+        Runnable open(TradingServer server, Socket socket) throws IOException;
+    }
+
+    private void listen(int port, Handler handler) throws IOException {
+        ServerSocket listener = new ServerSocket(port, 50, InetAddress.getByName(host));
+        synchronized (listeners) {
+            listeners.add(listener);
+        }
+        daemon(() -> {
+            while (!listener.isClosed()) {
+                try {
+                    Socket socket = listener.accept();
+                    synchronized (listeners) {
+                        sockets.add(socket);
+                    }
+                    daemon(handler.open(this, socket));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+    }
+
+    static void daemon(Runnable r) {
+        Thread t = new Thread(r, "trading-server");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    static void close(java.io.Closeable c) {
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    // ---- fixed-width helpers ----------------------------------------------------------------------------------------
+    static String left(String s, int width) {
+        if (s.length() >= width) return s.substring(0, width);
+        StringBuilder b = new StringBuilder(s);
+        while (b.length() < width) b.append(' ');
+        return b.toString();
+    }
+
+    static String right(Object o, int width) {
+        String s = String.valueOf(o);
+        if (s.length() >= width) return s.substring(s.length() - width);
+        StringBuilder b = new StringBuilder();
+        while (b.length() + s.length() < width) b.append(' ');
+        return b.append(s).toString();
+    }
+
+    static String digits(long v, int width) {
+        return String.format("%0" + width + "d", v);
+    }
+
+    static String text(byte[] data, int off, int len) {
+        if (off >= data.length) return "";
+        len = Math.min(len, data.length - off);
+        String s = new String(data, off, len, StandardCharsets.ISO_8859_1);
+        int nul = s.indexOf('\0');
+        return (nul >= 0 ? s.substring(0, nul) : s).trim();
+    }
+
+    static byte[] ascii(String s) {
+        return s.getBytes(StandardCharsets.UTF_8);
+    }
+
+    // ---- the app's LEA and compression, reached by name so this program stands alone --------------------------------
+    /** One side of the LEA key exchange and the ECB ciphers that follow it, through the app's LEA.ECB. */
+    static final class Lea {
+        private final Object enc, dec;
+        private final Class<?> ecb, modeClass;
+        final byte[] publicKey;
+        boolean agreed;
+
+        Lea() throws ReflectiveOperationException {
+            ecb = Class.forName("axis.services.lea.symm.LEA$ECB");
+            modeClass = Class.forName("axis.services.lea.BlockCipher$Mode");
+            enc = ecb.getDeclaredConstructor().newInstance();
+            dec = ecb.getDeclaredConstructor().newInstance();
+            publicKey = (byte[]) ecb.getMethod("getInitKey").invoke(enc);
+        }
+
+        /** Keys both ciphers with getFinalKey(the peer's key); false when the peer's key is no good. */
+        boolean agree(byte[] peerKey) throws ReflectiveOperationException {
+            byte[] key = (byte[]) ecb.getMethod("getFinalKey", byte[].class).invoke(enc, (Object) peerKey);
+            if (key == null) return false;
+            Method init = ecb.getMethod("init", modeClass, byte[].class);
+            init.invoke(enc, modeClass.getEnumConstants()[0], key);
+            init.invoke(dec, modeClass.getEnumConstants()[1], key);
+            agreed = true;
+            return true;
+        }
+
+        byte[] encrypt(byte[] plain) throws ReflectiveOperationException {
+            int pad = plain.length % 16 == 0 ? 0 : 16 - plain.length % 16;
+            byte[] padded = java.util.Arrays.copyOf(plain, plain.length + pad);
+            if (pad > 0) padded[padded.length - 1] = (byte) pad;
+            return (byte[]) enc.getClass().getMethod("update", byte[].class).invoke(enc, (Object) padded);
+        }
+
+        byte[] decrypt(byte[] data) throws ReflectiveOperationException {
+            byte[] plain = (byte[]) dec.getClass().getMethod("update", byte[].class).invoke(dec, (Object) data);
+            int pad = plain.length > 0 ? plain[plain.length - 1] : 0;
+            return pad > 0 && pad < 16 ? java.util.Arrays.copyOf(plain, plain.length - pad) : plain;
+        }
+    }
+
+    static byte[] decompress(byte[] data) throws ReflectiveOperationException {
+        Class<?> c = Class.forName("axis.session.socket.axCompress");
+        Object compress = c.getMethod("getInstance").invoke(null);
+        byte[] out = new byte[64 * 1024];
+        int n = (Integer) c.getMethod("axDecompress", byte[].class, int.class, byte[].class, int.class)
+                .invoke(compress, data, data.length, out, out.length);
+        return java.util.Arrays.copyOf(out, Math.max(n, 0));
+    }
+
+    // ---- GLB, TR and ASSET: AxisStream frames -----------------------------------------------------------------------
+    static final byte MSGK_AXIS = 32, MSGK_RTM = 64, MSGK_DNF = 40, MSGK_RTMA = 95;
+    static final byte MSGK_SIGN = (byte) 0x82, MSGK_XCA = (byte) 0x81, MSGK_ENC = (byte) 0x80;
+    static final byte STAT_ENC = 0x02, STAT_CON = 0x08;
+    static final int MAX_DATL = 99999;
+
+    final class AxisConnection implements Runnable {
+        private final Socket socket;
+        private final DataInputStream in;
+        private final OutputStream out;
+        private Lea lea, exchange;
+        private Account account;
+        private final Map<String, Boolean> subscribed = new LinkedHashMap<>();
+        private boolean formatSent;
+
+        AxisConnection(TradingServer server, Socket socket) throws IOException {
+            this.socket = socket;
+            this.in = new DataInputStream(socket.getInputStream());
+            this.out = socket.getOutputStream();
+        }
+
+        @Override
+        public void run() {
+            daemon(this::pushLoop);
+            try {
+                byte[] header = new byte[24];
+                while (true) {
+                    in.readFully(header);
+                    int datL = Integer.parseInt(new String(header, 19, 5, StandardCharsets.ISO_8859_1).trim());
+                    byte[] payload = new byte[datL];
+                    in.readFully(payload);
+                    if ((header[1] & STAT_ENC) != 0) {
+                        if (lea == null) {
+                            error(header, "encrypted data before the key exchange");
+                            continue;
+                        }
+                        payload = lea.decrypt(payload);
+                    }
+                    onFrame(header, payload);
+                }
+            } catch (IOException | ReflectiveOperationException | RuntimeException e) {
+                close(socket);
+            }
+        }
+
+        private void onFrame(byte[] header, byte[] payload) throws IOException, ReflectiveOperationException {
+            byte msgK = header[0];
+            String trx = text(header, 11, 8);
+            if (msgK == MSGK_SIGN) {
+                logon(header, payload);
+            } else if (msgK == MSGK_ENC) {
+                // AXISENCX: an empty one asks this side to open the exchange with its key; one with the app's key
+                // completes it, and is answered with this side's key again so the app can complete it too.
+                try {
+                    if (exchange == null || exchange.agreed) exchange = new Lea();
+                    if (payload.length > 0) {
+                        if (!exchange.agree(payload)) {
+                            error(header, "bad key");
+                            return;
+                        }
+                        lea = exchange;
+                    }
+                } catch (ReflectiveOperationException e) {
+                    error(header, "LEA is not available");
+                    return;
+                }
+                send(MSGK_ENC, (byte) 0, (byte) 0, (byte) 1, "AXISENCX", exchange.publicKey, false);
+            } else if (msgK == MSGK_XCA) {
+                error(header, "certificate sign-on is not served");
+            } else if (msgK == MSGK_DNF) {
+                download(header, payload);
+            } else if (msgK == MSGK_AXIS && header[3] == 30) {
+                transaction(header, trx, payload);
+            } else if (msgK != MSGK_RTMA) {
+                error(header, "unknown frame " + msgK);
+            }
+        }
+
+        /** Sends one frame; the payload is LEA-encrypted when asked and the key exchange is done. */
+        synchronized void send(byte msgK, byte stat, byte winK, byte unit, String trx, byte[] payload, boolean enc)
+                throws IOException {
+            if (enc && lea != null) {
+                try {
+                    payload = lea.encrypt(payload);
+                    stat |= STAT_ENC;
+                } catch (ReflectiveOperationException e) {
+                    throw new IOException(e);
+                }
+            }
+            byte[] frame = new byte[24 + payload.length];
+            frame[0] = msgK;
+            frame[1] = stat;
+            frame[3] = winK;
+            frame[4] = unit;
+            byte[] code = ascii(trx);
+            System.arraycopy(code, 0, frame, 11, Math.min(8, code.length));
+            System.arraycopy(ascii(digits(payload.length, 5)), 0, frame, 19, 5);
+            System.arraycopy(payload, 0, frame, 24, payload.length);
+            out.write(frame);
+            out.flush();
+        }
+
+        private void error(byte[] header, String message) throws IOException {
+            send(MSGK_ENC, (byte) 0, (byte) 0, (byte) 2, text(header, 11, 8), ascii(message), false);
+        }
+
+        // -- logon: the 394-byte login record in, the 418-byte axSign and parameter blocks out
+        private void logon(byte[] header, byte[] payload) throws IOException {
+            String id = text(payload, 0, 64);
+            String password = text(payload, 64, 64);
+            Account a = accounts.get(id);
+            byte[] sign = new byte[418];
+            ByteArrayOutputStream reply = new ByteArrayOutputStream();
+            if (a == null || !a.password.equals(password)) {
+                sign[0] = 3; // signER
+                put(sign, 82, 70, a == null ? "Unknown user " + id : "Wrong password for " + id);
+                reply.write(sign, 0, sign.length);
+            } else {
+                account = a;
+                sign[0] = 1; // signON
+                sign[19] = (byte) (encrypt ? 0x01 : 0x00); // flagENC asks for the key exchange
+                put(sign, 29, 12, digits(Math.abs(a.id.hashCode()) % 1000000000000L, 12));
+                put(sign, 41, 20, a.name);
+                put(sign, 73, 3, "600"); // session timeout, seconds
+                put(sign, 82, 70, "Welcome " + a.name);
+                put(sign, 162, 64, a.id);
+                // infox: the tab-separated common info, in axLogin's order (member id, client no, IPs, channel, ...)
+                byte[] infox = ascii(a.id + "\t" + digits(Math.abs(a.name.hashCode()) % 100000000, 8) + "\t" + host
+                        + "\t" + host + "\t20\tANDROID");
+                System.arraycopy(infox, 0, sign, 226, Math.min(192, infox.length));
+                reply.write(sign, 0, sign.length);
+                reply.write(1);
+                reply.write(2);
+                writeEntry(reply, "memberId\t" + a.id);
+                writeEntry(reply, "memberName\t" + a.name);
+                String token = Long.toHexString(System.nanoTime());
+                reply.write(8);
+                reply.write(token.length());
+                reply.write(ascii(token), 0, token.length());
+                String message = "Logged on " + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+                reply.write(9);
+                reply.write(message.length());
+                reply.write(ascii(message), 0, message.length());
+            }
+            send(MSGK_SIGN, (byte) 0, (byte) 0, (byte) 0, text(header, 11, 8), reply.toByteArray(),
+                    (header[1] & STAT_ENC) != 0);
+        }
+
+        private void put(byte[] dst, int off, int len, String s) {
+            byte[] b = ascii(left(s, len));
+            System.arraycopy(b, 0, dst, off, len);
+        }
+
+        private void writeEntry(ByteArrayOutputStream b, String entry) {
+            byte[] e = ascii(entry);
+            b.write(e, 0, e.length);
+            b.write(0);
+        }
+
+        // -- TRs
+        private void transaction(byte[] header, String trx, byte[] payload) throws IOException {
+            String request = new String(payload, StandardCharsets.UTF_8);
+            String reply;
+            List<String> codes = new ArrayList<>();
+            if (trx.startsWith("PIIOGLB")) {
+                reply = left(host, 15) + digits(trPort, 5) + left(host, 15) + digits(assetPort, 5) + left(host, 15)
+                        + digits(pushPort, 5);
+            } else if (trx.equals("PIBOMVER")) {
+                String version = text(payload, 0, 10);
+                reply = left(latestVersion, 10) + (version.compareTo(latestVersion) < 0 ? "1" : "0") + assetStamp();
+            } else if (trx.equals("PIHO1001")) {
+                reply = groupList(text(payload, 0, 16));
+            } else if (trx.equals("PIHO1002")) {
+                reply = stockList(text(payload, 0, 16), text(payload, 16, 2), codes);
+            } else if (trx.equals("PIBORCNT")) {
+                List<String> asked = new ArrayList<>();
+                for (int i = 4; i + 12 <= payload.length; i += 12) asked.add(text(payload, i, 12));
+                reply = recentList(asked, codes);
+            } else if (trx.equals("PIBOTOPV")) {
+                reply = topViewed(text(payload, 12, 4), codes);
+            } else if (trx.equals("HOTSTRNK")) {
+                reply = topSorted(text(payload, 0, 1), text(payload, 1, 1), text(payload, 2, 1), codes);
+            } else if (trx.equals("HOTSECIF")) {
+                reply = topContribution(text(payload, 15, 1), codes);
+            } else if (trx.equals("HOTSECGL")) {
+                reply = topSectors(text(payload, 11, 1));
+            } else if (trx.equals("PIBOG001") || trx.equals("PIBOG002") || trx.equals("PIBOMTST")) {
+                reply = intraday(stocks.get(text(payload, 0, 32)), text(payload, 64, 4));
+            } else if (trx.equals("PIBOHSTD")) {
+                reply = dailyHistory(stocks.get(text(payload, 0, 12)), text(payload, 12, 1), text(payload, 13, 8));
+            } else if (trx.equals("PIBOFLDI")) {
+                reply = investorFlow(stocks.get(text(payload, 0, 16)), text(payload, 16, 1), text(payload, 18, 8));
+            } else if (trx.equals("GLOBMTSW")) {
+                reply = closingDays(stocks.get(text(payload, 0, 32)));
+            } else if (trx.equals("GLOBDIDX")) {
+                reply = periodHistory(stocks.get(text(payload, 0, 12)), text(payload, 12, 1), text(payload, 13, 8));
+            } else if (trx.equals("OT4017V4")) {
+                reply = noticePage(text(payload, 0, 20));
+            } else if (payload.length == 12 && stocks.containsKey(text(payload, 0, 12))) {
+                // the market-depth TR: its name comes from the form's script, its request is the 12-wide code
+                reply = marketDepth(stocks.get(text(payload, 0, 12)), codes);
+            } else if (request.trim().startsWith("{")) {
+                reply = json(trx, request);
+            } else {
+                reply = null;
+            }
+            if (reply == null) {
+                error(header, "TR " + trx + " is not served for " + request.trim());
+                return;
+            }
+            send(MSGK_AXIS, (byte) 0, (byte) 30, header[4], trx, ascii(reply), (header[1] & STAT_ENC) != 0);
+            if (!codes.isEmpty()) {
+                synchronized (subscribed) {
+                    for (String c : codes) subscribed.put(c, Boolean.TRUE);
+                }
+                push(codes);
+            }
+        }
+
+        private String groupList(String userId) {
+            Account a = accounts.get(userId);
+            if (a == null) return "0";
+            StringBuilder b = new StringBuilder("1").append(digits(a.groups.size(), 4));
+            for (Map.Entry<String, String[]> g : a.groups.entrySet())
+                b.append(g.getKey()).append(digits(g.getValue().length - 1, 4)).append(left(g.getValue()[0], 15));
+            return b.toString();
+        }
+
+        private String stockList(String userId, String group, List<String> codes) {
+            Account a = accounts.get(userId);
+            String[] g = a == null ? null : a.groups.get(group);
+            StringBuilder records = new StringBuilder();
+            for (int i = 1; g != null && i < g.length; i++) {
+                Stock s = stocks.get(g[i]);
+                codes.add(s.code);
+                records.append(left(s.code, 12)).append(left(s.code, 12)).append(left(s.name, 32))
+                        .append(right(s.price, 9)).append(right(s.change(), 7)).append(right(s.rate(), 7))
+                        .append(right(s.ceiling(), 9)).append(right(s.floor(), 9)).append(right(s.priorClose, 9))
+                        .append(right(s.price - 50, 9)).append(right(1000, 9)).append(right(s.price, 9))
+                        .append(right(100, 9)).append(right(s.change(), 9)).append(right(s.rate(), 9))
+                        .append(right(10000, 9)).append(left(s.market, 9)).append(left("", 79));
+            }
+            return digits(codes.size(), 4) + records;
+        }
+
+        private String recentList(List<String> asked, List<String> codes) {
+            StringBuilder records = new StringBuilder();
+            for (String code : asked) {
+                Stock s = stocks.get(code);
+                if (s == null) continue;
+                codes.add(s.code);
+                records.append(left(s.code, 12)).append(left(s.code, 12)).append(left(s.name, 32))
+                        .append(right(s.price, 9)).append(right(s.change(), 7)).append(right(s.rate(), 7))
+                        .append(left(s.market, 9));
+            }
+            return digits(codes.size(), 4) + records;
+        }
+
+        private String topViewed(String market, List<String> codes) {
+            List<Stock> list = inMarket(market);
+            list.sort((a, b) -> Long.compare(b.weight, a.weight));
+            StringBuilder records = new StringBuilder();
+            for (Stock s : list) {
+                codes.add(s.code);
+                records.append(left(s.code, 12)).append(left(s.code, 12)).append(s.market.charAt(0))
+                        .append(right(s.price, 9)).append(right(s.change(), 7)).append(right(s.rate(), 7));
+            }
+            return digits(list.size(), 4) + left("", 13) + records;
+        }
+
+        /** sort: the ordinal of NONE, CURR, DIFF, RATE, FRN_SELL, FRN_BUY, VOL, VALUE; order 0 ascending, 1 descending. */
+        private String topSorted(String market, String sort, String order, List<String> codes) {
+            List<Stock> list = inMarket(market);
+            int key = sort.isEmpty() ? 0 : sort.charAt(0) - '0';
+            java.util.Comparator<Stock> by = java.util.Comparator.comparingDouble(s -> {
+                long[] bar = bar(s, java.time.LocalDate.now());
+                switch (key) {
+                    case 1: return s.price;
+                    case 2: return s.change();
+                    case 3: return s.change() * 1.0 / s.priorClose;
+                    case 4: return bar[4] * 0.3;
+                    case 5: return bar[4] * 0.2;
+                    case 6: return bar[4];
+                    default: return bar[4] * s.price;
+                }
+            });
+            list.sort(order.equals("1") ? by.reversed() : by);
+            StringBuilder records = new StringBuilder();
+            for (Stock s : list) {
+                codes.add(s.code);
+                long volume = bar(s, java.time.LocalDate.now())[4];
+                records.append(left(s.code, 12)).append(right(s.price, 9)).append(right(s.change(), 7))
+                        .append(right(s.rate(), 7)).append(right(volume * s.price / 1000000, 9)).append(right(volume, 9));
+            }
+            return left(market, 1) + digits(list.size(), 4) + left("", 12) + records;
+        }
+
+        /** The stocks that moved the index most: change times weight, rising first ("1") or falling first ("2"). */
+        private String topContribution(String direction, List<String> codes) {
+            List<Stock> list = new ArrayList<>(stocks.values());
+            java.util.Comparator<Stock> by = java.util.Comparator.comparingLong(s -> s.change() * s.weight);
+            list.sort(direction.equals("2") ? by : by.reversed());
+            StringBuilder records = new StringBuilder();
+            for (Stock s : list) {
+                codes.add(s.code);
+                records.append(left(s.code, 12)).append(right(s.price, 9)).append(right(s.change(), 7))
+                        .append(right(s.rate(), 7)).append(left("", 84));
+            }
+            return digits(list.size(), 4) + records;
+        }
+
+        /** Sectors by the average rate of their stocks: "2" highest first, otherwise lowest first. */
+        private String topSectors(String sort) {
+            List<String[]> rows = new ArrayList<>();
+            for (Map.Entry<String, String> sector : sectors.entrySet()) {
+                long price = 0, prior = 0;
+                for (Stock s : stocks.values()) {
+                    if (!s.sector.equals(sector.getKey())) continue;
+                    price += s.price;
+                    prior += s.priorClose;
+                }
+                if (prior == 0) continue;
+                rows.add(new String[] {sector.getValue(), sector.getKey(), String.valueOf(price), String.valueOf(price - prior),
+                        String.format("%.2f", (price - prior) * 100.0 / prior)});
+            }
+            java.util.Comparator<String[]> by = java.util.Comparator.comparingDouble(r -> Double.parseDouble(r[4]));
+            rows.sort(sort.equals("2") ? by.reversed() : by);
+            StringBuilder records = new StringBuilder();
+            for (String[] r : rows)
+                records.append(left(r[0], 100)).append(left(r[1], 4)).append(right(r[2], 9)).append(right(r[3], 7))
+                        .append(right(r[4], 7)).append(left("", 88));
+            return digits(rows.size(), 4) + records;
+        }
+
+        private List<Stock> inMarket(String market) {
+            List<Stock> list = new ArrayList<>();
+            for (Stock s : stocks.values()) if (!market.isEmpty() && s.market.startsWith(market)) list.add(s);
+            return list.isEmpty() ? new ArrayList<>(stocks.values()) : list;
+        }
+
+        /** Today's minutes from 09:00, every gap minutes, newest first: time, last, change, volume and value so far. */
+        private String intraday(Stock s, String gap) {
+            if (s == null) return null;
+            int step = Math.max(1, gap.isEmpty() ? 1 : Integer.parseInt(gap));
+            java.time.LocalTime now = java.time.LocalTime.now().withSecond(0).withNano(0);
+            int minutes = (int) Math.max(step, Math.min(360, java.time.Duration.between(java.time.LocalTime.of(9, 0), now).toMinutes()));
+            java.util.Random random = new java.util.Random(s.code.hashCode() * 31L + java.time.LocalDate.now().toEpochDay());
+            List<String> records = new ArrayList<>();
+            long price = s.priorClose, volume = 0, value = 0;
+            for (int m = step; m <= minutes; m += step) {
+                price = Math.max(s.floor(), Math.min(s.ceiling(), price + s.priorClose / 1000 * (random.nextInt(3) - 1)));
+                if (m + step > minutes) price = s.price;
+                long traded = s.weight * (10 + random.nextInt(90));
+                volume += traded;
+                value += traded * price;
+                String time = java.time.LocalTime.of(9, 0).plusMinutes(m).toString() + ":00";
+                records.add(0, left(time, 8) + right(signed(price), 12) + right(signed(price - s.priorClose), 8)
+                        + right(volume, 16) + right(value, 16));
+            }
+            return " " + digits(records.size(), 4) + left("", 32) + left(s.code, 32) + left(s.name, 32)
+                    + right(s.priorClose, 9) + left(now + ":00", 10) + left(isWeekend(java.time.LocalDate.now()) ? "1" : "0", 2)
+                    + String.join("", records);
+        }
+
+        /** Daily (D/1), weekly (W/2) or monthly (M/3) bars, newest first, 60 a page, a year back at most. */
+        private String dailyHistory(Stock s, String type, String skey) {
+            if (s == null) return null;
+            List<long[]> bars = new ArrayList<>();
+            List<String> dates = new ArrayList<>();
+            boolean more = periodBars(s, type, skey, bars, dates);
+            StringBuilder records = new StringBuilder();
+            for (int i = 0; i < bars.size(); i++) {
+                long[] b = bars.get(i);
+                records.append(dates.get(i)).append(right(b[0], 9)).append(right(b[1], 9)).append(right(b[2], 9))
+                        .append(right(b[3], 9)).append(right(b[4], 10));
+            }
+            return (more ? "1" : " ") + digits(bars.size(), 4) + left(more ? dates.get(dates.size() - 1) : "", 8) + records;
+        }
+
+        /** Foreign and domestic buying per period: volumes, net and values, newest first. */
+        private String investorFlow(Stock s, String type, String skey) {
+            if (s == null) return null;
+            List<long[]> bars = new ArrayList<>();
+            List<String> dates = new ArrayList<>();
+            boolean more = periodBars(s, type, skey, bars, dates);
+            StringBuilder records = new StringBuilder();
+            for (int i = 0; i < bars.size(); i++) {
+                long[] b = bars.get(i);
+                long foreign = b[4] * (10 + b[3] % 30) / 100, domestic = b[4] - foreign;
+                long foreignNet = foreign * ((b[3] % 7) - 3) / 10;
+                records.append(dates.get(i)).append(right(foreign, 20)).append(right(domestic, 20)).append(right(foreignNet, 20))
+                        .append(right(foreign * b[3], 20)).append(right(domestic * b[3], 20)).append(right(foreignNet * b[3], 20))
+                        .append(left("", 120));
+            }
+            return (more ? "1" : " ") + digits(bars.size(), 4) + left(more ? dates.get(dates.size() - 1) : "", 8) + records;
+        }
+
+        /** The last 20 trading days' closes, newest first. */
+        private String closingDays(Stock s) {
+            if (s == null) return null;
+            List<java.time.LocalDate> days = tradingDays(java.time.LocalDate.now(), 21);
+            StringBuilder records = new StringBuilder();
+            for (int i = 0; i < 20; i++) {
+                long[] b = bar(s, days.get(i));
+                records.append(ymd(days.get(i))).append(right(signed(b[3]), 12)).append(ymd(days.get(i + 1)))
+                        .append(right(b[4], 16)).append(right(b[4] * b[3], 16));
+            }
+            long monthEnd = bar(s, tradingDays(java.time.LocalDate.now().withDayOfMonth(1).minusDays(1), 1).get(0))[3];
+            return " " + digits(20, 4) + left("", 32) + left(s.code, 32) + left(s.name, 32) + right(s.priorClose, 9)
+                    + right(monthEnd, 9) + left("", 3) + records;
+        }
+
+        /** Bars with the 3-month, 12-month and last year's highs and lows ahead of them. */
+        private String periodHistory(Stock s, String type, String skey) {
+            if (s == null) return null;
+            List<long[]> bars = new ArrayList<>();
+            List<String> dates = new ArrayList<>();
+            boolean more = periodBars(s, type, skey, bars, dates);
+            java.time.LocalDate today = java.time.LocalDate.now();
+            long[] m3 = range(s, today.minusMonths(3), today), m12 = range(s, today.minusMonths(12), today);
+            long[] ly = range(s, today.withDayOfYear(1).minusYears(1), today.withDayOfYear(1).minusDays(1));
+            StringBuilder b = new StringBuilder((more ? "1" : " ") + digits(bars.size(), 4)
+                    + left(more ? dates.get(dates.size() - 1) : "", 8));
+            b.append(right(bar(s, today)[0], 9)).append(right(s.price, 9)).append(right(s.priorClose, 9)).append(right(m3[0], 9))
+                    .append(right(m3[1], 9)).append(right(m12[0], 9)).append(right(m12[1], 9)).append(right(ly[0], 9))
+                    .append(right(ly[1], 9)).append(left("", 17));
+            for (int i = 0; i < bars.size(); i++) {
+                long[] r = bars.get(i);
+                long prior = i + 1 < bars.size() ? bars.get(i + 1)[3] : r[0];
+                b.append(dates.get(i)).append(right(signed(r[3]), 9)).append(right(signed(r[1]), 9)).append(right(signed(r[2]), 9))
+                        .append(right(signed(r[0]), 9)).append(right(signed(r[3] - prior), 9))
+                        .append(right((r[3] >= prior ? "+" : "") + String.format("%.2f", (r[3] - prior) * 100.0 / prior), 9));
+            }
+            return b.toString();
+        }
+
+        /** Three levels of asks and bids around the current price, with totals. */
+        private String marketDepth(Stock s, List<String> codes) {
+            codes.add(s.code);
+            long tick = Math.max(10, s.priorClose / 1000);
+            long[] bar = bar(s, java.time.LocalDate.now());
+            long high = Math.max(s.price, s.priorClose) + tick, low = Math.min(s.price, s.priorClose) - tick;
+            StringBuilder b = new StringBuilder(left(s.code, 12));
+            b.append(java.time.LocalTime.now().format(java.time.format.DateTimeFormatter.ofPattern("HHmmss")));
+            b.append(right(s.price, 9)).append(right(s.priorClose, 9)).append(right(high, 9)).append(right(low, 9))
+                    .append(right(s.ceiling(), 9)).append(right(s.floor(), 9)).append(right((high + low) / 2, 9));
+            long sellTotal = 0, buyTotal = 0;
+            for (int i = 1; i <= 3; i++) b.append(right(s.price + tick * i, 9));
+            for (int i = 1; i <= 3; i++) b.append(right(s.price - tick * i, 9));
+            for (int i = 1; i <= 3; i++) {
+                sellTotal += s.weight * 10 * i;
+                b.append(right(s.weight * 10 * i, 9));
+            }
+            for (int i = 1; i <= 3; i++) {
+                buyTotal += s.weight * 12 * i;
+                b.append(right(s.weight * 12 * i, 9));
+            }
+            b.append(left("", 42));
+            return b.append(right(sellTotal, 9)).append(right(buyTotal, 9)).append(right(bar[4] * 3 / 10, 9))
+                    .append(right(bar[4] * 2 / 10, 9)).append(right(s.priorClose, 9)).toString();
+        }
+
+        /** A notice as an HTML page: 5-digit length, then the page in two fields of 30000 and 28000 bytes. */
+        private String noticePage(String id) {
+            StringBuilder html = new StringBuilder("<html><body>");
+            for (Map.Entry<String, String[]> m : messages.entrySet()) {
+                if (!id.isEmpty() && !m.getKey().equals(id)) continue;
+                html.append("<h3>").append(m.getValue()[0]).append("</h3><p>")
+                        .append(m.getValue()[1].replace("\n", "<br>")).append("</p>");
+            }
+            html.append("</body></html>");
+            return digits(html.length(), 5) + left(html.toString(), 58000);
+        }
+
+        /** {"data":{...}}: the request's data, the caller's ids, and each stock named in it with its price. */
+        private String json(String trx, String request) {
+            StringBuilder b = new StringBuilder("{\"data\":{\"mvResult_2\":\"SUCCESS\"");
+            field(b, "trName", trx);
+            field(b, "JSONurl", jsonValue(request, "JSONurl"));
+            field(b, "memberId", account != null ? account.id : jsonValue(request, "memberId"));
+            Matcher data = Pattern.compile("\"data\"\\s*:\\s*\\{([^}]*)\\}").matcher(request);
+            if (data.find()) {
+                Matcher pair = Pattern.compile("\"([^\"]+)\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(data.group(1));
+                while (pair.find()) {
+                    String key = pair.group(1), value = pair.group(2);
+                    if (key.equals("mvResult_2") || key.equals("memberId")) continue;
+                    field(b, key, value);
+                    Stock s = stocks.get(value.trim());
+                    if (s != null) {
+                        field(b, key + "_name", s.name);
+                        field(b, key + "_price", String.valueOf(s.price));
+                        field(b, key + "_change", String.valueOf(s.change()));
+                        field(b, key + "_rate", s.rate());
+                    }
+                }
+            }
+            return b.append("}}").toString();
+        }
+
+        // -- real-time pushes: PacketHeader blocks in msgK 64 frames
+        private void push(List<String> codes) throws IOException {
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            if (!formatSent) {
+                block(b, 'I', "0\t23\t24\t33");
+                formatSent = true;
+            }
+            for (String code : codes) {
+                Stock s = stocks.get(code);
+                synchronized (s) {
+                    block(b, 'D', s.code + "\tA\t" + s.price + "\t" + s.change() + "\t" + s.rate());
+                }
+            }
+            send(MSGK_RTM, (byte) 0, (byte) 0, (byte) 0, "", b.toByteArray(), false);
+        }
+
+        private void block(ByteArrayOutputStream b, char type, String body) {
+            byte[] data = ascii(body);
+            b.write(type);
+            b.write(0); // channel: 0x10 would ask for a list
+            b.write(1); // flags: the format id the 'D' blocks refer to
+            b.write(ascii(digits(data.length, 3)), 0, 3);
+            b.write(data, 0, data.length);
+        }
+
+        private void pushLoop() {
+            long tick = 0;
+            while (!socket.isClosed()) {
+                try {
+                    Thread.sleep(interval);
+                    List<String> codes;
+                    synchronized (subscribed) {
+                        codes = new ArrayList<>(subscribed.keySet());
+                    }
+                    if (codes.isEmpty()) continue;
+                    tick++;
+                    for (String code : codes) {
+                        Stock s = stocks.get(code);
+                        synchronized (s) {
+                            // moves by one tick up or down, kept inside the day's floor and ceiling
+                            long step = s.priorClose / 1000 * (((tick + code.hashCode()) % 3) - 1);
+                            s.price = Math.max(s.floor(), Math.min(s.ceiling(), s.price + step));
+                        }
+                    }
+                    push(codes);
+                } catch (InterruptedException | IOException e) {
+                    return;
+                }
+            }
+        }
+
+        // -- ASSET download
+        private void download(byte[] header, byte[] payload) throws IOException {
+            String path = text(payload, 0, payload.length);
+            if (path.isEmpty()) {
+                StringBuilder list = new StringBuilder();
+                for (File f : assetFiles()) {
+                    list.append(relative(f)).append('\t').append(f.length()).append('\t')
+                            .append(new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(f.lastModified())))
+                            .append('\n');
+                }
+                sendChunks(header, ascii(list.toString()));
+                return;
+            }
+            File f = new File(assetDir, path);
+            if (path.contains("..") || !f.isFile()) {
+                error(header, "no file " + path);
+                return;
+            }
+            sendChunks(header, Files.readAllBytes(f.toPath()));
+        }
+
+        private void sendChunks(byte[] header, byte[] data) throws IOException {
+            int off = 0;
+            do {
+                int n = Math.min(MAX_DATL, data.length - off);
+                byte[] chunk = java.util.Arrays.copyOfRange(data, off, off + n);
+                off += n;
+                send(MSGK_DNF, off < data.length ? STAT_CON : 0, (byte) 0, header[4], "AXISFILE", chunk, false);
+            } while (off < data.length);
+        }
+    }
+
+    // ---- price history computed from the data set: the same bar for the same stock and day every time --------------
+    static boolean isWeekend(java.time.LocalDate d) {
+        return d.getDayOfWeek().getValue() >= 6;
+    }
+
+    static String ymd(java.time.LocalDate d) {
+        return d.format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+    }
+
+    static String signed(long v) {
+        return (v >= 0 ? "+" : "") + v;
+    }
+
+    /** count trading days, newest first, from day back. */
+    static List<java.time.LocalDate> tradingDays(java.time.LocalDate day, int count) {
+        List<java.time.LocalDate> days = new ArrayList<>();
+        for (java.time.LocalDate d = day; days.size() < count; d = d.minusDays(1)) if (!isWeekend(d)) days.add(d);
+        return days;
+    }
+
+    /** open, high, low, close, volume of one day: a slow wave around the prior close with some noise. */
+    static long[] bar(Stock s, java.time.LocalDate day) {
+        java.util.Random r = new java.util.Random(s.code.hashCode() * 31L + day.toEpochDay());
+        long tick = Math.max(1, s.priorClose / 1000);
+        long close = s.priorClose + (long) (s.priorClose * 0.08 * Math.sin(day.toEpochDay() / 9.0 + s.code.hashCode()))
+                + tick * (r.nextInt(21) - 10);
+        long open = close + tick * (r.nextInt(21) - 10);
+        long high = Math.max(open, close) + tick * r.nextInt(8), low = Math.min(open, close) - tick * r.nextInt(8);
+        return new long[] {open, high, low, close, s.weight * (500 + r.nextInt(1500))};
+    }
+
+    /** highest high and lowest low of the trading days from..to. */
+    static long[] range(Stock s, java.time.LocalDate from, java.time.LocalDate to) {
+        long high = Long.MIN_VALUE, low = Long.MAX_VALUE;
+        for (java.time.LocalDate d = from; !d.isAfter(to); d = d.plusDays(1)) {
+            if (isWeekend(d)) continue;
+            long[] b = bar(s, d);
+            high = Math.max(high, b[1]);
+            low = Math.min(low, b[2]);
+        }
+        return new long[] {high, low};
+    }
+
+    /**
+     * Bars per day (D or 1), week (W or 2) or month (M or 3), newest first, before the date skey (yyyyMMdd) when it is
+     * given: 60 a page and a year back at most. Returns whether older bars remain.
+     */
+    static boolean periodBars(Stock s, String type, String skey, List<long[]> bars, List<String> dates) {
+        java.time.LocalDate today = java.time.LocalDate.now(), oldest = today.minusYears(1);
+        java.time.LocalDate day = skey.isEmpty() ? today : java.time.LocalDate.parse(skey, java.time.format.DateTimeFormatter.BASIC_ISO_DATE).minusDays(1);
+        String unit = type.equals("W") || type.equals("2") ? "W" : type.equals("M") || type.equals("3") ? "M" : "D";
+        for (; bars.size() < 60 && !day.isBefore(oldest); day = day.minusDays(1)) {
+            if (isWeekend(day)) continue;
+            long[] b = bar(s, day).clone();
+            String key = unit.equals("W") ? String.valueOf(day.with(java.time.DayOfWeek.MONDAY))
+                    : unit.equals("M") ? ymd(day).substring(0, 6) : ymd(day);
+            int last = bars.size() - 1;
+            if (!unit.equals("D") && last >= 0 && keyOf(unit, dates.get(last)).equals(key)) {
+                long[] newer = bars.get(last); // the newer bar keeps its close; the older day gives the open
+                newer[0] = b[0];
+                newer[1] = Math.max(newer[1], b[1]);
+                newer[2] = Math.min(newer[2], b[2]);
+                newer[4] += b[4];
+                dates.set(last, ymd(day));
+            } else {
+                bars.add(b);
+                dates.add(ymd(day));
+            }
+        }
+        return !day.isBefore(oldest);
+    }
+
+    private static String keyOf(String unit, String ymd) {
+        java.time.LocalDate d = java.time.LocalDate.parse(ymd, java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+        return unit.equals("W") ? String.valueOf(d.with(java.time.DayOfWeek.MONDAY)) : ymd.substring(0, 6);
+    }
+
+    List<File> assetFiles() {
+        List<File> files = new ArrayList<>();
+        collect(assetDir, files);
+        return files;
+    }
+
+    private static void collect(File dir, List<File> files) {
+        File[] children = dir.listFiles();
+        if (children == null) return;
+        java.util.Arrays.sort(children);
+        for (File f : children) {
+            if (f.isDirectory()) collect(f, files);
+            else files.add(f);
+        }
+    }
+
+    String relative(File f) {
+        return assetDir.toPath().relativize(f.toPath()).toString().replace(File.separatorChar, '/');
+    }
+
+    /** The newest asset's time, yyyyMMddHHmmss: the app compares it to know whether to download again. */
+    String assetStamp() {
+        long newest = 0;
+        for (File f : assetFiles()) newest = Math.max(newest, f.lastModified());
+        return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(newest));
+    }
+
+    static void field(StringBuilder b, String key, String value) {
+        b.append(",\"").append(key).append("\":\"").append(value.replace("\\", "\\\\").replace("\"", "\\\"")
+                .replace("\n", "\\n").replace("\r", "\\r").replace("\t", "\\t")).append('"');
+    }
+
+    static String jsonValue(String json, String key) {
+        Matcher m = Pattern.compile("\"" + Pattern.quote(key) + "\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(json);
+        return m.find() ? m.group(1).replace("\\\"", "\"").replace("\\\\", "\\") : "";
+    }
+
+    // ---- AnyTime push server: FmHeader, middle header, JSON ---------------------------------------------------------
+    static final int SIZE_FMHEADER = 12, SIZE_MIHEADER = 28;
+
+    final class AnyTimeConnection implements Runnable {
+        private final Socket socket;
+        private final DataInputStream in;
+        private final OutputStream out;
+        private ByteArrayOutputStream pending = new ByteArrayOutputStream();
+
+        AnyTimeConnection(TradingServer server, Socket socket) throws IOException {
+            this.socket = socket;
+            this.in = new DataInputStream(socket.getInputStream());
+            this.out = socket.getOutputStream();
+        }
+
+        @Override
+        public void run() {
+            try {
+                byte[] header = new byte[SIZE_FMHEADER];
+                while (true) {
+                    in.readFully(header);
+                    if (header[0] != (byte) 0xFE || header[1] != (byte) 0xFE) throw new IOException("no frame start");
+                    String length = new String(header, 7, 5, StandardCharsets.ISO_8859_1).trim();
+                    byte[] body = new byte[length.isEmpty() ? 0 : Integer.parseInt(length)];
+                    in.readFully(body);
+                    pending.write(body, 0, body.length);
+                    if ((header[4] & 0x02) != 0) continue; // CFLG_Con: more frames of this message follow
+                    byte[] message = pending.toByteArray();
+                    pending = new ByteArrayOutputStream();
+                    if ((header[4] & 0x01) != 0) message = decompress(message);
+                    onMessage(header[3], message);
+                }
+            } catch (IOException | ReflectiveOperationException | RuntimeException e) {
+                close(socket);
+            }
+        }
+
+        private void onMessage(byte sess, byte[] message) throws IOException {
+            if (message.length < SIZE_MIHEADER) {
+                reply(sess, "PIXOPUSH", "9001", "{}");
+                return;
+            }
+            String trx = text(message, 0, 8);
+            String json = new String(message, SIZE_MIHEADER, message.length - SIZE_MIHEADER, StandardCharsets.UTF_8);
+            String gubn = jsonValue(json, "registrationInGubn");
+            StringBuilder b = new StringBuilder("{\"errorGubn\":\"");
+            switch (gubn) {
+                case "R":
+                case "A":
+                    b.append(gubn).append('"');
+                    field(b, "userID", jsonValue(json, "userID"));
+                    field(b, "receive", jsonValue(json, "receive"));
+                    if (gubn.equals("R")) field(b, "registrationID", jsonValue(json, "registrationID"));
+                    break;
+                case "Q": {
+                    String key = jsonValue(json, "searchKey");
+                    String[] m = messages.get(key);
+                    if (m == null) {
+                        b.append("E\"");
+                        field(b, "searchKey", key);
+                        break;
+                    }
+                    b.append("Q\"");
+                    field(b, "searchKey", key);
+                    field(b, "title", m[0]);
+                    field(b, "PushData", m[1]);
+                    field(b, "rcvTime", m[2]);
+                    field(b, "msgKind", "1");
+                    break;
+                }
+                default:
+                    b.append("E\"");
+            }
+            reply(sess, trx, "0000", b.append('}').toString());
+        }
+
+        private void reply(byte sess, String trx, String errorCode, String json) throws IOException {
+            byte[] body = ascii(json);
+            byte[] middle = new byte[SIZE_MIHEADER + body.length];
+            java.util.Arrays.fill(middle, 0, SIZE_MIHEADER, (byte) ' ');
+            byte[] code = ascii(trx);
+            java.util.Arrays.fill(middle, 0, 8, (byte) 0);
+            System.arraycopy(code, 0, middle, 0, Math.min(8, code.length));
+            middle[8] = 32; // TFLG_NONE
+            System.arraycopy(ascii(errorCode), 0, middle, 24, 4);
+            System.arraycopy(body, 0, middle, SIZE_MIHEADER, body.length);
+            byte[] frame = new byte[SIZE_FMHEADER + middle.length];
+            frame[0] = (byte) 0xFE;
+            frame[1] = (byte) 0xFE;
+            frame[2] = 0x01; // CTRL_Msg
+            frame[3] = sess;
+            frame[4] = 0x00;
+            frame[5] = ' ';
+            frame[6] = ' ';
+            System.arraycopy(ascii(digits(middle.length, 5)), 0, frame, 7, 5);
+            System.arraycopy(middle, 0, frame, SIZE_FMHEADER, middle.length);
+            synchronized (out) {
+                out.write(frame);
+                out.flush();
+            }
+        }
+    }
+
+    /** Stores a message for AnyTime queries (searchKey is its number, 10 digits). */
+    private void addMessage(String title, String body) {
+        String key = digits(messages.size() + 1, 10);
+        messages.put(key, new String[] {title, body, new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())});
+    }
+}
