@@ -3,7 +3,7 @@ package com.alnolia.fido.uaf.protocol;
 import com.alnolia.fido.uaf.auth.assertion.AuthAssertion;
 import com.alnolia.fido.uaf.auth.assertion.AuthAssertionDecoder;
 import com.alnolia.fido.uaf.auth.common.AuthException;
-import com.alnolia.fido.uaf.auth.crypto.SignatureVerifier;
+import com.alnolia.fidocombo.authenticator.common.auth.crypto.SignatureVerifier;
 import com.alnolia.fido.uaf.exception.InvalidException;
 import com.alnolia.fido.uaf.exception.UAFException;
 import com.alnolia.fido.uaf.metadata.MetadataStatement;

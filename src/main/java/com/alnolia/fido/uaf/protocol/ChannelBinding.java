@@ -1,7 +1,7 @@
 package com.alnolia.fido.uaf.protocol;
 
 import com.alnolia.fido.uaf.auth.common.AuthException;
-import com.alnolia.fido.uaf.auth.crypto.CryptoHelper;
+import com.alnolia.fidocombo.authenticator.common.auth.crypto.CryptoHelper;
 import com.alnolia.fido.uaf.exception.InvalidException;
 import com.alnolia.fido.uaf.util.Base64URLHelper;
 import com.alnolia.fido.uaf.util.Util;

@@ -1,7 +1,7 @@
 package com.alnolia.fido.uaf.protocol;
 
 import com.alnolia.fido.uaf.auth.common.AuthException;
-import com.alnolia.fido.uaf.auth.crypto.CryptoHelper;
+import com.alnolia.fidocombo.authenticator.common.auth.crypto.CryptoHelper;
 
 /**
  * This class can be used to represent information included in ServerData.<br>

@@ -58,6 +58,26 @@ public class CustomLog {
 			Log.v("MiraeFinger", "[MiraeFinger] " + msg);
 	}
 	
+	/** Short form of logTagged. */
+	public static void p(Class<?> clazz, String msg) {
+		logTagged(clazz, msg);
+	}
+
+	/** Short form of logInfo. */
+	public static void i(Class<?> clazz, String msg) {
+		logInfo(clazz, msg);
+	}
+
+	/** Short form of logSystem. */
+	public static void s(String level, String msg) {
+		logSystem(level, msg);
+	}
+
+	/** Short form of logError. */
+	public static void e(String level, String msg) {
+		logError(level, msg);
+	}
+	
 	public static void setPrintable(boolean logPrint)
 	{
 		printLogEnabled = logPrint;

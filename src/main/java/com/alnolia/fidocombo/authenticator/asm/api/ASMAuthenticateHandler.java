@@ -12,7 +12,7 @@ import com.alnolia.fido.uaf.util.Base64URLHelper;
 import com.alnolia.fido.uaf.util.FIDODebug;
 import com.alnolia.fidocombo.authenticator.auth.api.Auth_Sign;
 import com.alnolia.fidocombo.authenticator.common.asm.command.AuthenticateIn;
-import com.alnolia.fidocombo.authenticator.common.asm.command.AuthenticateOut;
+import com.alnolia.fidocombo.fidoclient.asm.auth.AuthenticateOut;
 import com.alnolia.fidocombo.authenticator.common.asm.command.AuthenticateRequest;
 import com.alnolia.fidocombo.authenticator.common.asm.command.AuthenticateResponse;
 import com.alnolia.fidocombo.authenticator.common.asm.command.AuthenticatorInfo;
@@ -773,8 +773,8 @@ public class ASMAuthenticateHandler extends Handler {
         byte[] personaId = ASMUtility.getPersonaId(m_activity);
 
         // Key Handle Access Token
-        String strASMToken = m_asmDbHelper.getASMToken();
-        byte[] khAccessToken = ASMUtility.generateKHAccessToken(strAppID.getBytes(), strASMToken, personaId, callerId);
+        byte[] asmToken = m_asmDbHelper.getASMToken();
+        byte[] khAccessToken = ASMUtility.generateKHAccessToken(strAppID.getBytes(), asmToken, personaId, callerId);
 
         return khAccessToken;
     }

@@ -10,7 +10,7 @@ import com.alnolia.fido.uaf.util.Base64URLHelper;
 import com.alnolia.fido.uaf.util.FIDODebug;
 import com.alnolia.fidocombo.authenticator.auth.api.Auth_Deregister;
 import com.alnolia.fidocombo.authenticator.common.asm.command.AuthenticatorInfo;
-import com.alnolia.fidocombo.authenticator.common.asm.command.DeregisterIn;
+import com.alnolia.fidocombo.fidoclient.asm.dereg.DeregisterIn;
 import com.alnolia.fidocombo.authenticator.common.asm.command.DeregisterRequest;
 import com.alnolia.fidocombo.authenticator.common.asm.command.DeregisterResponse;
 import com.alnolia.fidocombo.authenticator.common.asm.db.ASMAuthenticator;

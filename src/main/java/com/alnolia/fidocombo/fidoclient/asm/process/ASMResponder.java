@@ -105,7 +105,7 @@ public class ASMResponder {
         }
 
         // bulk test logging
-        if (CustomLog.logBulkTestEnabled) {
+        if (CustomLog.bulkTestLogEnabled) {
             SharedPreferences sharedPreferences = act.getSharedPreferences("bulk", Activity.MODE_PRIVATE);
             int bulkcnt = sharedPreferences.getInt("bulkcnt", 0);
             // bulkcnt in the "bulk" preferences is a stage counter. GetInfo logs only at stage 1
@@ -227,7 +227,7 @@ public class ASMResponder {
         CustomLog.logInfo(ASMResponse.class, "GetRegistrations Response : " + result);
 
         // bulk test logging
-        if (CustomLog.logBulkTestEnabled) {
+        if (CustomLog.bulkTestLogEnabled) {
             SharedPreferences sharedPreferences = act.getSharedPreferences("bulk", Activity.MODE_PRIVATE);
             int bulkcnt = sharedPreferences.getInt("bulkcnt", 0);
             if (bulkcnt == 12) {
@@ -323,7 +323,7 @@ public class ASMResponder {
 
             // The Register reply is bulk-logged only when the last expected reply arrives, and it
             // is that last reply that gets logged.
-            if (CustomLog.logBulkTestEnabled) {
+            if (CustomLog.bulkTestLogEnabled) {
                 SharedPreferences sharedPreferences = act.getSharedPreferences("bulk", Activity.MODE_PRIVATE);
                 int bulkcnt = sharedPreferences.getInt("bulkcnt", 0);
                 if (bulkcnt == 3) {
@@ -402,7 +402,7 @@ public class ASMResponder {
 
         // Each of these three checks reads bulkcnt fresh. A block moves 5 to 6, not to 7, so at
         // most one of them fires per call.
-        if (CustomLog.logBulkTestEnabled) {
+        if (CustomLog.bulkTestLogEnabled) {
             SharedPreferences sharedPreferences = act.getSharedPreferences("bulk", Activity.MODE_PRIVATE);
             int bulkcnt = sharedPreferences.getInt("bulkcnt", 0);
             if (bulkcnt == 5) {
@@ -413,7 +413,7 @@ public class ASMResponder {
             }
         }
         // bulk test logging
-        if (CustomLog.logBulkTestEnabled) {
+        if (CustomLog.bulkTestLogEnabled) {
             SharedPreferences sharedPreferences = act.getSharedPreferences("bulk", Activity.MODE_PRIVATE);
             int bulkcnt = sharedPreferences.getInt("bulkcnt", 0);
             if (bulkcnt == 7) {
@@ -424,7 +424,7 @@ public class ASMResponder {
             }
         }
 
-        if (CustomLog.logBulkTestEnabled) {
+        if (CustomLog.bulkTestLogEnabled) {
             SharedPreferences sharedPreferences = act.getSharedPreferences("bulk", Activity.MODE_PRIVATE);
             int bulkcnt = sharedPreferences.getInt("bulkcnt", 0);
             if (bulkcnt == 9) {

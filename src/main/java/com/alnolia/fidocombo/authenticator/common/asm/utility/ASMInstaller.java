@@ -5,7 +5,7 @@ import android.content.Context;
 import com.alnolia.fido.uaf.metadata.MetadataStatement;
 import com.alnolia.fidocombo.authenticator.common.asm.db.ASMAuthenticator;
 import com.alnolia.fidocombo.authenticator.common.asm.db.ASMDBHelper;
-import com.alnolia.fidocombo.authenticator.common.uaf.metadata.Version;
+import com.alnolia.fidocombo.authenticator.common.asm.command.Version;
 import com.google.gson.Gson;
 
 public class ASMInstaller {
