@@ -20,7 +20,7 @@ class BackScreen :  vng.com.vn.trueid.CaptureFragment() {
     }
 
     private fun onCancelClicked(v: View) {
-        verificationFlow().resetVerification()
+        getViewModel().resetVerification()
     }
 
     private fun onConfirmPhoto(v: View) {
@@ -36,17 +36,17 @@ class BackScreen :  vng.com.vn.trueid.CaptureFragment() {
         // Submit is dimmed and disabled before any request is sent. View changes are posted to the
         // UI thread.
         this.viewHolder?.let { vh ->
-            hostActivity().runOnUiThread { disableSubmitButton(vh)  }
+            getHostActivity().runOnUiThread { disableSubmitButton(vh)  }
         }
 
         this.capturedBitmap?.let { bmp ->
-            this.startUploading()
+            this.showUploading()
             // This throws if a bitmap is captured while no view holder is bound.
             val vh = this.viewHolder!!
             // Only the region inside the card mask is uploaded and stored.
             val cardData = vh.cardMaskView.cropBitmap(bmp)
 
-            TrueIdClient.requestToken(
+            TrueIdClient.getRequestId(
                 TokenRequestListener(
                     cardData,
                     object : TrueIdClient.TokenCallback {
@@ -68,12 +68,12 @@ class BackScreen :  vng.com.vn.trueid.CaptureFragment() {
                         override fun onError(error: TrueError) {
                             this@BackScreen.dismissDialog()
                             viewHolder?.let { vh ->
-                                hostActivity().runOnUiThread { showError(vh, error)  }
+                                getHostActivity().runOnUiThread { showError(vh, error)  }
                             }
                             // Errors with a code above 400 end the verification flow
                             if(error.code > 400) {
                                 VerificationState.error = error
-                                verificationFlow().finishVerification(null)
+                                getViewModel().finishVerification(null)
 
                             }
                             // The count grows and the lock-out check runs even after the flow was
@@ -84,13 +84,13 @@ class BackScreen :  vng.com.vn.trueid.CaptureFragment() {
                         }
 
                         private fun showError(vh: CaptureViewHolder, error: TrueError) {
-                            vh.errorView.showView()
+                            vh.errorView.show()
                             vh.tvError.text = error.message
-                            vh.btnRetakePhoto.revealView()
+                            vh.btnRetakePhoto.show()
                         }
 
                         fun advance() {
-                            verificationFlow().moveToNextScreen()
+                            getViewModel().moveToNextScreen()
                         }
                     }
                 )
@@ -115,7 +115,7 @@ class BackScreen :  vng.com.vn.trueid.CaptureFragment() {
             btnSubmit.setOnClickListener { onSubmitClicked(it) }
             btnTakePhoto.setOnClickListener { onConfirmPhoto(it) }
 
-            setupProgressBar(progressBarLayout, this@BackScreen.javaClass.simpleName)
+            addStepBar(progressBarLayout, this@BackScreen.javaClass.simpleName)
         }
     }
 

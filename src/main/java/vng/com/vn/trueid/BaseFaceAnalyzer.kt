@@ -57,7 +57,7 @@ abstract class BaseFaceAnalyzer<T>(context: Context) {
         if (busy) return
 
         // The bitmap is made up front so the success handler can use the same frame.
-        val bitmap = ImageConverter.toBitmap(image)
+        val bitmap = ImageProxyConverter.toBitmap(image)
         // Throws if the ImageProxy has no underlying media image.
         val inputImage = InputImage.fromMediaImage(
             image.image!!,
@@ -68,21 +68,21 @@ abstract class BaseFaceAnalyzer<T>(context: Context) {
         val detectionStartTime = SystemClock.elapsedRealtime()
         // Captures both timestamps so the handler can measure frame time and detection time
         // separately.
-        val handler = BaseFaceAnalyzerHelper.FaceFrameHandler(
+        val handler = FaceFrameHandler(
             currentTime,
             detectionStartTime,
             this,
             graphicOverlay,
             bitmap
         )
-        (this as FaceDetectorProcessor).faceDetector.process(inputImage)
+        (this as FaceDetectorProcessor).detector.process(inputImage)
             .onSuccess(
                 mainExecutor,
                 handler
             )
             .onFailure(
                 mainExecutor,
-                BaseFaceAnalyzerHelper.FaceDetectionErrorHandler(graphicOverlay, this)
+                FaceDetectionErrorHandler(graphicOverlay, this)
             )
             .addOnCompleteListener { closeImageOnComplete(image, it) }
     }

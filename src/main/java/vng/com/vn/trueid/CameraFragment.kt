@@ -13,6 +13,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
+import androidx.camera.core.AspectRatio
 import androidx.camera.core.Camera
 import androidx.camera.core.CameraInfo
 import androidx.camera.core.CameraSelector
@@ -51,14 +52,14 @@ open class CameraFragment : StepBarFragment() {
   /**
    * Throws if read before onCreateView has set _binding.
    */
-  private val binding: CameraBinding get() = _binding!!
-  private lateinit var cameraExecutor: ExecutorService
-  private var camera: Camera? = null
-  private var cameraProvider: ProcessCameraProvider? = null
-  private var imageAnalysis: ImageAnalysis? = null
-  private var imageCapture: ImageCapture? = null
-  private var lensFacing = CameraSelector.LENS_FACING_BACK
-  private var preview: Preview? = null
+  internal val binding: CameraBinding get() = _binding!!
+  internal lateinit var cameraExecutor: ExecutorService
+  internal var camera: Camera? = null
+  internal var cameraProvider: ProcessCameraProvider? = null
+  internal var imageAnalysis: ImageAnalysis? = null
+  internal var imageCapture: ImageCapture? = null
+  internal var lensFacing = CameraSelector.LENS_FACING_BACK
+  internal var preview: Preview? = null
   private val displayListener = object : DisplayManager.DisplayListener {
     override fun onDisplayAdded(displayId: Int) = Unit
     override fun onDisplayRemoved(displayId: Int) = Unit
@@ -77,13 +78,15 @@ open class CameraFragment : StepBarFragment() {
    * are ignored.
    */
   private var displayId: Int = -1
-  private class PermissionChecker {
+  internal class PermissionChecker {
     @Suppress("SameParameterValue")
     fun hasPermissions(context: Context) = CameraPermissions.PERMISSIONS.all {
       ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED
     }
   }
-  private val permissionChecker = PermissionChecker()
+  companion object {
+    internal val permissionChecker = PermissionChecker()
+  }
   open fun bindUseCases() {
     // Real metrics include system bars, so the ratio reflects the full screen.
     val metrics = DisplayMetrics().also(binding.viewFinder.display::getRealMetrics)
@@ -127,7 +130,7 @@ open class CameraFragment : StepBarFragment() {
     if (!permissionChecker.hasPermissions(requireContext())) {
       // The request code 10 must match the check in onRequestPermissionsResult.
       requestPermissions(CameraPermissions.PERMISSIONS, 10)
-      stepViewModel()?.stepState?.postValue(1)
+      getViewModel()?.progressLiveData?.postValue(1)
     } else {
       startCamera()
     }
@@ -139,7 +142,7 @@ open class CameraFragment : StepBarFragment() {
       // denied.
       if (grantResults.firstOrNull() != PackageManager.PERMISSION_GRANTED) {
         Toast.makeText(context, "Permission request denied", Toast.LENGTH_LONG).show()
-        stepViewModel().stepState.postValue(-1)
+        getViewModel().progressLiveData.postValue(-1)
       } else {
         Toast.makeText(context, "Permission request granted", Toast.LENGTH_LONG).show()
         startCamera()

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
 import vng.com.vn.trueid.utils.Helpers
-import vng.com.vn.trueid.utils.mlkit.GraphicOverlay
+import vng.com.vn.trueid.utils.facedetector.GraphicOverlay
 import vng.com.vn.trueid.views.CardMaskView
 
 open class CaptureFragment : CameraFragment() {
@@ -91,13 +91,13 @@ open class CaptureFragment : CameraFragment() {
                 viewProgressStatus
             )
 
-            applyCustomFont(titleTop)
-            applyCustomFont(messageTop)
-            applyCustomFont(errorMessage)
+            titleTop.applyCustomFont()
+            messageTop.applyCustomFont()
+            errorMessage.applyCustomFont()
 
-            applyCustomFont(btnTakePhoto)
-            applyCustomFont(btnRetakePhoto)
-            applyCustomFont(btnUseThisPhoto)
+            btnTakePhoto.applyCustomFont()
+            btnRetakePhoto.applyCustomFont()
+            btnUseThisPhoto.applyCustomFont()
 
             // applyStyles and initCamera read viewHolder, so both must follow its assignment
             // above.
@@ -130,7 +130,7 @@ open class CaptureFragment : CameraFragment() {
 
     fun showUploading() {
         getHostActivity().runOnUiThread {
-            viewHolder?.cardMaskView?.setUploading(true)
+            viewHolder?.cardMaskView?.uploading = true
             viewHolder?.trueProgressViewBar?.visibility = View.VISIBLE
         }
     }
@@ -139,7 +139,7 @@ open class CaptureFragment : CameraFragment() {
      * Touches views without posting, so callers must already be on the main thread.
      */
     override fun dismissDialog() {
-        viewHolder?.cardMaskView?.setUploading(false)
+        viewHolder?.cardMaskView?.uploading = false
         viewHolder?.trueProgressViewBar?.visibility = View.GONE
     }
 
@@ -236,7 +236,7 @@ open class CaptureFragment : CameraFragment() {
         ) {
             // Without confirmation, the photo is not offered for approval. refreshButtonColors
             // posts its own runnable, which hides all buttons after this one.
-            if (!TrueID.isImageConfirmation()) {
+            if (!TrueID.isImageConfirmation) {
                 fragment.refreshButtonColors()
                 holder.btnUseThisPhoto.hide()
             } else {
@@ -337,7 +337,7 @@ open class CaptureFragment : CameraFragment() {
             holder.titleTop.setTextColor(theme.titleColor)
             holder.messageTop.setTextColor(theme.textColor)
             holder.cardMaskView.maskColor = theme.backgroundColor
-            holder.cardMaskView.roundRadius = theme.borderRadius
+            holder.cardMaskView.roundRadius = theme.borderRadius.toFloat()
             holder.errorMessage.setTextColor(theme.errorColor)
             holder.btnTakePhoto.background = fragment.createButtonBackground()
             holder.btnTakePhoto.setTextColor(theme.stepBarBackgroundColor)
@@ -356,7 +356,7 @@ open class CaptureFragment : CameraFragment() {
             // A light background gets the white watermark and a dark one the dark watermark.
             holder.icoWatermark.setImageResource(if (theme.isLightColor(theme.backgroundColor)) R.drawable.trueid_watermark_white else R.drawable.trueid_watermark_dark)
 
-            if (!TrueID.isShowWatermark()){
+            if (!TrueID.isShowWatermark){
                 holder.icoWatermark.hide()
             }
 

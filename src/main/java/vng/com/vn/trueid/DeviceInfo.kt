@@ -136,7 +136,7 @@ class DeviceInfo(context: Context) {
             } else if (adapter == null) {
                 Helpers.logDebug("defaultAdapter == null")
                 val res = context.resources
-                TrueIDAlertDialog.presenter.apply {
+                TrueIDAlertDialog.apply {
                     // Skips the dialog when one is already showing, so repeated checks do not
                     // stack dialogs.
                     if (TrueIDAlertDialog.currentDialog?.isShowing != true) {
@@ -147,7 +147,7 @@ class DeviceInfo(context: Context) {
             } else {
                 Helpers.logDebug("true_nfc_off")
                 val res = context.resources
-                TrueIDAlertDialog.presenter.apply {
+                TrueIDAlertDialog.apply {
                     if (TrueIDAlertDialog.currentDialog?.isShowing != true) {
                         show(context, res.getString(R.string.true_nfc_off), listener)
                     }

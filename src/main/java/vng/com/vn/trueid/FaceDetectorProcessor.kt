@@ -53,7 +53,7 @@ internal class FaceDetectorProcessor(
         Log.v("LogTagForTest", "Face detector options: $options")
     }
 
-    override fun release() {
+    fun release() {
         mainExecutor.cancelled.set(true)
         busy = true
         resetStats()
@@ -86,7 +86,7 @@ internal class FaceDetectorProcessor(
         var eyesOpen = true
         // Both probabilities must exceed 0.5, and !! throws if either is null. When the setting is
         // off, every face passes.
-        if (TrueID.isSelfieEyesOpen()) {
+        if (TrueID.isSelfieEyesOpen) {
             eyesOpen = face.leftEyeOpenProbability!! > .5 && face.rightEyeOpenProbability!! > .5
         }
 

@@ -99,12 +99,12 @@ class FaceFrameHandler(
                 // Map the face bounding box into the view's coordinates (mirrored horizontally)
                 val centerX = face.boundingBox.centerX().toFloat()
                 // Mirrored, so x is measured back from previewWidth. For example, previewWidth
-                // 1080, centerX 200, widthScaleFactor 2 and offsetX 0 give x = 680.
-                val x = view.previewWidth - centerX * view.widthScaleFactor + view.offsetX
-                val y = face.boundingBox.centerY() * view.heightScaleFactor
+                // 1080, centerX 200, widthScale 2 and offsetX 0 give x = 680.
+                val x = view.previewWidth - centerX * view.widthScale + view.offsetX
+                val y = face.boundingBox.centerY() * view.heightScale
                 // Half the box size in view units; the frame spans x ± xOffset and y ± yOffset.
-                val xOffset = face.boundingBox.width() / 2.0f * view.widthScaleFactor
-                val yOffset = face.boundingBox.height() / 2.0f * view.heightScaleFactor
+                val xOffset = face.boundingBox.width() / 2.0f * view.widthScale
+                val yOffset = face.boundingBox.height() / 2.0f * view.heightScale
                 view.frameLeft = x - xOffset
                 view.frameTop = y - yOffset
                 view.frameRight = x + xOffset
@@ -141,8 +141,8 @@ class FaceFrameHandler(
 
                 var faceAccepted = false
                 if (isFaceStraight) {
-                    val faceRect = RectF(detector.faceDetectionView!!.detectFrame)
-                    val ovalRect = detector.cameraView!!.ovalRect
+                    val faceRect = RectF(detector.faceDetectionView!!.getDetectFrame())
+                    val ovalRect = detector.cameraView!!.getOvalRect()
                     Log.d(
                         "Trueid",
                         " faceInChildOval deltaWidth : " + detector.deltaWidth + " parent Width " + ovalRect.width()
@@ -182,7 +182,7 @@ class FaceFrameHandler(
                     // Eyes count only after both the position and size checks pass.
                     if (isInsideOval && isSizeValid && detector.areEyesOpen(face)) {
                         Log.i(detector.logTag, "success isFaceStraight(face) && faceValidate(face)")
-                        detector.cameraView!!.setProcess(1.0f)
+                        detector.cameraView!!.process = 1.0f
                         detector.listener!!.onSuccess()
                         faceAccepted = true
                     }
@@ -192,10 +192,10 @@ class FaceFrameHandler(
                 if (!faceAccepted) {
                     Log.i(detector.logTag, "fail isFaceStraight(face) && faceValidate(face) ")
                     if (!detector.areEyesOpen(face)) {
-                        detector.cameraView!!.setProcess(0.0f)
+                        detector.cameraView!!.process = 0.0f
                         detector.listener!!.onFaceInvalid()
                     } else {
-                        detector.cameraView!!.setProcess(0.0f)
+                        detector.cameraView!!.process = 0.0f
                         detector.listener!!.onFaceValidity(false)
                     }
                 }
@@ -203,7 +203,7 @@ class FaceFrameHandler(
                 Helpers.logDebug("tester detectFace faceDetectionView")
             }
         } else {
-            detector.cameraView!!.setProcess(0.0f)
+            detector.cameraView!!.process = 0.0f
             if (faces.size > 1) {
                 detector.listener!!.onMultipleFaces()
             } else {

@@ -14,7 +14,7 @@ class FrontCardVerifier(
         Log.e("trueid"," cardMaskView frontCardVerify 1: " + System.currentTimeMillis())
         val data = mapOf("id_card" to Helpers.encodeImageToBase64(encodedImageData))
         Log.e("trueid"," cardMaskView frontCardVerify 2: " + System.currentTimeMillis())
-        TrueIdClient.api.postRequest(
+        TrueIdClient.postRequest(
             "/id/verify/front",
             data,
             IdCardResponseHandler(listener)

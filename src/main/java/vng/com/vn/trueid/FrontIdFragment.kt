@@ -17,15 +17,15 @@ internal class FrontIdFragment : CaptureFragment() {
 
     override fun refreshButtonColors() {
         super.refreshButtonColors()
-        viewHolder?.let { hostActivity.runOnUiThread { disableButton(it) } }
+        viewHolder?.let { getHostActivity().runOnUiThread { disableButton(it) } }
 
         val bitmap = capturedBitmap ?: return
 
-        startUploading()
+        showUploading()
 
-        val encodedImage = viewHolder!!.cardMaskView.cropToMask(bitmap)
+        val encodedImage = viewHolder!!.cardMaskView.cropBitmap(bitmap)
 
-        TrueIdClient.api.ensureRequestId(FrontCardVerifier(encodedImage, object : TrueIdClient.TokenCallback {
+        TrueIdClient.getRequestId(FrontCardVerifier(encodedImage, object : TrueIdClient.TokenCallback {
             override fun onSuccess(idCardToken: String) {
                 dismissDialog()
 
@@ -47,7 +47,7 @@ internal class FrontIdFragment : CaptureFragment() {
 
                 // Show error and retake button
                 viewHolder?.let { holder ->
-                    hostActivity.runOnUiThread {
+                    getHostActivity().runOnUiThread {
                         holder.errorView.show()
                         holder.tvError.text = error.message
                         holder.btnRetakePhoto.setVisible()
@@ -57,7 +57,7 @@ internal class FrontIdFragment : CaptureFragment() {
                 // Codes above 400 end the verification
                 if (error.code > 400) {
                     VerificationState.error = error
-                    viewModel.finishVerification()
+                    viewModel.finishVerification(null)
                 }
 
                 retryCount++
@@ -97,6 +97,6 @@ internal class FrontIdFragment : CaptureFragment() {
     }
 
     private fun onConfirmClick(view: View) {
-        viewBinding.previewView.bitmap?.let { onImageSaved(it) }
+        binding.previewView.bitmap?.let { onImageSaved(it) }
     }
 }

@@ -21,7 +21,7 @@ internal class IdCardResponseHandler(private val listener: TrueIdClient.TokenCal
                             return
                         }
 
-                        VerificationState.updateIdTypeName(idType.getString("name"))
+                        VerificationState.actions.setStatusMessage(idType.getString("name"))
 
                         if (idType.getInt("type") == 5) VerificationState.statusMessage = "CCCD"
                     }

@@ -104,7 +104,7 @@ open class LanguageActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         supportActionBar?.hide()
-        StatusBarUtils.makeStatusBarTransparent(this)
+        makeStatusBarTransparent()
     }
 
     final override fun onWindowFocusChanged(hasFocus: Boolean) {
@@ -112,7 +112,7 @@ open class LanguageActivity : AppCompatActivity() {
         if (hasFocus) {
             // Reapplied on every focus gain, since the transparent status bar is not kept once
             // focus changes.
-            StatusBarUtils.makeStatusBarTransparent(this)
+            makeStatusBarTransparent()
         }
     }
 }

@@ -28,7 +28,7 @@ class NetworkCallback(private val sessionListener: ProductionKeyCallback) : Call
         }
 
         // Notify the callback of the failed response
-        sessionListener.onResult(null)
+        sessionListener.onKeyReceived(null)
     }
 
     override fun onResponse(
@@ -44,14 +44,14 @@ class NetworkCallback(private val sessionListener: ProductionKeyCallback) : Call
             // Only a data string longer than 100 characters counts as a result. Anything shorter
             // is treated as missing.
             if (jsonObject.has("data") && jsonObject.getString("data").length > 100) {
-                sessionListener.onResult(jsonObject.getString("data"))
+                sessionListener.onKeyReceived(jsonObject.getString("data"))
             } else {
                 Helpers.logDebug("can not find the key")
-                sessionListener.onResult(null) // Handle case where key is not found
+                sessionListener.onKeyReceived(null) // Handle case where key is not found
             }
         } catch (e: JSONException) {
             e.printStackTrace()
-            sessionListener.onResult(null) // Handle JSON parsing error
+            sessionListener.onKeyReceived(null) // Handle JSON parsing error
         }
     }
 }

@@ -39,7 +39,7 @@ import vng.com.vn.trueid.utils.Helpers
 
 class NfcFragment : StepBarFragment() {
 
-    private lateinit var viewBinding: NfcBinding
+    internal lateinit var viewBinding: NfcBinding
     private val progressSheet = ProgressBottomSheet()
 
     private var retryCount2 = 0
@@ -71,22 +71,22 @@ class NfcFragment : StepBarFragment() {
         applyThemeAsync()
 
         with(viewBinding) {
-            applyCustomFont(titleTop)
-            applyCustomFont(tvNFCScanProcessingMessage)
-            applyCustomFont(tvNFCScanIntroTitleTop)
-            applyCustomFont(tvNFCScanIntroTitle1)
-            applyCustomFont(tvNFCScanIntroTitle2)
-            applyCustomFont(tvNFCScanIntroTitle3)
-            applyCustomFont(tvNFCScanIntroMessage1)
-            applyCustomFont(tvNFCScanIntroMessage2)
-            applyCustomFont(tvNFCScanIntroMessage3)
-            applyCustomFont(btnSkip)
+            titleTop.applyCustomFont()
+            tvNFCScanProcessingMessage.applyCustomFont()
+            tvNFCScanIntroTitleTop.applyCustomFont()
+            tvNFCScanIntroTitle1.applyCustomFont()
+            tvNFCScanIntroTitle2.applyCustomFont()
+            tvNFCScanIntroTitle3.applyCustomFont()
+            tvNFCScanIntroMessage1.applyCustomFont()
+            tvNFCScanIntroMessage2.applyCustomFont()
+            tvNFCScanIntroMessage3.applyCustomFont()
+            btnSkip.applyCustomFont()
         }
     }
 
     fun applyThemeAsync() {
         // Theme changes touch views, so they are posted to the UI thread.
-        hostActivity.runOnUiThread { applyTheme(viewBinding, this) }
+        getHostActivity().runOnUiThread { applyTheme(viewBinding, this) }
     }
 
     fun bindClickListeners() {
@@ -97,6 +97,10 @@ class NfcFragment : StepBarFragment() {
             btnStart.setOnClickListener { startScan(this@NfcFragment, it) }
             btnTry.setOnClickListener { onSkipClick(this@NfcFragment, it) }
         }
+    }
+
+    fun hideProgressSheet() {
+        if (progressSheet.isAdded) progressSheet.dismiss()
     }
 
     fun showProgressSheet() {
@@ -142,7 +146,7 @@ class NfcFragment : StepBarFragment() {
                 if (person != null) {
                     // An id number that is not 12 characters ends verification with error 101,
                     // unless the skip-NFC option is on.
-                    if (person.idNumber.length != 12 && !TrueID.isShowSkipNFC()) {
+                    if (person.idNumber.length != 12 && !TrueID.isShowSkipNFC) {
                         VerificationState.error = TrueError(
                             101, "NFC error"
                         )
@@ -174,7 +178,7 @@ class NfcFragment : StepBarFragment() {
                                         // Once nfcInfo is set, scheduleDelayedScan stops
                                         // rescheduling the availability check.
                                         VerificationState.nfcInfo = NFCInfo("mrz")
-                                        val dataToSend = HashMap<String, Any?>()
+                                        val dataToSend = HashMap<String, Any>()
                                         // QR content is attached only when it is longer than 20
                                         // characters; otherwise only nfc_info is sent.
                                         if (!VerificationState.backImageData.isNullOrEmpty() && VerificationState.backImageData!!.length > 20) {
@@ -184,7 +188,7 @@ class NfcFragment : StepBarFragment() {
                                             dataToSend["qrcode_info"] = qrcodeInfo
                                         }
                                         dataToSend["nfc_info"] = result
-                                        ApiClient.submitNfcInfo(
+                                        TrueIdClient.getRequestId(
                                             NfcTokenUploader(
                                                 dataToSend,
                                                 VerifyResultCallback(this@NfcFragment)
@@ -196,7 +200,7 @@ class NfcFragment : StepBarFragment() {
                                         // After maxRetry failed reads, with skipping not allowed,
                                         // verification ends with error 101. Otherwise the user
                                         // gets a toast and the retry button.
-                                        if (!TrueID.isShowSkipNFC() && retryCount2 >= TrueID.maxRetry()) {
+                                        if (!TrueID.isShowSkipNFC && retryCount2 >= TrueID.maxRetry()) {
                                             VerificationState.error = TrueError(
                                                 101, ""
                                             )
@@ -222,7 +226,7 @@ class NfcFragment : StepBarFragment() {
                                         }
                                     }
                                 }
-                            }, progressSheet, hostActivity).execute()
+                            }, progressSheet, getHostActivity()).execute()
 
                             // The sheet is shown after the task starts. When the sheet is later
                             // destroyed, onSheetLifecycle shows the retry button.
@@ -376,7 +380,7 @@ class NfcFragment : StepBarFragment() {
          * breaks.
          */
         fun toBase64(input: InputStream?) =
-            Base64.encodeToString(IOUtils.toByteArray(input), Base64.NO_WRAP)
+            Base64.encodeToString(IOUtils.toByteArray(input!!), Base64.NO_WRAP)
 
         /**
          * Reads COM, SOD, DG1, DG2, DG13, DG14 and DG15 in that order. If any file cannot be read,
@@ -434,7 +438,7 @@ class NfcFragment : StepBarFragment() {
 
         // start NFC scan sequence
         private fun startNfcScan(fragment: NfcFragment) {
-            DeviceInfo.nfcChecker.checkNfcAvailability(fragment.hostActivity) { root ->
+            DeviceInfo.nfcChecker.checkNfcEnabled(fragment.getHostActivity()) { root ->
                 openNfcSettings(
                     fragment, root
                 )
@@ -443,7 +447,7 @@ class NfcFragment : StepBarFragment() {
         }
 
         private fun showSettingsPrompt(fragment: NfcFragment) {
-            DeviceInfo.nfcChecker.checkNfcAvailability(fragment.hostActivity) { root ->
+            DeviceInfo.nfcChecker.checkNfcEnabled(fragment.getHostActivity()) { root ->
                 openNfcSettingsFromHost(
                     fragment, root
                 )
@@ -459,7 +463,7 @@ class NfcFragment : StepBarFragment() {
             TrueIDAlertDialog.currentDialog = null
             // Starts settings from the host activity, while openNfcSettings starts it from the
             // fragment.
-            fragment.hostActivity.startActivity(Intent(Settings.ACTION_NFC_SETTINGS))
+            fragment.getHostActivity().startActivity(Intent(Settings.ACTION_NFC_SETTINGS))
         }
 
         // Open NFC settings window
@@ -476,19 +480,19 @@ class NfcFragment : StepBarFragment() {
         }
 
         private fun onBackClick(fragment: NfcFragment, view: View) {
-            fragment.viewModel.close()
+            fragment.viewModel.resetVerification()
         }
 
         private fun onCancelClick(fragment: NfcFragment, view: View) {
-            fragment.viewModel.skipStep()
+            fragment.viewModel.moveToNextScreen()
         }
 
         private fun startScan(fragment: NfcFragment, view: View) {
             // Front-side OCR is requested only when a front image exists. Either way, the intro is
             // swapped for the processing view and the start button is hidden.
             if (VerificationState.frontImage != null) {
-                ProgressDialogManager.instance.showProgressDialog(fragment.hostActivity)
-                ApiClient.scanFrontId(OcrResultCallback(fragment))
+                ProgressDialogManager.instance.show(fragment.getHostActivity())
+                TrueIdClient.scanFrontId(OcrResultCallback(fragment))
             }
             view.visibility = View.GONE
             with(fragment.viewBinding) {
@@ -510,13 +514,13 @@ class NfcFragment : StepBarFragment() {
         // ========== 🔻Theme UI 🔻==========
         // apply theme to UI
         private fun applyTheme(binding: NfcBinding, fragment: NfcFragment) {
-            setVectorPathFillColor(
-                binding.btnBack, fragment.hostActivity, R.drawable.true_ic_close, "close_color",
+            binding.btnBack.setVectorPathFillColor(
+                fragment.getHostActivity(), R.drawable.true_ic_close, "close_color",
                 ThemeColors.instance.closeColor
             )
             // Backgrounds
             binding.btnBack.setPadding(
-                ThemeColors.instance.defaultSpacing, fragment.statusBarHeight,
+                ThemeColors.instance.defaultSpacing, fragment.getStatusBarHeight(),
                 ThemeColors.instance.defaultSpacing, ThemeColors.instance.defaultSpacing
             )
 
@@ -534,30 +538,26 @@ class NfcFragment : StepBarFragment() {
             binding.tvNFCScanIntroMessage3.setTextColor(ThemeColors.instance.textColor)
 
             // Buttons
-            setMargins2(
-                binding.btnSkip,
+            binding.btnSkip.setMargins2(
                 ThemeColors.instance.defaultSpacing,
                 0,
                 ThemeColors.instance.defaultSpacing,
                 ThemeColors.instance.smallSpacing
             )
-            setMargins2(
-                binding.btnStart,
+            binding.btnStart.setMargins2(
                 ThemeColors.instance.defaultSpacing,
                 0,
                 ThemeColors.instance.defaultSpacing,
                 ThemeColors.instance.smallSpacing
             )
 
-            setMargins2(
-                binding.btnTry,
+            binding.btnTry.setMargins2(
                 ThemeColors.instance.defaultSpacing,
                 0,
                 ThemeColors.instance.defaultSpacing,
                 ThemeColors.instance.smallSpacing
             )
-            setMargins2(
-                binding.viewScroll,
+            binding.viewScroll.setMargins2(
                 ThemeColors.instance.defaultSpacing,
                 0,
                 ThemeColors.instance.defaultSpacing,
@@ -581,7 +581,7 @@ class NfcFragment : StepBarFragment() {
             binding.icoWatermark.setImageResource(
                 if (ThemeColors.instance.isLightColor(ThemeColors.instance.backgroundColor)) R.drawable.trueid_watermark_white else R.drawable.trueid_watermark_dark
             )
-            if (!TrueID.isShowWatermark()) {
+            if (!TrueID.isShowWatermark) {
                 binding.icoWatermark.hide()
             }
             // The class's simple name identifies this step to the step bar.

@@ -7,7 +7,7 @@ internal class NfcTokenUploader(
     private val listener: TrueIdClient.TokenCallback
 ) : TrueIdClient.TokenCallback {
     override fun onSuccess(msg: String) {
-        TrueIdClient.api.postRequest(
+        TrueIdClient.postRequest(
             "/nfcqr/upload",
             params,
             TokenResponseHandler("nfc_token", listener)

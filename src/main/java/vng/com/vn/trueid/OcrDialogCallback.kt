@@ -8,9 +8,9 @@ internal class OcrDialogCallback(private val owner: OcrInfoFragment) : TrueIdCli
     override fun onSuccess(person: Person) {
         Helpers.logDebug("GET OCR SUCCESS")
         VerificationState.person = person.copy()
-        owner.person = person.copy()
+        owner.personLocal = person.copy()
 
-        owner.fillPersonInfo(owner.person)
+        owner.fillPersonInfo(owner.personLocal)
 
         if (ProgressDialogManager.progressDialog?.isShowing == true) {
             ProgressDialogManager.progressDialog?.dismiss()

@@ -121,25 +121,25 @@ class OcrInfoFragment : StepBarFragment() {
         super.onViewCreated(view, savedInstanceState)
         setupListeners()
         applyThemeOnUiThread()
-        applyCustomFont(binding.titleTop)
-        applyCustomFont(binding.ocrIdTypeTitle)
-        applyCustomFont(binding.ocrIdType)
-        applyCustomFont(binding.ocrFullName)
-        applyCustomFont(binding.ocrFullNameTitle)
-        applyCustomFont(binding.ocrSexTitle)
-        applyCustomFont(binding.ocrSex)
-        applyCustomFont(binding.ocrBirthDay)
-        applyCustomFont(binding.ocrBirthDayTitle)
-        applyCustomFont(binding.ocrIDNumber)
-        applyCustomFont(binding.ocrIDNumberTitle)
-        applyCustomFont(binding.ocrIDAddressTitle)
-        applyCustomFont(binding.ocrIDAddress)
-        applyCustomFont(binding.ocrIdTypeTitle)
-        applyCustomFont(binding.ocrDayOfIssue)
-        applyCustomFont(binding.ocrDayOfIssueTitle)
-        applyCustomFont(binding.ocrPlaceOfIssue)
-        applyCustomFont(binding.ocrPlaceOfIssueTitle)
-        applyCustomFont(binding.btnContinue)
+        binding.titleTop.applyCustomFont()
+        binding.ocrIdTypeTitle.applyCustomFont()
+        binding.ocrIdType.applyCustomFont()
+        binding.ocrFullName.applyCustomFont()
+        binding.ocrFullNameTitle.applyCustomFont()
+        binding.ocrSexTitle.applyCustomFont()
+        binding.ocrSex.applyCustomFont()
+        binding.ocrBirthDay.applyCustomFont()
+        binding.ocrBirthDayTitle.applyCustomFont()
+        binding.ocrIDNumber.applyCustomFont()
+        binding.ocrIDNumberTitle.applyCustomFont()
+        binding.ocrIDAddressTitle.applyCustomFont()
+        binding.ocrIDAddress.applyCustomFont()
+        binding.ocrIdTypeTitle.applyCustomFont()
+        binding.ocrDayOfIssue.applyCustomFont()
+        binding.ocrDayOfIssueTitle.applyCustomFont()
+        binding.ocrPlaceOfIssue.applyCustomFont()
+        binding.ocrPlaceOfIssueTitle.applyCustomFont()
+        binding.btnContinue.applyCustomFont()
         binding.viewOCR.refreshLayout()
         // The screen edits a copy, so VerificationState.person keeps the scanned values until
         // onContinue replaces it.
@@ -148,16 +148,16 @@ class OcrInfoFragment : StepBarFragment() {
             fillPersonInfo(personLocal)
         } ?: run {
             // Dismissed in onCompletion and onSkip.
-            ProgressDialogManager.instance.show(hostActivity)
-            TrueIdClient.api.fetchPerson(object : VerificationCallback.OnFetchPerson {
-                override fun onCompletion(person: Person) {
+            ProgressDialogManager.instance.show(getHostActivity())
+            TrueIdClient.scanFrontId(object : TrueIdClient.PersonCallback {
+                override fun onSuccess(person: Person) {
                     fillPersonInfo(person)
-                    ProgressDialogManager.instance.dismiss()
+                    ProgressDialogManager.progressDialog?.dismiss()
                 }
 
-                override fun onSkip() {
+                fun onSkip() {
                     viewModel.resetVerification()
-                    ProgressDialogManager.instance.dismiss()
+                    ProgressDialogManager.progressDialog?.dismiss()
                 }
 
                 override fun onError(error: TrueError) {
@@ -165,10 +165,10 @@ class OcrInfoFragment : StepBarFragment() {
                     // Codes above 400 end verification with a null result. Codes of 400 and below
                     // only show the message and leave the form open.
                     if (error.code > 400) {
-                        Toast.makeText(hostActivity, error.message, Toast.LENGTH_LONG).show()
+                        Toast.makeText(getHostActivity(), error.message, Toast.LENGTH_LONG).show()
                         viewModel.finishVerification(null)
                     }  else {
-                        Toast.makeText(hostActivity, error.message, Toast.LENGTH_LONG).show()
+                        Toast.makeText(getHostActivity(), error.message, Toast.LENGTH_LONG).show()
                     }
                 }
     
@@ -240,10 +240,10 @@ class OcrInfoFragment : StepBarFragment() {
         // Fields are checked in order: full name, address, ID number. Only the first empty one
         // gets the error, focus and keyboard, and the method returns before anything is sent.
         if (fullName.length == 0) {
-            hostActivity.runOnUiThread {
+            getHostActivity().runOnUiThread {
                 showFullNameError(viewBinding)
             }
-            val imm = hostActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            val imm = getHostActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
             imm?.showSoftInput(viewBinding.ocrFullName, 1)
             return
@@ -251,19 +251,19 @@ class OcrInfoFragment : StepBarFragment() {
 
         val idAddress = viewBinding.ocrIDAddress.text.toString().trim()
         if (idAddress.length == 0) {
-            hostActivity.runOnUiThread {
+            getHostActivity().runOnUiThread {
                 showIdAddressError(viewBinding)
             }
-            val imm = hostActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            val imm = getHostActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             imm?.showSoftInput(viewBinding.ocrIDAddress, 1)
             return
         }
         val idNumber = viewBinding.ocrIDNumber.text.toString().trim()
         if (idNumber.length == 0) {
-            hostActivity.runOnUiThread {
+            getHostActivity().runOnUiThread {
                 showIdNumberError(viewBinding)
             }
-            val imm = hostActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            val imm = getHostActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             imm?.showSoftInput(viewBinding.ocrIDNumber, 1)
             return
         }
@@ -299,11 +299,11 @@ class OcrInfoFragment : StepBarFragment() {
         // runs.
         VerificationState.person = personResult
 
-        ProgressDialogManager.instance.show(hostActivity)
-        VerificationSession.flow.start(object : ScanListener {
+        ProgressDialogManager.instance.show(getHostActivity())
+        VerificationSession.flow.startScan(object : ScanListener {
             override fun onCompletion(verificationResult: VerificationResult) {
                 // Success overwrites any earlier error left in VerificationState.
-                VerificationState.error = TrueError.success
+                VerificationState.error = TrueError.Success
                 viewModel.finishVerification(verificationResult)
             }
 
@@ -312,10 +312,10 @@ class OcrInfoFragment : StepBarFragment() {
                 // Same split as the fetch error path: above 400 finishes with null, otherwise the
                 // user stays on the form to retry.
                 if (error.code > 400) {
-                    Toast.makeText(hostActivity, error.message, Toast.LENGTH_LONG).show()
+                    Toast.makeText(getHostActivity(), error.message, Toast.LENGTH_LONG).show()
                     viewModel.finishVerification(null)
                 }  else {
-                    Toast.makeText(hostActivity, error.message, Toast.LENGTH_LONG).show()
+                    Toast.makeText(getHostActivity(), error.message, Toast.LENGTH_LONG).show()
                 }
             }
 
@@ -323,7 +323,7 @@ class OcrInfoFragment : StepBarFragment() {
     }
 
     fun showSexMenu(textView: AppCompatTextView) {
-        val popupMenu = PopupMenu(hostActivity, textView)
+        val popupMenu = PopupMenu(getHostActivity(), textView)
         popupMenu.inflate(R.menu.true_list_sex)
         val menu = popupMenu.menu
         var i = 0
@@ -404,7 +404,7 @@ class OcrInfoFragment : StepBarFragment() {
         // Action 2 is MotionEvent.ACTION_MOVE, so the keyboard hides on drag, not on a tap.
         if (motionEvent != null && motionEvent.action == 2) {
             val imm =
-                hostActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                getHostActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             if (imm.isAcceptingText) {
                 imm.hideSoftInputFromWindow(view!!.windowToken, 0)
             }
@@ -416,10 +416,10 @@ class OcrInfoFragment : StepBarFragment() {
     fun showIdNumberError(viewBinding: OcrInfoBinding) {
         viewBinding.ocrIDNumber.requestFocus()
         viewBinding.ocrIDNumber.error =
-            hostActivity.getString(R.string.true_ocr_empty_field)
+            getHostActivity().getString(R.string.true_ocr_empty_field)
         Toast.makeText(
-            hostActivity,
-            hostActivity.getString(R.string.true_ocr_empty_field),
+            getHostActivity(),
+            getHostActivity().getString(R.string.true_ocr_empty_field),
             Toast.LENGTH_LONG
         ).show()
     }
@@ -427,21 +427,21 @@ class OcrInfoFragment : StepBarFragment() {
     fun showIdAddressError(viewBinding: OcrInfoBinding) {
         viewBinding.ocrIDAddress.requestFocus()
         viewBinding.ocrIDAddress.error =
-            hostActivity.getString(R.string.true_ocr_empty_field)
+            getHostActivity().getString(R.string.true_ocr_empty_field)
         Toast.makeText(
-            hostActivity,
-            hostActivity.getString(R.string.true_ocr_empty_field),
+            getHostActivity(),
+            getHostActivity().getString(R.string.true_ocr_empty_field),
             Toast.LENGTH_LONG
         ).show()
     }
 
     fun showFullNameError(viewBinding: OcrInfoBinding) {
         viewBinding.ocrFullName.error =
-            hostActivity.getString(R.string.true_ocr_empty_field)
+            getHostActivity().getString(R.string.true_ocr_empty_field)
         viewBinding.ocrFullName.requestFocus()
         Toast.makeText(
-            hostActivity,
-            hostActivity.getString(R.string.true_ocr_empty_field),
+            getHostActivity(),
+            getHostActivity().getString(R.string.true_ocr_empty_field),
             Toast.LENGTH_LONG
         ).show()
     }
@@ -489,7 +489,7 @@ class OcrInfoFragment : StepBarFragment() {
             e.printStackTrace()
         }
         val dialog = DatePickerDialog(
-            hostActivity, android.R.style.Theme_Holo_Dialog,
+            getHostActivity(), android.R.style.Theme_Holo_Dialog,
             { view, year, month, dayOfMonth -> updateDateText(dayText, view, year, month, dayOfMonth) },
             year, month, day
         )
@@ -559,7 +559,7 @@ class OcrInfoFragment : StepBarFragment() {
         val viewBinding = binding
         // runOnUiThread runs at once on the UI thread and posts otherwise, so this also works from
         // a callback thread. The binding is read before posting.
-        hostActivity?.runOnUiThread {
+        getHostActivity()?.runOnUiThread {
             fillFields(viewBinding, person)
         }
     }
@@ -567,7 +567,7 @@ class OcrInfoFragment : StepBarFragment() {
     private fun fillFields(viewBinding: OcrInfoBinding, person: Person) {
         // The popup is never shown; it is inflated only to read the sex titles from the menu
         // resource.
-        val popupMenu = PopupMenu(hostActivity, viewBinding.ocrSex)
+        val popupMenu = PopupMenu(getHostActivity(), viewBinding.ocrSex)
         popupMenu.inflate(R.menu.true_list_sex)
         val gender = person.gender
         // "UNKNOWN" in any case leaves the sex field and genderIndex untouched. Any other value
@@ -601,7 +601,7 @@ class OcrInfoFragment : StepBarFragment() {
 
     fun applyThemeOnUiThread() {
         val viewBinding = binding
-        hostActivity?.runOnUiThread {
+        getHostActivity()?.runOnUiThread {
             applyTheme(viewBinding)
         }
     }
@@ -610,9 +610,9 @@ class OcrInfoFragment : StepBarFragment() {
         // -------------------- Header - Start --------------------
         viewBinding.titleTop.setTextColor(ThemeColors.instance.titleColor)
         viewBinding.titleTop.refreshLayout()
-        setVectorPathFillColor(viewBinding.btnBack, hostActivity, R.drawable.true_ic_close, "close_color", ThemeColors.instance.closeColor)
-        // Top padding equals statusBarHeight so the close button sits below the status bar.
-        viewBinding.btnBack.setPadding(ThemeColors.instance.defaultSpacing, statusBarHeight, ThemeColors.instance.defaultSpacing, ThemeColors.instance.defaultSpacing)
+        viewBinding.btnBack.setVectorPathFillColor(getHostActivity(), R.drawable.true_ic_close, "close_color", ThemeColors.instance.closeColor)
+        // Top padding equals getStatusBarHeight() so the close button sits below the status bar.
+        viewBinding.btnBack.setPadding(ThemeColors.instance.defaultSpacing, getStatusBarHeight(), ThemeColors.instance.defaultSpacing, ThemeColors.instance.defaultSpacing)
         viewBinding.btnBack.refreshLayout()
 
         viewBinding.viewOCR.setMargins2(

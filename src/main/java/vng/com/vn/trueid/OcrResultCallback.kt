@@ -16,7 +16,7 @@ class OcrResultCallback(private val owner: NfcFragment) : TrueIdClient.PersonCal
         }
         if (person.idNumber.length != 12 && !TrueID.isShowSkipNFC) {
             VerificationState.error = TrueError(101, "NFC error")
-            owner.viewModel.finishVerification()
+            owner.viewModel.finishVerification(null)
         } else {
             owner.showProgressSheet()
         }

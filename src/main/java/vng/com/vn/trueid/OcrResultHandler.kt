@@ -15,10 +15,10 @@ internal class OcrResultHandler : TrueIdClient.PersonCallback {
         Helpers.logDebug("ScanActivity OCR FAILED")
 
         VerificationSession.ocrRecord = CheckingRecord(
-            title = Helpers.getStringById(R.string.true_ocr_scan),
-            details = error.message,
+            name = Helpers.getStringById(R.string.true_ocr_scan),
+            message = error.message,
             type = DetectionType.ocrScan,
-            isSuccess = false,
+            status = false,
         )
         VerificationSession.flow.startLivenessCheck()
     }
@@ -26,15 +26,15 @@ internal class OcrResultHandler : TrueIdClient.PersonCallback {
     override fun onSuccess(person: Person) {
         Helpers.logDebug("ScanActivity OCR SUCCESS")
         // Images are taken from VerificationState as they stand when OCR succeeds.
-        VerificationSession.result.rawImage = VerificationState.actions.run {
+        VerificationSession.result.rawImage = VerificationState.run {
             RawImage(frontImage, backImage, portraitImage)
         }
         VerificationSession.result.idInfo = person
         VerificationSession.ocrRecord = CheckingRecord(
-            title = Helpers.getStringById(R.string.true_ocr_scan),
-            details = Helpers.getStringById(R.string.true_success),
+            name = Helpers.getStringById(R.string.true_ocr_scan),
+            message = Helpers.getStringById(R.string.true_success),
             type = DetectionType.ocrScan,
-            isSuccess = true,
+            status = true,
         )
         VerificationSession.flow.startLivenessCheck()
     }

@@ -35,16 +35,16 @@ class ProgressBottomSheet : BottomSheetDialogFragment() {
         val rootView = inflater.inflate(R.layout.true_bottom_nfc, container, false)
         // progress and message exist only after this runs. showProgress called earlier fails on
         // the uninitialized property.
-        progress = rootView.findViewById(R.id.progress)
-        message = rootView.findViewById(R.id.message)
-        val btnCancel = rootView.findViewById<AppCompatButton>(R.id.btnCancel)
+        progress = rootView.findViewById(R.id.progress)!!
+        message = rootView.findViewById(R.id.message)!!
+        val btnCancel = rootView.findViewById<AppCompatButton>(R.id.btnCancel)!!
         btnCancel.setOnClickListener { onCancelClick(it) }
         return rootView
     }
 
     override fun onResume() {
         super.onResume()
-        hide(message)
+        message.hide()
         val defaultColor = if (Helpers.hasActivity()) Helpers.getActivity().getString(R.color.true_text_color) else "#FFFFFF"
         // Only a theme textColor shaped "#RRGGBB" or "#AARRGGBB" is used. Anything else falls back
         // to the default, so parseColor is not given an unexpected string.

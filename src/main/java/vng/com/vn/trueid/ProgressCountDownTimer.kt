@@ -5,13 +5,13 @@ import android.util.Log
 
 class ProgressCountDownTimer(private val presenter: SelfiePassiveFragment) : CountDownTimer(durationMillis, 100) {
     override fun onTick(millisUntilFinished: Long) {
-        presenter.activity.runOnUiThread {
+        presenter.activity?.runOnUiThread {
             updateProgress(millisUntilFinished, durationMillis, presenter)
         }
     }
 
     override fun onFinish() {
-        presenter.viewBinding?.maskView?.setPercent(0.0f)
+        presenter.viewBinding?.maskView?.percent = 0.0f
         cancel()
     }
 
@@ -42,7 +42,7 @@ class ProgressCountDownTimer(private val presenter: SelfiePassiveFragment) : Cou
                 }
             }
             presenter.progressUpdated = true
-            presenter.viewBinding?.maskView?.setPercent(per)
+            presenter.viewBinding?.maskView?.percent = per
         }
     }
 }

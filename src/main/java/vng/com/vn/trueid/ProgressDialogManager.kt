@@ -22,7 +22,7 @@ class ProgressDialogShower {
         progressDialog!!.window?.setBackgroundDrawableResource(android.R.color.transparent)
         // The user cannot close the spinner with back or, further down, by touching outside it.
         progressDialog!!.setCancelable(false)
-        val progressViewBar: ProgressBar = progressDialog!!.findViewById(R.id.trueProgressViewBar) as ProgressBar
+        val progressViewBar: ProgressBar = progressDialog!!.findViewById<ProgressBar>(R.id.trueProgressViewBar)!!
         progressViewBar.isIndeterminate = true
         val defaultColor = if (Helpers.hasActivity()) {
             Helpers.activity.getString(R.color.true_primary_color)

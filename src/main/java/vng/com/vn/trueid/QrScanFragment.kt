@@ -116,7 +116,7 @@ class QrScanFragment : CameraFragment() {
      * Does nothing once the overlay binding has been cleared by onDestroyView.
      */
     private fun onQrDetected(rawValue: String) {
-        val actions = VerificationState.actions
+        val actions = VerificationState
         if (qrBinding != null) {
             actions.backImageData = rawValue
             getViewModel().moveToNextScreen()
@@ -127,7 +127,7 @@ class QrScanFragment : CameraFragment() {
      * Builds the overlay. Removing the previous root first keeps a single overlay in the container
      * when this runs again.
      */
-    override fun updateCameraUi() {
+    override fun onDisplayReady() {
         // Remove the previously inflated overlay before adding a new one
         qrBinding?.let { binding.root.removeView(it.root) }
 
@@ -231,11 +231,11 @@ class QrScanFragment : CameraFragment() {
          */
         private fun setupUi(binding: QrViewBinding, fragment: QrScanFragment) {
             val context = fragment.getHostActivity()
-            binding.btnBack.setVectorDrawableFillColor(
+            binding.btnBack.setVectorPathFillColor(
                 context,
                 R.drawable.true_ic_close,
                 "close_color",
-                ThemeColors.getInstance().getCloseColor()
+                ThemeColors.instance.closeColor
             )
             // The mask frame is only meaningful after layout. The listener removes itself, so it
             // runs once per setupUi call.
@@ -249,22 +249,22 @@ class QrScanFragment : CameraFragment() {
                     // back to 18 dp when that key is absent.
                     binding.logoQR.setTopMargin(
                         Helpers.dpToPx(
-                            if (TrueID.getUiConfigTheme().has("defaultSpacing")) TrueID.getUiConfigTheme().getInt(
+                            if (TrueID.uiConfigTheme.has("defaultSpacing")) TrueID.uiConfigTheme.getInt(
                                 "defaultSpacing"
                             ) else 18
                         )
                     )
                     // Runs after layout, so it replaces the 20 dp top margin set below and puts
                     // the message at the bottom of the mask frame.
-                    binding.messageTop.setMargins(
+                    binding.messageTop.setMargins2(
                         Helpers.dpToPx(
-                            if (TrueID.getUiConfigTheme().has("defaultSpacing")) TrueID.getUiConfigTheme().getInt(
+                            if (TrueID.uiConfigTheme.has("defaultSpacing")) TrueID.uiConfigTheme.getInt(
                                 "defaultSpacing"
                             ) else 18
                         ),
                         binding.cardMaskView.frame.bottom.toInt(),
                         Helpers.dpToPx(
-                            if (TrueID.getUiConfigTheme().has("defaultSpacing")) TrueID.getUiConfigTheme().getInt(
+                            if (TrueID.uiConfigTheme.has("defaultSpacing")) TrueID.uiConfigTheme.getInt(
                                 "defaultSpacing"
                             ) else 18
                         ),
@@ -272,38 +272,38 @@ class QrScanFragment : CameraFragment() {
                     )
                 }
             })
-            val colors = ThemeColors.getInstance()
+            val colors = ThemeColors.instance
 
             binding.btnBack.setPadding(
-                colors.getDefaultSpacing(),
-                fragment.getTopInset(),
-                colors.getDefaultSpacing(),
-                colors.getDefaultSpacing()
+                colors.defaultSpacing,
+                fragment.getStatusBarHeight(),
+                colors.defaultSpacing,
+                colors.defaultSpacing
             )
 
             // Set colors for other UI elements
-            binding.titleTop.setTextColor(colors.getTitleColor())
-            binding.messageTop.setTextColor(colors.getTextColor())
-            binding.cardMaskView.setMaskColor(colors.getBackgroundColor())
-            binding.cardMaskView.roundRadius = colors.getBorderRadius()
-            binding.btnSkip.setTextColor(colors.getSecondaryColor())
-            binding.btnSkip.setMargins(
-                colors.getDefaultSpacing(),
+            binding.titleTop.setTextColor(colors.titleColor)
+            binding.messageTop.setTextColor(colors.textColor)
+            binding.cardMaskView.setMaskColor(colors.backgroundColor)
+            binding.cardMaskView.roundRadius = colors.borderRadius.toFloat()
+            binding.btnSkip.setTextColor(colors.secondaryColor)
+            binding.btnSkip.setMargins2(
+                colors.defaultSpacing,
                 0,
-                colors.getDefaultSpacing(),
-                colors.getSmallSpacing()
+                colors.defaultSpacing,
+                colors.smallSpacing
             )
-            binding.btnSkip.background = fragment.getButtonBackground()
+            binding.btnSkip.background = fragment.createButtonBackground()
             // This is the margin shown until the layout listener above overrides the top value.
-            binding.messageTop.setMargins(
-                colors.getDefaultSpacing(),
+            binding.messageTop.setMargins2(
+                colors.defaultSpacing,
                 Helpers.dpToPx(20),
-                colors.getDefaultSpacing(),
+                colors.defaultSpacing,
                 0
             )
             // The drawable is chosen by whether the background color is light.
             binding.icoWatermark.setImageResource(
-                if (colors.isLightColor(colors.getBackgroundColor())) {
+                if (colors.isLightColor(colors.backgroundColor)) {
                     R.drawable.trueid_watermark_white
                 } else {
                     R.drawable.trueid_watermark_dark
@@ -316,7 +316,7 @@ class QrScanFragment : CameraFragment() {
 
             // The class simple name identifies this step, the same naming used for screens in
             // VerificationViewModel.
-            fragment.setupProgressBar(binding.progressBarLayout, QrScanFragment::class.java.simpleName)
+            fragment.addStepBar(binding.progressBarLayout, QrScanFragment::class.java.simpleName)
         }
 
         /**

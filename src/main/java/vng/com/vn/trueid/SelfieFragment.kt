@@ -70,7 +70,7 @@ internal class SelfieFragment : StepBarFragment() {
     }
 
     fun getSdkStatusString(): String {
-        val status = FaceTecSDK.getStatus(hostActivity)
+        val status = FaceTecSDK.getStatus(getHostActivity())
         return status.toString()
     }
 
@@ -100,7 +100,7 @@ internal class SelfieFragment : StepBarFragment() {
                     && getCurSessionResult().status != FaceTecSessionStatus.USER_CANCELLED_VIA_HARDWARE_BUTTON
                     && getCurSessionResult().status != FaceTecSessionStatus.USER_CANCELLED_VIA_CLICKABLE_READY_SCREEN_SUBTEXT
                 ) {
-                    val builder = MessageBuilder.start("onActivityResult :")
+                    val builder = StringBuilder("onActivityResult :")
                         .append(getCurSessionResult().status.name)
                         .append("zoomProcessor : ").append(zoomProcessor.livenessPassed)
                         .append(" FaceTecSDKStatus # ").append(getSdkStatusString())
@@ -119,7 +119,7 @@ internal class SelfieFragment : StepBarFragment() {
                     // Only the first audit image is uploaded. SdkInitCallback sets the audit trail
                     // to full resolution.
                     val imgbase64 = getCurSessionResult().auditTrailCompressedBase64[0]
-                    val decodeBase64Image = decodeBase64Image(imgbase64)
+                    val decodeBase64Image = imgbase64.decodeBase64Image()
 
                     val getSessionId = getCurSessionResult().sessionId
                     // A null or empty session id leaves the previously stored sessionToken in
@@ -127,33 +127,33 @@ internal class SelfieFragment : StepBarFragment() {
                     if (getSessionId?.isEmpty() == false) {
                         VerificationState.sessionToken = getSessionId
                     }
-                    Helpers.encodeBase64(faceScan)
+                    Helpers.encodeBase64(faceScan.toByteArray())
                     binding!!.capturedImageView.setImageBitmap(decodeBase64Image)
                     // Both sides must exceed the bounds to be scaled to 600x800. A 640x720 image,
                     // for example, takes the other branch because its height is under 800, and
                     // resizeBitmap receives 3 and 4.
                     val bitmap: Bitmap = if (decodeBase64Image.width > maxWidth && decodeBase64Image.height > maxHeight) {
-                        ImageProxyConverter.resizeBitmap(decodeBase64Image, maxWidth, maxHeight)
+                        ImageProxyConverter.scaleAndCrop(decodeBase64Image, maxWidth, maxHeight)
                     } else {
-                        ImageProxyConverter.resizeBitmap(decodeBase64Image, 3, 4)
+                        ImageProxyConverter.cropToAspect(decodeBase64Image, 3, 4)
                     }
                     // Shown 100 ms later on the main thread. Both upload callbacks dismiss it and
-                    // clear ProgressDialogManager.dialog.
+                    // clear ProgressDialogManager.progressDialog.
                     Handler(Looper.getMainLooper()).postDelayed({
                         showProgressDialog(this)
                     }, 100)
 
-                    TrueIdClient.uploadImage(bitmap, object : TrueIdClient.TokenCallback() {
+                    TrueIdClient.verifySelfie(bitmap, object : TrueIdClient.TokenCallback {
                         override fun onError(error: TrueError) {
                             // Dismiss only if showing, but always drop the reference, so the next
                             // show starts from null. onSuccess and onPause follow the same
                             // pattern.
-                            if (ProgressDialogManager.dialog != null && ProgressDialogManager.dialog!!.isShowing) {
-                                ProgressDialogManager.dialog?.dismiss()
+                            if (ProgressDialogManager.progressDialog != null && ProgressDialogManager.progressDialog!!.isShowing) {
+                                ProgressDialogManager.progressDialog?.dismiss()
                             }
-                            ProgressDialogManager.dialog = null
+                            ProgressDialogManager.progressDialog = null
                             Helpers.logDebug("===== face verify fail:", error.message)
-                            binding!!.errorView.makeVisible()
+                            binding!!.errorView.setVisible()
                             binding!!.errorMessage.text = error.message
                             binding!!.btnRetakePhoto.setVisible()
                             // The rejected bitmap is still kept in shared state.
@@ -164,11 +164,11 @@ internal class SelfieFragment : StepBarFragment() {
                             // with only the retake button.
                             if (error.code > 1) {
                                 if (getCurSessionResult().status == FaceTecSessionStatus.LOCKED_OUT) {
-                                    viewModel.nextStep()
+                                    viewModel.moveToNextScreen()
                                 } else if (error.code == 401) {
                                     VerificationState.error = error
                                     Toast.makeText(
-                                        hostActivity,
+                                        getHostActivity(),
                                         error.message,
                                         Toast.LENGTH_LONG
                                     ).show()
@@ -179,20 +179,20 @@ internal class SelfieFragment : StepBarFragment() {
                         }
 
                         override fun onSuccess(value: String) {
-                            if (ProgressDialogManager.dialog != null && ProgressDialogManager.dialog!!.isShowing) {
-                                ProgressDialogManager.dialog?.dismiss()
+                            if (ProgressDialogManager.progressDialog != null && ProgressDialogManager.progressDialog!!.isShowing) {
+                                ProgressDialogManager.progressDialog?.dismiss()
                             }
-                            ProgressDialogManager.dialog = null
+                            ProgressDialogManager.progressDialog = null
                             Helpers.logDebug("===== face verify success:", value)
                             // The liveness flag is copied into shared state before the step
                             // advances, so the next step can read it.
                             VerificationState.livenessPassed = zoomProcessor.livenessPassed
-                            viewModel.nextStep()
+                            viewModel.moveToNextScreen()
                         }
                     })
                 } else {
                     Helpers.logDebug(
-                        MessageBuilder.start("USER_CANCEL IN ZOOM :")
+                        StringBuilder("USER_CANCEL IN ZOOM :")
                             .append(getCurSessionResult().status)
                             .append(" getSdkStatusString:").append(getSdkStatusString())
                             .toString()
@@ -296,10 +296,10 @@ internal class SelfieFragment : StepBarFragment() {
      * fragment pauses.
      */
     override fun onPause() {
-        if (ProgressDialogManager.dialog != null && ProgressDialogManager.dialog!!.isShowing) {
-            ProgressDialogManager.dialog?.dismiss()
+        if (ProgressDialogManager.progressDialog != null && ProgressDialogManager.progressDialog!!.isShowing) {
+            ProgressDialogManager.progressDialog?.dismiss()
         }
-        ProgressDialogManager.dialog = null
+        ProgressDialogManager.progressDialog = null
         super.onPause()
     }
 
@@ -329,8 +329,8 @@ internal class SelfieFragment : StepBarFragment() {
      * step closes.
      */
     fun initFaceTec() {
-        ProgressDialogManager.show(hostActivity)
-        VerificationState.setLivenessMode(LivenessDetectionMode.Active)
+        ProgressDialogManager.instance.show(getHostActivity())
+        VerificationState.actions.setLivenessMode(LivenessDetectionMode.Active)
         val callback = object : ProductionKeyCallback() {
             override fun onKeyReceived(value: String?) {
                 if (value.isNullOrEmpty()) {
@@ -343,7 +343,7 @@ internal class SelfieFragment : StepBarFragment() {
                     return
                 }
 
-                val activity = hostActivity
+                val activity = getHostActivity()
                 val initCallback: FaceTecSDK.InitializeCallback = SdkInitCallback(
                     this@SelfieFragment
                 )
@@ -375,12 +375,12 @@ internal class SelfieFragment : StepBarFragment() {
             builder.header("ClientID", TrueID.configInfo.zoomClient!!)
         }
         val request = builder.get().build()
-        val headerResult = TrueIdClient.api()
+        val headerResult = TrueIdClient.systemParams
         val headerMap = HashMap<String, String>()
         headerMap.putAll(headerResult)
         // Created lazily and shared with fetchSessionToken, so both requests reuse one client.
         if (HttpClientHolder.client == null) {
-            HttpClientHolder.client = NetworkClient.post(
+            HttpClientHolder.client = NetworkClient.buildClient(
                 ""
             ).build()
         }
@@ -397,11 +397,11 @@ internal class SelfieFragment : StepBarFragment() {
      * face scan.
      */
     fun fetchSessionToken() {
-        val token = object : SessionStartCallback() {
+        val token = object : SessionListener() {
             override fun onSessionToken(sessionToken: String) {
                 zoomProcessor = ZoomProcessor(
                     sessionToken,
-                    hostActivity,
+                    getHostActivity(),
                     sessionResultCallback
                 )
             }
@@ -412,22 +412,22 @@ internal class SelfieFragment : StepBarFragment() {
             .header("X-Device-Key", TrueID.configInfo.zoomLicenseKey)
             .header("User-Agent", FaceTecSDK.createFaceTecAPIUserAgentString(""))
             .header("X-User-Agent", FaceTecSDK.createFaceTecAPIUserAgentString(""))
-            .url("${TrueIdTheme.baseUrl}/session-token")
+            .url("${FaceTecCustomizationFactory.zoomServerBaseUrl}/session-token")
             .get().build()
         if (HttpClientHolder.client == null) {
-            HttpClientHolder.client = NetworkClient.post(
+            HttpClientHolder.client = NetworkClient.buildClient(
                 ""
             ).build()
         }
         HttpClientHolder.client?.newCall(request)?.enqueue(
-            SessionListener(token)
+            SessionStartCallback(token)
         )
     }
 
     fun initUi() {
         val bindingHolder = binding!!
         // Theming runs on the UI thread using the binding captured just before.
-        hostActivity.runOnUiThread {
+        getHostActivity().runOnUiThread {
             setupViews(
                 bindingHolder,
                 this
@@ -439,13 +439,13 @@ internal class SelfieFragment : StepBarFragment() {
     companion object {
         private fun setupViews(binding: SelfieActiveBinding, fragment: SelfieFragment) {
             val resolver = ThemeColors.instance
-            binding.btnBack.simulateIconTint(
-                fragment.hostActivity,
+            binding.btnBack.setVectorPathFillColor(
+                fragment.getHostActivity(),
                 R.drawable.true_ic_close,
                 "close_color",
                 resolver.closeColor
             )
-            binding.btnBack.setPadding(resolver.defaultSpacing, fragment.statusBarHeight, resolver.defaultSpacing, resolver.defaultSpacing)
+            binding.btnBack.setPadding(resolver.defaultSpacing, fragment.getStatusBarHeight(), resolver.defaultSpacing, resolver.defaultSpacing)
             binding.btnBack.makeInvisible()
             // detectFrame is known only after layout. For example, a frame bottom of 900.6
             // truncates to 900 and, with a defaultSpacing of 16, puts 916 into the error view's
@@ -457,7 +457,7 @@ internal class SelfieFragment : StepBarFragment() {
                     binding.cardMaskView.viewTreeObserver.removeOnGlobalLayoutListener(this)
                     Helpers.logDebug("initializeFaceTecSDKFromAutogeneratedConfig onCompletion : ")
                     binding.errorView.setMargins2(
-                        resolver.defaultSpacing,  binding.cardMaskView.detectFrame.bottom.toInt() + resolver.defaultSpacing,
+                        resolver.defaultSpacing,  binding.cardMaskView.getDetectFrame().bottom.toInt() + resolver.defaultSpacing,
                         resolver.defaultSpacing, resolver.smallSpacing
                     )
                     binding.btnRetakePhoto.setMargins2(
@@ -503,7 +503,7 @@ internal class SelfieFragment : StepBarFragment() {
             }
             TrueIDAlertDialog.currentDialog = null
             Helpers.logDebug(
-                MessageBuilder.start("FaceTecSessionStatus IN ZOOM :")
+                StringBuilder("FaceTecSessionStatus IN ZOOM :")
                     .append(fragment.getCurSessionResult().status)
                     .append(" getSdkStatusString:").append(fragment.getSdkStatusString())
                     .toString()
@@ -540,14 +540,14 @@ internal class SelfieFragment : StepBarFragment() {
 
         private fun showCannotStartSelfie(fragment: SelfieFragment) {
             Toast.makeText(
-                fragment.hostActivity,
+                fragment.getHostActivity(),
                 "Can not start selfie",
                 Toast.LENGTH_LONG
             ).show()
         }
 
         private fun showProgressDialog(fragment: SelfieFragment) {
-            ProgressDialogManager.show(fragment.hostActivity)
+            ProgressDialogManager.instance.show(fragment.getHostActivity())
         }
 
     }

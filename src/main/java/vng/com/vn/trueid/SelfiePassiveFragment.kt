@@ -32,10 +32,10 @@ import vng.com.vn.trueid.utils.facedetector.GraphicOverlay
 import vng.com.vn.trueid.views.SelfiePassiveMaskView
 
 class SelfiePassiveFragment : CameraFragment() {
-    private var viewBinding: CameraUiBinding? = null
+    internal var viewBinding: CameraUiBinding? = null
     private var lastSuccessTime: Long = 0
     private var lastFailureTime: Long = 0
-    private var capturedBitmap: Bitmap? = null
+    internal var capturedBitmap: Bitmap? = null
     override fun bindUseCases() {
         // The selector built below and the mirroring flag in analyzeImage both read lensFacing, so
         // it is set to the front camera before either runs.
@@ -57,7 +57,7 @@ class SelfiePassiveFragment : CameraFragment() {
 
         preview = Preview.Builder()
             .setTargetAspectRatio(mAspectRatio)
-            .setTargetRotation(hostActivity().windowManager.defaultDisplay.rotation).build()
+            .setTargetRotation(getHostActivity().windowManager.defaultDisplay.rotation).build()
 
         imageCapture = ImageCapture.Builder()
             .setCaptureMode(ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY)
@@ -72,17 +72,17 @@ class SelfiePassiveFragment : CameraFragment() {
             // case.
             faceProcessor =
                 FaceDetectorProcessor(
-                    hostActivity(), viewBinding!!.faceDetectionView, viewBinding!!.cameraMaskView,
+                    getHostActivity(), viewBinding!!.faceDetectionView, viewBinding!!.cameraMaskView,
                     object : FaceDetectorProcessor.FaceDetectionListener {
 
-                        override fun onFaceFound() {
+                        override fun onFaceNotFound() {
                             // A face reported without a problem restarts the multiple-face
                             // timeout.
                             faceStartTime = 0
                             stopCountDown()
                             isAvailableTakePhoto = false
                             lastFailureTime = System.currentTimeMillis()
-                            hostActivity().runOnUiThread {
+                            getHostActivity().runOnUiThread {
                                 showFaceErrorEyesClose()
                             }
                         }
@@ -112,7 +112,7 @@ class SelfiePassiveFragment : CameraFragment() {
                             stopCountDown()
                             isAvailableTakePhoto = false
                             lastFailureTime = System.currentTimeMillis()
-                            hostActivity().runOnUiThread {
+                            getHostActivity().runOnUiThread {
                                 showFaceErrorDistance()
                             }
                         }
@@ -128,14 +128,14 @@ class SelfiePassiveFragment : CameraFragment() {
                                 val currentTime = System.currentTimeMillis()
                                 val duration = currentTime - faceStartTime
                                 if (duration >= 60 * 1000) { // 60 seconds in milliseconds
-                                    viewBinding!!.cameraMaskView.setStopTask(true)
+                                    viewBinding!!.cameraMaskView.stopTask = true
                                     faceProcessor?.release()
-                                    resultCallback().onFailure(SecurityEx.TIME_OUT)
+                                    getViewModel().handleSecurityError(SecurityEx.TIME_OUT)
                                 }
                             }
                         }
 
-                        override fun onError(err: Exception) {
+                        override fun onError(err: Exception?) {
                             // A detector error switches to manual capture; only the first error
                             // shows the button.
                             if (!isRunManual) {
@@ -267,20 +267,21 @@ class SelfiePassiveFragment : CameraFragment() {
 
 
     private var updateOverlay = false
-    private var faceProcessor: FaceDetectorProcessor? = null
+    internal var faceProcessor: FaceDetectorProcessor? = null
     private var isRunManual: Boolean = false
     private var faceStartTime: Long = 0
     private var isAvailableTakePhoto = true
-    private var isProcessing = false
-    private val TAG = "SelfiePassiveFragment"
+    internal var isProcessing = false
+    var progressUpdated = false
+    internal val TAG = "SelfiePassiveFragment"
     private val cameraViewKey = "CameraView"
 
     private fun initCaptureState() {
         viewBinding!!.capturedImageView.hide()
-        viewBinding!!.cameraMaskView.setStopTask(false)
+        viewBinding!!.cameraMaskView.stopTask = false
         // Manual selfie mode shows the take-photo button from the start instead of waiting for an
         // auto capture.
-        if (TrueID.isManualSelfie()) {
+        if (TrueID.isManualSelfie) {
             isRunManual = true
             viewBinding!!.btnTakePhoto.show()
         }
@@ -312,7 +313,7 @@ class SelfiePassiveFragment : CameraFragment() {
         try {
             // Every frame goes to the detector. An MlKitException switches to manual capture once,
             // like onError.
-            faceProcessor!!.processImageProxy(imageProxy, viewBinding!!.graphicOverlay)
+            faceProcessor!!.processImage(imageProxy, viewBinding!!.graphicOverlay)
         } catch (e: MlKitException) {
             Helpers.logDebug("Failed to process image. Error: " + e.localizedMessage)
             if (!isRunManual) {
@@ -324,12 +325,12 @@ class SelfiePassiveFragment : CameraFragment() {
     }
 
     private fun showFaceErrorEyesClose() {
-        viewBinding!!.faceResultLabel.text = hostActivity().getString(R.string.true_eyes_close)
+        viewBinding!!.faceResultLabel.text = getHostActivity().getString(R.string.true_eyes_close)
         viewBinding!!.faceResultLabel.setTextColor(Color.parseColor(errorTextColor()))
     }
 
     private fun showFaceErrorDistance() {
-        viewBinding!!.faceResultLabel.text = hostActivity().getString(R.string.true_error_than_a_face)
+        viewBinding!!.faceResultLabel.text = getHostActivity().getString(R.string.true_error_than_a_face)
         viewBinding!!.faceResultLabel.setTextColor(Color.parseColor(errorTextColor()))
     }
 
@@ -337,7 +338,7 @@ class SelfiePassiveFragment : CameraFragment() {
     private fun errorTextColor(): String {
         // Falls back to white when the helper activity is not available to read the resource
         // colour.
-        val defaultColor = if (Helpers.isActivityInitialized()) {
+        val defaultColor = if (Helpers.hasActivity()) {
             Helpers.activity.getString(R.color.true_error_color)
         } else {
             "#FFFFFF"
@@ -382,18 +383,18 @@ class SelfiePassiveFragment : CameraFragment() {
 
     private fun applyTheme() {
         viewBinding?.let { cameraUiBinding ->
-            hostActivity().runOnUiThread {
+            getHostActivity().runOnUiThread {
                 applyViewTheme(cameraUiBinding)
             }
         }
     }
 
     private fun applyViewTheme(cameraUiBinding: CameraUiBinding) {
-        cameraUiBinding.btnBack.tintVectorPath(
-            hostActivity(), R.drawable.true_ic_close, "close_color", ThemeColors.closeIconColor()
+        cameraUiBinding.btnBack.setVectorPathFillColor(
+            getHostActivity(), R.drawable.true_ic_close, "close_color", ThemeColors.instance.closeColor
         )
         cameraUiBinding.btnBack.setPadding(
-            ThemeColors.defaultSpacing(), getTopPadding(), ThemeColors.defaultSpacing(), ThemeColors.defaultSpacing()
+            ThemeColors.instance.defaultSpacing, getStatusBarHeight(), ThemeColors.instance.defaultSpacing, ThemeColors.instance.defaultSpacing
         )
         // Place the check row below the mask frame once it has been laid out
         cameraUiBinding.root.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
@@ -403,37 +404,37 @@ class SelfiePassiveFragment : CameraFragment() {
                 cameraUiBinding.root.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 val frameBottom = cameraUiBinding.cameraMaskView.frame.bottom.toInt()
                 val top = Helpers.dpToPx(defaultSpacingDp()) + frameBottom
-                cameraUiBinding.viewCheck.setMargins(0, top, 0, 0)
+                cameraUiBinding.viewCheck.setMargins2(0, top, 0, 0)
             }
         })
-        cameraUiBinding.titleTop.setTextColor(ThemeColors.titleTextColor())
-        cameraUiBinding.cameraMaskView.setMaskColor(ThemeColors.maskColor())
-        cameraUiBinding.faceResultLabel.setTextColor(ThemeColors.labelTextColor())
-        cameraUiBinding.btnRetakePhoto.setMargins(
-            ThemeColors.defaultSpacing(), 0, ThemeColors.defaultSpacing(), ThemeColors.secondaryButtonMargin()
+        cameraUiBinding.titleTop.setTextColor(ThemeColors.instance.titleTextColor)
+        cameraUiBinding.cameraMaskView.maskColor = (ThemeColors.instance.backgroundColor)
+        cameraUiBinding.faceResultLabel.setTextColor(ThemeColors.instance.textColor)
+        cameraUiBinding.btnRetakePhoto.setMargins2(
+            ThemeColors.instance.defaultSpacing, 0, ThemeColors.instance.defaultSpacing, ThemeColors.instance.smallSpacing
         )
-        cameraUiBinding.btnTakePhoto.setMargins(
-            ThemeColors.defaultSpacing(), 0, ThemeColors.defaultSpacing(), ThemeColors.primaryButtonMargin()
+        cameraUiBinding.btnTakePhoto.setMargins2(
+            ThemeColors.instance.defaultSpacing, 0, ThemeColors.instance.defaultSpacing, ThemeColors.instance.buttonMarginBottom
         )
-        cameraUiBinding.btnUseThisPhoto.setMargins(
-            ThemeColors.defaultSpacing(), 0, ThemeColors.defaultSpacing(), ThemeColors.secondaryButtonMargin()
+        cameraUiBinding.btnUseThisPhoto.setMargins2(
+            ThemeColors.instance.defaultSpacing, 0, ThemeColors.instance.defaultSpacing, ThemeColors.instance.smallSpacing
         )
-        cameraUiBinding.btnTakePhoto.background = getPrimaryButtonDrawable()
-        cameraUiBinding.btnTakePhoto.setTextColor(ThemeColors.primaryButtonTextColor())
-        cameraUiBinding.btnUseThisPhoto.background = getPrimaryButtonDrawable()
-        cameraUiBinding.btnUseThisPhoto.setTextColor(ThemeColors.primaryButtonTextColor())
-        cameraUiBinding.btnRetakePhoto.setTextColor(ThemeColors.secondaryButtonTextColor())
-        cameraUiBinding.btnRetakePhoto.background = getBackgroundColorDrawable()
-        val spacing = ThemeColors.defaultSpacing()
+        cameraUiBinding.btnTakePhoto.background = createButtonBackground()
+        cameraUiBinding.btnTakePhoto.setTextColor(ThemeColors.instance.stepBarBackgroundColor)
+        cameraUiBinding.btnUseThisPhoto.background = createButtonBackground()
+        cameraUiBinding.btnUseThisPhoto.setTextColor(ThemeColors.instance.stepBarBackgroundColor)
+        cameraUiBinding.btnRetakePhoto.setTextColor(ThemeColors.instance.secondaryColor)
+        cameraUiBinding.btnRetakePhoto.background = createOutlineBackground()
+        val spacing = ThemeColors.instance.defaultSpacing
         // This margin only holds until the first layout; positionErrorView then replaces it.
         val frameBottom = cameraUiBinding.cameraMaskView.frame.bottom.toInt()
-        cameraUiBinding.errorView.setMargins(spacing, ThemeColors.defaultSpacing() + frameBottom, ThemeColors.defaultSpacing(), 0)
+        cameraUiBinding.errorView.setMargins2(spacing, ThemeColors.instance.defaultSpacing + frameBottom, ThemeColors.instance.defaultSpacing, 0)
         // This listener is not removed, so the error view is re-centred on every layout pass.
         cameraUiBinding.errorView.viewTreeObserver.addOnGlobalLayoutListener {
             positionErrorView(cameraUiBinding)
         }
-        cameraUiBinding.errorMessage.setTextColor(ThemeColors.feedbackTextColor())
-        setupProgressBar(cameraUiBinding.progressBarLayout, javaClass.simpleName)
+        cameraUiBinding.errorMessage.setTextColor(ThemeColors.instance.textColor)
+        addStepBar(cameraUiBinding.progressBarLayout, javaClass.simpleName)
     }
 
     // Centers the error view vertically on the mask frame
@@ -444,7 +445,7 @@ class SelfiePassiveFragment : CameraFragment() {
         // at 800; a 100 px view gets top = 750.
         val top = (frame.bottom.toInt() - frame.height() / 2).toInt() - cameraUiBinding.errorView.height / 2
         val right = Helpers.dpToPx(defaultSpacingDp())
-        cameraUiBinding.errorView.setMargins(left, top, right, 0)
+        cameraUiBinding.errorView.setMargins2(left, top, right, 0)
     }
 
     private fun defaultSpacingDp(): Int {
@@ -457,7 +458,7 @@ class SelfiePassiveFragment : CameraFragment() {
         viewBinding?.apply {
             titleTop.setText(R.string.true_selfie_photo)
             btnBack.setOnClickListener {
-                resultCallback().onCancel()
+                getViewModel().resetVerification()
             }
             btnTakePhoto.setOnClickListener {
                 takePhoto()
@@ -466,7 +467,7 @@ class SelfiePassiveFragment : CameraFragment() {
                 startCountDownTimer()
             }
             btnRetakePhoto.setOnClickListener {
-                if (!isPioneerCompleted(1000L)) {
+                if (!debounce(1000L)) {
                     // The camera and a new face processor are bound before the capture state is
                     // cleared.
                     bindUseCases()
@@ -476,7 +477,7 @@ class SelfiePassiveFragment : CameraFragment() {
         }
     }
 
-    private fun resetCapture() {
+    internal fun resetCapture() {
         hideCaptureButtonsAsync()
         isProcessing = false
         // Clearing the bitmap reopens the guards in takePhoto, onImageCaptured and
@@ -488,18 +489,18 @@ class SelfiePassiveFragment : CameraFragment() {
         lastFailureTime = 0
         viewBinding!!.apply {
             viewCheck.show()
-            cameraMaskView.setPercent(0f)
-            cameraMaskView.setStopTask(false)
-            cameraMaskView.setProcess(-1f)
+            cameraMaskView.percent = 0f
+            cameraMaskView.stopTask = false
+            cameraMaskView.process = -1f
             faceResultLabel.text = ""
             capturedImageView.hide()
             // capturedBitmap is null at this point, so this clears the shown image.
             capturedImageView.setImageBitmap(capturedBitmap)
-            FragmentRemover.remove(hostActivity(), cameraViewKey)
+            FragmentRegistry.remover.removeFragment(getHostActivity(), cameraViewKey)
             errorView.hide()
-            btnRetakePhoto.gone()
-            btnRetakePhoto.setTextColor(ThemeColors.secondaryButtonTextColor())
-            btnRetakePhoto.background = getBackgroundColorDrawable()
+            btnRetakePhoto.hide()
+            btnRetakePhoto.setTextColor(ThemeColors.instance.secondaryColor)
+            btnRetakePhoto.background = createOutlineBackground()
             updateFeedback(false)
             if (isRunManual) {
                 btnTakePhoto.show()
@@ -524,7 +525,7 @@ class SelfiePassiveFragment : CameraFragment() {
                 return
             }
             takePhoto()
-            hostActivity().runOnUiThread {
+            getHostActivity().runOnUiThread {
                 hideCountDownViews()
             }
         }
@@ -544,33 +545,33 @@ class SelfiePassiveFragment : CameraFragment() {
         capturedBitmap = finalBitmap
         VerificationState.actions.setLivenessMode(LivenessDetectionMode.Passive)
         Log.e(TAG, " onImageSaved onImageSaved onImageSaved")
-        hostActivity().runOnUiThread {
+        getHostActivity().runOnUiThread {
             showCaptureSuccess()
         }
-        FragmentRemover.remove(hostActivity(), cameraViewKey)
+        FragmentRegistry.remover.removeFragment(getHostActivity(), cameraViewKey)
         // With image confirmation, analysis stops while the user decides; a retake rebinds and
         // builds a new processor.
-        if (TrueID.isImageConfirmation()) {
-            viewBinding!!.cameraMaskView.setStopTask(true)
+        if (TrueID.isImageConfirmation) {
+            viewBinding!!.cameraMaskView.stopTask = true
             faceProcessor?.release()
         }
     }
 
     private fun showCaptureSuccess() {
         viewBinding!!.pulseCountDown.hide()
-        viewBinding!!.btnTakePhoto.gone()
+        viewBinding!!.btnTakePhoto.hide()
         viewBinding?.let { cameraUiBinding ->
-            hostActivity().runOnUiThread {
+            getHostActivity().runOnUiThread {
                 showCapturedImage(cameraUiBinding)
             }
         }
     }
 
     private fun showCapturedImage(cameraUiBinding: CameraUiBinding) {
-        viewBinding!!.capturedImageView.reveal()
+        viewBinding!!.capturedImageView.show()
         // With confirmation the user chooses retake or use. Without it, the countdown starts at
         // once.
-        if (TrueID.isImageConfirmation()) {
+        if (TrueID.isImageConfirmation) {
             cameraUiBinding.capturedImageView.setImageBitmap(capturedBitmap)
             viewBinding!!.btnRetakePhoto.show()
             viewBinding!!.btnUseThisPhoto.show()
@@ -583,7 +584,7 @@ class SelfiePassiveFragment : CameraFragment() {
 
     private fun updateFeedback(isGoodPosition: Boolean) {
         try {
-            hostActivity().runOnUiThread {
+            getHostActivity().runOnUiThread {
                 updateFeedbackText(isGoodPosition)
             }
         } catch (exc: Exception) {
@@ -598,57 +599,57 @@ class SelfiePassiveFragment : CameraFragment() {
             return
         }
         if (isGoodPosition) {
-            viewBinding!!.faceResultLabel.text = hostActivity().getString(R.string.true_feedback_move_phone_closer)
+            viewBinding!!.faceResultLabel.text = getHostActivity().getString(R.string.true_feedback_move_phone_closer)
         } else {
-            viewBinding!!.faceResultLabel.text = hostActivity().getString(R.string.true_presession_frame_your_face)
+            viewBinding!!.faceResultLabel.text = getHostActivity().getString(R.string.true_presession_frame_your_face)
         }
-        viewBinding!!.faceResultLabel.setTextColor(ThemeColors.feedbackTextColor())
+        viewBinding!!.faceResultLabel.setTextColor(ThemeColors.instance.textColor)
         viewBinding?.let { cameraUiBinding ->
             cameraUiBinding.ck1.setImageResource(R.drawable.true_check)
             VectorChildFinder(context, R.drawable.true_check, cameraUiBinding.ck1)
-                .findPathByName("check_color").setStrokeColor(ThemeColors.uncheckedColor())
+                .findPathByName("check_color").setStrokeColor(ThemeColors.instance.textColor)
             cameraUiBinding.ck1.invalidate()
             cameraUiBinding.ck2.setImageResource(R.drawable.true_check)
             VectorChildFinder(context, R.drawable.true_check, cameraUiBinding.ck2)
-                .findPathByName("check_color").setStrokeColor(ThemeColors.uncheckedColor())
+                .findPathByName("check_color").setStrokeColor(ThemeColors.instance.textColor)
             cameraUiBinding.ck2.invalidate()
         }
     }
 
     private fun showGoodFace() {
-        hostActivity().runOnUiThread {
+        getHostActivity().runOnUiThread {
             showGoodFaceState()
         }
     }
 
     private fun showGoodFaceState() {
-        viewBinding!!.faceResultLabel.text = hostActivity().getString(R.string.true_good_face)
+        viewBinding!!.faceResultLabel.text = getHostActivity().getString(R.string.true_good_face)
         viewBinding!!.faceResultLabel.setTextColor(Color.GREEN)
         viewBinding?.let { cameraUiBinding ->
             cameraUiBinding.ck1.setImageResource(R.drawable.true_checked)
-            cameraUiBinding.ck1.tintVectorPath(
-                hostActivity(), R.drawable.true_checked, "check_color", ThemeColors.checkedColor()
+            cameraUiBinding.ck1.setVectorPathFillColor(
+                getHostActivity(), R.drawable.true_checked, "check_color", ThemeColors.instance.detectSuccessColor
             )
             cameraUiBinding.ck2.setImageResource(R.drawable.true_checked)
-            cameraUiBinding.ck2.tintVectorPath(
-                hostActivity(), R.drawable.true_checked, "check_color", ThemeColors.checkedColor()
+            cameraUiBinding.ck2.setVectorPathFillColor(
+                getHostActivity(), R.drawable.true_checked, "check_color", ThemeColors.instance.detectSuccessColor
             )
         }
     }
 
-    private fun hideCaptureButtonsAsync() {
-        hostActivity().runOnUiThread {
+    internal fun hideCaptureButtonsAsync() {
+        getHostActivity().runOnUiThread {
             hideCaptureButtons()
         }
     }
 
     private fun hideCaptureButtons() {
-        viewBinding!!.btnTakePhoto.gone()
-        viewBinding!!.btnUseThisPhoto.gone()
-        viewBinding!!.btnRetakePhoto.gone()
+        viewBinding!!.btnTakePhoto.hide()
+        viewBinding!!.btnUseThisPhoto.hide()
+        viewBinding!!.btnRetakePhoto.hide()
     }
 
-    private lateinit var countDownOval: ProgressCountDownTimer
+    internal lateinit var countDownOval: ProgressCountDownTimer
 
     private fun stopCountDown() {
         Log.i(TAG, "stopCountDown")
@@ -658,7 +659,7 @@ class SelfiePassiveFragment : CameraFragment() {
         // 4 s countdown. The timer is created on first use and reused for later starts.
         val duration = 4_000L
         Log.e(TAG, " initProgress initProgress initProgress " + duration)
-        if (isPioneerCompleted(duration)) return
+        if (debounce(duration)) return
         if (::countDownOval.isInitialized.not()) {
             Log.e(TAG, " this::countDownOval.isInitialized")
             countDownOval = ProgressCountDownTimer(this)

@@ -32,7 +32,7 @@ abstract class StepBarFragment : Fragment() {
      * Scoped to the host activity, so all step fragments in one activity share this instance and
      * its screenList.
      */
-    private lateinit var viewModel: VerificationViewModel
+    internal lateinit var viewModel: VerificationViewModel
     private var hostActivity: Activity? = null
     private var debouncing: Boolean = false
     /**
@@ -48,12 +48,11 @@ abstract class StepBarFragment : Fragment() {
             return
         }
         // All margins use the theme's defaultSpacing in dp, or 18 dp when it is absent.
-        val height = Helpers.dpToPx(if (TrueID.getUiConfigTheme().has("defaultSpacing")) TrueID.getUiConfigTheme().getInt("defaultSpacing") else 18)
-        val width = Helpers.dpToPx(if (TrueID.getUiConfigTheme().has("defaultSpacing")) TrueID.getUiConfigTheme().getInt("defaultSpacing") else 18)
-        val top = Helpers.dpToPx(if (TrueID.getUiConfigTheme().has("defaultSpacing")) TrueID.getUiConfigTheme().getInt("defaultSpacing") else 18)
+        val height = Helpers.dpToPx(if (TrueID.uiConfigTheme.has("defaultSpacing")) TrueID.uiConfigTheme.getInt("defaultSpacing") else 18)
+        val width = Helpers.dpToPx(if (TrueID.uiConfigTheme.has("defaultSpacing")) TrueID.uiConfigTheme.getInt("defaultSpacing") else 18)
+        val top = Helpers.dpToPx(if (TrueID.uiConfigTheme.has("defaultSpacing")) TrueID.uiConfigTheme.getInt("defaultSpacing") else 18)
 
-        StatusBarUtils.setMargins2(
-            progressBarLayout,
+        progressBarLayout.setMargins2(
             height,
             width,
             top,
@@ -73,7 +72,7 @@ abstract class StepBarFragment : Fragment() {
         // Once retryCount reaches maxRetry, pending actions are dropped, the LOCK_OUT error is
         // recorded and verification ends. Returning true tells the caller to stop.
         if (retryCount >= TrueID.maxRetry()) {
-            VerificationState.actions.clear()
+            VerificationState.actions.reset()
             VerificationState.error = TrueError(SecurityEx.LOCK_OUT.code, SecurityEx.LOCK_OUT.toString())
             getViewModel().finishVerification(null)
             return true
@@ -91,7 +90,7 @@ abstract class StepBarFragment : Fragment() {
     fun createInputBorder(): GradientDrawable {
         val shapeDrawable = GradientDrawable()
         shapeDrawable.setColor(ThemeColors.instance.backgroundColor)
-        shapeDrawable.cornerRadius = ThemeColors.instance.borderRadius
+        shapeDrawable.cornerRadius = ThemeColors.instance.borderRadius.toFloat()
         val frameColor = if (Helpers.hasActivity()) {
             Helpers.getActivity().getString(R.color.true_border_input_color)
         } else "#FFFFFF"
@@ -166,14 +165,14 @@ abstract class StepBarFragment : Fragment() {
     fun createButtonBackground(): GradientDrawable {
         val shapeDrawable = GradientDrawable()
         shapeDrawable.setColor(ThemeColors.instance.primaryColor)
-        shapeDrawable.cornerRadius = ThemeColors.instance.borderRadius
+        shapeDrawable.cornerRadius = ThemeColors.instance.borderRadius.toFloat()
         shapeDrawable.setStroke(0, ThemeColors.instance.primaryColor)
         return shapeDrawable
     }
 
     fun createOutlineBackground(): GradientDrawable {
         val shapeDrawable = GradientDrawable()
-        shapeDrawable.cornerRadius = ThemeColors.instance.borderRadius
+        shapeDrawable.cornerRadius = ThemeColors.instance.borderRadius.toFloat()
         shapeDrawable.setStroke(1, ThemeColors.instance.secondaryColor)
         return shapeDrawable
     }
@@ -216,13 +215,13 @@ abstract class StepBarFragment : Fragment() {
                     value = if (Helpers.hasActivity()) {
                         Helpers.getActivity().getString(R.color.true_step_bar_background_color)
                     } else "#E4F4FF"
-                    val c = if (TrueID.getUiConfigTheme().has("stepBarBackgroundColor")) {
-                        val hexColor = TrueID.getUiConfigTheme().getString("stepBarBackgroundColor")
+                    val c = if (TrueID.uiConfigTheme.has("stepBarBackgroundColor")) {
+                        val hexColor = TrueID.uiConfigTheme.getString("stepBarBackgroundColor")
                         // A theme color is used only as "#RRGGBB" or "#AARRGGBB" (7 or 9 chars);
                         // otherwise the resource color applies.
                         hexColor != null && hexColor.startsWith("#") && (hexColor.length == 7 || hexColor.length == 9)
                     } else false
-                    val color = if (c) TrueID.getUiConfigTheme().getString("stepBarBackgroundColor") else null
+                    val color = if (c) TrueID.uiConfigTheme.getString("stepBarBackgroundColor") else null
                     i.setBackgroundColor(Color.parseColor(color ?: value))
                 } else {
                     if (name == className) {
@@ -231,11 +230,11 @@ abstract class StepBarFragment : Fragment() {
                     value = if (Helpers.hasActivity()) {
                         Helpers.getActivity().getString(R.color.true_step_bar_color)
                     } else "#1780DE"
-                    val c = if (TrueID.getUiConfigTheme().has("stepBarColor")) {
-                        val hexColor = TrueID.getUiConfigTheme().getString("stepBarColor")
+                    val c = if (TrueID.uiConfigTheme.has("stepBarColor")) {
+                        val hexColor = TrueID.uiConfigTheme.getString("stepBarColor")
                         hexColor != null && hexColor.startsWith("#") && (hexColor.length == 7 || hexColor.length == 9)
                     } else false
-                    val color = if (c) TrueID.getUiConfigTheme().getString("stepBarColor") else null
+                    val color = if (c) TrueID.uiConfigTheme.getString("stepBarColor") else null
                     i.setBackgroundColor(Color.parseColor(color ?: value))
                 }
                 i.orientation = LinearLayout.VERTICAL

@@ -17,10 +17,10 @@ class ThemeColorResolver {
         return hexColor
     }
 
-    fun getSmallSpacing(): Int {
+    val smallSpacing: Int get() {
         return Helpers.dpToPx(12)
     }
-    fun getBorderRadius(): Int {
+    val borderRadius: Int get() {
         // Read from the theme in dp with a default of 16 and returned in pixels. A non-numeric
         // value makes getInt throw.
         val radius = if (TrueID.uiConfigTheme.has("borderRadius")) {
@@ -32,7 +32,7 @@ class ThemeColorResolver {
         return Helpers.dpToPx(radius)
     }
 
-    fun getButtonMarginBottom(): Int {
+    val buttonMarginBottom: Int get() {
         return Helpers.resources.getDimension(R.dimen.true_button_margin_bottom).toInt()
     }
 
@@ -40,8 +40,8 @@ class ThemeColorResolver {
      * Falls back to the resolved primary color, which itself falls back to the resource or
      * "#1780DE".
      */
-    fun getSecondaryColor(): Int {
-        val primaryColor = getPrimaryColor()
+    val secondaryColor: Int get() {
+        val primaryColor = primaryColor
         val hexColor = getThemeHexColor("secondaryColor")
         return hexColor?.let { Color.parseColor(it) } ?: primaryColor
     }
@@ -60,7 +60,7 @@ class ThemeColorResolver {
     }
 
     // UI colors
-    fun getBackgroundColor(): Int {
+    val backgroundColor: Int get() {
         val defaultColor = if (Helpers.hasActivity()) {
             Helpers.activity.getString(R.color.true_background_color)
         } else {
@@ -70,7 +70,7 @@ class ThemeColorResolver {
         return Color.parseColor(if (hexColor != null) hexColor else defaultColor)
     }
 
-    fun getTextColor(): Int {
+    val textColor: Int get() {
         val defaultColor = if (Helpers.hasActivity()) {
             Helpers.activity.getString(R.color.true_text_color)
         } else {
@@ -80,7 +80,7 @@ class ThemeColorResolver {
         return Color.parseColor(if (hexColor != null) hexColor else defaultColor)
     }
 
-    fun getTitleTextColor(): Int {
+    val titleTextColor: Int get() {
         // The default comes from the activity with no hasActivity check and no hex fallback, so an
         // activity must be present.
         var textTitleColor = Helpers.activity.getString(R.color.true_text_title_color)
@@ -98,7 +98,7 @@ class ThemeColorResolver {
         return Color.parseColor(textTitleColor)
     }
 
-    fun getCloseColor(): Int {
+    val closeColor: Int get() {
         val defaultColor = if (Helpers.hasActivity()) {
             Helpers.activity.getString(R.color.true_close_color)
         } else {
@@ -108,7 +108,7 @@ class ThemeColorResolver {
         return Color.parseColor(if (hexColor != null) hexColor else defaultColor)
     }
 
-    fun getPrimaryColor(): Int {
+    val primaryColor: Int get() {
         val defaultColor = if (Helpers.hasActivity()) {
             Helpers.activity.getString(R.color.true_primary_color)
         } else {
@@ -119,7 +119,7 @@ class ThemeColorResolver {
         return Color.parseColor(if (hexColor != null) hexColor else defaultColor)
     }
 
-    fun getDefaultSpacing(): Int {
+    val defaultSpacing: Int get() {
         val spacing = if (TrueID.uiConfigTheme.has("defaultSpacing")) {
             TrueID.uiConfigTheme.getInt("defaultSpacing")
         } else {
@@ -132,7 +132,7 @@ class ThemeColorResolver {
      * With a valid titleColor that color is used; otherwise the primary color is used, not the
      * detect-success default.
      */
-    fun getTitleColor(): Int {
+    val titleColor: Int get() {
         val color = getThemeHexColor("titleColor")
         return if (color != null) {
             val defaultColor = if (Helpers.hasActivity()) {
@@ -143,10 +143,10 @@ class ThemeColorResolver {
             val hexColor = getThemeHexColor("titleColor")
             Color.parseColor(if (hexColor != null) hexColor else defaultColor)
         } else {
-            getPrimaryColor()
+            primaryColor
         }
     }
-    fun getErrorColor(): Int {
+    val errorColor: Int get() {
         val defaultColor = if (Helpers.hasActivity()) {
             Helpers.activity.getString(R.color.true_error_color)
         } else {
@@ -156,7 +156,7 @@ class ThemeColorResolver {
 
         return Color.parseColor(if (hexColor != null) hexColor else defaultColor)
     }
-    fun getDetectSuccessColor(): Int {
+    val detectSuccessColor: Int get() {
         val defaultColor = if (Helpers.hasActivity()) {
             Helpers.activity.getString(R.color.true_id_detect_success)
         } else {
@@ -167,7 +167,7 @@ class ThemeColorResolver {
         return Color.parseColor(if (hexColor != null) hexColor else defaultColor)
     }
 
-    fun getStepBarBackgroundColor(): Int {
+    val stepBarBackgroundColor: Int get() {
         val defaultColor = if (Helpers.hasActivity()) {
             Helpers.activity.getString(R.color.true_text_button_color)
         } else {

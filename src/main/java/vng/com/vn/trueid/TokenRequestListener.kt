@@ -12,7 +12,7 @@ class TokenRequestListener
 
     override fun onSuccess(value: String) {
         // Encoding waits until a token succeeds.
-        val body = Helpers.encodeBitmap(bitmap)
+        val body = Helpers.encodeImageToBase64(bitmap)
         TrueIdClient.postRequest("/id/verify/back", mapOf("id_card" to body),
             TokenResponseHandler("id_card_token", listener))
     }

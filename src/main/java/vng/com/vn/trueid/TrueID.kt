@@ -169,16 +169,16 @@ class TrueID {
         ) {
             if (isInit) {
                 // Pending actions from an earlier run are dropped before the new flow starts.
-                VerificationState.clearActions()
+                VerificationState.actions.reset()
                 Helpers.activity = activity
                 this.listener = listener
                 // Map.plus overwrites any existing request_id, so repeated starts do not pile up
                 // entries.
                 if (requestIDInitialized()) {
-                    TrueIdClient.setSystemParams(
-                        TrueIdClient.getSystemParams().plus(
+                    TrueIdClient.systemParams = (
+                        TrueIdClient.systemParams.plus(
                             mapOf("request_id" to requestID),
-                        ),
+                        )
                     )
                 }
                 activity.startActivity(Intent(activity, TrueIDActivity::class.java))

@@ -13,7 +13,7 @@ class TrueIDAlertDialog {
         /**
          * Only the latest dialog is referenced, because each show overwrites this field.
          */
-        private var currentDialog: Dialog? = null
+        internal var currentDialog: Dialog? = null
 
         fun show(
             context: Context,
@@ -27,12 +27,12 @@ class TrueIDAlertDialog {
             // way to dismiss it.
             currentDialog!!.setCancelable(false)
             val isVisible = title.isNotEmpty()
-            val alertTitle: TextView = currentDialog!!.findViewById(R.id.alertTitle)
+            val alertTitle: TextView = currentDialog!!.findViewById(R.id.alertTitle)!!
             alertTitle.text = title
             alertTitle.applyCustomFont()
-            alertTitle.setTextColor(ThemeColors.textColor)
+            alertTitle.setTextColor(ThemeColors.instance.textColor)
 
-            currentDialog!!.findViewById<TextView>(R.id.ok).setOnClickListener {
+            currentDialog!!.findViewById<TextView>(R.id.ok)!!.setOnClickListener {
                 if (currentDialog != null && currentDialog!!.isShowing) {
                     currentDialog?.dismiss()
                 }
@@ -41,23 +41,23 @@ class TrueIDAlertDialog {
             // setOnClickListener replaces the default dismiss handler, so a supplied listener must
             // close the dialog itself.
             if (listener != null) {
-                currentDialog!!.findViewById<TextView>(R.id.ok).setOnClickListener(listener)
+                currentDialog!!.findViewById<TextView>(R.id.ok)!!.setOnClickListener(listener)
             }
             // Create a GradientDrawable and set the background color with border color
             val shape =
                 GradientDrawable().apply {
-                    setColor(ThemeColors.backgroundColor) // Fill color
-                    cornerRadius = ThemeColors.borderRadius // Set corner radius
-                    setStroke(0, ThemeColors.backgroundColor) // No visible border
+                    setColor(ThemeColors.instance.backgroundColor) // Fill color
+                    cornerRadius = ThemeColors.instance.borderRadius.toFloat() // Set corner radius
+                    setStroke(0, ThemeColors.instance.backgroundColor) // No visible border
                 }
 
             // Apply the drawable to the dialog window
             currentDialog!!.window?.setBackgroundDrawable(shape)
 
-            currentDialog!!.findViewById<TextView>(R.id.ok).also {
+            currentDialog!!.findViewById<TextView>(R.id.ok)!!.also {
                 it.applyCustomFont()
                 it.setTextColor(
-                    ThemeColors.primaryColor,
+                    ThemeColors.instance.primaryColor,
                 )
             }
             // Set the flag to not focus the dialog window

@@ -32,7 +32,7 @@ class TrueIdClient {
                             "platform" to "android",
                             "os_version" to "${Build.VERSION.SDK_INT}",
                             "device_id" to Helpers.deviceId,
-                            "app_version" to Helpers.AppVersion
+                            "app_version" to Helpers.appVersion
                     )
             Helpers.logDebug("systemParams:", systemParams)
         }
@@ -69,7 +69,7 @@ class TrueIdClient {
             postRequest("/id/ocr", data, handler)
         }
 
-        private fun postRequest(
+        fun postRequest(
                 apiPath: String,
                 params: Map<String, Any>,
                 callback: NetworkClient.ResponseListener
@@ -80,7 +80,7 @@ class TrueIdClient {
             getRequestId(AuthenticatedPost(params, apiPath, callback))
         }
 
-        private fun getRequestId(listener: TokenCallback) {
+        fun getRequestId(listener: TokenCallback) {
             getAccessToken(RequestIdEnsurer(listener))
         }
 
@@ -100,7 +100,7 @@ class TrueIdClient {
                 listener.onSuccess(TrueID.accessToken)
             } else if (!accessToken.hasAccessToken) {
                 var headers = mapOf("Content-Type" to "application/json", "Accept" to "application/json")
-                val configHeader = TrueID.getConfigHeader()
+                val configHeader = TrueID.configHeader
                 if (configHeader.length() > 0) {
                     for (key in configHeader.keys()) {
                         // Config headers are merged after the defaults, so a config key with the
@@ -156,24 +156,24 @@ class TrueIdClient {
                         // them.
                         VerificationState.error = TrueError(1)
                         VerificationState.extras = if (response !== JSONObject.NULL) {
-                            JsonConverters.toMap(response)
+                            JsonConverters.instance.toMap(response)
                         } else {
                             HashMap()
                         }
                         // A missing selfie_token throws here, and the catch reports it as -2.
                         val data = response.getString("selfie_token")
                         // In selfie-active mode the liveness attribute is not checked.
-                        if (TrueID.isSelfieActive()) {
+                        if (TrueID.isSelfieActive) {
                             VerificationState.portraitImage = bitmap
                             VerificationState.transactionId = data
-                            VerificationState.error = TrueError.success
+                            VerificationState.error = TrueError.Success
                             listener.onSuccess(data)
                             return
                         } else if (response.has("attributes") && !response.getJSONObject("attributes").isNull("liveness")) {
                             if (response.getJSONObject("attributes").getBoolean("liveness")) { // success
                                 VerificationState.portraitImage = bitmap
                                 VerificationState.transactionId = data
-                                VerificationState.error = TrueError.success
+                                VerificationState.error = TrueError.Success
                                 if (response.getJSONObject("attributes").has("liveness") && !response.getJSONObject("attributes").isNull("liveness")) {
                                     // livenessPassed is written only on this branch, so other
                                     // paths leave the previous value in place.
@@ -336,7 +336,7 @@ class TrueIdClient {
                                 "Authorization" to "Bearer $token",
                                 "ClientID" to TrueID.configInfo.appId
                         )
-                val configHeader = TrueID.getConfigHeader()
+                val configHeader = TrueID.configHeader
                 if (configHeader.length() > 0) {
                     for (key in configHeader.keys()) {
                         // Config headers are added after Authorization and ClientID, so a config
@@ -375,7 +375,7 @@ class TrueIdClient {
                                     "ClientID" to TrueID.configInfo.appId
                             )
                     var headers = authHeaders
-                    val configHeader = TrueID.getConfigHeader()
+                    val configHeader = TrueID.configHeader
                     if (configHeader.length() > 0) {
                         for (key in configHeader.keys()) {
                             headers += mapOf(key to configHeader.optString(key))

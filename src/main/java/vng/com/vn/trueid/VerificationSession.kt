@@ -45,7 +45,7 @@ internal object VerificationSession{
                 startLivenessCheck()
             } else {
                 if (VerificationState.frontImageData != null) {
-                    TrueIdClient.api.scanFrontId(OcrResultHandler())
+                    TrueIdClient.scanFrontId(OcrResultHandler())
                 } else {
                     // With no front image data, the OCR record is marked as failed and completion
                     // is submitted directly.
@@ -112,8 +112,8 @@ internal object VerificationSession{
                 VerificationState.person?.let { person ->
                     body = body + mapOf(
                         "id_number" to person.idNumber,
-                        "dob" to person.dob.normalizeDateString(),
-                        "given_date" to person.doi.normalizeDateString(),
+                        "dob" to normalizeDateString(person.dob),
+                        "given_date" to normalizeDateString(person.doi),
                         "address" to person.address,
                         "full_name" to person.fullname
                     )
@@ -138,7 +138,7 @@ internal object VerificationSession{
                     body = body + mapOf("eid_qr_text" to qrData2.toString())
                 }
 
-                TrueIdClient.api.postRequest("/complete", body, ResponseCallbackAdapter(object : JsonCallback {
+                TrueIdClient.postRequest("/complete", body, ResponseCallbackAdapter(object : TrueIdClient.JsonCallback {
                     override fun onSuccess(result: JSONObject) {
                         val gson = Gson()
                         val res = VerificationSession.result
@@ -147,7 +147,7 @@ internal object VerificationSession{
                             // A result code of 1 clears the error message and records success.
                             if (res.code == 1) {
                                 res.errorMesssage = ""
-                                VerificationState.actions.setError(TrueError.success)
+                                VerificationState.actions.error = TrueError.Success
                             }
                             res.ekycResult = if (result != JSONObject.NULL) {
                                 JsonConverters.instance.toMap(result)
@@ -166,23 +166,23 @@ internal object VerificationSession{
                                         // getString throws and nfcInfo and nfcStatus keep their
                                         // earlier values.
                                         res.nfcInfo = NFCInfo(
-                                            nfcFullName = front.getString("nfc_full_name"),
-                                            nfcMrz = front.getString("nfc_mrz"),
-                                            nfcFeatures = front.getString("nfc_features"),
-                                            nfcFatherName = front.getString("nfc_father_name"),
-                                            nfcOrigin = front.getString("nfc_origin"),
-                                            nfcGivenDate = front.getString("nfc_given_date"),
-                                            nfcOldIdNumber = front.getString("nfc_old_idnumber"),
-                                            nfcAddress = front.getString("nfc_address"),
-                                            nfcIdNumber = front.getString("nfc_idnumber"),
-                                            nfcEthnic = front.getString("nfc_ethnic"),
-                                            nfcGender = front.getString("nfc_gender"),
-                                            nfcMotherName = front.getString("nfc_mother_name"),
-                                            nfcDueDate = front.getString("nfc_duedate"),
-                                            nfcNationality = front.getString("nfc_nationality"),
-                                            nfcReligion = front.getString("nfc_religion"),
-                                            nfcImage = front.getString("nfc_image"),
-                                            nfcDateOfBirth = front.getString("nfc_date_of_birth")
+                                            name = front.getString("nfc_full_name"),
+                                            mrz = front.getString("nfc_mrz"),
+                                            character = front.getString("nfc_features"),
+                                            fatherName = front.getString("nfc_father_name"),
+                                            hometown = front.getString("nfc_origin"),
+                                            issueDate = front.getString("nfc_given_date"),
+                                            previousNumber = front.getString("nfc_old_idnumber"),
+                                            address = front.getString("nfc_address"),
+                                            cardNumber = front.getString("nfc_idnumber"),
+                                            nation = front.getString("nfc_ethnic"),
+                                            sex = front.getString("nfc_gender"),
+                                            motherName = front.getString("nfc_mother_name"),
+                                            expiredDate = front.getString("nfc_duedate"),
+                                            nationality = front.getString("nfc_nationality"),
+                                            religion = front.getString("nfc_religion"),
+                                            faceImage = front.getString("nfc_image"),
+                                            dateOfBirth = front.getString("nfc_date_of_birth")
                                         )
                                         res.nfcStatus = NFCStatus.SUCCESS.state
                                     } catch (e: Exception) {
@@ -207,8 +207,8 @@ internal object VerificationSession{
                             // The finally block below still runs.
                             res.ekycResult = HashMap<String, Any?>()
                         } finally {
-                            res.clientID = TrueID.getConfigInfo().appId
-                            res.requestId = TrueIdClient.api.requestId
+                            res.clientID = TrueID.configInfo.appId
+                            res.requestId = TrueIdClient.currentRequestId()
 
                             try {
                                 res.decision = gson.fromJson(result.getJSONObject("kyc_result").getJSONObject("decision").toString(), Decision::class.java)
@@ -245,8 +245,8 @@ internal object VerificationSession{
 
                             // When a current person exists, it replaces idInfo in the result
                             // passed to the callers.
-                            if (VerificationState.actions.currentPerson() != null) {
-                                res.idInfo = VerificationState.actions.currentPerson()
+                            if (VerificationState.actions.person != null) {
+                                res.idInfo = VerificationState.actions.person
                             }
                             // The listener is notified before the caller's callback, and both get
                             // the same shared result object.

@@ -23,7 +23,7 @@ object VerificationState {
     var attemptCount: Int = 0
     var livenessMode = LivenessDetectionMode.None
     var livenessPassed = false
-    var extras: Map<String, Any?>? = null
+    var extras: Map<String, Any>? = null
     var frontImage: Bitmap? = null
     var frontImageData: String? = null
     var backImageData: String? = null
@@ -63,8 +63,8 @@ object VerificationState {
             verificationResult = null
             verificationResult = VerificationResult(
                 idInfo = person,
-                extras = extras,
-                livenessPassed = livenessPassed,
+                ekycResult = extras,
+                livenessCheck = livenessPassed,
                 nfcInfo = nfcInfo,
                 rawImage = RawImage(frontImage, backImage, portraitImage)
             )
@@ -91,7 +91,7 @@ object VerificationState {
             livenessPassed = false
             extras = null
             verificationResult = null
-            TrueIdClient.api.reset()
+            TrueIdClient.initSystemParams()
         }
     }
 }

@@ -37,14 +37,14 @@ class VerificationViewModel : ViewModel() {
      */
     fun getScreenSequence(): ArrayList<String> {
         var stepArray = arrayOf("FRONT", "BACK", "SELFIE")
-        if (TrueID.getUiConfigTheme().has("stepVerification")
-            && TrueID.getUiConfigTheme().getString("stepVerification") != null
-            && TrueID.getUiConfigTheme().getString("stepVerification").isNotEmpty()
+        if (TrueID.uiConfigTheme.has("stepVerification")
+            && TrueID.uiConfigTheme.getString("stepVerification") != null
+            && TrueID.uiConfigTheme.getString("stepVerification").isNotEmpty()
         ) {
             val gson = GsonBuilder().create()
             val screenListType = object : TypeToken<Array<String?>?>() {}.type
             stepArray = gson.fromJson(
-                TrueID.getUiConfigTheme().getString("stepVerification"),
+                TrueID.uiConfigTheme.getString("stepVerification"),
                 screenListType
             )
         }
@@ -55,7 +55,7 @@ class VerificationViewModel : ViewModel() {
                 "BACK" -> BackScreen::class.java.simpleName
                 "SCANQR" -> QrScanFragment::class.java.simpleName
                 "SELFIE" -> {
-                    if (TrueID.isSelfieActive()) {
+                    if (TrueID.isSelfieActive) {
                         SelfieFragment::class.java.simpleName
                     } else {
                         SelfiePassiveFragment::class.java.simpleName
@@ -63,7 +63,7 @@ class VerificationViewModel : ViewModel() {
                 }
 
                 "SCANNFC" -> {
-                    if (DeviceInfo.getNfcChecker().isNfcSupported()) {
+                    if (DeviceInfo.nfcChecker.isNfcSupported()) {
                         NfcFragment::class.java.simpleName
                     } else {
                         null
@@ -80,7 +80,7 @@ class VerificationViewModel : ViewModel() {
             result.contains(FrontIdFragment::class.java.simpleName)
         ) {
             result.add(
-                if (TrueID.isAllowEditOcr()) {
+                if (TrueID.isAllowEditOcr) {
                     OcrInfoFragment::class.java.simpleName
                 } else "SCAN"
             )
@@ -120,7 +120,7 @@ class VerificationViewModel : ViewModel() {
                 if (screenList.size >= 2
                     && screenList.contains(FrontIdFragment::class.java.simpleName)
                     && screenList.contains(BackScreen::class.java.simpleName)
-                    && !TrueID.isAllowEditOcr()
+                    && !TrueID.isAllowEditOcr
                 ) {
                     screenState.postValue("SCAN")
                     return
@@ -136,7 +136,7 @@ class VerificationViewModel : ViewModel() {
      */
     fun handleSecurityError(error: SecurityEx) {
         Helpers.logDebug("stateScreen ${screenState.value}")
-        if (screenState.value != "FINISH" && !TrueID.isDisableSecurity()) {
+        if (screenState.value != "FINISH" && !TrueID.isDisableSecurity) {
             VerificationState.error = TrueError(
                 error.code,
                 error.toString()
@@ -152,7 +152,7 @@ class VerificationViewModel : ViewModel() {
      */
     fun finishVerification(b: VerificationResult?) {
         if (TrueID.isInitListener()) {
-            synchronized(listenerNotified) {
+            synchronized(this) {
                 if (b != null) {
                     VerificationState.verificationResult = b
                 } else {

@@ -8,7 +8,7 @@ import vng.com.vn.trueid.utils.Helpers
 
 class VerifyCallbackImpl (private val presenter: SelfiePassiveFragment) : TrueIdClient.TokenCallback {
     override fun onError(error: TrueError) {
-        presenter.activity.runOnUiThread {
+        presenter.activity?.runOnUiThread {
             resetProgress(presenter)
         }
         // Codes above 400 end verification with the error stored. Lower codes count as a retry,
@@ -19,7 +19,7 @@ class VerifyCallbackImpl (private val presenter: SelfiePassiveFragment) : TrueId
         } else {
             presenter.retryCount++
             if (!presenter.checkLockOut()) {
-                presenter.activity.runOnUiThread {
+                presenter.activity?.runOnUiThread {
                     showError(presenter, error)
                 }
                 Helpers.logDebug("===== face verify fail:", error.message)
@@ -31,7 +31,7 @@ class VerifyCallbackImpl (private val presenter: SelfiePassiveFragment) : TrueId
 
     override fun onSuccess(value: String) {
         Helpers.logDebug("===== face verify success:", value)
-        presenter.activity.runOnUiThread {
+        presenter.activity?.runOnUiThread {
             completeProgress(presenter)
         }
         presenter.getViewModel().moveToNextScreen()
@@ -44,16 +44,16 @@ private fun restartCapture(presenter: SelfiePassiveFragment) {
 
 private fun completeProgress(presenter: SelfiePassiveFragment) {
     // Processing is stopped before the face processor is released.
-    presenter.viewBinding!!.maskView.setStopTask(true)
+    presenter.viewBinding!!.maskView.stopTask = true
     presenter.faceProcessor?.release()
-    presenter.viewBinding!!.maskView.setProcess(1.0f)
-    presenter.viewBinding!!.maskView.setPercent(1.0f)
-    hide(presenter.viewBinding!!.viewCheck)
+    presenter.viewBinding!!.maskView.process = 1.0f
+    presenter.viewBinding!!.maskView.percent = 1.0f
+    presenter.viewBinding!!.viewCheck.hide()
 }
 
 private fun resetProgress(presenter: SelfiePassiveFragment) {
-    presenter.viewBinding!!.maskView.setPercent(-1f)
-    hide(presenter.viewBinding!!.viewCheck)
+    presenter.viewBinding!!.maskView.percent = -1f
+    presenter.viewBinding!!.viewCheck.hide()
     // Cancelling stops further ticks from submitting during the error.
     presenter.countDownOval.cancel()
 }
@@ -61,14 +61,14 @@ private fun resetProgress(presenter: SelfiePassiveFragment) {
 private fun showError(presenter: SelfiePassiveFragment, error: TrueError) {
     presenter.hideCaptureButtonsAsync()
     presenter.viewBinding!!.hintText.text = ""
-    show(presenter.viewBinding!!.errorView)
+    presenter.viewBinding!!.errorView.show()
     presenter.viewBinding!!.errorText.text = error.message
-    if (!TrueID.isImageConfirmation()) {
+    if (!TrueID.isImageConfirmation) {
         // errorTime is in seconds. A value of 3 restarts capture after 3000 ms.
         Handler(Looper.getMainLooper()).postDelayed({ restartCapture(presenter) }, TrueID.errorTime() * 1000L)
     } else {
         // In confirmation mode there is no automatic restart; the user retakes with this button.
-        setVisible(presenter.viewBinding!!.btnRetakePhoto)
+        presenter.viewBinding!!.btnRetakePhoto.setVisible()
         val defaultColor = if (Helpers.hasActivity()) Helpers.getActivity().getString(R.color.true_text_button_color) else "#FFFFFF"
         // Same colour check as the text colour: only a "#" string of length 7 or 9 is accepted.
         presenter.viewBinding!!.btnRetakePhoto.setTextColor(Color.parseColor(if (TrueID.uiConfigTheme.has("stepBarBackgroundColor") && TrueID.uiConfigTheme.getString("stepBarBackgroundColor").startsWith("#") && (TrueID.uiConfigTheme.getString("stepBarBackgroundColor").length == 7 || TrueID.uiConfigTheme.getString("stepBarBackgroundColor").length == 9)) {

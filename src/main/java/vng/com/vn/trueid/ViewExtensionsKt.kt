@@ -63,7 +63,7 @@ fun Activity.makeStatusBarTransparent() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Both branches lay out full screen with hidden navigation in immersive mode.
             // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR is set only when the background is not light.
-            window.decorView.systemUiVisibility = if (ThemeColors.instance.isLightColor(ThemeColors.instance.getBackgroundColor())) {
+            window.decorView.systemUiVisibility = if (ThemeColors.instance.isLightColor(ThemeColors.instance.backgroundColor)) {
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or
                     View.SYSTEM_UI_FLAG_IMMERSIVE
@@ -98,11 +98,11 @@ fun View.setTopMargin(topMargin: Int) {
 /**
  * Does nothing when the view's params are not MarginLayoutParams.
  */
-fun setMargins2(v: View, left: Int, top: Int, right: Int, bottom: Int) {
-    val params = v.layoutParams
+fun View.setMargins2(marginStart: Int, marginTop: Int, marginEnd: Int, marginBottom: Int) {
+    val params = layoutParams
     if (params is ViewGroup.MarginLayoutParams) {
-        params.setMargins(left, top, right, bottom)
-        v.requestLayout()        // Request layout update
+        params.setMargins(marginStart, marginTop, marginEnd, marginBottom)
+        requestLayout()        // Request layout update
     }
 }
 

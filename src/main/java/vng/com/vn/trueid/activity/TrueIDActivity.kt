@@ -84,7 +84,7 @@ class TrueIDActivity : LanguageActivity() {
                         }
                     }
                 }
-                VerificationSession.flow.setScanListener(scanListener, null)
+                VerificationSession.flow.startScan(scanListener, null)
             }
 
             "FINISH" -> {
@@ -108,14 +108,14 @@ class TrueIDActivity : LanguageActivity() {
         setContentView(R.layout.activity_true_id)
         viewModel = ViewModelProvider(this)[VerificationViewModel::class.java]
         // Start the flow at the first configured screen
-        viewModel.arrayScreen = viewModel.createScreenList()
+        viewModel.screenList = viewModel.getScreenSequence()
         // createScreenList must return at least one entry, otherwise this index throws.
-        val firstScreen = viewModel.arrayScreen[0]
+        val firstScreen = viewModel.screenList[0]
         viewModel.currentScreen = firstScreen
         // The value is posted before observing. LiveData hands its latest value to the observer
         // once it is active, so the first screen is still shown.
         viewModel.screenState.postValue(firstScreen)
-        viewModel.isCompleted = false
+        viewModel.listenerNotified = false
         viewModel.screenState.observe(this) {
             showScreen(it)
         }

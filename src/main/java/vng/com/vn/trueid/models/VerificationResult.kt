@@ -1,7 +1,7 @@
 package vng.com.vn.trueid.models
 
 import org.json.JSONObject
-import vng.com.vn.trueid.EkycHttpRequestBuilder
+import vng.com.vn.trueid.TrueIdClient
 import vng.com.vn.trueid.TrueID
 import vng.com.vn.trueid.VerificationState
 
@@ -11,14 +11,14 @@ import vng.com.vn.trueid.VerificationState
  * passed.
  */
 data class VerificationResult(
-        var code: Int = VerificationState.actions.currentError()?.code ?: 0,
-        var errorMesssage: String = VerificationState.actions.currentError()?.message ?: TrueError(0).message,
-        var clientID: String? = if (VerificationState.actions.currentError()?.code ?: -2 == 1 ) TrueID.configInfo.appId else null,
-        var requestId: String? = if (VerificationState.actions.currentError() != null) {
-            EkycHttpRequestBuilder.requestId
+        var code: Int = VerificationState.actions.error?.code ?: 0,
+        var errorMesssage: String = VerificationState.actions.error?.message ?: TrueError(0).message,
+        var clientID: String? = if (VerificationState.actions.error?.code ?: -2 == 1 ) TrueID.configInfo.appId else null,
+        var requestId: String? = if (VerificationState.actions.error != null) {
+            TrueIdClient.currentRequestId()
         } else null,
         var idInfo: Person? = null,
-        var ekycResult: Map<String, Any>? = null,
+        var ekycResult: Map<String, Any?>? = null,
         var decision: Decision? = null,
         var faceMatching: FaceMatching? = null,
         var livenessCheck: Boolean?,

@@ -7,7 +7,7 @@ import okhttp3.RequestBody
 
 import okio.BufferedSink
 import okio.GzipSink
-import okio.Okio
+import okio.buffer
 
 class GzipRequestBody(private val body: RequestBody) : RequestBody() {
 
@@ -22,7 +22,7 @@ class GzipRequestBody(private val body: RequestBody) : RequestBody() {
 
     @Throws(IOException::class)
     override fun writeTo(sink: BufferedSink) {
-        val bufferedSink = Okio.buffer(GzipSink(sink))
+        val bufferedSink = GzipSink(sink).buffer()
         body.writeTo(bufferedSink)
         bufferedSink.close() // We must close the GzipSink!
     }

@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit
 
 import okhttp3.CertificatePinner
 import okhttp3.Interceptor
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody
 
@@ -64,7 +64,7 @@ class NetworkClient(domain: String, converter: Converter.Factory) {
             // socket factory stays in place.
             try {
                 val tls12SocketFactory = Tls12SocketFactory()
-                builder.sslSocketFactory(tls12SocketFactory, tls12SocketFactory.trustManager)
+                builder.sslSocketFactory(tls12SocketFactory, tls12SocketFactory.getTrustManager())
             } catch (e: KeyManagementException) {
                 e.printStackTrace()
             } catch (e: NoSuchAlgorithmException) {
@@ -94,18 +94,18 @@ class NetworkClient(domain: String, converter: Converter.Factory) {
         val postService = retrofit.create(JsonPostService::class.java)
         // An endPoint starting with "http" in any case is sent as an absolute URL; otherwise it is
         // appended to the configured domain with no separator added.
-        val endPointUrl = if (endPoint.startsWith("http", true)) endPoint else TrueID.getConfigInfo().domain + endPoint
+        val endPointUrl = if (endPoint.startsWith("http", true)) endPoint else TrueID.configInfo.domain + endPoint
         Helpers.logDebug("post url:", endPointUrl)
         Helpers.logDebug("headers:", headers)
         Helpers.logDebug("params:", params.toString())
         val jsonObject = JSONObject(params)
             var body =
-                RequestBody.create(MediaType.parse("application/json"), jsonObject.toString())
+                RequestBody.create("application/json".toMediaTypeOrNull(), jsonObject.toString())
         // A protobuf Content-Type still carries the JSON text as UTF-8 bytes; GzipInterceptor then
         // compresses it.
         if (headers["Content-Type"]?.isNotEmpty() == true && headers["Content-Type"].equals("application/x-protobuf")) {
             val request = jsonObject.toString().toByteArray()
-            body = RequestBody.create(MediaType.parse("application/x-protobuf"), request)
+            body = RequestBody.create("application/x-protobuf".toMediaTypeOrNull(), request)
         }
 
         postService.postJson(endPointUrl, headers, body).enqueue(object : Callback<JSONObject> {
@@ -116,7 +116,7 @@ class NetworkClient(domain: String, converter: Converter.Factory) {
                     // Messages mentioning trueid, host, network or connect become the generic
                     // network error; anything else keeps its text under code -1.
                     if (errorMsg.contains("trueid") || errorMsg.contains("host") || errorMsg.contains("network") || errorMsg.contains("connect")) {
-                        it.onError(TrueError.networkError)
+                        it.onError(TrueError.NetworkError)
                     } else {
                         it.onError(TrueError(-1, errorMsg))
                     }
@@ -132,7 +132,7 @@ class NetworkClient(domain: String, converter: Converter.Factory) {
                         it.onSuccess(response.body() as JSONObject)
                     } else {
                         val trueError =
-                            if (response.code() >= 400) TrueError(response.code(), "") else TrueError.networkError
+                            if (response.code() >= 400) TrueError(response.code(), "") else TrueError.NetworkError
                         it.onError(trueError)
                         Helpers.logError(response.toString())
                     }
@@ -147,13 +147,13 @@ class NetworkClient(domain: String, converter: Converter.Factory) {
             val originalRequest = chain.request()
             // Requests with no body or an existing encoding pass through, so nothing is compressed
             // twice.
-            if (originalRequest.body() == null || originalRequest.header("Content-Encoding") != null) {
+            if (originalRequest.body == null || originalRequest.header("Content-Encoding") != null) {
                 return chain.proceed(originalRequest)
             }
             if (originalRequest.header("Content-Type").equals("application/x-protobuf")) {
                 val compressedRequest = originalRequest.newBuilder()
                     .header("Content-Encoding", "gzip")
-                    .method(originalRequest.method(), GzipRequestBody(originalRequest.body()!!))
+                    .method(originalRequest.method, GzipRequestBody(originalRequest.body!!))
                     .build()
                 return chain.proceed(compressedRequest)
             }

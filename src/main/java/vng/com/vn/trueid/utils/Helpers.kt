@@ -30,17 +30,19 @@ class Helpers {
          * Holds a random UUID until init or setDeviceId replaces it, so JSON built before init
          * carries a value that changes on every process start.
          */
-        private var deviceId = java.util.UUID.randomUUID().toString()
+        internal var deviceId = java.util.UUID.randomUUID().toString()
         private lateinit var packageName: String
         private lateinit var applicationId: String
-        private lateinit var appVersion: String
-        private var isDebug: Boolean = false
+        internal lateinit var appVersion: String
+        internal var isDebug: Boolean = false
         private lateinit var prefs: SharedPreferences
-        private lateinit var resources: Resources
-        private lateinit var activity: Activity
+        internal lateinit var resources: Resources
+        internal lateinit var activity: Activity
 
         fun init(activity: Activity) {
+            System.loadLibrary("trueid")
             Helpers.activity = activity
+            resources = activity.resources
             prefs = getActivity().getSharedPreferences("trueID", Context.MODE_PRIVATE)
             var packageName: String = activity.applicationInfo.packageName
             val pkgName: String =
@@ -178,7 +180,7 @@ class Helpers {
             json.put("trueid_version", "2.2.7")
             json.put("trueid_build", "23071910")
             // Each call draws a new request id, so two calls never return identical JSON.
-            json.put("request_id", TrueIdClient.generateRequestId())
+            json.put("request_id", TrueIdClient.currentRequestId())
             json.put("copyright", "trueID")
 
             val jsonString = json.toString()
@@ -205,7 +207,7 @@ class Helpers {
             try {
                 fileN.createNewFile()
                 val ostream = FileOutputStream(fileN)
-                bitmap.compress(Bitmap.CompressFormat.JPEG, TrueID.qualityImage, ostream)
+                bitmap.compress(Bitmap.CompressFormat.JPEG, TrueID.getQualityImage(), ostream)
                 ostream.flush()
                 ostream.close()
             } catch (e: Exception) {
@@ -260,6 +262,11 @@ class Helpers {
             // NO_WRAP keeps the output on one line with no newline characters.
             return Base64.encodeToString(bytes, Base64.NO_WRAP)
         }
+
+        /**
+         * The FaceTec production key comes from zoomKeyURL as Base64 text.
+         */
+        fun decodeKey(value: String): String = decodeBase64(value)
 
         fun decodeBase64(encodedString: String): String {
             // DEFAULT also accepts wrapped input. Malformed Base64 throws

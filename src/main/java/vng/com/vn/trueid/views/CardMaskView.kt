@@ -80,10 +80,10 @@ class CardMaskView : BaseCardMaskView {
             dashPaint.color = attrArray.getInt(R.styleable.CardMaskView_dashColor, R.color.colorPrimary)
             dashPaint.strokeWidth = attrArray.getDimension(R.styleable.FaceDetectionView_strokeWidth, 5 * metrics.density)
             dashPaint.pathEffect = DashPathEffect(floatArrayOf(0f, 0f), 0f)
-            val defaultSpacing = if (TrueID.Companion.getUiConfigTheme().has("defaultSpacing")) TrueID.Companion.getUiConfigTheme().getInt("defaultSpacing") else 18;
+            val defaultSpacing = if (TrueID.uiConfigTheme.has("defaultSpacing")) TrueID.uiConfigTheme.getInt("defaultSpacing") else 18;
             val spacing = Helpers.dpToPx(defaultSpacing)
             // Tablets use two thirds of the screen width, phones the full width, minus spacing on both sides
-            val w = (if (TrueID.isTablet()) (metrics.widthPixels / 3).toFloat()*2 else metrics.widthPixels.toFloat()) - 2*spacing
+            val w = (if (TrueID.isTablet) (metrics.widthPixels / 3).toFloat()*2 else metrics.widthPixels.toFloat()) - 2*spacing
             // This keeps the card's aspect ratio. For example, w 1000 with a card of 8 by 5 units
             // gives h 625.
             val h = w / idCardWidth * idCardHeight
@@ -129,8 +129,8 @@ class CardMaskView : BaseCardMaskView {
          * These are read once, when the companion is first initialized, and are shared by every
          * instance.
          */
-        private val idCardWidth = TrueID.getIdCardWidth()
-        private val idCardHeight = TrueID.getIdCardHeight()
+        private val idCardWidth = TrueID.idCardWidth
+        private val idCardHeight = TrueID.idCardHeight
     }
 
     private var screenWidth = 0
@@ -152,7 +152,7 @@ class CardMaskView : BaseCardMaskView {
             // This is the fallback when the theme has no primaryColor or it is not "#" followed by
             // 6 or 8 characters.
             val defaultColor = if(Helpers.hasActivity()) Helpers.getActivity().getString(R.color.true_primary_color) else "#1780DE";
-            var defaultPrimaryColor = if(TrueID.getUiConfigTheme().has("primaryColor") && TrueID.getUiConfigTheme().getString("primaryColor").let { color -> color.startsWith("#") && (color.length == 7 || color.length == 9) }) TrueID.getUiConfigTheme().getString("primaryColor") else null;
+            var defaultPrimaryColor = if(TrueID.uiConfigTheme.has("primaryColor") && TrueID.uiConfigTheme.getString("primaryColor").let { color -> color.startsWith("#") && (color.length == 7 || color.length == 9) }) TrueID.uiConfigTheme.getString("primaryColor") else null;
             bgPaint.color = Color.parseColor(defaultPrimaryColor?:defaultColor);
             val bgPadding = 10f
 

@@ -111,13 +111,13 @@ class CardQRMaskView : BaseCardMaskView {
                 5f * metrics.density
             )
             dashPaint.pathEffect = DashPathEffect(floatArrayOf(0f, 0f), 0f)
-            val themeColors = ThemeColors.Companion
+            val themeColors = ThemeColors.instance
             themeColors.defaultSpacing
             // Square frame: 5/9 of the screen width, or of two thirds of it on tablets
             var tmpFrameWidth = 1f * metrics.widthPixels / 9 * 5f
             // Widths go through Int division by 3 first: 1600 px gives 533 * 2 = 1066, then 1066 /
             // 9 * 5 ≈ 592 px.
-            if (TrueID.isTablet()) {
+            if (TrueID.isTablet) {
                 tmpFrameWidth = metrics.widthPixels / 3 * 2f / 9 * 5f
             }
             // The default frame is square.
@@ -187,7 +187,7 @@ class CardQRMaskView : BaseCardMaskView {
                 for (x in pixels.indices) {
                     pixels[x] = if (pixels[x] == oldColor) newColor else pixels[x]
                 }
-                bitmapMask = Bitmap.createBitmap(width, height, conner.config)
+                bitmapMask = Bitmap.createBitmap(width, height, conner.config!!)
                 bitmapMask.setPixels(pixels, 0, width, 0, 0, width, height)
             }
             // The recoloured copy replaces the corner bitmap. If there was no corner bitmap, it

@@ -11,7 +11,7 @@ import android.util.AttributeSet
 import android.util.DisplayMetrics
 import android.view.View
 import androidx.core.content.ContextCompat
-import vng.com.vn.trueid.DetectStatus
+import vng.com.vn.trueid.views.SelfieDetectionView.DetectionStatus as DetectStatus
 import vng.com.vn.trueid.MaskType
 import vng.com.vn.trueid.R
 import vng.com.vn.trueid.ThemeColors
@@ -204,12 +204,12 @@ class SelfiePassiveMaskView : View {
             dashPaint.pathEffect = DashPathEffect(floatArrayOf(20F, 20F), 0F)
             linePaint = Paint()
             linePaint.style = Paint.Style.STROKE
-            linePaint.color = ThemeColors.getPrimaryColor()
+            linePaint.color = ThemeColors.instance.primaryColor
             linePaint.strokeWidth = 10 * metrics.density
 
             lineErrorPaint = Paint()
             lineErrorPaint.style = Paint.Style.STROKE
-            lineErrorPaint.color = ThemeColors.getErrorColor()
+            lineErrorPaint.color = ThemeColors.instance.errorColor
             lineErrorPaint.strokeWidth = 10 * metrics.density
 
             // A missing attribute gives 0, which clampFrame replaces with the strategy's fallback
@@ -327,7 +327,7 @@ class SelfiePassiveMaskView : View {
                     // Arc shrinks as percent grows, e.g. 0.25 sweeps 270 degrees from 12 o'clock
                     // clockwise. Percent of 1 or more draws the full circle.
                     val sweepAngle = if (percent < 1f) 360 * (1 - percent) else 360f
-                    Helpers.log("process * 360 $sweepAngle")
+                    Helpers.logDebug("process * 360 $sweepAngle")
                     canvas.drawArc(
                         frame,
                         -90F,

@@ -14,10 +14,14 @@ class FaceDetectionView : View {
 
     private var viewWidth = 0
     private var viewHeight = 0
-    private var left = 0f
-    private var right = 0f
-    private var top = 0f
-    private var bottom = 0f
+    var frameLeft = 0f
+    var frameRight = 0f
+    var frameTop = 0f
+    var frameBottom = 0f
+    var previewWidth = 0
+    var widthScale = 0f
+    var heightScale = 0f
+    var offsetX = 0
 
     private var greenPaint = Paint()
     private var redPaint = Paint()
@@ -56,16 +60,16 @@ class FaceDetectionView : View {
 
     // Original frame narrowed horizontally by 6% of its width on each side
     internal fun getDetectFrame(): RectF {
-        val width = right - left
+        val width = frameRight - frameLeft
         // 0.06 is a Double, so the margin is a Double and is turned back into Float below.
         // Example: left 100, right 600 gives width 500, margin 30, frame 130..570.
         val vMargin = width * 0.06
 
-        return RectF((left + vMargin).toFloat(), top, (right - vMargin).toFloat(), bottom)
+        return RectF((frameLeft + vMargin).toFloat(), frameTop, (frameRight - vMargin).toFloat(), frameBottom)
     }
 
     internal fun getOrginalFrame(): RectF {
-        return RectF(left, top, right, bottom)
+        return RectF(frameLeft, frameTop, frameRight, frameBottom)
     }
 
     override fun onDraw(canvas: Canvas) {

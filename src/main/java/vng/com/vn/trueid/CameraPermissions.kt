@@ -1,0 +1,7 @@
+package vng.com.vn.trueid
+
+import android.Manifest
+
+object CameraPermissions {
+    val PERMISSIONS = arrayOf(Manifest.permission.CAMERA)
+}

@@ -1,0 +1,6 @@
+package vng.com.vn.trueid
+
+enum class MaskType {
+    Rect,
+    Oval
+}

@@ -1,0 +1,11 @@
+// Stand-in for the FaceTec liveness SDK (not served): a plain stand-in with the members the eKYC active-selfie step uses.
+package com.facetec.sdk;
+
+public class FaceTecCancelButtonCustomization {
+    public enum ButtonLocation { TOP_LEFT, TOP_RIGHT, DISABLED }
+
+    public int customImage;
+    ButtonLocation location = ButtonLocation.TOP_LEFT;
+
+    public void setLocation(ButtonLocation location) { this.location = location; }
+}
