@@ -105,6 +105,24 @@ public class ScreenHost {
         idle();
     }
 
+    /**
+     * Calls a form object's script method lu_NAME as the script binding does (by name and argument
+     * count, private ones too, as JNI reaches them).
+     */
+    public static Object call(Object target, String name, Object... args) throws Exception {
+        for (Class<?> type = target.getClass(); type != null; type = type.getSuperclass()) {
+            for (java.lang.reflect.Method method : type.getDeclaredMethods()) {
+                if (method.getName().equals(name) && method.getParameterCount() == args.length) {
+                    method.setAccessible(true);
+                    Object result = method.invoke(target, args);
+                    idle();
+                    return result;
+                }
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
     public static void idle() {
         ShadowLooper.idleMainLooper();
     }

@@ -38,9 +38,12 @@ import java.util.Iterator;
  * - type is the control's class name as ViewTypeIds lists it. axObject builds the class
  *   axis.form.customs.&lt;domino&gt; (Context, foLayoutProperties, Rect); axControl builds the
  *   controller axis.custom.&lt;domino&gt; (Context, AxisFormInterface) once the controls stand.
- * - script is the form's Lua source. The engine calls onLoad() after the form is built,
+ * - script is the form's Lua source, run after LuaBindingScript with the globals form (axForm),
+ *   system (axSystem), login (axLogin) and each named control. The engine calls onLoad() after
+ *   the form is built,
  *   &lt;object name&gt;_&lt;event&gt;() on a control's event (onClick 101, onLongClick 102, onChange 103,
- *   onTextChange 104, onScroll 105, onRowDown 106, onRowUp 107, onKeypad 201) and
+ *   onTextChange 104, onScroll 105, onRowDown 106, onRowUp 107, onCellChange 108, onCancel 109,
+ *   onKeypad 201), onSwipe() on a horizontal fling, and
  *   onReceive(key, data) when the reply to form:send(key, "TRCODE\tdata") comes in.
  */
 public class axParser {

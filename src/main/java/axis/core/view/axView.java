@@ -18,8 +18,10 @@ import axis.common.AxisLayout;
 import axis.common.AxisPush;
 import axis.common.fmProperties.foLayoutProperties;
 import axis.common.util.axMisc;
+import axis.common.util.axRepository;
 import axis.core.script.LuaBindingScript;
 import axis.custom.define.AxisFormInterface;
+import axis.custom.define.piAxisFormListener;
 import axis.form.define.AxisForm;
 import axis.form.objects.axCheck;
 import axis.services.login.axLogin;
@@ -261,6 +263,8 @@ public class axView implements AxisForm.OnObjectEventListener {
 		case 105: return "onScroll";
 		case 106: return "onRowDown";
 		case 107: return "onRowUp";
+		case 108: return "onCellChange";
+		case 109: return "onCancel";
 		case 201: return "onKeypad";
 		default: return null;
 		}
@@ -315,6 +319,30 @@ public class axView implements AxisForm.OnObjectEventListener {
 		}
 		case 137: {
 			attachForm(msg.arg1, (String) msg.obj);
+			return msg;
+		}
+		case 0x8C: { // a grid saves its order: {scope, file, form, key, value}
+			Object[] args = ((AxisEvents.evArgs) msg.obj).m_obj;
+			axRepository.getInstance(MainInterface.RESOURCE_FOLDER_NAME)
+					.setValue((String) args[1], (String) args[2], (String) args[3], (String) args[4]);
+			return msg;
+		}
+		case 0x8D: { // a grid loads its order: {scope, file, form, key}
+			Object[] args = ((AxisEvents.evArgs) msg.obj).m_obj;
+			msg.obj = axRepository.getInstance(MainInterface.RESOURCE_FOLDER_NAME)
+					.getValue((String) args[1], (String) args[2], (String) args[3]);
+			return msg;
+		}
+		case 0x8F: {
+			msg.obj = formInfo.m_formName;
+			return msg;
+		}
+		case 0x96: { // the form appended under a grid row reports its custom methods to the grid
+			axView view = g_views.get(msg.arg1);
+			if (view != null) {
+				view.formInterface.formInterface.m_Listener = (piAxisFormListener) msg.obj;
+				view.formInterface.formInterface.setListener(AxisFormInterface.RUNMETHOD_LISTENER);
+			}
 			return msg;
 		}
 		default:

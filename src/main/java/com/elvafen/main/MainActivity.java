@@ -122,6 +122,7 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
     private final ArrayList<Integer> m_popupKeys = new ArrayList<Integer>();
 
     private boolean m_bConnected = false;
+    private boolean m_bNetworkDown = false;
     private boolean m_bLogin = false;
     private boolean m_bLoginRequested = false;
     private int m_nAuthenticate = 0;
@@ -327,11 +328,13 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
     }
 
     /**
-     * The last step of the sequence: code lists are in, so the menus and the ROOT form are
-     * loaded, then the home menu.
+     * The last step of the sequence: code lists are in, so the TR server's session is opened again
+     * (the ASSET download used the session), and the menus, the ROOT form and the home menu are
+     * loaded.
      */
     private void completeConnection() {
         m_bConnected = true;
+        m_agent.navigateAgent(piAxisAgent.wi_RUN, piAxisAgent.loginAXIS, MainInterface.SERVER_TR_IP, MainInterface.SERVER_TR_PORT, 0);
 
         m_menuParser = new MenuParser(this);
         m_menuList.clear();
@@ -396,10 +399,17 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
                 }
                 break;
             case piAxisAgent.OnAgentEventListener.whatNETDOWN:
-                onNetworkDown();
+                // no network: wait for it to come back
+                if (!m_bNetworkDown) {
+                    m_bNetworkDown = true;
+                    m_bConnected = false;
+                    Toast.makeText(this, AxisLanguage.translate("Network disconnected"), Toast.LENGTH_SHORT).show();
+                }
                 break;
             case piAxisAgent.OnAgentEventListener.whatNETUP:
-                if (!m_bConnected) {
+                if (m_bNetworkDown) {
+                    m_bNetworkDown = false;
+                    pushData(CommRgstKey.NETWORK_RECONNECT, "1");
                     reconnectNetwork();
                 }
                 break;
@@ -474,9 +484,9 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
         }
     }
 
+    // the server closed the connection: the sequence starts again (on the other GLB server)
     private void onNetworkDown() {
         m_bConnected = false;
-        Toast.makeText(this, AxisLanguage.translate("Network disconnected"), Toast.LENGTH_SHORT).show();
         pushData(CommRgstKey.NETWORK_RECONNECT, "1");
         reconnectNetwork();
     }
@@ -1099,8 +1109,9 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
     public int createViewKey(int screenindex, ViewGroup parent) {
         Rect rect;
         if (parent == null) {
+            // the root holds the all-menus side (left) and the main screen (right)
             parent = m_layoutContent;
-            rect = AxisLayout.sharedLayout().convertToRect(new Rect(0, 0, MainInterface.LAYOUT_MAIN_WIDTH, MainInterface.LAYOUT_MAIN_HEIGHT));
+            rect = AxisLayout.sharedLayout().convertToRect(new Rect(0, 0, MainInterface.LAYOUT_ROOT_WIDTH, MainInterface.LAYOUT_MAIN_HEIGHT));
         } else {
             ViewGroup.LayoutParams lp = parent.getLayoutParams();
             rect = new Rect(0, 0, lp.width, lp.height);
