@@ -123,6 +123,20 @@ public class ScreenHost {
         throw new NoSuchMethodException(name);
     }
 
+    /** A field of an object, private ones too. */
+    public static Object field(Object target, String name) throws Exception {
+        for (Class<?> type = target.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                java.lang.reflect.Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(target);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
     public static void idle() {
         ShadowLooper.idleMainLooper();
     }

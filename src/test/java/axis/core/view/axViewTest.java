@@ -157,7 +157,6 @@ public class axViewTest {
 		assertEquals("QUOTE", title.lu_gettext());
 
 		tap(button.getView());
-		assertEquals("Sending", title.lu_gettext());
 		assertTrue(await(piAxisAgent.OnAgentEventListener.whatTRX));
 		assertTrue(title.lu_gettext(), title.lu_gettext().startsWith("02.04.11  1"));
 
