@@ -9,9 +9,8 @@
  *      token) and 9 (message). A wrong password gets signK 3 with the reason in guide.
  *    - key exchange (msgK -128, AXISENCX): an empty frame asks this side to open with its key (getInitKey()); a frame
  *      with the app's getInitKey() is answered with this side's key, and each side keys LEA with getFinalKey(the
- *      other's key) (the app's own axis.services.lea.symm.LEA.ECB is used for this, when the build has it; replies
- *      are msgK -128, unit 1). Payloads with stat & 2 are then LEA-ECB, padded to 16 bytes with the pad count in the
- *      last byte, both ways.
+ *      other's key) (with the app's own axis.services.lea.symm.LEA.ECB; replies are msgK -128, unit 1). Payloads
+ *      with stat & 2 are then LEA-ECB, padded to 16 bytes with the pad count in the last byte, both ways.
  *    - TRs: msgK 32, winK 30, unit = the TR key; the reply has the same trxC and unit.
  *      GLB TRs (PIIOGLBX, PIIOGLBZ, PIIOGLBY) answer this machine's address: TR host(15) port(5), ASSET host(15)
  *      port(5), push host(15) port(5). PIBOMVER (the request starts with the app's version, 10 wide) answers the latest
@@ -35,12 +34,15 @@
  */
 package stub.server;
 
+import axis.services.lea.BlockCipher;
+import axis.services.lea.symm.LEA;
+import axis.session.socket.axCompress;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -244,53 +246,40 @@ public class TradingServer {
         return s.getBytes(StandardCharsets.UTF_8);
     }
 
-    // ---- the app's LEA and compression, reached by name so this program stands alone --------------------------------
-    /** One side of the LEA key exchange and the ECB ciphers that follow it, through the app's LEA.ECB. */
+    // ---- the app's LEA and compression ------------------------------------------------------------------------------
+    /** One side of the LEA key exchange and the ECB ciphers that follow it, with the app's own LEA.ECB. */
     static final class Lea {
-        private final Object enc, dec;
-        private final Class<?> ecb, modeClass;
-        final byte[] publicKey;
+        private final LEA.ECB enc = new LEA.ECB(), dec = new LEA.ECB();
+        final byte[] publicKey = enc.getInitKey();
         boolean agreed;
 
-        Lea() throws ReflectiveOperationException {
-            ecb = Class.forName("axis.services.lea.symm.LEA$ECB");
-            modeClass = Class.forName("axis.services.lea.BlockCipher$Mode");
-            enc = ecb.getDeclaredConstructor().newInstance();
-            dec = ecb.getDeclaredConstructor().newInstance();
-            publicKey = (byte[]) ecb.getMethod("getInitKey").invoke(enc);
-        }
-
         /** Keys both ciphers with getFinalKey(the peer's key); false when the peer's key is no good. */
-        boolean agree(byte[] peerKey) throws ReflectiveOperationException {
-            byte[] key = (byte[]) ecb.getMethod("getFinalKey", byte[].class).invoke(enc, (Object) peerKey);
+        boolean agree(byte[] peerKey) {
+            byte[] key = enc.getFinalKey(peerKey);
             if (key == null) return false;
-            Method init = ecb.getMethod("init", modeClass, byte[].class);
-            init.invoke(enc, modeClass.getEnumConstants()[0], key);
-            init.invoke(dec, modeClass.getEnumConstants()[1], key);
+            enc.init(BlockCipher.Mode.ENCRYPT, key);
+            dec.init(BlockCipher.Mode.DECRYPT, key);
             agreed = true;
             return true;
         }
 
-        byte[] encrypt(byte[] plain) throws ReflectiveOperationException {
+        byte[] encrypt(byte[] plain) {
             int pad = plain.length % 16 == 0 ? 0 : 16 - plain.length % 16;
             byte[] padded = java.util.Arrays.copyOf(plain, plain.length + pad);
             if (pad > 0) padded[padded.length - 1] = (byte) pad;
-            return (byte[]) enc.getClass().getMethod("update", byte[].class).invoke(enc, (Object) padded);
+            return enc.update(padded);
         }
 
-        byte[] decrypt(byte[] data) throws ReflectiveOperationException {
-            byte[] plain = (byte[]) dec.getClass().getMethod("update", byte[].class).invoke(dec, (Object) data);
+        byte[] decrypt(byte[] data) {
+            byte[] plain = dec.update(data);
             int pad = plain.length > 0 ? plain[plain.length - 1] : 0;
             return pad > 0 && pad < 16 ? java.util.Arrays.copyOf(plain, plain.length - pad) : plain;
         }
     }
 
-    static byte[] decompress(byte[] data) throws ReflectiveOperationException {
-        Class<?> c = Class.forName("axis.session.socket.axCompress");
-        Object compress = c.getMethod("getInstance").invoke(null);
+    static byte[] decompress(byte[] data) {
         byte[] out = new byte[64 * 1024];
-        int n = (Integer) c.getMethod("axDecompress", byte[].class, int.class, byte[].class, int.class)
-                .invoke(compress, data, data.length, out, out.length);
+        int n = axCompress.getInstance().axDecompress(data, data.length, out, out.length);
         return java.util.Arrays.copyOf(out, Math.max(n, 0));
     }
 
@@ -334,12 +323,12 @@ public class TradingServer {
                     }
                     onFrame(header, payload);
                 }
-            } catch (IOException | ReflectiveOperationException | RuntimeException e) {
+            } catch (IOException | RuntimeException e) {
                 close(socket);
             }
         }
 
-        private void onFrame(byte[] header, byte[] payload) throws IOException, ReflectiveOperationException {
+        private void onFrame(byte[] header, byte[] payload) throws IOException {
             byte msgK = header[0];
             String trx = text(header, 11, 8);
             if (msgK == MSGK_SIGN) {
@@ -347,18 +336,13 @@ public class TradingServer {
             } else if (msgK == MSGK_ENC) {
                 // AXISENCX: an empty one asks this side to open the exchange with its key; one with the app's key
                 // completes it, and is answered with this side's key again so the app can complete it too.
-                try {
-                    if (exchange == null || exchange.agreed) exchange = new Lea();
-                    if (payload.length > 0) {
-                        if (!exchange.agree(payload)) {
-                            error(header, "bad key");
-                            return;
-                        }
-                        lea = exchange;
+                if (exchange == null || exchange.agreed) exchange = new Lea();
+                if (payload.length > 0) {
+                    if (!exchange.agree(payload)) {
+                        error(header, "bad key");
+                        return;
                     }
-                } catch (ReflectiveOperationException e) {
-                    error(header, "LEA is not available");
-                    return;
+                    lea = exchange;
                 }
                 send(MSGK_ENC, (byte) 0, (byte) 0, (byte) 1, "AXISENCX", exchange.publicKey, false);
             } else if (msgK == MSGK_XCA) {
@@ -376,12 +360,8 @@ public class TradingServer {
         synchronized void send(byte msgK, byte stat, byte winK, byte unit, String trx, byte[] payload, boolean enc)
                 throws IOException {
             if (enc && lea != null) {
-                try {
-                    payload = lea.encrypt(payload);
-                    stat |= STAT_ENC;
-                } catch (ReflectiveOperationException e) {
-                    throw new IOException(e);
-                }
+                payload = lea.encrypt(payload);
+                stat |= STAT_ENC;
             }
             byte[] frame = new byte[24 + payload.length];
             frame[0] = msgK;
@@ -1022,7 +1002,7 @@ public class TradingServer {
                     if ((header[4] & 0x01) != 0) message = decompress(message);
                     onMessage(header[3], message);
                 }
-            } catch (IOException | ReflectiveOperationException | RuntimeException e) {
+            } catch (IOException | RuntimeException e) {
                 close(socket);
             }
         }
