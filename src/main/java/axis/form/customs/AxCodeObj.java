@@ -9,6 +9,7 @@ import axis.common.fmProperties;
 import axis.form.define.AxisForm;
 import axis.form.define.piAxisCode;
 
+import com.elvafen.main.MainActivity;
 import com.elvafen.main.MainInterface;
 
 import java.util.ArrayList;
@@ -26,6 +27,7 @@ public class AxCodeObj extends AxisForm implements piAxisCode{
 
     public AxCodeObj(Context context, fmProperties.foLayoutProperties prop, Rect rect){
         super(context, prop, rect);
+        m_mainInterface = MainActivity.getMainInterface();
     }
     /**
      * The first call creates the instance; later calls return it and ignore their context, prop

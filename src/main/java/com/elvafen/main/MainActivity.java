@@ -45,6 +45,9 @@ import axis.form.customs.PDFViewActivity;
 import axis.custom.define.AxisFormInterface;
 import axis.services.login.axLogin;
 
+import com.alnolia.biotp.biotp.BIOTP;
+import com.alnolia.biotp.common.DeviceID;
+import com.alnolia.biotp.otp.OTPAlias;
 import com.elvafen.BuildConfig;
 import com.elvafen.code.CodeHistoryList;
 import com.elvafen.code.CodeList;
@@ -53,6 +56,7 @@ import com.elvafen.connect.ConnectStatus;
 import com.elvafen.external.ActionSheetDialog;
 import com.elvafen.external.CustomDialog;
 import com.elvafen.external.External;
+import com.elvafen.finger.FingerPrintMessage;
 import com.elvafen.menu.MenuInfo;
 import com.elvafen.menu.MenuParser;
 import com.elvafen.push.AxisAnyTime;
@@ -61,6 +65,8 @@ import com.elvafen.push.AxisPushPopupView;
 import com.elvafen.screen.Screen;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
+import com.milatro.MilatroClient;
+import com.milatro.video.MilatroVideoTrack;
 import com.onesignal.OneSignal;
 
 import org.json.JSONException;
@@ -74,6 +80,11 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.TimeZone;
+
+import vng.com.vn.trueid.TrueID;
+import vng.com.vn.trueid.TrueIDListener;
+import vng.com.vn.trueid.models.ConfigInfo;
+import vng.com.vn.trueid.models.VerificationResult;
 
 /**
  * The start of the app. It builds the engine (layout, agent, main manager), then Screen and
@@ -126,14 +137,14 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
     private boolean m_bLogin = false;
     private boolean m_bLoginRequested = false;
     private int m_nAuthenticate = 0;
-    private boolean m_bMilatroConnected = false;
+    private MilatroClient m_milatroClient = null;
+    private MilatroVideoTrack.MediaState m_milatroState = MilatroVideoTrack.MediaState.DISCONNECTED;
+    private String m_strUAFUser = "";
 
     private final Handler m_handler = new Handler(Looper.getMainLooper());
     private Runnable m_autoLogoutTask = null;
     private Runnable m_sessionTask = null;
     private AlertDialog m_progressDialog = null;
-    private int m_nEKYCRequest = -1;
-    private String m_strEKYCCallback = null;
 
     public static MainInterface.piAxisMain getMainInterface() {
         return s_mainInterface;
@@ -344,7 +355,13 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
         m_menuParser.getMenuList(m_menuCategories);
 
         m_screen.OnRecv(1, MainInterface.ROOT_FORM_INDEX);
-        changeMenu(MainInterface.HOME_FORM_INDEX);
+        // after the ROOT form has put up the BOTTOM form
+        m_handler.post(new Runnable() {
+            @Override
+            public void run() {
+                changeMenu(MainInterface.HOME_FORM_INDEX);
+            }
+        });
     }
 
     /**
@@ -1252,55 +1269,168 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
         startActivity(intent);
     }
 
+    /**
+     * Identity verification: its result goes to the script function callbackKey of the main form
+     * (the card's data as JSON, or the error).
+     */
     @Override
-    public void openEKYC(String url) {
-        m_strEKYCCallback = url;
+    public void openEKYC(String callbackKey) {
+        TrueID.configure(this, new ConfigInfo());
+        TrueID.start(this, new TrueIDListener() {
+            @Override
+            public void completion(VerificationResult cardInfo) {
+                trigger(getViewKey(2), callbackKey, cardInfo.toJson().toString());
+            }
+        });
     }
 
     @Override
     public void connectMilatro(String token) {
-        m_bMilatroConnected = true;
+        disconnectMilatro();
+        m_milatroClient = new MilatroClient(this);
+        m_milatroClient.connect(token, new MilatroVideoTrack.Listener() {
+            @Override
+            public void onMediaStateChange(MilatroVideoTrack.MediaState state) {
+                m_milatroState = state;
+            }
+
+            @Override
+            public void onMediaAvailable() {
+            }
+        });
     }
 
     @Override
     public void disconnectMilatro() {
-        m_bMilatroConnected = false;
+        if (m_milatroClient != null) {
+            m_milatroClient.disconnect();
+            m_milatroClient = null;
+        }
+        m_milatroState = MilatroVideoTrack.MediaState.DISCONNECTED;
     }
 
+    /**
+     * "CONNECTED" or "DISCONNECTED".
+     */
     @Override
     public String checkConnectMilatro() {
-        return m_bMilatroConnected ? "1" : "0";
+        return m_milatroState.name();
     }
 
     @Override
     public void testFingerPrint(String value) {
     }
 
-    @Override
-    public String getUAFRequest_Reg(String nonce, String username) {
-        return "";
+    // the texts the FIDO client's fingerprint dialog shows
+    private HashMap<String, String> getFingerprintMessages() {
+        HashMap<String, String> messages = new HashMap<String, String>();
+        messages.put(FingerPrintMessage.KEY_MIRAE_HELP_TXT_TAP_FINGERPRINT, AxisLanguage.translate(FingerPrintMessage.VALUE_MIRAE_HELP_TXT_TAP_FINGERPRINT));
+        messages.put(FingerPrintMessage.KEY_MIRAE_FG_ERROR_TIMEOUT, AxisLanguage.translate(FingerPrintMessage.VALUE_MIRAE_FG_ERROR_TIMEOUT));
+        messages.put(FingerPrintMessage.KEY_MIRAE_FG_ERROR_NO_SPACE, AxisLanguage.translate(FingerPrintMessage.VALUE_MIRAE_FG_ERROR_NO_SPACE));
+        messages.put(FingerPrintMessage.KEY_MIRAE_FG_ERROR_LOCKOUT, AxisLanguage.translate(FingerPrintMessage.VALUE_MIRAE_FG_ERROR_LOCKOUT));
+        messages.put(FingerPrintMessage.KEY_MIRAE_FG_ERROR_HW_UNAVAILABLE, AxisLanguage.translate(FingerPrintMessage.VALUE_MIRAE_FG_ERROR_HW_UNAVAILABLE));
+        messages.put(FingerPrintMessage.KEY_MIRAE_FG_ERROR_UNABLE_TO_PROCESS, AxisLanguage.translate(FingerPrintMessage.VALUE_MIRAE_FG_ERROR_UNABLE_TO_PROCESS));
+        messages.put(FingerPrintMessage.KEY_MIRAE_FG_ERROR_CANCELED, AxisLanguage.translate(FingerPrintMessage.VALUE_MIRAE_FG_ERROR_CANCELED));
+        messages.put(FingerPrintMessage.KEY_MIRAE_FG_ACQUIRED_TOO_SLOW, AxisLanguage.translate(FingerPrintMessage.VALUE_MIRAE_FG_ACQUIRED_TOO_SLOW));
+        messages.put(FingerPrintMessage.KEY_MIRAE_FG_ACQUIRED_TOO_FAST, AxisLanguage.translate(FingerPrintMessage.VALUE_MIRAE_FG_ACQUIRED_TOO_FAST));
+        messages.put(FingerPrintMessage.KEY_MIRAE_FG_ACQUIRED_PARTIAL, AxisLanguage.translate(FingerPrintMessage.VALUE_MIRAE_FG_ACQUIRED_PARTIAL));
+        messages.put(FingerPrintMessage.KEY_MIRAE_FG_ACQUIRED_INSUFFICIENT, AxisLanguage.translate(FingerPrintMessage.VALUE_MIRAE_FG_ACQUIRED_INSUFFICIENT));
+        messages.put(FingerPrintMessage.KEY_MIRAE_FG_ACQUIRED_IMAGER_DIRTY, AxisLanguage.translate(FingerPrintMessage.VALUE_MIRAE_FG_ACQUIRED_IMAGER_DIRTY));
+        messages.put(FingerPrintMessage.KEY_MIRAE_FG_STATUS_AUTHENTIFICATION_FAILED, AxisLanguage.translate(FingerPrintMessage.VALUE_MIRAE_FG_STATUS_AUTHENTIFICATION_FAILED));
+        messages.put(FingerPrintMessage.KEY_MIRAE_FG_STATUS_SUCCESS, AxisLanguage.translate(FingerPrintMessage.VALUE_MIRAE_FG_STATUS_SUCCESS));
+        return messages;
     }
 
+    // the FIDO user: the one registered last, else the logged-in member
+    private String getUAFUser() {
+        return m_strUAFUser.length() > 0 ? m_strUAFUser : axLogin.sharedService().lu_getmemberid();
+    }
+
+    /**
+     * The FIDO registration request for username with the server's issue code (nonce).
+     */
+    @Override
+    public String getUAFRequest_Reg(String nonce, String username) {
+        m_strUAFUser = username;
+        try {
+            return BIOTP.getUAFRequest_Reg(this, username, nonce);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
+    /**
+     * Hands the server's UAF request to the FIDO client; its answer comes back in
+     * onActivityResult (176 registration, 177 authentication, 178 deregistration).
+     */
     @Override
     public void returnUAFRequest_Reg(String finalChallenge) {
+        try {
+            BIOTP.returnUAFRequest_Reg(this, finalChallenge, false, getFingerprintMessages());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
     public String getUAFRequest_Auth(String nonce) {
-        return "";
+        try {
+            return BIOTP.getUAFRequest_Auth(this, getUAFUser(), nonce.getBytes("UTF-8"));
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
     }
 
     @Override
     public void returnUAFRequest_Auth(String finalChallenge) {
+        try {
+            BIOTP.returnUAFRequest_Auth(this, finalChallenge, false, getFingerprintMessages());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
     public String getUAFRequest_Dereg(String nonce) {
-        return "";
+        try {
+            return BIOTP.getUAFRequest_Dereg(this, getUAFUser());
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
     }
 
     @Override
     public void returnUAFRequest_Dereg(String finalChallenge) {
+        try {
+            BIOTP.returnUAFRequest_Dereg(this, finalChallenge);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The FIDO client's answer: the UAF response for the server goes to the main form
+     * (dec_onUAFResponse), empty when the client failed.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        String response = "";
+        try {
+            if (requestCode == 176 && resultCode == RESULT_OK) {
+                response = BIOTP.sendUAFResponse_Reg(this, getUAFUser(), data);
+            } else if (requestCode == 177 && resultCode == RESULT_OK) {
+                response = BIOTP.sendUAFResponse_Auth(this, getUAFUser(), data);
+            } else if (requestCode != 178) {
+                return;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        trigger(getViewKey(2), "dec_onUAFResponse", response);
     }
 
     @Override
@@ -1317,14 +1447,25 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
     public void testOTP3(String qrcode) {
     }
 
+    /**
+     * The OTP token kept for the current OTP key.
+     */
     @Override
     public String getTokenID() {
-        return "";
+        String token = BIOTP.getToken(this, OTPAlias.getInstance().getKeyName());
+        return token == null ? "" : token;
     }
 
+    /**
+     * This device's id as the RP server knows it, in hex.
+     */
     @Override
     public String getDeviceIdOTP() {
-        return "";
+        StringBuilder hex = new StringBuilder();
+        for (byte b : DeviceID.getDeviceIdentifier(this).getDeviceId()) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
     }
 
     @Override
