@@ -788,10 +788,11 @@ public class ASMProcessorActivity extends Activity {
 		CustomLog.s("FIDO", "asmProcessor : initProcess ");
 		initASM();
 		
-		// Only processFinger is started. It installs one authenticator, runs checkOsUpgrade and
-		// then dispatches the request. The AsyncTask field instances can each execute only once
-		// per activity instance.
-		processFinger.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		// installAuthenticator starts the chain that installs the PIN, voice and finger
+		// authenticators in turn (installAuthenticator, processVoice, processFinger); the last one
+		// runs checkOsUpgrade and then dispatches the request. The AsyncTask field instances can
+		// each execute only once per activity instance.
+		installAuthenticator.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		
 	}
 	
