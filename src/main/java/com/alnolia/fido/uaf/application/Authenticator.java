@@ -1,7 +1,7 @@
 package com.alnolia.fido.uaf.application;
 
 import com.alnolia.fido.uaf.metadata.DisplayPNGCharacteristicsDescriptor;
-import com.alnolia.fido.uaf.protocol.Version;
+import com.alnolia.fidocombo.authenticator.common.asm.command.Version;
 import com.google.gson.JsonSyntaxException;
 
 /**

@@ -1,10 +1,11 @@
 package com.alnolia.fido.uaf.protocol;
 
+import com.alnolia.fidocombo.authenticator.common.asm.command.Version;
 import com.alnolia.fido.uaf.metadata.DisplayPNGCharacteristicsDescriptor;
 
 /**
- * An authenticator as the ASM's GetInfo reply describes it (client side, read by Gson). The JSON
- * names are those the ASM writes.
+ * An authenticator as the ASM's GetInfo reply describes it: the ASM fills it in, the FIDO client
+ * reads it back with Gson.
  */
 public class AuthenticatorInfo {
 	private Short authenticatorIndex;
@@ -113,5 +114,89 @@ public class AuthenticatorInfo {
 
 	public void setKeyID(String[] keyIDs) {
 		this.keyIDs = keyIDs;
+	}
+
+	public void setAuthenticatorIndex(short authenticatorIndex) {
+		this.authenticatorIndex = authenticatorIndex;
+	}
+
+	public void setASMVersions(Version[] asmVersions) {
+		this.asmVersions = asmVersions;
+	}
+
+	public void setUserEnrolled(boolean isUserEnrolled) {
+		this.isUserEnrolled = isUserEnrolled;
+	}
+
+	public void setHasSettings(boolean hasSettings) {
+		this.hasSettings = hasSettings;
+	}
+
+	public void setAAID(String aaid) {
+		this.aaid = aaid;
+	}
+
+	public void setAssertionScheme(String assertionScheme) {
+		this.assertionScheme = assertionScheme;
+	}
+
+	public void setAuthenticationAlgorithm(short authenticationAlgorithm) {
+		this.authenticationAlgorithm = authenticationAlgorithm;
+	}
+
+	public void setAttestationTypes(Short[] attestationTypes) {
+		this.attestationTypes = attestationTypes;
+	}
+
+	public void setUserVerification(int userVerification) {
+		this.userVerification = userVerification;
+	}
+
+	public void setKeyProtection(short keyProtection) {
+		this.keyProtection = keyProtection;
+	}
+
+	public void setMatcherProtection(short matcherProtection) {
+		this.matcherProtection = matcherProtection;
+	}
+
+	public void setAttachmentHint(int attachmentHint) {
+		this.attachmentHint = attachmentHint;
+	}
+
+	public void setSecondFactorOnly(boolean isSecondFactorOnly) {
+		this.isSecondFactorOnly = isSecondFactorOnly;
+	}
+
+	public void setRoamingAuthenticator(boolean isRoamingAuthenticator) {
+		this.isRoamingAuthenticator = isRoamingAuthenticator;
+	}
+
+	public void setSupportedExtensionIDs(String[] supportedExtensionIDs) {
+		this.supportedExtensionIDs = supportedExtensionIDs;
+	}
+
+	public void setTcDisplay(short tcDisplay) {
+		this.tcDisplay = tcDisplay;
+	}
+
+	public void setTcDisplayContentType(String tcDisplayContentType) {
+		this.tcDisplayContentType = tcDisplayContentType;
+	}
+
+	public void setTcDisplayPNGCharacteristics(DisplayPNGCharacteristicsDescriptor[] tcDisplayPNGCharacteristics) {
+		this.tcDisplayPNGCharacteristics = tcDisplayPNGCharacteristics;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public void setIcon(String icon) {
+		this.icon = icon;
 	}
 }

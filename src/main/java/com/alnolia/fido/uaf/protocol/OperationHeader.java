@@ -5,6 +5,7 @@ import com.alnolia.fido.uaf.exception.UAFException;
 import com.alnolia.fido.uaf.util.ObjectCheck;
 import com.alnolia.fido.uaf.util.UAFArray;
 import com.alnolia.fido.uaf.util.Util;
+import com.alnolia.fidocombo.authenticator.common.asm.command.Version;
 
 public class OperationHeader implements UAFObject {
 	// ver, op, appID, serverData, exts

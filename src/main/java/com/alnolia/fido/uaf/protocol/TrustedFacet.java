@@ -2,6 +2,7 @@ package com.alnolia.fido.uaf.protocol;
 
 import com.alnolia.fido.uaf.exception.UAFException;
 import com.alnolia.fido.uaf.util.Util;
+import com.alnolia.fidocombo.authenticator.common.asm.command.Version;
 
 public class TrustedFacet {
 	/**

@@ -17,7 +17,7 @@ import com.alnolia.fido.uaf.protocol.DeregisterAuthenticator;
 import com.alnolia.fido.uaf.protocol.DeregistrationRequest;
 import com.alnolia.fido.uaf.protocol.Operation;
 import com.alnolia.fido.uaf.protocol.RegistrationRequest;
-import com.alnolia.fido.uaf.protocol.Version;
+import com.alnolia.fidocombo.authenticator.common.asm.command.Version;
 import com.alnolia.fidocombo.fidoclient.MainActivity;
 import com.alnolia.fidocombo.fidoclient.asm.process.ASMList;
 import com.alnolia.fidocombo.fidoclient.asm.process.ASMManager;

@@ -8,6 +8,7 @@ import android.os.Message;
 
 import com.alnolia.fido.uaf.auth.common.AuthException;
 import com.alnolia.fido.uaf.metadata.DisplayPNGCharacteristicsDescriptor;
+import com.alnolia.fido.uaf.protocol.AuthenticatorInfo;
 import com.alnolia.fido.uaf.util.Base64URLHelper;
 import com.alnolia.fido.uaf.util.FIDODebug;
 import com.alnolia.fidocombo.authenticator.auth.api.Auth_Sign;
@@ -15,7 +16,6 @@ import com.alnolia.fidocombo.authenticator.common.asm.command.AuthenticateIn;
 import com.alnolia.fidocombo.fidoclient.asm.auth.AuthenticateOut;
 import com.alnolia.fidocombo.authenticator.common.asm.command.AuthenticateRequest;
 import com.alnolia.fidocombo.authenticator.common.asm.command.AuthenticateResponse;
-import com.alnolia.fidocombo.authenticator.common.asm.command.AuthenticatorInfo;
 import com.alnolia.fidocombo.authenticator.common.asm.command.Transaction;
 import com.alnolia.fidocombo.authenticator.common.asm.db.ASMAuthenticator;
 import com.alnolia.fidocombo.authenticator.common.asm.db.ASMDBHelper;

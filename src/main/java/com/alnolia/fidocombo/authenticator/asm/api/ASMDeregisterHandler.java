@@ -6,10 +6,10 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.alnolia.fido.uaf.auth.common.AuthException;
+import com.alnolia.fido.uaf.protocol.AuthenticatorInfo;
 import com.alnolia.fido.uaf.util.Base64URLHelper;
 import com.alnolia.fido.uaf.util.FIDODebug;
 import com.alnolia.fidocombo.authenticator.auth.api.Auth_Deregister;
-import com.alnolia.fidocombo.authenticator.common.asm.command.AuthenticatorInfo;
 import com.alnolia.fidocombo.fidoclient.asm.dereg.DeregisterIn;
 import com.alnolia.fidocombo.authenticator.common.asm.command.DeregisterRequest;
 import com.alnolia.fidocombo.authenticator.common.asm.command.DeregisterResponse;

@@ -7,10 +7,9 @@ import android.os.Message;
 
 import com.alnolia.fido.uaf.auth.common.AuthException;
 import com.alnolia.fido.uaf.metadata.DisplayPNGCharacteristicsDescriptor;
+import com.alnolia.fido.uaf.protocol.AuthenticatorInfo;
 import com.alnolia.fido.uaf.util.FIDODebug;
 import com.alnolia.fidocombo.authenticator.auth.api.Auth_GetInfo;
-import com.alnolia.fidocombo.authenticator.common.asm.command.AuthenticatorInfo;
-import com.alnolia.fidocombo.authenticator.common.asm.command.GetInfoOut;
 import com.alnolia.fidocombo.authenticator.common.asm.command.GetInfoRequest;
 import com.alnolia.fidocombo.authenticator.common.asm.command.GetInfoResponse;
 import com.alnolia.fidocombo.authenticator.common.asm.command.Version;
@@ -18,6 +17,7 @@ import com.alnolia.fidocombo.authenticator.common.asm.db.ASMAuthenticator;
 import com.alnolia.fidocombo.authenticator.common.asm.db.ASMDBHelper;
 import com.alnolia.fidocombo.authenticator.common.auth.command.GetInfoCmd;
 import com.alnolia.fidocombo.authenticator.common.auth.command.GetInfoCmdResp;
+import com.alnolia.fidocombo.fidoclient.asm.reg.GetInfoOut;
 import com.alnolia.fidocombo.fidoclient.util.CustomLog;
 import com.google.gson.Gson;
 

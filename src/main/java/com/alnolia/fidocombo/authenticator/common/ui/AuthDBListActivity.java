@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alnolia.fidocombo.authenticator.common.asm.command.AuthenticatorInfo;
+import com.alnolia.fido.uaf.protocol.AuthenticatorInfo;
 import com.alnolia.fidocombo.authenticator.common.asm.db.ASMAuthenticator;
 import com.alnolia.fidocombo.authenticator.common.asm.db.ASMDBHelper;
 import com.alnolia.fidocombo.authenticator.pin.local.PINDBHelper;

@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
+import com.alnolia.fido.uaf.protocol.AuthenticatorInfo;
 import com.alnolia.fidocombo.authenticator.auth.api.Auth_Register;
 import com.alnolia.fidocombo.authenticator.auth.api.Auth_Sign;
 import com.alnolia.fidocombo.authenticator.auth.api.Auth_TokenUpdater;
 import com.alnolia.fidocombo.authenticator.common.asm.authinfo.ASMInstallAuth;
-import com.alnolia.fidocombo.authenticator.common.asm.command.AuthenticatorInfo;
 import com.alnolia.fidocombo.authenticator.common.asm.db.ASMAuthenticator;
 import com.alnolia.fidocombo.authenticator.common.asm.db.ASMDBHelper;
 import com.alnolia.fidocombo.authenticator.common.auth.command.RegisterCmd;

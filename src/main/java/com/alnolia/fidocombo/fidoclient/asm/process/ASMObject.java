@@ -1,7 +1,7 @@
 package com.alnolia.fidocombo.fidoclient.asm.process;
 
 import com.alnolia.fido.uaf.protocol.Extension;
-import com.alnolia.fido.uaf.protocol.Version;
+import com.alnolia.fidocombo.authenticator.common.asm.command.Version;
 import com.alnolia.fidocombo.fidoclient.asm.auth.AuthenticateIn;
 import com.alnolia.fidocombo.fidoclient.asm.auth.AuthenticateOut;
 import com.alnolia.fidocombo.fidoclient.asm.dereg.DeregisterIn;

@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 import com.alnolia.fido.uaf.exception.UAFException;
 import com.alnolia.fido.uaf.protocol.AuthenticatorInfo;
 import com.alnolia.fido.uaf.protocol.Transaction;
-import com.alnolia.fido.uaf.protocol.Version;
+import com.alnolia.fidocombo.authenticator.common.asm.command.Version;
 import com.alnolia.fido.uaf.util.Base64URLHelper;
 import com.alnolia.fidocombo.authenticator.asm.api.ASMProcessorActivity;
 import com.alnolia.fidocombo.fidoclient.asm.auth.AuthenticateIn;

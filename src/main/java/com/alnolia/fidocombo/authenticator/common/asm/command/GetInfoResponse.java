@@ -1,5 +1,6 @@
 package com.alnolia.fidocombo.authenticator.common.asm.command;
 
+import com.alnolia.fidocombo.fidoclient.asm.reg.GetInfoOut;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;

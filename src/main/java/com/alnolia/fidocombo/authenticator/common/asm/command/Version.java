@@ -1,5 +1,7 @@
 package com.alnolia.fidocombo.authenticator.common.asm.command;
 
+import com.alnolia.fido.uaf.exception.InvalidException;
+import com.alnolia.fido.uaf.util.ObjectCheck;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
@@ -48,6 +50,12 @@ public class Version {
 
 	public void setMinor(short minor) {
 		this.minor = minor;
+	}
+
+	/** Neither number may be negative (upv of a UAF message, versions of an ASM). */
+	public void validate() throws InvalidException {
+		if (major < 0 || minor < 0)
+			throw new InvalidException(ObjectCheck.EMPTY_VALUE, this.getClass().getName());
 	}
 
 	public String toJSON() {
