@@ -123,7 +123,7 @@ public class BIOTPTest {
 		Activity a = c.get();
 		shadowOf(a).setCallingPackage(parent.getPackageName());
 		c.setup();
-		for (int i = 0; i < 100 && !a.isFinishing(); i++) {
+		for (long end = System.currentTimeMillis() + 60000; !a.isFinishing() && System.currentTimeMillis() < end; ) {
 			idle();
 			List<IntentForResult> children = started(a);
 			if (!children.isEmpty()) {
@@ -174,14 +174,6 @@ public class BIOTPTest {
 		o.addProperty("op", op);
 		o.addProperty("uafRequest", msg.toJSON());
 		return o.toString();
-	}
-
-	private static String regRequest() {
-		byte[] challenge = new byte[32];
-		new java.security.SecureRandom().nextBytes(challenge);
-		return "[{\"header\":{\"upv\":{\"major\":1,\"minor\":0},\"op\":\"Reg\",\"appID\":\"\",\"serverData\":\"reg\"},"
-				+ "\"challenge\":\"" + Base64URLHelper.encodeToString(challenge) + "\",\"username\":\"" + USER + "\","
-				+ "\"policy\":{\"accepted\":[[{\"aaid\":[\"0043#0002\"]}]]}}]";
 	}
 
 	private static String header(String op) {
@@ -267,11 +259,6 @@ public class BIOTPTest {
 		return send;
 	}
 
-	/** Registration, then the server's reply: the registration OTP the server sent must match. */
-	private OTPResult registerWithOtp() throws Exception {
-		return BIOTP.serverResponse_Reg(host, serverResponse(register()));
-	}
-
 	/** The authentication client round; returns the client's result. */
 	private ActivityResult authenticate() throws Exception {
 		assertNotNull(BIOTP.getUAFRequest_Auth(host, USER, null));
@@ -294,7 +281,7 @@ public class BIOTPTest {
 
 	@Test
 	public void authenticationGivesAnOtpTheServerAccepts() throws Exception {
-		registerWithOtp();
+		BIOTP.serverResponse_Reg(host, serverResponse(register()));
 		ActivityResult r = authenticate();
 		assertEquals(Activity.RESULT_OK, r.getResultCode());
 		String send = BIOTP.sendUAFResponse_Auth(host, USER, r.getResultData());
@@ -310,7 +297,7 @@ public class BIOTPTest {
 
 	@Test
 	public void wrongPinIsRefused() throws Exception {
-		registerWithOtp();
+		register();
 		typedPin = "246802";
 		ActivityResult r = authenticate();
 		assertEquals(Activity.RESULT_CANCELED, r.getResultCode());

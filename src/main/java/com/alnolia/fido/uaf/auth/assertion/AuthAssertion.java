@@ -133,10 +133,6 @@ public class AuthAssertion {
 		this.signatureAlgAndEncoding = signatureAlgAndEncoding;
 	}
 
-	public byte[] getAuthnrNonce() {
-		return authnrNonce;
-	}
-
 	public void setAuthnrNonce(byte[] authnrNonce) {
 		this.authnrNonce = authnrNonce;
 	}
