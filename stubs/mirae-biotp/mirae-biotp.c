@@ -46,7 +46,7 @@ static jbyteArray aes_halves(JNIEnv *e, jbyteArray material, jint mode, jbyteArr
 JNIEXPORT jstring JNICALL KD(nativeGetAlias)(JNIEnv *e, jclass c, jstring keyName)
 {
 	jbyteArray h = jc_sha256(e, jc_utf8(e, keyName));
-	if (!h) return NULL;
+	if (!h || FAILED(e)) return NULL;
 	char alias[6 + 32 + 1] = "BIOTP_";
 	jbyte *p = (*e)->GetByteArrayElements(e, h, NULL);
 	for (int i = 0; i < 16; i++)
@@ -64,6 +64,7 @@ JNIEXPORT jobject JNICALL KD(nativeGenerateRSAKeyPair)(JNIEnv *e, jclass c, jobj
 		jobject builder = jc_new(e, "android/security/keystore/KeyGenParameterSpec$Builder", "(Ljava/lang/String;I)V", alias, 3);
 		if (!builder) return NULL;
 		jc_call(e, builder, "setKeySize", "(I)Landroid/security/keystore/KeyGenParameterSpec$Builder;", 2048);
+		if (FAILED(e)) return NULL;
 		jobjectArray paddings = (*e)->NewObjectArray(e, 2, (*e)->FindClass(e, "java/lang/String"), NULL);
 		(*e)->SetObjectArrayElement(e, paddings, 0, (*e)->NewStringUTF(e, "PKCS1Padding"));
 		(*e)->SetObjectArrayElement(e, paddings, 1, (*e)->NewStringUTF(e, "NoPadding"));
@@ -177,7 +178,7 @@ static jint otp_of(JNIEnv *e, jbyteArray keyBlock)
 	jbyteArray a = (jbyteArray) jc_call(e, data, "getOtpKeyA", "()[B");
 	jbyteArray b = (jbyteArray) jc_call(e, data, "getOtpKeyB", "()[B");
 	jbyteArray challenge = (jbyteArray) jc_call(e, data, "getOtpChallenge", "()[B");
-	if (!a || !b || !challenge) return -1;
+	if (!a || !b || !challenge || FAILED(e)) return -1;
 
 	jclass sys = (*e)->FindClass(e, "java/lang/System");
 	jlong now = (*e)->CallStaticLongMethod(e, sys, (*e)->GetStaticMethodID(e, sys, "currentTimeMillis", "()J"));

@@ -1,7 +1,8 @@
 /*
  * Stand-in helpers shared by the native library stand-ins libmirae and libmirae-biotp: small JNI
  * wrappers that hand the crypto work to the JDK (javax.crypto, java.security) through JNI calls.
- * Every helper returns NULL with the Java exception left pending when a call fails.
+ * Every helper returns NULL with the Java exception left pending when a call fails, and does
+ * nothing while one is pending, so calls can be chained.
  */
 #ifndef JNICRYPTO_H
 #define JNICRYPTO_H
@@ -14,6 +15,7 @@
 
 static jobject jc_new(JNIEnv *e, const char *cls, const char *sig, ...)
 {
+	if (FAILED(e)) return NULL;
 	jclass c = (*e)->FindClass(e, cls);
 	if (!c) return NULL;
 	jmethodID m = (*e)->GetMethodID(e, c, "<init>", sig);
@@ -27,6 +29,7 @@ static jobject jc_new(JNIEnv *e, const char *cls, const char *sig, ...)
 
 static jobject jc_static(JNIEnv *e, const char *cls, const char *name, const char *sig, ...)
 {
+	if (FAILED(e)) return NULL;
 	jclass c = (*e)->FindClass(e, cls);
 	if (!c) return NULL;
 	jmethodID m = (*e)->GetStaticMethodID(e, c, name, sig);
@@ -41,7 +44,7 @@ static jobject jc_static(JNIEnv *e, const char *cls, const char *name, const cha
 /* Calls an object-returning (or, with a "V" return, a void) instance method. */
 static jobject jc_call(JNIEnv *e, jobject obj, const char *name, const char *sig, ...)
 {
-	if (!obj) return NULL;
+	if (!obj || FAILED(e)) return NULL;
 	jclass c = (*e)->GetObjectClass(e, obj);
 	jmethodID m = (*e)->GetMethodID(e, c, name, sig);
 	if (!m) return NULL;
@@ -58,6 +61,7 @@ static jobject jc_call(JNIEnv *e, jobject obj, const char *name, const char *sig
 
 static jbyteArray jc_bytes(JNIEnv *e, const unsigned char *data, jsize len)
 {
+	if (FAILED(e)) return NULL;
 	jbyteArray a = (*e)->NewByteArray(e, len);
 	if (a) (*e)->SetByteArrayRegion(e, a, 0, len, (const jbyte *) data);
 	return a;
@@ -66,6 +70,7 @@ static jbyteArray jc_bytes(JNIEnv *e, const unsigned char *data, jsize len)
 /* a[from, from + len) as a new array. */
 static jbyteArray jc_slice(JNIEnv *e, jbyteArray a, jsize from, jsize len)
 {
+	if (!a || FAILED(e)) return NULL;
 	jbyteArray r = (*e)->NewByteArray(e, len);
 	jbyte *p = (*e)->GetByteArrayElements(e, a, NULL);
 	(*e)->SetByteArrayRegion(e, r, 0, len, p + from);
@@ -75,6 +80,7 @@ static jbyteArray jc_slice(JNIEnv *e, jbyteArray a, jsize from, jsize len)
 
 static jbyteArray jc_concat(JNIEnv *e, jbyteArray a, jbyteArray b)
 {
+	if (!a || !b || FAILED(e)) return NULL;
 	jsize la = (*e)->GetArrayLength(e, a), lb = (*e)->GetArrayLength(e, b);
 	jbyteArray r = (*e)->NewByteArray(e, la + lb);
 	jbyte *pa = (*e)->GetByteArrayElements(e, a, NULL), *pb = (*e)->GetByteArrayElements(e, b, NULL);
@@ -103,7 +109,7 @@ static jbyteArray jc_random(JNIEnv *e, jsize len)
 /* Cipher.getInstance(transformation).init(mode, key[, params]).doFinal(data) */
 static jbyteArray jc_cipher(JNIEnv *e, const char *transformation, jint mode, jobject key, jobject params, jbyteArray data)
 {
-	if (!key || !data) return NULL;
+	if (!key || !data || FAILED(e)) return NULL;
 	jobject c = jc_static(e, "javax/crypto/Cipher", "getInstance", "(Ljava/lang/String;)Ljavax/crypto/Cipher;",
 			(*e)->NewStringUTF(e, transformation));
 	if (!c) return NULL;
