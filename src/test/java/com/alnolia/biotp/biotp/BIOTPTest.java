@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.alnolia.biotp.fido.message.RPResult;
 import com.alnolia.biotp.otp.OTP;
 import com.alnolia.biotp.otp.data.OTPResult;
 import com.alnolia.biotp.util.HexConvert;
@@ -316,5 +317,19 @@ public class BIOTPTest {
 				+ ",\"authenticators\":[{\"aaid\":\"0043#0002\",\"keyID\":\"" + keyID + "\"}]}]"));
 		runFromHost();
 		assertNull(db.getKeyInfo("0043#0002".getBytes(), Base64URLHelper.decode(keyID)));
+	}
+
+	@Test
+	public void badRequestsAreRefused() throws Exception {
+		// a server status other than 1200 never reaches the FIDO client
+		String refused = returnUAFRequest("Reg", "[]").replace("1200", "1401");
+		assertEquals(RPResult.ERROR_STATUSCODE, BIOTP.returnUAFRequest_Reg(host, refused, false, null));
+		assertNull(shadowOf(host).getNextStartedActivityForResult());
+		// the client refuses a challenge shorter than 8 characters
+		BIOTP.returnUAFRequest_Reg(host, returnUAFRequest("Reg", "[{" + header("Reg") + ",\"challenge\":\"abc\",\"username\":\""
+				+ USER + "\"," + POLICY + "}]"), false, null);
+		ActivityResult r = runFromHost();
+		assertEquals(Activity.RESULT_CANCELED, r.getResultCode());
+		assertTrue(r.getResultData().getShortExtra("errorCode", (short) 0) != 0);
 	}
 }
