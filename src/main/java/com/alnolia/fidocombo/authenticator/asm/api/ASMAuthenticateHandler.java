@@ -13,7 +13,6 @@ import com.alnolia.fido.uaf.util.Base64URLHelper;
 import com.alnolia.fido.uaf.util.FIDODebug;
 import com.alnolia.fidocombo.authenticator.auth.api.Auth_Sign;
 import com.alnolia.fidocombo.authenticator.common.asm.command.AuthenticateIn;
-import com.alnolia.fidocombo.fidoclient.asm.auth.AuthenticateOut;
 import com.alnolia.fidocombo.authenticator.common.asm.command.AuthenticateRequest;
 import com.alnolia.fidocombo.authenticator.common.asm.command.AuthenticateResponse;
 import com.alnolia.fidocombo.authenticator.common.asm.command.Transaction;
@@ -24,6 +23,7 @@ import com.alnolia.fidocombo.authenticator.common.auth.command.SignCmd;
 import com.alnolia.fidocombo.authenticator.common.auth.command.SignCmdResp;
 import com.alnolia.fidocombo.authenticator.common.auth.crypto.CryptoHelper;
 import com.alnolia.fidocombo.authenticator.common.auth.db.AuthDBHelper;
+import com.alnolia.fidocombo.fidoclient.asm.auth.AuthenticateOut;
 import com.alnolia.fidocombo.fidoclient.util.CustomLog;
 import com.google.gson.Gson;
 

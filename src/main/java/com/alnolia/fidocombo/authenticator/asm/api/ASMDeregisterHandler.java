@@ -10,7 +10,6 @@ import com.alnolia.fido.uaf.protocol.AuthenticatorInfo;
 import com.alnolia.fido.uaf.util.Base64URLHelper;
 import com.alnolia.fido.uaf.util.FIDODebug;
 import com.alnolia.fidocombo.authenticator.auth.api.Auth_Deregister;
-import com.alnolia.fidocombo.fidoclient.asm.dereg.DeregisterIn;
 import com.alnolia.fidocombo.authenticator.common.asm.command.DeregisterRequest;
 import com.alnolia.fidocombo.authenticator.common.asm.command.DeregisterResponse;
 import com.alnolia.fidocombo.authenticator.common.asm.db.ASMAuthenticator;
@@ -21,6 +20,7 @@ import com.alnolia.fidocombo.authenticator.common.auth.command.DeregisterCmdResp
 import com.alnolia.fidocombo.authenticator.common.auth.db.AuthDBHelper;
 import com.alnolia.fidocombo.authenticator.pattern.local.PatternDBHelper;
 import com.alnolia.fidocombo.authenticator.pin.local.PINDBHelper;
+import com.alnolia.fidocombo.fidoclient.asm.dereg.DeregisterIn;
 import com.alnolia.fidocombo.fidoclient.util.CustomLog;
 
 /**
