@@ -11,15 +11,12 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
-import android.util.Log;
-import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,6 +59,7 @@ import com.elvafen.menu.MenuParser;
 import com.elvafen.push.AxisAnyTime;
 import com.elvafen.push.AxisPushPopupMatchingOrderView;
 import com.elvafen.push.AxisPushPopupView;
+import com.elvafen.push.anytime.AxisAnyTimeDefine;
 import com.elvafen.screen.Screen;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
@@ -93,7 +91,6 @@ import vng.com.vn.trueid.models.VerificationResult;
  * reaches it through getMainInterface().
  */
 public class MainActivity extends AppCompatActivity implements MainInterface.piAxisMain, AxisAnyTime.OnAnyTimeEventListener, piAxisAgent.OnAgentEventListener {
-    private static final String TAG = "MainActivity";
 
     public enum RECONNECT_TYPE {
         LOGOUT
@@ -117,7 +114,6 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
     private External m_external = null;
     private Screen m_screen = null;
     private Connect m_connect = null;
-    private int m_tryReconnectCount = 0;
 
     private MenuParser m_menuParser = null;
     private HashMap<String, MenuInfo> m_menuList = new HashMap<String, MenuInfo>();
@@ -218,7 +214,7 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
         m_layoutContent.addView(m_layoutPopup, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         m_layoutContent.addView(g_youtubeView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END));
 
-        m_connect = new Connect(this, this, m_tryReconnectCount);
+        m_connect = new Connect(this, this, 0);
         m_connect.OnRecv(1, 0);
     }
 
@@ -486,8 +482,10 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
         closePopup(-1);
         restartAutoLogoutTimer();
 
+        // push for this member
         m_external.startServiceBind();
         m_external.initUserPush();
+        connect(MainInterface.mi_ANYTIME_PUSH, MainInterface.SERVER_PUSH_IP, MainInterface.SERVER_PUSH_PORT);
 
         // open what asked for the login
         String requested = popData(CommRgstKey.LOGIN_REQUESTED);
@@ -819,7 +817,7 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
     }
 
     /**
-     * Push results: 1 init done, 3 a message (JSON with title and message), 4 other replies.
+     * Push results: 1 init done, 3 a message (JSON with title and PushData), 4 other replies.
      */
     @Override
     public void onAnyTime(Message msg) {
@@ -829,7 +827,7 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
         try {
             JSONObject json = new JSONObject((String) msg.obj);
             AxisPushPopupView popup = new AxisPushPopupView(this);
-            popup.setData(json.optString("title"), json.optString("message"));
+            popup.setData(json.optString(AxisAnyTimeDefine.jsonTitle), json.optString(AxisAnyTimeDefine.jsonPushData));
             popup.show();
         } catch (JSONException e) {
             e.printStackTrace();

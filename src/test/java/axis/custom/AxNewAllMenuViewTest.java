@@ -1,0 +1,68 @@
+package axis.custom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import axis.core.view.axView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The all-menus screen lists tab/menuList.json's groups open under a "Menu" title; a tap on a menu
+ * opens that menu, and a tap on its group folds the group.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AxNewAllMenuViewTest {
+    private ScreenHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new ScreenHost();
+        host.answers.put("getMenuName", args -> "Home");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        host.close();
+    }
+
+    private static RecyclerView menus(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = menus(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void listsTheMenusAndOpensATappedOne() {
+        axView view = host.load("ALLMENU");
+        RecyclerView list = menus(view.getView());
+        // the "Menu" title, the group "Main" and its menu 0100
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        list.getChildAt(2).performClick();
+        assertEquals(100, host.calls("changeMenu").get(0)[1]);
+
+        list.getChildAt(1).performClick();
+        host.layout();
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(host.calls("changeMenu").size() == 1);
+    }
+}
