@@ -7,6 +7,7 @@ import android.util.Log;
 
 import axis.agent.wizard.AxisWizardSession;
 import axis.common.util.axImageManager;
+import axis.core.view.axView;
 import axis.session.define.SessionCallbacks;
 
 public class AxisAgent extends Handler implements piAxisAgent, SessionCallbacks.SocketSessionListener {
@@ -157,6 +158,10 @@ public class AxisAgent extends Handler implements piAxisAgent, SessionCallbacks.
                         m_agent.homePath = (String)object;
                         // The image manager is given the same home path as the session.
                         axImageManager.setHomePath(m_agent.homePath);
+                        break;
+                    } case setMain: {
+                        // the host's object the form scripts reach as "main"
+                        axView.setMainObject(object);
                         break;
                     } case setDevID: {
                         // 단말기 고유번호 설정

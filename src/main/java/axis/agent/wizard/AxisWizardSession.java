@@ -64,6 +64,10 @@ public class AxisWizardSession implements piAxisCertify.OnCertifyEventListener {
 	public ConnStage stage;
 
 	public String alternatePath;
+	private boolean assetSession = false;
+	private ArrayList<String> assetQueue = null;
+	private String assetFile = "";
+	private java.io.ByteArrayOutputStream assetData = null;
 	public String homePath;
 	public int traceFlags = 0;
 
@@ -143,6 +147,10 @@ public class AxisWizardSession implements piAxisCertify.OnCertifyEventListener {
 					|| this.setChannelStatus(channelId,
 							ChannelState.ChannelStatus.cCONN) == false) {
 				postMessage(1, null, channelId, length);
+			}
+			if (assetSession) {
+				assetQueue = null;
+				requestAsset("", channelId);
 			}
 			break;
 		case 1:
@@ -231,6 +239,9 @@ public class AxisWizardSession implements piAxisCertify.OnCertifyEventListener {
 				break;
 			case -126:
 				handleSignReply(bytes, payloadLen, offset, channelId);
+				break;
+			case 40:
+				receiveAsset(bytes, offset, payloadLen, (stream.stat & 8) != 0, channelId);
 				break;
 			case 32:
 			case 34:
@@ -515,6 +526,58 @@ public class AxisWizardSession implements piAxisCertify.OnCertifyEventListener {
 				axMisc.getString(bytes, payloadOffset, payloadLength), 0, 0);
 	}
 
+	/**
+	 * The ASSET download: the file list (msgK 40 AXISFILE with an empty payload; lines
+	 * "sub/name\tsize\tyyyyMMddHHmmss"), then each listed file that homePath lacks or holds in
+	 * another size or older, written under homePath. Frames with stat 8 have more to follow. When
+	 * all are in, whatRUN is posted.
+	 */
+	private void requestAsset(String path, int channelId) {
+		byte[] body = axMisc.getBytes(path);
+		assetFile = path;
+		assetData = new java.io.ByteArrayOutputStream();
+		sendPacketEx(40, 0, 0, "AXISFILE", body, body.length, 0, null, channelId);
+	}
+
+	private void receiveAsset(byte[] bytes, int offset, int length, boolean more, int channelId) {
+		assetData.write(bytes, offset, length);
+		if (more) {
+			return;
+		}
+		if (assetQueue == null) {
+			assetQueue = new ArrayList<String>();
+			for (String line : axMisc.getString(assetData.toByteArray(), 0, assetData.size()).split("\n")) {
+				String[] item = line.split("\t");
+				if (item.length < 3) {
+					continue;
+				}
+				java.io.File local = new java.io.File(homePath, item[0]);
+				long time = 0;
+				try {
+					time = new java.text.SimpleDateFormat("yyyyMMddHHmmss").parse(item[2]).getTime();
+				} catch (java.text.ParseException e) {
+				}
+				if (!local.isFile() || local.length() != Long.parseLong(item[1]) || local.lastModified() < time) {
+					assetQueue.add(item[0]);
+				}
+			}
+		} else {
+			java.io.File local = new java.io.File(homePath, assetFile);
+			local.getParentFile().mkdirs();
+			try (java.io.FileOutputStream out = new java.io.FileOutputStream(local)) {
+				assetData.writeTo(out);
+			} catch (java.io.IOException e) {
+				postMessage(5, "Fail to save " + assetFile, 0, 0);
+			}
+		}
+		if (assetQueue.isEmpty()) {
+			assetSession = false;
+			postMessage(3, null, 0, 0);
+		} else {
+			requestAsset(assetQueue.remove(0), channelId);
+		}
+	}
+
 	public boolean sendRequest(String cmd, int transport, boolean resetFlag,
 			int channelId) {
 		if (networkFilter == null && registerNetworkReceiver() < 0) {
@@ -532,6 +595,7 @@ public class AxisWizardSession implements piAxisCertify.OnCertifyEventListener {
 			postMessage(23, null, 0, 0);
 			return false;
 		}
+		assetSession = resetFlag;
 		if (resetFlag) {
 			socketSession.connect(cmd, transport, homePath, alternatePath);
 		} else {

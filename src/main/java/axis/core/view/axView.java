@@ -66,6 +66,7 @@ public class axView implements AxisForm.OnObjectEventListener {
 	private static final HashMap<String, String> g_stack = new HashMap<String, String>();
 	private static final HashMap<String, Object> g_objStack = new HashMap<String, Object>();
 	private static final ViewTypeIds g_typeIds = new ViewTypeIds();
+	private static Object g_main = null;
 
 	private final Context m_context;
 	private final int m_key;
@@ -111,6 +112,11 @@ public class axView implements AxisForm.OnObjectEventListener {
 		g_views.put(m_key, this);
 	}
 
+	/** The host's object (the app's main manager) that every form's script reaches as "main". */
+	public static void setMainObject(Object main) {
+		g_main = main;
+	}
+
 	public int getKey() {
 		return m_key;
 	}
@@ -141,6 +147,7 @@ public class axView implements AxisForm.OnObjectEventListener {
 		m_lua.set("form", m_ffi.toLua(form));
 		m_lua.set("system", m_ffi.toLua(new axSystem(this)));
 		m_lua.set("login", m_ffi.toLua(axLogin.sharedService()));
+		m_lua.set("main", m_ffi.toLua(g_main));
 
 		ArrayList<axParser.axItem> controllers = new ArrayList<axParser.axItem>();
 		if (map.m_item != null) {

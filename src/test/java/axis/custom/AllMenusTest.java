@@ -17,11 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The all-menus screen lists tab/menuList.json's groups open under a "Menu" title; a tap on a menu
- * opens that menu, and a tap on its group folds the group.
+ * The all-menus screens: the new one lists tab/menuList.json's groups open under a "Menu" title, a
+ * tap on a menu opens that menu and a tap on its group folds the group; the old one lists
+ * tab/menuListOld.json's groups beside their menus and opens a tapped menu.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AxNewAllMenuViewTest {
+public class AllMenusTest {
     private ScreenHost host;
 
     @Before
@@ -64,5 +65,18 @@ public class AxNewAllMenuViewTest {
         host.layout();
         assertEquals(2, list.getAdapter().getItemCount());
         assertTrue(host.calls("changeMenu").size() == 1);
+    }
+
+    @Test
+    public void oldMenuListsGroupsBesideTheirMenus() {
+        axView view = host.load("ALLMENUOLD");
+        ViewGroup frame = (ViewGroup) view.getView();
+        android.widget.ListView menus = (android.widget.ListView) frame.getChildAt(0);
+        android.widget.ListView groups = (android.widget.ListView) frame.getChildAt(1);
+        assertEquals(1, groups.getAdapter().getCount());
+        // the group's divider, its menu 0100 and the closing row
+        assertEquals(3, menus.getAdapter().getCount());
+        menus.performItemClick(menus.getAdapter().getView(1, null, menus), 1, 1);
+        assertEquals(100, host.calls("changeMenu").get(0)[1]);
     }
 }
