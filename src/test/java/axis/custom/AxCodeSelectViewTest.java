@@ -10,8 +10,10 @@ import axis.core.view.axView;
 import axis.custom.search.AxCodeSelectRowView;
 import axis.form.customs.AxListView;
 import axis.form.objects.axButton;
+import axis.form.objects.axGridEx;
 import axis.form.objects.axLabel;
 
+import com.elvafen.code.CodeHistoryList;
 import com.elvafen.code.CodeList;
 
 import org.junit.After;
@@ -22,7 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The code select screen lists the market's codes as MV990103 rows; a tap on a row's name selects
- * it and the count goes to the script, and Done hands the selected codes to onSelectComplete.
+ * it and the count goes to the script, and Done hands the selected codes to onSelectComplete; the
+ * new screen (MV032810 rows) starts from the watch list's codes already selected.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AxCodeSelectViewTest {
@@ -33,6 +36,8 @@ public class AxCodeSelectViewTest {
         host = new ScreenHost();
         CodeList codes = new CodeList(host.activity);
         host.answers.put("getCodeList", args -> codes);
+        CodeHistoryList history = new CodeHistoryList(com.elvafen.main.MainActivity.getMainInterface());
+        host.answers.put("getCodeHistoryList", args -> history);
     }
 
     @After
@@ -56,5 +61,16 @@ public class AxCodeSelectViewTest {
 
         ScreenHost.tap(((axButton) view.getObject("btnDone")).getView());
         assertEquals("AAA", ((axLabel) view.getObject("lblResult")).lu_gettext().trim());
+    }
+
+    @Test
+    public void newScreenStartsWithTheWatchListSelected() {
+        axView view = host.load("CODESELECTNEW");
+        ListView list = (ListView) ((AxListView) view.getObject("ctListView")).getView();
+        assertTrue(list.getAdapter().getCount() >= 5);
+        ((axGridEx) view.getObject("grWatchList")).lu_insertRow(1, "BBC");
+        view.runScript("form:runCustomMethod('loadWatchList', '')");
+        ScreenHost.tap(((axButton) view.getObject("btnDone")).getView());
+        assertEquals("BBC", ((axLabel) view.getObject("lblResult")).lu_gettext().trim());
     }
 }

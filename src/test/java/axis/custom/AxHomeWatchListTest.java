@@ -1,15 +1,16 @@
 package axis.custom;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
 
+import axis.common.util.axRepository;
 import axis.core.view.axView;
 import axis.custom.watchlist.HomeWatchGalleryTile;
 import axis.form.objects.axButton;
+
+import com.elvafen.main.MainInterface;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,9 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The home watch list: on load it asks for the user's groups (PIHO1001), selects the first and asks
- * for its stocks (PIHO1002); the stock reply makes one MV010108 tile per stock and triggers the
- * screen's dec_requestStockListTR with the count.
+ * The home watch list: on load it asks the server stand-in for the user's groups (PIHO1001), selects
+ * the first and asks for its stocks (PIHO1002); the stock reply makes one MV010108 tile per stock and
+ * triggers the screen's dec_requestStockListTR with the count.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AxHomeWatchListTest {
@@ -60,31 +61,19 @@ public class AxHomeWatchListTest {
     }
 
     @Test
-    public void loadsGroupsThenTheFirstGroupsStocksIntoTiles() {
+    public void loadsGroupsThenTheFirstGroupsStocksIntoTiles() throws Exception {
+        host.serve();
+        axRepository.getInstance(MainInterface.RESOURCE_FOLDER_NAME).setValue("SAVE_KEY", "", "SAVE_ACNT", "demo01");
         axView view = host.load("HOMEWATCH");
-        Object[] groups = host.lastTR();
-        assertEquals("PIHO1001", groups[1]);
-        assertTrue(new String((byte[]) groups[3]).endsWith("Q"));
-
-        host.reply(1, ("1" + "0001" + "01" + "0002" + pad("Banks", 15)).getBytes());
-        assertEquals("Banks", ((axButton) view.getObject("btnGroup")).lu_gettext());
-        Object[] stocks = host.lastTR();
-        assertEquals("PIHO1002", stocks[1]);
-        assertTrue(new String((byte[]) stocks[3]).endsWith("01"));
-
-        StringBuilder skipped = new StringBuilder();
-        for (int i = 0; i < 10; i++) {
-            skipped.append(pad("", 9));
-        }
-        String stock = pad("A00VCB", 12) + pad("VCB", 12) + pad("Vietcombank", 32) + pad("2089500", 9)
-                + pad("+500", 7) + pad("+0.56", 7) + skipped + pad("HOSE", 9) + pad("", 79);
-        host.reply(2, ("0001" + stock).getBytes());
+        host.await(() -> findTile(host.root) != null);
+        assertEquals("PIHO1001", host.calls("sendPacket").get(0)[1]);
+        assertEquals("PIHO1002", host.calls("sendPacket").get(1)[1]);
+        assertEquals("Favorites", ((axButton) view.getObject("btnGroup")).lu_gettext());
 
         HomeWatchGalleryTile tile = findTile(host.root);
-        assertNotNull(tile);
-        assertEquals("VCB", tile.getSymbol());
+        assertEquals("AAA", tile.getSymbol());
         Object[] trigger = host.calls("trigger").get(0);
         assertEquals("dec_requestStockListTR", trigger[2]);
-        assertEquals("1", trigger[3]);
+        assertEquals("3", trigger[3]);
     }
 }

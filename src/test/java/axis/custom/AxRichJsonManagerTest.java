@@ -19,8 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * A JSON TR screen: the button's script sends the tab/ layout's input filled from in_ controls as TR
- * pibottls, and the JSON reply fills the out_ controls and the gr_ grid, then runs dec_onRecv; a
- * reply that is no JSON runs dec_onParseError.
+ * pibottls, and the server stand-in's JSON reply fills the out_ controls, then runs dec_onRecv; an
+ * array in a reply fills the gr_ grid, and a reply that is no JSON runs dec_onParseError.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AxRichJsonManagerTest {
@@ -38,26 +38,29 @@ public class AxRichJsonManagerTest {
 
     @Test
     public void sendsTheLayoutAndFillsTheFormFromTheReply() throws Exception {
+        host.serve();
         axView view = host.load("RICHJSON");
-        ((axEdit) view.getObject("in_code")).lu_setdata("005930");
+        ((axEdit) view.getObject("in_code")).lu_setdata("BBC");
         ScreenHost.tap(((axButton) view.getObject("btnSend")).getView());
 
         Object[] tr = host.lastTR();
         assertEquals("pibottls", tr[1]);
         JSONObject request = new JSONObject(new String((byte[]) tr[3], "UTF-8"));
         assertEquals("/stock/info", request.getString("JSONurl"));
-        assertEquals("005930", request.getJSONObject("JSONdata").getJSONObject("data").getString("code"));
+        assertEquals("BBC", request.getJSONObject("JSONdata").getJSONObject("data").getString("code"));
         assertEquals("A", request.getJSONObject("JSONdata").getString("osFlag"));
 
-        String reply = "{\"data\":{\"name\":\"Samsung\",\"price\":\"71500\","
-                + "\"history\":[{\"date\":\"0102\",\"close\":\"70000\"},{\"date\":\"0103\",\"close\":\"71500\"}]}}";
+        axLabel status = (axLabel) view.getObject("lblStatus");
+        host.await(() -> "received stockInfo".equals(status.lu_gettext()));
+        assertEquals("Bay Bank Commercial", ((axOutput) view.getObject("out_code_name")).lu_getdata());
+        assertEquals("31850", ((axOutput) view.getObject("out_code_price")).lu_getdata());
+
+        // an array in a reply fills the gr_ grid of that name
+        String reply = "{\"data\":{\"history\":[{\"date\":\"0102\",\"close\":\"70000\"},{\"date\":\"0103\",\"close\":\"71500\"}]}}";
         assertTrue(host.reply((Integer) tr[2], reply.getBytes("UTF-8")));
-        assertEquals("Samsung", ((axOutput) view.getObject("out_name")).lu_getdata());
-        assertEquals("71500", ((axOutput) view.getObject("out_price")).lu_getdata());
         axGridEx grid = (axGridEx) view.getObject("gr_history");
         assertEquals(2, grid.getValidRowCount());
         assertEquals("71500", grid.lu_getGridData(2, 2));
-        assertEquals("received stockInfo", ((axLabel) view.getObject("lblStatus")).lu_gettext());
 
         host.reply((Integer) tr[2], "not json".getBytes("UTF-8"));
         assertEquals("error stockInfo", ((axLabel) view.getObject("lblStatus")).lu_gettext());

@@ -1,11 +1,16 @@
 package axis.custom;
 
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import axis.agent.define.AxisAgent;
+import axis.agent.define.piAxisAgent;
 import axis.common.AxisLayout;
 import axis.core.view.axView;
 
@@ -14,17 +19,25 @@ import com.elvafen.main.MainInterface;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.function.Function;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import stub.server.TradingServer;
 
 /**
  * Test host for the screens: a MainActivity (attached, not started) whose main interface records
  * every call (sendPacket gives the TRs sent) and answers those a test sets; forms are loaded from
- * assets into an axView, and TR replies go back through axView.dispatchTR as MainActivity hands them.
+ * assets into an axView, and TR replies go back through axView.dispatchTR as MainActivity hands them:
+ * the server stand-in's over an agent after serve(), else those a test hands in.
  */
 public class ScreenHost {
     public final MainActivity activity = Robolectric.buildActivity(MainActivity.class).get();
@@ -33,6 +46,9 @@ public class ScreenHost {
     public final ArrayList<Object[]> calls = new ArrayList<>();
     public final HashMap<String, Function<Object[], Object>> answers = new HashMap<>();
     private final Field mainInterface;
+    private TradingServer server;
+    private AxisAgent agent;
+    private final ArrayList<Integer> agentEvents = new ArrayList<>();
 
     public ScreenHost() throws Exception {
         activity.setContentView(root);
@@ -47,6 +63,10 @@ public class ScreenHost {
                         System.arraycopy(args, 0, call, 1, args.length);
                     }
                     calls.add(call);
+                    if (agent != null && method.getName().equals("sendPacket")) {
+                        agent.sendPacket((String) args[0], (Integer) args[1], (byte[]) args[2], (Integer) args[3],
+                                (Integer) args[4], (Integer) args[5]);
+                    }
                     if (answers.containsKey(method.getName())) {
                         return answers.get(method.getName()).apply(args);
                     }
@@ -62,6 +82,73 @@ public class ScreenHost {
         }
         layout();
         return view;
+    }
+
+    private static int freePort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+
+    private boolean awaitAgent(int what) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            idle();
+            if (agentEvents.remove(Integer.valueOf(what))) {
+                return true;
+            }
+            Thread.sleep(10);
+        }
+        return false;
+    }
+
+    /**
+     * From here on TRs go over TCP to the server stand-in, signed on as its demo user, and its
+     * replies come back to axView.dispatchTR as MainActivity hands them on.
+     */
+    public void serve() throws Exception {
+        int port = freePort();
+        server = TradingServer.start("--tr=" + port, "--glb=" + port, "--asset=" + freePort(), "--push=" + freePort());
+        ConnectivityManager cm = activity.getSystemService(ConnectivityManager.class);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        Shadows.shadowOf(cm).setActiveNetworkInfo(wifi);
+        Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_BLUETOOTH, null);
+
+        AxisAgent signingOn = new AxisAgent(activity);
+        signingOn.setOnAgentEventListener((Message msg) -> {
+            if (msg.what == piAxisAgent.OnAgentEventListener.whatTRX) {
+                axView.dispatchTR((byte[]) msg.obj, msg.arg1, msg.arg2);
+            }
+            agentEvents.add(msg.what);
+        });
+        signingOn.createAgent();
+        signingOn.navigateAgent(piAxisAgent.wi_RUN, piAxisAgent.loginAXIS, "127.0.0.1", port, 0);
+        if (!awaitAgent(piAxisAgent.OnAgentEventListener.whatOPEN)) {
+            throw new IllegalStateException("no connection to the server stand-in");
+        }
+        byte[] login = new byte[394];
+        Arrays.fill(login, (byte) ' ');
+        System.arraycopy("demo01".getBytes(), 0, login, 0, 6);
+        System.arraycopy("1234".getBytes(), 0, login, 64, 4);
+        signingOn.navigateAgent(piAxisAgent.wi_RUN, piAxisAgent.loginUSER, login, login.length, 0);
+        if (!awaitAgent(piAxisAgent.OnAgentEventListener.whatAXIS)) {
+            throw new IllegalStateException("not signed on to the server stand-in");
+        }
+        agent = signingOn;
+    }
+
+    /** Waits (5 s at most) while the server stand-in's replies reach the screen, until the condition holds. */
+    public void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            layout();
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("the server stand-in's replies did not bring the screen there");
+        }
     }
 
     /** The calls made to the main interface method of that name. */
@@ -143,5 +230,8 @@ public class ScreenHost {
 
     public void close() throws Exception {
         mainInterface.set(null, null);
+        if (server != null) {
+            server.stop();
+        }
     }
 }

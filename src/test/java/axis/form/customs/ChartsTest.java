@@ -2,6 +2,7 @@ package axis.form.customs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -19,9 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The chart objects of a shipped form: the Highcharts ones show what the script hands them; the
+ * The chart objects of a shipped form: the Highcharts ones show what the script hands them (touching a
+ * column hides the tooltip); the
  * price chart asks for the daily history (PIBOHSTD) and draws the reply as candles, and a tap on it
- * shows the picked day in its marker.
+ * shows the picked day in its marker; the foreign index chart draws the intraday reply (GLOBMTSW)
+ * as a line; the intraday line asks its TR for a code and keeps the points its script sets.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChartsTest {
@@ -49,6 +52,14 @@ public class ChartsTest {
         AxGaugeView gauge = (AxGaugeView) view.getObject("gauge");
         gauge.lu_setData(4);
         assertEquals(14, gauge.chartView.getOptions().getSeries().get(0).getData().get(0));
+
+        AxColumnChart columns = (AxColumnChart) view.getObject("columnChart");
+        columns.lu_setData(0, "Q1\tQ2\tQ3", "1.5\t-0.5\t2");
+        HIOptions columnOptions = columns.chartView.getOptions();
+        assertEquals(3, columnOptions.getSeries().get(0).getData().size());
+        host.layout();
+        ScreenHost.tap(columns.chartView);
+        assertTrue(columnOptions.getTooltip().isHidden());
     }
 
     @Test
@@ -78,5 +89,35 @@ public class ChartsTest {
         java.lang.reflect.Field marker = CombinedChart.class.getDeclaredField("marker");
         marker.setAccessible(true);
         return (android.view.View) marker.get(chart);
+    }
+
+    @Test
+    public void foreignChartDrawsTheIntradayReply() throws Exception {
+        axView view = host.load("CHARTS");
+        AxForeignChart foreign = (AxForeignChart) view.getObject("foreignChart");
+        ScreenHost.call(foreign, "lu_requestTR", "", ".DJI");
+        Object[] tr = host.lastTR();
+        assertEquals("GLOBMTSW", tr[1]);
+
+        StringBuilder reply = new StringBuilder("N0002");
+        reply.append(String.format("%-32s%-32s%-32s%9s%9s   ", "", ".DJI", "Dow Jones", "38000.5", "37500"));
+        reply.append(String.format("%-8s%12s%-8s%16s%16s", "0930", "+38010.25", "", "1000", "38010250"));
+        reply.append(String.format("%-8s%12s%-8s%16s%16s", "0931", "+38020.75", "", "1200", "45624900"));
+        foreign.setData(reply.toString().getBytes(), reply.length(), (Integer) tr[2]);
+        ScreenHost.idle();
+        CombinedChart chart = foreign.getView().findViewById(R.id.combileChart);
+        assertEquals(2, chart.getData().getLineData().getEntryCount());
+        assertEquals(38020.75f, chart.getData().getLineData().getDataSetByIndex(0).getYMax(), 0.01f);
+    }
+
+    @Test
+    public void intradayLineAsksForItsCodeAndKeepsTheScriptsPoints() throws Exception {
+        axView view = host.load("CHARTS");
+        AxChartCurrentLine line = (AxChartCurrentLine) view.getObject("lineChart");
+        ScreenHost.call(line, "lu_requestTR", "VCB", "");
+        assertEquals("PIBOMTST", host.lastTR()[1]);
+
+        ScreenHost.call(line, "lu_setData", "VCB@89500|900\t89700|901");
+        assertEquals("89500.0|900\t89700.0|901", ScreenHost.call(line, "lu_getData"));
     }
 }

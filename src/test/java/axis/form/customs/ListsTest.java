@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The list and grid views of a shipped form show the rows of the form's grid, one sub-form per row
  * (STOCKROW, STOCKTILE), once the script binds them; the grid view tells the grid's script when its
- * last tile is drawn.
+ * last tile is drawn; the screen's controller resizes a control the script names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
@@ -53,5 +53,9 @@ public class ListsTest {
         view.runScript("form:runCustomMethod('setGridView', 'grStocks|0')");
         host.layout();
         assertEquals("tiles drawn", ((axLabel) view.getObject("lblStatus")).lu_gettext());
+
+        view.runScript("form:runCustomMethod('setViewSize', 'lblStatus|200|60')");
+        ScreenHost.idle();
+        assertEquals(200, ((axLabel) view.getObject("lblStatus")).getView().getLayoutParams().width);
     }
 }

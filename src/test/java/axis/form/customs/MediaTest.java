@@ -5,12 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import axis.core.view.axView;
 import axis.custom.ScreenHost;
+import axis.form.objects.axLabel;
 
 import com.elvafen.main.MainActivity;
 
@@ -26,7 +30,8 @@ import java.util.ArrayList;
 /**
  * The media objects of a shipped form: the video plays the script's id and tells the screen when it
  * plays and pauses; the web view opens a document URL through the document viewer; the image shows
- * an image of the app's images; the label keeps its text.
+ * an image of the app's images; the label keeps its text; a tap on a highlighted link tells the
+ * script.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
@@ -70,5 +75,15 @@ public class MediaTest {
         AxLabelView label = (AxLabelView) view.getObject("label");
         label.lu_setText("Hello");
         assertEquals("Hello", label.lu_getText());
+
+        AxCustomHighlightText terms = (AxCustomHighlightText) view.getObject("terms");
+        terms.lu_setHighLight("Read the @[terms|U|https://example.com/terms|1E6FD9] first");
+        TextView text = (TextView) terms.getView();
+        assertEquals("Read the terms first", text.getText().toString());
+        ClickableSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
+        links[0].onClick(text);
+        ScreenHost.idle();
+        assertEquals("https://example.com/terms", terms.lu_getLink());
+        assertEquals("link opened", ((axLabel) view.getObject("lblLink")).lu_gettext());
     }
 }
