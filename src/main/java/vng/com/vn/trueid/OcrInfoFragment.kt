@@ -151,6 +151,7 @@ class OcrInfoFragment : StepBarFragment() {
             ProgressDialogManager.instance.show(getHostActivity())
             TrueIdClient.scanFrontId(object : TrueIdClient.PersonCallback {
                 override fun onSuccess(person: Person) {
+                    personLocal = person.copy()
                     fillPersonInfo(person)
                     ProgressDialogManager.progressDialog?.dismiss()
                 }

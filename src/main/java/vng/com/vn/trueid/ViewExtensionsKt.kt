@@ -96,11 +96,13 @@ fun View.setTopMargin(topMargin: Int) {
 }
 
 /**
- * Does nothing when the view's params are not MarginLayoutParams.
+ * Does nothing when the view's params are not MarginLayoutParams or already hold these margins, so
+ * a call from a layout listener does not start another layout pass.
  */
 fun View.setMargins2(marginStart: Int, marginTop: Int, marginEnd: Int, marginBottom: Int) {
     val params = layoutParams
-    if (params is ViewGroup.MarginLayoutParams) {
+    if (params is ViewGroup.MarginLayoutParams && (params.leftMargin != marginStart || params.topMargin != marginTop ||
+            params.rightMargin != marginEnd || params.bottomMargin != marginBottom)) {
         params.setMargins(marginStart, marginTop, marginEnd, marginBottom)
         requestLayout()        // Request layout update
     }

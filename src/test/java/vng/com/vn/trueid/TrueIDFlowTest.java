@@ -1,0 +1,202 @@
+package vng.com.vn.trueid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import android.content.Context;
+import androidx.camera.core.Camera;
+import androidx.camera.core.CameraSelector;
+import androidx.camera.core.UseCase;
+import androidx.camera.core.impl.utils.futures.Futures;
+import androidx.camera.lifecycle.ProcessCameraProvider;
+import androidx.camera.view.PreviewView;
+import androidx.lifecycle.LifecycleOwner;
+import com.google.common.util.concurrent.ListenableFuture;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import ekycserver.EkycServer;
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.Executor;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
+import vng.com.vn.trueid.activity.TrueIDActivity;
+import vng.com.vn.trueid.models.ConfigInfo;
+import vng.com.vn.trueid.models.VerificationResult;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {TrueIDFlowTest.ShadowPreviewView.class, TrueIDFlowTest.ShadowCameraProviders.class,
+        TrueIDFlowTest.ShadowCameraProvider.class, TrueIDFlowTest.ShadowRetrofitPlatform.class},
+        instrumentedPackages = {"androidx.camera.view", "androidx.camera.lifecycle", "retrofit2"})
+public class TrueIDFlowTest {
+    /** What the camera preview shows; the test puts its images here. */
+    static Bitmap cameraFrame;
+
+    @Implements(PreviewView.class)
+    public static class ShadowPreviewView extends ShadowViewGroup {
+        @Implementation
+        protected Bitmap getBitmap() {
+            return cameraFrame;
+        }
+    }
+
+    /** The device's cameras: a provider that has both and binds use cases without opening one. */
+    @Implements(className = "androidx.camera.lifecycle.ProcessCameraProvider$Companion")
+    public static class ShadowCameraProviders {
+        @Implementation
+        protected ListenableFuture<ProcessCameraProvider> getInstance(Context context) {
+            return Futures.immediateFuture(ReflectionHelpers.getStaticField(ProcessCameraProvider.class, "sAppInstance"));
+        }
+    }
+
+    @Implements(ProcessCameraProvider.class)
+    public static class ShadowCameraProvider {
+        @Implementation
+        protected boolean hasCamera(CameraSelector selector) {
+            return true;
+        }
+
+        @Implementation
+        protected void unbindAll() {
+        }
+
+        @Implementation
+        protected Camera bindToLifecycle(LifecycleOwner owner, CameraSelector selector, UseCase... useCases) {
+            return null;
+        }
+    }
+
+    /** Retrofit answers on the main thread, as it does on Android. */
+    @Implements(className = "retrofit2.Platform")
+    public static class ShadowRetrofitPlatform {
+        @Implementation
+        protected Executor defaultCallbackExecutor() {
+            return ContextCompat.getMainExecutor(RuntimeEnvironment.getApplication());
+        }
+    }
+
+    private EkycServer server;
+    private Activity host;
+    private VerificationResult result;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new EkycServer(Map.of("app-id", "app-secret"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private ConfigInfo config() {
+        return new ConfigInfo(server.baseUrl(), "", server.baseUrl(), "", "app-id", "app-secret");
+    }
+
+    private TrueIDActivity startFlow(String uiConfig) {
+        TrueID.configure(host, config(), uiConfig);
+        TrueID.start(host, r -> result = r);
+        return Robolectric.buildActivity(TrueIDActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static Fragment screen(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private static Bitmap cardWithQr(View mask, RectF frame, String text) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        int size = (int) Math.min(frame.width(), frame.height()) - 8;
+        BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
+        int left = (int) frame.centerX() - size / 2, top = (int) frame.centerY() - size / 2;
+        for (int y = 0; y < size; y++)
+            for (int x = 0; x < size; x++)
+                if (qr.get(x, y)) bitmap.setPixel(left + x, top + y, Color.BLACK);
+        return bitmap;
+    }
+
+    @Test
+    public void defaultFlowHandsTheResultToTheListener() throws Exception {
+        TrueIDActivity flow = startFlow("{\"allowEditOcr\":true,\"isManualSelfie\":true}");
+        idleUntil(() -> screen(flow) instanceof FrontIdFragment && flow.findViewById(R.id.cardMaskView) != null);
+        View mask = flow.findViewById(R.id.cardMaskView);
+        cameraFrame = cardWithQr(mask, ((BaseCardMaskView) mask).getTransparentFrame(),
+                "079090001234|123456789|NGUYEN VAN A|01021990|Nam|12 Le Loi, Quan 1, TP HCM|15082021");
+        flow.findViewById(R.id.btnTakePhoto).performClick();
+        flow.findViewById(R.id.btnUseThisPhoto).performClick();
+        idleUntil(() -> screen(flow) instanceof BackScreen && flow.findViewById(R.id.cardMaskView) != null);
+
+        cameraFrame = cardWithQr(mask, ((BaseCardMaskView) flow.findViewById(R.id.cardMaskView)).getTransparentFrame(), "back");
+        flow.findViewById(R.id.btnTakePhoto).performClick();
+        flow.findViewById(R.id.btnUseThisPhoto).performClick();
+        idleUntil(() -> screen(flow) instanceof SelfiePassiveFragment && shown(flow, R.id.btnTakePhoto));
+
+        cameraFrame = face(flow.findViewById(R.id.cameraMaskView));
+        flow.findViewById(R.id.btnTakePhoto).performClick();
+        idleUntil(() -> shown(flow, R.id.btnUseThisPhoto));
+        flow.findViewById(R.id.btnUseThisPhoto).performClick();
+        idleUntil(() -> screen(flow) instanceof OcrInfoFragment && shown(flow, R.id.btnContinue));
+
+        assertEquals("NGUYEN VAN A", ((TextView) flow.findViewById(R.id.ocrFullName)).getText().toString());
+        flow.findViewById(R.id.btnContinue).performClick();
+        idleUntil(() -> result != null);
+        assertEquals(1, result.getCode());
+        assertEquals("079090001234", result.getIdInfo().getIdNumber());
+        assertEquals("APPROVED", result.getDecision().getDecision());
+    }
+
+    private static boolean shown(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.getVisibility() == View.VISIBLE;
+    }
+
+    /** A dark oval on a light background, as the front camera sees a face. */
+    private static Bitmap face(View mask) {
+        Bitmap bitmap = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(230, 230, 230));
+        Paint paint = new Paint();
+        paint.setColor(Color.rgb(120, 80, 60));
+        new Canvas(bitmap).drawOval(mask.getWidth() * 0.3f, mask.getHeight() * 0.3f, mask.getWidth() * 0.7f,
+                mask.getHeight() * 0.6f, paint);
+        return bitmap;
+    }
+}
