@@ -2,6 +2,7 @@ package vng.com.vn.trueid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,8 +36,9 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.function.BooleanSupplier;
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 import vng.com.vn.trueid.activity.TrueIDActivity;
@@ -104,20 +107,24 @@ public class TrueIDFlowTest {
         }
     }
 
-    private EkycServer server;
+    private static EkycServer server;
     private Activity host;
     private VerificationResult result;
 
-    @Before
-    public void setUp() throws Exception {
+    @BeforeClass
+    public static void startServer() throws Exception {
         server = new EkycServer(Map.of("app-id", "app-secret"));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    @After
-    public void tearDown() {
+    @AfterClass
+    public static void stopServer() {
         server.stop();
+    }
+
+    @Before
+    public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     private ConfigInfo config() {
@@ -154,20 +161,23 @@ public class TrueIDFlowTest {
         return bitmap;
     }
 
+    private static final String CARD_QR = "079090001234|123456789|NGUYEN VAN A|01021990|Nam|12 Le Loi, Quan 1, TP HCM|15082021";
+
+    /** Shows the card to the camera, takes the photo and uses it. */
+    private static void captureCard(Activity flow, String qrText) throws Exception {
+        View mask = flow.findViewById(R.id.cardMaskView);
+        cameraFrame = cardWithQr(mask, ((BaseCardMaskView) mask).getTransparentFrame(), qrText);
+        flow.findViewById(R.id.btnTakePhoto).performClick();
+        flow.findViewById(R.id.btnUseThisPhoto).performClick();
+    }
+
     @Test
     public void defaultFlowHandsTheResultToTheListener() throws Exception {
         TrueIDActivity flow = startFlow("{\"allowEditOcr\":true,\"isManualSelfie\":true}");
         idleUntil(() -> screen(flow) instanceof FrontIdFragment && flow.findViewById(R.id.cardMaskView) != null);
-        View mask = flow.findViewById(R.id.cardMaskView);
-        cameraFrame = cardWithQr(mask, ((BaseCardMaskView) mask).getTransparentFrame(),
-                "079090001234|123456789|NGUYEN VAN A|01021990|Nam|12 Le Loi, Quan 1, TP HCM|15082021");
-        flow.findViewById(R.id.btnTakePhoto).performClick();
-        flow.findViewById(R.id.btnUseThisPhoto).performClick();
+        captureCard(flow, CARD_QR);
         idleUntil(() -> screen(flow) instanceof BackScreen && flow.findViewById(R.id.cardMaskView) != null);
-
-        cameraFrame = cardWithQr(mask, ((BaseCardMaskView) flow.findViewById(R.id.cardMaskView)).getTransparentFrame(), "back");
-        flow.findViewById(R.id.btnTakePhoto).performClick();
-        flow.findViewById(R.id.btnUseThisPhoto).performClick();
+        captureCard(flow, "back");
         idleUntil(() -> screen(flow) instanceof SelfiePassiveFragment && shown(flow, R.id.btnTakePhoto));
 
         cameraFrame = face(flow.findViewById(R.id.cameraMaskView));
@@ -182,6 +192,30 @@ public class TrueIDFlowTest {
         assertEquals(1, result.getCode());
         assertEquals("079090001234", result.getIdInfo().getIdNumber());
         assertEquals("APPROVED", result.getDecision().getDecision());
+        assertTrue(flow.isFinishing());
+    }
+
+    @Test
+    public void withoutOcrReviewTheCardIsScannedAndCompleted() throws Exception {
+        TrueIDActivity flow = startFlow("{\"stepVerification\":\"[\\\"FRONT\\\",\\\"BACK\\\"]\"}");
+        idleUntil(() -> screen(flow) instanceof FrontIdFragment && flow.findViewById(R.id.cardMaskView) != null);
+        captureCard(flow, CARD_QR);
+        idleUntil(() -> screen(flow) instanceof BackScreen && flow.findViewById(R.id.cardMaskView) != null);
+        captureCard(flow, "back");
+        idleUntil(() -> result != null);
+        assertEquals("NGUYEN VAN A", result.getIdInfo().getFullname());
+        // no selfie was taken, so liveness fails and the server rejects
+        assertEquals("REJECTED", result.getDecision().getDecision());
+    }
+
+    @Test
+    public void invalidConfigIsRefusedWithItsMessage() {
+        ReflectionHelpers.setStaticField(TrueID.class, "isInit", false);
+        TrueID.configure(host, new ConfigInfo("not a url", "", "app-id", "app-secret"));
+        TrueID.start(host, r -> result = r);
+        assertNull(shadowOf(host).getNextStartedActivity());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(host.getString(R.string.true_need_configure), message.getText().toString());
     }
 
     private static boolean shown(Activity activity, int id) {
