@@ -11,15 +11,23 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.ImageFormat;
+import android.graphics.Rect;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.media.Image;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import android.content.Context;
 import androidx.camera.core.Camera;
 import androidx.camera.core.CameraSelector;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.ImageInfo;
+import androidx.camera.core.ImageProxy;
 import androidx.camera.core.UseCase;
+import androidx.camera.core.impl.TagBundle;
+import androidx.camera.core.impl.utils.ExifData;
 import androidx.camera.core.impl.utils.futures.Futures;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
@@ -28,10 +36,12 @@ import com.google.common.util.concurrent.ListenableFuture;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import com.google.mlkit.common.sdkinternal.MlKitContext;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import ekycserver.EkycServer;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Executor;
@@ -54,6 +64,7 @@ import org.robolectric.util.ReflectionHelpers;
 import vng.com.vn.trueid.activity.TrueIDActivity;
 import vng.com.vn.trueid.models.ConfigInfo;
 import vng.com.vn.trueid.models.VerificationResult;
+import vng.com.vn.trueid.views.SelfiePassiveMaskView;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -83,6 +94,8 @@ public class TrueIDFlowTest {
 
     @Implements(ProcessCameraProvider.class)
     public static class ShadowCameraProvider {
+        static UseCase[] bound;
+
         @Implementation
         protected boolean hasCamera(CameraSelector selector) {
             return true;
@@ -94,6 +107,7 @@ public class TrueIDFlowTest {
 
         @Implementation
         protected Camera bindToLifecycle(LifecycleOwner owner, CameraSelector selector, UseCase... useCases) {
+            bound = useCases;
             return null;
         }
     }
@@ -206,6 +220,74 @@ public class TrueIDFlowTest {
         assertEquals("NGUYEN VAN A", result.getIdInfo().getFullname());
         // no selfie was taken, so liveness fails and the server rejects
         assertEquals("REJECTED", result.getDecision().getDecision());
+    }
+
+    /** A front-camera frame (turned 270 degrees) of a dark face filling the given part of the screen. */
+    private static ImageProxy faceFrame(RectF onScreen, int screenWidth, int screenHeight) {
+        // the frame is screenHeight x screenWidth, so the analyser's scale is 1 and x is mirrored
+        int width = screenHeight, height = screenWidth;
+        byte[] luma = new byte[width * height];
+        for (int y = 0; y < height; y++)
+            for (int x = 0; x < width; x++)
+                luma[y * width + x] = (byte) (screenWidth - x >= onScreen.left && screenWidth - x <= onScreen.right
+                        && y >= onScreen.top && y <= onScreen.bottom ? 60 : 230);
+        byte[] chroma = new byte[width * height / 4];
+        java.util.Arrays.fill(chroma, (byte) 128);
+        Image.Plane[] planes = {plane(luma, width, 1), plane(chroma, width / 2, 1), plane(chroma.clone(), width / 2, 1)};
+        Image image = new Image() {
+            @Override public int getFormat() { return ImageFormat.YUV_420_888; }
+            @Override public int getWidth() { return width; }
+            @Override public int getHeight() { return height; }
+            @Override public long getTimestamp() { return 0; }
+            @Override public int getTransform() { return 0; }
+            @Override public int getScalingMode() { return 0; }
+            @Override public Image.Plane[] getPlanes() { return planes; }
+            @Override public void close() {}
+        };
+        ImageInfo info = new ImageInfo() {
+            @Override public TagBundle getTagBundle() { return TagBundle.emptyBundle(); }
+            @Override public long getTimestamp() { return 0; }
+            @Override public int getRotationDegrees() { return 270; }
+            @Override public void populateExifData(ExifData.Builder exifBuilder) {}
+        };
+        return new ImageProxy() {
+            @Override public void close() {}
+            @Override public Rect getCropRect() { return new Rect(0, 0, width, height); }
+            @Override public void setCropRect(Rect rect) {}
+            @Override public int getFormat() { return image.getFormat(); }
+            @Override public int getHeight() { return height; }
+            @Override public int getWidth() { return width; }
+            @Override public PlaneProxy[] getPlanes() { return new PlaneProxy[0]; }
+            @Override public ImageInfo getImageInfo() { return info; }
+            @Override public Image getImage() { return image; }
+        };
+    }
+
+    private static Image.Plane plane(byte[] bytes, int rowStride, int pixelStride) {
+        return new Image.Plane() {
+            @Override public int getRowStride() { return rowStride; }
+            @Override public int getPixelStride() { return pixelStride; }
+            @Override public ByteBuffer getBuffer() { return ByteBuffer.wrap(bytes); }
+        };
+    }
+
+    @Test
+    public void aFaceFillingTheOvalIsCapturedWithoutATap() throws Exception {
+        TrueIDActivity flow = startFlow("{\"stepVerification\":\"[\\\"SELFIE\\\"]\"}");
+        idleUntil(() -> screen(flow) instanceof SelfiePassiveFragment && ShadowCameraProvider.bound != null);
+        MlKitContext.initializeIfNeeded(RuntimeEnvironment.getApplication());
+        ImageAnalysis analysis = null;
+        for (UseCase useCase : ShadowCameraProvider.bound) if (useCase instanceof ImageAnalysis) analysis = (ImageAnalysis) useCase;
+        ImageAnalysis.Analyzer analyzer = ReflectionHelpers.getField(analysis, "mSubscribedAnalyzer");
+        View mask = flow.findViewById(R.id.cameraMaskView);
+        RectF oval = ((SelfiePassiveMaskView) mask).getOvalRect();
+        RectF face = new RectF(oval.centerX() - oval.width() * 0.4f, oval.centerY() - oval.height() * 0.4f,
+                oval.centerX() + oval.width() * 0.4f, oval.centerY() + oval.height() * 0.4f);
+        android.util.DisplayMetrics metrics = new android.util.DisplayMetrics();
+        mask.getDisplay().getRealMetrics(metrics);
+        cameraFrame = face(mask);
+        analyzer.analyze(faceFrame(face, metrics.widthPixels, metrics.heightPixels));
+        idleUntil(() -> shown(flow, R.id.btnUseThisPhoto));
     }
 
     @Test
