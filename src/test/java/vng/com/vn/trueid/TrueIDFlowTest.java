@@ -36,6 +36,7 @@ import com.google.common.util.concurrent.ListenableFuture;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import com.facetec.sdk.FaceTecSDK;
 import com.google.mlkit.common.sdkinternal.MlKitContext;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -288,6 +289,19 @@ public class TrueIDFlowTest {
         cameraFrame = face(mask);
         analyzer.analyze(faceFrame(face, metrics.widthPixels, metrics.heightPixels));
         idleUntil(() -> shown(flow, R.id.btnUseThisPhoto));
+    }
+
+    @Test
+    public void activeLivenessStartsTheFaceTecSessionWithTheServersKey() throws Exception {
+        TrueID.configure(host, new ConfigInfo(server.baseUrl(), "", server.baseUrl(), "", "app-id", "app-secret",
+                "device-key", "public-key", server.baseUrl(), server.baseUrl() + "/facetec/key", "app-id"),
+                "{\"livenessType\":\"facetec\",\"stepVerification\":\"[\\\"SELFIE\\\"]\"}");
+        TrueID.start(host, r -> result = r);
+        TrueIDActivity flow = Robolectric.buildActivity(TrueIDActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        idleUntil(() -> screen(flow) instanceof SelfieFragment
+                && ReflectionHelpers.getField(screen(flow), "curSessionResult") != null);
+        assertEquals(FaceTecSDK.FaceTecSDKStatus.INITIALIZED, FaceTecSDK.getStatus(flow));
+        assertNotNull(((SelfieFragment) screen(flow)).getCurSessionResult().getSessionId());
     }
 
     @Test
