@@ -32,6 +32,8 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 
 // ---------------------------------------------------------------------
 // AxisWizardSession
@@ -88,6 +90,9 @@ public class AxisWizardSession implements piAxisCertify.OnCertifyEventListener {
 	private static final int LEVEL_HIGH = 3;
 
 	public long lastActivityTime = 0;
+	public String deviceId = null;
+	public int rtsChannel = -1;
+	private Timer keepAliveTimer = null;
 
 	public static class ChannelState {
 		public enum ChannelStatus {
@@ -432,6 +437,7 @@ public class AxisWizardSession implements piAxisCertify.OnCertifyEventListener {
 	}
 
 	public void close() {
+		sendReq_Keepalive(false);
 		this.closeChannels(true);
 		channelStates = null;
 		if (context != null && networkReceiver != null) {
@@ -478,6 +484,7 @@ public class AxisWizardSession implements piAxisCertify.OnCertifyEventListener {
 						this.setChannelStatus(channelId,
 								ChannelStatus.cRUN);
 						stage = ConnStage.esRUN;
+						sendReq_Keepalive(true);
 						postMessage(4, null, 0, 0);
 					}
 				}
@@ -658,6 +665,7 @@ public class AxisWizardSession implements piAxisCertify.OnCertifyEventListener {
 			}
 		} else {
 			stage = ConnStage.esRUN;
+			sendReq_Keepalive(true);
 			postMessage(4, null, 0, 0);
 		}
 	}
@@ -1077,9 +1085,29 @@ public class AxisWizardSession implements piAxisCertify.OnCertifyEventListener {
 		stream.makeAxisH(packet);
 		for (int i = 0; i < channelStates.size(); i++) {
 			if (channelStates.valueAt(i).status != ChannelStatus.cNONE) {
-				traceDump(0, packet, 24, i);
-				this.sendRaw(packet, 24, i, false);
+				traceDump(0, packet, 24, channelStates.keyAt(i));
+				this.sendRaw(packet, 24, channelStates.keyAt(i), false);
 			}
+		}
+	}
+
+	public void setRts(int channelId) {
+		rtsChannel = channelId;
+	}
+
+	public void sendReq_Keepalive(boolean bStart) {
+		if (keepAliveTimer != null) {
+			keepAliveTimer.cancel();
+			keepAliveTimer = null;
+		}
+		if (bStart && timeoutMs > 0) {
+			keepAliveTimer = new Timer(true);
+			keepAliveTimer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					sendKeepAlive(AxisStream.winK_FMX);
+				}
+			}, timeoutMs / 2, timeoutMs / 2);
 		}
 	}
 
@@ -1290,7 +1318,8 @@ public class AxisWizardSession implements piAxisCertify.OnCertifyEventListener {
 		traceLog(event, iomessage);
 	}
 
-	public void handleEncryptEvent(int event, Object body, int size,
+	@Override
+	public void OnCertify(int event, Object body, int size,
 			int channelId) {
 		switch (event) {
 		case 1:

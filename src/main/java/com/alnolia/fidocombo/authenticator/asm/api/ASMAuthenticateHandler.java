@@ -8,14 +8,13 @@ import android.os.Message;
 
 import com.alnolia.fido.uaf.auth.common.AuthException;
 import com.alnolia.fido.uaf.metadata.DisplayPNGCharacteristicsDescriptor;
+import com.alnolia.fido.uaf.protocol.AuthenticatorInfo;
 import com.alnolia.fido.uaf.util.Base64URLHelper;
 import com.alnolia.fido.uaf.util.FIDODebug;
 import com.alnolia.fidocombo.authenticator.auth.api.Auth_Sign;
 import com.alnolia.fidocombo.authenticator.common.asm.command.AuthenticateIn;
-import com.alnolia.fidocombo.authenticator.common.asm.command.AuthenticateOut;
 import com.alnolia.fidocombo.authenticator.common.asm.command.AuthenticateRequest;
 import com.alnolia.fidocombo.authenticator.common.asm.command.AuthenticateResponse;
-import com.alnolia.fidocombo.authenticator.common.asm.command.AuthenticatorInfo;
 import com.alnolia.fidocombo.authenticator.common.asm.command.Transaction;
 import com.alnolia.fidocombo.authenticator.common.asm.db.ASMAuthenticator;
 import com.alnolia.fidocombo.authenticator.common.asm.db.ASMDBHelper;
@@ -24,6 +23,7 @@ import com.alnolia.fidocombo.authenticator.common.auth.command.SignCmd;
 import com.alnolia.fidocombo.authenticator.common.auth.command.SignCmdResp;
 import com.alnolia.fidocombo.authenticator.common.auth.crypto.CryptoHelper;
 import com.alnolia.fidocombo.authenticator.common.auth.db.AuthDBHelper;
+import com.alnolia.fidocombo.fidoclient.asm.auth.AuthenticateOut;
 import com.alnolia.fidocombo.fidoclient.util.CustomLog;
 import com.google.gson.Gson;
 
@@ -773,8 +773,8 @@ public class ASMAuthenticateHandler extends Handler {
         byte[] personaId = ASMUtility.getPersonaId(m_activity);
 
         // Key Handle Access Token
-        String strASMToken = m_asmDbHelper.getASMToken();
-        byte[] khAccessToken = ASMUtility.generateKHAccessToken(strAppID.getBytes(), strASMToken, personaId, callerId);
+        byte[] asmToken = m_asmDbHelper.getASMToken();
+        byte[] khAccessToken = ASMUtility.generateKHAccessToken(strAppID.getBytes(), asmToken, personaId, callerId);
 
         return khAccessToken;
     }
