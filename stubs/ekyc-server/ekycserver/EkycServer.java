@@ -48,8 +48,13 @@ public class EkycServer {
 
     /** Serves the given client ids and secrets on a free port of 127.0.0.1. */
     public EkycServer(Map<String, String> clients) throws IOException {
+        this(0, clients);
+    }
+
+    /** Serves the given client ids and secrets on this port of 127.0.0.1 (0: a free one). */
+    public EkycServer(int port, Map<String, String> clients) throws IOException {
         this.clients = clients;
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
     }
