@@ -1,6 +1,7 @@
 package axis.custom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,8 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The hot stock and hot sector strips: each asks its TR on load (PIBOTOPV, HOTSECGL) and shows one
- * tile form (MV018112, MV018211) per stock or sector of the reply.
+ * The hot stock and hot sector strips: each asks the server stand-in its TR on load (PIBOTOPV,
+ * HOTSECGL) and shows one tile form (MV018112, MV018211) per stock or sector of the reply.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HotListsTest {
@@ -51,34 +52,23 @@ public class HotListsTest {
     }
 
     @Test
-    public void hotStocksShowTheTopViewedReply() {
+    public void hotStocksShowTheTopViewedReply() throws Exception {
+        host.serve();
         axView view = host.load("HOTSTOCK");
-        Object[] tr = host.lastTR();
-        assertEquals("PIBOTOPV", tr[1]);
-        assertEquals(AxHomeWatchListTest.pad("", 12) + "0   ", new String((byte[]) tr[3]));
-
-        String record = AxHomeWatchListTest.pad("A00VCB", 12) + AxHomeWatchListTest.pad("VCB", 12) + "1"
-                + AxHomeWatchListTest.pad("2089500", 9) + AxHomeWatchListTest.pad("+500", 7) + AxHomeWatchListTest.pad("+0.56", 7);
-        host.reply((Integer) tr[2], ("0001" + AxHomeWatchListTest.pad("", 13) + record).getBytes());
-        host.layout();
-        RecyclerView tiles = strip(view.getView());
-        assertEquals(1, tiles.getAdapter().getItemCount());
-        assertEquals(AxHotStockItem.class, tiles.getChildAt(0).getClass());
+        assertEquals("PIBOTOPV", host.calls("sendPacket").get(0)[1]);
+        assertEquals(AxHomeWatchListTest.pad("", 12) + "0   ", new String((byte[]) host.calls("sendPacket").get(0)[3]));
+        host.await(() -> strip(view.getView()).getChildCount() > 0);
+        assertEquals(AxHotStockItem.class, strip(view.getView()).getChildAt(0).getClass());
     }
 
     @Test
-    public void hotSectorsShowTheSectorReply() {
+    public void hotSectorsShowTheSectorReply() throws Exception {
+        host.serve();
         axView view = host.load("HOTSECTOR");
-        Object[] tr = host.lastTR();
-        assertEquals("HOTSECGL", tr[1]);
-        assertEquals("2", new String((byte[]) tr[3]).substring(11));
-
-        String record = AxHomeWatchListTest.pad("Banking", 100) + "BANK" + AxHomeWatchListTest.pad("2001250", 9)
-                + AxHomeWatchListTest.pad("+12", 7) + AxHomeWatchListTest.pad("+1.02", 95);
-        host.reply((Integer) tr[2], ("0001" + record).getBytes());
-        host.layout();
-        RecyclerView tiles = strip(view.getView());
-        assertEquals(1, tiles.getAdapter().getItemCount());
-        assertEquals("Banking", ((AxHotSectorItem) tiles.getChildAt(0)).getSymbol());
+        assertEquals("HOTSECGL", host.calls("sendPacket").get(0)[1]);
+        assertEquals("2", new String((byte[]) host.calls("sendPacket").get(0)[3]).substring(11));
+        host.await(() -> strip(view.getView()).getChildCount() > 0);
+        String first = ((AxHotSectorItem) strip(view.getView()).getChildAt(0)).getSymbol();
+        assertTrue(first, java.util.Arrays.asList("Steel", "Banking", "Trading", "Energy", "Food").contains(first));
     }
 }

@@ -1,3 +1,4 @@
+// Replacement for thoughtbot's expandablerecyclerview (not served): the expandable groups adapter.
 package com.thoughtbot.expandablerecyclerview;
 
 import android.view.ViewGroup;

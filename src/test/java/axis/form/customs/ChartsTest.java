@@ -24,7 +24,8 @@ import org.robolectric.RobolectricTestRunner;
  * column hides the tooltip); the
  * price chart asks for the daily history (PIBOHSTD) and draws the reply as candles, and a tap on it
  * shows the picked day in its marker; the foreign index chart draws the intraday reply (GLOBMTSW)
- * as a line; the intraday line asks its TR for a code and keeps the points its script sets.
+ * as a line; the investor chart draws the daily net buying (PIBOFLDI) as bars and can switch to a
+ * line; the intraday line asks its TR for a code and keeps the points its script sets.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChartsTest {
@@ -119,5 +120,29 @@ public class ChartsTest {
 
         ScreenHost.call(line, "lu_setData", "VCB@89500|900\t89700|901");
         assertEquals("89500.0|900\t89700.0|901", ScreenHost.call(line, "lu_getData"));
+    }
+
+    @Test
+    public void investorChartDrawsTheReplyAsBarsOrLine() throws Exception {
+        axView view = host.load("CHARTS");
+        AxDomesticChart investors = (AxDomesticChart) view.getObject("investorChart");
+        ScreenHost.call(investors, "lu_requestTR", "D", "VCB");
+        Object[] tr = host.lastTR();
+        assertEquals("PIBOFLDI", tr[1]);
+
+        StringBuilder reply = new StringBuilder("N0002        ");
+        for (String day : new String[]{"20240103", "20240102"}) {
+            reply.append(day);
+            for (String v : new String[]{"1000", "-400", "600", "71000000", "-28400000", "42600000", "0", "0", "0", "0", "0", "0"}) {
+                reply.append(String.format("%20s", v));
+            }
+        }
+        investors.setData(reply.toString().getBytes(), reply.length(), (Integer) tr[2]);
+        ScreenHost.idle();
+        CombinedChart chart = investors.getView().findViewById(R.id.combileChart);
+        assertEquals(2, chart.getData().getBarData().getDataSetByIndex(0).getEntryCount());
+
+        ScreenHost.call(investors, "lu_changeChartType", 2, 1);
+        assertEquals(2, chart.getData().getLineData().getEntryCount());
     }
 }

@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * The media objects of a shipped form: the video plays the script's id and tells the screen when it
  * plays and pauses; the web view opens a document URL through the document viewer; the image shows
  * an image of the app's images; the label keeps its text; a tap on a highlighted link tells the
- * script.
+ * script, and so does a tap on the rounded badge; the caption shows its text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
@@ -85,5 +85,12 @@ public class MediaTest {
         ScreenHost.idle();
         assertEquals("https://example.com/terms", terms.lu_getLink());
         assertEquals("link opened", ((axLabel) view.getObject("lblLink")).lu_gettext());
+
+        ((AxRadiusView) view.getObject("badge")).getView().performClick();
+        ScreenHost.idle();
+        assertEquals("badge tapped", ((axLabel) view.getObject("lblLink")).lu_gettext());
+        AxCustomLabel caption = (AxCustomLabel) view.getObject("caption");
+        caption.lu_setText("Cash balance");
+        assertEquals("Cash balance", caption.m_pTextView.getText().toString());
     }
 }

@@ -36,8 +36,4 @@ public class HIColor {
     public int getColor() {
         return color;
     }
-
-    public LinkedList<HIStop> getStops() {
-        return stops;
-    }
 }

@@ -12,10 +12,6 @@ public class HIStop {
         this.color = color;
     }
 
-    public float getPosition() {
-        return position;
-    }
-
     public HIColor getColor() {
         return color;
     }

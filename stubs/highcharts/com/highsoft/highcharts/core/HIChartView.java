@@ -1,3 +1,4 @@
+// Stand-in for Highcharts Android (not served): the chart view, drawing its options plainly.
 package com.highsoft.highcharts.core;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the barteksc android-pdf-viewer (not served): shows a PDF with Android's PdfRenderer.
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
@@ -31,11 +32,6 @@ public class PDFView extends ScrollView {
 
     public Configurator fromStream(InputStream stream) {
         return new Configurator(stream);
-    }
-
-    /** The number of pages shown. */
-    public int getPageCount() {
-        return m_pages.getChildCount();
     }
 
     private void show(InputStream stream) throws IOException {

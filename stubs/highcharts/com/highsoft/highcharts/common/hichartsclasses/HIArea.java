@@ -13,28 +13,16 @@ public class HIArea extends HISeries {
         this.fillColor = fillColor;
     }
 
-    public HIColor getFillColor() {
-        return fillColor;
-    }
-
     private Object lineColor;
 
     public void setLineColor(Object lineColor) {
         this.lineColor = lineColor;
     }
 
-    public Object getLineColor() {
-        return lineColor;
-    }
-
     private Number lineWidth;
 
     public void setLineWidth(Number lineWidth) {
         this.lineWidth = lineWidth;
-    }
-
-    public Number getLineWidth() {
-        return lineWidth;
     }
 
     private HIMarker marker;

@@ -10,8 +10,4 @@ public class HICSSObject {
     public void setFontSize(String fontSize) {
         this.fontSize = fontSize;
     }
-
-    public String getFontSize() {
-        return fontSize;
-    }
 }

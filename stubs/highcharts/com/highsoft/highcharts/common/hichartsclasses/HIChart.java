@@ -23,17 +23,9 @@ public class HIChart {
         this.plotBorderWidth = plotBorderWidth;
     }
 
-    public Number getPlotBorderWidth() {
-        return plotBorderWidth;
-    }
-
     private HIColor backgroundColor;
 
     public void setBackgroundColor(HIColor backgroundColor) {
         this.backgroundColor = backgroundColor;
-    }
-
-    public HIColor getBackgroundColor() {
-        return backgroundColor;
     }
 }

@@ -11,18 +11,10 @@ public class HIColumn extends HISeries {
         this.borderWidth = borderWidth;
     }
 
-    public Number getBorderWidth() {
-        return borderWidth;
-    }
-
     private Number pointPadding;
 
     public void setPointPadding(Number pointPadding) {
         this.pointPadding = pointPadding;
-    }
-
-    public Number getPointPadding() {
-        return pointPadding;
     }
 
     private Boolean colorByPoint;
@@ -31,18 +23,10 @@ public class HIColumn extends HISeries {
         this.colorByPoint = colorByPoint;
     }
 
-    public Boolean getColorByPoint() {
-        return colorByPoint;
-    }
-
     private Number maxPointWidth;
 
     public void setMaxPointWidth(Number maxPointWidth) {
         this.maxPointWidth = maxPointWidth;
-    }
-
-    public Number getMaxPointWidth() {
-        return maxPointWidth;
     }
 
     private HIPoint point;

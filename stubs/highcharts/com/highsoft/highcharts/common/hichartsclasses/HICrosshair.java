@@ -5,5 +5,4 @@ package com.highsoft.highcharts.common.hichartsclasses;
  * stand-in HIChartView draws the series plainly.
  */
 public class HICrosshair {
-
 }

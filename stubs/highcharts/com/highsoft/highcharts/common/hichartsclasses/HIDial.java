@@ -13,18 +13,10 @@ public class HIDial {
         this.backgroundColor = backgroundColor;
     }
 
-    public HIColor getBackgroundColor() {
-        return backgroundColor;
-    }
-
     private String radius;
 
     public void setRadius(String radius) {
         this.radius = radius;
-    }
-
-    public String getRadius() {
-        return radius;
     }
 
     private Number borderWidth;
@@ -33,18 +25,10 @@ public class HIDial {
         this.borderWidth = borderWidth;
     }
 
-    public Number getBorderWidth() {
-        return borderWidth;
-    }
-
     private Number baseWidth;
 
     public void setBaseWidth(Number baseWidth) {
         this.baseWidth = baseWidth;
-    }
-
-    public Number getBaseWidth() {
-        return baseWidth;
     }
 
     private Number topWidth;
@@ -53,17 +37,9 @@ public class HIDial {
         this.topWidth = topWidth;
     }
 
-    public Number getTopWidth() {
-        return topWidth;
-    }
-
     private String baseLength;
 
     public void setBaseLength(String baseLength) {
         this.baseLength = baseLength;
-    }
-
-    public String getBaseLength() {
-        return baseLength;
     }
 }

@@ -10,8 +10,4 @@ public class HIExporting {
     public void setEnabled(Boolean enabled) {
         this.enabled = enabled;
     }
-
-    public Boolean getEnabled() {
-        return enabled;
-    }
 }

@@ -11,17 +11,9 @@ public class HIGauge extends HISeries {
         this.dial = dial;
     }
 
-    public HIDial getDial() {
-        return dial;
-    }
-
     private HIPivot pivot;
 
     public void setPivot(HIPivot pivot) {
         this.pivot = pivot;
-    }
-
-    public HIPivot getPivot() {
-        return pivot;
     }
 }

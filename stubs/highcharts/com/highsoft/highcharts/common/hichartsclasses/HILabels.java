@@ -11,10 +11,6 @@ public class HILabels {
         this.enabled = enabled;
     }
 
-    public Boolean getEnabled() {
-        return enabled;
-    }
-
     private String format;
 
     public void setFormat(String format) {

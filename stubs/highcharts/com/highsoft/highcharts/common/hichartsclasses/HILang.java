@@ -10,8 +10,4 @@ public class HILang {
     public void setThousandsSep(String thousandsSep) {
         this.thousandsSep = thousandsSep;
     }
-
-    public String getThousandsSep() {
-        return thousandsSep;
-    }
 }

@@ -11,17 +11,9 @@ public class HILegend {
         this.enabled = enabled;
     }
 
-    public Boolean getEnabled() {
-        return enabled;
-    }
-
     private HICSSObject itemStyle;
 
     public void setItemStyle(HICSSObject itemStyle) {
         this.itemStyle = itemStyle;
-    }
-
-    public HICSSObject getItemStyle() {
-        return itemStyle;
     }
 }

@@ -13,18 +13,10 @@ public class HILine extends HISeries {
         this.negativeColor = negativeColor;
     }
 
-    public HIColor getNegativeColor() {
-        return negativeColor;
-    }
-
     private Boolean enableMouseTracking;
 
     public void setEnableMouseTracking(Boolean enableMouseTracking) {
         this.enableMouseTracking = enableMouseTracking;
-    }
-
-    public Boolean getEnableMouseTracking() {
-        return enableMouseTracking;
     }
 
     private HITooltip tooltip;

@@ -20,8 +20,4 @@ public class HIMarker {
     public void setLineWidth(Number lineWidth) {
         this.lineWidth = lineWidth;
     }
-
-    public Number getLineWidth() {
-        return lineWidth;
-    }
 }

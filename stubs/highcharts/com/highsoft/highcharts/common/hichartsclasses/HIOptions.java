@@ -13,10 +13,6 @@ public class HIOptions {
         this.chart = chart;
     }
 
-    public HIChart getChart() {
-        return chart;
-    }
-
     private ArrayList<String> colors;
 
     public void setColors(ArrayList<String> colors) {
@@ -33,18 +29,10 @@ public class HIOptions {
         this.credits = credits;
     }
 
-    public HICredits getCredits() {
-        return credits;
-    }
-
     private HIExporting exporting;
 
     public void setExporting(HIExporting exporting) {
         this.exporting = exporting;
-    }
-
-    public HIExporting getExporting() {
-        return exporting;
     }
 
     private HILegend legend;
@@ -63,18 +51,10 @@ public class HIOptions {
         this.pane = pane;
     }
 
-    public HIPane getPane() {
-        return pane;
-    }
-
     private HIPlotOptions plotOptions;
 
     public void setPlotOptions(HIPlotOptions plotOptions) {
         this.plotOptions = plotOptions;
-    }
-
-    public HIPlotOptions getPlotOptions() {
-        return plotOptions;
     }
 
     private ArrayList<? extends HISeries> series;
@@ -121,9 +101,5 @@ public class HIOptions {
 
     public void setYAxis(ArrayList<HIYAxis> yAxis) {
         this.yAxis = yAxis;
-    }
-
-    public ArrayList<HIYAxis> getYAxis() {
-        return yAxis;
     }
 }

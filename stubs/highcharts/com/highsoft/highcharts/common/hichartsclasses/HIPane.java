@@ -13,18 +13,10 @@ public class HIPane {
         this.startAngle = startAngle;
     }
 
-    public Number getStartAngle() {
-        return startAngle;
-    }
-
     private Number endAngle;
 
     public void setEndAngle(Number endAngle) {
         this.endAngle = endAngle;
-    }
-
-    public Number getEndAngle() {
-        return endAngle;
     }
 
     private ArrayList<?> background;

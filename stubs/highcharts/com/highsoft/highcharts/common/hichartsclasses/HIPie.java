@@ -11,18 +11,10 @@ public class HIPie extends HISeries {
         this.innerSize = innerSize;
     }
 
-    public String getInnerSize() {
-        return innerSize;
-    }
-
     private Boolean allowPointSelect;
 
     public void setAllowPointSelect(Boolean allowPointSelect) {
         this.allowPointSelect = allowPointSelect;
-    }
-
-    public Boolean getAllowPointSelect() {
-        return allowPointSelect;
     }
 
     private String cursor;
@@ -31,27 +23,15 @@ public class HIPie extends HISeries {
         this.cursor = cursor;
     }
 
-    public String getCursor() {
-        return cursor;
-    }
-
     private Number startAngle;
 
     public void setStartAngle(Number startAngle) {
         this.startAngle = startAngle;
     }
 
-    public Number getStartAngle() {
-        return startAngle;
-    }
-
     private Boolean showInLegend;
 
     public void setShowInLegend(Boolean showInLegend) {
         this.showInLegend = showInLegend;
-    }
-
-    public Boolean getShowInLegend() {
-        return showInLegend;
     }
 }

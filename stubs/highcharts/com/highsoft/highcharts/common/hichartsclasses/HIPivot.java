@@ -12,8 +12,4 @@ public class HIPivot {
     public void setBackgroundColor(HIColor backgroundColor) {
         this.backgroundColor = backgroundColor;
     }
-
-    public HIColor getBackgroundColor() {
-        return backgroundColor;
-    }
 }

@@ -13,28 +13,16 @@ public class HIPlotBands {
         this.from = from;
     }
 
-    public Number getFrom() {
-        return from;
-    }
-
     private Number to;
 
     public void setTo(Number to) {
         this.to = to;
     }
 
-    public Number getTo() {
-        return to;
-    }
-
     private Object thickness;
 
     public void setThickness(Object thickness) {
         this.thickness = thickness;
-    }
-
-    public Object getThickness() {
-        return thickness;
     }
 
     private HIColor color;

@@ -45,10 +45,6 @@ public class HISeries {
         this.yAxis = yAxis;
     }
 
-    public Number getYAxis() {
-        return yAxis;
-    }
-
     private ArrayList<?> colors;
 
     public void setColors(ArrayList<?> colors) {
@@ -63,9 +59,5 @@ public class HISeries {
 
     public void setDataLabels(Object dataLabels) {
         this.dataLabels = dataLabels;
-    }
-
-    public Object getDataLabels() {
-        return dataLabels;
     }
 }

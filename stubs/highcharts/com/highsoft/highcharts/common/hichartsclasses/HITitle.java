@@ -21,28 +21,16 @@ public class HITitle {
         this.floating = floating;
     }
 
-    public Boolean getFloating() {
-        return floating;
-    }
-
     private String align;
 
     public void setAlign(String align) {
         this.align = align;
     }
 
-    public String getAlign() {
-        return align;
-    }
-
     private String verticalAlign;
 
     public void setVerticalAlign(String verticalAlign) {
         this.verticalAlign = verticalAlign;
-    }
-
-    public String getVerticalAlign() {
-        return verticalAlign;
     }
 
     private Number y;

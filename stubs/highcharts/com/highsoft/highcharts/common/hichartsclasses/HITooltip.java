@@ -11,18 +11,10 @@ public class HITooltip {
         this.shared = shared;
     }
 
-    public Boolean getShared() {
-        return shared;
-    }
-
     private Boolean split;
 
     public void setSplit(Boolean split) {
         this.split = split;
-    }
-
-    public Boolean getSplit() {
-        return split;
     }
 
     private Boolean useHTML;
@@ -31,18 +23,10 @@ public class HITooltip {
         this.useHTML = useHTML;
     }
 
-    public Boolean getUseHTML() {
-        return useHTML;
-    }
-
     private String headerFormat;
 
     public void setHeaderFormat(String headerFormat) {
         this.headerFormat = headerFormat;
-    }
-
-    public String getHeaderFormat() {
-        return headerFormat;
     }
 
     private String pointFormat;
@@ -51,18 +35,10 @@ public class HITooltip {
         this.pointFormat = pointFormat;
     }
 
-    public String getPointFormat() {
-        return pointFormat;
-    }
-
     private String footerFormat;
 
     public void setFooterFormat(String footerFormat) {
         this.footerFormat = footerFormat;
-    }
-
-    public String getFooterFormat() {
-        return footerFormat;
     }
 
     private boolean hidden;

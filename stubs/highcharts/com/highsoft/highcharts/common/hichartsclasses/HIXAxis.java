@@ -13,27 +13,15 @@ public class HIXAxis {
         this.categories = categories;
     }
 
-    public ArrayList<String> getCategories() {
-        return categories;
-    }
-
     private HICrosshair crosshair;
 
     public void setCrosshair(HICrosshair crosshair) {
         this.crosshair = crosshair;
     }
 
-    public HICrosshair getCrosshair() {
-        return crosshair;
-    }
-
     private String tickmarkPlacement;
 
     public void setTickmarkPlacement(String tickmarkPlacement) {
         this.tickmarkPlacement = tickmarkPlacement;
-    }
-
-    public String getTickmarkPlacement() {
-        return tickmarkPlacement;
     }
 }

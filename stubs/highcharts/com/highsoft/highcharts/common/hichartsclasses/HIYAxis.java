@@ -33,10 +33,6 @@ public class HIYAxis {
         this.gridLineDashStyle = gridLineDashStyle;
     }
 
-    public String getGridLineDashStyle() {
-        return gridLineDashStyle;
-    }
-
     private Number min;
 
     public void setMin(Number min) {
@@ -63,18 +59,10 @@ public class HIYAxis {
         this.visible = visible;
     }
 
-    public Boolean getVisible() {
-        return visible;
-    }
-
     private ArrayList<HIPlotBands> plotBands;
 
     public void setPlotBands(ArrayList<HIPlotBands> plotBands) {
         this.plotBands = plotBands;
-    }
-
-    public ArrayList<HIPlotBands> getPlotBands() {
-        return plotBands;
     }
 
     private Number tickLength;
@@ -83,18 +71,10 @@ public class HIYAxis {
         this.tickLength = tickLength;
     }
 
-    public Number getTickLength() {
-        return tickLength;
-    }
-
     private Number tickPixelInterval;
 
     public void setTickPixelInterval(Number tickPixelInterval) {
         this.tickPixelInterval = tickPixelInterval;
-    }
-
-    public Number getTickPixelInterval() {
-        return tickPixelInterval;
     }
 
     private String tickPosition;
@@ -103,18 +83,10 @@ public class HIYAxis {
         this.tickPosition = tickPosition;
     }
 
-    public String getTickPosition() {
-        return tickPosition;
-    }
-
     private Number tickWidth;
 
     public void setTickWidth(Number tickWidth) {
         this.tickWidth = tickWidth;
-    }
-
-    public Number getTickWidth() {
-        return tickWidth;
     }
 
     private Number minorTickLength;
@@ -123,27 +95,15 @@ public class HIYAxis {
         this.minorTickLength = minorTickLength;
     }
 
-    public Number getMinorTickLength() {
-        return minorTickLength;
-    }
-
     private String minorTickPosition;
 
     public void setMinorTickPosition(String minorTickPosition) {
         this.minorTickPosition = minorTickPosition;
     }
 
-    public String getMinorTickPosition() {
-        return minorTickPosition;
-    }
-
     private Number minorTickWidth;
 
     public void setMinorTickWidth(Number minorTickWidth) {
         this.minorTickWidth = minorTickWidth;
-    }
-
-    public Number getMinorTickWidth() {
-        return minorTickWidth;
     }
 }

@@ -1,3 +1,4 @@
+// Stand-in for MPAndroidChart (not served): the combined bar/candle/line chart, drawn plainly.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;

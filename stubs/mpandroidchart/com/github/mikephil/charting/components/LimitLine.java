@@ -23,10 +23,6 @@ public class LimitLine {
         dashed = true;
     }
 
-    public boolean isDashedLineEnabled() {
-        return dashed;
-    }
-
     public void setLineColor(int lineColor) {
         this.lineColor = lineColor;
     }

@@ -1,3 +1,4 @@
+// Stand-in for MPAndroidChart (not served): the marker box a chart shows at a picked entry.
 package com.github.mikephil.charting.components;
 
 import android.content.Context;

@@ -31,10 +31,6 @@ public abstract class DataSet<T extends Entry> {
         return entries;
     }
 
-    public String getLabel() {
-        return label;
-    }
-
     public int getEntryCount() {
         return entries.size();
     }
@@ -92,24 +88,12 @@ public abstract class DataSet<T extends Entry> {
         this.drawValues = drawValues;
     }
 
-    public boolean isDrawValuesEnabled() {
-        return drawValues;
-    }
-
     public void setValueTextColor(int valueTextColor) {
         this.valueTextColor = valueTextColor;
     }
 
-    public int getValueTextColor() {
-        return valueTextColor;
-    }
-
     public void setValueTextSize(float valueTextSize) {
         this.valueTextSize = valueTextSize;
-    }
-
-    public float getValueTextSize() {
-        return valueTextSize;
     }
 
     public void setDrawHighlightIndicators(boolean enabled) {
@@ -119,10 +103,6 @@ public abstract class DataSet<T extends Entry> {
 
     public void setDrawVerticalHighlightIndicator(boolean enabled) {
         this.drawVerticalHighlightIndicator = enabled;
-    }
-
-    public boolean isVerticalHighlightIndicatorEnabled() {
-        return drawVerticalHighlightIndicator;
     }
 
     public void setDrawIcons(boolean drawIcons) {

@@ -39,24 +39,12 @@ public class LineDataSet extends DataSet<Entry> {
         this.drawCircles = drawCircles;
     }
 
-    public boolean isDrawCirclesEnabled() {
-        return drawCircles;
-    }
-
     public void setCircleColor(int circleColor) {
         this.circleColor = circleColor;
     }
 
-    public int getCircleColor() {
-        return circleColor;
-    }
-
     public void setCircleRadius(float circleRadius) {
         this.circleRadius = circleRadius;
-    }
-
-    public float getCircleRadius() {
-        return circleRadius;
     }
 
     public void setDrawFilled(boolean drawFilled) {
