@@ -79,6 +79,7 @@ public class axView implements AxisForm.OnObjectEventListener {
 	private final LinkedHashMap<String, Object> m_objects = new LinkedHashMap<String, Object>();
 	private final ArrayList<Object> m_controllers = new ArrayList<Object>();
 	private final HashMap<String, Integer> m_formEvents = new HashMap<String, Integer>();
+	private final HashMap<Integer, AxisForm> m_trObjects = new HashMap<Integer, AxisForm>();
 	private Globals m_lua = null;
 	private FFI m_ffi = null;
 	private boolean m_rtsOn = false;
@@ -162,7 +163,9 @@ public class axView implements AxisForm.OnObjectEventListener {
 					continue;
 				}
 				object.setOnObjectEventListener(this);
-				m_view.addView(object.getView());
+				if (object.getView() != null) {
+					m_view.addView(object.getView());
+				}
 				if (item.m_name != null) {
 					m_objects.put(item.m_name, object);
 					m_lua.set(item.m_name, m_ffi.toLua(object));
@@ -231,6 +234,7 @@ public class axView implements AxisForm.OnObjectEventListener {
 			}
 		}
 		m_objects.clear();
+		m_trObjects.clear();
 		m_controllers.clear();
 		m_view.removeAllViews();
 		m_lua = null;
@@ -287,7 +291,11 @@ public class axView implements AxisForm.OnObjectEventListener {
 	public Message OnObject(Message msg, Object param) {
 		String event = eventName(msg.what);
 		if (event == null) {
-			return onMessage(msg);
+			Message result = onMessage(msg);
+			if (msg.what == 134 && param instanceof AxisForm) { // the object's reply comes to its setData
+				m_trObjects.put((Integer) ((AxisEvents.evArgs) msg.obj).m_obj[1], (AxisForm) param);
+			}
+			return result;
 		}
 		String name = (param instanceof AxisForm) ? ((AxisForm) param).getName() : null;
 		if (name == null) {
@@ -320,6 +328,7 @@ public class axView implements AxisForm.OnObjectEventListener {
 			AxisEvents.evArgs args = (AxisEvents.evArgs) msg.obj;
 			int key = (Integer) args.m_obj[1];
 			g_trSenders.put(key, this);
+			m_trObjects.remove(key);
 			MainActivity.getMainInterface().sendPacket((String) args.m_obj[2], key, (byte[]) args.m_obj[3],
 					(Integer) args.m_obj[4], (Integer) args.m_obj[5], 0);
 			return msg;
@@ -369,21 +378,35 @@ public class axView implements AxisForm.OnObjectEventListener {
 		String tr = tab < 0 ? data : data.substring(0, tab);
 		byte[] body = axMisc.getBytes(tab < 0 ? "" : data.substring(tab + 1));
 		g_trSenders.put(key, this);
+		m_trObjects.remove(key);
 		MainActivity.getMainInterface().sendPacket(tr, key, body, body.length, 0, idx);
 	}
 
-	/** A TR reply (whatTRX: payload, length, key) to the view that sent the key. */
+	/**
+	 * A TR reply (whatTRX: payload, length, key) to the view that sent the key: to the form object
+	 * that asked for it (setData(data, length, key)), else to the controller and the script.
+	 */
 	public static boolean dispatchTR(byte[] data, int length, int key) {
 		axView view = g_trSenders.get(key);
 		if (view == null || g_views.get(view.m_key) != view) {
 			return false;
+		}
+		AxisForm object = view.m_trObjects.get(key);
+		if (object != null) {
+			object.setData(data, length, key);
+			return true;
 		}
 		view.formInterface.onStream(data, length, key);
 		view.callFunction("onReceive", LuaValue.valueOf(key), LuaValue.valueOf(axMisc.getString(data, 0, length)));
 		return true;
 	}
 
-	/** Real-time data (whatRTS) to the views that have it on. */
+	/**
+	 * Real-time data (whatRTS) to the views that have it on. Beside pushObject, each object that
+	 * passes its filter gets the field its rts names (pushData); a grid's rts names its key column
+	 * (the column of that rts), and the rows whose key is the pushed key get the fields their
+	 * columns' rts name (pushItemData).
+	 */
 	public static void dispatchPush(String key, ArrayList<AxisPush> list, AxisPush push) {
 		for (int i = 0; i < g_views.size(); i++) {
 			axView view = g_views.valueAt(i);
@@ -394,6 +417,39 @@ public class axView implements AxisForm.OnObjectEventListener {
 			for (Object object : view.m_objects.values()) {
 				if (object instanceof AxisForm) {
 					((AxisForm) object).pushObject(key, list, push);
+					if (push != null && ((AxisForm) object).passFilter(push)) {
+						pushFields((AxisForm) object, key, push);
+					}
+				}
+			}
+		}
+	}
+
+	private static void pushFields(AxisForm object, String key, AxisPush push) {
+		int rts = object.getRtsName();
+		if (object.m_foLayout.m_item == null) {
+			String data = rts != 0 ? push.getData(rts) : null;
+			if (data != null) {
+				object.pushData(data);
+			}
+			return;
+		}
+		int keyColumn = -1;
+		for (int col = 0; rts != 0 && col < object.m_foLayout.m_item.size(); col++) {
+			if (object.getItemRtsName(col) == rts) {
+				keyColumn = col;
+			}
+		}
+		for (int row = 0; keyColumn >= 0 && row < object.getValidRowCount(); row++) {
+			String rowKey = object.getItemData(row, keyColumn);
+			if (rowKey == null || !rowKey.trim().equals(key.trim())) {
+				continue;
+			}
+			for (int col = 0; col < object.m_foLayout.m_item.size(); col++) {
+				String data = col != keyColumn && object.getItemRtsName(col) != 0
+						? push.getData(object.getItemRtsName(col)) : null;
+				if (data != null) {
+					object.pushItemData(data, row, col);
 				}
 			}
 		}

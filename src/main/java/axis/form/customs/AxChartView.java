@@ -15,11 +15,10 @@ import axis.common.fmProperties;
 import axis.form.define.AxisForm;
 
 import com.elvafen.main.MainActivity;
+import com.elvafen.push.socket.AxisAnyTimeFunction;
 import com.quarinex.axis.chartsolution.chart.AxChartChannel;
 import com.quarinex.axis.chartsolution.chart.data.AxChartDataProperty;
 import com.quarinex.axis.chartsolution.chart.data.IndicatorPropertyData;
-import com.quarinex.axis.chartsolution.charttrparser.CommonFunction;
-import com.quarinex.axis.chartsolution.charttrparser.GlobalFunction;
 import com.quarinex.axis.chartsolution.charttrparser.TRParser;
 import com.quarinex.axis.chartsolution.charttrparser.gridHGraph;
 import com.quarinex.axis.chartsolution.charttrparser.trtranslate.TRInfo;
@@ -436,7 +435,7 @@ public class AxChartView extends AxisForm
 
 			
 			String strTRName = info.m_strTRName;
-            byte [] data = GlobalFunction.ConvertStringToBytes( info.getTRData() );
+            byte [] data = AxisAnyTimeFunction.ConvertStringToBytes( info.getTRData() );
             
             AxChartTrProperty ctp = arrCTP.get(k);
             // The map key is nTRSubKey written in decimal, and MyHandler looks it up with the same
@@ -473,7 +472,7 @@ public class AxChartView extends AxisForm
 		msg.what = HANDLER_KEY_RECEIVE_TR;
 		msg.arg1 = subKey;
 		byte[] temp = new byte[size];
-		CommonFunction.MemCopy( temp, data, 0 , 0, size );
+		AxisAnyTimeFunction.MemCopy( temp, data, 0 , 0, size );
 		msg.obj = temp;
 		// The first size bytes are copied into a buffer owned by the message, because the handler
 		// reads them 200 ms later on its own looper.

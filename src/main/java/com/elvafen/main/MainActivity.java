@@ -1269,11 +1269,15 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
 
     /**
      * Identity verification: its result goes to the script function callbackKey of the main form
-     * (the card's data as JSON, or the error).
+     * (the card's data as JSON, or the error). The system properties elvafen.ekyc.domain (e.g.
+     * http://127.0.0.1:PORT for the server stand-in in stubs/ekyc-server), elvafen.ekyc.appId and
+     * elvafen.ekyc.appSecret set the eKYC server.
      */
     @Override
     public void openEKYC(String callbackKey) {
-        TrueID.configure(this, new ConfigInfo());
+        String domain = System.getProperty("elvafen.ekyc.domain", "");
+        TrueID.configure(this, new ConfigInfo(domain, "", domain, "", System.getProperty("elvafen.ekyc.appId", ""),
+                System.getProperty("elvafen.ekyc.appSecret", "")), "{\"allowEditOcr\":true}");
         TrueID.start(this, new TrueIDListener() {
             @Override
             public void completion(VerificationResult cardInfo) {

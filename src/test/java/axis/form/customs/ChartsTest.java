@@ -4,20 +4,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.widget.TextView;
 
+import axis.common.AxisPush;
 import axis.core.view.axView;
 import axis.custom.ScreenHost;
 
 import com.elvafen.R;
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.highsoft.highcharts.common.hichartsclasses.HIOptions;
+import com.quarinex.axis.chartsolution.chart.ChartView;
+import com.quarinex.axis.chartsolution.chart.data.UnitData;
+import com.quarinex.axis.chartsolution.charttrparser.gridHGraph;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The chart objects of a shipped form: the Highcharts ones show what the script hands them (touching a
@@ -25,7 +38,9 @@ import org.robolectric.RobolectricTestRunner;
  * price chart asks for the daily history (PIBOHSTD) and draws the reply as candles, and a tap on it
  * shows the picked day in its marker; the foreign index chart draws the intraday reply (GLOBMTSW)
  * as a line; the investor chart draws the daily net buying (PIBOFLDI) as bars and can switch to a
- * line; the intraday line asks its TR for a code and keeps the points its script sets.
+ * line; the intraday line asks its TR for a code and keeps the points its script sets; the
+ * technical chart sends the request TRParser builds, draws the reply the engine hands back to it and
+ * moves its last candle with a push.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChartsTest {
@@ -144,5 +159,65 @@ public class ChartsTest {
 
         ScreenHost.call(investors, "lu_changeChartType", 2, 1);
         assertEquals(2, chart.getData().getLineData().getEntryCount());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void techChartAsksItsTRDrawsTheReplyAndTakesPushes() throws Exception {
+        axView view = host.load("CHARTS");
+        AxChartView tech = (AxChartView) view.getObject("techChart");
+        tech.lu_refreshChart("005930", "361");
+        Object[] tr = host.lastTR();
+        assertTrue(new String((byte[]) tr[3]).contains("CODE\u007f005930\u0013"));
+
+        gridHGraph header = new gridHGraph();
+        header.xpos[0] = gridHGraph.statEND;
+        header.option2[0] = '!';
+        header.ltic = "0000".getBytes();
+        StringBuilder reply = new StringBuilder();
+        for (String field : new String[]{"005930", "SAMPLE", "100", "130", "90", "120", "60000", "156", "84", "120", "S005930"})
+            reply.append(field).append('\u0013');
+        reply.append(header.getGridH());
+        SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd");
+        for (int i = 0; i < 60; i++) {
+            int close = 100 + (i % 7) * 3;
+            String date = day.format(new Date(System.currentTimeMillis() - (59 - i) * 86400000L));
+            reply.append(String.format("%s\t%d\t%d\t%d\t%d\t%d\t1\n", date, close - 2, close + 3, close - 5, close, 1000 + i));
+        }
+        assertTrue(host.reply((Integer) tr[2], reply.toString().getBytes()));
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        ChartView chart = (ChartView) tech.getChart().getChildAt(0);
+        UnitData[] units = chart.getViewManager(0).getChartDataList().getChartData(true, 0).getChartDataFormat().getUnitData();
+        assertEquals(60, units.length);
+        host.layout();
+        Bitmap bitmap = Bitmap.createBitmap(360, 400, Bitmap.Config.ARGB_8888);
+        tech.getChart().draw(new Canvas(bitmap));
+        int red = 0;
+        for (int y = 0; y < 400; y++)
+            for (int x = 0; x < 360; x++)
+                if ((bitmap.getPixel(x, y) & 0xFFFFFF) == 0xe8322f)
+                    red++;
+        assertTrue("rising candles drawn", red > 50);
+
+        view.setRtsOn(true);
+        AxisPush push = new AxisPush("A+000150000500153000");
+        push.setData(0, 0, 1);
+        push.setData(23, 1, 8);
+        push.setData(32, 8, 14);
+        push.setData(34, 14, 20);
+        ArrayList<AxisPush> pushes = new ArrayList<>();
+        pushes.add(push);
+        axView.dispatchPush("S005930", pushes, push);
+        for (int i = 0; i < 200 && last(chart).m_arrData[3] != 150; i++) {
+            Thread.sleep(5);
+            ScreenHost.idle();
+        }
+        assertEquals(150, last(chart).m_arrData[3], 0);
+        view.close();
+    }
+
+    private static UnitData last(ChartView chart) {
+        UnitData[] units = chart.getViewManager(0).getChartDataList().getChartData(true, 0).getChartDataFormat().getUnitData();
+        return units[units.length - 1];
     }
 }

@@ -2,6 +2,8 @@ package axis.form.customs;
 
 import static org.junit.Assert.assertEquals;
 
+import axis.common.AxisPush;
+
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -18,10 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+
 /**
  * The list and grid views of a shipped form show the rows of the form's grid, one sub-form per row
  * (STOCKROW, STOCKTILE), once the script binds them; the grid view tells the grid's script when its
- * last tile is drawn; the screen's controller resizes a control the script names.
+ * last tile is drawn; the screen's controller resizes a control the script names; a real-time push
+ * reaches the output and the grid row of its code through the fields their rts name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
@@ -57,5 +62,24 @@ public class ListsTest {
         view.runScript("form:runCustomMethod('setViewSize', 'lblStatus|200|60')");
         ScreenHost.idle();
         assertEquals(200, ((axLabel) view.getObject("lblStatus")).getView().getLayoutParams().width);
+    }
+
+    @Test
+    public void pushUpdatesTheOutputAndTheRowOfItsCode() {
+        axView view = host.load("LISTS");
+        axGridEx grid = (axGridEx) view.getObject("gxStocks");
+        grid.lu_insertRow(1, "VCB\t89500\nFPT\t120000");
+        ScreenHost.idle();
+        view.setRtsOn(true);
+
+        AxisPush push = new AxisPush("A\t121000");
+        push.setData(0, 0, 1);
+        push.setData(23, 2, 8);
+        axView.dispatchPush("FPT", new ArrayList<AxisPush>(), push);
+        ScreenHost.idle();
+        assertEquals("121000", grid.getItemData(1, 1));
+        assertEquals("89500", grid.getItemData(0, 1));
+        assertEquals("121000", ((axOutput) view.getObject("outPrice")).lu_getdata());
+        view.close();
     }
 }

@@ -18,7 +18,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The time picker shows the picked time and tells the
- * script; the date field keeps the date the script sets and moves it by days.
+ * script; the date field keeps the date the script sets and moves it by days; the timer, a form
+ * object with no view, runs the script's handler when it fires.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PickersTest {
@@ -51,5 +52,13 @@ public class PickersTest {
         assertEquals("31012024", date.lu_DATEgetDate());
         date.lu_DATEaddDayDate(1, false);
         assertEquals("01022024", date.lu_DATEgetDate());
+    }
+
+    @Test
+    public void timerOnTheFormFiresItsEvent() throws Exception {
+        axView view = host.load("PICKERS");
+        axLabel label = (axLabel) view.getObject("lblTime");
+        ScreenHost.call(view.getObject("timer"), "lu_start");
+        host.await(() -> "tick".equals(label.lu_gettext()));
     }
 }

@@ -1,6 +1,6 @@
 package axis.form.customs.ChartComponent;
 
-import com.quarinex.axis.chartsolution.charttrparser.CommonFunction;
+import com.elvafen.push.socket.AxisAnyTimeFunction;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -70,17 +70,17 @@ public class ChartTRParser {
 		// The simple line chart sends no date; every other type sends today's device date as
 		// yyyyMMdd.
 		if (chartType != ChartSymbol.CHART_TYPE_SIMPLE_LINE)
-			dGrid.pday = CommonFunction.ConvertStringToBytes(strDay, strDay.length());
+			dGrid.pday = AxisAnyTimeFunction.ConvertStringToBytes(strDay, strDay.length());
 
 		// Count is zero-padded to six digits, so 120 becomes "000120".
 		String strTRCount = String.format("%06d", nTRDataCount);		// 6
-		dGrid.count = CommonFunction.ConvertStringToBytes(strTRCount, dGrid.count.length);
+		dGrid.count = AxisAnyTimeFunction.ConvertStringToBytes(strTRCount, dGrid.count.length);
 
 		dGrid.dkey[0] = 1;
 		dGrid.dunit[0] = 1;
 		dGrid.dindex[0] = 1;
 
-		dGrid.lgap = CommonFunction.ConvertStringToBytes(String.format("%04d", 10), dGrid.lgap.length);
+		dGrid.lgap = AxisAnyTimeFunction.ConvertStringToBytes(String.format("%04d", 10), dGrid.lgap.length);
 		
 		dGrid.option1[0] = (byte)option;
 
@@ -99,29 +99,29 @@ public class ChartTRParser {
 				dGrid.page = szPageKey;
 
 			// The continuation key is packed into an 80-byte field.
-			dGrid.save = CommonFunction.ConvertStringToBytes(strNextKey, 80);
+			dGrid.save = AxisAnyTimeFunction.ConvertStringToBytes(strNextKey, 80);
 
 		}
 		else
 		{
-			dGrid.count = CommonFunction.ConvertStringToBytes(strTRCount, dGrid.count.length);
+			dGrid.count = AxisAnyTimeFunction.ConvertStringToBytes(strTRCount, dGrid.count.length);
 		}
 
 		// Every branch below overwrites lgap. Period 5 gives gap 0005 in minutes, 368 gives gap
 		// 0003 in ticks, and day, week and month give gap 0000.
 		if (nRealTimePeriod >= ChartSymbol.PERIOD_TICK)
 		{
-			dGrid.lgap = CommonFunction.ConvertStringToBytes(String.format("%04d", (nRealTimePeriod - ChartSymbol.PERIOD_TICK + 1)), dGrid.lgap.length);
+			dGrid.lgap = AxisAnyTimeFunction.ConvertStringToBytes(String.format("%04d", (nRealTimePeriod - ChartSymbol.PERIOD_TICK + 1)), dGrid.lgap.length);
 			dGrid.dindex[0] = (byte)gridHGraph.GI_TICK;
 		}
 		else if (nRealTimePeriod < ChartSymbol.PERIOD_DAY)
 		{
-			dGrid.lgap = CommonFunction.ConvertStringToBytes(String.format("%04d", nRealTimePeriod), dGrid.lgap.length); 
+			dGrid.lgap = AxisAnyTimeFunction.ConvertStringToBytes(String.format("%04d", nRealTimePeriod), dGrid.lgap.length); 
 			dGrid.dindex[0] = (byte)gridHGraph.GI_MINUTE;
 		}
 		else
 		{
-			dGrid.lgap = CommonFunction.ConvertStringToBytes(String.format("%04d", 0), dGrid.lgap.length);
+			dGrid.lgap = AxisAnyTimeFunction.ConvertStringToBytes(String.format("%04d", 0), dGrid.lgap.length);
 			if (nRealTimePeriod == ChartSymbol.PERIOD_DAY)
 				dGrid.dindex[0] = (byte)gridHGraph.GI_DAY;
 			else if (nRealTimePeriod == ChartSymbol.PERIOD_WEEK)

@@ -96,6 +96,7 @@ public class TrueIDFlowTest {
     @Implements(ProcessCameraProvider.class)
     public static class ShadowCameraProvider {
         static UseCase[] bound;
+        static LifecycleOwner owner;
 
         @Implementation
         protected boolean hasCamera(CameraSelector selector) {
@@ -109,6 +110,7 @@ public class TrueIDFlowTest {
         @Implementation
         protected Camera bindToLifecycle(LifecycleOwner owner, CameraSelector selector, UseCase... useCases) {
             bound = useCases;
+            ShadowCameraProvider.owner = owner;
             return null;
         }
     }
@@ -138,6 +140,7 @@ public class TrueIDFlowTest {
 
     @Before
     public void setUp() {
+        TrueIdClient.AccessToken.setInstance(null); // a token of another test's stand-in
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -152,7 +155,7 @@ public class TrueIDFlowTest {
         return Robolectric.buildActivity(TrueIDActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
     }
 
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
@@ -160,7 +163,7 @@ public class TrueIDFlowTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    private static Fragment screen(FragmentActivity activity) {
+    public static Fragment screen(FragmentActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
@@ -176,10 +179,10 @@ public class TrueIDFlowTest {
         return bitmap;
     }
 
-    private static final String CARD_QR = "079090001234|123456789|NGUYEN VAN A|01021990|Nam|12 Le Loi, Quan 1, TP HCM|15082021";
+    public static final String CARD_QR = "079090001234|123456789|NGUYEN VAN A|01021990|Nam|12 Le Loi, Quan 1, TP HCM|15082021";
 
     /** Shows the card to the camera, takes the photo and uses it. */
-    private static void captureCard(Activity flow, String qrText) throws Exception {
+    public static void captureCard(Activity flow, String qrText) throws Exception {
         View mask = flow.findViewById(R.id.cardMaskView);
         cameraFrame = cardWithQr(mask, ((BaseCardMaskView) mask).getTransparentFrame(), qrText);
         flow.findViewById(R.id.btnTakePhoto).performClick();
@@ -275,7 +278,12 @@ public class TrueIDFlowTest {
     @Test
     public void aFaceFillingTheOvalIsCapturedWithoutATap() throws Exception {
         TrueIDActivity flow = startFlow("{\"stepVerification\":\"[\\\"SELFIE\\\"]\"}");
-        idleUntil(() -> screen(flow) instanceof SelfiePassiveFragment && ShadowCameraProvider.bound != null);
+        showFace(flow);
+    }
+
+    /** Shows a face filling the oval to the selfie screen's analyser, which captures it. */
+    public static void showFace(TrueIDActivity flow) throws Exception {
+        idleUntil(() -> screen(flow) instanceof SelfiePassiveFragment && ShadowCameraProvider.owner == screen(flow));
         MlKitContext.initializeIfNeeded(RuntimeEnvironment.getApplication());
         ImageAnalysis analysis = null;
         for (UseCase useCase : ShadowCameraProvider.bound) if (useCase instanceof ImageAnalysis) analysis = (ImageAnalysis) useCase;
@@ -314,7 +322,7 @@ public class TrueIDFlowTest {
         assertEquals(host.getString(R.string.true_need_configure), message.getText().toString());
     }
 
-    private static boolean shown(Activity activity, int id) {
+    public static boolean shown(Activity activity, int id) {
         View view = activity.findViewById(id);
         return view != null && view.getVisibility() == View.VISIBLE;
     }
