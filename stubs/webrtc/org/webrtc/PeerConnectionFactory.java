@@ -19,25 +19,13 @@ public class PeerConnectionFactory {
     }
 
     public static class InitializationOptions {
-        public final Context applicationContext;
-
-        InitializationOptions(Context applicationContext) {
-            this.applicationContext = applicationContext;
-        }
-
         public static Builder builder(Context applicationContext) {
-            return new Builder(applicationContext);
+            return new Builder();
         }
 
         public static class Builder {
-            private final Context applicationContext;
-
-            Builder(Context applicationContext) {
-                this.applicationContext = applicationContext;
-            }
-
             public InitializationOptions createInitializationOptions() {
-                return new InitializationOptions(applicationContext);
+                return new InitializationOptions();
             }
         }
     }

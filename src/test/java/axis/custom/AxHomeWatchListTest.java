@@ -37,14 +37,6 @@ public class AxHomeWatchListTest {
         host.close();
     }
 
-    static String pad(String s, int n) {
-        StringBuilder b = new StringBuilder(s);
-        while (b.length() < n) {
-            b.append(' ');
-        }
-        return b.toString();
-    }
-
     static HomeWatchGalleryTile findTile(View view) {
         if (view instanceof HomeWatchGalleryTile) {
             return (HomeWatchGalleryTile) view;

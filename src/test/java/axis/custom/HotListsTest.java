@@ -56,7 +56,7 @@ public class HotListsTest {
         host.serve();
         axView view = host.load("HOTSTOCK");
         assertEquals("PIBOTOPV", host.calls("sendPacket").get(0)[1]);
-        assertEquals(AxHomeWatchListTest.pad("", 12) + "0   ", new String((byte[]) host.calls("sendPacket").get(0)[3]));
+        assertEquals(String.format("%12s%-4s", "", "0"), new String((byte[]) host.calls("sendPacket").get(0)[3]));
         host.await(() -> strip(view.getView()).getChildCount() > 0);
         assertEquals(AxHotStockItem.class, strip(view.getView()).getChildAt(0).getClass());
     }

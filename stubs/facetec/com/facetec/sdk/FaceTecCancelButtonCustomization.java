@@ -2,10 +2,9 @@
 package com.facetec.sdk;
 
 public class FaceTecCancelButtonCustomization {
-    public enum ButtonLocation { TOP_LEFT, TOP_RIGHT, DISABLED }
+    public enum ButtonLocation { TOP_LEFT }
 
     public int customImage;
-    ButtonLocation location = ButtonLocation.TOP_LEFT;
 
-    public void setLocation(ButtonLocation location) { this.location = location; }
+    public void setLocation(ButtonLocation location) {}
 }

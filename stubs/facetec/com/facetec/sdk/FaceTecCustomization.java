@@ -33,5 +33,5 @@ public class FaceTecCustomization {
     public ResultScreen resultScreenCustomization = new ResultScreen();
     public IdScan idScanCustomization = new IdScan();
     public FaceTecVocalGuidanceCustomization vocalGuidanceCustomization = new FaceTecVocalGuidanceCustomization();
-    public FaceTecSecurityWatermarkImage securityWatermarkImage = FaceTecSecurityWatermarkImage.FACETEC_ZOOM;
+    public FaceTecSecurityWatermarkImage securityWatermarkImage;
 }

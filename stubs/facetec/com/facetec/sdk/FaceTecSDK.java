@@ -1,22 +1,17 @@
 // Stand-in for the FaceTec liveness SDK (not served): a plain stand-in with the members the eKYC active-selfie step uses.
-// It keeps the customizations it is given and reports initialisation done once a key is handed in; it runs no liveness
-// session itself.
+// It reports initialisation done once a key is handed in; it runs no liveness session itself.
 package com.facetec.sdk;
 
 import android.content.Context;
 
 public final class FaceTecSDK {
-    public enum FaceTecSDKStatus { NEVER_INITIALIZED, INITIALIZED, NETWORK_ISSUES, INVALID_DEVICE_KEY_IDENTIFIER }
+    public enum FaceTecSDKStatus { NEVER_INITIALIZED, INITIALIZED, INVALID_DEVICE_KEY_IDENTIFIER }
 
     public abstract static class InitializeCallback {
         public abstract void onCompletion(boolean success);
     }
 
     private static FaceTecSDKStatus status = FaceTecSDKStatus.NEVER_INITIALIZED;
-    static FaceTecCustomization customization = new FaceTecCustomization();
-    static FaceTecCustomization dynamicDimmingCustomization = new FaceTecCustomization();
-    static FaceTecCustomization lowLightCustomization = new FaceTecCustomization();
-    static FaceTecAuditTrailType auditTrailType = FaceTecAuditTrailType.HEIGHT_640;
 
     private FaceTecSDK() {}
 
@@ -31,10 +26,10 @@ public final class FaceTecSDK {
         callback.onCompletion(ok);
     }
 
-    public static void setCustomization(FaceTecCustomization c) { customization = c; }
-    public static void setDynamicDimmingCustomization(FaceTecCustomization c) { dynamicDimmingCustomization = c; }
-    public static void setLowLightCustomization(FaceTecCustomization c) { lowLightCustomization = c; }
-    public static void setAuditTrailType(FaceTecAuditTrailType type) { auditTrailType = type; }
+    public static void setCustomization(FaceTecCustomization c) {}
+    public static void setDynamicDimmingCustomization(FaceTecCustomization c) {}
+    public static void setLowLightCustomization(FaceTecCustomization c) {}
+    public static void setAuditTrailType(FaceTecAuditTrailType type) {}
 
     public static String createFaceTecAPIUserAgentString(String sessionId) {
         return "facetec|sdk|android|" + android.os.Build.VERSION.SDK_INT + "|" + sessionId;

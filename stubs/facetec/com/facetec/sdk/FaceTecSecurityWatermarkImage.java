@@ -1,4 +1,4 @@
 // Stand-in for the FaceTec liveness SDK (not served): a plain stand-in with the members the eKYC active-selfie step uses.
 package com.facetec.sdk;
 
-public enum FaceTecSecurityWatermarkImage { FACETEC, FACETEC_ZOOM }
+public enum FaceTecSecurityWatermarkImage { FACETEC }

@@ -2,7 +2,7 @@
 package com.facetec.sdk;
 
 public class FaceTecVocalGuidanceCustomization {
-    public enum VocalGuidanceMode { MINIMAL_VOCAL_GUIDANCE, FULL_VOCAL_GUIDANCE, NO_VOCAL_GUIDANCE }
+    public enum VocalGuidanceMode { NO_VOCAL_GUIDANCE }
 
-    public VocalGuidanceMode mode = VocalGuidanceMode.MINIMAL_VOCAL_GUIDANCE;
+    public VocalGuidanceMode mode;
 }

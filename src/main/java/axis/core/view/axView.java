@@ -71,7 +71,6 @@ public class axView implements AxisForm.OnObjectEventListener {
 	private final Context m_context;
 	private final int m_key;
 	private final axView m_parent;
-	private final ViewGroup m_parentGroup;
 	private final axEventView m_view;
 	private final Rect m_rect;
 
@@ -92,7 +91,6 @@ public class axView implements AxisForm.OnObjectEventListener {
 		m_context = context;
 		m_rect = new Rect(rect);
 		m_parent = parentView;
-		m_parentGroup = parent;
 		xRatio = AxisLayout.sharedLayout().getWidthRatio();
 		yRatio = AxisLayout.sharedLayout().getHeightRatio();
 

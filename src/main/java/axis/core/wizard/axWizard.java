@@ -1,8 +1,5 @@
 package axis.core.wizard;
 
-import android.content.Context;
-import android.content.IntentFilter;
-import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Message;
 
@@ -17,7 +14,6 @@ public class axWizard {
     public boolean connected = false;
     public final axConnection connection;
     private final Handler handler;
-    private ConnectivityReceiver receiver = null;
 
     /** The session's connection as the receiver drives it. */
     public static class axConnection {
@@ -39,20 +35,6 @@ public class axWizard {
     public axWizard(SessionCallbacks session, Handler handler) {
         this.connection = new axConnection(session);
         this.handler = handler;
-    }
-
-    public void register(Context context) {
-        if (receiver == null) {
-            receiver = new ConnectivityReceiver(this);
-            context.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        }
-    }
-
-    public void unregister(Context context) {
-        if (receiver != null) {
-            context.unregisterReceiver(receiver);
-            receiver = null;
-        }
     }
 
     public void setConnected(boolean connected) {

@@ -9,6 +9,7 @@ import android.os.Message;
 
 import axis.common.AxisEvents;
 import axis.common.AxisPush;
+import axis.services.login.axLogin;
 
 import com.elvafen.connect.LoginTRstruct;
 
@@ -78,6 +79,8 @@ public class AxisAgentServerTest {
 	public void logsOnSendsATrAndReceivesItsReplyAndAPush() throws Exception {
 		logOn("demo01", "1234");
 		await(piAxisAgent.OnAgentEventListener.whatAXIS);
+		assertEquals("Demo User", axLogin.sharedService().lu_getUserName().trim());
+		assertEquals("demo01", axLogin.sharedService().lu_getmemberid());
 
 		byte[] request = "demo01          01".getBytes();
 		assertTrue(agent.sendPacket("PIHO1002", 2, request, request.length, 1, 0));

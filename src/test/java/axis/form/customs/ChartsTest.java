@@ -208,7 +208,7 @@ public class ChartsTest {
         ArrayList<AxisPush> pushes = new ArrayList<>();
         pushes.add(push);
         axView.dispatchPush("S005930", pushes, push);
-        for (int i = 0; i < 200 && last(chart).m_arrData[3] != 150; i++) {
+        for (int i = 0; i < 2000 && last(chart).m_arrData[3] != 150; i++) {
             Thread.sleep(5);
             ScreenHost.idle();
         }

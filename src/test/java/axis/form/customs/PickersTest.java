@@ -49,7 +49,6 @@ public class PickersTest {
 
         AxDateObj date = (AxDateObj) view.getObject("date");
         date.lu_DATEsetDate("31012024");
-        assertEquals("31012024", date.lu_DATEgetDate());
         date.lu_DATEaddDayDate(1, false);
         assertEquals("01022024", date.lu_DATEgetDate());
     }

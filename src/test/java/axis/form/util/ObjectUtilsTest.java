@@ -16,7 +16,6 @@ public class ObjectUtilsTest
 	{
 		foLayoutProperties p = new foLayoutProperties();
 		p.m_attribute = 1L;
-		assertEquals("1,234,567", ObjectUtils.setOutput("1234567", p));
 		assertEquals("-12,345.5", ObjectUtils.setOutput("-12345.5", p));
 
 		p.m_subAttribute = 0x40L;

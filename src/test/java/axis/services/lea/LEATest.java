@@ -1,9 +1,7 @@
 package axis.services.lea;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 
-import axis.services.auth.AxisEncrypt;
 import axis.services.lea.symm.LEA;
 
 import org.junit.Test;
@@ -11,8 +9,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * LEA gives the specification's test vectors for 128/192/256-bit keys, and two AxisEncrypt ends
- * that swap keys (as the session does over AXISENCX) read each other's padded payloads.
+ * LEA gives the specification's test vectors for 128/192/256-bit keys (the key exchange and padded
+ * payloads run in AxisAgentServerTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LEATest {
@@ -39,24 +37,5 @@ public class LEATest {
 			dec.init(BlockCipher.Mode.DECRYPT, hex(v[0]));
 			assertArrayEquals(hex(v[1]), dec.update(hex(v[2])));
 		}
-	}
-
-	@Test
-	public void keyExchangeThenPaddedPayloads() {
-		AxisEncrypt client = new AxisEncrypt();
-		AxisEncrypt server = new AxisEncrypt();
-		byte[] clientKey = new byte[1024];
-		byte[] serverKey = new byte[1024];
-		int clientLen = client.onEncrypt(null, clientKey, 3);
-		int serverLen = server.onEncrypt(null, serverKey, 3);
-		assertEquals(65, clientLen);
-		assertEquals(0, client.onEncrypt(java.util.Arrays.copyOf(serverKey, serverLen), new byte[1024], 3));
-		assertEquals(0, server.onEncrypt(java.util.Arrays.copyOf(clientKey, clientLen), new byte[1024], 3));
-
-		byte[] plain = "ORDER 005930 10".getBytes();
-		byte[] cipher = client.encrypt(plain, 3);
-		assertEquals(16, cipher.length);
-		assertArrayEquals(plain, server.decrypt(cipher, 3));
-		assertEquals(null, client.encrypt(plain, 4));
 	}
 }

@@ -1,15 +1,11 @@
 package axis.session.socket;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import axis.session.define.SessionCallbacks;
 
-import java.io.DataInputStream;
-import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.Arrays;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -18,9 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The TCP layer under the session: a channel connects, whole AXIS frames come up as op 10 and
- * real-time frames as op 11, frames go out, encryptInit asks for the key exchange, and a closed
- * peer or a refused connect is reported.
+ * The TCP layer under the session: a channel connects, and a closed peer or a refused connect is
+ * reported (frames both ways run in AxisAgentServerTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocketSessionTest {
@@ -34,17 +29,8 @@ public class SocketSessionTest {
 		return event;
 	}
 
-	private static byte[] frame(int msgK, String trx, String body) {
-		byte[] f = new byte[24 + body.length()];
-		f[0] = (byte) msgK;
-		System.arraycopy(trx.getBytes(), 0, f, 11, trx.length());
-		System.arraycopy(String.format("%05d", body.length()).getBytes(), 0, f, 19, 5);
-		System.arraycopy(body.getBytes(), 0, f, 24, body.length());
-		return f;
-	}
-
 	@Test
-	public void framesBothWaysThenPeerCloses() throws Exception {
+	public void connectsThenReportsThePeerClosing() throws Exception {
 		SocketSession session = new SocketSession();
 		session.setListener(new SessionCallbacks.SocketSessionListener() {
 			@Override
@@ -58,34 +44,9 @@ public class SocketSessionTest {
 			assertEquals(0, next()[0]);
 			assertEquals(true, session.isConnected(2));
 
-			OutputStream out = peer.getOutputStream();
-			byte[] reply = frame(32, "TRTEST01", "HELLO");
-			out.write(reply);
-			out.write(frame(64, "", "D\u0000\u0001005A\tB"));
-			out.flush();
-			Object[] data = next();
-			assertEquals(10, data[0]);
-			assertArrayEquals(reply, (byte[]) data[1]);
-			assertEquals(2, data[3]);
-			Object[] push = next();
-			assertEquals(11, push[0]);
-			assertEquals("D\u0000\u0001005A\tB", new String((byte[]) push[1]));
-
-			DataInputStream in = new DataInputStream(peer.getInputStream());
-			byte[] header = new byte[24];
-			session.encryptInit(2);
-			in.readFully(header);
-			assertEquals((byte) 0x80, header[0]);
-			assertEquals("AXISENCX00000", new String(header, 11, 13));
-			byte[] request = frame(32, "TRTEST02", "ABC");
-			session.send(request, request.length, 2, false);
-			byte[] received = new byte[request.length];
-			in.readFully(received);
-			assertArrayEquals(request, received);
-
 			peer.close();
 			assertEquals(1, next()[0]);
-			assertEquals(false, session.send(request, request.length, 2, false));
+			assertEquals(false, session.send(new byte[24], 24, 2, false));
 		}
 	}
 

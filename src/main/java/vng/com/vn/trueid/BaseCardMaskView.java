@@ -49,17 +49,13 @@ public class BaseCardMaskView extends View {
         updateFrames();
     }
 
-    public DisplayMetrics getMetrics() { return metrics; }
     public void setMetrics(DisplayMetrics metrics) { this.metrics = metrics; }
     public int getMaskColor() { return maskColor; }
     public void setMaskColor(int maskColor) { this.maskColor = maskColor; invalidate(); }
-    public int getDashColor() { return dashColor; }
     public void setDashColor(int dashColor) { this.dashColor = dashColor; dashPaint.setColor(dashColor); invalidate(); }
     public int getCornerColor() { return cornerColor; }
     public void setCornerColor(int cornerColor) { this.cornerColor = cornerColor; invalidate(); }
-    public float getCenterX() { return centerX; }
     public void setCenterX(float centerX) { this.centerX = centerX; }
-    public float getCenterY() { return centerY; }
     public void setCenterY(float centerY) { this.centerY = centerY; }
     public float getFrameWidth() { return frameWidth; }
     public void setFrameWidth(float frameWidth) { this.frameWidth = frameWidth; }
@@ -76,8 +72,6 @@ public class BaseCardMaskView extends View {
     public void setFrame(RectF frame) { this.frame = frame; }
     public RectF getTransparentFrame() { return transparentFrame; }
     public void setTransparentFrame(RectF transparentFrame) { this.transparentFrame = transparentFrame; }
-    public RectF getFrameDetect() { return frameDetect; }
-    public void setFrameDetect(RectF frameDetect) { this.frameDetect = frameDetect; }
     public Bitmap getConner() { return conner; }
     public void setConner(Bitmap conner) { this.conner = conner; }
 }

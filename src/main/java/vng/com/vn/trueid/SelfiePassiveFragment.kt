@@ -76,7 +76,7 @@ class SelfiePassiveFragment : CameraFragment() {
                     object : FaceDetectorProcessor.FaceDetectionListener {
 
                         override fun onFaceNotFound() {
-                            // A face reported without a problem restarts the multiple-face
+                            // A frame without a face restarts the multiple-face
                             // timeout.
                             faceStartTime = 0
                             stopCountDown()
@@ -119,7 +119,7 @@ class SelfiePassiveFragment : CameraFragment() {
 
                         override fun onMultipleFaces() {
                             // The timer starts at the first multiple-face report and is cleared by
-                            // onFaceFound, onSuccess and onFaceInvalid. Only 60 s with none of
+                            // onFaceNotFound, onSuccess and onFaceInvalid. Only 60 s with none of
                             // those ends the session with TIME_OUT.
                             if (faceStartTime == 0L) {
                                 faceStartTime = System.currentTimeMillis()

@@ -198,6 +198,8 @@ public class BIOTPTest {
 	private final byte[] keyBlock = random(36);
 	private final byte[] hashKey = random(32);
 	private PublicKey otpPublicKey;
+	/** The OTP the server sent last. */
+	private int sentOtp;
 
 	private String aes(byte[] data) throws Exception {
 		Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
@@ -229,7 +231,8 @@ public class BIOTPTest {
 		data.addProperty("encData", aes(keyBlock));
 		data.addProperty("encToken", aes("token-1".getBytes()));
 		data.addProperty("encTid", aes("tid-1".getBytes()));
-		data.addProperty("encOtp", aes(Base64Helper.encodeToString(OTP.displayByteArrayOTP(serverOtp())).getBytes()));
+		sentOtp = serverOtp();
+		data.addProperty("encOtp", aes(Base64Helper.encodeToString(OTP.displayByteArrayOTP(sentOtp)).getBytes()));
 		data.addProperty("tsExpiredOTP", System.currentTimeMillis() + 60000);
 		UAFMessage msg = new UAFMessage();
 		msg.setUafProtocolMessage(UAFMessage.fromJSON(SendUAFResponse.fromJSON(sendUAFResponse).getUafResponse()).getUafProtocolMessage());
@@ -276,7 +279,7 @@ public class BIOTPTest {
 		assertEquals("0043#0002", response.getAssertions()[0].getAAID());
 		// the app's registration OTP must equal the one the server sent, else this throws
 		OTPResult otp = BIOTP.serverResponse_Reg(host, serverResponse(send));
-		assertEquals(serverOtp(), otp.getOtp());
+		assertEquals(sentOtp, otp.getOtp());
 		assertEquals("token-1", otp.getTokenId());
 	}
 
@@ -287,7 +290,7 @@ public class BIOTPTest {
 		assertEquals(Activity.RESULT_OK, r.getResultCode());
 		String send = BIOTP.sendUAFResponse_Auth(host, USER, r.getResultData());
 		OTPResult otp = BIOTP.serverResponse_Auth(host, serverResponse(send));
-		assertEquals(serverOtp(), otp.getOtp());
+		assertEquals(sentOtp, otp.getOtp());
 		assertEquals("tid-1", otp.getTid());
 		// the encrypted OTP opens with the key block the server issued
 		byte[] h = MessageDigest.getInstance("SHA-256").digest(keyBlock);

@@ -179,7 +179,6 @@ class Helpers {
             json.put("app_id", TrueID.configInfo.appId)
             json.put("trueid_version", "2.2.7")
             json.put("trueid_build", "23071910")
-            // Each call draws a new request id, so two calls never return identical JSON.
             json.put("request_id", TrueIdClient.currentRequestId())
             json.put("copyright", "trueID")
 

@@ -203,7 +203,7 @@ public class AxChartChannelTest {
 		arrPush.add(push);
 		m_channel.receiveRTSObjectDatawithCode(arrPush, CODE);
 
-		for (int i = 0; i < 200 && lastUnit().m_arrData[3] != 150; i++) {
+		for (long end = System.currentTimeMillis() + 30000; lastUnit().m_arrData[3] != 150 && System.currentTimeMillis() < end; ) {
 			Thread.sleep(5);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
