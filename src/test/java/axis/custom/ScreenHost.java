@@ -84,9 +84,10 @@ public class ScreenHost {
         return view;
     }
 
-    private static int freePort() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return socket.getLocalPort();
+    /** Three free ports, taken together so that none repeats. */
+    private static int[] freePorts() throws Exception {
+        try (ServerSocket a = new ServerSocket(0); ServerSocket b = new ServerSocket(0); ServerSocket c = new ServerSocket(0)) {
+            return new int[] { a.getLocalPort(), b.getLocalPort(), c.getLocalPort() };
         }
     }
 
@@ -106,8 +107,8 @@ public class ScreenHost {
      * replies come back to axView.dispatchTR as MainActivity hands them on.
      */
     public void serve() throws Exception {
-        int port = freePort();
-        server = TradingServer.start("--tr=" + port, "--glb=" + port, "--asset=" + freePort(), "--push=" + freePort());
+        int[] ports = freePorts();
+        server = TradingServer.start("--tr=" + ports[0], "--glb=" + ports[0], "--asset=" + ports[1], "--push=" + ports[2]);
         ConnectivityManager cm = activity.getSystemService(ConnectivityManager.class);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
@@ -125,7 +126,7 @@ public class ScreenHost {
             agentEvents.add(msg.what);
         });
         signingOn.createAgent();
-        signingOn.navigateAgent(piAxisAgent.wi_RUN, piAxisAgent.loginAXIS, "127.0.0.1", port, 0);
+        signingOn.navigateAgent(piAxisAgent.wi_RUN, piAxisAgent.loginAXIS, "127.0.0.1", ports[0], 0);
         if (!awaitAgent(piAxisAgent.OnAgentEventListener.whatOPEN)) {
             throw new IllegalStateException("no connection to the server stand-in");
         }

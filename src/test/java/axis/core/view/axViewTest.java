@@ -64,9 +64,10 @@ public class axViewTest {
 		}
 	}
 
-	private static int freePort() throws Exception {
-		try (ServerSocket s = new ServerSocket(0)) {
-			return s.getLocalPort();
+	/** Three free ports, taken together so that none repeats. */
+	private static int[] freePorts() throws Exception {
+		try (ServerSocket a = new ServerSocket(0); ServerSocket b = new ServerSocket(0); ServerSocket c = new ServerSocket(0)) {
+			return new int[] { a.getLocalPort(), b.getLocalPort(), c.getLocalPort() };
 		}
 	}
 
@@ -90,8 +91,8 @@ public class axViewTest {
 
 	/** The host's part: an agent signed on to the server stand-in, TR replies handed to axView. */
 	private AxisAgent signedOnAgent(Activity activity) throws Exception {
-		int port = freePort();
-		server = TradingServer.start("--tr=" + port, "--glb=" + port, "--asset=" + freePort(), "--push=" + freePort(),
+		int[] ports = freePorts();
+		server = TradingServer.start("--tr=" + ports[0], "--glb=" + ports[0], "--asset=" + ports[1], "--push=" + ports[2],
 				"--encrypt=true");
 		ConnectivityManager cm = activity.getSystemService(ConnectivityManager.class);
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -110,7 +111,7 @@ public class axViewTest {
 			events.add(msg.what);
 		});
 		agent.createAgent();
-		agent.navigateAgent(piAxisAgent.wi_RUN, piAxisAgent.loginAXIS, "127.0.0.1", port, 0);
+		agent.navigateAgent(piAxisAgent.wi_RUN, piAxisAgent.loginAXIS, "127.0.0.1", ports[0], 0);
 		assertTrue(await(piAxisAgent.OnAgentEventListener.whatOPEN));
 		byte[] login = new byte[394];
 		Arrays.fill(login, (byte) ' ');
