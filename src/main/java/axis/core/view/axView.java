@@ -383,8 +383,14 @@ public class axView implements AxisForm.OnObjectEventListener {
 	/**
 	 * A TR reply (whatTRX: payload, length, key) to the view that sent the key: to the form object
 	 * that asked for it (setData(data, length, key)), else to the controller and the script.
+	 * The reply's unit is one byte, so a key sent above it comes back as its low byte.
 	 */
 	public static boolean dispatchTR(byte[] data, int length, int key) {
+		for (Integer sent : g_trSenders.keySet()) {
+			if (!g_trSenders.containsKey(key) && sent.byteValue() == key) {
+				key = sent;
+			}
+		}
 		axView view = g_trSenders.get(key);
 		if (view == null || g_views.get(view.m_key) != view) {
 			return false;

@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import axis.common.AxisPush;
 import axis.core.view.axView;
 import axis.custom.ScreenHost;
@@ -34,7 +36,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The chart objects of a shipped form: the Highcharts ones show what the script hands them (touching a
- * column hides the tooltip); the
+ * column hides the tooltip; the ownership ring lists its shares, the assets chart adds the debt ratio
+ * line, the returns chart keeps both rows); the
  * price chart asks for the daily history (PIBOHSTD) and draws the reply as candles, and a tap on it
  * shows the picked day in its marker; the foreign index chart draws the intraday reply (GLOBMTSW)
  * as a line; the investor chart draws the daily net buying (PIBOFLDI) as bars and can switch to a
@@ -76,6 +79,22 @@ public class ChartsTest {
         host.layout();
         ScreenHost.tap(columns.chartView);
         assertTrue(columnOptions.getTooltip().isHidden());
+
+        AxOwnershipView ownership = (AxOwnershipView) view.getObject("ownership");
+        ownership.lu_setData("Foreign\t30.5@State\t69.5");
+        assertEquals(2, ownership.chartView.getOptions().getSeries().get(0).getData().size());
+        host.layout();
+        RecyclerView notes = ownership.getView().findViewById(R.id.noteListView);
+        assertEquals("69.5%", ((TextView) notes.getChildAt(1).findViewById(R.id.labelPer)).getText().toString());
+
+        AxLineAndColumnChart assets = (AxLineAndColumnChart) view.getObject("assetsChart");
+        assets.lu_setData("2022\t2023", "200\t400@50\t300");
+        // the line is liabilities over assets, in percent
+        assertEquals(75f, assets.chartView.getOptions().getSeries().get(2).getData().get(1));
+
+        AxDoubleLineChart returns = (AxDoubleLineChart) view.getObject("returnsChart");
+        returns.lu_setData("2022\t2023", "1.5\t2.5@10\t12");
+        assertEquals(12f, returns.chartView.getOptions().getSeries().get(0).getData().get(1));
     }
 
     @Test

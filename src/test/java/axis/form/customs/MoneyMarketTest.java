@@ -1,8 +1,11 @@
 package axis.form.customs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.util.Base64;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,11 +21,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * The money-market objects: the easy-cash chart plots the script's amounts, the packet list shows
  * the script's packets, and the manager list shows its records and hands a button tap to the app as
- * "button@row", asking for the next page once its last row shows.
+ * "button@row", asking for the next page once its last row shows; the notice view shows the page the
+ * server stand-in answers to its TR.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyMarketTest {
@@ -65,5 +71,16 @@ public class MoneyMarketTest {
         assertEquals("3@0", host.calls("onClickPacketItem").get(0)[1]);
         // all rows show, so the list asks for the page after page 1
         assertEquals("1", host.calls("onMMManagerRollBottom").get(0)[1]);
+    }
+
+    @Test
+    public void noticeViewShowsTheServersPage() throws Exception {
+        host.serve();
+        AxMMWebView notice = (AxMMWebView) host.load("MMPACKETS").getObject("notice");
+        notice.lu_callTR("");
+        ShadowWebView web = Shadows.shadowOf((WebView) notice.getView());
+        host.await(() -> web.getLastLoadData() != null);
+        String page = new String(Base64.decode(web.getLastLoadData().data, Base64.DEFAULT));
+        assertTrue(page.contains("<h3>Market notice</h3>"));
     }
 }
