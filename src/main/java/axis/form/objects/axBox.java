@@ -21,10 +21,10 @@ import axis.form.util.ObjectUtils;
  */
 public class axBox extends axBaseObject
 {
-	private AxisImageManager m_Imanager      = null;
-	private Drawable         m_drawableImage = null;
-	private Paint            m_paintBack     = null;
-	private Context          m_pContext      = null;
+	protected AxisImageManager m_Imanager      = null;
+	protected Drawable         m_drawableImage = null;
+	protected Paint            m_paintBack     = null;
+	protected Context          m_pContext      = null;
 
 	public axBox(Context context, fmProperties.foLayoutProperties properties, Rect rect)
 	{
@@ -84,28 +84,34 @@ public class axBox extends axBaseObject
 		@Override
 		protected void onDraw(Canvas canvas)
 		{
-			if( !isVisible() ) return;
+			if( isVisible() ) drawFace(canvas, getWidth(), getHeight(), getBackARGB());
+		}
+	}
 
-			if( m_drawableImage != null )
-			{
-				m_drawableImage.setBounds(0, 0, getWidth(), getHeight());
-				m_drawableImage.setAlpha((int)(m_Prop.m_alpha * 2.55f));
-				m_drawableImage.draw(canvas);
-			}
-			else
-			{
-				m_paintBack.setColor(getBackARGB());
-				canvas.drawRect(0, 0, getWidth(), getHeight(), m_paintBack);
-			}
+	/**
+	 * The box's face: its image, else its back colour, then the border.
+	 */
+	protected void drawFace(Canvas canvas, int width, int height, int backARGB)
+	{
+		if( m_drawableImage != null )
+		{
+			m_drawableImage.setBounds(0, 0, width, height);
+			m_drawableImage.setAlpha((int)(m_Prop.m_alpha * 2.55f));
+			m_drawableImage.draw(canvas);
+		}
+		else
+		{
+			m_paintBack.setColor(backARGB);
+			canvas.drawRect(0, 0, width, height, m_paintBack);
+		}
 
-			if( m_Prop.m_border > 0 )
-			{
-				m_paintBack.setColor((int)AxisColor.getColor(m_Prop.m_hPaintColor, m_Prop.m_alpha));
-				m_paintBack.setStyle(Paint.Style.STROKE);
-				m_paintBack.setStrokeWidth(Math.max(1, m_Prop.m_lineThick));
-				canvas.drawRect(0, 0, getWidth() - 1, getHeight() - 1, m_paintBack);
-				m_paintBack.setStyle(Paint.Style.FILL);
-			}
+		if( m_Prop.m_border > 0 )
+		{
+			m_paintBack.setColor((int)AxisColor.getColor(m_Prop.m_hPaintColor, m_Prop.m_alpha));
+			m_paintBack.setStyle(Paint.Style.STROKE);
+			m_paintBack.setStrokeWidth(Math.max(1, m_Prop.m_lineThick));
+			canvas.drawRect(0, 0, width - 1, height - 1, m_paintBack);
+			m_paintBack.setStyle(Paint.Style.FILL);
 		}
 	}
 
