@@ -2,8 +2,6 @@ package com.alnolia.fidocombo.authenticator.common.auth.crypto;
 
 import com.alnolia.fido.uaf.auth.common.AuthException;
 
-import java.io.IOException;
-import java.math.BigInteger;
 import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -11,7 +9,6 @@ import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.Security;
-import java.security.Signature;
 import java.security.spec.PKCS8EncodedKeySpec;
 
 import org.spongycastle.asn1.ASN1EncodableVector;
@@ -70,34 +67,8 @@ public class SECP256R1 {
      * @throws AuthException
      */
     public static byte[] getDEREncodedSignature(byte[] signature) throws AuthException {
-        /* 입력된 signature 파라미터값이 유효한 값인지 확인한다. */
-        if (signature == null || signature.length < 64) {
-            throw new AuthException("Raw 서명으로부터 DER 인코딩된 서명 생성시 에러 발생");
-        }
-
-        /* 입력된 signature 파라미터값으로부터 r, s 값들을 추출한다. */
-        byte[] r = new byte[32];
-        byte[] s = new byte[32];
-        // The raw layout is big-endian r in bytes 0–31 followed by s in bytes 32–63. Bytes after
-        // the 64th are ignored.
-        System.arraycopy(signature, 0, r, 0, 32);
-        System.arraycopy(signature, 32, s, 0, 32);
-        // Signum 1 reads the bytes as unsigned, so a value with its top bit set stays positive.
-        // ASN1Integer then adds the 0x00 sign byte that DER needs.
-        BigInteger r_bi = new BigInteger(1, r);
-        BigInteger s_bi = new BigInteger(1, s);
-
-        /* DER 인코딩 관련 처리를 수행한다. */
-        ASN1EncodableVector v = new ASN1EncodableVector();
-        v.add(new ASN1Integer(r_bi));
-        v.add(new ASN1Integer(s_bi));
-        try {
-            /* DER 인코딩 방식으로 읽어온 서명값을 반환한다. */
-            return new DERSequence(v).getEncoded(ASN1Encoding.DER);
-        } catch (IOException e) {
-            e.printStackTrace();
-            throw new AuthException("Raw 서명으로부터 DER 인코딩된 서명 생성시 에러 발생");
-        }
+        // the same on every curve: done by SECP256K1
+        return SECP256K1.getDEREncodedSignature(signature);
     }
 
     /**
@@ -108,14 +79,8 @@ public class SECP256R1 {
      * @throws AuthException
      */
     public static PrivateKey getPrivateKey(byte[] keyValueBytes) throws AuthException {
-        try {
-            KeyFactory keyFactory = KeyFactory.getInstance("ECDSA", BouncyCastleProvider.PROVIDER_NAME);
-            PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(keyValueBytes);
-            return keyFactory.generatePrivate(keySpec);
-        } catch (Exception e) {
-            e.printStackTrace();
-            throw new AuthException("인코딩된 개인키 바이트 배열로부터 개인키 생성시 에러가 발생함");
-        }
+        // the same on every curve: done by SECP256K1
+        return SECP256K1.getPrivateKey(keyValueBytes);
     }
 
     /**
@@ -204,109 +169,18 @@ public class SECP256R1 {
      * @throws AuthException
      */
     public static byte[] getRawSignature(byte[] derEncodedSignature) throws AuthException {
-        ASN1Sequence sequence = null;
-        try {
-            sequence = (ASN1Sequence) ASN1Primitive.fromByteArray(derEncodedSignature);
-        } catch (Exception e) {
-            e.printStackTrace();
-            throw new AuthException("DER인코딩된 서명 값으로부터 Raw 서명 값 생성 중 에러가 발생함");
-        }
-
-        /*
-         * DER 인코딩된 데이터로부터 BigInteger 값들을 추출한다.
-         */
-        ASN1Integer integer1 = ASN1Integer.getInstance(sequence.getObjectAt(0));
-        ASN1Integer integer2 = ASN1Integer.getInstance(sequence.getObjectAt(1));
-        BigInteger r = integer1.getValue();
-        BigInteger s = integer2.getValue();
-
-        /*
-         * BigInteger 값들로부터 바이트 배열로 변환한다.
-         */
-        byte[] rBytes = r.toByteArray();
-        byte[] sBytes = s.toByteArray();
-
-        /*
-         * rBytes 와 sBytes 를 합쳐 signature 로 만든다.
-         */
-        byte[] signature = new byte[64];
-        // BigInteger.toByteArray is two's complement, so a 256-bit value with its top bit set gets
-        // a leading 0x00 sign byte and takes 33 bytes. Anything longer cannot fit the 32-byte
-        // half.
-        if (rBytes.length > 32 + 1 || sBytes.length > 32 + 1) {
-            throw new AuthException("DER인코딩된 서명 값으로부터 Raw 서명 값 생성 중 에러가 발생함");
-        } else {
-            /*
-             * rBytes 복사
-             */
-            if (rBytes[0] == 0x00) {
-                // The leading 0x00 sign byte is dropped, and the value is right-aligned in bytes
-                // 0–31 so short values are left-padded with zeros. For example, 33 bytes copy 32
-                // bytes to offset 0.
-                System.arraycopy(rBytes, 1, signature, 32 - (rBytes.length - 1),
-                        rBytes.length - 1);
-            } else { // (rBytes.length == 32) 일 때 포함
-                // With no sign byte the value is at most 32 bytes. For example, a 31-byte r is
-                // copied to offset 1, leaving byte 0 as zero.
-                System.arraycopy(rBytes, 0, signature, 32 - rBytes.length, rBytes.length);
-            }
-
-			/*
-			 * sBytes 복사
-			 */
-            if (sBytes[0] == 0x00) {
-                // The same rule applies to s in bytes 32–63. A 33-byte s copies 32 bytes to offset
-                // 32, and a 30-byte s goes to offset 34.
-                System.arraycopy(sBytes, 1, signature, 64 - (sBytes.length - 1),
-                        sBytes.length - 1);
-            } else { // (sBytes.length == 32) 일 때 포함
-                System.arraycopy(sBytes, 0, signature, 64 - sBytes.length, sBytes.length);
-            }
-        }
-
-        return signature;
-
+        // the same on every curve: done by SECP256K1
+        return SECP256K1.getRawSignature(derEncodedSignature);
     }
 
     public static byte[] sign(byte[] message, PrivateKey privateKey) throws AuthException {
-
-        Signature sig;
-        try {
-            // SHA256withECDSA hashes the message itself, so callers pass the whole message rather
-            // than a digest.
-            sig = Signature.getInstance("SHA256withECDSA", BouncyCastleProvider.PROVIDER_NAME);
-
-            sig.initSign(privateKey);
-
-            sig.update(message);
-            // JCA ECDSA output is a DER SEQUENCE of r and s, not the 64-byte raw form.
-            // getRawSignature converts between the two.
-            byte[] signatureBytes = sig.sign();
-
-            return signatureBytes;
-        } catch (Exception e) {
-            e.printStackTrace();
-            throw new AuthException("서명시 에러가 발생함");
-        }
+        // the same on every curve: done by SECP256K1
+        return SECP256K1.sign(message, privateKey);
     }
 
     public static boolean verify(byte[] message, byte[] signature, PublicKey publicKey) throws AuthException {
-
-        Signature sig;
-        try {
-            sig = Signature.getInstance("SHA256withECDSA", BouncyCastleProvider.PROVIDER_NAME);
-
-            sig.initVerify(publicKey);
-
-            sig.update(message);
-            // This expects a DER signature, so raw 64-byte signatures must go through
-            // getDEREncodedSignature first.
-            return sig.verify(signature);
-
-        } catch (Exception e) {
-            e.printStackTrace();
-            throw new AuthException("서명 검증시 에러가 발생함");
-        }
+        // the same on every curve: done by SECP256K1
+        return SECP256K1.verify(message, signature, publicKey);
     }
 
 }
