@@ -78,9 +78,10 @@ public class MainActivityStartTest {
     @Before
     public void startServer() throws Exception {
         // the GLB hosts are this machine (the setting is read once, when MainInterface loads)
-        System.setProperty("elvafen.server.host", "127.0.0.1");
-        MainInterface.SERVER_GLB_IP_REAL[0] = MainInterface.SERVER_GLB_IP_REAL[1] = "127.0.0.1";
-        server = TradingServer.start("--host=127.0.0.1", "--assets=src/main/assets");
+        String host = System.getProperty("elvafen.server.host", "127.0.0.1");
+        System.setProperty("elvafen.server.host", host);
+        MainInterface.SERVER_GLB_IP_REAL[0] = MainInterface.SERVER_GLB_IP_REAL[1] = host;
+        server = TradingServer.start("--host=" + host, "--assets=src/main/assets");
         // a device on Wi-Fi (Robolectric's default networks have no type names)
         ShadowConnectivityManager network = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
