@@ -40,6 +40,7 @@ import axis.common.util.axStorage;
 import axis.core.view.axView;
 import axis.form.customs.PDFViewActivity;
 import axis.custom.define.AxisFormInterface;
+import axis.form.define.AxisForm;
 import axis.services.login.axLogin;
 
 import com.alnolia.biotp.biotp.BIOTP;
@@ -127,6 +128,7 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
     private FrameLayout m_layoutContent = null;
     private FrameLayout m_layoutPopup = null;
     private final ArrayList<Integer> m_popupKeys = new ArrayList<Integer>();
+    private int m_nAllMenusKey = -1;
 
     private boolean m_bConnected = false;
     private boolean m_bNetworkDown = false;
@@ -581,6 +583,29 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
     @Override
     public void setRootInterface(AxisFormInterface _intf1) {
         m_rootInterface = _intf1;
+        attachAllMenus();
+    }
+
+    /**
+     * The all-menus side of the ROOT form: the ALLMENU form in its box boxAllMenus, which slides in
+     * with AxRootView's panel; a reloaded ROOT form gets the same ALLMENU view moved into it.
+     */
+    private void attachAllMenus() {
+        AxisForm box = (AxisForm) m_rootInterface.m_FormInterface.getObject("boxAllMenus");
+        if (box == null) {
+            return;
+        }
+        ViewGroup parent = (ViewGroup) box.getView().getParent();
+        axView allMenus = axView.getView(m_nAllMenusKey);
+        if (allMenus == null) {
+            m_nAllMenusKey = createView(box.getRect(false), parent);
+            attachForm(m_nAllMenusKey, "ALLMENU");
+        } else {
+            if (allMenus.getView().getParent() != null) {
+                ((ViewGroup) allMenus.getView().getParent()).removeView(allMenus.getView());
+            }
+            parent.addView(allMenus.getView());
+        }
     }
 
     @Override
@@ -863,6 +888,10 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
     //
     @Override
     public void createAutoLogoutTimer() {
+        // one task for the app's life: a reloaded ROOT form keeps it, so a restart moves the posted one
+        if (m_autoLogoutTask != null) {
+            return;
+        }
         m_autoLogoutTask = new Runnable() {
             @Override
             public void run() {
@@ -1130,6 +1159,16 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
         } else {
             ViewGroup.LayoutParams lp = parent.getLayoutParams();
             rect = new Rect(0, 0, lp.width, lp.height);
+            // a reloaded ROOT form (login, logout, reconnect) makes new containers: the screens keep
+            // their view (Screen holds the first key) and move into the new container
+            axView kept = screenindex > 1 ? axView.getView(getViewKey(screenindex)) : null;
+            if (kept != null) {
+                if (kept.getView().getParent() != null) {
+                    ((ViewGroup) kept.getView().getParent()).removeView(kept.getView());
+                }
+                parent.addView(kept.getView());
+                return kept.getKey();
+            }
         }
         int key = createView(rect, parent);
         switch (screenindex) {

@@ -20,7 +20,6 @@ import android.net.NetworkInfo;
 import android.view.View;
 
 import axis.core.view.axView;
-import axis.form.objects.axEdit;
 import axis.form.objects.axLabel;
 
 import java.io.File;
@@ -154,24 +153,15 @@ public class MainActivityStartTest {
 
     @Test
     public void login() throws Exception {
-        runUntil(() -> "HOME".equals(formAt(2)));
+        runUntil(() -> "HOME".equals(formAt(2)) && "BOTTOM".equals(formAt(4)));
         MainInterface.piAxisMain main = MainActivity.getMainInterface();
-        int popup = main.createPopup(main.getFormName(MainInterface.LOGIN_FORM_INDEX), null);
-        axView login = axView.getView(popup);
-        ((axEdit) login.getObject("edtId")).lu_setdata("demo01");
 
-        ((axEdit) login.getObject("edtPassword")).lu_setdata("wrong");
-        login.runScript("btnLogin_onClick()");
-        runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        RunningApp.login("demo01", "wrong");
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Wrong password"));
         assertNull(main.popData(CommRgstKey.LOGIN_SUCCESS));
 
-        ((axEdit) login.getObject("edtPassword")).lu_setdata("1234");
-        login.runScript("btnLogin_onClick()");
-        String[] success = {null};
-        runUntil(() -> (success[0] = main.popData(CommRgstKey.LOGIN_SUCCESS)) != null);
-        assertEquals("1", success[0]);
-        assertNull(axView.getView(popup));
+        RunningApp.login("demo01", "1234");
+        assertEquals("1", main.popData(CommRgstKey.LOGIN_SUCCESS));
     }
 
     /** A form asks for the identity check; the eKYC flow runs against its stand-in and the form gets the result. */

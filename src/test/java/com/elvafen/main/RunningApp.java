@@ -9,9 +9,17 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import axis.core.view.axView;
+import axis.form.define.AxisForm;
 import axis.form.objects.axEdit;
+
+import com.elvafen.menu.MenuInfo;
+import com.elvafen.menu.MenuParser;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -19,6 +27,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -92,6 +101,103 @@ public class RunningApp implements AutoCloseable {
     /** Types into a form's edit object. */
     public static void type(axView form, String edit, String text) {
         ((axEdit) form.getObject(edit)).lu_setdata(text);
+    }
+
+    /** The form formName where it is shown in the window (a screen or a popup), or null. */
+    public static axView shown(String formName) {
+        return shown(main().getMainActivity().getWindow().getDecorView(), formName);
+    }
+
+    private static axView shown(View view, String formName) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof axis.core.view.axEventView) {
+            axView form = ReflectionHelpers.getField(view, "formView");
+            if (formName.equals(form.getFormName())) {
+                return form;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                axView found = shown(((ViewGroup) view).getChildAt(i), formName);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the form's object (a button, a check) as a user does. */
+    public static void tap(axView form, String object) {
+        tap(((AxisForm) form.getObject(object)).getView());
+    }
+
+    /**
+     * Logs in through the LOGIN form as a user does: BOTTOM's Login (unless LOGIN is already up),
+     * the id and password typed, Login tapped; then runs the looper until the LOGIN form has
+     * closed (logged in) or a dialog tells why not.
+     */
+    public static void login(String id, String password) throws InterruptedException {
+        if (shown("LOGIN") == null) {
+            tap(view(4), "btnLogin");
+        }
+        axView login = shown("LOGIN");
+        type(login, "edtId", id);
+        type(login, "edtPassword", password);
+        ShadowAlertDialog.reset();
+        tap(login, "btnLogin");
+        until(() -> shown("LOGIN") == null && shown("HOME") != null && shown("BOTTOM") != null
+                || ShadowAlertDialog.getLatestAlertDialog() != null);
+    }
+
+    /**
+     * Opens the all-menu (ROOT's Menu button), scrolls its list to the row of the menu that opens
+     * formName, taps that row and runs the looper until formName is shown.
+     */
+    public static void openFromAllMenu(String formName) throws InterruptedException {
+        String name = null;
+        for (MenuParser.MenuCategory category : main().getMenus()) {
+            for (MenuInfo menu : category.menus) {
+                if (formName.equals(menu.formName)) {
+                    name = main().getMenuName(Integer.parseInt(menu.index), true);
+                }
+            }
+        }
+        if (name == null) {
+            throw new AssertionError("no menu opens " + formName);
+        }
+        tap(view(1), "btnMenu");
+        RecyclerView list = find(shown("ALLMENU").getView(), RecyclerView.class);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            TextView text = row == null ? null : find(row.itemView, TextView.class);
+            if (text != null && name.contentEquals(text.getText()) && row.getClass().getSimpleName().startsWith("Children")) {
+                tap(row.itemView);
+                until(() -> shown(formName) != null);
+                return;
+            }
+        }
+        throw new AssertionError("no all-menu row " + name);
+    }
+
+    /** The first view of that type in view's tree. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Override

@@ -1,0 +1,99 @@
+package com.elvafen.main;
+
+import static com.elvafen.main.RunningApp.formAt;
+import static com.elvafen.main.RunningApp.login;
+import static com.elvafen.main.RunningApp.openFromAllMenu;
+import static com.elvafen.main.RunningApp.shown;
+import static com.elvafen.main.RunningApp.tap;
+import static com.elvafen.main.RunningApp.until;
+import static com.elvafen.main.RunningApp.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import axis.core.view.axView;
+import axis.form.objects.axButton;
+import axis.form.objects.axEdit;
+
+import com.elvafen.menu.MenuInfo;
+import com.elvafen.menu.MenuParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The app shell as a user runs it: the screens after a login and a logout, the all-menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppShellTest {
+    private RunningApp app;
+
+    @Before
+    public void start() throws Exception {
+        app = new RunningApp();
+    }
+
+    @After
+    public void stop() {
+        app.close();
+    }
+
+    private static String bottomLoginText() {
+        return ((axButton) view(4).getObject("btnLogin")).lu_gettext();
+    }
+
+    /** After a login HOME and BOTTOM are in the window and BOTTOM offers Logout; Logout brings Login back. */
+    @Test
+    public void loginShowsHomeAndBottomThenLogout() throws Exception {
+        login("demo01", "1234");
+        assertNotNull(shown("HOME"));
+        assertNotNull(shown("BOTTOM"));
+        assertEquals("Logout", bottomLoginText());
+
+        tap(view(4), "btnLogin");
+        until(() -> "Login".equals(bottomLoginText()) && shown("HOME") != null && shown("BOTTOM") != null);
+    }
+
+    /**
+     * A tapped all-menu row opens its screen in the main view; the menus that Screen opens as
+     * popups (the MV forms) open over it and close again with Back.
+     */
+    @Test
+    public void allMenuOpensScreensAndPopups() throws Exception {
+        openFromAllMenu("WATCHLIST");
+        assertEquals("WATCHLIST", formAt(2));
+        for (MenuParser.MenuCategory category : RunningApp.main().getMenus()) {
+            for (MenuInfo menu : category.menus) {
+                if (menu.formName.startsWith("MV")) {
+                    openFromAllMenu(menu.formName);
+                    assertEquals("WATCHLIST", formAt(2));
+                    app.activity.onBackPressed();
+                    until(() -> shown(menu.formName) == null);
+                }
+            }
+        }
+    }
+
+    /** The menus by group (ALLMENUOLD) open a tapped menu; menu search lists the menus that match. */
+    @Test
+    public void oldMenuAndMenuSearchReachMenus() throws Exception {
+        openFromAllMenu("ALLMENUOLD");
+        ListView menus = (ListView) ((ViewGroup) shown("ALLMENUOLD").getView()).getChildAt(0);
+        // the first group's divider, then its first menu (Home)
+        menus.performItemClick(menus.getAdapter().getView(1, null, menus), 1, 1);
+        until(() -> "HOME".equals(formAt(2)));
+
+        openFromAllMenu("MENUSEARCH");
+        axView search = shown("MENUSEARCH");
+        RunningApp.find(((axEdit) search.getObject("etSearch")).getView(), EditText.class).setText("hot");
+        ListView found = RunningApp.find(search.getView(), ListView.class);
+        until(() -> found.getAdapter().getCount() == 2);
+    }
+}
