@@ -3,7 +3,7 @@
  * over luaj: ffi.cdef (declarations are taken as read), ffi.string, ffi.metatype for AxObject, and
  * ffi.C.__android_log_print / callErrorMessage. An AxObject is a userdata around a Java object whose
  * struct fields GetClassName and Call{Object,String,Number,Void,Boolean}Method call the object's
- * public methods by reflection, converting arguments by the type letters (I L F D S Z C O);
+ * methods by reflection (found as JNI finds them, private ones too), converting arguments by the type letters (I L F D S Z C O);
  * any other key goes to the metatable given to ffi.metatype.
  */
 package luajit.ffi;
@@ -164,13 +164,7 @@ public class FFI {
     }
 
     private Object invokeMethod(Object target, String name, String argType, Varargs args, int first) {
-        Method method = null;
-        for (Method m : target.getClass().getMethods()) {
-            if (m.getName().equals(name) && m.getParameterTypes().length == argType.length()) {
-                method = m;
-                break;
-            }
-        }
+        Method method = findMethod(target.getClass(), name, argType.length());
         if (method == null) {
             throw new LuaError("[NoSuchMethodError] " + target.getClass().getSimpleName() + "." + name);
         }
@@ -180,12 +174,30 @@ public class FFI {
             values[i] = toJava(args.arg(first + i), types[i]);
         }
         try {
+            method.setAccessible(true);
             return method.invoke(target, values);
         } catch (InvocationTargetException e) {
             throw new LuaError(e.getCause());
         } catch (IllegalAccessException e) {
             throw new LuaError(e);
         }
+    }
+
+    /** As JNI's GetMethodID: the methods the class and its superclasses declare, private ones too, then the interfaces' ones. */
+    private static Method findMethod(Class<?> type, String name, int argCount) {
+        for (Class<?> c = type; c != null; c = c.getSuperclass()) {
+            for (Method m : c.getDeclaredMethods()) {
+                if (m.getName().equals(name) && m.getParameterTypes().length == argCount) {
+                    return m;
+                }
+            }
+        }
+        for (Method m : type.getMethods()) {
+            if (m.getName().equals(name) && m.getParameterTypes().length == argCount) {
+                return m;
+            }
+        }
+        return null;
     }
 
     private static Object toJava(LuaValue value, Class<?> type) {

@@ -162,6 +162,7 @@ public class axView implements AxisForm.OnObjectEventListener {
 				}
 				object.setOnObjectEventListener(this);
 				if (object.getView() != null) {
+					place(object.getView(), AxisLayout.sharedLayout().convertToRect(item.m_rect));
 					m_view.addView(object.getView());
 				}
 				if (item.m_name != null) {
@@ -189,6 +190,30 @@ public class axView implements AxisForm.OnObjectEventListener {
 
 		callFunction("onLoad");
 		return true;
+	}
+
+	/**
+	 * An object's view at its rect (pixels) in the form: a view that set no place of its own gets
+	 * the rect's left and top as its margins (its size kept); one that set margins keeps them.
+	 */
+	private static void place(View view, Rect rect) {
+		ViewGroup.LayoutParams params = view.getLayoutParams();
+		FrameLayout.LayoutParams lp;
+		if (params == null) {
+			lp = new FrameLayout.LayoutParams(rect.width(), rect.height());
+		} else if (params instanceof ViewGroup.MarginLayoutParams) {
+			ViewGroup.MarginLayoutParams margins = (ViewGroup.MarginLayoutParams) params;
+			if (margins.leftMargin != 0 || margins.topMargin != 0) {
+				return;
+			}
+			lp = params instanceof FrameLayout.LayoutParams ? (FrameLayout.LayoutParams) params
+					: new FrameLayout.LayoutParams(margins);
+		} else {
+			lp = new FrameLayout.LayoutParams(params);
+		}
+		lp.leftMargin = rect.left;
+		lp.topMargin = rect.top;
+		view.setLayoutParams(lp);
 	}
 
 	private AxisForm createObject(axParser.axItem item) {
@@ -302,8 +327,8 @@ public class axView implements AxisForm.OnObjectEventListener {
 		callFunction(name + "_" + event);
 		for (int i = 0; i < g_views.size(); i++) {
 			axView view = g_views.valueAt(i);
-			Integer flags = view.m_formEvents.get(formInfo.m_formName);
-			if (flags != null) {
+			Integer flags = view.m_formEvents.get(name);
+			if (flags != null && flags == msg.what && isWithin(view)) {
 				view.formInterface.onFormEvent(name, param, msg.what);
 			}
 		}
@@ -364,8 +389,19 @@ public class axView implements AxisForm.OnObjectEventListener {
 		}
 	}
 
-	public void setFormEvent(String formName, int flags) {
-		m_formEvents.put(formName, flags);
+	/** A controller of this view asks for the event (101 click, ...) of its object named objectName. */
+	public void setFormEvent(String objectName, int flags) {
+		m_formEvents.put(objectName, flags);
+	}
+
+	/** This view is view or a form attached below it. */
+	private boolean isWithin(axView view) {
+		for (axView v = this; v != null; v = v.m_parent) {
+			if (v == view) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	// server ====================================================================================

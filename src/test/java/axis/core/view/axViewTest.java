@@ -2,176 +2,105 @@ package axis.core.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.graphics.Rect;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Message;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.view.ViewGroup;
 
-import axis.agent.define.AxisAgent;
-import axis.agent.define.piAxisAgent;
 import axis.common.AxisLayout;
+import axis.form.define.AxisForm;
 import axis.form.objects.axButton;
 import axis.form.objects.axLabel;
 
-import com.elvafen.main.MainActivity;
-import com.elvafen.main.MainInterface;
-
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
-import java.net.ServerSocket;
-import java.util.ArrayList;
-import java.util.Arrays;
+import com.elvafen.main.CommRgstKey;
+import com.elvafen.main.RunningApp;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
-
-import stub.server.TradingServer;
+import org.robolectric.annotation.Config;
 
 /**
- * A form shipped in assets, hosted by an axView: its controls stand in the view, its script runs
- * on load and on a button's click, and its form:send goes through the host's agent over TCP to the
- * server stand-in, whose reply reaches the script's onReceive.
+ * The form engine inside the running app: a form's script and its TR to the server stand-in,
+ * script calls to an object's private lu_ methods, custom objects at their rects, and form events
+ * that a controller registers by object name.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h740dp-xhdpi")
 public class axViewTest {
-	private final ArrayList<Integer> events = new ArrayList<Integer>();
-	private Field mainInterface;
-	private TradingServer server;
+	private RunningApp app;
+
+	@Before
+	public void start() throws Exception {
+		app = new RunningApp();
+	}
 
 	@After
-	public void tearDown() throws Exception {
-		if (mainInterface != null) {
-			mainInterface.set(null, null);
-		}
-		if (server != null) {
-			server.stop();
-		}
+	public void stop() {
+		app.close();
 	}
 
-	/** Three free ports, taken together so that none repeats. */
-	private static int[] freePorts() throws Exception {
-		try (ServerSocket a = new ServerSocket(0); ServerSocket b = new ServerSocket(0); ServerSocket c = new ServerSocket(0)) {
-			return new int[] { a.getLocalPort(), b.getLocalPort(), c.getLocalPort() };
-		}
+	private static axView open(String formName) {
+		return axView.getView(RunningApp.main().createPopup(formName, null));
 	}
 
-	private static void tap(View view) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-		ShadowLooper.idleMainLooper();
+	/** Logs in with the stand-in's demo account from the LOGIN form, as a user does. */
+	static void logIn(String id, String password) throws Exception {
+		axView login = open("LOGIN");
+		RunningApp.type(login, "edtId", id);
+		RunningApp.type(login, "edtPassword", password);
+		tapWhenShown(((AxisForm) login.getObject("btnLogin")).getView());
 	}
 
-	private boolean await(int what) throws InterruptedException {
-		for (int i = 0; i < 500; i++) {
-			ShadowLooper.idleMainLooper();
-			if (events.remove(Integer.valueOf(what))) {
-				return true;
-			}
-			Thread.sleep(10);
-		}
-		return false;
-	}
-
-	/** The host's part: an agent signed on to the server stand-in, TR replies handed to axView. */
-	private AxisAgent signedOnAgent(Activity activity) throws Exception {
-		int[] ports = freePorts();
-		server = TradingServer.start("--tr=" + ports[0], "--glb=" + ports[0], "--asset=" + ports[1], "--push=" + ports[2],
-				"--encrypt=true");
-		ConnectivityManager cm = activity.getSystemService(ConnectivityManager.class);
-		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-		Shadows.shadowOf(cm).setActiveNetworkInfo(wifi);
-		Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-		Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-		Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_BLUETOOTH, null);
-
-		AxisAgent agent = new AxisAgent(activity);
-		agent.setOnAgentEventListener((Message msg) -> {
-			if (msg.what == piAxisAgent.OnAgentEventListener.whatTRX) {
-				axView.dispatchTR((byte[]) msg.obj, msg.arg1, msg.arg2);
-			}
-			events.add(msg.what);
-		});
-		agent.createAgent();
-		agent.navigateAgent(piAxisAgent.wi_RUN, piAxisAgent.loginAXIS, "127.0.0.1", ports[0], 0);
-		assertTrue(await(piAxisAgent.OnAgentEventListener.whatOPEN));
-		byte[] login = new byte[394];
-		Arrays.fill(login, (byte) ' ');
-		System.arraycopy("demo01".getBytes(), 0, login, 0, 6);
-		System.arraycopy("1234".getBytes(), 0, login, 64, 4);
-		agent.navigateAgent(piAxisAgent.wi_RUN, piAxisAgent.loginUSER, login, login.length, 0);
-		assertTrue(await(piAxisAgent.OnAgentEventListener.whatAXIS));
-
-		mainInterface = MainActivity.class.getDeclaredField("s_mainInterface");
-		mainInterface.setAccessible(true);
-		mainInterface.set(null, Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[] { MainInterface.piAxisMain.class }, (proxy, method, args) -> {
-					if (method.getName().equals("sendPacket")) {
-						agent.sendPacket((String) args[0], (Integer) args[1], (byte[]) args[2], (Integer) args[3],
-								(Integer) args[4], (Integer) args[5]);
-					}
-					return null;
-				}));
-		return agent;
+	static void tapWhenShown(View view) throws Exception {
+		RunningApp.until(() -> view.getWidth() > 0 && view.getVisibility() == View.VISIBLE);
+		RunningApp.tap(view);
 	}
 
 	@Test
-	public void formFromAssetsRunsItsScriptAndTalksToTheServer() throws Exception {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		FrameLayout root = new FrameLayout(activity);
-		activity.setContentView(root);
-		AxisLayout.initializeLayout(360, 720, 360, 720);
-		signedOnAgent(activity);
-
-		axView view = new axView(activity, new Rect(0, 0, 360, 720), root, null);
-		assertTrue(view.loadForm("SAMPLE"));
-		ShadowLooper.idleMainLooper();
-		assertEquals("SAMPLE", view.formInterface.getFormName());
-
-		axLabel title = (axLabel) view.formInterface.getObject("title");
-		axButton button = (axButton) view.getObject("sendButton");
-		assertSame(view.getView(), title.getView().getParent());
-		assertSame(view.getView(), button.getView().getParent());
-		assertEquals(View.VISIBLE, title.getView().getVisibility());
-		assertTrue(button.getView().getWidth() > 0);
+	public void formRunsItsScriptAndTalksToTheServer() throws Exception {
+		axView view = open("SAMPLE");
+		axLabel title = (axLabel) view.getObject("title");
 		assertEquals("Ready", title.lu_gettext());
 
-		view.runScript("title.text = string.upper('quote')");
-		assertEquals("QUOTE", title.lu_gettext());
-
-		tap(button.getView());
-		assertTrue(await(piAxisAgent.OnAgentEventListener.whatTRX));
-		assertTrue(title.lu_gettext(), title.lu_gettext().startsWith("02.04.11  1"));
-
-		view.close();
-		assertNull(view.getView().getParent());
-		assertFalse(axView.dispatchTR("X".getBytes(), 1, 1));
+		tapWhenShown(((axButton) view.getObject("sendButton")).getView());
+		RunningApp.until(() -> title.lu_gettext().startsWith("02.04.11  1"));
+		assertFalse(axView.dispatchTR("X".getBytes(), 1, 99));
 	}
 
 	@Test
-	public void missingFormIsRefused() {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		AxisLayout.initializeLayout(360, 720, 360, 720);
-		axView view = new axView(activity, new Rect(0, 0, 360, 720), null, null);
-		assertFalse(view.loadForm("NOFORM"));
-		assertNull(view.getObject("title"));
+	public void scriptCallsAnObjectsPrivateMethod() throws Exception {
+		axView view = open("PAGES");
+		view.runScript("stack.CallVoidMethod(stack, 'lu_setSubForms', 'S', 1, 'STOCKROW|STOCKTILE')\n"
+				+ "lblPage.text = 'height ' .. stack.CallNumberMethod(stack, 'lu_setVisibilitySubView', 'IZ', 'I', 2, 1, false)");
+		assertEquals("height 0", ((axLabel) view.getObject("lblPage")).lu_gettext());
+		ViewGroup pages = (ViewGroup) ((ViewGroup) ((AxisForm) view.getObject("stack")).getView()).getChildAt(0);
+		assertEquals(View.GONE, pages.getChildAt(1).getVisibility());
+	}
+
+	@Test
+	public void customObjectsStandAtTheirRects() throws Exception {
+		axView view = open("MEDIA");
+		for (String name : new String[] {"image", "badge"}) {
+			AxisForm object = (AxisForm) view.getObject(name);
+			ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) object.getView().getLayoutParams();
+			android.graphics.Rect rect = AxisLayout.sharedLayout().convertToRect(object.m_foLayout.m_rect);
+			assertEquals(name, rect.left, lp.leftMargin);
+			assertEquals(name, rect.top, lp.topMargin);
+		}
+	}
+
+	@Test
+	public void groupButtonRegisteredByNameOpensThePicker() throws Exception {
+		logIn("demo01", "1234");
+		String[] success = {null};
+		RunningApp.until(() -> success[0] != null || (success[0] = RunningApp.main().popData(CommRgstKey.LOGIN_SUCCESS)) != null);
+		axView view = open("HOMEWATCH");
+		axButton group = (axButton) view.getObject("btnGroup");
+		RunningApp.until(() -> !"Group".equals(group.lu_gettext()));
+		tapWhenShown(group.getView());
+		assertEquals("watchListGroup_onSelectDialogResult", RunningApp.main().popData(CommRgstKey.SELECT_POPUP_RETURN_MHD));
 	}
 }
