@@ -1,9 +1,9 @@
 // Stand-in for the eKYC server (not available): a small HTTP server on 127.0.0.1 that answers the SDK's calls from what
 // each request carries. Access tokens are issued for client credentials and checked on every call; a request id keeps the
 // images and data of one verification. The front image's QR code (the printed data of a chip ID card:
-// id|old id|name|ddMMyyyy birth|sex|address|ddMMyyyy issue) is read for /id/ocr; a selfie passes liveness when it shows
-// something apart from a plain background; /complete approves when the id number matches the card and liveness passed.
-// The FaceTec key and session-token calls answer from their headers.
+// id|old id|name|ddMMyyyy birth|sex|address|ddMMyyyy issue) is read for /id/ocr, the sex answered as male or female; a
+// selfie passes liveness when it shows something apart from a plain background; /complete approves when the id number
+// matches the card and liveness passed. The FaceTec key and session-token calls answer from their headers.
 package ekycserver;
 
 import com.google.zxing.BinaryBitmap;
@@ -141,7 +141,7 @@ public class EkycServer {
             String[] f = session.qrFields;
             if (f == null) return new JSONObject().put("result", 33);
             JSONObject fields = new JSONObject().put("id_number", value(f[0])).put("name", value(f[2]))
-                    .put("dob", value(date(f[3]))).put("gender", value(f[4])).put("id_address", value(f[5]))
+                    .put("dob", value(date(f[3]))).put("gender", value(sex(f[4]))).put("id_address", value(f[5]))
                     .put("given_date", value(date(f[6])));
             return new JSONObject().put("result", 1).put("data_fields", fields);
         }
@@ -185,6 +185,11 @@ public class EkycServer {
 
     private static JSONObject value(String v) throws Exception {
         return new JSONObject().put("value", v);
+    }
+
+    /** The card's printed sex ("Nam" or "Nữ") as the app reads it: male, female, or unknown. */
+    private static String sex(String printed) {
+        return "Nam".equalsIgnoreCase(printed) ? "male" : "Nữ".equalsIgnoreCase(printed) ? "female" : "unknown";
     }
 
     /** ddMMyyyy to dd/MM/yyyy */

@@ -1,5 +1,5 @@
 // Stand-in for the FaceTec liveness SDK (not served): a plain stand-in with the members the eKYC active-selfie step uses.
-// It reports initialisation done once a key is handed in; it runs no liveness session itself.
+// It reports initialisation done once a key is handed in; a session runs in FaceTecSessionActivity.
 package com.facetec.sdk;
 
 import android.content.Context;

@@ -1271,13 +1271,18 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
      * Identity verification: its result goes to the script function callbackKey of the main form
      * (the card's data as JSON, or the error). The system properties elvafen.ekyc.domain (e.g.
      * http://127.0.0.1:PORT for the server stand-in in stubs/ekyc-server), elvafen.ekyc.appId and
-     * elvafen.ekyc.appSecret set the eKYC server.
+     * elvafen.ekyc.appSecret set the eKYC server; elvafen.ekyc.zoomLicenseKey, zoomPublicKey,
+     * zoomServerBaseURL, zoomKeyURL and zoomClient the FaceTec liveness step's; elvafen.ekyc.uiConfig
+     * the flow's steps and look (default {"allowEditOcr":true}).
      */
     @Override
     public void openEKYC(String callbackKey) {
         String domain = System.getProperty("elvafen.ekyc.domain", "");
         TrueID.configure(this, new ConfigInfo(domain, "", domain, "", System.getProperty("elvafen.ekyc.appId", ""),
-                System.getProperty("elvafen.ekyc.appSecret", "")), "{\"allowEditOcr\":true}");
+                System.getProperty("elvafen.ekyc.appSecret", ""), System.getProperty("elvafen.ekyc.zoomLicenseKey", ""),
+                System.getProperty("elvafen.ekyc.zoomPublicKey", ""), System.getProperty("elvafen.ekyc.zoomServerBaseURL", ""),
+                System.getProperty("elvafen.ekyc.zoomKeyURL", ""), System.getProperty("elvafen.ekyc.zoomClient", "")),
+                System.getProperty("elvafen.ekyc.uiConfig", "{\"allowEditOcr\":true}"));
         TrueID.start(this, new TrueIDListener() {
             @Override
             public void completion(VerificationResult cardInfo) {

@@ -4,14 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static vng.com.vn.trueid.TrueIDFlowTest.CARD_QR;
-import static vng.com.vn.trueid.TrueIDFlowTest.captureCard;
-import static vng.com.vn.trueid.TrueIDFlowTest.idleUntil;
-import static vng.com.vn.trueid.TrueIDFlowTest.screen;
-import static vng.com.vn.trueid.TrueIDFlowTest.showFace;
-import static vng.com.vn.trueid.TrueIDFlowTest.shown;
 
-import android.Manifest;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -21,16 +14,11 @@ import android.view.View;
 
 import axis.core.view.axView;
 import axis.form.objects.axEdit;
-import axis.form.objects.axLabel;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
-
-import ekycserver.EkycServer;
-import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,13 +37,6 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowLooper;
 
 import stub.server.TradingServer;
-import vng.com.vn.trueid.BackScreen;
-import vng.com.vn.trueid.FrontIdFragment;
-import vng.com.vn.trueid.OcrInfoFragment;
-import vng.com.vn.trueid.R;
-import vng.com.vn.trueid.TrueIDFlowTest;
-import vng.com.vn.trueid.TrueIdClient;
-import vng.com.vn.trueid.activity.TrueIDActivity;
 
 /**
  * The start of the app against the server stand-in: MainActivity goes through the GLB, TR,
@@ -172,41 +153,6 @@ public class MainActivityStartTest {
         runUntil(() -> (success[0] = main.popData(CommRgstKey.LOGIN_SUCCESS)) != null);
         assertEquals("1", success[0]);
         assertNull(axView.getView(popup));
-    }
-
-    /** A form asks for the identity check; the eKYC flow runs against its stand-in and the form gets the result. */
-    @Test
-    @Config(shadows = {TrueIDFlowTest.ShadowPreviewView.class, TrueIDFlowTest.ShadowCameraProviders.class,
-            TrueIDFlowTest.ShadowCameraProvider.class, TrueIDFlowTest.ShadowRetrofitPlatform.class},
-            instrumentedPackages = {"androidx.camera.view", "androidx.camera.lifecycle", "retrofit2"})
-    public void ekycResultReachesTheFormThatAsked() throws Exception {
-        EkycServer ekyc = new EkycServer(Map.of("app-id", "app-secret"));
-        System.setProperty("elvafen.ekyc.domain", ekyc.baseUrl());
-        System.setProperty("elvafen.ekyc.appId", "app-id");
-        System.setProperty("elvafen.ekyc.appSecret", "app-secret");
-        TrueIdClient.AccessToken.setInstance(null); // a token of another test's stand-in
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        runUntil(() -> "HOME".equals(formAt(2)));
-        axView home = axView.getView(MainActivity.getMainInterface().getViewKey(2));
-        home.runScript("function onEkyc(json) lblWelcome.text = json end\n"
-                + "main.CallVoidMethod(main, 'lu_openEKYC', 'S', 1, 'onEkyc')");
-
-        TrueIDActivity flow = Robolectric.buildActivity(TrueIDActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-        idleUntil(() -> screen(flow) instanceof FrontIdFragment && flow.findViewById(R.id.cardMaskView) != null);
-        captureCard(flow, CARD_QR);
-        idleUntil(() -> screen(flow) instanceof BackScreen && flow.findViewById(R.id.cardMaskView) != null);
-        captureCard(flow, "back");
-        showFace(flow);
-        flow.findViewById(R.id.btnUseThisPhoto).performClick();
-        idleUntil(() -> screen(flow) instanceof OcrInfoFragment && shown(flow, R.id.btnContinue));
-        flow.findViewById(R.id.btnContinue).performClick();
-
-        axLabel label = (axLabel) home.getObject("lblWelcome");
-        idleUntil(() -> label.lu_gettext().startsWith("{"));
-        JSONObject result = new JSONObject(label.lu_gettext());
-        assertEquals("079090001234", result.getJSONObject("idInfo").getString("idNumber"));
-        assertEquals("APPROVED", result.getJSONObject("decision").getString("decision"));
-        ekyc.stop();
     }
 
     @Test

@@ -1,7 +1,6 @@
 package vng.com.vn.trueid;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +35,6 @@ import com.google.common.util.concurrent.ListenableFuture;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import com.facetec.sdk.FaceTecSDK;
 import com.google.mlkit.common.sdkinternal.MlKitContext;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -190,30 +188,6 @@ public class TrueIDFlowTest {
     }
 
     @Test
-    public void defaultFlowHandsTheResultToTheListener() throws Exception {
-        TrueIDActivity flow = startFlow("{\"allowEditOcr\":true,\"isManualSelfie\":true}");
-        idleUntil(() -> screen(flow) instanceof FrontIdFragment && flow.findViewById(R.id.cardMaskView) != null);
-        captureCard(flow, CARD_QR);
-        idleUntil(() -> screen(flow) instanceof BackScreen && flow.findViewById(R.id.cardMaskView) != null);
-        captureCard(flow, "back");
-        idleUntil(() -> screen(flow) instanceof SelfiePassiveFragment && shown(flow, R.id.btnTakePhoto));
-
-        cameraFrame = face(flow.findViewById(R.id.cameraMaskView));
-        flow.findViewById(R.id.btnTakePhoto).performClick();
-        idleUntil(() -> shown(flow, R.id.btnUseThisPhoto));
-        flow.findViewById(R.id.btnUseThisPhoto).performClick();
-        idleUntil(() -> screen(flow) instanceof OcrInfoFragment && shown(flow, R.id.btnContinue));
-
-        assertEquals("NGUYEN VAN A", ((TextView) flow.findViewById(R.id.ocrFullName)).getText().toString());
-        flow.findViewById(R.id.btnContinue).performClick();
-        idleUntil(() -> result != null);
-        assertEquals(1, result.getCode());
-        assertEquals("079090001234", result.getIdInfo().getIdNumber());
-        assertEquals("APPROVED", result.getDecision().getDecision());
-        assertTrue(flow.isFinishing());
-    }
-
-    @Test
     public void withoutOcrReviewTheCardIsScannedAndCompleted() throws Exception {
         TrueIDActivity flow = startFlow("{\"stepVerification\":\"[\\\"FRONT\\\",\\\"BACK\\\"]\"}");
         idleUntil(() -> screen(flow) instanceof FrontIdFragment && flow.findViewById(R.id.cardMaskView) != null);
@@ -275,12 +249,6 @@ public class TrueIDFlowTest {
         };
     }
 
-    @Test
-    public void aFaceFillingTheOvalIsCapturedWithoutATap() throws Exception {
-        TrueIDActivity flow = startFlow("{\"stepVerification\":\"[\\\"SELFIE\\\"]\"}");
-        showFace(flow);
-    }
-
     /** Shows a face filling the oval to the selfie screen's analyser, which captures it. */
     public static void showFace(TrueIDActivity flow) throws Exception {
         idleUntil(() -> screen(flow) instanceof SelfiePassiveFragment && ShadowCameraProvider.owner == screen(flow));
@@ -297,19 +265,6 @@ public class TrueIDFlowTest {
         cameraFrame = face(mask);
         analyzer.analyze(faceFrame(face, metrics.widthPixels, metrics.heightPixels));
         idleUntil(() -> shown(flow, R.id.btnUseThisPhoto));
-    }
-
-    @Test
-    public void activeLivenessStartsTheFaceTecSessionWithTheServersKey() throws Exception {
-        TrueID.configure(host, new ConfigInfo(server.baseUrl(), "", server.baseUrl(), "", "app-id", "app-secret",
-                "device-key", "public-key", server.baseUrl(), server.baseUrl() + "/facetec/key", "app-id"),
-                "{\"livenessType\":\"facetec\",\"stepVerification\":\"[\\\"SELFIE\\\"]\"}");
-        TrueID.start(host, r -> result = r);
-        TrueIDActivity flow = Robolectric.buildActivity(TrueIDActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        idleUntil(() -> screen(flow) instanceof SelfieFragment
-                && ReflectionHelpers.getField(screen(flow), "curSessionResult") != null);
-        assertEquals(FaceTecSDK.FaceTecSDKStatus.INITIALIZED, FaceTecSDK.getStatus(flow));
-        assertNotNull(((SelfieFragment) screen(flow)).getCurSessionResult().getSessionId());
     }
 
     @Test

@@ -1,0 +1,229 @@
+package vng.com.vn.trueid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static vng.com.vn.trueid.TrueIDFlowTest.CARD_QR;
+import static vng.com.vn.trueid.TrueIDFlowTest.captureCard;
+import static vng.com.vn.trueid.TrueIDFlowTest.idleUntil;
+import static vng.com.vn.trueid.TrueIDFlowTest.screen;
+import static vng.com.vn.trueid.TrueIDFlowTest.showFace;
+import static vng.com.vn.trueid.TrueIDFlowTest.shown;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.media.Image;
+import android.view.View;
+import android.widget.TextView;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.ImageInfo;
+import androidx.camera.core.ImageProxy;
+import androidx.camera.core.UseCase;
+import androidx.camera.core.impl.TagBundle;
+import androidx.camera.core.impl.utils.ExifData;
+import axis.core.view.axView;
+import axis.form.objects.axLabel;
+import com.elvafen.main.RunningApp;
+import com.facetec.sdk.FaceTecSessionActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import ekycserver.EkycServer;
+import java.nio.ByteBuffer;
+import java.util.Arrays;
+import java.util.Map;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import vng.com.vn.trueid.activity.TrueIDActivity;
+
+/**
+ * The eKYC flow as a user reaches it from the running app: a form calls lu_openEKYC, the flow runs
+ * against the eKYC server stand-in with the steps the elvafen.ekyc.uiConfig setting names, and the
+ * form gets the result.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h740dp-xhdpi",
+        shadows = {TrueIDFlowTest.ShadowPreviewView.class, TrueIDFlowTest.ShadowCameraProviders.class,
+                TrueIDFlowTest.ShadowCameraProvider.class, TrueIDFlowTest.ShadowRetrofitPlatform.class},
+        instrumentedPackages = {"androidx.camera.view", "androidx.camera.lifecycle", "retrofit2"})
+public class EkycAppTest {
+    private static final String[] SETTINGS = {"elvafen.ekyc.domain", "elvafen.ekyc.appId", "elvafen.ekyc.appSecret",
+            "elvafen.ekyc.uiConfig", "elvafen.ekyc.zoomLicenseKey", "elvafen.ekyc.zoomPublicKey",
+            "elvafen.ekyc.zoomServerBaseURL", "elvafen.ekyc.zoomKeyURL", "elvafen.ekyc.zoomClient"};
+
+    private static EkycServer server;
+    private RunningApp app;
+    private axLabel resultLabel;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new EkycServer(Map.of("app-id", "app-secret"));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void startApp() throws Exception {
+        app = new RunningApp();
+        System.setProperty("elvafen.ekyc.domain", server.baseUrl());
+        System.setProperty("elvafen.ekyc.appId", "app-id");
+        System.setProperty("elvafen.ekyc.appSecret", "app-secret");
+        TrueIdClient.AccessToken.setInstance(null); // a token of another test's stand-in
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    @After
+    public void closeApp() {
+        for (String setting : SETTINGS) System.clearProperty(setting);
+        app.close();
+    }
+
+    /** A form asks for the identity check; the flow starts. */
+    private TrueIDActivity openEkyc() {
+        axView home = RunningApp.view(2);
+        home.runScript("function onEkyc(json) lblWelcome.text = json end\n"
+                + "main.CallVoidMethod(main, 'lu_openEKYC', 'S', 1, 'onEkyc')");
+        resultLabel = (axLabel) home.getObject("lblWelcome");
+        return Robolectric.buildActivity(TrueIDActivity.class, shadowOf(app.activity).getNextStartedActivity()).setup().get();
+    }
+
+    private JSONObject formResult() throws Exception {
+        idleUntil(() -> resultLabel.lu_gettext().startsWith("{"));
+        return new JSONObject(resultLabel.lu_gettext());
+    }
+
+    private static void frontAndBack(TrueIDActivity flow) throws Exception {
+        idleUntil(() -> screen(flow) instanceof FrontIdFragment && flow.findViewById(R.id.cardMaskView) != null);
+        captureCard(flow, CARD_QR);
+        idleUntil(() -> screen(flow) instanceof BackScreen && flow.findViewById(R.id.cardMaskView) != null);
+        captureCard(flow, "back");
+    }
+
+    @Test
+    public void defaultFlowShowsANamCardAsMaleAndHandsTheResultToTheForm() throws Exception {
+        TrueIDActivity flow = openEkyc();
+        frontAndBack(flow);
+        showFace(flow);
+        flow.findViewById(R.id.btnUseThisPhoto).performClick();
+        idleUntil(() -> screen(flow) instanceof OcrInfoFragment && shown(flow, R.id.btnContinue));
+        assertEquals(flow.getString(R.string.true_male), ((TextView) flow.findViewById(R.id.ocrSex)).getText().toString());
+
+        flow.findViewById(R.id.btnContinue).performClick();
+        JSONObject result = formResult();
+        assertEquals("079090001234", result.getJSONObject("idInfo").getString("idNumber"));
+        assertEquals("APPROVED", result.getJSONObject("decision").getString("decision"));
+    }
+
+    @Test
+    public void qrStepReadsTheCardsQrAndMovesOn() throws Exception {
+        System.setProperty("elvafen.ekyc.uiConfig", "{\"allowEditOcr\":true,"
+                + "\"stepVerification\":\"[\\\"FRONT\\\",\\\"BACK\\\",\\\"SCANQR\\\",\\\"SELFIE\\\"]\"}");
+        TrueIDActivity flow = openEkyc();
+        frontAndBack(flow);
+        idleUntil(() -> screen(flow) instanceof QrScanFragment && TrueIDFlowTest.ShadowCameraProvider.owner == screen(flow));
+
+        ImageAnalysis analysis = null;
+        for (UseCase useCase : TrueIDFlowTest.ShadowCameraProvider.bound) if (useCase instanceof ImageAnalysis) analysis = (ImageAnalysis) useCase;
+        ImageAnalysis.Analyzer analyzer = ReflectionHelpers.getField(analysis, "mSubscribedAnalyzer");
+        QrViewBinding overlay = ReflectionHelpers.getField(screen(flow), "qrBinding");
+        View viewFinder = flow.findViewById(R.id.viewFinder);
+        analyzer.analyze(qrFrame(viewFinder.getWidth(), viewFinder.getHeight(), overlay.getCardMaskView().getFrame(), CARD_QR));
+
+        idleUntil(() -> screen(flow) instanceof SelfiePassiveFragment);
+        assertEquals(CARD_QR, VerificationState.INSTANCE.getBackImageData());
+    }
+
+    @Test
+    public void nfcStepOffersItsReadAndSkip() throws Exception {
+        System.setProperty("elvafen.ekyc.uiConfig", "{\"allowEditOcr\":true,"
+                + "\"stepVerification\":\"[\\\"FRONT\\\",\\\"BACK\\\",\\\"SCANNFC\\\",\\\"SELFIE\\\"]\"}");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        TrueIDActivity flow = openEkyc();
+        frontAndBack(flow);
+        idleUntil(() -> screen(flow) instanceof NfcFragment && shown(flow, R.id.btnStart));
+        assertTrue(shown(flow, R.id.btnSkip));
+
+        flow.findViewById(R.id.btnSkip).performClick();
+        idleUntil(() -> screen(flow) instanceof SelfiePassiveFragment);
+    }
+
+    @Test
+    public void faceTecStepEndsWithSelfieFragmentsAlert() throws Exception {
+        System.setProperty("elvafen.ekyc.uiConfig", "{\"livenessType\":\"facetec\",\"stepVerification\":\"[\\\"SELFIE\\\"]\"}");
+        System.setProperty("elvafen.ekyc.zoomLicenseKey", "device-key");
+        System.setProperty("elvafen.ekyc.zoomPublicKey", "public-key");
+        System.setProperty("elvafen.ekyc.zoomServerBaseURL", server.baseUrl());
+        System.setProperty("elvafen.ekyc.zoomKeyURL", server.baseUrl() + "/facetec/key");
+        System.setProperty("elvafen.ekyc.zoomClient", "app-id");
+        TrueIDActivity flow = openEkyc();
+
+        // the session runs in the SDK's activity, started for a result; its end comes back to the flow
+        ShadowActivity shadowFlow = shadowOf(flow);
+        shadowFlow.getNextStartedActivityForResult(); // the start of the flow itself
+        idleUntil(() -> shadowFlow.peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = shadowFlow.getNextStartedActivityForResult();
+        assertEquals(FaceTecSessionActivity.REQUEST_CODE, started.requestCode);
+        FaceTecSessionActivity sdk = Robolectric.buildActivity(FaceTecSessionActivity.class, started.intent).setup().get();
+        assertTrue(sdk.isFinishing());
+        shadowFlow.receiveResult(started.intent, shadowOf(sdk).getResultCode(), shadowOf(sdk).getResultIntent());
+
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle);
+        assertEquals("SESSION_UNSUCCESSFUL", title.getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertEquals(0, formResult().getInt("code"));
+    }
+
+    /** A camera frame (its luma plane) of the given size showing the QR code inside the mask's frame. */
+    private static ImageProxy qrFrame(int width, int height, RectF frame, String text) throws Exception {
+        byte[] luma = new byte[width * height];
+        Arrays.fill(luma, (byte) 255);
+        int size = (int) Math.min(frame.width(), frame.height()) - 8;
+        BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
+        int left = (int) frame.centerX() - size / 2, top = (int) frame.centerY() - size / 2;
+        for (int y = 0; y < size; y++)
+            for (int x = 0; x < size; x++)
+                if (qr.get(x, y)) luma[(top + y) * width + left + x] = 0;
+        ImageProxy.PlaneProxy plane = new ImageProxy.PlaneProxy() {
+            @Override public int getRowStride() { return width; }
+            @Override public int getPixelStride() { return 1; }
+            @Override public ByteBuffer getBuffer() { return ByteBuffer.wrap(luma); }
+        };
+        ImageInfo info = new ImageInfo() {
+            @Override public TagBundle getTagBundle() { return TagBundle.emptyBundle(); }
+            @Override public long getTimestamp() { return 0; }
+            @Override public int getRotationDegrees() { return 0; }
+            @Override public void populateExifData(ExifData.Builder exifBuilder) {}
+        };
+        return new ImageProxy() {
+            @Override public void close() {}
+            @Override public Rect getCropRect() { return new Rect(0, 0, width, height); }
+            @Override public void setCropRect(Rect rect) {}
+            @Override public int getFormat() { return android.graphics.ImageFormat.YUV_420_888; }
+            @Override public int getHeight() { return height; }
+            @Override public int getWidth() { return width; }
+            @Override public PlaneProxy[] getPlanes() { return new PlaneProxy[] {plane}; }
+            @Override public ImageInfo getImageInfo() { return info; }
+            @Override public Image getImage() { return null; }
+        };
+    }
+}
