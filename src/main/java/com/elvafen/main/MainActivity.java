@@ -65,11 +65,14 @@ import com.elvafen.screen.Screen;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
 import com.milatro.MilatroClient;
+import com.milatro.video.MilatroVideo;
 import com.milatro.video.MilatroVideoTrack;
+import com.milatro.video.WebRtcFactory;
 import com.onesignal.OneSignal;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.webrtc.SurfaceViewRenderer;
 
 import java.io.File;
 import java.text.ParseException;
@@ -136,6 +139,9 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
     private boolean m_bLoginRequested = false;
     private int m_nAuthenticate = 0;
     private MilatroClient m_milatroClient = null;
+    private MilatroVideoTrack m_milatroTrack = null;
+    private SurfaceViewRenderer m_milatroView = null;
+    private int m_nMilatroFormKey = -1;
     private MilatroVideoTrack.MediaState m_milatroState = MilatroVideoTrack.MediaState.DISCONNECTED;
     private String m_strUAFUser = "";
 
@@ -1097,10 +1103,22 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
         startActivity(intent);
     }
 
+    /**
+     * The player a form minimized (AxYoutubeView.lu_minimize hands it over) in the mini player at
+     * the bottom right, over the screens.
+     */
     @Override
     public void playMiniYoutube() {
         if (g_youtubePlayerView != null) {
+            if (g_youtubePlayerView.getParent() != g_youtubeView) {
+                if (g_youtubePlayerView.getParent() != null) {
+                    ((ViewGroup) g_youtubePlayerView.getParent()).removeView(g_youtubePlayerView);
+                }
+                Rect rect = AxisLayout.sharedLayout().convertToRect(new Rect(0, 0, 180, 101));
+                g_youtubeView.addView(g_youtubePlayerView, new FrameLayout.LayoutParams(rect.width(), rect.height()));
+            }
             g_youtubeView.setVisibility(View.VISIBLE);
+            g_youtubeView.bringToFront();
         }
     }
 
@@ -1330,29 +1348,58 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
         });
     }
 
+    /**
+     * Joins the call room token names; the form in the main view that asked hears each state
+     * (dec_onMilatroState("CONNECTED" / "DISCONNECTED")) and the remote video is shown over the
+     * screens while the call lasts.
+     */
     @Override
     public void connectMilatro(String token) {
         disconnectMilatro();
+        m_nMilatroFormKey = getViewKey(2);
         m_milatroClient = new MilatroClient(this);
-        m_milatroClient.connect(token, new MilatroVideoTrack.Listener() {
+        m_milatroTrack = m_milatroClient.connect(token, new MilatroVideoTrack.Listener() {
             @Override
             public void onMediaStateChange(MilatroVideoTrack.MediaState state) {
-                m_milatroState = state;
+                setMilatroState(state);
             }
 
             @Override
             public void onMediaAvailable() {
+                showMilatroVideo();
             }
         });
     }
 
+    private void setMilatroState(MilatroVideoTrack.MediaState state) {
+        m_milatroState = state;
+        trigger(m_nMilatroFormKey, "dec_onMilatroState", state.name());
+    }
+
+    // the remote track in a renderer over the upper part of the screens
+    private void showMilatroVideo() {
+        if (m_milatroTrack == null || m_milatroTrack.mediaStream == null || m_milatroTrack.mediaStream.videoTracks.isEmpty()) {
+            return;
+        }
+        m_milatroView = new SurfaceViewRenderer(this);
+        Rect rect = AxisLayout.sharedLayout().convertToRect(new Rect(0, 0, MainInterface.LAYOUT_MAIN_WIDTH, 360));
+        m_layoutContent.addView(m_milatroView, new FrameLayout.LayoutParams(rect.width(), rect.height(), Gravity.TOP));
+        WebRtcFactory.getInstance(this).renderToSurfaceView(m_milatroTrack.mediaStream.videoTracks.get(0), m_milatroView, true, MilatroVideo.ScalingType.SCALE_ASPECT_FIT);
+    }
+
     @Override
     public void disconnectMilatro() {
+        if (m_milatroView != null) {
+            m_milatroView.release();
+            m_layoutContent.removeView(m_milatroView);
+            m_milatroView = null;
+        }
         if (m_milatroClient != null) {
             m_milatroClient.disconnect();
             m_milatroClient = null;
+            m_milatroTrack = null;
+            setMilatroState(MilatroVideoTrack.MediaState.DISCONNECTED);
         }
-        m_milatroState = MilatroVideoTrack.MediaState.DISCONNECTED;
     }
 
     /**

@@ -9,8 +9,11 @@ import static com.elvafen.main.RunningApp.until;
 import static com.elvafen.main.RunningApp.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +21,7 @@ import android.widget.ListView;
 import axis.core.view.axView;
 import axis.form.objects.axButton;
 import axis.form.objects.axEdit;
+import axis.form.objects.axLabel;
 
 import com.elvafen.menu.MenuInfo;
 import com.elvafen.menu.MenuParser;
@@ -27,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.webrtc.SurfaceViewRenderer;
 
 /**
  * The app shell as a user runs it: the screens after a login and a logout, the all-menu.
@@ -95,5 +100,39 @@ public class AppShellTest {
         RunningApp.find(((axEdit) search.getObject("etSearch")).getView(), EditText.class).setText("hot");
         ListView found = RunningApp.find(search.getView(), ListView.class);
         until(() -> found.getAdapter().getCount() == 2);
+    }
+
+    private static String text(axView form, String label) {
+        return ((axLabel) form.getObject(label)).lu_gettext();
+    }
+
+    /** A call from SERVICES shows the remote video over the screens while it lasts; the form hears the state. */
+    @Test
+    public void videoCallShowsTheRemoteVideo() throws Exception {
+        openFromAllMenu("SERVICES");
+        axView services = shown("SERVICES");
+        View screens = app.activity.getWindow().getDecorView();
+        tap(services, "btnVideoCall");
+        until(() -> "CONNECTED".equals(text(services, "lblCall")));
+        SurfaceViewRenderer video = RunningApp.find(screens, SurfaceViewRenderer.class);
+        assertTrue(video.isShown());
+
+        tap(services, "btnVideoCall");
+        until(() -> "DISCONNECTED".equals(text(services, "lblCall")));
+        assertNull(RunningApp.find(screens, SurfaceViewRenderer.class));
+    }
+
+    /** A video minimized from its form plays on in the mini player over the screens; ROOT shows its state. */
+    @Test
+    public void miniPlayerShowsTheMinimizedPlayer() throws Exception {
+        openFromAllMenu("MV010510");
+        axView form = shown("MV010510");
+        tap(form, "btnPlay");
+        assertEquals("Video playing", text(view(1), "lblPlaying"));
+        tap(form, "btnMinimize");
+        until(() -> shown("MV010510") == null);
+        assertTrue(MainActivity.g_youtubePlayerView.isShown());
+        assertSame(MainActivity.g_youtubeView, MainActivity.g_youtubePlayerView.getParent());
+        assertEquals("Video paused", text(view(1), "lblPlaying"));
     }
 }

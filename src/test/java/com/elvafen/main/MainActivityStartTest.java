@@ -144,14 +144,4 @@ public class MainActivityStartTest {
         RunningApp.login("demo01", "1234");
         assertEquals("1", main.popData(CommRgstKey.LOGIN_SUCCESS));
     }
-
-    @Test
-    public void milatroReportsTheCallState() {
-        MainInterface.piAxisMain main = MainActivity.getMainInterface();
-        main.connectMilatro("room-7");
-        ShadowLooper.idleMainLooper();
-        assertEquals("CONNECTED", main.checkConnectMilatro());
-        main.disconnectMilatro();
-        assertEquals("DISCONNECTED", main.checkConnectMilatro());
-    }
 }
