@@ -412,6 +412,11 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
                     m_bLoginRequested = false;
                 }
                 errorCheck(msg);
+                // a server not reached during the start sequence: Connect starts it again, on the
+                // other GLB server
+                if (!m_bConnected && !m_bNetworkDown && msg.arg1 != 1) {
+                    m_connect.OnRecv(MainInterface.ci_RECONNECT, 0);
+                }
                 break;
             case piAxisAgent.OnAgentEventListener.whatCLOSE:
                 // closes asked for by the sequence itself are not a drop

@@ -12,7 +12,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,6 +27,8 @@ import axis.form.objects.axLabel;
 
 import com.elvafen.menu.MenuInfo;
 import com.elvafen.menu.MenuParser;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,6 +68,28 @@ public class AppShellTest {
 
         tap(view(4), "btnLogin");
         until(() -> "Login".equals(bottomLoginText()) && shown("HOME") != null && shown("BOTTOM") != null);
+    }
+
+    /** With the first GLB server down the start falls over to the second one and reaches HOME. */
+    @Test
+    public void startFallsOverToTheSecondGlbServer() throws Exception {
+        app.close();
+        // nothing listens on this machine's 127.0.1.N
+        app = RunningApp.withFirstGlbServerAt(app.host.replace("127.0.0.", "127.0.1."));
+        assertNotNull(shown("HOME"));
+        assertEquals(app.host, MainInterface.SERVER_GLB_IP);
+    }
+
+    /** A user's tap (BOTTOM's Home) restarts the 10-minute auto-logout: restarted at minute 8, the session lasts past minute 10. */
+    @Test
+    public void autoLogoutRestartExtendsTheSession() throws Exception {
+        login("demo01", "1234");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(8));
+        tap(view(4), "btnHome");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
+        assertEquals("Logout", bottomLoginText());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(7));
+        until(() -> "Login".equals(bottomLoginText()) && shown("HOME") != null);
     }
 
     /**

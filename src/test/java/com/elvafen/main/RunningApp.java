@@ -40,14 +40,28 @@ import stub.server.TradingServer;
  * a device on Wi-Fi, MainActivity started and its looper run until HOME is shown.
  */
 public class RunningApp implements AutoCloseable {
-    public final String host = System.getProperty("elvafen.server.host", "127.0.0.1");
+    public final String host = host();
     public final TradingServer server;
     public final ActivityController<MainActivity> controller;
     public final MainActivity activity;
 
     public RunningApp(String... serverOptions) throws Exception {
+        this(host(), serverOptions);
+    }
+
+    private static String host() {
+        return System.getProperty("elvafen.server.host", "127.0.0.1");
+    }
+
+    /** The app with its first GLB server at firstGlbHost (one where nothing listens: a GLB server that is down). */
+    public static RunningApp withFirstGlbServerAt(String firstGlbHost) throws Exception {
+        return new RunningApp(firstGlbHost, new String[0]);
+    }
+
+    private RunningApp(String firstGlbHost, String[] serverOptions) throws Exception {
         System.setProperty("elvafen.server.host", host);
-        MainInterface.SERVER_GLB_IP_REAL[0] = MainInterface.SERVER_GLB_IP_REAL[1] = host;
+        MainInterface.SERVER_GLB_IP_REAL[1] = host;
+        MainInterface.SERVER_GLB_IP_REAL[0] = firstGlbHost;
         String[] options = new String[serverOptions.length + 2];
         options[0] = "--host=" + host;
         options[1] = "--assets=src/main/assets";
