@@ -6,7 +6,9 @@
  *    trxK, trxS, svcN[4], trxC[8], datL as 5 ASCII digits) and datL payload bytes.
  *    - logon: msgK -126 (MTSLOGON or the code set with loginTR) carrying the 394-byte login record (id 0-63, password
  *      64-127); the reply is msgK -126 with the 418-byte axSign, then parameter blocks 1 (primary params), 8 (session
- *      token) and 9 (message). A wrong password gets signK 3 with the reason in guide.
+ *      token) and 9 (message). A wrong password gets signK 3 with the reason in guide. The sign carries the user id and
+ *      infox the common info at axLogin's positions. An account with a certificate (cert01) gets flagCA and its DN in
+ *      block 9, and signs on with AXISENCA (msgK -127): the signature is checked with the certificate's public key.
  *    - key exchange (msgK -128, AXISENCX): an empty frame asks this side to open with its key (getInitKey()); a frame
  *      with the app's getInitKey() is answered with this side's key, and each side keys LEA with getFinalKey(the
  *      other's key) (with the app's own axis.services.lea.symm.LEA.ECB; replies are msgK -128, unit 1). Payloads
@@ -18,7 +20,7 @@
  *      The custom controls' TRs are computed from the request and the small data set below: lists and rankings
  *      (PIHO1001, PIHO1002, PIBORCNT, PIBOTOPV, HOTSTRNK, HOTSECIF, HOTSECGL), charts (PIBOG001, PIBOG002, PIBOMTST,
  *      PIBOHSTD, PIBOFLDI, GLOBMTSW, GLOBDIDX), notices (OT4017V4) and the market depth (its name comes from the form;
- *      asked with just a 12-wide code; 3 levels). JSON TRs ({"JSONurl":..,"JSONdata":{..,"data":{..}}}) get
+ *      asked with just a 12-wide code; 3 levels); derivatives COMET (PIBOCOMT) and EasyCash (PIBOCAUD, OTP or matrix card). JSON TRs ({"JSONurl":..,"JSONdata":{..,"data":{..}}}) get
  *      {"data":{..}} with the request's data and each stock named in it. Others get an error (msgK -128, unit 2).
  *    - real-time: codes in a TR reply are subscribed; pushes go as msgK 64 frames whose payload is PacketHeader blocks
  *      (type, channel, flags, 3-digit length): an 'I' block of field ids "0\t23\t24\t33" once, then 'D' blocks
@@ -125,6 +127,7 @@ public class TradingServer {
         demo.groups.put("01", new String[] {"Favorites", "AAA", "BBC", "DGP"});
         demo.groups.put("02", new String[] {"Small caps", "CTR", "EFT"});
         accounts.put(demo.id, demo);
+        addServiceAccounts();
         addMessage("BUY FILLED", "AAA\n100\n25400\n" + demo.id);
         addMessage("Market notice", "Trading hours 09:00-15:00");
     }
@@ -346,7 +349,7 @@ public class TradingServer {
                 }
                 send(MSGK_ENC, (byte) 0, (byte) 0, (byte) 1, "AXISENCX", exchange.publicKey, false);
             } else if (msgK == MSGK_XCA) {
-                error(header, "certificate sign-on is not served");
+                certificateSignOn(this, header, payload);
             } else if (msgK == MSGK_DNF) {
                 download(header, payload);
             } else if (msgK == MSGK_AXIS && header[3] == 30) {
@@ -394,15 +397,18 @@ public class TradingServer {
             } else {
                 account = a;
                 sign[0] = 1; // signON
-                sign[19] = (byte) (encrypt ? 0x01 : 0x00); // flagENC asks for the key exchange
-                put(sign, 29, 12, digits(Math.abs(a.id.hashCode()) % 1000000000000L, 12));
+                // flagENC asks for the key exchange, flagCA for the certificate sign-on
+                sign[19] = (byte) ((encrypt ? 0x01 : 0x00) | (certificateDns.containsKey(a.id) ? 0x08 : 0x00));
+                put(sign, 29, 12, a.id); // the sign: the user id that AxisLogin.setLogin reads
                 put(sign, 41, 20, a.name);
                 put(sign, 73, 3, "600"); // session timeout, seconds
                 put(sign, 82, 70, "Welcome " + a.name);
                 put(sign, 162, 64, a.id);
-                // infox: the tab-separated common info, in axLogin's order (member id, client no, IPs, channel, ...)
+                // infox: the tab-separated common info at axLogin.setLogin's positions: member id, client no, private
+                // and public IP, MAC, channel, channel name, screen, member type, investor type, birth date, name, today
                 byte[] infox = ascii(a.id + "\t" + digits(Math.abs(a.name.hashCode()) % 100000000, 8) + "\t" + host
-                        + "\t" + host + "\t20\tANDROID");
+                        + "\t" + host + "\t\t20\tANDROID\t\t\t\t\t" + a.name + "\t"
+                        + new SimpleDateFormat("yyyyMMdd").format(new Date()));
                 System.arraycopy(infox, 0, sign, 226, Math.min(192, infox.length));
                 reply.write(sign, 0, sign.length);
                 reply.write(1);
@@ -413,7 +419,8 @@ public class TradingServer {
                 reply.write(8);
                 reply.write(token.length());
                 reply.write(ascii(token), 0, token.length());
-                String message = "Logged on " + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+                String message = certificateDns.containsKey(a.id) ? "0\t" + certificateDns.get(a.id) // status, DN to sign with
+                        : "Logged on " + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
                 reply.write(9);
                 reply.write(message.length());
                 reply.write(ascii(message), 0, message.length());
@@ -441,6 +448,8 @@ public class TradingServer {
             if (trx.startsWith("PIIOGLB")) {
                 reply = left(host, 15) + digits(trPort, 5) + left(host, 15) + digits(assetPort, 5) + left(host, 15)
                         + digits(pushPort, 5);
+            } else if (trx.equals("PIBOCOMT") || trx.equals("PIBOCAUD")) {
+                reply = service(trx, request);
             } else if (trx.equals("PIBOMVER")) {
                 String version = text(payload, 0, 10);
                 reply = left(latestVersion, 10) + (version.compareTo(latestVersion) < 0 ? "1" : "0") + assetStamp();
@@ -1077,5 +1086,110 @@ public class TradingServer {
     private void addMessage(String title, String body) {
         String key = digits(messages.size() + 1, 10);
         messages.put(key, new String[] {title, body, new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())});
+    }
+
+    // ---- Form engine and services part: certificate sign-on, derivatives COMET and EasyCash -----------------------
+
+    /** The accounts that sign on with a certificate: id -> the certificate's subject DN. */
+    final Map<String, String> certificateDns = new LinkedHashMap<>();
+    /** Certificate password errors per account, counted until a good signature. */
+    final Map<String, Integer> certificateErrors = new ConcurrentHashMap<>();
+
+    private void addServiceAccounts() {
+        Account cert = new Account("cert01", "1234", "Cert User");
+        cert.groups.put("01", new String[] {"Banks", "BBC", "FBK"});
+        accounts.put(cert.id, cert);
+        certificateDns.put(cert.id, "CN=testuser,OU=TEST,O=TestSign,C=KR");
+    }
+
+    /**
+     * AXISENCA (msgK -127): "key\t" + a CMS SignedData of "id(name)" made with the account's certificate is checked with
+     * the certificate's public key and answered unit 1; "pswd\t" (the app could not open its key) is answered unit 1
+     * with the error count (a byte and its digit); a signature that does not verify gets an error (unit 2, "S0000"
+     * and the reason, as AxisCertify.certifyErr reads it).
+     */
+    void certificateSignOn(AxisConnection c, byte[] header, byte[] payload) throws IOException {
+        Account a = c.account;
+        String dn = a == null ? null : certificateDns.get(a.id);
+        if (dn == null) {
+            c.error(header, "S0000No certificate sign-on for this user");
+            return;
+        }
+        String text = new String(payload, StandardCharsets.ISO_8859_1);
+        if (text.startsWith("key\t") && signedBy(java.util.Arrays.copyOfRange(payload, 4, payload.length), dn,
+                a.id + "(" + a.name + ")")) {
+            certificateErrors.remove(a.id);
+            c.send(MSGK_XCA, (byte) 0, (byte) 0, (byte) 1, "AXISENCA", ascii("0"), (header[1] & STAT_ENC) != 0);
+            return;
+        }
+        int count = Math.min(certificateErrors.merge(a.id, 1, Integer::sum), 9);
+        if (text.startsWith("pswd\t")) {
+            c.send(MSGK_XCA, (byte) 0, (byte) 0, (byte) 1, "AXISENCA", new byte[] {(byte) count, (byte) ('0' + count)},
+                    (header[1] & STAT_ENC) != 0);
+        } else {
+            c.error(header, "S0000The certificate signature does not verify (" + count + ")");
+        }
+    }
+
+    /** The CMS SignedData holds content, signed with the key of its certificate, whose subject is dn. */
+    private static boolean signedBy(byte[] cms, String dn, String content) {
+        try {
+            org.bouncycastle.cms.CMSSignedData signed = new org.bouncycastle.cms.CMSSignedData(cms);
+            org.bouncycastle.cms.SignerInformation signer = signed.getSignerInfos().getSigners().iterator().next();
+            @SuppressWarnings("unchecked")
+            org.bouncycastle.cert.X509CertificateHolder cert = (org.bouncycastle.cert.X509CertificateHolder)
+                    signed.getCertificates().getMatches(signer.getSID()).iterator().next();
+            return rdns(new javax.security.auth.x500.X500Principal(cert.getSubject().getEncoded())).equals(
+                    rdns(new javax.security.auth.x500.X500Principal(dn)))
+                    && content.equals(new String((byte[]) signed.getSignedContent().getContent(), StandardCharsets.UTF_8))
+                    && signer.verify(new org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder().build(cert));
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private static java.util.Set<String> rdns(javax.security.auth.x500.X500Principal name) {
+        return new java.util.TreeSet<>(java.util.Arrays.asList(name.getName(javax.security.auth.x500.X500Principal.RFC2253).split(",")));
+    }
+
+    /**
+     * PIBOCOMT (the derivatives member id): the COMET state, "1\tid\tname" for an account here, else "0\tid".
+     * PIBOCAUD, EasyCash: "id\totp" checks the account's six-digit OTP of this 30-second step; "id\tvalueA\tvalueB\tcellA|cellB"
+     * checks the two values of the account's 7x7 matrix card at the cells asked (such as "3,E"). "1\tid" when they match,
+     * else "0\tid\t" and the reason.
+     */
+    String service(String trx, String request) {
+        String[] f = request.trim().split("\t", -1);
+        Account a = accounts.get(f[0].trim());
+        if (trx.equals("PIBOCOMT")) {
+            return a == null ? "0\t" + f[0].trim() : "1\t" + a.id + "\t" + a.name;
+        }
+        if (a == null) return "0\t" + f[0].trim() + "\tUnknown customer";
+        if (f.length == 2) {
+            return f[1].trim().equals(otp(a.id, System.currentTimeMillis() / 30000)) ? "1\t" + a.id
+                    : "0\t" + a.id + "\tWrong OTP";
+        }
+        String[] cells = f.length == 4 ? f[3].split("\\|") : new String[0];
+        boolean match = cells.length == 2 && f[1].trim().equals(matrixValue(a.id, cells[0]))
+                && f[2].trim().equals(matrixValue(a.id, cells[1]));
+        return match ? "1\t" + a.id : "0\t" + a.id + "\tWrong matrix card numbers";
+    }
+
+    /** The value at a cell ("3,E": row 1-7, column A-G) of the account's matrix card: two digits. */
+    static String matrixValue(String id, String cell) {
+        return digits(Math.floorMod((id + "@" + cell.trim()).hashCode(), 100), 2);
+    }
+
+    /** The account's OTP for a 30-second step: six digits of an HMAC-SHA256 keyed with the id. */
+    static String otp(String id, long step) {
+        try {
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+            mac.init(new javax.crypto.spec.SecretKeySpec(ascii(id), "HmacSHA256"));
+            byte[] h = mac.doFinal(ascii(Long.toString(step)));
+            int v = ((h[0] & 0x7f) << 24) | ((h[1] & 0xff) << 16) | ((h[2] & 0xff) << 8) | (h[3] & 0xff);
+            return digits(v % 1000000, 6);
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

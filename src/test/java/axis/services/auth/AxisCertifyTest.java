@@ -1,31 +1,64 @@
 package axis.services.auth;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Environment;
 
+import axis.core.view.axView;
+import axis.form.define.AxisForm;
+
+import com.elvafen.main.CommRgstKey;
+import com.elvafen.main.RunningApp;
 import com.selvetra.ks.KSCertificateManager;
 
-import org.bouncycastle.cert.X509CertificateHolder;
-import org.bouncycastle.cms.CMSSignedData;
-import org.bouncycastle.cms.SignerInformation;
-import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
+import java.io.InputStream;
+import java.security.KeyFactory;
+import java.security.PrivateKey;
+import java.security.spec.PKCS8EncodedKeySpec;
+
+import javax.crypto.Cipher;
+import javax.crypto.EncryptedPrivateKeyInfo;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
+
+import org.bouncycastle.openssl.PKCS8Generator;
+import org.bouncycastle.openssl.jcajce.JceOpenSSLPKCS8EncryptorBuilder;
+import org.bouncycastle.pkcs.jcajce.JcaPKCS8EncryptedPrivateKeyInfoBuilder;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.InputStream;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
+/**
+ * The certificate sign-on from the LOGIN form: the stand-in's account cert01 asks for it (flagCA),
+ * AxisCertify signs with the certificate in the device's NPKI folder (KeySharp stand-in) and the
+ * server checks the signature. The login record carries an empty certificate password, so a
+ * certificate whose key has another password gets the password-error count.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h740dp-xhdpi")
 public class AxisCertifyTest {
+	private RunningApp app;
+
+	@Before
+	public void start() throws Exception {
+		app = new RunningApp();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	@After
+	public void stop() {
+		app.close();
+	}
 
 	private static byte[] resource(String name) throws Exception {
 		try (InputStream in = AxisCertifyTest.class.getResourceAsStream("/npki/" + name)) {
@@ -33,35 +66,45 @@ public class AxisCertifyTest {
 		}
 	}
 
-	/** The sign-on as AxisWizardSession drives it: the login record's user, the server's DN, then signed packets. */
-	@Test
-	public void signsLoginRequestWithStoredCertificate() throws Exception {
+	private static void placeCertificate(byte[] key) throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		assertTrue(KSCertificateManager.saveCertAndKey(resource("signCert.der"), resource("signPri.key"), context));
-		List<Object> messages = new ArrayList<Object>();
-		AxisCertify certify = new AxisCertify(context);
-		certify.setOnCertifyEventListener((event, body, size, channelId) -> messages.add(body));
+		assertTrue(KSCertificateManager.saveCertAndKey(resource("signCert.der"), key, context));
+	}
 
-		byte[] login = new byte[394];
-		Arrays.fill(login, (byte) ' ');
-		System.arraycopy("testuser".getBytes(), 0, login, 0, 8);
-		certify.certifyId(login);
-		certify.onCertify(null, 0, "Anonymous", 0);
-		byte[] dn = "0\tCN=testuser,OU=TEST,O=TestSign,C=KR".getBytes();
-		byte[] reply = certify.onCertify(dn, dn.length, "Anonymous", 0);
+	private static void logIn(String id, String password) throws Exception {
+		axView login = axView.getView(RunningApp.main().createPopup("LOGIN", null));
+		RunningApp.type(login, "edtId", id);
+		RunningApp.type(login, "edtPassword", password);
+		android.view.View button = ((AxisForm) login.getObject("btnLogin")).getView();
+		RunningApp.until(() -> button.getWidth() > 0);
+		RunningApp.tap(button);
+	}
 
-		assertEquals("key\t", new String(reply, 0, 4));
-		CMSSignedData signed = new CMSSignedData(Arrays.copyOfRange(reply, 4, reply.length));
-		SignerInformation signer = signed.getSignerInfos().getSigners().iterator().next();
-		assertTrue(signer.verify(new JcaSimpleSignerInfoVerifierBuilder().build(new X509CertificateHolder(resource("signCert.der")))));
-		assertArrayEquals("testuser(Anonymous)".getBytes(), (byte[]) signed.getSignedContent().getContent());
+	@Test
+	public void certificateWithTheEmptyPasswordSignsOn() throws Exception {
+		placeCertificate(resource("signPri.key"));
+		logIn("cert01", "1234");
+		String[] success = {null};
+		RunningApp.until(() -> success[0] != null || (success[0] = RunningApp.main().popData(CommRgstKey.LOGIN_SUCCESS)) != null);
+		assertEquals("1", success[0]);
+		assertEquals("cert01", axis.services.login.axLogin.sharedService().lu_getUserId());
+	}
 
-		// the server's acknowledgement, then packets signed in brief and in full
-		assertEquals(0, certify.onCertify(new byte[1], 1, "Anonymous", 0).length);
-		byte[] out = new byte[16384];
-		assertTrue(certify.certify("packet".getBytes(), out, 0x01) > 0);
-		assertTrue(certify.certify("packet".getBytes(), out, 0x02) > 0);
-		assertTrue(messages.isEmpty());
+	@Test
+	public void certificateWithAnotherPasswordGetsThePasswordError() throws Exception {
+		EncryptedPrivateKeyInfo info = new EncryptedPrivateKeyInfo(resource("signPri.key"));
+		String algorithm = info.getAlgParameters().toString();
+		Cipher cipher = Cipher.getInstance(algorithm);
+		cipher.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance(algorithm).generateSecret(new PBEKeySpec(new char[0])),
+				info.getAlgParameters());
+		PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(info.getKeySpec(cipher).getEncoded()));
+		placeCertificate(new JcaPKCS8EncryptedPrivateKeyInfoBuilder(key).build(new JceOpenSSLPKCS8EncryptorBuilder(
+				PKCS8Generator.AES_128_CBC).setPRF(PKCS8Generator.PRF_HMACSHA256).setPassword("other".toCharArray()).build())
+				.getEncoded());
+
+		logIn("cert01", "1234");
+		RunningApp.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("1/7"));
+		assertNull(RunningApp.main().popData(CommRgstKey.LOGIN_SUCCESS));
 	}
 }
