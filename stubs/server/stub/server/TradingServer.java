@@ -1176,7 +1176,7 @@ public class TradingServer {
     }
 
     /** The value at a cell ("3,E": row 1-7, column A-G) of the account's matrix card: two digits. */
-    static String matrixValue(String id, String cell) {
+    public static String matrixValue(String id, String cell) {
         return digits(Math.floorMod((id + "@" + cell.trim()).hashCode(), 100), 2);
     }
 
