@@ -443,6 +443,7 @@ public class TradingServer {
         // -- TRs
         private void transaction(byte[] header, String trx, byte[] payload) throws IOException {
             String request = new String(payload, StandardCharsets.UTF_8);
+            noteEncrypted(header, trx);
             String reply;
             List<String> codes = new ArrayList<>();
             if (trx.startsWith("PIIOGLB")) {
@@ -1089,6 +1090,13 @@ public class TradingServer {
     }
 
     // ---- Form engine and services part: certificate sign-on, derivatives COMET and EasyCash -----------------------
+
+    /** The TRs that came LEA-encrypted (stat 2), in the order they came. */
+    public final List<String> encryptedTRs = java.util.Collections.synchronizedList(new ArrayList<>());
+
+    void noteEncrypted(byte[] header, String trx) {
+        if ((header[1] & STAT_ENC) != 0) encryptedTRs.add(trx);
+    }
 
     /** The accounts that sign on with a certificate: id -> the certificate's subject DN. */
     final Map<String, String> certificateDns = new LinkedHashMap<>();

@@ -56,6 +56,8 @@ public class axParser {
 	/** A whole map: the form's properties, its controls in m_item, and its script. */
 	public static class axMap extends axItem {
 		public String m_script = "";
+		/** The TRs the form sends encrypted (the map's "encrypt" list). */
+		public ArrayList<String> m_encrypt = new ArrayList<String>();
 	}
 
 	private final Context m_context;
@@ -74,6 +76,10 @@ public class axParser {
 			axMap map = new axMap();
 			fill(map, json);
 			map.m_script = json.optString("script", "");
+			JSONArray encrypt = json.optJSONArray("encrypt");
+			for (int i = 0; encrypt != null && i < encrypt.length(); i++) {
+				map.m_encrypt.add(encrypt.getString(i));
+			}
 			if (map.m_name == null) {
 				map.m_name = formName;
 			}

@@ -46,7 +46,7 @@ import java.util.LinkedHashMap;
  * map (axParser) and its Lua script. Every view has a key (getKey); createView/attachForm/closeView
  * work on keys. The host (MainActivity) hands TR replies to dispatchTR and real-time data to
  * dispatchPush; form:send and TR requests (OnMessage 134) go out through
- * piAxisMain.sendPacket(tr, key, data, size, stat, index).
+ * piAxisMain.sendPacket(tr, key, data, size, stat, index), encrypted for the TRs the map lists under "encrypt".
  */
 public class axView implements AxisForm.OnObjectEventListener {
 
@@ -353,7 +353,7 @@ public class axView implements AxisForm.OnObjectEventListener {
 			g_trSenders.put(key, this);
 			m_trObjects.remove(key);
 			MainActivity.getMainInterface().sendPacket((String) args.m_obj[2], key, (byte[]) args.m_obj[3],
-					(Integer) args.m_obj[4], (Integer) args.m_obj[5], 0);
+					(Integer) args.m_obj[4], sendFlag((String) args.m_obj[2], (Integer) args.m_obj[5]), 0);
 			return msg;
 		}
 		case 137: {
@@ -413,7 +413,12 @@ public class axView implements AxisForm.OnObjectEventListener {
 		byte[] body = axMisc.getBytes(tab < 0 ? "" : data.substring(tab + 1));
 		g_trSenders.put(key, this);
 		m_trObjects.remove(key);
-		MainActivity.getMainInterface().sendPacket(tr, key, body, body.length, 0, idx);
+		MainActivity.getMainInterface().sendPacket(tr, key, body, body.length, sendFlag(tr, 0), idx);
+	}
+
+	/** A TR's send flag: with 1 (encrypted on the session's key) when the form map lists the TR under "encrypt". */
+	private int sendFlag(String tr, int flag) {
+		return m_map != null && m_map.m_encrypt.contains(tr) ? flag | 1 : flag;
 	}
 
 	/**

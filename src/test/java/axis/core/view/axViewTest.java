@@ -34,7 +34,7 @@ public class axViewTest {
 
 	@Before
 	public void start() throws Exception {
-		app = new RunningApp();
+		app = new RunningApp("--encrypt=true"); // the session's LEA key is exchanged at login
 	}
 
 	@After
@@ -102,5 +102,16 @@ public class axViewTest {
 		RunningApp.until(() -> !"Group".equals(group.lu_gettext()));
 		tapWhenShown(group.getView());
 		assertEquals("watchListGroup_onSelectDialogResult", RunningApp.main().popData(CommRgstKey.SELECT_POPUP_RETURN_MHD));
+	}
+
+	@Test
+	public void trTheMapListsGoesEncrypted() throws Exception {
+		logIn("demo01", "1234");
+		String[] success = {null};
+		RunningApp.until(() -> success[0] != null || (success[0] = RunningApp.main().popData(CommRgstKey.LOGIN_SUCCESS)) != null);
+		axView view = open("DEPOSIT");
+		view.runScript("depositQr.CallVoidMethod(depositQr, 'lu_requestTR', 'SS', 2, 'BIDV', '123456789')");
+		RunningApp.until(() -> !app.server.encryptedTRs.isEmpty());
+		assertEquals(java.util.Arrays.asList("BANKBIDV"), app.server.encryptedTRs);
 	}
 }
