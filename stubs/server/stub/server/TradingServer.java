@@ -470,6 +470,8 @@ public class TradingServer {
                 reply = closingDays(stocks.get(text(payload, 0, 32)));
             } else if (trx.equals("GLOBDIDX")) {
                 reply = periodHistory(stocks.get(text(payload, 0, 12)), text(payload, 12, 1), text(payload, 13, 8));
+            } else if (trx.startsWith("chart_")) { // Technical chart part: chart_st, chart_in, chart_ab
+                reply = chartReply(this, request);
             } else if (trx.equals("OT4017V4")) {
                 reply = noticePage(text(payload, 0, 20));
             } else if (payload.length == 12 && stocks.containsKey(text(payload, 0, 12))) {
@@ -1071,6 +1073,186 @@ public class TradingServer {
                 out.flush();
             }
         }
+    }
+
+    // ---- Technical chart part: the chart TRs (chart_st, chart_in, chart_ab) and the chart's real-time pushes ------
+    // A request (TRInfo.getTRData) is "SYM\x7fvalue\x13" inputs, the output symbols each ending in \x13, then
+    // "?GRID\x7f", the 136-byte gridHGraph header and the grid symbols each ending in \n. The reply holds the output
+    // fields in the order asked, each ending in \x13, then the header (count, xpos statEND when no older page,
+    // save = the key of the next page) and one row a bar, oldest first, its columns as asked, tab-separated.
+    static final char CHART_SEP = 0x13, CHART_GN = 0x7F;
+    static final int CHART_HEADER = 136;
+    final Map<AxisConnection, Map<String, Boolean>> chartCodes = new ConcurrentHashMap<>();
+
+    String chartReply(AxisConnection c, String request) {
+        int grid = request.indexOf("?");
+        if (grid < 0) return null;
+        Map<String, String> in = new LinkedHashMap<>();
+        List<String> out = new ArrayList<>();
+        for (String f : request.substring(0, grid).split(String.valueOf(CHART_SEP))) {
+            int gn = f.indexOf(CHART_GN);
+            if (gn >= 0) in.put(f.substring(0, gn), f.substring(gn + 1).trim());
+            else if (!f.isEmpty()) out.add(f);
+        }
+        int gn = request.indexOf(CHART_GN, grid);
+        if (gn < 0 || request.length() < gn + 1 + CHART_HEADER) return null;
+        StringBuilder header = new StringBuilder(request.substring(gn + 1, gn + 1 + CHART_HEADER));
+        String[] columns = request.substring(gn + 1 + CHART_HEADER).replace(String.valueOf(CHART_SEP), "").split("\n");
+        Stock s = stocks.get(in.getOrDefault("CODE", ""));
+        if (s == null) return null;
+        int count = Integer.parseInt("0" + header.substring(0, 6).trim());
+        String next = header.substring(56, 136).trim();
+        List<String[]> bars = chartBars(s, header.charAt(23), Math.max(1, Integer.parseInt("0" + header.substring(24, 28).trim())));
+        int end = bars.size(); // the rows before the next key, the newest count of them
+        while (!next.isEmpty() && end > 0 && bars.get(end - 1)[0].compareTo(next) >= 0) end--;
+        int start = Math.max(0, end - Math.max(1, count));
+        StringBuilder b = new StringBuilder();
+        long[] today = bar(s, java.time.LocalDate.now());
+        synchronized (s) {
+            for (String f : out) {
+                String v = f.equals("CODE") || f.equals("RTSCODE") ? s.code : f.equals("NAME") ? s.name
+                        : f.equals("OPEN") ? String.valueOf(today[0]) : f.equals("HIGH") ? String.valueOf(Math.max(today[1], s.price))
+                        : f.equals("LOW") ? String.valueOf(Math.min(today[2], s.price)) : f.equals("CLOSE") ? String.valueOf(s.price)
+                        : f.equals("VOLUME") ? String.valueOf(today[4]) : f.equals("UPPER") ? String.valueOf(s.ceiling())
+                        : f.equals("LOWER") ? String.valueOf(s.floor()) : f.equals("BASE") ? String.valueOf(s.priorClose) : "";
+                b.append(v).append(CHART_SEP);
+            }
+        }
+        header.replace(0, 6, digits(end - start, 6));
+        header.replace(28, 32, "0000"); // ltic: no last tick count
+        header.setCharAt(51, start > 0 ? ' ' : (char) 0x40); // xpos: statEND when no older page is left
+        header.replace(56, 136, left(start > 0 ? bars.get(start)[0] : "", 80));
+        b.append(header);
+        for (int i = start; i < end; i++) {
+            String[] r = bars.get(i);
+            StringBuilder row = new StringBuilder();
+            for (String col : columns) {
+                int k = java.util.Arrays.asList("DATE", "TIME", "OPEN", "HIGH", "LOW", "CLOSE", "VOLUME", "AMOUNT").indexOf(col);
+                if (k < 0) continue;
+                if (row.length() > 0) row.append('\t');
+                row.append(k == 0 ? r[0].substring(0, 8) : k == 1 ? r[0].substring(8) : r[k - 1]);
+            }
+            b.append(row).append('\n');
+        }
+        Map<String, Boolean> codes = chartCodes.computeIfAbsent(c, k -> {
+            daemon(() -> chartPushLoop(c));
+            return new ConcurrentHashMap<>();
+        });
+        codes.put(s.code, Boolean.TRUE);
+        return b.toString();
+    }
+
+    /**
+     * The bars of a period (dindex of the header: 1 day, 2 week, 3 month, 4 minutes of gap, 5 ticks of gap), oldest
+     * first, each key (yyyyMMddHHmmss), open, high, low, close, volume, amount: a year of days, or today's trades.
+     */
+    List<String[]> chartBars(Stock s, char unit, int gap) {
+        List<long[]> values = new ArrayList<>();
+        List<String> keys = new ArrayList<>();
+        java.time.LocalDate today = java.time.LocalDate.now();
+        if (unit == 4 || unit == 5) {
+            // today's trades, one each 10 seconds from 09:00 to now (15:00 at most): a walk that ends at the price
+            java.time.LocalTime now = java.time.LocalTime.now();
+            int trades = (int) Math.max(1, Math.min(2160, java.time.Duration.between(java.time.LocalTime.of(9, 0), now).getSeconds() / 10));
+            java.util.Random random = new java.util.Random(s.code.hashCode() * 17L + today.toEpochDay());
+            long[] walk = new long[trades];
+            long price;
+            synchronized (s) {
+                price = s.price;
+            }
+            for (int t = trades - 1; t >= 0; t--) {
+                walk[t] = price;
+                price = Math.max(s.floor(), Math.min(s.ceiling(), price + Math.max(1, s.priorClose / 1000) * (random.nextInt(3) - 1)));
+            }
+            for (int t = 0; t < trades; t++) {
+                // a minute bar is keyed by the start of its gap minutes, a tick bar by its first trade
+                long seconds = unit == 4 ? (10L * (t + 1)) / 60 / gap * gap * 60 : 10L * (t / gap * gap + 1);
+                String key = ymd(today) + java.time.LocalTime.of(9, 0).plusSeconds(seconds).format(java.time.format.DateTimeFormatter.ofPattern("HHmmss"));
+                long volume = s.weight * (1 + random.nextInt(10));
+                chartAdd(values, keys, key, new long[] {walk[t], walk[t], walk[t], walk[t], volume});
+            }
+        } else {
+            for (java.time.LocalDate d = today.minusYears(1); !d.isAfter(today); d = d.plusDays(1)) {
+                if (isWeekend(d)) continue;
+                long[] v = bar(s, d).clone();
+                if (d.equals(today)) {
+                    synchronized (s) {
+                        v[3] = s.price;
+                    }
+                    v[1] = Math.max(v[1], v[3]);
+                    v[2] = Math.min(v[2], v[3]);
+                }
+                java.time.LocalDate first = unit == 2 ? d.with(java.time.DayOfWeek.MONDAY) : unit == 3 ? d.withDayOfMonth(1) : d;
+                chartAdd(values, keys, ymd(first) + "000000", v);
+            }
+        }
+        List<String[]> bars = new ArrayList<>();
+        for (int i = 0; i < values.size(); i++) {
+            long[] v = values.get(i);
+            bars.add(new String[] {keys.get(i), String.valueOf(v[0]), String.valueOf(v[1]), String.valueOf(v[2]), String.valueOf(v[3]),
+                    String.valueOf(v[4]), String.valueOf(v[4] * v[3])});
+        }
+        return bars;
+    }
+
+    /** Adds a bar, or folds it into the last one when it has the same key (the later one gives the close). */
+    private static void chartAdd(List<long[]> values, List<String> keys, String key, long[] v) {
+        int last = keys.size() - 1;
+        if (last >= 0 && keys.get(last).equals(key)) {
+            long[] bar = values.get(last);
+            bar[1] = Math.max(bar[1], v[1]);
+            bar[2] = Math.min(bar[2], v[2]);
+            bar[3] = v[3];
+            bar[4] += v[4];
+        } else {
+            keys.add(key);
+            values.add(v);
+        }
+    }
+
+    /**
+     * The chart's pushes: list blocks (channel 0x10) of format 2, fields 0 (A), 23 (the price with its sign against
+     * the prior close), 32 (the volume traded since the last push) and 34 (HHmmss), as AxChartView.pushObject and
+     * TRParser.receiveRTSObjectData read them. A code that the other pushes don't move is moved here.
+     */
+    void chartPushLoop(AxisConnection c) {
+        boolean formatSent = false;
+        java.util.Random random = new java.util.Random();
+        while (!c.socket.isClosed()) {
+            try {
+                Thread.sleep(interval);
+                ByteArrayOutputStream b = new ByteArrayOutputStream();
+                if (!formatSent) chartBlock(b, 'I', 0, "0\t23\t32\t34");
+                for (String code : chartCodes.getOrDefault(c, new ConcurrentHashMap<>()).keySet()) {
+                    Stock s = stocks.get(code);
+                    boolean moved;
+                    synchronized (c.subscribed) {
+                        moved = c.subscribed.containsKey(code);
+                    }
+                    synchronized (s) {
+                        if (!moved)
+                            s.price = Math.max(s.floor(), Math.min(s.ceiling(), s.price + s.priorClose / 1000 * (random.nextInt(3) - 1)));
+                        chartBlock(b, 'D', 0x10, code + "\tA\t" + (s.price >= s.priorClose ? "+" : "-") + s.price + "\t"
+                                + s.weight * (1 + random.nextInt(10)) + "\t"
+                                + java.time.LocalTime.now().format(java.time.format.DateTimeFormatter.ofPattern("HHmmss")));
+                    }
+                }
+                c.send(MSGK_RTM, (byte) 0, (byte) 0, (byte) 0, "", b.toByteArray(), false);
+                formatSent = true;
+            } catch (InterruptedException | IOException e) {
+                return;
+            }
+        }
+        chartCodes.remove(c);
+    }
+
+    private static void chartBlock(ByteArrayOutputStream b, char type, int channel, String body) {
+        byte[] data = ascii(body);
+        b.write(type);
+        b.write(channel);
+        b.write(2); // flags: the format id
+        b.write(ascii(digits(data.length, 3)), 0, 3);
+        b.write(data, 0, data.length);
     }
 
     /** Stores a message for AnyTime queries (searchKey is its number, 10 digits). */

@@ -545,14 +545,63 @@ public class AxChartView extends AxisForm
 		}
 	}
 
-	public String lu_getRealTimePeriod()
+	public String lu_getPreRealTimePeriod()
 	{
 		return String.valueOf( m_nRealTimePeriod );
 	}
 	
-	public String lu_getCode()
+	public String lu_getLastCode()
 	{
 		return m_strCode;
+	}
+
+	/**
+	 * Asks again for the last code and period.
+	 */
+	public void lu_requestTR()
+	{
+		requestTR( new ArrayList<AxChartTrProperty>(), false );
+	}
+
+	public boolean lu_saveChartwithFileNamewithDescription( String strFileName, String strDescription )
+	{
+		return m_pChart.saveChartwithFileNamewithDescription( strFileName, strDescription );
+	}
+
+	/**
+	 * The compare lines' option: strSeparate "1" gives each line its own scale, strPrice "1" draws
+	 * prices instead of rates (IndicatorOptions.AxIndicatorCompareLine).
+	 */
+	public void lu_setCompareChartOptionwithRatioPriceOption( String strSeparate, String strPrice )
+	{
+		int nOption = ( strSeparate.trim().equals("1") ? 1 : 0 ) + ( strPrice.trim().equals("1") ? 2 : 0 );
+		m_pChart.setCompareLineOption( nOption );
+	}
+
+	public void lu_setMultiChartNode( String strNode )
+	{
+		m_pChart.setMultiChartNode( strNode );
+	}
+
+	public void lu_synchronizeMultiChartwithType( int nSyncType, int nSyncRegion )
+	{
+		m_pChart.synchronizeMultiChartwithType( nSyncType, nSyncRegion );
+	}
+
+	/**
+	 * The minute period at nIndex of the settings' minute list.
+	 */
+	public String lu_getMinutePeriod( int nIndex )
+	{
+		return m_pChart.getChartSettingChartPeriod( 1 ).get( nIndex );
+	}
+
+	/**
+	 * The tick period at nIndex of the settings' tick list.
+	 */
+	public String lu_getTickPeriod( int nIndex )
+	{
+		return m_pChart.getChartSettingChartPeriod( 366 ).get( nIndex );
 	}
 	public void lu_refreshChart( String code, String realTimePeriod )
 	{

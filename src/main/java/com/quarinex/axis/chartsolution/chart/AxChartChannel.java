@@ -961,6 +961,7 @@ public class AxChartChannel extends FrameLayout implements ChartView.OnChartView
 	public void setChartLabel(String lable){m_pChartView.getViewManager(0).setChartLabel(lable);}
 	public void clearChart(){m_pChartView.getViewManager(0).clearChartRegion();}
 	public void setCompareLineColor(int nIdx,String pColor){m_pChartView.getViewManager(0).setCompareLineColor(nIdx, pColor);}
+	public void setCompareLineOption(int nOption){m_pChartView.getViewManager(0).setCompareLineOption(nOption);}
 	public boolean isSettingViewShow(){return m_pSettingView != null;}
 	public void setEmptyBong(boolean bEmpty)
 	{

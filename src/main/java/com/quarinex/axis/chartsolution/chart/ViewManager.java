@@ -888,6 +888,19 @@ public class ViewManager extends FrameLayout implements ChartRegion.OnChartRegio
 		updateNode(m_pNode);
 	}
 
+	/**
+	 * Overlaid or separate, rate or price (IndicatorOptions.AxIndicatorCompareLine) for every
+	 * compare line of the main region.
+	 */
+	public void setCompareLineOption(int nOption) {
+		for (int i = 0; getMainIndicatorNode(i) != null; i++) {
+			Object objID = getMainIndicatorNode(i).getAttribute("indicator_id");
+			if (objID != null && ((Number) objID).intValue() == KindIndicator.MAIN_COMPARE_CHART)
+				getMainIndicatorNode(i).putAttributewithDatawithChange("indicator_option", nOption, true);
+		}
+		updateNode(m_pNode);
+	}
+
 	public String getMainIndicator() {
 		IndicatorBase pMain = getMainIndicatorBase();
 		if (pMain == null)
@@ -906,8 +919,8 @@ public class ViewManager extends FrameLayout implements ChartRegion.OnChartRegio
 	// ---------------------------------------------------------------- indicators and assistance
 
 	/**
-	 * An overlay goes into the main region; a sub indicator gets a region of its own. Returns
-	 * false when the chart already has it.
+	 * A chart type replaces the main chart, an overlay goes into the main region; a sub indicator
+	 * gets a region of its own. Returns false when the chart already has it.
 	 */
 	public boolean addSubIndicator(String strKey) {
 		if (m_arrRegion.size() == 0)
@@ -942,6 +955,9 @@ public class ViewManager extends FrameLayout implements ChartRegion.OnChartRegio
 				dTotal += getRegionHeight(i);
 			pRegionNode.putAttributewithData("chart_region_height", dTotal / (m_pNode.getChildCount() + 1));
 			m_pNode.addChildNode(pRegionNode);
+		} else if (nKind == KindIndicator.KEY_INDI_MAIN && m_pNode.getChildNode(0).getChildNode(0).getChildCount() > 0) {
+			// A chart type replaces the main chart's node (the first of region 0).
+			m_pNode.getChildNode(0).getChildNode(0).replaceChildNodewithIndex(pIndicatorNode, 0);
 		} else {
 			m_pNode.getChildNode(0).getChildNode(0).addChildNode(pIndicatorNode);
 		}

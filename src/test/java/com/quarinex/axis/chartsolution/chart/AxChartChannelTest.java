@@ -3,17 +3,13 @@ package com.quarinex.axis.chartsolution.chart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-
-import axis.common.AxisPush;
 
 import com.quarinex.axis.chartsolution.chart.data.AxChartDataProperty;
 import com.quarinex.axis.chartsolution.chart.data.IndicatorPropertyData;
@@ -53,8 +49,6 @@ public class AxChartChannelTest {
 	private Activity m_activity;
 	private AxChartChannel m_channel;
 	private ChartView m_chartView;
-	private int m_nSettingChanges;
-	private ArrayList<AxChartDataProperty> m_arrNextRequest;
 
 	@Before
 	public void setUp() {
@@ -70,8 +64,8 @@ public class AxChartChannelTest {
 		m_channel.loadChart("", false);
 		m_channel.setChartViewingCount(40);
 		m_channel.setOnAxisChartChannelListener(new AxChartChannel.OnAxisChartChannelListener() {
-			public void onChartSettingChange() { m_nSettingChanges++; }
-			public void onSendTRwithChartDataProperty(int n, ArrayList<AxChartDataProperty> a) { m_arrNextRequest = a; }
+			public void onChartSettingChange() { }
+			public void onSendTRwithChartDataProperty(int n, ArrayList<AxChartDataProperty> a) { }
 			public void onIndicatorEditwithRegionIDwithIndicatoriIDwithData(int n, String r, String i, IndicatorPropertyData d) { }
 			public void onViewManagerTouchwithChartDataProperty(int n, ArrayList<AxChartDataProperty> a) { }
 			public void onRequestChartData(ArrayList<ArrayList<AxChartDataProperty>> a) { }
@@ -94,15 +88,11 @@ public class AxChartChannelTest {
 		return new SimpleDateFormat("yyyyMMdd").format(new Date());
 	}
 
-	private void loadData() {
-		loadData(true);
-	}
-
 	/**
 	 * Sends the chart's request the way the form does and answers it with 60 daily candles, the
-	 * last of today; bEnd says there is no older page.
+	 * last of today, and no older page.
 	 */
-	private void loadData(boolean bEnd) {
+	private void loadData() {
 		TRScreenInformation si = new TRScreenInformation();
 		TRParser.getInstance().setIsIndex(false);
 		TRParser.getInstance().setTRScreenInformation(si);
@@ -121,7 +111,7 @@ public class AxChartChannelTest {
 		assertTrue(strRequest.contains("CODE\u007f" + CODE + "\u0013"));
 
 		gridHGraph header = new gridHGraph();
-		header.xpos[0] = bEnd ? gridHGraph.statEND : (byte) ' ';
+		header.xpos[0] = gridHGraph.statEND;
 		header.option2[0] = '!';
 		header.ltic = "0000".getBytes();
 		StringBuilder reply = new StringBuilder();
@@ -190,43 +180,6 @@ public class AxChartChannelTest {
 	}
 
 	@Test
-	public void realTimePushMovesLastCandle() throws Exception {
-		loadData();
-		double dHigh = lastUnit().m_arrData[1];
-		ArrayList<AxisPush> arrPush = new ArrayList<AxisPush>();
-		String strUpdates = "A+000150000500153000";
-		AxisPush push = new AxisPush(strUpdates);
-		push.setData(0, 0, 1);
-		push.setData(23, 1, 8);
-		push.setData(32, 8, 14);
-		push.setData(34, 14, 20);
-		arrPush.add(push);
-		m_channel.receiveRTSObjectDatawithCode(arrPush, CODE);
-
-		for (long end = System.currentTimeMillis() + 30000; lastUnit().m_arrData[3] != 150 && System.currentTimeMillis() < end; ) {
-			Thread.sleep(5);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertEquals(150, lastUnit().m_arrData[3], 0);
-		assertTrue(lastUnit().m_arrData[1] >= 150 && dHigh < 150);
-		assertEquals(60, m_chartView.getViewManager(0).getChartDataList().getChartData(true, 0).getChartDataFormat().getUnitData().length);
-	}
-
-	@Test
-	public void scrollToOldestAsksForNextPage() {
-		loadData(false);
-		ViewManager vm = m_chartView.getViewManager(0);
-		long t = SystemClock.uptimeMillis();
-		vm.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-		vm.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 800, 300, 0));
-		vm.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 800, 300, 0));
-		assertTrue(m_arrNextRequest != null && m_arrNextRequest.get(0).bNext);
-
-		loadData(true);
-		assertEquals(120, vm.getChartDataList().getChartData(true, 0).getChartDataFormat().getUnitData().length);
-	}
-
-	@Test
 	public void addsAndRemovesIndicator() {
 		loadData();
 		assertTrue(m_channel.addSubIndicatorwithKey(-2, "SUB_RSI"));
@@ -236,19 +189,6 @@ public class AxChartChannelTest {
 		assertTrue(m_channel.removeSubIndicatorwithKey(0, "SUB_RSI"));
 		assertFalse(m_channel.getCurrentChartList(0).containsKey("SUB_RSI"));
 		assertTrue(m_channel.getCurrentChartList(0).containsKey("SUB_VOLUME"));
-	}
-
-	@Test
-	public void savedChartLoadsBack() {
-		assertTrue(m_channel.addSubIndicatorwithKey(-2, "SUB_MACD"));
-		assertTrue(m_channel.saveChartwithFileNamewithDescription("mine", "with MACD"));
-		assertEquals(1, m_channel.getSavedFileInfoCount());
-		assertTrue(m_channel.removeSubIndicatorwithKey(0, "SUB_MACD"));
-
-		m_channel.loadChartwithIndex(0);
-		m_chartView = (ChartView) m_channel.getChildAt(0);
-		assertTrue(m_channel.getCurrentChartList(0).containsKey("SUB_MACD"));
-		assertTrue(m_channel.getCurrentChartList(0).containsKey("MAIN_CANDLE"));
 	}
 
 	@Test
@@ -263,16 +203,5 @@ public class AxChartChannelTest {
 		vm.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 300, 200, 0));
 		m_channel.setEstimateModewithEstimateKind(0, 10);
 		assertTrue(count(draw(), 140, 160, 0x1565c0, 90) > nBefore);
-	}
-
-	@Test
-	public void settingWindowOpensAndCloses() {
-		loadData();
-		m_channel.showChartSettingView();
-		assertTrue(m_channel.isSettingViewShow());
-		shadowOf(Looper.getMainLooper()).idle();
-		m_channel.onChartSettingViewClose();
-		assertFalse(m_channel.isSettingViewShow());
-		assertEquals(1, m_nSettingChanges);
 	}
 }

@@ -61,10 +61,10 @@ public class IndicatorPsychology extends IndicatorLine {
 	      // Rounded to a whole percentage: 6 up changes out of 10 gives 60.
 	      dbVal[m_nSignal] = Math.round((float)count*100f/m_nSignal);
 	      
-	      // Each later bar drops one change from the count and adds the newest instead of
-	      // recounting the whole window.
+	      // Each later bar drops the change that leaves the window ([i-N-1] to [i-N]) and adds the
+	      // newest instead of recounting the whole window.
 	      for(int i=m_nSignal+1; i<nSize; i++) {
-	         if(arrAll[i-m_nSignal+1].m_arrData[3] > arrAll[i-m_nSignal].m_arrData[3])
+	         if(arrAll[i-m_nSignal].m_arrData[3] > arrAll[i-m_nSignal-1].m_arrData[3])
 	            count--;
 	         
 	         if(arrAll[i].m_arrData[3] > arrAll[i-1].m_arrData[3])

@@ -1,0 +1,250 @@
+package com.quarinex.axis.chartsolution.chart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import axis.core.view.axView;
+import axis.form.customs.AxChartView;
+
+import com.elvafen.main.RunningApp;
+import com.quarinex.axis.chartsolution.chart.data.AxChartData;
+import com.quarinex.axis.chartsolution.chart.data.UnitData;
+import com.quarinex.axis.chartsolution.chart.indicator.IndicatorBase;
+import com.quarinex.axis.chartsolution.charttrparser.define.ChartInfoDefine;
+import com.quarinex.axis.chartsolution.define.KindIndicator;
+import com.quarinex.axis.chartsolution.settingview.settingview.AxChartSetting;
+import com.quarinex.axis.chartsolution.settingview.settingview.control.AxChartSettingTabButton;
+import com.quarinex.axis.chartsolution.settingview.settingview.control.AxValueInput;
+import com.quarinex.axis.chartsolution.settingview.settingview.settingtabs.GeneralSettingView;
+import com.quarinex.axis.chartsolution.util.AxChartColorManager;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * CHARTS as a user runs it in the app: a code typed, the stand-in's candles per period, its
+ * real-time pushes, older pages, the settings window and saved charts.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ChartsScreenTest {
+
+	private RunningApp app;
+	private axView form;
+	private AxChartChannel chart;
+
+	@Before
+	public void open() throws Exception {
+		deleteAll(new File(ChartInfoDefine.STORAGE_OUT_PATH_TOTAL));
+		app = new RunningApp();
+		RunningApp.main().attachForm(RunningApp.main().getViewKey(2), "CHARTS");
+		RunningApp.until(() -> "CHARTS".equals(RunningApp.formAt(2)));
+		form = RunningApp.view(2);
+		chart = ((AxChartView) form.getObject("techChart")).getChart();
+		// the code last viewed (a former run's) is shown on load
+		RunningApp.until(() -> ((AxChartView) form.getObject("techChart")).lu_getLastCode().isEmpty() || bars() != null);
+	}
+
+	@After
+	public void close() {
+		app.close();
+	}
+
+	private static void deleteAll(File f) {
+		File[] arr = f.listFiles();
+		if (arr != null)
+			for (File c : arr)
+				deleteAll(c);
+		f.delete();
+	}
+
+	/** The button's script, as its tap runs it (taps reach scripts once the form events are joined). */
+	private void press(String button) {
+		form.runScript(button + "_onClick()");
+	}
+
+	private AxChartData data() {
+		return ((ChartView) chart.getChildAt(0)).getViewManager(0).getChartDataList().getChartData(true, 0);
+	}
+
+	private UnitData[] bars() {
+		AxChartData data = data();
+		return data == null || data.getChartDataFormat() == null ? null : data.getChartDataFormat().getUnitData();
+	}
+
+	/** Shows the code typed in for the period pressed and waits for the reply's candles. */
+	private UnitData[] show(String code, String period) throws Exception {
+		RunningApp.type(form, "edtCode", code);
+		chart.clearChartData(0);
+		press(period);
+		RunningApp.until(() -> bars() != null && bars().length > 0 && code.equals(data().getCode()));
+		return bars();
+	}
+
+	private IndicatorBase indicator(String key) {
+		ArrayList<ChartRegion> regions = ReflectionHelpers.getField(((ChartView) chart.getChildAt(0)).getViewManager(0), "m_arrRegion");
+		for (ChartRegion region : regions)
+			for (int i = 0; i < region.getIndicatorList().size(); i++)
+				if (key.equals(KindIndicator.getInstance().getItem(region.getIndicatorList().get(i).getIndicatorID())))
+					return region.getIndicatorList().get(i);
+		return null;
+	}
+
+	private static <T extends View> ArrayList<T> find(View root, Class<T> type, ArrayList<T> found) {
+		if (type.isInstance(root))
+			found.add(type.cast(root));
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+				find(((ViewGroup) root).getChildAt(i), type, found);
+		return found;
+	}
+
+	/** Clicks the setting window's row or radio titled so: the plain button laid over its title. */
+	private static void click(View root, String title) {
+		for (TextView text : find(root, TextView.class, new ArrayList<>())) {
+			if (text.getClass() != TextView.class || !title.equals(text.getText().toString()))
+				continue;
+			ViewGroup parent = (ViewGroup) text.getParent();
+			for (int i = 0; i < parent.getChildCount(); i++)
+				if (parent.getChildAt(i).getClass() == Button.class) {
+					parent.getChildAt(i).performClick();
+					shadowOf(Looper.getMainLooper()).idle();
+					return;
+				}
+		}
+		throw new AssertionError("no " + title);
+	}
+
+	private static void tab(int kind) throws Exception {
+		for (AxChartSettingTabButton tab : find(AxChartSetting.sharedChartSetting(), AxChartSettingTabButton.class, new ArrayList<>()))
+			if (tab.getViewKind() == kind)
+				tab.m_btSelf.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void dailyAndWeeklyCandlesOfTypedCode() throws Exception {
+		UnitData[] daily = show("AAA", "btnDay");
+		assertEquals(60, daily.length);
+		for (UnitData bar : daily)
+			assertTrue(bar.m_arrData[1] >= Math.max(bar.m_arrData[0], bar.m_arrData[3]) && bar.m_arrData[2] <= Math.min(bar.m_arrData[0], bar.m_arrData[3]) && bar.m_arrData[4] > 0);
+		assertTrue(daily[0].m_strDate.compareTo(daily[59].m_strDate) < 0);
+		assertTrue(data().getChartDataProperty().bNext);
+
+		UnitData[] weekly = show("AAA", "btnWeek");
+		assertTrue(weekly.length >= 52 && weekly.length <= 54);
+		assertFalse(data().getChartDataProperty().bNext);
+		assertEquals(362, data().getChartDataProperty().realTimePeriod);
+	}
+
+	@Test
+	public void followsRealTimePushes() throws Exception {
+		UnitData[] daily = show("BBC", "btnDay");
+		int count = daily.length;
+		double volume = daily[count - 1].m_arrData[4];
+		RunningApp.until(() -> bars().length > count || bars()[count - 1].m_arrData[4] > volume);
+		UnitData last = bars()[bars().length - 1];
+		assertTrue(last.m_arrData[3] > 0 && last.m_arrData[1] >= last.m_arrData[3] && last.m_arrData[2] <= last.m_arrData[3]);
+	}
+
+	@Test
+	public void scrollsToOlderPages() throws Exception {
+		UnitData[] daily = show("CTR", "btnDay");
+		String oldest = daily[0].m_strDate;
+		ViewManager manager = ((ChartView) chart.getChildAt(0)).getViewManager(0);
+		int width = manager.getWidth(), y = manager.getHeight() / 3;
+		long t = SystemClock.uptimeMillis();
+		manager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, width / 10, y, 0));
+		manager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, width * 9 / 10, y, 0));
+		manager.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, width * 9 / 10, y, 0));
+		RunningApp.until(() -> bars().length > 60);
+		assertEquals(120, bars().length);
+		assertTrue(bars()[0].m_strDate.compareTo(oldest) < 0);
+		assertEquals(oldest, bars()[60].m_strDate);
+	}
+
+	@Test
+	public void settingsWindowTabsChangeThemePeriodAndChartType() throws Exception {
+		show("DGP", "btnDay");
+		press("btnSetting");
+		assertTrue(chart.isSettingViewShow());
+		tab(AxChartSetting.TAG_GENERALSETUP);
+		for (String section : new String[] {"Display", "Periods", "Base lines"})
+			click(AxChartSetting.sharedChartSetting(), section);
+		click(AxChartSetting.sharedChartSetting(), "Dark");
+		assertEquals(AxChartColorManager.BLACK_COLOR, chart.getChartSettingThemeState());
+		GeneralSettingView general = find(AxChartSetting.sharedChartSetting(), GeneralSettingView.class, new ArrayList<>()).get(0);
+		AxValueInput firstMinute = find(general, AxValueInput.class, new ArrayList<>()).get(0);
+		firstMinute.setValueInit("7");
+		general.onAfterSetValue(GeneralSettingView.INDEX_MINUTE);
+
+		tab(AxChartSetting.TAG_CHARTSETUP);
+		click(AxChartSetting.sharedChartSetting(), "Line");
+		assertTrue(chart.getCurrentChartList(0).containsKey("MAIN_LINE"));
+		assertFalse(chart.getCurrentChartList(0).containsKey("MAIN_CANDLE"));
+		tab(AxChartSetting.TAG_SUBINDICATOR);
+		tab(AxChartSetting.TAG_SAVEDCHART);
+		chart.onChartSettingViewClose();
+		assertFalse(chart.isSettingViewShow());
+
+		chart.clearChartData(0);
+		press("btnMinute");
+		RunningApp.until(() -> bars() != null && bars().length > 0);
+		assertEquals(7, data().getChartDataProperty().realTimePeriod);
+		for (int i = 1; i < bars().length; i++)
+			assertEquals(0, (Integer.parseInt(bars()[i].m_strTime.substring(0, 2)) * 60 + Integer.parseInt(bars()[i].m_strTime.substring(2, 4)) - 540) % 7);
+	}
+
+	@Test
+	public void savedChartLoadsBackFromSavedTab() throws Exception {
+		show("EFT", "btnDay");
+		assertTrue(chart.addSubIndicatorwithKey(-2, "SUB_MACD"));
+		press("btnSave");
+		assertTrue(chart.removeSubIndicatorwithKey(0, "SUB_MACD"));
+
+		press("btnSetting");
+		tab(AxChartSetting.TAG_SAVEDCHART);
+		click(AxChartSetting.sharedChartSetting(), "EFT");
+		assertTrue(chart.getCurrentChartList(0).containsKey("SUB_MACD"));
+		assertTrue(chart.getCurrentChartList(0).containsKey("MAIN_CANDLE"));
+	}
+
+	/** The volume pane plots the volume column; the psychology line counts the rises in its window. */
+	@Test
+	public void indicatorsComputeFromTheCandles() throws Exception {
+		UnitData[] daily = show("FBK", "btnDay");
+		double[] volume = indicator("SUB_VOLUME").getIndicatorData().getRawDataAtIndex(0);
+		for (int i = 0; i < daily.length; i++)
+			assertEquals(daily[i].m_arrData[4], volume[i], 0);
+
+		assertTrue(chart.addSubIndicatorwithKey(-2, "SUB_PSYCHOLOGY"));
+		RunningApp.until(() -> indicator("SUB_PSYCHOLOGY").getIndicatorData().getRawDataAtIndex(0) != null);
+		double[] psychology = indicator("SUB_PSYCHOLOGY").getIndicatorData().getRawDataAtIndex(0);
+		int n = chart.getIndividualIndicatorIndexwithRegionTypewithKey(0, "", "SUB_PSYCHOLOGY").get(0).intValue();
+		for (int i = n; i < daily.length; i++) {
+			int rises = 0;
+			for (int j = i - n + 1; j <= i; j++)
+				if (daily[j].m_arrData[3] > daily[j - 1].m_arrData[3])
+					rises++;
+			assertEquals("bar " + i, Math.round(rises * 100f / n), psychology[i], 0);
+		}
+	}
+}
