@@ -52,9 +52,9 @@ import org.robolectric.util.ReflectionHelpers;
 import vng.com.vn.trueid.activity.TrueIDActivity;
 
 /**
- * The eKYC flow as a user reaches it from the running app: a form calls lu_openEKYC, the flow runs
- * against the eKYC server stand-in with the steps the elvafen.ekyc.uiConfig setting names, and the
- * form gets the result.
+ * The eKYC flow as a user reaches it from the running app: the SERVICES form's eKYC button, the
+ * flow run against the eKYC server stand-in with the steps the elvafen.ekyc.uiConfig setting names,
+ * and the result shown on the form.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -97,12 +97,12 @@ public class EkycAppTest {
         app.close();
     }
 
-    /** A form asks for the identity check; the flow starts. */
-    private TrueIDActivity openEkyc() {
-        axView home = RunningApp.view(2);
-        home.runScript("function onEkyc(json) lblWelcome.text = json end\n"
-                + "main.CallVoidMethod(main, 'lu_openEKYC', 'S', 1, 'onEkyc')");
-        resultLabel = (axLabel) home.getObject("lblWelcome");
+    /** SERVICES, opened from the all-menu: its eKYC button starts the flow. */
+    private TrueIDActivity openEkyc() throws Exception {
+        RunningApp.openFromAllMenu("SERVICES");
+        axView services = RunningApp.shown("SERVICES");
+        resultLabel = (axLabel) services.getObject("lblResult");
+        RunningApp.tap(services, "btnEkyc");
         return Robolectric.buildActivity(TrueIDActivity.class, shadowOf(app.activity).getNextStartedActivity()).setup().get();
     }
 
