@@ -29,6 +29,7 @@ public class PaletteLanguageTest
 	public void textsAreTranslatedByTheLanguageTable()
 	{
 		Context ctx = RuntimeEnvironment.getApplication();
+		AxisLanguage.getInstance(ctx).setLanguage(AxisLanguage.DEFAULT_LANGUAGE); // a started MainActivity leaves its own
 		AxisLanguage.reload(ctx);
 
 		assertEquals("An error has occurred, please try again.", AxisLanguage.translate("Đã có lỗi xảy ra, vui lòng thử lại."));
