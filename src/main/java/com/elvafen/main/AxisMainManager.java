@@ -556,6 +556,11 @@ public class AxisMainManager
         MainActivity.getMainInterface().displayByteArrayOTP(strData);
     }
 
+    public void lu_settingsPin()
+    {
+        MainActivity.getMainInterface().settingsPin();
+    }
+
     public void lu_startTimer()
     {
         MainActivity.getMainInterface().startTimer();

@@ -44,7 +44,15 @@ import axis.services.login.axLogin;
 
 import com.alnolia.biotp.biotp.BIOTP;
 import com.alnolia.biotp.common.DeviceID;
+import com.alnolia.biotp.data.RespIssueCode;
+import com.alnolia.biotp.data.RespReturnCode;
+import com.alnolia.biotp.fido.message.RPClientHelper;
+import com.alnolia.biotp.fido.message.RPResult;
+import com.alnolia.biotp.otp.OTP;
 import com.alnolia.biotp.otp.OTPAlias;
+import com.alnolia.biotp.otp.data.OTPResult;
+import com.alnolia.biotp.util.EndPoints;
+import com.alnolia.fidocombo.fidoclient.util.MiraeFingerPrint;
 import com.elvafen.BuildConfig;
 import com.elvafen.code.CodeHistoryList;
 import com.elvafen.code.CodeList;
@@ -136,6 +144,9 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
     private MilatroClient m_milatroClient = null;
     private MilatroVideoTrack.MediaState m_milatroState = MilatroVideoTrack.MediaState.DISCONNECTED;
     private String m_strUAFUser = "";
+    // the FIDO operation under way (Reg, Auth, Dereg) and the OTP it gave last
+    private String m_strUAFOp = "";
+    private OTPResult m_otpResult = null;
 
     private final Handler m_handler = new Handler(Looper.getMainLooper());
     private Runnable m_autoLogoutTask = null;
@@ -1349,13 +1360,76 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
     }
 
     /**
-     * The FIDO registration request for username with the server's issue code (nonce).
+     * One exchange with the FIDO/bio-OTP RP server (elvafen.rp.url, e.g. http://127.0.0.1:PORT): the JSON body is
+     * posted to the url, on a worker thread, and its reply returned; "" when the RP is not configured or not reached.
+     */
+    private String exchangeRP(final String url, final String body) {
+        if (rpBase().isEmpty() || body == null) {
+            return "";
+        }
+        java.util.concurrent.FutureTask<String> task = new java.util.concurrent.FutureTask<String>(new java.util.concurrent.Callable<String>() {
+            @Override
+            public String call() throws Exception {
+                java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+                connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
+                connection.setConnectTimeout(10000);
+                connection.setReadTimeout(30000);
+                connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+                connection.getOutputStream().write(body.getBytes("UTF-8"));
+                java.io.InputStream in = connection.getInputStream();
+                java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+                in.close();
+                return out.toString("UTF-8");
+            }
+        });
+        new Thread(task).start();
+        try {
+            return task.get(60, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
+    private String rpBase() {
+        return System.getProperty("elvafen.rp.url", "");
+    }
+
+    // an outcome the RP or the FIDO client ended with, for dec_onUAFResponse
+    private static String getUAFFailure(int statusCode, String description) {
+        JSONObject failure = new JSONObject();
+        try {
+            failure.put("statusCode", statusCode);
+            failure.put("description", description);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return failure.toString();
+    }
+
+    private void onUAFResponse(String response) {
+        trigger(getViewKey(2), "dec_onUAFResponse", response);
+    }
+
+    /**
+     * The FIDO registration request of userId with the issue code (asked of the RP when empty) goes to the RP;
+     * returns the RP's reply, the UAF request for returnUAFRequest_Reg.
      */
     @Override
-    public String getUAFRequest_Reg(String nonce, String username) {
-        m_strUAFUser = username;
+    public String getUAFRequest_Reg(String userId, String issueCode) {
+        m_strUAFUser = userId;
+        m_strUAFOp = "Reg";
         try {
-            return BIOTP.getUAFRequest_Reg(this, username, nonce);
+            if (issueCode == null || issueCode.isEmpty()) {
+                String reply = exchangeRP(EndPoints.getBiotpIssueCode(rpBase()), BIOTP.getIssueCodeMsg(userId));
+                issueCode = reply.isEmpty() ? "" : RespIssueCode.fromJSON(reply).getIssueCode();
+            }
+            return exchangeRP(EndPoints.getBiotpUAFRequest(rpBase()), BIOTP.getUAFRequest_Reg(this, userId, issueCode));
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -1363,22 +1437,39 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
     }
 
     /**
-     * Hands the server's UAF request to the FIDO client; its answer comes back in
-     * onActivityResult (176 registration, 177 authentication, 178 deregistration).
+     * Hands the RP's UAF request to the FIDO client; its answer comes back in onActivityResult (176 registration,
+     * 177 authentication, 178 deregistration). A request the RP or the client refuses goes to dec_onUAFResponse.
      */
     @Override
     public void returnUAFRequest_Reg(String finalChallenge) {
+        int result;
         try {
-            BIOTP.returnUAFRequest_Reg(this, finalChallenge, false, getFingerprintMessages());
+            result = BIOTP.returnUAFRequest_Reg(this, finalChallenge, false, getFingerprintMessages());
         } catch (Exception e) {
             e.printStackTrace();
+            result = RPResult.ERROR_INVAILD_PARAMETER;
+        }
+        onUAFRequestResult(result);
+    }
+
+    private void onUAFRequestResult(int result) {
+        if (result != RPResult.SUCCESS) {
+            RPResult detail = RPClientHelper.getInstance().getRPResult();
+            onUAFResponse(getUAFFailure(result, detail == null ? "" : String.valueOf(detail.getDescription())));
         }
     }
 
+    /**
+     * The authentication request of the user userId (the FIDO user when empty) goes to the RP; returns its reply.
+     */
     @Override
-    public String getUAFRequest_Auth(String nonce) {
+    public String getUAFRequest_Auth(String userId) {
+        if (userId != null && userId.length() > 0) {
+            m_strUAFUser = userId;
+        }
+        m_strUAFOp = "Auth";
         try {
-            return BIOTP.getUAFRequest_Auth(this, getUAFUser(), nonce.getBytes("UTF-8"));
+            return exchangeRP(EndPoints.getBiotpUAFRequest(rpBase()), BIOTP.getUAFRequest_Auth(this, getUAFUser(), null));
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -1387,17 +1478,27 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
 
     @Override
     public void returnUAFRequest_Auth(String finalChallenge) {
+        int result;
         try {
-            BIOTP.returnUAFRequest_Auth(this, finalChallenge, false, getFingerprintMessages());
+            result = BIOTP.returnUAFRequest_Auth(this, finalChallenge, false, getFingerprintMessages());
         } catch (Exception e) {
             e.printStackTrace();
+            result = RPResult.ERROR_INVAILD_PARAMETER;
         }
+        onUAFRequestResult(result);
     }
 
+    /**
+     * The deregistration request of the user userId (the FIDO user when empty) goes to the RP; returns its reply.
+     */
     @Override
-    public String getUAFRequest_Dereg(String nonce) {
+    public String getUAFRequest_Dereg(String userId) {
+        if (userId != null && userId.length() > 0) {
+            m_strUAFUser = userId;
+        }
+        m_strUAFOp = "Dereg";
         try {
-            return BIOTP.getUAFRequest_Dereg(this, getUAFUser());
+            return exchangeRP(EndPoints.getBiotpUAFRequest(rpBase()), BIOTP.getUAFRequest_Dereg(this, getUAFUser()));
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -1406,33 +1507,47 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
 
     @Override
     public void returnUAFRequest_Dereg(String finalChallenge) {
+        int result;
         try {
-            BIOTP.returnUAFRequest_Dereg(this, finalChallenge);
+            result = BIOTP.returnUAFRequest_Dereg(this, finalChallenge);
         } catch (Exception e) {
             e.printStackTrace();
+            result = RPResult.ERROR_INVAILD_PARAMETER;
         }
+        onUAFRequestResult(result);
     }
 
     /**
-     * The FIDO client's answer: the UAF response for the server goes to the main form
-     * (dec_onUAFResponse), empty when the client failed.
+     * The FIDO client's answer goes to the main form (dec_onUAFResponse): after a registration or authentication
+     * the RP's reply to the client's response (for displayByteArrayOTP), after a deregistration (the OTP data then
+     * deleted too) statusCode 1200; else the failure with the client's error code.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        String response = "";
-        try {
-            if (requestCode == 176 && resultCode == RESULT_OK) {
-                response = BIOTP.sendUAFResponse_Reg(this, getUAFUser(), data);
-            } else if (requestCode == 177 && resultCode == RESULT_OK) {
-                response = BIOTP.sendUAFResponse_Auth(this, getUAFUser(), data);
-            } else if (requestCode != 178) {
-                return;
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
+        if (requestCode < 176 || requestCode > 178) {
+            return;
         }
-        trigger(getViewKey(2), "dec_onUAFResponse", response);
+        String response;
+        if (resultCode != RESULT_OK) {
+            short errorCode = data == null ? 0 : data.getShortExtra("errorCode", (short) 0);
+            response = getUAFFailure(errorCode, "FIDO client result " + resultCode);
+        } else if (requestCode == 178) {
+            BIOTP.deleteOTPData(this);
+            response = getUAFFailure(1200, "deregistered");
+        } else {
+            try {
+                if (requestCode == 176) {
+                    response = exchangeRP(EndPoints.getBiotpRegResponse(rpBase()), BIOTP.sendUAFResponse_Reg(this, getUAFUser(), data));
+                } else {
+                    response = exchangeRP(EndPoints.getBiotpAuthResponse(rpBase()), BIOTP.sendUAFResponse_Auth(this, getUAFUser(), data));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                response = getUAFFailure(RPClientHelper.getInstance().getRPResult().getErrorCode(), String.valueOf(e.getMessage()));
+            }
+        }
+        onUAFResponse(response);
     }
 
     @Override
@@ -1440,9 +1555,18 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
         return "";
     }
 
+    /**
+     * Sends the OTP data (getAuthDataOTP) to the RP to be verified; returns the RP's return code ("0000" accepted).
+     */
     @Override
-    public String verifyOTP(String otp1, String otp2) {
-        return "";
+    public String verifyOTP(String otpData, String pidUAF) {
+        try {
+            String reply = exchangeRP(EndPoints.getVerifyOtpURL(rpBase()), otpData);
+            return reply.isEmpty() ? "" : RespReturnCode.fromJSON(reply).getReturnCode();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
     }
 
     @Override
@@ -1450,11 +1574,20 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
     }
 
     /**
-     * The OTP token kept for the current OTP key.
+     * The PIN authenticator's PIN change for the FIDO user.
+     */
+    @Override
+    public void settingsPin() {
+        MiraeFingerPrint.settingsPin(this, getUAFUser());
+    }
+
+    /**
+     * The OTP token kept for the current OTP key; "" before any.
      */
     @Override
     public String getTokenID() {
-        String token = BIOTP.getToken(this, OTPAlias.getInstance().getKeyName());
+        String keyName = OTPAlias.getInstance().getKeyName();
+        String token = keyName == null ? null : BIOTP.getToken(this, keyName);
         return token == null ? "" : token;
     }
 
@@ -1470,13 +1603,37 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
         return hex.toString();
     }
 
+    /**
+     * The OTP data for the server (user, TID and the six digits of the OTP shown, otpStr); "" before any OTP.
+     */
     @Override
     public String getAuthDataOTP(String otpStr) {
-        return "";
+        try {
+            return m_otpResult == null ? "" : BIOTP.getSendOtpData(getUAFUser(), m_otpResult, false);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
     }
 
+    /**
+     * The RP's reply to a registration or authentication (strData) finishes the OTP key (registration) and makes the
+     * OTP; its six digits go to the main form (dec_onOTP), a failure to dec_onUAFResponse.
+     */
     @Override
-    public void displayByteArrayOTP(String tag) {
+    public void displayByteArrayOTP(String strData) {
+        try {
+            OTPResult result = "Reg".equals(m_strUAFOp) ? BIOTP.serverResponse_Reg(this, strData) : BIOTP.serverResponse_Auth(this, strData);
+            if (result == null) {
+                onUAFResponse(getUAFFailure(RPResult.ERROR_STATUSCODE, "no OTP"));
+                return;
+            }
+            m_otpResult = result;
+            trigger(getViewKey(2), "dec_onOTP", new String(OTP.displayByteArrayOTP(result.getOtp()), "US-ASCII"));
+        } catch (Exception e) {
+            e.printStackTrace();
+            onUAFResponse(getUAFFailure(RPResult.ERROR_STATUSCODE, String.valueOf(e.getMessage())));
+        }
     }
 
     /**

@@ -259,6 +259,7 @@ public class MainInterface {
 
         public void displayByteArrayOTP(String tag);
         public void testOTP3(String qrcode);
+        public void settingsPin();
 
         public void closeAutoLogoutTimer();
         public void restartAutoLogoutTimer();

@@ -59,9 +59,10 @@ public class KeypadDecoder {
 		int cursor = 0; 
 		
 		// Input must be hex in whole 32-character groups. Each group is one 16-byte block and
-		// yields one character, so 64 characters give two characters.
+		// yields one character, so 64 characters give two characters. A failure is null, which
+		// KSKoscom's callers turn into FAIL_TRANSKEY_DECRYPT.
 		if (msg == null || msg.length() < 32 || msg.length() % 32 != 0){
-			return "";
+			return null;
 		}
 		
 		inBytes = hexToBytes(msg);
@@ -80,7 +81,7 @@ public class KeypadDecoder {
 				decryptedBytes = new byte[16];
 				// If setKey was never called, cipher is null and this throws. Any failure here,
 				// including a decrypted pair outside the charSets ranges, drops all output and
-				// returns "".
+				// returns null.
 				cipher.decryptBlock(keyString, reqBytes, 0x10, decryptedBytes);
 				// The first byte picks the set (1 to 5) and the second is a 1-based position
 				// within it.
@@ -88,7 +89,7 @@ public class KeypadDecoder {
 			}
 			catch (Exception e){
 				// invalid block or wrong key
-				return "";
+				return null;
 			}
 		}
 		

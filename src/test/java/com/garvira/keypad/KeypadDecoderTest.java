@@ -1,7 +1,9 @@
 package com.garvira.keypad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import com.selvetra.ks.KSException;
 import com.selvetra.ks.KSKoscom;
 
 import org.bouncycastle.crypto.engines.SEEDEngine;
@@ -30,6 +32,8 @@ public class KeypadDecoderTest {
 		byte[] key = "0123456789abcdef".getBytes();
 		String input = block(key, 1, 16) + block(key, 2, 26) + block(key, 4, 1) + block(key, 5, 5);
 		assertEquals("pZ!5", KSKoscom.checkTransKey(input, key, "SEED"));
-		assertEquals("", KSKoscom.checkTransKey(input.substring(1), key, "SEED"));
+		assertNull(KSKoscom.checkTransKey(input.substring(1), key, "SEED"));
+		// a wrong key fails as one: -3501 before any signing
+		assertEquals(KSException.FAIL_TRANSKEY_DECRYPT, KSKoscom.koscomSignTransKey(new byte[64], new byte[4], "", input, "fedcba9876543210".getBytes(), "SEED"));
 	}
 }

@@ -13,6 +13,7 @@ import com.alnolia.fidocombo.authenticator.common.auth.command.DeregisterCmdResp
 import com.alnolia.fidocombo.authenticator.common.auth.command.OpenSettingsCmd;
 import com.alnolia.fidocombo.authenticator.common.auth.command.OpenSettingsCmdResp;
 import com.alnolia.fidocombo.authenticator.common.auth.utility.ByteHelper;
+import com.alnolia.fidocombo.authenticator.pin.local.PINDBHelper;
 import com.alnolia.fidocombo.fidoclient.util.CustomLog;
 
 public class Auth_OpenSettings
@@ -81,6 +82,9 @@ public class Auth_OpenSettings
 			Intent intent = new Intent();
 			intent.setClass(context, ASMManagerActivity.class);
 			intent.putExtra("type", "pin");
+			// the PIN screen changes the PIN of the user registered with the PIN authenticator
+			String[] users = PINDBHelper.getInstance(context).getDBUser();
+			intent.putExtra("username", users == null ? null : users[0]);
 			// The activity starts before the response is encoded, so it stays open even if
 			// encoding then fails.
 			context.startActivity(intent);

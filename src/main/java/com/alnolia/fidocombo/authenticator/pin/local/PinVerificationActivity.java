@@ -378,6 +378,8 @@ public class PinVerificationActivity extends BaseActivity {
 
 											change = false;
 											changePin = false;
+											// the new PIN stands: leaving the screen no longer restores the old one
+											decChangePin = null;
 
 											progress.setVisibility(View.GONE);
 											enablePin(true);

@@ -1,0 +1,288 @@
+package com.alnolia.biotp.biotp;
+
+import static com.elvafen.main.RunningApp.main;
+import static com.elvafen.main.RunningApp.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation.ActivityResult;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import axis.core.view.axView;
+import axis.form.objects.axLabel;
+import axis.form.define.AxisForm;
+
+import com.alnolia.biotp.otp.OTPDBHelper;
+import com.alnolia.fido.uaf.util.Base64URLHelper;
+import com.alnolia.fidocombo.authenticator.common.asm.db.ASMDBHelper;
+import com.alnolia.fidocombo.authenticator.common.auth.db.AuthDBHelper;
+import com.alnolia.fidocombo.authenticator.common.auth.utility.AssetReader;
+import com.alnolia.fidocombo.authenticator.pin.local.PINDBHelper;
+import com.alnolia.fidocombo.authenticator.pin.local.PinVerificationActivity;
+import com.alnolia.fidocombo.fidoclient.ASMSelectorActivity;
+import com.elvafen.main.RunningApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+import rpserver.RPServer;
+
+/**
+ * The FIDO and bio-OTP jobs from the FIDOOTP form of the running app against the RP stand-in:
+ * the device's part (the FIDO client's screens, a PIN typed, the PIN authenticator chosen) is
+ * played here as a user would.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowResultActivity.class)
+public class FIDOOTPTest {
+	private static final String USER = "fido01";
+	private static final String PIN = "135790";
+
+	private RPServer rp;
+	private RunningApp app;
+	private axView form;
+	/** The PINs the user types, one per PIN screen entry; the last one again when they run out. */
+	private final Deque<String> pins = new ArrayDeque<>();
+
+	@Before
+	public void setUp() throws Exception {
+		FakeAndroidKeyStore.install();
+		// The DB helpers are process-wide singletons; each test has a fresh app, so drop them.
+		for (Class<?> helper : new Class<?>[]{AuthDBHelper.class, ASMDBHelper.class, PINDBHelper.class, OTPDBHelper.class}) {
+			for (Field f : helper.getDeclaredFields()) {
+				if (f.getType() == helper && Modifier.isStatic(f.getModifiers())) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
+			}
+		}
+		Application application = RuntimeEnvironment.getApplication();
+		shadowOf(application).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		// The ASM identifies its caller by the app's signing certificate: give the app one.
+		PackageInfo info = shadowOf(application.getPackageManager()).getInternalMutablePackageInfo(application.getPackageName());
+		info.signatures = new Signature[]{new Signature(AssetReader.inputAsset(application, "secp256k1_raw_key_der_attest.cer"))};
+		shadowOf(application.getPackageManager()).setPackagesForUid(application.getApplicationInfo().uid, application.getPackageName());
+
+		rp = RPServer.start("--host=" + System.getProperty("elvafen.server.host", "127.0.0.1"));
+		System.setProperty("elvafen.rp.url", rp.url());
+		app = new RunningApp();
+		main().attachForm(main().getViewKey(2), "FIDOOTP");
+		until(() -> "FIDOOTP".equals(RunningApp.formAt(2)));
+		form = RunningApp.view(2);
+		until(() -> ((AxisForm) form.getObject("btnRegister")).getView().getWidth() > 0);
+		RunningApp.type(form, "edtUser", USER);
+	}
+
+	@After
+	public void tearDown() {
+		app.close();
+		rp.stop();
+		System.clearProperty("elvafen.rp.url");
+	}
+
+	private String text(String label) {
+		return ((axLabel) form.getObject(label)).lu_gettext();
+	}
+
+	private void tap(String button) {
+		RunningApp.tap(((AxisForm) form.getObject(button)).getView());
+	}
+
+	/** Taps the button, plays the device's part and runs the looper until lblResult tells the outcome. */
+	private String run(String button) throws Exception {
+		tap(button);
+		device(app.activity);
+		until(() -> !text("lblResult").endsWith("ing"));
+		return text("lblResult");
+	}
+
+	private String register() throws Exception {
+		pins.add(PIN);
+		return run("btnRegister");
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+	}
+
+	/** What the activity has started since the last call, in order. */
+	private static List<IntentForResult> started(Activity a) {
+		List<IntentForResult> list = new ArrayList<>();
+		for (IntentForResult next; (next = shadowOf(a).getNextStartedActivityForResult()) != null; )
+			list.add(next);
+		return list;
+	}
+
+	/** Runs what the activity started, handing each result back to it. */
+	private void device(Activity parent) throws Exception {
+		for (IntentForResult child : started(parent)) {
+			ActivityResult r = run(child, parent);
+			if (child.requestCode >= 0)
+				shadowOf(parent).callOnActivityResult(child.requestCode, r.getResultCode(), r.getResultData());
+		}
+		idle();
+	}
+
+	/** The user's part on a screen that waits for one: the PIN typed, the PIN authenticator chosen. */
+	private boolean act(Activity a) {
+		if (a instanceof ASMSelectorActivity) {
+			View pin = a.findViewById(a.getResources().getIdentifier("pinBtn", "id", a.getPackageName()));
+			if (pin == null || !pin.isShown())
+				return false;
+			pin.performClick();
+			return true;
+		}
+		if (!(a instanceof PinVerificationActivity))
+			return false;
+		int progress = a.getResources().getIdentifier("progress", "id", a.getPackageName());
+		if (a.findViewById(progress).getVisibility() == View.VISIBLE)
+			return false;
+		String pin = pins.size() > 1 ? pins.poll() : pins.peek();
+		for (int i = 0; i < 6; i++) {
+			int id = a.getResources().getIdentifier("pininput" + (i + 1), "id", a.getPackageName());
+			((EditText) a.findViewById(id)).setText(pin.substring(i, i + 1));
+		}
+		return true;
+	}
+
+	/**
+	 * Runs a started activity until it finishes, as Android would: what it starts in turn runs
+	 * first (the starter pauses, gets each result, then resumes). Returns its result. One started
+	 * for no result (the FIDO client told the outcome) is left after a few seconds.
+	 */
+	@SuppressWarnings("unchecked")
+	private ActivityResult run(IntentForResult started, Activity parent) throws Exception {
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(started.intent.getComponent().getClassName());
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, started.intent);
+		Activity a = c.get();
+		shadowOf(a).setCallingPackage(parent.getPackageName());
+		c.setup();
+		for (long end = System.currentTimeMillis() + (started.requestCode >= 0 ? 60000 : 3000); !a.isFinishing() && System.currentTimeMillis() < end; ) {
+			idle();
+			List<IntentForResult> children = started(a);
+			if (!children.isEmpty()) {
+				c.pause();
+				for (IntentForResult child : children) {
+					ActivityResult r = run(child, a);
+					if (child.requestCode >= 0)
+						shadowOf(a).callOnActivityResult(child.requestCode, r.getResultCode(), r.getResultData());
+				}
+				c.resume();
+			} else if (!act(a)) {
+				Thread.sleep(20);
+			}
+		}
+		ActivityResult result = new ActivityResult(shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+		c.destroy();
+		return result;
+	}
+
+	@Test
+	public void registrationWithPinFinishesTheOtpKey() throws Exception {
+		assertEquals("", main().getTokenID());
+		// the app's registration OTP must equal the RP's, else the form tells the failure
+		assertEquals("OTP ready", register());
+		assertTrue(text("lblOTP").matches("\\d{6}"));
+		assertEquals(1, rp.keyIDs(USER).size());
+		assertTrue(main().getTokenID().startsWith("token-"));
+	}
+
+	@Test
+	public void authenticationShowsAnOtpTheRPAccepts() throws Exception {
+		register();
+		pins.add(PIN);
+		assertEquals("OTP ready", run("btnAuth"));
+		tap("btnVerify");
+		assertEquals("RP 0000", text("lblResult"));
+	}
+
+	@Test
+	public void wrongPinAndRefusedRequestReachTheForm() throws Exception {
+		// an issue code the RP never gave: refused (1401), which the client helper reports as 229
+		RunningApp.type(form, "edtIssue", "00000000");
+		String refused = run("btnRegister");
+		assertTrue(refused, refused.startsWith("Failed 229"));
+		RunningApp.type(form, "edtIssue", "");
+		register();
+		pins.clear();
+		pins.add("246802");
+		String wrongPin = run("btnAuth");
+		assertTrue(wrongPin, wrongPin.startsWith("Failed"));
+		assertEquals("", text("lblOTP"));
+	}
+
+	private static boolean otpKeyInKeyStore() {
+		return FakeAndroidKeyStore.KEYS.keySet().stream().anyMatch(alias -> alias.startsWith("BIOTP_"));
+	}
+
+	@Test
+	public void deregistrationRemovesKeyAndOtpData() throws Exception {
+		register();
+		byte[] keyID = Base64URLHelper.decode(rp.keyIDs(USER).iterator().next());
+		AuthDBHelper keys = AuthDBHelper.getInstance(app.activity);
+		OTPDBHelper otp = OTPDBHelper.getInstance(app.activity);
+		assertNotNull(keys.getKeyInfo("0043#0002".getBytes(), keyID));
+		assertEquals(1, otp.getKeyname().length);
+		assertTrue(otpKeyInKeyStore());
+
+		assertEquals("Deregistered", run("btnDereg"));
+		assertNull(keys.getKeyInfo("0043#0002".getBytes(), keyID));
+		assertTrue(otp.getKeyname() == null || otp.getKeyname().length == 0);
+		assertFalse(otpKeyInKeyStore());
+		assertTrue(rp.keyIDs(USER).isEmpty());
+	}
+
+	@Test
+	public void pinChangeSurvivesLeavingTheScreen() throws Exception {
+		register();
+		tap("btnChangePin");
+		Intent pinChange = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(PinVerificationActivity.class.getName(), pinChange.getComponent().getClassName());
+		ActivityController<PinVerificationActivity> c = Robolectric.buildActivity(PinVerificationActivity.class, pinChange).setup();
+		PinVerificationActivity pinScreen = c.get();
+		TextView message = pinScreen.findViewById(pinScreen.getResources().getIdentifier("pintext", "id", pinScreen.getPackageName()));
+		// the PIN now, then the new one
+		pins.add(PIN);
+		act(pinScreen);
+		until(() -> message.getText().toString().equals(pinScreen.getString(pinScreen.getResources().getIdentifier("pin_msg_newinput", "string", pinScreen.getPackageName()))));
+		pins.clear();
+		pins.add("864209");
+		act(pinScreen);
+		until(() -> message.getText().toString().equals(pinScreen.getString(pinScreen.getResources().getIdentifier("pin_msg_change", "string", pinScreen.getPackageName()))));
+		// the user leaves the screen
+		pinScreen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		until(pinScreen::isFinishing);
+		c.destroy();
+		assertEquals("OTP ready", run("btnAuth"));
+	}
+}
