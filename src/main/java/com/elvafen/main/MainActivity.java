@@ -1330,8 +1330,13 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
         return m_milatroState.name();
     }
 
+    /**
+     * The OTP authentication of the FIDO user (lu_authFingerPrintOTP): with the authenticator the user registered,
+     * the fingerprint or the PIN; the outcome comes to dec_onUAFResponse.
+     */
     @Override
     public void testFingerPrint(String value) {
+        returnUAFRequest_Auth(getUAFRequest_Auth(""));
     }
 
     // the texts the FIDO client's fingerprint dialog shows
