@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import axis.core.view.axView;
 import axis.form.objects.axLabel;
-import axis.form.define.AxisForm;
 
 import com.alnolia.biotp.otp.OTPDBHelper;
 import com.alnolia.fido.uaf.util.Base64URLHelper;
@@ -96,10 +95,8 @@ public class FIDOOTPTest {
 		rp = RPServer.start("--host=" + System.getProperty("elvafen.server.host", "127.0.0.1"));
 		System.setProperty("elvafen.rp.url", rp.url());
 		app = new RunningApp();
-		main().attachForm(main().getViewKey(2), "FIDOOTP");
-		until(() -> "FIDOOTP".equals(RunningApp.formAt(2)));
-		form = RunningApp.view(2);
-		until(() -> ((AxisForm) form.getObject("btnRegister")).getView().getWidth() > 0);
+		RunningApp.openFromAllMenu("FIDOOTP");
+		form = RunningApp.shown("FIDOOTP");
 		RunningApp.type(form, "edtUser", USER);
 	}
 
@@ -115,7 +112,7 @@ public class FIDOOTPTest {
 	}
 
 	private void tap(String button) {
-		RunningApp.tap(((AxisForm) form.getObject(button)).getView());
+		RunningApp.tap(form, button);
 	}
 
 	/** Taps the button, plays the device's part and runs the looper until lblResult tells the outcome. */
