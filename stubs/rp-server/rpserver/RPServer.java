@@ -23,7 +23,7 @@
  *    of the user's last authentication and the OTP is the user's OTP of this or the last 30-second step. Reply
  *    {returnCode}: "0000" accepted, "1401" refused.
  * The OTP of a key block at a step is HMAC-SHA256(key, challenge || step as 8 bytes), dynamically truncated, mod 10^6.
- * Start alone: java -cp target/classes rpserver.RPServer --host=127.0.0.1 --port=15901
+ * Start alone (Gson on the class path): java -cp target/classes:GSON rpserver.RPServer --host=127.0.0.1 --port=15901
  */
 package rpserver;
 

@@ -1501,8 +1501,8 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
         return System.getProperty("elvafen.rp.url", "");
     }
 
-    // an outcome the RP or the FIDO client ended with, for dec_onUAFResponse
-    private static String getUAFFailure(int statusCode, String description) {
+    // an outcome the RP or the FIDO client ended with (statusCode 1200 a success), for dec_onUAFResponse
+    private static String getUAFOutcome(int statusCode, String description) {
         JSONObject failure = new JSONObject();
         try {
             failure.put("statusCode", statusCode);
@@ -1556,7 +1556,7 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
     private void onUAFRequestResult(int result) {
         if (result != RPResult.SUCCESS) {
             RPResult detail = RPClientHelper.getInstance().getRPResult();
-            onUAFResponse(getUAFFailure(result, detail == null ? "" : String.valueOf(detail.getDescription())));
+            onUAFResponse(getUAFOutcome(result, detail == null ? "" : String.valueOf(detail.getDescription())));
         }
     }
 
@@ -1632,10 +1632,10 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
         String response;
         if (resultCode != RESULT_OK) {
             short errorCode = data == null ? 0 : data.getShortExtra("errorCode", (short) 0);
-            response = getUAFFailure(errorCode, "FIDO client result " + resultCode);
+            response = getUAFOutcome(errorCode, "FIDO client result " + resultCode);
         } else if (requestCode == 178) {
             BIOTP.deleteOTPData(this);
-            response = getUAFFailure(1200, "deregistered");
+            response = getUAFOutcome(1200, "deregistered");
         } else {
             try {
                 if (requestCode == 176) {
@@ -1645,7 +1645,7 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                response = getUAFFailure(RPClientHelper.getInstance().getRPResult().getErrorCode(), String.valueOf(e.getMessage()));
+                response = getUAFOutcome(RPClientHelper.getInstance().getRPResult().getErrorCode(), String.valueOf(e.getMessage()));
             }
         }
         onUAFResponse(response);
@@ -1726,14 +1726,14 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
         try {
             OTPResult result = "Reg".equals(m_strUAFOp) ? BIOTP.serverResponse_Reg(this, strData) : BIOTP.serverResponse_Auth(this, strData);
             if (result == null) {
-                onUAFResponse(getUAFFailure(RPResult.ERROR_STATUSCODE, "no OTP"));
+                onUAFResponse(getUAFOutcome(RPResult.ERROR_STATUSCODE, "no OTP"));
                 return;
             }
             m_otpResult = result;
             trigger(getViewKey(2), "dec_onOTP", new String(OTP.displayByteArrayOTP(result.getOtp()), "US-ASCII"));
         } catch (Exception e) {
             e.printStackTrace();
-            onUAFResponse(getUAFFailure(RPResult.ERROR_STATUSCODE, String.valueOf(e.getMessage())));
+            onUAFResponse(getUAFOutcome(RPResult.ERROR_STATUSCODE, String.valueOf(e.getMessage())));
         }
     }
 
