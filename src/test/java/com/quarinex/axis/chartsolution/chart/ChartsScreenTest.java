@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import axis.core.view.axView;
 import axis.form.customs.AxChartView;
+import axis.form.define.AxisForm;
 
 import com.elvafen.main.RunningApp;
 import com.quarinex.axis.chartsolution.chart.data.AxChartData;
@@ -76,9 +77,8 @@ public class ChartsScreenTest {
 		f.delete();
 	}
 
-	/** The button's script, as its tap runs it (taps reach scripts once the form events are joined). */
-	private void press(String button) {
-		form.runScript(button + "_onClick()");
+	private void press(String button) throws Exception {
+		tapWhenShown(((AxisForm) form.getObject(button)).getView());
 	}
 
 	private AxChartData data() {
@@ -117,16 +117,15 @@ public class ChartsScreenTest {
 		return found;
 	}
 
-	/** Clicks the setting window's row or radio titled so: the plain button laid over its title. */
-	private static void click(View root, String title) {
+	/** Taps the setting window's row or radio titled so: the plain button laid over its title. */
+	private static void click(View root, String title) throws Exception {
 		for (TextView text : find(root, TextView.class, new ArrayList<>())) {
 			if (text.getClass() != TextView.class || !title.equals(text.getText().toString()))
 				continue;
 			ViewGroup parent = (ViewGroup) text.getParent();
 			for (int i = 0; i < parent.getChildCount(); i++)
 				if (parent.getChildAt(i).getClass() == Button.class) {
-					parent.getChildAt(i).performClick();
-					shadowOf(Looper.getMainLooper()).idle();
+					tapWhenShown(parent.getChildAt(i));
 					return;
 				}
 		}
@@ -136,8 +135,12 @@ public class ChartsScreenTest {
 	private static void tab(int kind) throws Exception {
 		for (AxChartSettingTabButton tab : find(AxChartSetting.sharedChartSetting(), AxChartSettingTabButton.class, new ArrayList<>()))
 			if (tab.getViewKind() == kind)
-				tab.m_btSelf.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+				tapWhenShown(tab.m_btSelf);
+	}
+
+	private static void tapWhenShown(View view) throws Exception {
+		RunningApp.until(() -> view.getWidth() > 0 && view.isShown());
+		RunningApp.tap(view);
 	}
 
 	@Test
