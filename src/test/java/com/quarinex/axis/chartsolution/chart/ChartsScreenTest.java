@@ -3,9 +3,7 @@ package com.quarinex.axis.chartsolution.chart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -205,7 +203,10 @@ public class ChartsScreenTest {
 		assertFalse(chart.getCurrentChartList(0).containsKey("MAIN_CANDLE"));
 		tab(AxChartSetting.TAG_SUBINDICATOR);
 		tab(AxChartSetting.TAG_SAVEDCHART);
-		chart.onChartSettingViewClose();
+		ViewGroup title = AxChartSetting.sharedChartSetting().m_rootView;
+		for (int i = 0; i < title.getChildCount(); i++)
+			if (title.getChildAt(i).getClass() == Button.class) // the window's close button
+				tapWhenShown(title.getChildAt(i));
 		assertFalse(chart.isSettingViewShow());
 
 		chart.clearChartData(0);
