@@ -91,8 +91,7 @@ public class ChartsScreenTest {
 	/** Shows the code typed in for the period pressed and waits for the reply's candles. */
 	private UnitData[] show(String code, String period) throws Exception {
 		RunningApp.type(form, "edtCode", code);
-		chart.clearChartData(0);
-		press(period);
+		press(period); // the old candles are cleared before the request
 		RunningApp.until(() -> bars() != null && bars().length > 0 && code.equals(data().getCode()));
 		return bars();
 	}
@@ -209,10 +208,8 @@ public class ChartsScreenTest {
 				tapWhenShown(title.getChildAt(i));
 		assertFalse(chart.isSettingViewShow());
 
-		chart.clearChartData(0);
 		press("btnMinute");
-		RunningApp.until(() -> bars() != null && bars().length > 0);
-		assertEquals(7, data().getChartDataProperty().realTimePeriod);
+		RunningApp.until(() -> bars() != null && bars().length > 0 && data().getChartDataProperty().realTimePeriod == 7);
 		for (int i = 1; i < bars().length; i++)
 			assertEquals(0, (Integer.parseInt(bars()[i].m_strTime.substring(0, 2)) * 60 + Integer.parseInt(bars()[i].m_strTime.substring(2, 4)) - 540) % 7);
 	}
