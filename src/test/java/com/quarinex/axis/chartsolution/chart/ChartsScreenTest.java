@@ -39,7 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * CHARTS as a user runs it in the app: a code typed, the stand-in's candles per period, its
+ * CHARTS as a user runs it, opened from the all-menu: a code typed, the stand-in's candles per period, its
  * real-time pushes, older pages, the settings window and saved charts.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,9 +54,8 @@ public class ChartsScreenTest {
 	public void open() throws Exception {
 		deleteAll(new File(ChartInfoDefine.STORAGE_OUT_PATH_TOTAL));
 		app = new RunningApp();
-		RunningApp.main().attachForm(RunningApp.main().getViewKey(2), "CHARTS");
-		RunningApp.until(() -> "CHARTS".equals(RunningApp.formAt(2)));
-		form = RunningApp.view(2);
+		RunningApp.openFromAllMenu("CHARTS");
+		form = RunningApp.shown("CHARTS");
 		chart = ((AxChartView) form.getObject("techChart")).getChart();
 		// the code last viewed (a former run's) is shown on load
 		RunningApp.until(() -> ((AxChartView) form.getObject("techChart")).lu_getLastCode().isEmpty() || bars() != null);
