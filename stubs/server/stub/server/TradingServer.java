@@ -28,9 +28,10 @@
  *    on all but the last. Serves the files under the app's asset folder (src/main/assets).
  *  - AnyTime push (default 15801): frames 0xFE 0xFE ctrl sess cflg "  " length(5), then the 28-byte middle header (trxC
  *    PIXOPUSH, tflg, error code at 24-27) and a JSON body; registrationInGubn R, A or Q is answered with errorGubn of
- *    the same letter (Q with the stored message for searchKey).
+ *    the same letter (Q with the stored message for searchKey). With --anytime=N, a connection that registered (R) gets
+ *    every N seconds the notice of a new message (errorGubn N, msgSkey, title, body), as a push service sends it.
  * Start: java -cp <classes> stub.server.TradingServer [--host=127.0.0.1] [--glb=15217] [--tr=15217] [--asset=15701]
- *   [--push=15801] [--assets=src/main/assets] [--encrypt=false] [--interval=1000]
+ *   [--push=15801] [--assets=src/main/assets] [--encrypt=false] [--interval=1000] [--anytime=0]
  */
 package stub.server;
 
@@ -155,6 +156,7 @@ public class TradingServer {
                 case "assets": server.assetDir = new File(v); break;
                 case "encrypt": server.encrypt = Boolean.parseBoolean(v); break;
                 case "interval": server.interval = Long.parseLong(v); break;
+                case "anytime": server.anytime = Long.parseLong(v); break;
                 default: throw new IllegalArgumentException("unknown option " + arg);
             }
         }
@@ -1023,6 +1025,7 @@ public class TradingServer {
                     field(b, "userID", jsonValue(json, "userID"));
                     field(b, "receive", jsonValue(json, "receive"));
                     if (gubn.equals("R")) field(b, "registrationID", jsonValue(json, "registrationID"));
+                    if (gubn.equals("R")) daemon(() -> sendNotices(this, sess));
                     break;
                 case "Q": {
                     String key = jsonValue(json, "searchKey");
@@ -1069,6 +1072,32 @@ public class TradingServer {
             synchronized (out) {
                 out.write(frame);
                 out.flush();
+            }
+        }
+    }
+
+    // ---- App shell part: AnyTime notices ------------------------------------------------------------------------------
+    /** --anytime=SECONDS: on each connection that registered (R), a new message every that many seconds and its notice. */
+    public long anytime = 0;
+
+    /**
+     * While the registered connection stays open, stores a new AnyTime message every anytime seconds and sends its
+     * notice on the connection (msgSkey, title, body), as a push service does; the app asks for the message (Q).
+     */
+    private void sendNotices(AnyTimeConnection connection, byte sess) {
+        while (anytime > 0 && !connection.socket.isClosed()) {
+            try {
+                Thread.sleep(anytime * 1000);
+                String title = "AnyTime notice " + (messages.size() + 1);
+                addMessage(title, "Market notice number " + (messages.size() + 1));
+                String key = digits(messages.size(), 10);
+                StringBuilder b = new StringBuilder("{\"errorGubn\":\"N\"");
+                field(b, "msgSkey", key);
+                field(b, "title", title);
+                field(b, "body", messages.get(key)[1]);
+                connection.reply(sess, "PIXOPUSH", "0000", b.append('}').toString());
+            } catch (IOException | InterruptedException e) {
+                return;
             }
         }
     }

@@ -61,6 +61,7 @@ import com.elvafen.push.AxisAnyTime;
 import com.elvafen.push.AxisPushPopupMatchingOrderView;
 import com.elvafen.push.AxisPushPopupView;
 import com.elvafen.push.anytime.AxisAnyTimeDefine;
+import com.elvafen.push.service.AnyTimeService;
 import com.elvafen.screen.Screen;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
@@ -209,11 +210,6 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
 
         m_mainManager = new AxisMainManager(this);
         m_agent.navigateAgent(piAxisAgent.wi_WIZARD, piAxisAgent.setMain, m_mainManager, 0, 0);
-        // a push notification opened the app: the push client looks its message up by qKey
-        String searchKey = getIntent().getStringExtra(MainInterface.PUSH_SEARCH_KEY);
-        if (searchKey != null) {
-            getIntent().putExtra(com.elvafen.push.push.AxisPush.PUSHMSG_QKEY, searchKey);
-        }
         m_external = new External(this, this);
 
         m_screen = new Screen(this, this);
@@ -364,8 +360,40 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
             @Override
             public void run() {
                 changeMenu(MainInterface.HOME_FORM_INDEX);
+                // a tapped push notification started the app: its message is shown now
+                openPushMessage(getIntent());
             }
         });
+    }
+
+    /**
+     * A tapped push notification while the app runs (singleTask): its message is shown.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        if (m_bConnected) {
+            openPushMessage(intent);
+        }
+    }
+
+    /**
+     * The push message a notification names (PUSH_SEARCH_KEY) is asked from the push server as
+     * the push client does for a push that arrives while the app is on top; the reply shows its
+     * popup (onAnyTime).
+     */
+    private void openPushMessage(Intent intent) {
+        String searchKey = intent.getStringExtra(MainInterface.PUSH_SEARCH_KEY);
+        com.elvafen.push.push.AxisPush push = com.elvafen.push.push.AxisPush.sharedAxisPush();
+        if (searchKey == null || push == null) {
+            return;
+        }
+        intent.removeExtra(MainInterface.PUSH_SEARCH_KEY);
+        push.setPushServerIPwithPort(MainInterface.SERVER_PUSH_IP, MainInterface.SERVER_PUSH_PORT);
+        HashMap<String, String> message = new HashMap<String, String>();
+        message.put(com.elvafen.push.push.AxisPush.PUSHMSG_MSGSKEY, searchKey);
+        push.onReceivePush("", message);
     }
 
     /**
@@ -496,7 +524,7 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
         restartAutoLogoutTimer();
 
         // push for this member
-        m_external.startServiceBind();
+        startPushService();
         m_external.initUserPush();
         connect(MainInterface.mi_ANYTIME_PUSH, MainInterface.SERVER_PUSH_IP, MainInterface.SERVER_PUSH_PORT);
 
@@ -510,6 +538,18 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
             m_screen.OnRecv(1, MainInterface.ROOT_FORM_INDEX);
             changeMenu(m_screen.getCurrentFormIndex());
         }
+    }
+
+    /**
+     * The push service with the push server and the member (AnyTimeService holds the channel the
+     * push server sends its notices on).
+     */
+    private void startPushService() {
+        Intent service = new Intent(this, AnyTimeService.class);
+        service.putExtra(AxisAnyTimeDefine.jsonIp, MainInterface.SERVER_PUSH_IP);
+        service.putExtra(AxisAnyTimeDefine.jsonPort, MainInterface.SERVER_PUSH_PORT);
+        service.putExtra(AxisAnyTimeDefine.jsonUserID, axLogin.sharedService().lu_getmemberid());
+        startService(service);
     }
 
     // the server closed the connection: the sequence starts again (on the other GLB server)
@@ -879,7 +919,9 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
             json.put("registrationInGubn", "R");
             json.put("userID", axLogin.sharedService().lu_getmemberid());
             json.put("receive", dat);
-            json.put("registrationInit", "Y");
+            // the push server registers this device (registrationID) for the member
+            json.put("registrationInit", "N");
+            json.put("registrationID", getDeviceIdOTP());
             m_external.onAnyTimeSend(msgid, json.toString());
         } catch (JSONException e) {
             e.printStackTrace();

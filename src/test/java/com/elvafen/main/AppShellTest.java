@@ -14,11 +14,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import axis.core.view.axView;
 import axis.form.objects.axButton;
@@ -27,14 +29,20 @@ import axis.form.objects.axLabel;
 
 import com.elvafen.menu.MenuInfo;
 import com.elvafen.menu.MenuParser;
+import com.elvafen.push.AxisPushPopupView;
+import com.elvafen.push.service.AnyTimeService;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 import org.webrtc.SurfaceViewRenderer;
 
 /**
@@ -160,5 +168,52 @@ public class AppShellTest {
         assertTrue(MainActivity.g_youtubePlayerView.isShown());
         assertSame(MainActivity.g_youtubeView, MainActivity.g_youtubePlayerView.getParent());
         assertEquals("Video paused", text(view(1), "lblPlaying"));
+    }
+
+    /** The title of the newest push popup over the screens, or null. */
+    private static String pushPopupTitle() throws Exception {
+        Object windows = ReflectionHelpers.callStaticMethod(Class.forName("android.view.WindowManagerGlobal"), "getInstance");
+        String title = null;
+        for (View window : ReflectionHelpers.<List<View>>getField(windows, "mViews")) {
+            if (window instanceof AxisPushPopupView) {
+                title = ReflectionHelpers.<TextView>getField(window, "m_textTitle").getText().toString();
+            }
+        }
+        return title;
+    }
+
+    private static String titleOrNull() {
+        try {
+            return pushPopupTitle();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * After a login the push service registers with the push server; a notice the server pushes
+     * on its own (--anytime) reaches the app on top, which asks for the message and shows its popup.
+     */
+    @Test
+    public void pushFromTheServerShowsItsPopup() throws Exception {
+        app.server.anytime = 1;
+        login("demo01", "1234");
+        Intent started = shadowOf(app.activity).getNextStartedService();
+        assertEquals(AnyTimeService.class.getName(), started.getComponent().getClassName());
+        ServiceController<AnyTimeService> service = Robolectric.buildService(AnyTimeService.class, started).create().startCommand(0, 1);
+        until(() -> titleOrNull() != null && titleOrNull().startsWith("AnyTime notice"));
+        service.destroy();
+    }
+
+    /** A tapped notification opens the app (started by it, or running) and shows the message it names. */
+    @Test
+    public void tappedNotificationOpensTheAppAndItsMessage() throws Exception {
+        Intent tapped = new Intent(app.activity, MainActivity.class).putExtra(MainInterface.PUSH_SEARCH_KEY, "0000000002");
+        app.controller.newIntent(tapped);
+        until(() -> "Market notice".equals(titleOrNull()));
+
+        app.close();
+        app = RunningApp.startedBy(new Intent(tapped).putExtra(MainInterface.PUSH_SEARCH_KEY, "0000000001"));
+        until(() -> "BUY FILLED".equals(titleOrNull()));
     }
 }

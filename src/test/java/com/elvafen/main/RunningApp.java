@@ -3,6 +3,7 @@ package com.elvafen.main;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -46,7 +47,7 @@ public class RunningApp implements AutoCloseable {
     public final MainActivity activity;
 
     public RunningApp(String... serverOptions) throws Exception {
-        this(host(), serverOptions);
+        this(host(), null, serverOptions);
     }
 
     private static String host() {
@@ -55,10 +56,15 @@ public class RunningApp implements AutoCloseable {
 
     /** The app with its first GLB server at firstGlbHost (one where nothing listens: a GLB server that is down). */
     public static RunningApp withFirstGlbServerAt(String firstGlbHost) throws Exception {
-        return new RunningApp(firstGlbHost, new String[0]);
+        return new RunningApp(firstGlbHost, null, new String[0]);
     }
 
-    private RunningApp(String firstGlbHost, String[] serverOptions) throws Exception {
+    /** The app started by an intent (a tapped notification's). */
+    public static RunningApp startedBy(Intent intent) throws Exception {
+        return new RunningApp(host(), intent, new String[0]);
+    }
+
+    private RunningApp(String firstGlbHost, Intent intent, String[] serverOptions) throws Exception {
         System.setProperty("elvafen.server.host", host);
         MainInterface.SERVER_GLB_IP_REAL[1] = host;
         MainInterface.SERVER_GLB_IP_REAL[0] = firstGlbHost;
@@ -74,7 +80,7 @@ public class RunningApp implements AutoCloseable {
         network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         network.setNetworkInfo(ConnectivityManager.TYPE_BLUETOOTH, null);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         activity = controller.get();
         until(() -> "HOME".equals(formAt(2)) && "BOTTOM".equals(formAt(4)));
     }
