@@ -145,6 +145,9 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
     private int m_nMilatroFormKey = -1;
     private MilatroVideoTrack.MediaState m_milatroState = MilatroVideoTrack.MediaState.DISCONNECTED;
     private String m_strUAFUser = "";
+    private String m_strLoginType = "";
+    private String m_strLoginId = "";
+    private String m_strLoginPassword = "";
 
     private final Handler m_handler = new Handler(Looper.getMainLooper());
     private Runnable m_autoLogoutTask = null;
@@ -334,6 +337,9 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
     @Override
     public void requestLogin(String userId, String passWord, String screen) {
         m_bLoginRequested = true;
+        m_strLoginType = userId;
+        m_strLoginId = passWord;
+        m_strLoginPassword = screen;
         pushData(CommRgstKey.LOGIN_TYPE, userId);
         m_connect.requestLogin(userId, passWord, screen);
     }
@@ -519,6 +525,11 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
 
     private void onLoginSuccess() {
         m_bLogin = true;
+        // the account a password login used is the one the fingerprint logs in with later
+        if ("1".equals(m_strLoginType) && m_external.canUseFingerprint()) {
+            setStringSaveData(SaveKey.SAVE_KEY_SAVE_FINGERPRINT_ACNT, m_strLoginId);
+            setStringSaveData(SaveKey.SAVE_KEY_SAVE_FINGERPRINT_PSWD, m_strLoginPassword);
+        }
         pushData(CommRgstKey.LOGIN_SUCCESS, "1");
         closePopup(-1);
         restartAutoLogoutTimer();

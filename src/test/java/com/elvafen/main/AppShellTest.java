@@ -14,7 +14,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,17 +25,28 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import axis.core.view.axView;
+import axis.form.define.AxisForm;
 import axis.form.objects.axButton;
 import axis.form.objects.axEdit;
 import axis.form.objects.axLabel;
 
+import com.alnolia.biotp.biotp.FakeAndroidKeyStore;
 import com.elvafen.menu.MenuInfo;
 import com.elvafen.menu.MenuParser;
 import com.elvafen.push.AxisPushPopupView;
 import com.elvafen.push.service.AnyTimeService;
 
+import java.security.Key;
+import java.security.SecureRandom;
+import java.security.Security;
+import java.security.spec.AlgorithmParameterSpec;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
+
+import javax.crypto.KeyGeneratorSpi;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +54,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.util.ReflectionHelpers;
 import org.webrtc.SurfaceViewRenderer;
 
@@ -215,5 +231,61 @@ public class AppShellTest {
         app.close();
         app = RunningApp.startedBy(new Intent(tapped).putExtra(MainInterface.PUSH_SEARCH_KEY, "0000000001"));
         until(() -> "BUY FILLED".equals(titleOrNull()));
+    }
+
+    /**
+     * After a password login the fingerprint logs in with that account: LOGIN offers it, and a
+     * finger that matches logs in.
+     */
+    @Test
+    public void fingerprintLogsInWithThePasswordLoginsAccount() throws Exception {
+        app.close();
+        FingerprintManager fingerprints = RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class);
+        ShadowFingerprintManager fingers = Shadow.extract(fingerprints);
+        fingers.setIsHardwareDetected(true);
+        fingers.setDefaultFingerprints(1);
+        // a normal permission the manifest asks for: granted at install
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+        FakeAndroidKeyStore.install();
+        Security.getProvider("AndroidKeyStore").put("KeyGenerator.AES", AesKeys.class.getName());
+        app = new RunningApp();
+        login("demo01", "1234");
+        tap(view(4), "btnLogin");
+        until(() -> "Login".equals(bottomLoginText()) && shown("BOTTOM") != null);
+
+        tap(view(4), "btnLogin");
+        axView form = shown("LOGIN");
+        assertTrue(((AxisForm) form.getObject("btnFingerprint")).getView().isShown());
+        tap(form, "btnFingerprint");
+        fingers.authenticationSucceeds();
+        until(() -> shown("LOGIN") == null && "Logout".equals(bottomLoginText()));
+    }
+
+    /** AES keys of the in-memory AndroidKeyStore (the fingerprint check's cipher key). */
+    public static class AesKeys extends KeyGeneratorSpi {
+        private String alias;
+
+        @Override
+        protected void engineInit(SecureRandom random) {
+        }
+
+        @Override
+        protected void engineInit(AlgorithmParameterSpec params, SecureRandom random) {
+            alias = ReflectionHelpers.callInstanceMethod(params, "getKeystoreAlias");
+        }
+
+        @Override
+        protected void engineInit(int keysize, SecureRandom random) {
+        }
+
+        @Override
+        protected SecretKey engineGenerateKey() {
+            byte[] bytes = new byte[16];
+            new SecureRandom().nextBytes(bytes);
+            SecretKey key = new SecretKeySpec(bytes, "AES");
+            // the key store of the provider that holds this generator
+            ReflectionHelpers.<Map<String, Key>>getStaticField(Security.getProvider("AndroidKeyStore").getClass(), "KEYS").put(alias, key);
+            return key;
+        }
     }
 }

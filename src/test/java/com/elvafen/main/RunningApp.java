@@ -22,6 +22,9 @@ import axis.form.objects.axEdit;
 import com.elvafen.menu.MenuInfo;
 import com.elvafen.menu.MenuParser;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -224,5 +227,20 @@ public class RunningApp implements AutoCloseable {
     public void close() {
         controller.pause().stop().destroy();
         server.stop();
+        // a listener closed while its thread waits in accept() lets its port go when that thread
+        // wakes: wait for that, so that the next app's stand-in can bind the ports again
+        for (int port : new int[] {15217, 15701, 15801}) {
+            for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; ) {
+                try (ServerSocket probe = new ServerSocket(port, 1, InetAddress.getByName(host))) {
+                    break;
+                } catch (IOException e) {
+                    try {
+                        Thread.sleep(20);
+                    } catch (InterruptedException stop) {
+                        return;
+                    }
+                }
+            }
+        }
     }
 }
