@@ -136,7 +136,7 @@ public class AppShellTest {
         }
     }
 
-    /** The menus by group (ALLMENUOLD) open a tapped menu; menu search lists the menus that match. */
+    /** The menus by group (ALLMENUOLD) open a tapped menu; menu search lists the menus that match, and is left for another. */
     @Test
     public void oldMenuAndMenuSearchReachMenus() throws Exception {
         openFromAllMenu("ALLMENUOLD");
@@ -150,6 +150,8 @@ public class AppShellTest {
         RunningApp.find(((axEdit) search.getObject("etSearch")).getView(), EditText.class).setText("hot");
         ListView found = RunningApp.find(search.getView(), ListView.class);
         until(() -> found.getAdapter().getCount() == 2);
+        // leaving the list's form frees its rows
+        openFromAllMenu("HOME");
     }
 
     private static String text(axView form, String label) {
