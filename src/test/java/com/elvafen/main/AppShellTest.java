@@ -136,7 +136,29 @@ public class AppShellTest {
         }
     }
 
-    /** The menus by group (ALLMENUOLD) open a tapped menu; menu search lists the menus that match, and is left for another. */
+    /**
+     * A form's select dialog (MV990500, AxisMainManager.showSelectDialog) lists the choices with
+     * the current one marked; a tapped choice goes to the main form's callback and the dialog closes.
+     */
+    @Test
+    public void selectDialogHandsTheChoiceToTheMainForm() throws Exception {
+        openFromAllMenu("HOME");
+        axView home = shown("HOME");
+        // as the watch-list controllers ask (showSelectDialog("watchListGroup", groups, current))
+        home.runScript("function watchListGroup_onSelectDialogResult(index) lblWelcome.text = 'group ' .. index end\n"
+                + "main.CallVoidMethod(main, 'lu_showSelectDialog', 'SSI', 3, 'watchListGroup', 'Favorites\tSmall caps\t', 1)");
+        until(() -> shown("MV990500") != null);
+        axView dialog = shown("MV990500");
+        assertEquals("Favorites", ((axButton) dialog.getObject("btnItem1")).lu_gettext());
+        assertEquals("Small caps", ((axButton) dialog.getObject("btnItem2")).lu_gettext());
+        assertTrue(((axButton) dialog.getObject("btnItem2")).lu_getvisible());
+        assertTrue(!((axButton) dialog.getObject("btnItem3")).lu_getvisible());
+        tap(dialog, "btnItem1");
+        until(() -> shown("MV990500") == null);
+        assertEquals("group 0", text(home, "lblWelcome"));
+    }
+
+    /** The menus by group (ALLMENUOLD) open a tapped menu; menu search lists the menus that match and opens a tapped one. */
     @Test
     public void oldMenuAndMenuSearchReachMenus() throws Exception {
         openFromAllMenu("ALLMENUOLD");
@@ -150,8 +172,9 @@ public class AppShellTest {
         RunningApp.find(((axEdit) search.getObject("etSearch")).getView(), EditText.class).setText("hot");
         ListView found = RunningApp.find(search.getView(), ListView.class);
         until(() -> found.getAdapter().getCount() == 2);
-        // leaving the list's form frees its rows
-        openFromAllMenu("HOME");
+        // a tapped result opens its menu (leaving the list's form frees its rows)
+        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+        until(() -> "HOTSTOCK".equals(formAt(2)));
     }
 
     private static String text(axView form, String label) {

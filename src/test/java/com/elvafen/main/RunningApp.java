@@ -115,6 +115,10 @@ public class RunningApp implements AutoCloseable {
 
     /** A finger down and up on the view, as a user's tap; the clock then moves past the 300 ms click guard. */
     public static void tap(View view) {
+        // a view just shown is tapped once it is drawn (laid out)
+        for (int i = 0; i < 20 && view.getWidth() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
