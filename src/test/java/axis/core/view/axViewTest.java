@@ -101,7 +101,7 @@ public class axViewTest {
 		axButton group = (axButton) view.getObject("btnGroup");
 		RunningApp.until(() -> !"Group".equals(group.lu_gettext()));
 		tapWhenShown(group.getView());
-		assertEquals("watchListGroup_onSelectDialogResult", RunningApp.main().popData(CommRgstKey.SELECT_POPUP_RETURN_MHD));
+		RunningApp.until(() -> RunningApp.shown("MV990500") != null);
 	}
 
 	@Test
