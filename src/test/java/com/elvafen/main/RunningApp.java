@@ -3,6 +3,7 @@ package com.elvafen.main;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -21,6 +22,9 @@ import axis.form.objects.axEdit;
 import com.elvafen.menu.MenuInfo;
 import com.elvafen.menu.MenuParser;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -46,7 +50,7 @@ public class RunningApp implements AutoCloseable {
     public final MainActivity activity;
 
     public RunningApp(String... serverOptions) throws Exception {
-        this(host(), serverOptions);
+        this(host(), null, serverOptions);
     }
 
     private static String host() {
@@ -55,10 +59,15 @@ public class RunningApp implements AutoCloseable {
 
     /** The app with its first GLB server at firstGlbHost (one where nothing listens: a GLB server that is down). */
     public static RunningApp withFirstGlbServerAt(String firstGlbHost) throws Exception {
-        return new RunningApp(firstGlbHost, new String[0]);
+        return new RunningApp(firstGlbHost, null, new String[0]);
     }
 
-    private RunningApp(String firstGlbHost, String[] serverOptions) throws Exception {
+    /** The app started by an intent (a tapped notification's). */
+    public static RunningApp startedBy(Intent intent) throws Exception {
+        return new RunningApp(host(), intent, new String[0]);
+    }
+
+    private RunningApp(String firstGlbHost, Intent intent, String[] serverOptions) throws Exception {
         System.setProperty("elvafen.server.host", host);
         MainInterface.SERVER_GLB_IP_REAL[1] = host;
         MainInterface.SERVER_GLB_IP_REAL[0] = firstGlbHost;
@@ -74,7 +83,7 @@ public class RunningApp implements AutoCloseable {
         network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         network.setNetworkInfo(ConnectivityManager.TYPE_BLUETOOTH, null);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         activity = controller.get();
         until(() -> "HOME".equals(formAt(2)) && "BOTTOM".equals(formAt(4)));
     }
@@ -106,6 +115,10 @@ public class RunningApp implements AutoCloseable {
 
     /** A finger down and up on the view, as a user's tap; the clock then moves past the 300 ms click guard. */
     public static void tap(View view) {
+        // a view just shown is tapped once it is drawn (laid out)
+        for (int i = 0; i < 20 && view.getWidth() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
@@ -218,5 +231,20 @@ public class RunningApp implements AutoCloseable {
     public void close() {
         controller.pause().stop().destroy();
         server.stop();
+        // a listener closed while its thread waits in accept() lets its port go when that thread
+        // wakes: wait for that, so that the next app's stand-in can bind the ports again
+        for (int port : new int[] {15217, 15701, 15801}) {
+            for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; ) {
+                try (ServerSocket probe = new ServerSocket(port, 1, InetAddress.getByName(host))) {
+                    break;
+                } catch (IOException e) {
+                    try {
+                        Thread.sleep(20);
+                    } catch (InterruptedException stop) {
+                        return;
+                    }
+                }
+            }
+        }
     }
 }
