@@ -89,8 +89,15 @@ public class axParser {
 		}
 	}
 
+	/**
+	 * The text colour of an item whose map gives none: palette 10, the app's default font colour
+	 * (palette 0, what an unset colour reads as, is the white of the backgrounds).
+	 */
+	static final long DEFAULT_TEXT_COLOR = 10;
+
 	private static void fill(axItem item, JSONObject json) throws JSONException {
 		item.m_type = json.optString("type", null);
+		item.m_textColor = DEFAULT_TEXT_COLOR;
 		Iterator<String> keys = json.keys();
 		while (keys.hasNext()) {
 			String key = keys.next();
