@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Every shipped form opened in the running app: each text of its labels and buttons, and
- * each value a script sets in its edits and outputs, draws in a colour that stands apart from the object's
+ * each value a script sets in its edits, outputs and grids, draws in a colour that stands apart from the object's
  * background.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -96,9 +96,11 @@ public class ReadableFormsTest {
 				String type = item.optString("type");
 				Object object = view == null ? null : view.getObject(item.optString("name"));
 				boolean hasText = item.optString("data").length() > 0 && type.matches("axLabel|axButton");
-				if (object instanceof AxisForm && (hasText || type.matches("axEdit|axOutput"))
+				if (object instanceof AxisForm && (hasText || type.matches("axEdit|axOutput|axGridEx"))
 						&& item.optString("backImage").isEmpty()) {
-					if (item.optString("data").isEmpty()) {
+					if (type.equals("axGridEx")) {
+						view.runScript(item.optString("name") + ":insertRow(1, '12345\\t12345')");
+					} else if (item.optString("data").isEmpty()) {
 						view.runScript(item.optString("name") + ".text = '12345'");
 					}
 					texts.add(((AxisForm) object).getView());
