@@ -11,6 +11,8 @@ import axis.common.AxisLayout;
 import axis.form.define.AxisForm;
 import axis.form.objects.axButton;
 import axis.form.objects.axLabel;
+import axis.form.objects.axOutput;
+import axis.custom.watchlist.HomeWatchGalleryTile;
 
 import com.elvafen.main.CommRgstKey;
 import com.elvafen.main.RunningApp;
@@ -113,5 +115,33 @@ public class axViewTest {
 		view.runScript("depositQr.CallVoidMethod(depositQr, 'lu_requestTR', 'SS', 2, 'BIDV', '123456789')");
 		RunningApp.until(() -> !app.server.encryptedTRs.isEmpty());
 		assertEquals(java.util.Arrays.asList("BANKBIDV"), app.server.encryptedTRs);
+	}
+
+	private static HomeWatchGalleryTile firstTile(View view) {
+		if (view instanceof HomeWatchGalleryTile) {
+			return (HomeWatchGalleryTile) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			HomeWatchGalleryTile tile = firstTile(((ViewGroup) view).getChildAt(i));
+			if (tile != null) {
+				return tile;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void realTimeReachesTheRowsOfAFormThatTurnsItOn() throws Exception {
+		logIn("demo01", "1234");
+		String[] success = {null};
+		RunningApp.until(() -> success[0] != null || (success[0] = RunningApp.main().popData(CommRgstKey.LOGIN_SUCCESS)) != null);
+		axView view = open("HOMEWATCH");
+		view.runScript("form:setRtsOn(true)");
+		HomeWatchGalleryTile[] tile = {null};
+		RunningApp.until(() -> (tile[0] = firstTile(view.getView())) != null
+				&& ((axOutput) tile[0].getObject("opCurr")).lu_getdata().length() > 0);
+		axOutput price = (axOutput) tile[0].getObject("opCurr");
+		String first = price.lu_getdata();
+		RunningApp.until(() -> !price.lu_getdata().equals(first));
 	}
 }
