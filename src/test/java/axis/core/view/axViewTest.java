@@ -84,13 +84,14 @@ public class axViewTest {
 
 	@Test
 	public void customObjectsStandAtTheirRects() throws Exception {
-		axView view = open("MEDIA");
-		for (String name : new String[] {"image", "badge"}) {
-			AxisForm object = (AxisForm) view.getObject(name);
-			ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) object.getView().getLayoutParams();
+		String[][] objects = {{"MEDIA", "image"}, {"MEDIA", "badge"}, {"CODESEARCH", "ctListView"}};
+		for (String[] formObject : objects) {
+			AxisForm object = (AxisForm) open(formObject[0]).getObject(formObject[1]);
+			View view = object.getView();
 			android.graphics.Rect rect = AxisLayout.sharedLayout().convertToRect(object.m_foLayout.m_rect);
-			assertEquals(name, rect.left, lp.leftMargin);
-			assertEquals(name, rect.top, lp.topMargin);
+			RunningApp.until(() -> view.getWidth() > 0);
+			assertEquals(formObject[1], rect.left, view.getLeft());
+			assertEquals(formObject[1], rect.top, view.getTop());
 		}
 	}
 
