@@ -1344,9 +1344,9 @@ public class TradingServer {
 
     /**
      * PIBOCOMT (the derivatives member id): the COMET state, "1\tid\tname" for an account here, else "0\tid".
-     * PIBOCAUD, EasyCash: "id\totp" checks the account's six-digit OTP of this 30-second step; "id\tvalueA\tvalueB\tcellA|cellB"
-     * checks the two values of the account's 7x7 matrix card at the cells asked (such as "3,E"). "1\tid" when they match,
-     * else "0\tid\t" and the reason.
+     * PIBOCAUD, EasyCash: "id\totp" checks the account's six-digit OTP of this 30-second step; "id\tcellA\tcellB\tvalues"
+     * checks the values typed (digits; other characters between them are left out) against the account's 7x7 matrix
+     * card at the two cells asked (such as "3,E"). "1\tid" when they match, else "0\tid\t" and the reason.
      */
     String service(String trx, String request) {
         String[] f = request.trim().split("\t", -1);
@@ -1359,9 +1359,8 @@ public class TradingServer {
             return f[1].trim().equals(otp(a.id, System.currentTimeMillis() / 30000)) ? "1\t" + a.id
                     : "0\t" + a.id + "\tWrong OTP";
         }
-        String[] cells = f.length == 4 ? f[3].split("\\|") : new String[0];
-        boolean match = cells.length == 2 && f[1].trim().equals(matrixValue(a.id, cells[0]))
-                && f[2].trim().equals(matrixValue(a.id, cells[1]));
+        boolean match = f.length == 4
+                && f[3].replaceAll("[^0-9]", "").equals(matrixValue(a.id, f[1]) + matrixValue(a.id, f[2]));
         return match ? "1\t" + a.id : "0\t" + a.id + "\tWrong matrix card numbers";
     }
 

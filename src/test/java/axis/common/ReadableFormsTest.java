@@ -40,14 +40,7 @@ public class ReadableFormsTest {
 	@Before
 	public void start() throws Exception {
 		app = new RunningApp();
-		axView login = axView.getView(RunningApp.main().createPopup("LOGIN", null));
-		RunningApp.type(login, "edtId", "demo01");
-		RunningApp.type(login, "edtPassword", "1234");
-		View button = ((AxisForm) login.getObject("btnLogin")).getView();
-		RunningApp.until(() -> button.getWidth() > 0);
-		RunningApp.tap(button);
-		String[] success = {null};
-		RunningApp.until(() -> success[0] != null || (success[0] = RunningApp.main().popData(com.elvafen.main.CommRgstKey.LOGIN_SUCCESS)) != null);
+		RunningApp.login("demo01", "1234");
 	}
 
 	@After

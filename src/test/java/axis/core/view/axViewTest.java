@@ -44,16 +44,10 @@ public class axViewTest {
 		app.close();
 	}
 
-	private static axView open(String formName) {
-		return axView.getView(RunningApp.main().createPopup(formName, null));
-	}
-
-	/** Logs in with the stand-in's demo account from the LOGIN form, as a user does. */
-	static void logIn(String id, String password) throws Exception {
-		axView login = open("LOGIN");
-		RunningApp.type(login, "edtId", id);
-		RunningApp.type(login, "edtPassword", password);
-		tapWhenShown(((AxisForm) login.getObject("btnLogin")).getView());
+	/** Opens the form from the all-menu, as a user does. */
+	private static axView open(String formName) throws Exception {
+		RunningApp.openFromAllMenu(formName);
+		return RunningApp.shown(formName);
 	}
 
 	static void tapWhenShown(View view) throws Exception {
@@ -97,9 +91,7 @@ public class axViewTest {
 
 	@Test
 	public void groupButtonRegisteredByNameOpensThePicker() throws Exception {
-		logIn("demo01", "1234");
-		String[] success = {null};
-		RunningApp.until(() -> success[0] != null || (success[0] = RunningApp.main().popData(CommRgstKey.LOGIN_SUCCESS)) != null);
+		RunningApp.login("demo01", "1234");
 		axView view = open("HOMEWATCH");
 		axButton group = (axButton) view.getObject("btnGroup");
 		RunningApp.until(() -> !"Group".equals(group.lu_gettext()));
@@ -109,9 +101,7 @@ public class axViewTest {
 
 	@Test
 	public void trTheMapListsGoesEncrypted() throws Exception {
-		logIn("demo01", "1234");
-		String[] success = {null};
-		RunningApp.until(() -> success[0] != null || (success[0] = RunningApp.main().popData(CommRgstKey.LOGIN_SUCCESS)) != null);
+		RunningApp.login("demo01", "1234");
 		axView view = open("DEPOSIT");
 		view.runScript("depositQr.CallVoidMethod(depositQr, 'lu_requestTR', 'SS', 2, 'BIDV', '123456789')");
 		RunningApp.until(() -> !app.server.encryptedTRs.isEmpty());
@@ -133,9 +123,7 @@ public class axViewTest {
 
 	@Test
 	public void realTimeReachesTheRowsOfAFormThatTurnsItOn() throws Exception {
-		logIn("demo01", "1234");
-		String[] success = {null};
-		RunningApp.until(() -> success[0] != null || (success[0] = RunningApp.main().popData(CommRgstKey.LOGIN_SUCCESS)) != null);
+		RunningApp.login("demo01", "1234");
 		axView view = open("HOMEWATCH");
 		view.runScript("form:setRtsOn(true)");
 		HomeWatchGalleryTile[] tile = {null};

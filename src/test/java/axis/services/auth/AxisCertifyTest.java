@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Environment;
 
-import axis.core.view.axView;
-import axis.form.define.AxisForm;
 
 import com.elvafen.main.CommRgstKey;
 import com.elvafen.main.RunningApp;
@@ -71,22 +69,12 @@ public class AxisCertifyTest {
 		assertTrue(KSCertificateManager.saveCertAndKey(resource("signCert.der"), key, context));
 	}
 
-	private static void logIn(String id, String password) throws Exception {
-		axView login = axView.getView(RunningApp.main().createPopup("LOGIN", null));
-		RunningApp.type(login, "edtId", id);
-		RunningApp.type(login, "edtPassword", password);
-		android.view.View button = ((AxisForm) login.getObject("btnLogin")).getView();
-		RunningApp.until(() -> button.getWidth() > 0);
-		RunningApp.tap(button);
-	}
-
 	@Test
 	public void certificateWithTheEmptyPasswordSignsOn() throws Exception {
 		placeCertificate(resource("signPri.key"));
-		logIn("cert01", "1234");
-		String[] success = {null};
-		RunningApp.until(() -> success[0] != null || (success[0] = RunningApp.main().popData(CommRgstKey.LOGIN_SUCCESS)) != null);
-		assertEquals("1", success[0]);
+		RunningApp.login("cert01", "1234");
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("1", RunningApp.main().popData(CommRgstKey.LOGIN_SUCCESS));
 		assertEquals("cert01", axis.services.login.axLogin.sharedService().lu_getUserId());
 	}
 
@@ -102,8 +90,7 @@ public class AxisCertifyTest {
 				PKCS8Generator.AES_128_CBC).setPRF(PKCS8Generator.PRF_HMACSHA256).setPassword("other".toCharArray()).build())
 				.getEncoded());
 
-		logIn("cert01", "1234");
-		RunningApp.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		RunningApp.login("cert01", "1234");
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("1/7"));
 		assertNull(RunningApp.main().popData(CommRgstKey.LOGIN_SUCCESS));
 	}
