@@ -62,7 +62,8 @@ public class axView implements AxisForm.OnObjectEventListener {
 
 	private static final SparseArray<axView> g_views = new SparseArray<axView>();
 	private static int g_nextKey = 1;
-	private static final HashMap<Integer, axView> g_trSenders = new HashMap<Integer, axView>();
+	/** The view that sent each TR key, in the order they were sent. */
+	private static final LinkedHashMap<Integer, axView> g_trSenders = new LinkedHashMap<Integer, axView>();
 	private static final HashMap<String, String> g_stack = new HashMap<String, String>();
 	private static final HashMap<String, Object> g_objStack = new HashMap<String, Object>();
 	private static final ViewTypeIds g_typeIds = new ViewTypeIds();
@@ -350,6 +351,7 @@ public class axView implements AxisForm.OnObjectEventListener {
 		case 134: {
 			AxisEvents.evArgs args = (AxisEvents.evArgs) msg.obj;
 			int key = (Integer) args.m_obj[1];
+			g_trSenders.remove(key);
 			g_trSenders.put(key, this);
 			m_trObjects.remove(key);
 			MainActivity.getMainInterface().sendPacket((String) args.m_obj[2], key, (byte[]) args.m_obj[3],
@@ -411,6 +413,7 @@ public class axView implements AxisForm.OnObjectEventListener {
 		int tab = data.indexOf('\t');
 		String tr = tab < 0 ? data : data.substring(0, tab);
 		byte[] body = axMisc.getBytes(tab < 0 ? "" : data.substring(tab + 1));
+		g_trSenders.remove(key);
 		g_trSenders.put(key, this);
 		m_trObjects.remove(key);
 		MainActivity.getMainInterface().sendPacket(tr, key, body, body.length, sendFlag(tr, 0), idx);
@@ -424,12 +427,16 @@ public class axView implements AxisForm.OnObjectEventListener {
 	/**
 	 * A TR reply (whatTRX: payload, length, key) to the view that sent the key: to the form object
 	 * that asked for it (setData(data, length, key)), else to the controller and the script.
-	 * The reply's unit is one byte, so a key sent above it comes back as its low byte.
+	 * The reply's unit is one byte, so a key sent above it comes back as its low byte: the latest
+	 * key sent with that low byte is the one it answers.
 	 */
 	public static boolean dispatchTR(byte[] data, int length, int key) {
-		for (Integer sent : g_trSenders.keySet()) {
-			if (!g_trSenders.containsKey(key) && sent.byteValue() == key) {
-				key = sent;
+		if (!g_trSenders.containsKey(key)) {
+			int unit = key;
+			for (Integer sent : g_trSenders.keySet()) { // the latest key sent with that low byte
+				if (sent.byteValue() == unit) {
+					key = sent;
+				}
 			}
 		}
 		axView view = g_trSenders.get(key);
@@ -585,6 +592,7 @@ public class axView implements AxisForm.OnObjectEventListener {
 			child.close();
 		}
 		free();
+		g_trSenders.values().removeIf(sender -> sender == this);
 		if (formInterface.formInterface.m_Listener != null) {
 			formInterface.free();
 		}
