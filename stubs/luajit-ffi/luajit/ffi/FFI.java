@@ -3,8 +3,8 @@
  * over luaj: ffi.cdef (declarations are taken as read), ffi.string, ffi.metatype for AxObject, and
  * ffi.C.__android_log_print / callErrorMessage. An AxObject is a userdata around a Java object whose
  * struct fields GetClassName and Call{Object,String,Number,Void,Boolean}Method call the object's
- * methods by reflection (found as JNI finds them, private ones too), converting arguments by the type letters (I L F D S Z C O);
- * any other key goes to the metatable given to ffi.metatype.
+ * methods by reflection (found as JNI finds them, private ones too), converting arguments by the
+ * type letters (I L F D S Z C O); any other key goes to the metatable given to ffi.metatype.
  */
 package luajit.ffi;
 
