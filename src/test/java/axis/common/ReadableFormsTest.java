@@ -9,6 +9,7 @@ import android.view.View;
 import axis.core.view.axView;
 import axis.form.define.AxisForm;
 
+import com.elvafen.main.CommRgstKey;
 import com.elvafen.main.RunningApp;
 
 import java.io.File;
@@ -41,6 +42,7 @@ public class ReadableFormsTest {
 	public void start() throws Exception {
 		app = new RunningApp();
 		RunningApp.login("demo01", "1234");
+		assertEquals("1", RunningApp.main().popData(CommRgstKey.LOGIN_SUCCESS));
 	}
 
 	@After

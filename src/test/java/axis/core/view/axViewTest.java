@@ -92,6 +92,7 @@ public class axViewTest {
 	@Test
 	public void groupButtonRegisteredByNameOpensThePicker() throws Exception {
 		RunningApp.login("demo01", "1234");
+		assertEquals("1", RunningApp.main().popData(CommRgstKey.LOGIN_SUCCESS));
 		axView view = open("HOMEWATCH");
 		axButton group = (axButton) view.getObject("btnGroup");
 		RunningApp.until(() -> !"Group".equals(group.lu_gettext()));
@@ -102,6 +103,7 @@ public class axViewTest {
 	@Test
 	public void trTheMapListsGoesEncrypted() throws Exception {
 		RunningApp.login("demo01", "1234");
+		assertEquals("1", RunningApp.main().popData(CommRgstKey.LOGIN_SUCCESS));
 		axView view = open("DEPOSIT");
 		view.runScript("depositQr.CallVoidMethod(depositQr, 'lu_requestTR', 'SS', 2, 'BIDV', '123456789')");
 		RunningApp.until(() -> !app.server.encryptedTRs.isEmpty());
@@ -124,6 +126,7 @@ public class axViewTest {
 	@Test
 	public void realTimeReachesTheRowsOfAFormThatTurnsItOn() throws Exception {
 		RunningApp.login("demo01", "1234");
+		assertEquals("1", RunningApp.main().popData(CommRgstKey.LOGIN_SUCCESS));
 		axView view = open("HOMEWATCH");
 		view.runScript("form:setRtsOn(true)");
 		HomeWatchGalleryTile[] tile = {null};

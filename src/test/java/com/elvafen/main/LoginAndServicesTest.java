@@ -28,6 +28,7 @@ public class LoginAndServicesTest {
     public void start() throws Exception {
         app = new RunningApp();
         RunningApp.login("demo01", "1234");
+        assertEquals("1", RunningApp.main().popData(CommRgstKey.LOGIN_SUCCESS));
     }
 
     @After
