@@ -22,6 +22,8 @@ import org.luaj.vm2.lib.VarArgFunction;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 public class FFI {
     private static final String TAG = "Lua";
@@ -164,7 +166,7 @@ public class FFI {
     }
 
     private Object invokeMethod(Object target, String name, String argType, Varargs args, int first) {
-        Method method = findMethod(target.getClass(), name, argType.length());
+        Method method = findMethod(target.getClass(), name, argType);
         if (method == null) {
             throw new LuaError("[NoSuchMethodError] " + target.getClass().getSimpleName() + "." + name);
         }
@@ -183,21 +185,40 @@ public class FFI {
         }
     }
 
-    /** As JNI's GetMethodID: the methods the class and its superclasses declare, private ones too, then the interfaces' ones. */
-    private static Method findMethod(Class<?> type, String name, int argCount) {
+    /**
+     * As JNI's GetMethodID with the signature the type letters make: the methods the class and its
+     * superclasses declare, private ones too, then the interfaces' ones; one whose parameters are
+     * of the letters' types first, else one with as many parameters.
+     */
+    private static Method findMethod(Class<?> type, String name, String argType) {
+        Method counted = null;
+        ArrayList<Method> methods = new ArrayList<Method>();
         for (Class<?> c = type; c != null; c = c.getSuperclass()) {
-            for (Method m : c.getDeclaredMethods()) {
-                if (m.getName().equals(name) && m.getParameterTypes().length == argCount) {
+            methods.addAll(Arrays.asList(c.getDeclaredMethods()));
+        }
+        methods.addAll(Arrays.asList(type.getMethods()));
+        for (Method m : methods) {
+            if (m.getName().equals(name) && m.getParameterTypes().length == argType.length()) {
+                if (ofTypes(m.getParameterTypes(), argType)) {
                     return m;
+                }
+                if (counted == null) {
+                    counted = m;
                 }
             }
         }
-        for (Method m : type.getMethods()) {
-            if (m.getName().equals(name) && m.getParameterTypes().length == argCount) {
-                return m;
+        return counted;
+    }
+
+    private static boolean ofTypes(Class<?>[] types, String argType) {
+        for (int i = 0; i < types.length; i++) {
+            int letter = "ILFDSZCO".indexOf(argType.charAt(i));
+            Class<?>[] letterTypes = {int.class, long.class, float.class, double.class, String.class, boolean.class, char.class};
+            if (letter < 0 || (letter < letterTypes.length ? types[i] != letterTypes[letter] : types[i].isPrimitive())) {
+                return false;
             }
         }
-        return null;
+        return true;
     }
 
     private static Object toJava(LuaValue value, Class<?> type) {
