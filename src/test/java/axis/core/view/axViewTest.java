@@ -11,6 +11,8 @@ import axis.common.AxisLayout;
 import axis.form.define.AxisForm;
 import axis.form.objects.axButton;
 import axis.form.objects.axLabel;
+import axis.form.objects.axOutput;
+import axis.custom.watchlist.HomeWatchGalleryTile;
 
 import com.elvafen.main.CommRgstKey;
 import com.elvafen.main.RunningApp;
@@ -42,16 +44,10 @@ public class axViewTest {
 		app.close();
 	}
 
-	private static axView open(String formName) {
-		return axView.getView(RunningApp.main().createPopup(formName, null));
-	}
-
-	/** Logs in with the stand-in's demo account from the LOGIN form, as a user does. */
-	static void logIn(String id, String password) throws Exception {
-		axView login = open("LOGIN");
-		RunningApp.type(login, "edtId", id);
-		RunningApp.type(login, "edtPassword", password);
-		tapWhenShown(((AxisForm) login.getObject("btnLogin")).getView());
+	/** Opens the form from the all-menu, as a user does. */
+	private static axView open(String formName) throws Exception {
+		RunningApp.openFromAllMenu(formName);
+		return RunningApp.shown(formName);
 	}
 
 	static void tapWhenShown(View view) throws Exception {
@@ -82,21 +78,21 @@ public class axViewTest {
 
 	@Test
 	public void customObjectsStandAtTheirRects() throws Exception {
-		axView view = open("MEDIA");
-		for (String name : new String[] {"image", "badge"}) {
-			AxisForm object = (AxisForm) view.getObject(name);
-			ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) object.getView().getLayoutParams();
+		String[][] objects = {{"MEDIA", "image"}, {"MEDIA", "badge"}, {"CODESEARCH", "ctListView"}};
+		for (String[] formObject : objects) {
+			AxisForm object = (AxisForm) open(formObject[0]).getObject(formObject[1]);
+			View view = object.getView();
 			android.graphics.Rect rect = AxisLayout.sharedLayout().convertToRect(object.m_foLayout.m_rect);
-			assertEquals(name, rect.left, lp.leftMargin);
-			assertEquals(name, rect.top, lp.topMargin);
+			RunningApp.until(() -> view.getWidth() > 0);
+			assertEquals(formObject[1], rect.left, view.getLeft());
+			assertEquals(formObject[1], rect.top, view.getTop());
 		}
 	}
 
 	@Test
 	public void groupButtonRegisteredByNameOpensThePicker() throws Exception {
-		logIn("demo01", "1234");
-		String[] success = {null};
-		RunningApp.until(() -> success[0] != null || (success[0] = RunningApp.main().popData(CommRgstKey.LOGIN_SUCCESS)) != null);
+		RunningApp.login("demo01", "1234");
+		assertEquals("1", RunningApp.main().popData(CommRgstKey.LOGIN_SUCCESS));
 		axView view = open("HOMEWATCH");
 		axButton group = (axButton) view.getObject("btnGroup");
 		RunningApp.until(() -> !"Group".equals(group.lu_gettext()));
@@ -106,12 +102,38 @@ public class axViewTest {
 
 	@Test
 	public void trTheMapListsGoesEncrypted() throws Exception {
-		logIn("demo01", "1234");
-		String[] success = {null};
-		RunningApp.until(() -> success[0] != null || (success[0] = RunningApp.main().popData(CommRgstKey.LOGIN_SUCCESS)) != null);
+		RunningApp.login("demo01", "1234");
+		assertEquals("1", RunningApp.main().popData(CommRgstKey.LOGIN_SUCCESS));
 		axView view = open("DEPOSIT");
 		view.runScript("depositQr.CallVoidMethod(depositQr, 'lu_requestTR', 'SS', 2, 'BIDV', '123456789')");
 		RunningApp.until(() -> !app.server.encryptedTRs.isEmpty());
 		assertEquals(java.util.Arrays.asList("BANKBIDV"), app.server.encryptedTRs);
+	}
+
+	private static HomeWatchGalleryTile firstTile(View view) {
+		if (view instanceof HomeWatchGalleryTile) {
+			return (HomeWatchGalleryTile) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			HomeWatchGalleryTile tile = firstTile(((ViewGroup) view).getChildAt(i));
+			if (tile != null) {
+				return tile;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void realTimeReachesTheRowsOfAFormThatTurnsItOn() throws Exception {
+		RunningApp.login("demo01", "1234");
+		assertEquals("1", RunningApp.main().popData(CommRgstKey.LOGIN_SUCCESS));
+		axView view = open("HOMEWATCH");
+		view.runScript("form:setRtsOn(true)");
+		HomeWatchGalleryTile[] tile = {null};
+		RunningApp.until(() -> (tile[0] = firstTile(view.getView())) != null
+				&& ((axOutput) tile[0].getObject("opCurr")).lu_getdata().length() > 0);
+		axOutput price = (axOutput) tile[0].getObject("opCurr");
+		String first = price.lu_getdata();
+		RunningApp.until(() -> !price.lu_getdata().equals(first));
 	}
 }
