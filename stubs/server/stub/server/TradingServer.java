@@ -20,8 +20,10 @@
  *      The custom controls' TRs are computed from the request and the small data set below: lists and rankings
  *      (PIHO1001, PIHO1002, PIBORCNT, PIBOTOPV, HOTSTRNK, HOTSECIF, HOTSECGL), charts (PIBOG001, PIBOG002, PIBOMTST,
  *      PIBOHSTD, PIBOFLDI, GLOBMTSW, GLOBDIDX), notices (OT4017V4) and the market depth (its name comes from the form;
- *      asked with just a 12-wide code; 3 levels); derivatives COMET (PIBOCOMT) and EasyCash (PIBOCAUD, OTP or matrix card). JSON TRs ({"JSONurl":..,"JSONdata":{..,"data":{..}}}) get
- *      {"data":{..}} with the request's data and each stock named in it. Others get an error (msgK -128, unit 2).
+ *      asked with just a 12-wide code; 3 levels, prices signed; its 'H' pushes follow); derivatives COMET (PIBOCOMT)
+ *      and EasyCash (PIBOCAUD, OTP or matrix card). JSON TRs ({"JSONurl":..,"JSONdata":{..,"data":{..}}}) get
+ *      {"data":{..}} with the request's data and each stock named in it; /stock/list gets the stocks of a market as
+ *      the array "stocks". Others get an error (msgK -128, unit 2).
  *    - real-time: codes in a TR reply are subscribed; pushes go as msgK 64 frames whose payload is PacketHeader blocks
  *      (type, channel, flags, 3-digit length): an 'I' block of field ids "0\t23\t24\t33" once, then 'D' blocks
  *      "CODE\tA\tprice\tchange\trate".
@@ -487,6 +489,8 @@ public class TradingServer {
             } else if (payload.length == 12 && stocks.containsKey(text(payload, 0, 12))) {
                 // the market-depth TR: its name comes from the form's script, its request is the 12-wide code
                 reply = marketDepth(stocks.get(text(payload, 0, 12)), codes);
+            } else if (jsonValue(request, "JSONurl").replace("\\/", "/").equals("/stock/list")) {
+                reply = stockListJson(jsonValue(request, "market"), codes);
             } else if (request.trim().startsWith("{")) {
                 reply = json(trx, request);
             } else {
@@ -515,7 +519,7 @@ public class TradingServer {
         }
 
         private String stockList(String userId, String group, List<String> codes) {
-            Account a = accounts.get(userId);
+            Account a = accountOf(userId);
             String[] g = a == null ? null : a.groups.get(group);
             StringBuilder records = new StringBuilder();
             for (int i = 1; g != null && i < g.length; i++) {
@@ -725,26 +729,22 @@ public class TradingServer {
         /** Three levels of asks and bids around the current price, with totals. */
         private String marketDepth(Stock s, List<String> codes) {
             codes.add(s.code);
+            depthCodes.add(s.code);
             long tick = Math.max(10, s.priorClose / 1000);
             long[] bar = bar(s, java.time.LocalDate.now());
             long high = Math.max(s.price, s.priorClose) + tick, low = Math.min(s.price, s.priorClose) - tick;
             StringBuilder b = new StringBuilder(left(s.code, 12));
             b.append(java.time.LocalTime.now().format(java.time.format.DateTimeFormatter.ofPattern("HHmmss")));
-            b.append(right(s.price, 9)).append(right(s.priorClose, 9)).append(right(high, 9)).append(right(low, 9))
+            // the current price and the levels' prices carry their sign, as the intraday reply's prices do
+            b.append(right(signed(s.price), 9)).append(right(s.priorClose, 9)).append(right(high, 9)).append(right(low, 9))
                     .append(right(s.ceiling(), 9)).append(right(s.floor(), 9)).append(right((high + low) / 2, 9));
-            long sellTotal = 0, buyTotal = 0;
-            for (int i = 1; i <= 3; i++) b.append(right(s.price + tick * i, 9));
-            for (int i = 1; i <= 3; i++) b.append(right(s.price - tick * i, 9));
-            for (int i = 1; i <= 3; i++) {
-                sellTotal += s.weight * 10 * i;
-                b.append(right(s.weight * 10 * i, 9));
-            }
-            for (int i = 1; i <= 3; i++) {
-                buyTotal += s.weight * 12 * i;
-                b.append(right(s.weight * 12 * i, 9));
-            }
+            long[][] levels = depthLevels(s);
+            for (long price : levels[0]) b.append(right(signed(price), 9));
+            for (long price : levels[1]) b.append(right(signed(price), 9));
+            for (long volume : levels[2]) b.append(right(volume, 9));
+            for (long volume : levels[3]) b.append(right(volume, 9));
             b.append(left("", 42));
-            return b.append(right(sellTotal, 9)).append(right(buyTotal, 9)).append(right(bar[4] * 3 / 10, 9))
+            return b.append(right(levels[4][0], 9)).append(right(levels[4][1], 9)).append(right(bar[4] * 3 / 10, 9))
                     .append(right(bar[4] * 2 / 10, 9)).append(right(s.priorClose, 9)).toString();
         }
 
@@ -799,6 +799,7 @@ public class TradingServer {
                 }
             }
             send(MSGK_RTM, (byte) 0, (byte) 0, (byte) 0, "", b.toByteArray(), false);
+            pushDepth(codes);
         }
 
         private void block(ByteArrayOutputStream b, char type, String body) {
@@ -865,6 +866,91 @@ public class TradingServer {
                 off += n;
                 send(MSGK_DNF, off < data.length ? STAT_CON : 0, (byte) 0, header[4], "AXISFILE", chunk, false);
             } while (off < data.length);
+        }
+
+        // ---- Screens, part A: the stock list (JSON) and the market depth's levels and pushes --------------------------
+        /** The account of a user id in any case: a form's send (form:send) upper-cases what it sends. */
+        private Account accountOf(String userId) {
+            for (Account a : accounts.values()) {
+                if (a.id.equalsIgnoreCase(userId)) return a;
+            }
+            return null;
+        }
+
+        private final java.util.Set<String> depthCodes = java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<>());
+        private boolean depthFormatSent;
+
+        /** {"data":{"stocks":[{"code":..,"price":..},..]}}: the stocks of the market (HOSE, HNX, UPCOM; every one if blank). */
+        private String stockListJson(String market, List<String> codes) {
+            StringBuilder b = new StringBuilder("{\"data\":{\"mvResult_2\":\"SUCCESS\",\"stocks\":[");
+            for (Stock s : stocks.values()) {
+                if (!market.isEmpty() && !market.equals(s.market)) continue;
+                StringBuilder item = new StringBuilder();
+                field(item, "code", s.code);
+                synchronized (s) {
+                    field(item, "price", String.valueOf(s.price));
+                }
+                b.append(codes.isEmpty() ? "{" : ",{").append(item.substring(1)).append('}');
+                codes.add(s.code);
+            }
+            return b.append("]}}").toString();
+        }
+
+        /** Sell prices, buy prices, sell volumes, buy volumes (3 levels, nearest first) and the sell and buy totals. */
+        private long[][] depthLevels(Stock s) {
+            long tick = Math.max(10, s.priorClose / 1000);
+            long[][] levels = new long[5][3];
+            synchronized (s) {
+                for (int i = 0; i < 3; i++) {
+                    levels[0][i] = s.price + tick * (i + 1);
+                    levels[1][i] = s.price - tick * (i + 1);
+                    levels[2][i] = s.weight * 10 * (i + 1);
+                    levels[3][i] = s.weight * 12 * (i + 1);
+                    levels[4][0] += levels[2][i];
+                    levels[4][1] += levels[3][i];
+                }
+            }
+            return levels;
+        }
+
+        /**
+         * The depth of each code asked for by the market-depth TR, in a frame of its own ('H' blocks of format 2: type,
+         * current price, sell and buy prices 1-3, sell and buy volumes 1-3, the totals and the time), as the order book
+         * takes it.
+         */
+        private void pushDepth(List<String> codes) throws IOException {
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            if (!depthFormatSent) {
+                depthBlock(b, 'I', "0\t23\t51\t52\t53\t71\t72\t73\t41\t42\t43\t61\t62\t63\t101\t106\t40");
+            }
+            boolean any = false;
+            for (String code : codes) {
+                if (!depthCodes.contains(code)) continue;
+                Stock s = stocks.get(code);
+                long[][] levels = depthLevels(s);
+                StringBuilder body = new StringBuilder(s.code).append("\tH\t").append(signed(s.price));
+                for (long price : levels[0]) body.append('\t').append(signed(price));
+                for (long price : levels[1]) body.append('\t').append(signed(price));
+                for (long volume : levels[2]) body.append('\t').append(volume);
+                for (long volume : levels[3]) body.append('\t').append(volume);
+                body.append('\t').append(levels[4][0]).append('\t').append(levels[4][1]).append('\t')
+                        .append(java.time.LocalTime.now().format(java.time.format.DateTimeFormatter.ofPattern("HHmmss")));
+                depthBlock(b, 'D', body.toString());
+                any = true;
+            }
+            if (any) {
+                send(MSGK_RTM, (byte) 0, (byte) 0, (byte) 0, "", b.toByteArray(), false);
+                depthFormatSent = true;
+            }
+        }
+
+        private void depthBlock(ByteArrayOutputStream b, char type, String body) {
+            byte[] data = ascii(body);
+            b.write(type);
+            b.write(0);
+            b.write(2); // format 2: the depth's field ids
+            b.write(ascii(digits(data.length, 3)), 0, 3);
+            b.write(data, 0, data.length);
         }
     }
 

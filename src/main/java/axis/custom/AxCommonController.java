@@ -16,7 +16,6 @@ import android.widget.ScrollView;
 import axis.common.AxisEvents;
 import axis.common.AxisLayout;
 import axis.core.view.axForm;
-import axis.custom.common.TrJsonConverter;
 import axis.custom.define.AxisFormInterface;
 import axis.custom.define.piAxisFormListener;
 import axis.form.customs.AxListView;
@@ -139,12 +138,8 @@ public class AxCommonController extends AxRichJsonManager implements piAxisFormL
 			}  else if (arg.m_obj[0].equals(MTD_NAME_SET_GRID_BLINK)) {
 				setGridBlink(items[0], Boolean.parseBoolean(items[1]));
 			} else if (arg.m_obj[0].equals(MTD_NAME_SEND_LISTVIEW)) {
-				// This static name is set before send, so it affects every converter user, not
-				// just this list.
-				TrJsonConverter.TR_NAME = "pibottls";
-				m_listView = (AxListView)m_formInterface.m_FormInterface.getObject(items[1]);
-				m_listView.setDividerHeight(0);
-				send(items[0]);
+				// the base class sends it and marks the list view for the reply's adapter
+				super.onRecv(id, msg);
 			}  else if (arg.m_obj[0].equals(MTD_NAME_SET_LISTVIEW)) {
 				m_listView = (AxListView)m_formInterface.m_FormInterface.getObject(items[0]);
 				if(m_listView !=null){

@@ -228,6 +228,7 @@ public class AxHotStockController extends AxCommonController implements piAxisFo
 	private void getFormObjects() {
 
 		m_lbGroup = (axLabel)m_formInterface.m_FormInterface.getObject(OBJ_NAME_LB_GROUP);
+		m_btnGroup = (axButton)m_formInterface.m_FormInterface.getObject(OBJ_NAME_BTN_GROUP);
 
 		axBox boxTile = (axBox)m_formInterface.m_FormInterface.getObject(OBJ_NAME_BOX_TILE);
 		m_rectTile = boxTile.getRect( false );

@@ -13,7 +13,6 @@ import axis.common.AxisEvents;
 import axis.common.AxisLanguage;
 import axis.custom.define.AxisFormInterface;
 import axis.custom.define.piAxisFormListener;
-import axis.custom.search.AxCodeSearchRowView;
 import axis.custom.search.AxMenuSearchListAdapter;
 import axis.form.customs.AxListView;
 import axis.form.define.AxisForm;
@@ -71,8 +70,8 @@ public class AxMenuSearchController extends AxCommonController implements piAxis
         m_itemClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // view에서 종목코드 추출하여 코드 실행
-                m_formInterface.m_FormInterface.runScript("onClickStock", ((AxCodeSearchRowView) view).getCode());
+                // the tapped menu of the searched list opens
+                m_mainInterface.changeMenu(Integer.parseInt(m_searchedMenuList.get(position).index));
             }
         };
 

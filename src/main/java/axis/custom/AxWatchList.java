@@ -6,6 +6,7 @@ import android.os.Message;
 
 import axis.common.AxisEvents;
 import axis.common.AxisLayout;
+import axis.common.AxisPush;
 import axis.custom.define.AxisFormInterface;
 import axis.custom.define.piAxisFormListener;
 import axis.custom.watchlist.StockInfo;
@@ -95,6 +96,7 @@ public class AxWatchList implements piAxisFormListener
     	// Registers this object so form messages reach onRecv.
     	m_formInterface.m_Listener = this ;
     	m_formInterface.setListener( "RUNMETHOD_LISTENER" ) ;
+    	m_formInterface.setListener( "PUSH_LISTENER" ) ;
     }
 
  
@@ -129,6 +131,12 @@ public class AxWatchList implements piAxisFormListener
 		    
 		    if( sContents.equals( MTD_NAME_REFRESH_TILE_LIST ) )
 		    	refreshTileList() ;
+		    break ;
+
+		//	real-time message: the tiles of its code follow it
+		//
+		case 2:
+		    dispatchPushData( ( ( AxisEvents.evArgs )msg.obj ).m_obj ) ;
 		    break ;
 
 		//	폼을 종료하는 경우
@@ -185,6 +193,28 @@ public class AxWatchList implements piAxisFormListener
             // The third field is always left null.
             stockInfo = new StockInfo( rcode, stockSymbol, null, currentPrice, diff, rate, volume ) ;
             m_arrStock.add( stockInfo ) ;
+        }
+    }
+
+
+    //	HELP : an 'A' push's price, change and rate (23, 24, 33) go to the tiles of its code.
+    //
+    private void dispatchPushData( Object[] args )
+    {
+        String rcode = ( String )args[ 0 ] ;
+        AxisPush push = ( AxisPush )args[ 2 ] ;
+        if( push == null || !"A".equals( push.getData( 0 ) ) )
+            return ;
+
+        for( StockInfo stock : m_arrStock )
+        {
+            if( rcode.trim().equals( stock.m_rcode ) )
+            {
+                stock.m_price = push.getData( 23 ) ;
+                stock.m_diff  = push.getData( 24 ) ;
+                stock.m_rate  = push.getData( 33 ) ;
+                m_handler.sendEmptyMessage( MESSAGE_UPDATE_LIST ) ;
+            }
         }
     }
 

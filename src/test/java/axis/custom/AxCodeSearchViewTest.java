@@ -6,52 +6,47 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListView;
 
 import axis.core.view.axView;
+import axis.custom.search.AxCodeSearchRowView;
 import axis.form.customs.AxListView;
 import axis.form.objects.axEdit;
 import axis.form.objects.axLabel;
 
-import com.elvafen.code.CodeHistoryList;
-import com.elvafen.code.CodeList;
+import com.elvafen.main.RunningApp;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
-/**
- * The code search screen lists the market's codes from the app's code list, narrowed to the typed
- * text, and a tap on a row hands its code to the script's onClickStock.
- */
+/** The stock search (CODESEARCH) narrows the code list to what the user types and picks the tapped stock. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Screens.PHONE)
 public class AxCodeSearchViewTest {
-    private ScreenHost host;
+    private RunningApp app;
 
     @Before
-    public void setUp() throws Exception {
-        host = new ScreenHost();
-        CodeList codes = new CodeList(host.activity);
-        host.answers.put("getCodeList", args -> codes);
-        CodeHistoryList history = new CodeHistoryList(com.elvafen.main.MainActivity.getMainInterface());
-        host.answers.put("getCodeHistoryList", args -> history);
+    public void start() throws Exception {
+        app = new RunningApp();
     }
 
     @After
-    public void tearDown() throws Exception {
-        host.close();
+    public void stop() {
+        app.close();
     }
 
     @Test
-    public void listsTheMarketsCodesMatchingTheTextAndPicksOne() {
-        axView view = host.load("CODESEARCH");
-        ListView list = (ListView) ((AxListView) view.getObject("ctListView")).getView();
+    public void typingNarrowsTheListAndATapPicksTheStock() throws Exception {
+        axView search = Screens.open("CODESEARCH");
+        ListView list = (ListView) ((AxListView) search.getObject("ctListView")).getView();
         assertTrue(list.getAdapter().getCount() >= 5);
 
-        ((axEdit) view.getObject("etSearch")).lu_setdata("bay");
-        view.runScript("form:runCustomMethod('refreshList', '1')");
-        assertEquals(1, list.getAdapter().getCount());
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        ScreenHost.idle();
-        assertEquals("BBC", ((axLabel) view.getObject("lblPicked")).lu_gettext());
+        Screens.type((axEdit) search.getObject("etSearch"), "bay");
+        RunningApp.until(() -> list.getAdapter().getCount() == 1 && list.getChildCount() == 1
+                && "BBC".equals(((AxCodeSearchRowView) list.getChildAt(0)).getCode()) && !list.isLayoutRequested());
+        Screens.tapAt(list, 20, list.getChildAt(0).getTop() + 10);
+        assertEquals("BBC", ((axLabel) search.getObject("lblPicked")).lu_gettext());
+        assertEquals("BBC", RunningApp.main().getCodeHistoryList().getHistory(true));
     }
 }

@@ -1,76 +1,80 @@
 package axis.custom;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.os.Message;
+import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 
 import axis.core.view.axView;
-import axis.custom.search.AxCodeSelectRowView;
+import axis.custom.search.AxCodeSelectRowViewNew;
 import axis.form.customs.AxListView;
 import axis.form.objects.axButton;
-import axis.form.objects.axGridEx;
 import axis.form.objects.axLabel;
 
-import com.elvafen.code.CodeHistoryList;
-import com.elvafen.code.CodeList;
+import com.elvafen.main.RunningApp;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
- * The code select screen lists the market's codes as MV990103 rows; a tap on a row's name selects
- * it and the count goes to the script, and Done hands the selected codes to onSelectComplete; the
- * new screen (MV032810 rows) starts from the watch list's codes already selected.
+ * Selecting codes (CODESELECTNEW): the recently viewed stocks come first, three of them until
+ * "Show more" is tapped; each tapped stock is counted and Done hands the selection on.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Screens.PHONE)
 public class AxCodeSelectViewTest {
-    private ScreenHost host;
+    private RunningApp app;
 
     @Before
-    public void setUp() throws Exception {
-        host = new ScreenHost();
-        CodeList codes = new CodeList(host.activity);
-        host.answers.put("getCodeList", args -> codes);
-        CodeHistoryList history = new CodeHistoryList(com.elvafen.main.MainActivity.getMainInterface());
-        host.answers.put("getCodeHistoryList", args -> history);
+    public void start() throws Exception {
+        app = new RunningApp();
     }
 
     @After
-    public void tearDown() throws Exception {
-        host.close();
+    public void stop() {
+        app.close();
+    }
+
+    private static AxCodeSelectRowViewNew row(ListView list, String code) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row instanceof AxCodeSelectRowViewNew
+                    && code.equals(((axLabel) ((AxCodeSelectRowViewNew) row).getObject("lbCode")).lu_gettext())) {
+                return (AxCodeSelectRowViewNew) row;
+            }
+        }
+        return null;
     }
 
     @Test
-    public void selectsTappedCodesAndHandsThemOn() {
-        axView view = host.load("CODESELECT");
-        ListView list = (ListView) ((AxListView) view.getObject("ctListView")).getView();
-        assertTrue(list.getAdapter().getCount() >= 4);
+    public void countsTheTappedCodesAndShowsMoreOfTheRecentOnes() throws Exception {
+        for (String viewed : new String[] {"AAA", "BBC", "CTR", "DGP"}) {
+            RunningApp.main().getCodeHistoryList().addHistory(viewed);
+        }
+        axView select = Screens.open("CODESELECTNEW");
+        ListView list = (ListView) ((AxListView) select.getObject("ctListView")).getView();
+        // "Recent view", DGP, CTR, BBC, "Show more", "All symbols", then the codes
+        RunningApp.until(() -> list.getChildCount() > 6);
+        assertEquals("DGP", ((axLabel) ((AxCodeSelectRowViewNew) list.getChildAt(1)).getObject("lbCode")).lu_gettext());
+        Button more = RunningApp.find(list.getChildAt(4), Button.class);
+        assertEquals("Show more", more.getText().toString());
 
-        AxCodeSelectRowView row = (AxCodeSelectRowView) list.getAdapter().getView(0, null, list);
-        axLabel name = (axLabel) row.getObject("lbName");
-        Message tap = new Message();
-        tap.what = 101;
-        name.OnObjectEvent(tap, name);
-        ScreenHost.idle();
-        assertTrue(((axLabel) view.getObject("lblCount")).lu_gettext().startsWith("1 "));
+        RunningApp.tap(more);
+        RunningApp.until(() -> row(list, "AAA") != null && list.getChildAt(4) instanceof AxCodeSelectRowViewNew);
 
-        ScreenHost.tap(((axButton) view.getObject("btnDone")).getView());
-        assertEquals("AAA", ((axLabel) view.getObject("lblResult")).lu_gettext().trim());
-    }
+        RunningApp.tap(((axLabel) row(list, "CTR").getObject("lbName")).getView());
+        assertEquals("1 selected", ((axLabel) select.getObject("lblCount")).lu_gettext());
+        RunningApp.tap(((axLabel) row(list, "BBC").getObject("lbName")).getView());
+        assertEquals("2 selected", ((axLabel) select.getObject("lblCount")).lu_gettext());
+        RunningApp.tap(((axLabel) row(list, "CTR").getObject("lbName")).getView());
+        assertEquals("1 selected", ((axLabel) select.getObject("lblCount")).lu_gettext());
 
-    @Test
-    public void newScreenStartsWithTheWatchListSelected() {
-        axView view = host.load("CODESELECTNEW");
-        ListView list = (ListView) ((AxListView) view.getObject("ctListView")).getView();
-        assertTrue(list.getAdapter().getCount() >= 5);
-        ((axGridEx) view.getObject("grWatchList")).lu_insertRow(1, "BBC");
-        view.runScript("form:runCustomMethod('loadWatchList', '')");
-        ScreenHost.tap(((axButton) view.getObject("btnDone")).getView());
-        assertEquals("BBC", ((axLabel) view.getObject("lblResult")).lu_gettext().trim());
+        RunningApp.tap(((axButton) select.getObject("btnDone")).getView());
+        assertEquals("BBC", ((axLabel) select.getObject("lblResult")).lu_gettext().trim());
     }
 }

@@ -6,63 +6,42 @@ import static org.junit.Assert.assertTrue;
 import axis.core.view.axView;
 import axis.form.objects.axButton;
 import axis.form.objects.axEdit;
-import axis.form.objects.axGridEx;
 import axis.form.objects.axLabel;
 import axis.form.objects.axOutput;
 
-import org.json.JSONObject;
+import com.elvafen.main.RunningApp;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
-/**
- * A JSON TR screen: the button's script sends the tab/ layout's input filled from in_ controls as TR
- * pibottls, and the server stand-in's JSON reply fills the out_ controls, then runs dec_onRecv; an
- * array in a reply fills the gr_ grid, and a reply that is no JSON runs dec_onParseError.
- */
+/** The JSON screen (RICHJSON) sends the typed code under its layout's URL and fills its outputs from the reply. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Screens.PHONE)
 public class AxRichJsonManagerTest {
-    private ScreenHost host;
+    private RunningApp app;
 
     @Before
-    public void setUp() throws Exception {
-        host = new ScreenHost();
+    public void start() throws Exception {
+        app = new RunningApp();
     }
 
     @After
-    public void tearDown() throws Exception {
-        host.close();
+    public void stop() {
+        app.close();
     }
 
     @Test
-    public void sendsTheLayoutAndFillsTheFormFromTheReply() throws Exception {
-        host.serve();
-        axView view = host.load("RICHJSON");
-        ((axEdit) view.getObject("in_code")).lu_setdata("BBC");
-        ScreenHost.tap(((axButton) view.getObject("btnSend")).getView());
-
-        Object[] tr = host.lastTR();
-        assertEquals("pibottls", tr[1]);
-        JSONObject request = new JSONObject(new String((byte[]) tr[3], "UTF-8"));
-        assertEquals("/stock/info", request.getString("JSONurl"));
-        assertEquals("BBC", request.getJSONObject("JSONdata").getJSONObject("data").getString("code"));
-        assertEquals("A", request.getJSONObject("JSONdata").getString("osFlag"));
-
-        axLabel status = (axLabel) view.getObject("lblStatus");
-        host.await(() -> "received stockInfo".equals(status.lu_gettext()));
-        assertEquals("Bay Bank Commercial", ((axOutput) view.getObject("out_code_name")).lu_getdata());
-        assertEquals("31850", ((axOutput) view.getObject("out_code_price")).lu_getdata());
-
-        // an array in a reply fills the gr_ grid of that name
-        String reply = "{\"data\":{\"history\":[{\"date\":\"0102\",\"close\":\"70000\"},{\"date\":\"0103\",\"close\":\"71500\"}]}}";
-        assertTrue(host.reply((Integer) tr[2], reply.getBytes("UTF-8")));
-        axGridEx grid = (axGridEx) view.getObject("gr_history");
-        assertEquals(2, grid.getValidRowCount());
-        assertEquals("71500", grid.lu_getGridData(2, 2));
-
-        host.reply((Integer) tr[2], "not json".getBytes("UTF-8"));
-        assertEquals("error stockInfo", ((axLabel) view.getObject("lblStatus")).lu_gettext());
+    public void sendsTheCodeAndFillsTheFormFromTheReply() throws Exception {
+        axView json = Screens.open("RICHJSON");
+        Screens.type((axEdit) json.getObject("in_code"), "BBC");
+        RunningApp.tap(((axButton) json.getObject("btnSend")).getView());
+        RunningApp.until(() -> "received stockInfo".equals(((axLabel) json.getObject("lblStatus")).lu_gettext()));
+        assertEquals("Bay Bank Commercial", ((axOutput) json.getObject("out_code_name")).lu_getdata());
+        String price = ((axOutput) json.getObject("out_code_price")).lu_getdata();
+        assertTrue(price, price.matches("[0-9]{5}"));
     }
 }

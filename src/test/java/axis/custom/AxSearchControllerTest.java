@@ -11,75 +11,55 @@ import axis.form.objects.axEdit;
 import axis.form.objects.axLabel;
 import axis.form.objects.axOutput;
 
-import com.elvafen.code.CodeHistoryList;
-import com.elvafen.code.CodeList;
-import com.elvafen.menu.MenuInfo;
-import com.elvafen.menu.MenuParser;
+import com.elvafen.main.RunningApp;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
-import java.util.HashMap;
+import org.robolectric.annotation.Config;
 
 /**
- * The global search hands the script the first stocks and menus matching the typed text, as
- * "market|code|name" and "name|category|index"; the menu search lists the matching menus in MENUROW
- * rows and hands each row the search text.
+ * The global search (SEARCH) hands its script the first stocks and menus matching what the user
+ * types; the menu search (MENUSEARCH) lists the menus matching it and opens the one tapped.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Screens.PHONE)
 public class AxSearchControllerTest {
-    private ScreenHost host;
+    private RunningApp app;
 
     @Before
-    public void setUp() throws Exception {
-        host = new ScreenHost();
-        CodeList codes = new CodeList(host.activity);
-        MenuParser parser = new MenuParser(host.activity);
-        parser.getMenus(new HashMap<String, MenuInfo>(), new HashMap<String, MenuInfo>());
-        ArrayList<MenuParser.MenuCategory> menus = new ArrayList<>();
-        parser.getMenuList(menus);
-        host.answers.put("getCodeList", args -> codes);
-        host.answers.put("getMenus", args -> menus);
-        host.answers.put("getKeyWordsID", args -> parser.getKeywordID((String) args[0]));
-        host.answers.put("getMenusByKeyWords", args -> parser.getMenuListByKeyword((Integer) args[0]));
-        CodeHistoryList history = new CodeHistoryList(com.elvafen.main.MainActivity.getMainInterface());
-        host.answers.put("getCodeHistoryList", args -> history);
+    public void start() throws Exception {
+        app = new RunningApp();
     }
 
     @After
-    public void tearDown() throws Exception {
-        host.close();
+    public void stop() {
+        app.close();
     }
 
     @Test
-    public void findsStocksAndMenusForTheText() {
-        axView view = host.load("SEARCH");
-        ((axEdit) view.getObject("etSearch")).lu_setdata("bay");
-        view.runScript("form:runCustomMethod('onSearch', '')");
-        assertEquals("HOSE|BBC|Ngan hang Bay", ((axLabel) view.getObject("lblStocks")).lu_gettext());
-        assertEquals("", ((axLabel) view.getObject("lblMenus")).lu_gettext());
+    public void typingFindsStocksAndMenus() throws Exception {
+        axView search = Screens.open("SEARCH");
+        Screens.type((axEdit) search.getObject("etSearch"), "bay");
+        assertEquals("HOSE|BBC|Ngan hang Bay", ((axLabel) search.getObject("lblStocks")).lu_gettext());
+        assertEquals("", ((axLabel) search.getObject("lblMenus")).lu_gettext());
 
-        ((axEdit) view.getObject("etSearch")).lu_setdata("hom");
-        view.runScript("form:runCustomMethod('onSearch', '')");
-        assertEquals("Home", ((axLabel) view.getObject("lblMenus")).lu_gettext().split("\\|")[0]);
+        Screens.type((axEdit) search.getObject("etSearch"), "depth");
+        assertEquals("Market depth|Market|0150", ((axLabel) search.getObject("lblMenus")).lu_gettext());
     }
 
     @Test
-    public void menuSearchListsTheMatchingMenus() {
-        axView view = host.load("MENUSEARCH");
-        ((axEdit) view.getObject("etSearch")).lu_setdata("main");
-        view.runScript("form:runCustomMethod('refreshList', '0')");
-        ListView list = (ListView) ((AxListView) view.getObject("ctListView")).getView();
-        assertEquals(1, list.getAdapter().getCount());
-        ListViewItem row = (ListViewItem) list.getAdapter().getView(0, null, list);
-        assertEquals("0100", ((axOutput) row.getObject("OUTPUT2")).lu_getdata());
-        ArrayList<Object[]> triggers = host.calls("trigger");
-        Object[] trigger = triggers.get(triggers.size() - 1);
-        assertEquals("dec_setData", trigger[2]);
-        assertEquals("main", trigger[3]);
+    public void menuSearchOpensTheTappedMenu() throws Exception {
+        axView menus = Screens.open("MENUSEARCH");
+        Screens.type((axEdit) menus.getObject("etSearch"), "main");
+        ListView list = (ListView) ((AxListView) menus.getObject("ctListView")).getView();
+        RunningApp.until(() -> list.getChildCount() == 1);
+        assertEquals("0100", ((axOutput) ((ListViewItem) list.getChildAt(0)).getObject("OUTPUT2")).lu_getdata());
+
+        // the row's form view takes a finger's touch itself (axEventView is clickable), so the list's own click is used
+        list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
+        RunningApp.until(() -> "HOME".equals(RunningApp.formAt(2)));
     }
 }

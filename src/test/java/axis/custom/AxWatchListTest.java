@@ -1,50 +1,52 @@
 package axis.custom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import axis.core.view.axView;
 import axis.custom.watchlist.TileRowView;
+import axis.custom.watchlist.TileView;
 import axis.form.customs.AxListView;
-import axis.form.objects.axGridEx;
+import axis.form.objects.axOutput;
+
+import com.elvafen.main.RunningApp;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
-/**
- * The tile watch list shows the rows of its grid as MV030001 tiles, three to a row, when the script
- * asks it to after filling the grid.
- */
+/** The watch list (WATCHLIST), logged in: the first group's stocks as tiles, whose prices follow the stand-in's pushes. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Screens.PHONE)
 public class AxWatchListTest {
-    private ScreenHost host;
+    private RunningApp app;
 
     @Before
-    public void setUp() throws Exception {
-        host = new ScreenHost();
+    public void start() throws Exception {
+        app = new RunningApp("--interval=200");
     }
 
     @After
-    public void tearDown() throws Exception {
-        host.close();
+    public void stop() {
+        app.close();
     }
 
     @Test
-    public void showsTheGridRowsAsTiles() {
-        axView view = host.load("WATCHLIST");
-        ((axGridEx) view.getObject("gxList")).lu_insertRow(1,
-                "VCB\t89500\t+500\t+0.56\t1200\tA00VCB\nFPT\t120000\t-1000\t-0.83\t800\tA00FPT\n"
-                        + "HPG\t27500\t0\t0.00\t3000\tA00HPG\nMWG\t55000\t+200\t+0.36\t900\tA00MWG");
-        view.runScript("form:runCustomMethod('refreshTileList', '')");
-        ScreenHost.idle();
-        ListView list = (ListView) ((AxListView) view.getObject("ctList")).getView();
-        ListAdapter adapter = list.getAdapter();
-        assertEquals(2, adapter.getCount());
-        assertEquals(TileRowView.class, adapter.getView(1, null, list).getClass());
+    public void showsTheGroupAsTilesFollowingThePrices() throws Exception {
+        RunningApp.login("demo01", "1234");
+        axView watch = Screens.open("WATCHLIST");
+        ListView list = (ListView) ((AxListView) watch.getObject("ctList")).getView();
+        RunningApp.until(() -> list.getChildCount() > 0 && list.getChildAt(0) instanceof TileRowView);
+        TileView tile = RunningApp.find(list.getChildAt(0), TileView.class);
+        assertEquals("AAA", ((axOutput) tile.getObject("opSymbol")).lu_getdata());
+        String price = ((axOutput) tile.getObject("opPrice")).lu_getdata();
+        assertTrue(price, price.matches("2[0-9]{4}"));
+
+        RunningApp.until(() -> !price.equals(((axOutput) RunningApp.find(list.getChildAt(0), TileView.class).getObject("opPrice")).lu_getdata()));
     }
 }

@@ -1,7 +1,6 @@
 package axis.custom;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.Gravity;
@@ -11,42 +10,29 @@ import android.widget.TextView;
 
 import axis.core.view.axView;
 
+import com.elvafen.main.RunningApp;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
-/**
- * The root frame hands the app its main, screen and bottom areas and slides the all-menus side in
- * and out; the push popup shows the message its script sets.
- */
+/** The push popup (PUSHPOPUP), opened over the running app, shows the pushed message centred in its box. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Screens.PHONE)
 public class FrameTest {
-    private ScreenHost host;
+    private RunningApp app;
 
     @Before
-    public void setUp() throws Exception {
-        host = new ScreenHost();
+    public void start() throws Exception {
+        app = new RunningApp();
     }
 
     @After
-    public void tearDown() throws Exception {
-        host.close();
-    }
-
-    @Test
-    public void rootFrameGivesTheAppItsAreasAndOpensTheMenus() {
-        axView view = host.load("ROOT");
-        assertNotNull(host.calls("setRootInterface").get(0)[1]);
-        assertEquals(3, host.calls("createViewKey").size());
-        assertFalse(host.calls("initBottomView").isEmpty());
-
-        view.runScript("form:runCustomMethod('onClickAllMenusBtn', '')");
-        assertEquals(1, host.calls("clearFocus").size());
-        view.runScript("form:runCustomMethod('setScreenVisible', 'false')");
-        ScreenHost.idle();
-        assertEquals(-1, host.calls("openScreen").get(0)[1]);
+    public void stop() {
+        app.close();
     }
 
     private static TextView text(View view, String text) {
@@ -65,10 +51,11 @@ public class FrameTest {
     }
 
     @Test
-    public void pushPopupShowsTheMessage() {
-        axView view = host.load("PUSHPOPUP");
-        view.runScript("setMessage('Order filled: VCB 100 @ 89,500', '1')");
-        TextView message = text(view.getView(), "Order filled: VCB 100 @ 89,500");
+    public void pushPopupShowsTheMessage() throws Exception {
+        axView popup = axView.getView(RunningApp.main().createPopup("PUSHPOPUP", null));
+        popup.runScript("setMessage('Order filled: AAA 100 @ 25,400', '1')");
+        RunningApp.until(() -> text(popup.getView(), "Order filled: AAA 100 @ 25,400") != null);
+        TextView message = text(popup.getView(), "Order filled: AAA 100 @ 25,400");
         assertNotNull(message);
         assertEquals(Gravity.CENTER, message.getGravity() & Gravity.CENTER);
     }

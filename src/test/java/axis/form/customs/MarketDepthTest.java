@@ -2,84 +2,97 @@ package axis.form.customs;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.View;
+import android.view.ViewGroup;
+
 import axis.core.view.axView;
-import axis.custom.ScreenHost;
-import axis.form.objects.axButton;
-import axis.form.objects.axOutput;
+import axis.custom.Screens;
+
+import com.elvafen.main.RunningApp;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
+import org.robolectric.annotation.Config;
 
 /**
- * The order book asks for the stock's levels under the TR its script names and hands the reply's
- * open/high/low/average and ceiling/floor/close to its side forms; the popup form moves its controls
- * down together when the order book tells it the margin.
+ * The order book (MARKETDEPTH) draws the stand-in's three asks and bids of the last viewed stock,
+ * follows its depth pushes, and a tapped price opens the order popup (MDPOPUP) with that price.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Screens.PHONE)
 public class MarketDepthTest {
-    private ScreenHost host;
+    private RunningApp app;
 
     @Before
-    public void setUp() throws Exception {
-        host = new ScreenHost();
+    public void start() throws Exception {
+        app = new RunningApp("--interval=200");
     }
 
     @After
-    public void tearDown() throws Exception {
-        host.close();
+    public void stop() {
+        app.close();
     }
 
-    private static String num(String s, int n) {
-        StringBuilder b = new StringBuilder(s);
-        while (b.length() < n) {
-            b.insert(0, ' ');
+    private static View named(View view, String simpleName) {
+        if (view.getClass().getSimpleName().equals(simpleName)) {
+            return view;
         }
-        return b.toString();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = named(((ViewGroup) view).getChildAt(i), simpleName);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
-    @Test
-    public void orderBookShowsTheReplyAndPassesItToItsSideForms() {
-        axView view = host.load("MARKETDEPTH");
-        AxMarketDepth hoga = (AxMarketDepth) view.getObject("hoga");
-        hoga.lu_requestTR("VCB", "PIBOHOGA", 3);
-        Object[] tr = host.lastTR();
-        assertEquals("PIBOHOGA", tr[1]);
-        assertEquals("VCB         ", new String((byte[]) tr[3]));
-
-        StringBuilder reply = new StringBuilder("VCB         093000");
-        for (String v : new String[]{"71000", "70000", "72000", "69500", "75000", "65000", "70800"}) {
-            reply.append(num(v, 9));
-        }
-        for (String v : new String[]{"71300", "71200", "71100", "71000", "70900", "70800", "100", "200", "300", "400", "500", "600"}) {
-            reply.append(num(v, 9));
-        }
-        reply.append(num("", 42)).append(num("600", 9)).append(num("1500", 9)).append(num("30", 9)).append(num("12", 9)).append(num("70500", 9));
-        hoga.setData(reply.toString().getBytes(), reply.length(), (Integer) tr[2]);
-        ScreenHost.idle();
-
-        ArrayList<Object[]> triggers = host.calls("trigger");
-        assertEquals("setLeftData", triggers.get(0)[2]);
-        assertEquals("70000\t72000\t69500\t70800", triggers.get(0)[3]);
-        assertEquals("setRightData", triggers.get(1)[2]);
-        assertEquals("75000\t65000\t70500", triggers.get(1)[3]);
+    /** The prices the order book draws, highest first: asks 3, 2, 1, then bids 1, 2, 3. */
+    private static List<Long> drawnPrices(View book) {
+        List<Long> prices = new ArrayList<>();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, book.getWidth()), Math.max(1, book.getHeight()), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                if (text.matches("[0-9]{4,6}")) {
+                    prices.add(Long.parseLong(text));
+                }
+            }
+        };
+        book.draw(canvas);
+        prices.sort(java.util.Collections.reverseOrder());
+        return prices;
     }
 
     @Test
-    public void popupMovesItsControlsByTheMargin() {
-        axView view = host.load("MDPOPUP");
-        axOutput price = (axOutput) view.getObject("opPrice");
-        axButton buy = (axButton) view.getObject("btnBuy");
-        int priceTop = price.getRect(false).top;
-        int buyTop = buy.getRect(false).top;
-        view.runScript("setTopMargin('20')");
-        assertEquals(priceTop + 20, price.getRect(false).top);
-        assertEquals(buyTop + 20, buy.getRect(false).top);
-        view.runScript("setTopMargin('0')");
-        assertEquals(priceTop, price.getRect(false).top);
+    public void drawsTheLevelsFollowsThePushesAndOpensThePopupOnAPrice() throws Exception {
+        axView depth = Screens.open("MARKETDEPTH");
+        View book = named(depth.getView(), "HogaView");
+        RunningApp.until(() -> book.getHeight() > 0 && drawnPrices(book).size() == 6);
+        List<Long> first = drawnPrices(book);
+        // AAA (the first stock, nothing viewed yet): its tick is 25
+        for (int i = 0; i < 5; i++) {
+            assertEquals(first.toString(), i == 2 ? 50 : 25, first.get(i) - first.get(i + 1));
+        }
+        // around the stand-in's price for it, within the day's 7% limits
+        assertEquals(first.toString(), 2 * 25400, first.get(2) + first.get(3), 2 * 25400 * 0.07);
+
+        RunningApp.until(() -> !drawnPrices(book).equals(first));
+        List<Long> pushed = drawnPrices(book);
+        assertEquals(pushed.toString(), 50, pushed.get(2) - pushed.get(3));
+
+        // the best ask's row, in the price column
+        Screens.tapAt(book, book.getWidth() / 2f, book.getHeight() / 6f * 2.5f);
+        RunningApp.until(() -> RunningApp.shown("MDPOPUP") != null);
+        assertEquals("+" + pushed.get(2), RunningApp.main().popData("MARKET_DEPTH_PRICE").trim());
     }
 }

@@ -1,0 +1,48 @@
+package axis.custom;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import axis.core.view.axView;
+import axis.form.objects.axEdit;
+
+import com.elvafen.main.RunningApp;
+
+import java.time.Duration;
+
+/**
+ * A user's steps in the running app (RunningApp) for the screens' tests: open a screen from the
+ * all-menu, type into an edit as the keyboard does, tap a point of a view.
+ */
+public final class Screens {
+    /** The phone display the app's tests run on (Robolectric's default one is too small for the forms' fonts). */
+    public static final String PHONE = "w360dp-h740dp-xhdpi";
+
+    private Screens() {
+    }
+
+    /** Opens the screen from the all-menu and gives its form. */
+    public static axView open(String form) throws InterruptedException {
+        RunningApp.openFromAllMenu(form);
+        return RunningApp.shown(form);
+    }
+
+    /** Types the text into the edit as the keyboard does (its text watcher raises the change events). */
+    public static void type(axEdit edit, String text) {
+        RunningApp.find(edit.getView(), EditText.class).setText(text);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** A finger down and up at (x, y) of the view; the clock then moves past the click guard. */
+    public static void tapAt(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+}
