@@ -203,7 +203,7 @@ public class AxWatchList implements piAxisFormListener
     {
         String rcode = ( String )args[ 0 ] ;
         AxisPush push = ( AxisPush )args[ 2 ] ;
-        if( push == null || !"A".equals( push.getData( 0 ) ) )
+        if( !"A".equals( push.getData( 0 ) ) )
             return ;
 
         for( StockInfo stock : m_arrStock )

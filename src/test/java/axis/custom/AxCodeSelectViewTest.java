@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import axis.core.view.axView;
+import axis.custom.search.AxCodeSelectRowView;
 import axis.custom.search.AxCodeSelectRowViewNew;
 import axis.form.customs.AxListView;
 import axis.form.objects.axButton;
@@ -22,8 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Selecting codes (CODESELECTNEW): the recently viewed stocks come first, three of them until
- * "Show more" is tapped; each tapped stock is counted and Done hands the selection on.
+ * Selecting codes: in CODESELECTNEW the recently viewed stocks come first, three of them until
+ * "Show more" is tapped, each tapped stock is counted and Done hands the selection on; CODESELECT
+ * counts and hands on the tapped stocks of its market.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Screens.PHONE)
@@ -76,5 +78,19 @@ public class AxCodeSelectViewTest {
 
         RunningApp.tap(((axButton) select.getObject("btnDone")).getView());
         assertEquals("BBC", ((axLabel) select.getObject("lblResult")).lu_gettext().trim());
+    }
+
+    @Test
+    public void oldScreenCountsTheTappedCodes() throws Exception {
+        axView select = Screens.open("CODESELECT");
+        ListView list = (ListView) ((AxListView) select.getObject("ctListView")).getView();
+        RunningApp.until(() -> list.getChildCount() > 1 && list.getChildAt(0) instanceof AxCodeSelectRowView);
+        AxCodeSelectRowView first = (AxCodeSelectRowView) list.getChildAt(0);
+        String code = ((axLabel) first.getObject("lbCode")).lu_gettext();
+
+        RunningApp.tap(((axLabel) first.getObject("lbName")).getView());
+        assertEquals("1 Select a Stock", ((axLabel) select.getObject("lblCount")).lu_gettext());
+        RunningApp.tap(((axButton) select.getObject("btnDone")).getView());
+        assertEquals(code, ((axLabel) select.getObject("lblResult")).lu_gettext().trim());
     }
 }
