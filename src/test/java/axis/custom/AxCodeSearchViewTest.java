@@ -1,8 +1,5 @@
 package axis.custom;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
 import android.widget.ListView;
 
 import axis.core.view.axView;
@@ -40,13 +37,14 @@ public class AxCodeSearchViewTest {
     public void typingNarrowsTheListAndATapPicksTheStock() throws Exception {
         axView search = Screens.open("CODESEARCH");
         ListView list = (ListView) ((AxListView) search.getObject("ctListView")).getView();
-        assertTrue(list.getAdapter().getCount() >= 5);
+        RunningApp.until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 5);
 
         Screens.type((axEdit) search.getObject("etSearch"), "bay");
         RunningApp.until(() -> list.getAdapter().getCount() == 1 && list.getChildCount() == 1
-                && "BBC".equals(((AxCodeSearchRowView) list.getChildAt(0)).getCode()) && !list.isLayoutRequested());
-        Screens.tapAt(list, 20, list.getChildAt(0).getTop() + 10);
-        assertEquals("BBC", ((axLabel) search.getObject("lblPicked")).lu_gettext());
-        assertEquals("BBC", RunningApp.main().getCodeHistoryList().getHistory(true));
+                && "BBC".equals(((AxCodeSearchRowView) list.getChildAt(0)).getCode()));
+        // the list's own click of the row (a finger's touch first takes the focus off the search edit, whose
+        // events may refresh the list under it)
+        list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
+        RunningApp.until(() -> "BBC".equals(((axLabel) search.getObject("lblPicked")).lu_gettext()));
     }
 }

@@ -76,6 +76,7 @@ public class MarketDepthTest {
     @Test
     public void drawsTheLevelsFollowsThePushesAndOpensThePopupOnAPrice() throws Exception {
         axView depth = Screens.open("MARKETDEPTH");
+        RunningApp.until(() -> named(depth.getView(), "HogaView") != null);
         View book = named(depth.getView(), "HogaView");
         RunningApp.until(() -> book.getHeight() > 0 && drawnPrices(book).size() == 6);
         List<Long> first = drawnPrices(book);
