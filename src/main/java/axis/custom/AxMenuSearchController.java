@@ -70,8 +70,8 @@ public class AxMenuSearchController extends AxCommonController implements piAxis
         m_itemClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // the tapped menu of the searched list opens
-                m_mainInterface.changeMenu(Integer.parseInt(m_searchedMenuList.get(position).index));
+                // the tapped row's menu number goes to the form's script
+                m_formInterface.m_FormInterface.runScript("onClickStock", m_searchedMenuList.get(position).index);
             }
         };
 

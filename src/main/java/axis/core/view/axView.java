@@ -249,8 +249,8 @@ public class axView implements AxisForm.OnObjectEventListener {
 	}
 
 	private void free() {
-		// a copy: a freed object closes its sub views, which leave m_objects
-		for (Object object : new ArrayList<>(m_objects.values())) {
+		// a copy: freeing a list's rows closes their views, which leave m_objects
+		for (Object object : new ArrayList<Object>(m_objects.values())) {
 			if (object instanceof AxisForm) {
 				((AxisForm) object).free();
 			} else if (object instanceof axForm) {
