@@ -17,7 +17,9 @@
  *      version(10), "1" when the app's is older else "0", and the newest asset's time (yyyyMMddHHmmss).
  *      The custom controls' TRs are computed from the request and the small data set below: lists and rankings
  *      (PIHO1001, PIHO1002, PIBORCNT, PIBOTOPV, HOTSTRNK, HOTSECIF, HOTSECGL), charts (PIBOG001, PIBOG002, PIBOMTST,
- *      PIBOHSTD, PIBOFLDI, GLOBMTSW, GLOBDIDX), notices (OT4017V4) and the market depth (its name comes from the form;
+ *      PIBOHSTD oldest first, PIBOFLDI, GLOBMTSW, GLOBDIDX), notices (OT4017V4), the deposit QR (BANKBIDV: bank 8, account
+ *      12; a PNG of "BANK|ACCOUNT"), the media links (MEDIALNK: image, report PDF, chart page, playlist page and video id on
+ *      this stand-in's https web server, started on the first ask) and the market depth (its name comes from the form;
  *      asked with just a 12-wide code; 3 levels). JSON TRs ({"JSONurl":..,"JSONdata":{..,"data":{..}}}) get
  *      {"data":{..}} with the request's data and each stock named in it. Others get an error (msgK -128, unit 2).
  *    - real-time: codes in a TR reply are subscribed; pushes go as msgK 64 frames whose payload is PacketHeader blocks
@@ -460,10 +462,12 @@ public class TradingServer {
                 reply = topContribution(text(payload, 15, 1), codes);
             } else if (trx.equals("HOTSECGL")) {
                 reply = topSectors(text(payload, 11, 1));
+            } else if (trx.equals("BANKBIDV") || trx.equals("MEDIALNK")) {
+                reply = screensB(trx, payload);
             } else if (trx.equals("PIBOG001") || trx.equals("PIBOG002") || trx.equals("PIBOMTST")) {
                 reply = intraday(stocks.get(text(payload, 0, 32)), text(payload, 64, 4));
             } else if (trx.equals("PIBOHSTD")) {
-                reply = dailyHistory(stocks.get(text(payload, 0, 12)), text(payload, 12, 1), text(payload, 13, 8));
+                reply = oldestFirst(dailyHistory(stocks.get(text(payload, 0, 12)), text(payload, 12, 1), text(payload, 13, 8)));
             } else if (trx.equals("PIBOFLDI")) {
                 reply = investorFlow(stocks.get(text(payload, 0, 16)), text(payload, 16, 1), text(payload, 18, 8));
             } else if (trx.equals("GLOBMTSW")) {
@@ -1077,5 +1081,176 @@ public class TradingServer {
     private void addMessage(String title, String body) {
         String key = digits(messages.size() + 1, 10);
         messages.put(key, new String[] {title, body, new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())});
+    }
+
+    // ---- Screens, part B: the deposit QR, the daily history in its reader's order, the media links and their web server
+
+    /** The TRs of the screens part: BANKBIDV and MEDIALNK (see below). */
+    String screensB(String trx, byte[] payload) throws IOException {
+        return trx.equals("BANKBIDV") ? depositQr(text(payload, 0, 8), text(payload, 8, 12)) : mediaLinks(text(payload, 0, 12));
+    }
+
+    /**
+     * PIBOHSTD as AxCurrentPriceChart.dispatchTRHistory reads it: the 13-byte head (next, count, key), then the 54-byte
+     * daily records oldest first, since that chart draws them in the order they come.
+     */
+    static String oldestFirst(String newestFirst) {
+        if (newestFirst == null) return null;
+        StringBuilder b = new StringBuilder(newestFirst.substring(0, 13));
+        for (int end = newestFirst.length(); end - 54 >= 13; end -= 54) b.append(newestFirst, end - 54, end);
+        return b.toString();
+    }
+
+    /**
+     * BANKBIDV: the QR code a payer scans to transfer to the account, "BANK|ACCOUNT", as a PNG: error code (8, "0000"
+     * when made), then the PNG in Base64 in a field of 15000. No account gives error code "0001" and no image.
+     */
+    static String depositQr(String bank, String account) throws IOException {
+        if (account.isEmpty()) return left("0001", 8) + left("", 15000);
+        com.google.zxing.common.BitMatrix matrix;
+        try {
+            matrix = new com.google.zxing.qrcode.QRCodeWriter().encode(bank + "|" + account,
+                    com.google.zxing.BarcodeFormat.QR_CODE, 200, 200);
+        } catch (com.google.zxing.WriterException e) {
+            throw new IOException(e);
+        }
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(matrix.getWidth(), matrix.getHeight(),
+                java.awt.image.BufferedImage.TYPE_BYTE_BINARY);
+        for (int y = 0; y < matrix.getHeight(); y++)
+            for (int x = 0; x < matrix.getWidth(); x++) image.setRGB(x, y, matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        return left("0000", 8) + left(java.util.Base64.getEncoder().encodeToString(png.toByteArray()), 15000);
+    }
+
+    private volatile int webPort;
+    private java.security.cert.X509Certificate webCertificate;
+
+    /**
+     * MEDIALNK (asked with a 12-wide code): where the media of the app are, on this stand-in's web server (https, on a
+     * free port of the host, started on the first ask): an image, the market report (PDF), the code's chart page, the
+     * video playlist page and a video id, tab-separated.
+     */
+    private String mediaLinks(String code) throws IOException {
+        startWeb();
+        String base = "https://" + host + ":" + webPort;
+        return base + "/images/bank_icon.png\t" + base + "/report.pdf\t" + base + "/chart?code=" + code + "\t" + base
+                + "/playlist\tM7lc1UVf-VE";
+    }
+
+    /** The web server's self-signed certificate (for its host's address), which a client has to trust. */
+    public synchronized java.security.cert.X509Certificate webCertificate() throws IOException {
+        startWeb();
+        return webCertificate;
+    }
+
+    private synchronized void startWeb() throws IOException {
+        if (webPort != 0) return;
+        javax.net.ssl.SSLServerSocketFactory tls;
+        try {
+            java.security.KeyPairGenerator generator = java.security.KeyPairGenerator.getInstance("EC");
+            generator.initialize(256);
+            java.security.KeyPair pair = generator.generateKeyPair();
+            org.bouncycastle.asn1.x500.X500Name name = new org.bouncycastle.asn1.x500.X500Name("CN=" + host);
+            java.math.BigInteger serial = java.math.BigInteger.valueOf(System.currentTimeMillis());
+            Date from = new Date(System.currentTimeMillis() - 86400000L), to = new Date(System.currentTimeMillis() + 86400000L);
+            org.bouncycastle.cert.X509v3CertificateBuilder builder = new org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder(
+                    name, serial, from, to, name, pair.getPublic());
+            builder.addExtension(org.bouncycastle.asn1.x509.Extension.subjectAlternativeName, false,
+                    new org.bouncycastle.asn1.x509.GeneralNames(new org.bouncycastle.asn1.x509.GeneralName(
+                            org.bouncycastle.asn1.x509.GeneralName.iPAddress, host)));
+            webCertificate = new org.bouncycastle.cert.jcajce.JcaX509CertificateConverter().getCertificate(builder.build(
+                    new org.bouncycastle.operator.jcajce.JcaContentSignerBuilder("SHA256withECDSA").build(pair.getPrivate())));
+            java.security.KeyStore keys = java.security.KeyStore.getInstance("PKCS12");
+            keys.load(null, null);
+            keys.setKeyEntry("web", pair.getPrivate(), new char[0], new java.security.cert.Certificate[] {webCertificate});
+            javax.net.ssl.KeyManagerFactory managers = javax.net.ssl.KeyManagerFactory.getInstance("SunX509");
+            managers.init(keys, new char[0]);
+            javax.net.ssl.SSLContext context = javax.net.ssl.SSLContext.getInstance("TLS");
+            context.init(managers.getKeyManagers(), null, null);
+            tls = context.getServerSocketFactory();
+        } catch (java.security.GeneralSecurityException | org.bouncycastle.operator.OperatorCreationException e) {
+            throw new IOException(e);
+        }
+        ServerSocket listener = tls.createServerSocket(0, 50, InetAddress.getByName(host));
+        synchronized (listeners) {
+            listeners.add(listener);
+        }
+        webPort = listener.getLocalPort();
+        daemon(() -> {
+            while (!listener.isClosed()) {
+                try {
+                    Socket socket = listener.accept();
+                    synchronized (listeners) {
+                        sockets.add(socket);
+                    }
+                    daemon(() -> serveWeb(socket));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+    }
+
+    /** One GET per connection: the request line's path, answered with its content and closed. */
+    private void serveWeb(Socket socket) {
+        try (Socket s = socket) {
+            java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(s.getInputStream(),
+                    StandardCharsets.ISO_8859_1));
+            String[] request = String.valueOf(in.readLine()).split(" ");
+            for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
+                // the headers are not needed
+            }
+            String path = request.length > 1 ? request[1] : "/";
+            byte[] body = null;
+            String type = "text/html";
+            if (path.startsWith("/images/") && !path.contains("..")) {
+                File file = new File(assetDir, path.substring(1));
+                if (file.isFile()) body = Files.readAllBytes(file.toPath());
+                type = "image/png";
+            } else if (path.equals("/report.pdf")) {
+                body = report();
+                type = "application/pdf";
+            } else if (path.startsWith("/chart?code=")) {
+                Stock st = stocks.get(path.substring(12));
+                if (st != null) body = ascii("<html><body><h3>" + st.code + " " + st.name + "</h3><p>" + st.price
+                        + "</p></body></html>");
+            } else if (path.equals("/playlist")) {
+                body = ascii("<html><body><h3>Playlist</h3><p>M7lc1UVf-VE</p></body></html>");
+            }
+            String status = body == null ? "404 Not Found" : "200 OK";
+            if (body == null) body = new byte[0];
+            OutputStream out = s.getOutputStream();
+            out.write(ascii("HTTP/1.1 " + status + "\r\nContent-Type: " + type + "\r\nContent-Length: " + body.length
+                    + "\r\nConnection: close\r\n\r\n"));
+            out.write(body);
+            out.flush();
+        } catch (IOException e) {
+            // the client went away
+        }
+    }
+
+    /** The market report: a one-page PDF listing each stock's code, name and price. */
+    private byte[] report() {
+        StringBuilder text = new StringBuilder("BT /F1 16 Tf 50 780 Td (Market report) Tj /F1 11 Tf");
+        for (Stock st : stocks.values()) text.append(" 0 -20 Td (").append(st.code).append("  ").append(st.name)
+                .append("  ").append(st.price).append(") Tj");
+        text.append(" ET");
+        String[] objects = {
+            "<< /Type /Catalog /Pages 2 0 R >>",
+            "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+            "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+            "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
+                .append(start).append("\n%%EOF\n");
+        return ascii(pdf.toString());
     }
 }

@@ -168,15 +168,15 @@ public class AxTimePicker extends AxisForm{
 	}
 		
 	/**
-	 * This records the raw 24-hour value in dataTime before converting. Neither field is
-	 * zero-padded, so 21:05 shows as "9:5 PM" and stores "21:5". It also updates the timeSet field
-	 * as a side effect.
+	 * This records the 24-hour value in dataTime before converting. Both fields have two digits,
+	 * so 21:05 shows as "09:05 PM" and stores "21:05". It also updates the timeSet field as a side
+	 * effect.
 	 */
 	private String formatTimeData(int hour, int minute) {
-		dataTime = hour + ":" + minute;
+		dataTime = String.format("%02d:%02d", hour, minute);
 
 		if(is24h)
-			return hour + ":" + minute;
+			return dataTime;
 		else {
 			// Hours 13 to 23 become 1 to 11 PM, 0 becomes 12 AM, 12 stays 12 PM, and 1 to 11 stay
 			// AM.
@@ -194,7 +194,7 @@ public class AxTimePicker extends AxisForm{
 				timeSet = "AM";
 		}
 
-		return hour + ":" + minute + " " + timeSet;
+		return String.format("%02d:%02d", hour, minute) + " " + timeSet;
 	}
 	
 	/**
@@ -208,7 +208,7 @@ public class AxTimePicker extends AxisForm{
 	}
 	
 	/**
-	 * Returns the 24-hour "h:m" from the last format or pick. It is null if neither has happened,
+	 * Returns the 24-hour "HH:mm" from the last format or pick. It is null if neither has happened,
 	 * for example when m_data was empty.
 	 */
 	public String lu_getTime() {
@@ -232,11 +232,11 @@ public class AxTimePicker extends AxisForm{
 				// The 24-hour branch sets the text directly and skips formatTimeData. That is why
 				// dataTime is assigned again below for both branches.
 				if(view.is24HourView())
-					m_pTextView.setText(hour + ":" + minute);
+					m_pTextView.setText(String.format("%02d:%02d", hour, minute));
 				else
 					m_pTextView.setText(formatTimeData(hour, minute));
 				
-				dataTime = hour + ":" + minute;
+				dataTime = String.format("%02d:%02d", hour, minute);
 				// The event is raised only after the text and dataTime are updated, so listeners
 				// read the new value.
 				eventCall(103);

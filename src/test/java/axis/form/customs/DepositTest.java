@@ -1,87 +1,88 @@
 package axis.form.customs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.util.Base64;
+import android.Manifest;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import axis.core.view.axView;
-import axis.custom.ScreenHost;
+import axis.form.define.AxisForm;
 
 import com.elvafen.R;
+import com.elvafen.main.RunningApp;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import java.util.ArrayList;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The cash deposit objects: the account list shows the script's rows and copies an account number on
- * a tap; the deposit QR asks the bank TR for the account's QR and shows the PNG of the reply; the
- * QR view encodes what the script gives it.
+ * DEPOSIT in the running app, logged in: the deposit QR of the user's account comes from the server
+ * (BANKBIDV) and holds the bank and account; the account list shows the account and copies it on a
+ * tap; Download saves the QR image.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DepositTest {
-    private ScreenHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new ScreenHost();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        host.close();
-    }
-
     @Test
-    public void accountListShowsRowsAndCopiesTheAccountNumber() {
-        axView view = host.load("DEPOSIT");
-        AxCashDepositAccount accounts = (AxCashDepositAccount) view.getObject("accounts");
-        accounts.lu_setData("bank_icon.png\tbank_icon.png\t123456789\tNguyen Van A\tBIDV\tYour id\tTransfer here");
-        host.layout();
-        RecyclerView list = accounts.getView().findViewById(R.id.cashDepositView);
-        assertEquals(1, list.getChildCount());
-        assertEquals("123456789", ((TextView) list.getChildAt(0).findViewById(R.id.accNumValTextView)).getText().toString());
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void depositQrOfTheUsersAccountShowsCopiesAndSaves() throws Exception {
+        try (RunningApp app = new RunningApp()) {
+            login(app);
+            String account = RunningApp.main().getSubAccount();
+            axView view = Screens.open("DEPOSIT");
 
-        list.getChildAt(0).findViewById(R.id.iconAccCopy).performClick();
-        assertEquals("123456789", host.calls("copyClipboard").get(0)[1]);
+            ImageView qr = ((AxCashDepositQRCode) view.getObject("depositQr")).getView().findViewById(R.id.depositQRImage);
+            RunningApp.until(() -> qr.getDrawable() instanceof BitmapDrawable);
+            Bitmap bitmap = ((BitmapDrawable) qr.getDrawable()).getBitmap();
+            int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+            bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+            String scanned = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                    new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+            assertEquals("BIDV|" + account, scanned);
+
+            RecyclerView accounts = ((AxCashDepositAccount) view.getObject("accounts")).getView().findViewById(R.id.cashDepositView);
+            RunningApp.until(() -> accounts.getChildCount() == 1);
+            assertEquals(account, ((TextView) accounts.getChildAt(0).findViewById(R.id.accNumValTextView)).getText().toString());
+            RunningApp.tap(accounts.getChildAt(0).findViewById(R.id.iconAccCopy));
+            ClipboardManager clipboard = (ClipboardManager) app.activity.getSystemService(Context.CLIPBOARD_SERVICE);
+            assertEquals(account, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+            shadowOf(app.activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            RunningApp.tap(((AxCashDepositQRCode) view.getObject("depositQr")).getView().findViewById(R.id.depositDownloadBtn));
+            RunningApp.until(() -> ShadowToast.getLatestToast() != null);
+            assertTrue(((TextView) ShadowToast.getLatestToast().getView()).getText().toString().contains("Download successfully!"));
+        }
     }
 
-    @Test
-    public void depositQrShowsTheQrOfTheReply() throws Exception {
-        axView view = host.load("DEPOSIT");
-        AxCashDepositQRCode qr = (AxCashDepositQRCode) view.getObject("depositQr");
-        qr.lu_requestTR("BIDV", "123456789");
-        Object[] tr = host.lastTR();
-        assertEquals("BANKBIDV", tr[1]);
-        assertEquals("BIDV    123456789   ", new String((byte[]) tr[3]));
-
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        try (InputStream in = host.activity.getAssets().open("images/bank_icon.png")) {
-            in.transferTo(png);
-        }
-        StringBuilder reply = new StringBuilder("0000    ").append(Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP));
-        while (reply.length() < 8 + 15000) {
-            reply.append(' ');
-        }
-        ImageView image = (ImageView) ScreenHost.field(qr, "qrImageView");
-        assertNull(image.getDrawable());
-        qr.setData(reply.toString().getBytes(), 0, (Integer) tr[2]);
-        ScreenHost.idle();
-        assertNotNull(image.getDrawable());
-
-        AxQRCodeView masQr = (AxQRCodeView) view.getObject("masQr");
-        masQr.lu_setData("VCB|123456789|Nguyen Van A", "Nguyen Van A", "123456789");
-        assertNotNull(((ImageView) ScreenHost.field(masQr, "qrImageView")).getDrawable());
+    /** The demo user logs in from HOME's Login button. */
+    private static void login(RunningApp app) throws InterruptedException {
+        RunningApp.tap(((AxisForm) RunningApp.view(2).getObject("btnLogin")).getView());
+        ArrayList<Integer> popups = ReflectionHelpers.getField(app.activity, "m_popupKeys");
+        RunningApp.until(() -> !popups.isEmpty() && "LOGIN".equals(axView.getView(popups.get(popups.size() - 1)).getFormName()));
+        int key = popups.get(popups.size() - 1);
+        axView login = axView.getView(key);
+        RunningApp.type(login, "edtId", "demo01");
+        RunningApp.type(login, "edtPassword", "1234");
+        RunningApp.tap(((AxisForm) login.getObject("btnLogin")).getView());
+        // a login closes its popup and brings the user's account
+        RunningApp.until(() -> !popups.contains(key) && RunningApp.main().getSubAccount().length() > 0);
     }
 }

@@ -1,96 +1,99 @@
 package axis.form.customs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import axis.core.view.axView;
-import axis.custom.ScreenHost;
+import axis.form.define.AxisForm;
 import axis.form.objects.axLabel;
 
-import com.elvafen.main.MainActivity;
+import com.elvafen.R;
+import com.elvafen.main.ExtendChartActivity;
+import com.elvafen.main.NewYoutubeActivity;
+import com.elvafen.main.RunningApp;
 
-import org.junit.After;
-import org.junit.Before;
+import java.io.InputStream;
+import java.security.KeyStore;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
-
-import java.util.ArrayList;
 
 /**
- * The media objects of a shipped form: the video plays the script's id and tells the screen when it
- * plays and pauses; the web view opens a document URL through the document viewer; the image shows
- * an image of the app's images; the label keeps its text; a tap on a highlighted link tells the
- * script, and so does a tap on the rounded badge; the caption shows its text.
+ * MEDIA in the running app: it asks the server for its media links and shows the image from its URL
+ * (Volley) and the first page of the market report (PDF); its buttons open the report in the PDF
+ * viewer, the code's chart page and the playlist page; a tap on the highlighted link and on the badge
+ * tell the script. The device trusts the server stand-in's web certificate, as it would a server's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
-    private ScreenHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new ScreenHost();
-        // the frame MainActivity keeps for a minimised player
-        MainActivity.g_youtubeView = new FrameLayout(host.activity);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        MainActivity.g_youtubeView = null;
-        host.close();
-    }
-
     @Test
-    public void mediaObjectsShowWhatTheScriptGives() throws Exception {
-        axView view = host.load("MEDIA");
-        AxYoutubeView video = (AxYoutubeView) view.getObject("video");
-        video.lu_playVideo("dQw4w9WgXcQ");
-        ArrayList<Object[]> triggers = host.calls("trigger");
-        assertEquals("updatePlayingStatus", triggers.get(0)[2]);
-        assertEquals("true", triggers.get(0)[3]);
-        assertTrue(video.lu_pause());
-        assertEquals("false", host.calls("trigger").get(1)[3]);
-        assertFalse(video.lu_pause());
+    public void mediaFromTheServerShowAndTheButtonsOpenTheirViewers() throws Exception {
+        SSLSocketFactory trusted = HttpsURLConnection.getDefaultSSLSocketFactory();
+        try (RunningApp app = new RunningApp()) {
+            KeyStore trust = KeyStore.getInstance(KeyStore.getDefaultType());
+            trust.load(null, null);
+            trust.setCertificateEntry("stand-in", app.server.webCertificate());
+            TrustManagerFactory managers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            managers.init(trust);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(null, managers.getTrustManagers(), null);
+            HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
 
-        AxWebViewPlus web = (AxWebViewPlus) view.getObject("web");
-        web.lu_loadUrl("example.com/report.pdf");
-        WebView webView = (WebView) ScreenHost.field(web, "m_pWebView");
-        assertEquals("https://docs.google.com/gview?embedded=true&url=http://example.com/report.pdf",
-                Shadows.shadowOf(webView).getLastLoadedUrl());
+            axView view = Screens.open("MEDIA");
+            ImageView image = ((AxImageFromUrl) view.getObject("imageUrl")).getView().findViewById(R.id.img);
+            Bitmap icon;
+            try (InputStream in = app.activity.getAssets().open("images/bank_icon.png")) {
+                icon = BitmapFactory.decodeStream(in);
+            }
+            RunningApp.until(() -> image.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == icon.getWidth());
+            ViewGroup pages = (ViewGroup) ((ViewGroup) ((AxPDFViewer) view.getObject("pdf")).pdfView).getChildAt(0);
+            RunningApp.until(() -> pages.getChildCount() == 1);
 
-        AxCustomImage image = (AxCustomImage) view.getObject("image");
-        image.lu_setImage("bank_icon.png", "3");
-        assertNotNull(((ImageView) ScreenHost.field(image, "imageView")).getDrawable());
+            RunningApp.tap(((AxisForm) view.getObject("btnReport")).getView());
+            Intent report = shadowOf(app.activity).getNextStartedActivity();
+            assertTrue(report.getStringExtra(PDFViewActivity.URL_PATH_PDF).endsWith("/report.pdf"));
+            PDFViewActivity viewer = Robolectric.buildActivity(PDFViewActivity.class, report).setup().get();
+            ViewGroup viewerPages = (ViewGroup) ((ViewGroup) viewer.findViewById(R.id.pdfView)).getChildAt(0);
+            RunningApp.until(() -> viewerPages.getChildCount() == 1);
 
-        AxLabelView label = (AxLabelView) view.getObject("label");
-        label.lu_setText("Hello");
-        assertEquals("Hello", label.lu_getText());
+            RunningApp.tap(((AxisForm) view.getObject("btnChart")).getView());
+            Intent chart = shadowOf(app.activity).getNextStartedActivity();
+            ExtendChartActivity chartPage = Robolectric.buildActivity(ExtendChartActivity.class, chart).setup().get();
+            assertTrue(shadowOf((WebView) chartPage.findViewById(R.id.chartWebView)).getLastLoadedUrl().endsWith("/chart?code=AAA"));
 
-        AxCustomHighlightText terms = (AxCustomHighlightText) view.getObject("terms");
-        terms.lu_setHighLight("Read the @[terms|U|https://example.com/terms|1E6FD9] first");
-        TextView text = (TextView) terms.getView();
-        assertEquals("Read the terms first", text.getText().toString());
-        ClickableSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
-        links[0].onClick(text);
-        ScreenHost.idle();
-        assertEquals("https://example.com/terms", terms.lu_getLink());
-        assertEquals("link opened", ((axLabel) view.getObject("lblLink")).lu_gettext());
+            RunningApp.tap(((AxisForm) view.getObject("btnPlaylist")).getView());
+            Intent playlist = shadowOf(app.activity).getNextStartedActivity();
+            NewYoutubeActivity videos = Robolectric.buildActivity(NewYoutubeActivity.class, playlist).setup().get();
+            assertTrue(shadowOf((WebView) videos.findViewById(R.id.youtubeWebview)).getLastLoadedUrl().endsWith("/playlist"));
 
-        ((AxRadiusView) view.getObject("badge")).getView().performClick();
-        ScreenHost.idle();
-        assertEquals("badge tapped", ((axLabel) view.getObject("lblLink")).lu_gettext());
-        AxCustomLabel caption = (AxCustomLabel) view.getObject("caption");
-        caption.lu_setText("Cash balance");
-        assertEquals("Cash balance", caption.m_pTextView.getText().toString());
+            TextView terms = (TextView) ((AxCustomHighlightText) view.getObject("terms")).getView();
+            ((Spanned) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class)[0].onClick(terms);
+            axLabel link = (axLabel) view.getObject("lblLink");
+            RunningApp.until(() -> "link opened".equals(link.lu_gettext()));
+            RunningApp.tap(((AxRadiusView) view.getObject("badge")).getView());
+            RunningApp.until(() -> "badge tapped".equals(link.lu_gettext()));
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(trusted);
+        }
     }
 }

@@ -11,13 +11,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import axis.core.view.axView;
-import axis.custom.ScreenHost;
+import axis.form.objects.axLabel;
 
 import com.elvafen.R;
-import com.github.mikephil.charting.charts.CombinedChart;
+import com.elvafen.main.RunningApp;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,62 +23,40 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * The money-market objects: the easy-cash chart plots the script's amounts, the packet list shows
- * the script's packets, and the manager list shows its records and hands a button tap to the app as
- * "button@row", asking for the next page once its last row shows; the notice view shows the page the
- * server stand-in answers to its TR.
+ * MMPACKETS in the running app: the form's packets and records show, and the taps on a packet and
+ * on a record's Calculator and Settle buttons reach the form's handlers (dec_onClickPacketItem), as
+ * does a scroll that brings the list's last row into view (dec_onRollBottom); the notice shows the page the server
+ * stand-in answers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyMarketTest {
-    private ScreenHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new ScreenHost();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        host.close();
-    }
-
     @Test
-    public void moneyMarketListsShowTheScriptsRecords() {
-        axView view = host.load("MMPACKETS");
-        AxEasyCashChart easyCash = (AxEasyCashChart) view.getObject("easyCash");
-        easyCash.lu_setData("01/01\t02/01\t03/01", "1000000\t1500000\t2500000");
-        CombinedChart chart = easyCash.getView().findViewById(R.id.combileChart);
-        assertEquals(3, chart.getData().getLineData().getEntryCount());
-        assertEquals(2.5f, chart.getData().getLineData().getDataSetByIndex(0).getYMax(), 0.001f);
+    public void packetAndRecordTapsReachTheFormsHandlers() throws Exception {
+        try (RunningApp app = new RunningApp()) {
+            axView view = Screens.open("MMPACKETS");
+            axLabel action = (axLabel) view.getObject("lblAction");
+            RecyclerView rows = ((AxMMManager) view.getObject("manager")).getView().findViewById(R.id.mmManagerView);
+            RunningApp.until(() -> rows.getChildCount() == 2);
+            assertEquals("Saving 7  (7 days)", ((TextView) rows.getChildAt(0).findViewById(R.id.mmName)).getText().toString());
+            RunningApp.tap(rows.getChildAt(0).findViewById(R.id.mmCalculateButton));
+            assertEquals("Calculator: Saving 7", action.lu_gettext());
+            RunningApp.tap(rows.getChildAt(0).findViewById(R.id.mmLendButton));
+            assertEquals("Settle: Saving 7", action.lu_gettext());
+            // the user scrolls down to the last record
+            rows.scrollBy(0, rows.getHeight());
+            RunningApp.until(() -> "All records of page 1 shown".equals(action.lu_gettext()));
+            View last = rows.getChildAt(rows.getChildCount() - 1);
+            assertEquals(View.GONE, last.findViewById(R.id.buttonLayout).getVisibility());
+            RunningApp.tap(last);
+            assertEquals("Details: Loan 30", action.lu_gettext());
 
-        AxMMPacketListView packets = (AxMMPacketListView) view.getObject("packets");
-        packets.lu_setData("7 days\t14 days\t30 days");
-        AxMMManager manager = (AxMMManager) view.getObject("manager");
-        manager.lu_setData("1", "P1\tSaving 7\t1\t10,000,000\t01/01/2024\t08/01/2024\t7 days"
-                + "@P2\tLoan 30\t3\t5,000,000\t01/01/2024\t31/01/2024\t30 days");
-        host.layout();
+            RecyclerView packets = ((AxMMPacketListView) view.getObject("packets")).getView().findViewById(R.id.mmRecyclerView);
+            RunningApp.tap(packets.getChildAt(0).findViewById(R.id.mmTitlePacket));
+            assertEquals("Packet 7 days", action.lu_gettext());
 
-        RecyclerView packetList = packets.getView().findViewById(R.id.mmRecyclerView);
-        assertEquals(3, packetList.getAdapter().getItemCount());
-        assertEquals("7 days", ((TextView) packetList.getChildAt(0).findViewById(R.id.mmTitlePacket)).getText().toString());
-        RecyclerView rows = manager.getView().findViewById(R.id.mmManagerView);
-        View first = rows.getChildAt(0);
-        assertEquals("Saving 7  (7 days)", ((TextView) first.findViewById(R.id.mmName)).getText().toString());
-        assertEquals(View.GONE, rows.getChildAt(1).findViewById(R.id.buttonLayout).getVisibility());
-        first.findViewById(R.id.mmLendButton).performClick();
-        assertEquals("3@0", host.calls("onClickPacketItem").get(0)[1]);
-        // all rows show, so the list asks for the page after page 1
-        assertEquals("1", host.calls("onMMManagerRollBottom").get(0)[1]);
-    }
-
-    @Test
-    public void noticeViewShowsTheServersPage() throws Exception {
-        host.serve();
-        AxMMWebView notice = (AxMMWebView) host.load("MMPACKETS").getObject("notice");
-        notice.lu_callTR("");
-        ShadowWebView web = Shadows.shadowOf((WebView) notice.getView());
-        host.await(() -> web.getLastLoadData() != null);
-        String page = new String(Base64.decode(web.getLastLoadData().data, Base64.DEFAULT));
-        assertTrue(page.contains("<h3>Market notice</h3>"));
+            ShadowWebView notice = Shadows.shadowOf((WebView) ((AxMMWebView) view.getObject("notice")).getView());
+            RunningApp.until(() -> notice.getLastLoadData() != null);
+            assertTrue(new String(Base64.decode(notice.getLastLoadData().data, Base64.DEFAULT)).contains("<h3>Market notice</h3>"));
+        }
     }
 }

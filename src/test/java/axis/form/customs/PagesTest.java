@@ -2,52 +2,40 @@ package axis.form.customs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 
 import axis.core.view.axView;
-import axis.custom.ScreenHost;
 import axis.form.objects.axLabel;
 
-import org.junit.After;
-import org.junit.Before;
+import com.elvafen.main.RunningApp;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The pager of a shipped form shows its FormNames as pages and tells the script when the page
- * changes; the super view stacks the sub-forms its script names.
+ * PAGES in the running app: the pager shows its FormNames as pages and tells the script when a
+ * swipe changes the page; the super view stacks the sub-forms the script names on load.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
-    private ScreenHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new ScreenHost();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        host.close();
-    }
-
     @Test
     public void pagerPagesThroughItsFormsAndSuperViewStacksItsSubForms() throws Exception {
-        axView view = host.load("PAGES");
-        AxViewPager pager = (AxViewPager) view.getObject("pager");
-        assertEquals(2, pager.lu_getSize());
-        assertTrue(pager.lu_navigate(1));
-        ScreenHost.idle();
-        assertEquals(1, pager.lu_getCurr());
-        assertFalse(pager.lu_checkNavigate(1));
-        assertEquals("page changed", ((axLabel) view.getObject("lblPage")).lu_gettext());
+        try (RunningApp app = new RunningApp()) {
+            axView view = Screens.open("PAGES");
+            AxViewPager pager = (AxViewPager) view.getObject("pager");
+            assertEquals(2, pager.lu_getSize());
+            // the user's swipe to the next page
+            ReflectionHelpers.<androidx.viewpager.widget.ViewPager>getField(pager, "m_viewPager").setCurrentItem(1, false);
+            axLabel label = (axLabel) view.getObject("lblPage");
+            RunningApp.until(() -> "page changed".equals(label.lu_gettext()));
+            assertEquals(1, pager.lu_getCurr());
+            assertFalse(pager.lu_checkNavigate(1));
 
-        AxSuperView stack = (AxSuperView) view.getObject("stack");
-        stack.lu_setSubForms("STOCKROW|STOCKTILE\t60");
-        ScreenHost.idle();
-        assertEquals(2, ((ViewGroup) ScreenHost.field(stack, "m_mainView")).getChildCount());
+            ViewGroup stack = ReflectionHelpers.getField(view.getObject("stack"), "m_mainView");
+            RunningApp.until(() -> stack.getChildCount() == 2);
+        }
     }
 }

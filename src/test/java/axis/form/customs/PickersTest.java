@@ -2,62 +2,50 @@ package axis.form.customs;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 
 import axis.core.view.axView;
-import axis.custom.ScreenHost;
 import axis.form.objects.axLabel;
 
-import org.junit.After;
-import org.junit.Before;
+import com.elvafen.main.RunningApp;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The time picker shows the picked time and tells the
- * script; the date field keeps the date the script sets and moves it by days; the timer, a form
- * object with no view, runs the script's handler when it fires.
+ * PICKERS in the running app: a tap on the time field opens the picker and the picked time shows in
+ * two-digit hours and minutes and reaches the script; a tap on the date field picks a date; the
+ * form's timer fires its script handler.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PickersTest {
-    private ScreenHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new ScreenHost();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        host.close();
-    }
-
     @Test
-    public void pickersKeepWhatIsPicked() throws Exception {
-        axView view = host.load("PICKERS");
-        AxTimePicker picker = (AxTimePicker) view.getObject("timePicker");
-        picker.lu_showTimePicker();
-        TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateTime(9, 30);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ScreenHost.idle();
-        assertEquals("9:30", picker.lu_getTime());
-        assertEquals("time picked", ((axLabel) view.getObject("lblTime")).lu_gettext());
+    public void pickedTimeAndDateShowAndTheTimerFires() throws Exception {
+        try (RunningApp app = new RunningApp()) {
+            axView view = Screens.open("PICKERS");
+            axLabel tick = (axLabel) view.getObject("lblTick");
+            RunningApp.until(() -> "tick".equals(tick.lu_gettext()));
 
-        AxDateObj date = (AxDateObj) view.getObject("date");
-        date.lu_DATEsetDate("31012024");
-        date.lu_DATEaddDayDate(1, false);
-        assertEquals("01022024", date.lu_DATEgetDate());
-    }
+            AxTimePicker picker = (AxTimePicker) view.getObject("timePicker");
+            RunningApp.tap(picker.getView());
+            TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
+            dialog.updateTime(8, 5);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            axLabel label = (axLabel) view.getObject("lblTime");
+            RunningApp.until(() -> "time picked".equals(label.lu_gettext()));
+            assertEquals("08:05", picker.lu_getTimeText());
+            assertEquals("08:05", picker.lu_getTime());
 
-    @Test
-    public void timerOnTheFormFiresItsEvent() throws Exception {
-        axView view = host.load("PICKERS");
-        axLabel label = (axLabel) view.getObject("lblTime");
-        ScreenHost.call(view.getObject("timer"), "lu_start");
-        host.await(() -> "tick".equals(label.lu_gettext()));
+            AxDateObj date = (AxDateObj) view.getObject("date");
+            RunningApp.tap(date.getView());
+            DatePickerDialog dates = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            dates.updateDate(2024, 0, 31);
+            dates.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            RunningApp.until(() -> "31012024".equals(date.lu_DATEgetDate()));
+        }
     }
 }
