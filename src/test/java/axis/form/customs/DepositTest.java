@@ -35,7 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * DEPOSIT in the running app, logged in: the deposit QR of the user's account comes from the server
- * (BANKBIDV) and holds the bank and account; the account list shows the account and copies it on a
+ * (BANKBIDV) and holds the bank and account, beside the QR the app makes of them; the account list shows the account and copies it on a
  * tap; Download saves the QR image.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +56,7 @@ public class DepositTest {
             String scanned = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                     new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
             assertEquals("BIDV|" + account, scanned);
+            assertTrue(ReflectionHelpers.<ImageView>getField(view.getObject("masQr"), "qrImageView").getDrawable() != null);
 
             RecyclerView accounts = ((AxCashDepositAccount) view.getObject("accounts")).getView().findViewById(R.id.cashDepositView);
             RunningApp.until(() -> accounts.getChildCount() == 1);

@@ -36,10 +36,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * MEDIA in the running app: it asks the server for its media links and shows the image from its URL
- * (Volley) and the first page of the market report (PDF); its buttons open the report in the PDF
+ * (Volley), an image of the app's own and the first page of the market report (PDF); its buttons open the report in the PDF
  * viewer, the code's chart page and the playlist page; a tap on the highlighted link and on the badge
  * tell the script. The device trusts the server stand-in's web certificate, as it would a server's.
  */
@@ -66,6 +67,7 @@ public class MediaTest {
             }
             RunningApp.until(() -> image.getDrawable() instanceof BitmapDrawable
                     && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == icon.getWidth());
+            assertTrue(ReflectionHelpers.<ImageView>getField(view.getObject("image"), "imageView").getDrawable() != null);
             ViewGroup pages = (ViewGroup) ((ViewGroup) ((AxPDFViewer) view.getObject("pdf")).pdfView).getChildAt(0);
             RunningApp.until(() -> pages.getChildCount() == 1);
 
