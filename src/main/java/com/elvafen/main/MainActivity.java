@@ -40,6 +40,7 @@ import axis.common.util.axStorage;
 import axis.core.view.axView;
 import axis.form.customs.PDFViewActivity;
 import axis.custom.define.AxisFormInterface;
+import axis.form.define.AxisForm;
 import axis.services.login.axLogin;
 
 import com.alnolia.biotp.biotp.BIOTP;
@@ -64,11 +65,14 @@ import com.elvafen.screen.Screen;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
 import com.milatro.MilatroClient;
+import com.milatro.video.MilatroVideo;
 import com.milatro.video.MilatroVideoTrack;
+import com.milatro.video.WebRtcFactory;
 import com.onesignal.OneSignal;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.webrtc.SurfaceViewRenderer;
 
 import java.io.File;
 import java.text.ParseException;
@@ -127,6 +131,7 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
     private FrameLayout m_layoutContent = null;
     private FrameLayout m_layoutPopup = null;
     private final ArrayList<Integer> m_popupKeys = new ArrayList<Integer>();
+    private int m_nAllMenusKey = -1;
 
     private boolean m_bConnected = false;
     private boolean m_bNetworkDown = false;
@@ -134,6 +139,9 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
     private boolean m_bLoginRequested = false;
     private int m_nAuthenticate = 0;
     private MilatroClient m_milatroClient = null;
+    private MilatroVideoTrack m_milatroTrack = null;
+    private SurfaceViewRenderer m_milatroView = null;
+    private int m_nMilatroFormKey = -1;
     private MilatroVideoTrack.MediaState m_milatroState = MilatroVideoTrack.MediaState.DISCONNECTED;
     private String m_strUAFUser = "";
 
@@ -404,6 +412,11 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
                     m_bLoginRequested = false;
                 }
                 errorCheck(msg);
+                // a server not reached during the start sequence: Connect starts it again, on the
+                // other GLB server
+                if (!m_bConnected && !m_bNetworkDown && msg.arg1 != 1) {
+                    m_connect.OnRecv(MainInterface.ci_RECONNECT, 0);
+                }
                 break;
             case piAxisAgent.OnAgentEventListener.whatCLOSE:
                 // closes asked for by the sequence itself are not a drop
@@ -581,6 +594,29 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
     @Override
     public void setRootInterface(AxisFormInterface _intf1) {
         m_rootInterface = _intf1;
+        attachAllMenus();
+    }
+
+    /**
+     * The all-menus side of the ROOT form: the ALLMENU form in its box boxAllMenus, which slides in
+     * with AxRootView's panel; a reloaded ROOT form gets the same ALLMENU view moved into it.
+     */
+    private void attachAllMenus() {
+        AxisForm box = (AxisForm) m_rootInterface.m_FormInterface.getObject("boxAllMenus");
+        if (box == null) {
+            return;
+        }
+        ViewGroup parent = (ViewGroup) box.getView().getParent();
+        axView allMenus = axView.getView(m_nAllMenusKey);
+        if (allMenus == null) {
+            m_nAllMenusKey = createView(box.getRect(false), parent);
+            attachForm(m_nAllMenusKey, "ALLMENU");
+        } else {
+            if (allMenus.getView().getParent() != null) {
+                ((ViewGroup) allMenus.getView().getParent()).removeView(allMenus.getView());
+            }
+            parent.addView(allMenus.getView());
+        }
     }
 
     @Override
@@ -863,6 +899,10 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
     //
     @Override
     public void createAutoLogoutTimer() {
+        // one task for the app's life: a reloaded ROOT form keeps it, so a restart moves the posted one
+        if (m_autoLogoutTask != null) {
+            return;
+        }
         m_autoLogoutTask = new Runnable() {
             @Override
             public void run() {
@@ -1068,10 +1108,22 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
         startActivity(intent);
     }
 
+    /**
+     * The player a form minimized (AxYoutubeView.lu_minimize hands it over) in the mini player at
+     * the bottom right, over the screens.
+     */
     @Override
     public void playMiniYoutube() {
         if (g_youtubePlayerView != null) {
+            if (g_youtubePlayerView.getParent() != g_youtubeView) {
+                if (g_youtubePlayerView.getParent() != null) {
+                    ((ViewGroup) g_youtubePlayerView.getParent()).removeView(g_youtubePlayerView);
+                }
+                Rect rect = AxisLayout.sharedLayout().convertToRect(new Rect(0, 0, 180, 101));
+                g_youtubeView.addView(g_youtubePlayerView, new FrameLayout.LayoutParams(rect.width(), rect.height()));
+            }
             g_youtubeView.setVisibility(View.VISIBLE);
+            g_youtubeView.bringToFront();
         }
     }
 
@@ -1130,6 +1182,16 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
         } else {
             ViewGroup.LayoutParams lp = parent.getLayoutParams();
             rect = new Rect(0, 0, lp.width, lp.height);
+            // a reloaded ROOT form (login, logout, reconnect) makes new containers: the screens keep
+            // their view (Screen holds the first key) and move into the new container
+            axView kept = screenindex > 1 ? axView.getView(getViewKey(screenindex)) : null;
+            if (kept != null) {
+                if (kept.getView().getParent() != null) {
+                    ((ViewGroup) kept.getView().getParent()).removeView(kept.getView());
+                }
+                parent.addView(kept.getView());
+                return kept.getKey();
+            }
         }
         int key = createView(rect, parent);
         switch (screenindex) {
@@ -1271,13 +1333,18 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
      * Identity verification: its result goes to the script function callbackKey of the main form
      * (the card's data as JSON, or the error). The system properties elvafen.ekyc.domain (e.g.
      * http://127.0.0.1:PORT for the server stand-in in stubs/ekyc-server), elvafen.ekyc.appId and
-     * elvafen.ekyc.appSecret set the eKYC server.
+     * elvafen.ekyc.appSecret set the eKYC server; elvafen.ekyc.zoomLicenseKey, zoomPublicKey,
+     * zoomServerBaseURL, zoomKeyURL and zoomClient the FaceTec liveness step's; elvafen.ekyc.uiConfig
+     * the flow's steps and look (default {"allowEditOcr":true}).
      */
     @Override
     public void openEKYC(String callbackKey) {
         String domain = System.getProperty("elvafen.ekyc.domain", "");
         TrueID.configure(this, new ConfigInfo(domain, "", domain, "", System.getProperty("elvafen.ekyc.appId", ""),
-                System.getProperty("elvafen.ekyc.appSecret", "")), "{\"allowEditOcr\":true}");
+                System.getProperty("elvafen.ekyc.appSecret", ""), System.getProperty("elvafen.ekyc.zoomLicenseKey", ""),
+                System.getProperty("elvafen.ekyc.zoomPublicKey", ""), System.getProperty("elvafen.ekyc.zoomServerBaseURL", ""),
+                System.getProperty("elvafen.ekyc.zoomKeyURL", ""), System.getProperty("elvafen.ekyc.zoomClient", "")),
+                System.getProperty("elvafen.ekyc.uiConfig", "{\"allowEditOcr\":true}"));
         TrueID.start(this, new TrueIDListener() {
             @Override
             public void completion(VerificationResult cardInfo) {
@@ -1286,29 +1353,58 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
         });
     }
 
+    /**
+     * Joins the call room token names; the form in the main view that asked hears each state
+     * (dec_onMilatroState("CONNECTED" / "DISCONNECTED")) and the remote video is shown over the
+     * screens while the call lasts.
+     */
     @Override
     public void connectMilatro(String token) {
         disconnectMilatro();
+        m_nMilatroFormKey = getViewKey(2);
         m_milatroClient = new MilatroClient(this);
-        m_milatroClient.connect(token, new MilatroVideoTrack.Listener() {
+        m_milatroTrack = m_milatroClient.connect(token, new MilatroVideoTrack.Listener() {
             @Override
             public void onMediaStateChange(MilatroVideoTrack.MediaState state) {
-                m_milatroState = state;
+                setMilatroState(state);
             }
 
             @Override
             public void onMediaAvailable() {
+                showMilatroVideo();
             }
         });
     }
 
+    private void setMilatroState(MilatroVideoTrack.MediaState state) {
+        m_milatroState = state;
+        trigger(m_nMilatroFormKey, "dec_onMilatroState", state.name());
+    }
+
+    // the remote track in a renderer over the upper part of the screens
+    private void showMilatroVideo() {
+        if (m_milatroTrack == null || m_milatroTrack.mediaStream == null || m_milatroTrack.mediaStream.videoTracks.isEmpty()) {
+            return;
+        }
+        m_milatroView = new SurfaceViewRenderer(this);
+        Rect rect = AxisLayout.sharedLayout().convertToRect(new Rect(0, 0, MainInterface.LAYOUT_MAIN_WIDTH, 360));
+        m_layoutContent.addView(m_milatroView, new FrameLayout.LayoutParams(rect.width(), rect.height(), Gravity.TOP));
+        WebRtcFactory.getInstance(this).renderToSurfaceView(m_milatroTrack.mediaStream.videoTracks.get(0), m_milatroView, true, MilatroVideo.ScalingType.SCALE_ASPECT_FIT);
+    }
+
     @Override
     public void disconnectMilatro() {
+        if (m_milatroView != null) {
+            m_milatroView.release();
+            m_layoutContent.removeView(m_milatroView);
+            m_milatroView = null;
+        }
         if (m_milatroClient != null) {
             m_milatroClient.disconnect();
             m_milatroClient = null;
+            m_milatroTrack = null;
+            setMilatroState(MilatroVideoTrack.MediaState.DISCONNECTED);
         }
-        m_milatroState = MilatroVideoTrack.MediaState.DISCONNECTED;
     }
 
     /**
