@@ -43,7 +43,7 @@ public class DepositTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void depositQrOfTheUsersAccountShowsCopiesAndSaves() throws Exception {
-        try (RunningApp app = new RunningApp()) {
+        try (RunningApp app = new RunningApp("--encrypt=true")) { // the form sends BANKBIDV on the session's key
             login(app);
             String account = RunningApp.main().getSubAccount();
             axView view = Screens.open("DEPOSIT");
