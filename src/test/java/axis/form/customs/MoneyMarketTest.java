@@ -51,8 +51,9 @@ public class MoneyMarketTest {
             assertEquals("Details: Loan 30", action.lu_gettext());
 
             RecyclerView packets = ((AxMMPacketListView) view.getObject("packets")).getView().findViewById(R.id.mmRecyclerView);
-            RunningApp.tap(packets.getChildAt(0).findViewById(R.id.mmTitlePacket));
-            assertEquals("Packet 7 days", action.lu_gettext());
+            RunningApp.until(() -> packets.getChildCount() == 3);
+            RunningApp.tap(packets.getChildAt(1).findViewById(R.id.mmTitlePacket));
+            assertEquals("Packet 14 days", action.lu_gettext());
 
             ShadowWebView notice = Shadows.shadowOf((WebView) ((AxMMWebView) view.getObject("notice")).getView());
             RunningApp.until(() -> notice.getLastLoadData() != null);
