@@ -38,6 +38,7 @@ import axis.common.util.axMisc;
 import axis.common.util.axRepository;
 import axis.common.util.axStorage;
 import axis.core.view.axView;
+import axis.form.customs.AxCodeObj;
 import axis.form.customs.PDFViewActivity;
 import axis.custom.define.AxisFormInterface;
 import axis.form.define.AxisForm;
@@ -202,6 +203,9 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
         super.onCreate(savedInstanceState);
 
         s_mainInterface = this;
+        if (AxCodeObj.getInstance() != null) {
+            AxCodeObj.getInstance().setMainInterface(this); // the code object outlives an earlier MainActivity
+        }
 
         m_layoutContent = new FrameLayout(this);
         setContentView(m_layoutContent);

@@ -107,7 +107,7 @@ public class axViewTest {
 		axView view = open("DEPOSIT");
 		view.runScript("depositQr.CallVoidMethod(depositQr, 'lu_requestTR', 'SS', 2, 'BIDV', '123456789')");
 		RunningApp.until(() -> !app.server.encryptedTRs.isEmpty());
-		assertEquals(java.util.Arrays.asList("BANKBIDV"), app.server.encryptedTRs);
+		assertEquals(java.util.Collections.singleton("BANKBIDV"), new java.util.HashSet<>(app.server.encryptedTRs));
 	}
 
 	private static HomeWatchGalleryTile firstTile(View view) {

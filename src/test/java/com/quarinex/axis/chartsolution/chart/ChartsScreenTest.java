@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import axis.core.view.axView;
 import axis.form.customs.AxChartView;
-import axis.form.customs.AxCodeObj;
 import axis.form.define.AxisForm;
 
 import com.elvafen.main.RunningApp;
@@ -54,8 +53,6 @@ public class ChartsScreenTest {
 	@Before
 	public void open() throws Exception {
 		deleteAll(new File(ChartInfoDefine.STORAGE_OUT_PATH_TOTAL));
-		// the code object is made once a process: a former test's one would hold that test's app
-		ReflectionHelpers.setStaticField(AxCodeObj.class, "singleton", null);
 		app = new RunningApp();
 		RunningApp.openFromAllMenu("CHARTS");
 		form = RunningApp.shown("CHARTS");
