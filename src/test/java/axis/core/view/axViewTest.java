@@ -104,8 +104,7 @@ public class axViewTest {
 	public void trTheMapListsGoesEncrypted() throws Exception {
 		RunningApp.login("demo01", "1234");
 		assertEquals("1", RunningApp.main().popData(CommRgstKey.LOGIN_SUCCESS));
-		axView view = open("DEPOSIT");
-		view.runScript("depositQr.CallVoidMethod(depositQr, 'lu_requestTR', 'SS', 2, 'BIDV', '123456789')");
+		open("DEPOSIT"); // its script asks for the deposit QR (BANKBIDV), which its map lists under "encrypt"
 		RunningApp.until(() -> !app.server.encryptedTRs.isEmpty());
 		assertEquals(java.util.Arrays.asList("BANKBIDV"), app.server.encryptedTRs);
 	}
