@@ -38,6 +38,7 @@ import axis.common.util.axMisc;
 import axis.common.util.axRepository;
 import axis.common.util.axStorage;
 import axis.core.view.axView;
+import axis.form.customs.AxCodeObj;
 import axis.form.customs.PDFViewActivity;
 import axis.custom.define.AxisFormInterface;
 import axis.form.define.AxisForm;
@@ -187,6 +188,10 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
         super.onCreate(savedInstanceState);
 
         s_mainInterface = this;
+        // the code object behind the scripts' code history (system:getHistory) reads this activity's lists
+        if (AxCodeObj.getInstance() != null) {
+            AxCodeObj.getInstance().setMainInterface(this);
+        }
 
         m_layoutContent = new FrameLayout(this);
         setContentView(m_layoutContent);
