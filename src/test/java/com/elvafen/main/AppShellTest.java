@@ -14,27 +14,52 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import axis.core.view.axView;
+import axis.form.define.AxisForm;
 import axis.form.objects.axButton;
 import axis.form.objects.axEdit;
 import axis.form.objects.axLabel;
 
+import com.alnolia.biotp.biotp.FakeAndroidKeyStore;
 import com.elvafen.menu.MenuInfo;
 import com.elvafen.menu.MenuParser;
+import com.elvafen.push.AxisPushPopupView;
+import com.elvafen.push.service.AnyTimeService;
 
+import java.security.Key;
+import java.security.SecureRandom;
+import java.security.Security;
+import java.security.spec.AlgorithmParameterSpec;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+import javax.crypto.KeyGeneratorSpi;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.util.ReflectionHelpers;
 import org.webrtc.SurfaceViewRenderer;
 
 /**
@@ -112,7 +137,29 @@ public class AppShellTest {
         }
     }
 
-    /** The menus by group (ALLMENUOLD) open a tapped menu; menu search lists the menus that match. */
+    /**
+     * A form's select dialog (MV990500, AxisMainManager.showSelectDialog) lists the choices with
+     * the current one marked; a tapped choice goes to the main form's callback and the dialog closes.
+     */
+    @Test
+    public void selectDialogHandsTheChoiceToTheMainForm() throws Exception {
+        openFromAllMenu("HOME");
+        axView home = shown("HOME");
+        // as the watch-list controllers ask (showSelectDialog("watchListGroup", groups, current))
+        home.runScript("function watchListGroup_onSelectDialogResult(index) lblWelcome.text = 'group ' .. index end\n"
+                + "main.CallVoidMethod(main, 'lu_showSelectDialog', 'SSI', 3, 'watchListGroup', 'Favorites\tSmall caps\t', 1)");
+        until(() -> shown("MV990500") != null);
+        axView dialog = shown("MV990500");
+        assertEquals("Favorites", ((axButton) dialog.getObject("btnItem1")).lu_gettext());
+        assertEquals("Small caps", ((axButton) dialog.getObject("btnItem2")).lu_gettext());
+        assertTrue(((axButton) dialog.getObject("btnItem2")).lu_getvisible());
+        assertTrue(!((axButton) dialog.getObject("btnItem3")).lu_getvisible());
+        tap(dialog, "btnItem1");
+        until(() -> shown("MV990500") == null);
+        assertEquals("group 0", text(home, "lblWelcome"));
+    }
+
+    /** The menus by group (ALLMENUOLD) open a tapped menu; menu search lists the menus that match and opens a tapped one. */
     @Test
     public void oldMenuAndMenuSearchReachMenus() throws Exception {
         openFromAllMenu("ALLMENUOLD");
@@ -126,6 +173,9 @@ public class AppShellTest {
         RunningApp.find(((axEdit) search.getObject("etSearch")).getView(), EditText.class).setText("hot");
         ListView found = RunningApp.find(search.getView(), ListView.class);
         until(() -> found.getAdapter().getCount() == 2);
+        // a tapped result opens its menu (leaving the list's form frees its rows)
+        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+        until(() -> "HOTSTOCK".equals(formAt(2)));
     }
 
     private static String text(axView form, String label) {
@@ -160,5 +210,121 @@ public class AppShellTest {
         assertTrue(MainActivity.g_youtubePlayerView.isShown());
         assertSame(MainActivity.g_youtubeView, MainActivity.g_youtubePlayerView.getParent());
         assertEquals("Video paused", text(view(1), "lblPlaying"));
+    }
+
+    /** The title of the newest push popup over the screens, or null. */
+    private static String pushPopupTitle() throws Exception {
+        Object windows = ReflectionHelpers.callStaticMethod(Class.forName("android.view.WindowManagerGlobal"), "getInstance");
+        String title = null;
+        for (View window : ReflectionHelpers.<List<View>>getField(windows, "mViews")) {
+            if (window instanceof AxisPushPopupView) {
+                title = ReflectionHelpers.<TextView>getField(window, "m_textTitle").getText().toString();
+            }
+        }
+        return title;
+    }
+
+    private static String titleOrNull() {
+        try {
+            return pushPopupTitle();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * After a login the push service registers with the push server; a notice the server pushes
+     * on its own (--anytime) reaches the app on top, which asks for the message and shows its popup.
+     */
+    @Test
+    public void pushFromTheServerShowsItsPopup() throws Exception {
+        app.server.anytime = 1;
+        login("demo01", "1234");
+        Intent started = shadowOf(app.activity).getNextStartedService();
+        assertEquals(AnyTimeService.class.getName(), started.getComponent().getClassName());
+        ServiceController<AnyTimeService> service = Robolectric.buildService(AnyTimeService.class, started).create().startCommand(0, 1);
+        until(() -> titleOrNull() != null && titleOrNull().startsWith("AnyTime notice"));
+        service.destroy();
+    }
+
+    /** A tapped notification opens the app (started by it, or running) and shows the message it names. */
+    @Test
+    public void tappedNotificationOpensTheAppAndItsMessage() throws Exception {
+        Intent tapped = new Intent(app.activity, MainActivity.class).putExtra(MainInterface.PUSH_SEARCH_KEY, "0000000002");
+        app.controller.newIntent(tapped);
+        until(() -> "Market notice".equals(titleOrNull()));
+
+        app.close();
+        app = RunningApp.startedBy(new Intent(tapped).putExtra(MainInterface.PUSH_SEARCH_KEY, "0000000001"));
+        until(() -> "BUY FILLED".equals(titleOrNull()));
+    }
+
+    /** A form that opens PUSHPOPUP shows pushed text in it, its title readable. */
+    @Test
+    public void pushPopupFormShowsTheMessage() throws Exception {
+        shown("HOME").runScript("main.CallNumberMethod(main, 'lu_createPopup', 'S', 'I', 1, 'PUSHPOPUP')");
+        axView popup = shown("PUSHPOPUP");
+        popup.runScript("setMessage('Order filled: VCB 100 @ 89,500', '1')");
+        TextView message = RunningApp.find(popup.getView(), TextView.class);
+        assertEquals("Order filled: VCB 100 @ 89,500", message.getText().toString());
+        assertEquals(Gravity.CENTER, message.getGravity() & Gravity.CENTER);
+        // an opaque title colour
+        assertEquals(0xFF, ((axLabel) popup.getObject("lblTitle")).lu_gettextColor() >>> 24 & 0xFF);
+    }
+
+    /**
+     * After a password login the fingerprint logs in with that account: LOGIN offers it, and a
+     * finger that matches logs in.
+     */
+    @Test
+    public void fingerprintLogsInWithThePasswordLoginsAccount() throws Exception {
+        app.close();
+        FingerprintManager fingerprints = RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class);
+        ShadowFingerprintManager fingers = Shadow.extract(fingerprints);
+        fingers.setIsHardwareDetected(true);
+        fingers.setDefaultFingerprints(1);
+        // a normal permission the manifest asks for: granted at install
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+        FakeAndroidKeyStore.install();
+        Security.getProvider("AndroidKeyStore").put("KeyGenerator.AES", AesKeys.class.getName());
+        app = new RunningApp();
+        login("demo01", "1234");
+        tap(view(4), "btnLogin");
+        until(() -> "Login".equals(bottomLoginText()) && shown("BOTTOM") != null);
+
+        tap(view(4), "btnLogin");
+        axView form = shown("LOGIN");
+        assertTrue(((AxisForm) form.getObject("btnFingerprint")).getView().isShown());
+        tap(form, "btnFingerprint");
+        fingers.authenticationSucceeds();
+        until(() -> shown("LOGIN") == null && "Logout".equals(bottomLoginText()));
+    }
+
+    /** AES keys of the in-memory AndroidKeyStore (the fingerprint check's cipher key). */
+    public static class AesKeys extends KeyGeneratorSpi {
+        private String alias;
+
+        @Override
+        protected void engineInit(SecureRandom random) {
+        }
+
+        @Override
+        protected void engineInit(AlgorithmParameterSpec params, SecureRandom random) {
+            alias = ReflectionHelpers.callInstanceMethod(params, "getKeystoreAlias");
+        }
+
+        @Override
+        protected void engineInit(int keysize, SecureRandom random) {
+        }
+
+        @Override
+        protected SecretKey engineGenerateKey() {
+            byte[] bytes = new byte[16];
+            new SecureRandom().nextBytes(bytes);
+            SecretKey key = new SecretKeySpec(bytes, "AES");
+            // the key store of the provider that holds this generator
+            ReflectionHelpers.<Map<String, Key>>getStaticField(Security.getProvider("AndroidKeyStore").getClass(), "KEYS").put(alias, key);
+            return key;
+        }
     }
 }

@@ -3,9 +3,7 @@ package com.quarinex.axis.chartsolution.chart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +13,8 @@ import android.widget.TextView;
 
 import axis.core.view.axView;
 import axis.form.customs.AxChartView;
+import axis.form.customs.AxCodeObj;
+import axis.form.define.AxisForm;
 
 import com.elvafen.main.RunningApp;
 import com.quarinex.axis.chartsolution.chart.data.AxChartData;
@@ -40,7 +40,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * CHARTS as a user runs it in the app: a code typed, the stand-in's candles per period, its
+ * CHARTS as a user runs it, opened from the all-menu: a code typed, the stand-in's candles per period, its
  * real-time pushes, older pages, the settings window and saved charts.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,10 +54,11 @@ public class ChartsScreenTest {
 	@Before
 	public void open() throws Exception {
 		deleteAll(new File(ChartInfoDefine.STORAGE_OUT_PATH_TOTAL));
+		// the code object is made once a process: a former test's one would hold that test's app
+		ReflectionHelpers.setStaticField(AxCodeObj.class, "singleton", null);
 		app = new RunningApp();
-		RunningApp.main().attachForm(RunningApp.main().getViewKey(2), "CHARTS");
-		RunningApp.until(() -> "CHARTS".equals(RunningApp.formAt(2)));
-		form = RunningApp.view(2);
+		RunningApp.openFromAllMenu("CHARTS");
+		form = RunningApp.shown("CHARTS");
 		chart = ((AxChartView) form.getObject("techChart")).getChart();
 		// the code last viewed (a former run's) is shown on load
 		RunningApp.until(() -> ((AxChartView) form.getObject("techChart")).lu_getLastCode().isEmpty() || bars() != null);
@@ -76,9 +77,8 @@ public class ChartsScreenTest {
 		f.delete();
 	}
 
-	/** The button's script, as its tap runs it (taps reach scripts once the form events are joined). */
-	private void press(String button) {
-		form.runScript(button + "_onClick()");
+	private void press(String button) throws Exception {
+		tapWhenShown(((AxisForm) form.getObject(button)).getView());
 	}
 
 	private AxChartData data() {
@@ -93,8 +93,7 @@ public class ChartsScreenTest {
 	/** Shows the code typed in for the period pressed and waits for the reply's candles. */
 	private UnitData[] show(String code, String period) throws Exception {
 		RunningApp.type(form, "edtCode", code);
-		chart.clearChartData(0);
-		press(period);
+		press(period); // the old candles are cleared before the request
 		RunningApp.until(() -> bars() != null && bars().length > 0 && code.equals(data().getCode()));
 		return bars();
 	}
@@ -117,16 +116,15 @@ public class ChartsScreenTest {
 		return found;
 	}
 
-	/** Clicks the setting window's row or radio titled so: the plain button laid over its title. */
-	private static void click(View root, String title) {
+	/** Taps the setting window's row or radio titled so: the plain button laid over its title. */
+	private static void click(View root, String title) throws Exception {
 		for (TextView text : find(root, TextView.class, new ArrayList<>())) {
 			if (text.getClass() != TextView.class || !title.equals(text.getText().toString()))
 				continue;
 			ViewGroup parent = (ViewGroup) text.getParent();
 			for (int i = 0; i < parent.getChildCount(); i++)
 				if (parent.getChildAt(i).getClass() == Button.class) {
-					parent.getChildAt(i).performClick();
-					shadowOf(Looper.getMainLooper()).idle();
+					tapWhenShown(parent.getChildAt(i));
 					return;
 				}
 		}
@@ -136,8 +134,12 @@ public class ChartsScreenTest {
 	private static void tab(int kind) throws Exception {
 		for (AxChartSettingTabButton tab : find(AxChartSetting.sharedChartSetting(), AxChartSettingTabButton.class, new ArrayList<>()))
 			if (tab.getViewKind() == kind)
-				tab.m_btSelf.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+				tapWhenShown(tab.m_btSelf);
+	}
+
+	private static void tapWhenShown(View view) throws Exception {
+		RunningApp.until(() -> view.getWidth() > 0 && view.isShown());
+		RunningApp.tap(view);
 	}
 
 	@Test
@@ -202,13 +204,14 @@ public class ChartsScreenTest {
 		assertFalse(chart.getCurrentChartList(0).containsKey("MAIN_CANDLE"));
 		tab(AxChartSetting.TAG_SUBINDICATOR);
 		tab(AxChartSetting.TAG_SAVEDCHART);
-		chart.onChartSettingViewClose();
+		ViewGroup title = AxChartSetting.sharedChartSetting().m_rootView;
+		for (int i = 0; i < title.getChildCount(); i++)
+			if (title.getChildAt(i).getClass() == Button.class) // the window's close button
+				tapWhenShown(title.getChildAt(i));
 		assertFalse(chart.isSettingViewShow());
 
-		chart.clearChartData(0);
 		press("btnMinute");
-		RunningApp.until(() -> bars() != null && bars().length > 0);
-		assertEquals(7, data().getChartDataProperty().realTimePeriod);
+		RunningApp.until(() -> bars() != null && bars().length > 0 && data().getChartDataProperty().realTimePeriod == 7);
 		for (int i = 1; i < bars().length; i++)
 			assertEquals(0, (Integer.parseInt(bars()[i].m_strTime.substring(0, 2)) * 60 + Integer.parseInt(bars()[i].m_strTime.substring(2, 4)) - 540) % 7);
 	}
