@@ -42,8 +42,10 @@ public class AxHomeWatchListTest {
         assertEquals("Favorites", ((axButton) watch.getObject("btnGroup")).lu_gettext());
         assertEquals("AAA", RunningApp.find(watch.getView(), HomeWatchGalleryTile.class).getSymbol());
 
-        // the group picker's answer: the second group
-        watch.runScript("watchListGroup_onSelectDialogResult('1')");
+        // the group button opens the picker of the user's groups; the second one is picked
+        RunningApp.tap(watch, "btnGroup");
+        RunningApp.until(() -> RunningApp.shown("MV990500") != null);
+        RunningApp.tap(RunningApp.shown("MV990500"), "btnItem2");
         RunningApp.until(() -> "CTR".equals(RunningApp.find(watch.getView(), HomeWatchGalleryTile.class).getSymbol()));
         assertEquals("Small caps", ((axButton) watch.getObject("btnGroup")).lu_gettext());
     }
