@@ -105,7 +105,7 @@ public class axViewTest {
 		RunningApp.login("demo01", "1234");
 		assertEquals("1", RunningApp.main().popData(CommRgstKey.LOGIN_SUCCESS));
 		axView view = open("DEPOSIT");
-		view.runScript("depositQr.CallVoidMethod(depositQr, 'lu_requestTR', 'SS', 2, 'BIDV', '123456789')");
+		// DEPOSIT asks BANKBIDV for the user's account as it loads
 		RunningApp.until(() -> !app.server.encryptedTRs.isEmpty());
 		assertEquals(java.util.Arrays.asList("BANKBIDV"), app.server.encryptedTRs);
 	}

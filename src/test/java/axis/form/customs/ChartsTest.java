@@ -37,7 +37,8 @@ public class ChartsTest {
     @Test
     public void miniChartsDrawTheServersHistoryOldestFirst() throws Exception {
         try (RunningApp app = new RunningApp()) {
-            axView view = Screens.open("MINICHARTS");
+            RunningApp.openFromAllMenu("MINICHARTS");
+            axView view = RunningApp.shown("MINICHARTS");
             AxCurrentPriceChart price = (AxCurrentPriceChart) view.getObject("priceChart");
             CombinedChart chart = price.getView().findViewById(R.id.combileChart);
             RunningApp.until(() -> chart.getData() != null && chart.getData().getCandleData() != null
@@ -67,7 +68,8 @@ public class ChartsTest {
     @Test
     public void ownerChartsShowTheInvestorsAndTheShares() throws Exception {
         try (RunningApp app = new RunningApp()) {
-            axView view = Screens.open("OWNERCHARTS");
+            RunningApp.openFromAllMenu("OWNERCHARTS");
+            axView view = RunningApp.shown("OWNERCHARTS");
             CombinedChart investors = ((AxDomesticChart) view.getObject("investorChart")).getView().findViewById(R.id.combileChart);
             RunningApp.until(() -> {
                 CombinedData data = investors.getData();

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import axis.core.view.axView;
-import axis.form.define.AxisForm;
 
 import com.elvafen.R;
 import com.elvafen.main.RunningApp;
@@ -23,8 +22,6 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,9 +41,10 @@ public class DepositTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void depositQrOfTheUsersAccountShowsCopiesAndSaves() throws Exception {
         try (RunningApp app = new RunningApp("--encrypt=true")) { // the form sends BANKBIDV on the session's key
-            login(app);
+            RunningApp.login("demo01", "1234");
             String account = RunningApp.main().getSubAccount();
-            axView view = Screens.open("DEPOSIT");
+            RunningApp.openFromAllMenu("DEPOSIT");
+            axView view = RunningApp.shown("DEPOSIT");
 
             ImageView qr = ((AxCashDepositQRCode) view.getObject("depositQr")).getView().findViewById(R.id.depositQRImage);
             RunningApp.until(() -> qr.getDrawable() instanceof BitmapDrawable);
@@ -71,19 +69,5 @@ public class DepositTest {
             RunningApp.until(() -> ShadowToast.getLatestToast() != null);
             assertTrue(((TextView) ShadowToast.getLatestToast().getView()).getText().toString().contains("Download successfully!"));
         }
-    }
-
-    /** The demo user logs in from HOME's Login button. */
-    private static void login(RunningApp app) throws InterruptedException {
-        RunningApp.tap(((AxisForm) RunningApp.view(2).getObject("btnLogin")).getView());
-        ArrayList<Integer> popups = ReflectionHelpers.getField(app.activity, "m_popupKeys");
-        RunningApp.until(() -> !popups.isEmpty() && "LOGIN".equals(axView.getView(popups.get(popups.size() - 1)).getFormName()));
-        int key = popups.get(popups.size() - 1);
-        axView login = axView.getView(key);
-        RunningApp.type(login, "edtId", "demo01");
-        RunningApp.type(login, "edtPassword", "1234");
-        RunningApp.tap(((AxisForm) login.getObject("btnLogin")).getView());
-        // a login closes its popup and brings the user's account
-        RunningApp.until(() -> !popups.contains(key) && RunningApp.main().getSubAccount().length() > 0);
     }
 }

@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import axis.core.view.axView;
-import axis.form.define.AxisForm;
 import axis.form.objects.axLabel;
 
 import com.elvafen.R;
@@ -59,7 +58,8 @@ public class MediaTest {
             context.init(null, managers.getTrustManagers(), null);
             HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
 
-            axView view = Screens.open("MEDIA");
+            RunningApp.openFromAllMenu("MEDIA");
+            axView view = RunningApp.shown("MEDIA");
             ImageView image = ((AxImageFromUrl) view.getObject("imageUrl")).getView().findViewById(R.id.img);
             Bitmap icon;
             try (InputStream in = app.activity.getAssets().open("images/bank_icon.png")) {
@@ -71,19 +71,19 @@ public class MediaTest {
             ViewGroup pages = (ViewGroup) ((ViewGroup) ((AxPDFViewer) view.getObject("pdf")).pdfView).getChildAt(0);
             RunningApp.until(() -> pages.getChildCount() == 1);
 
-            RunningApp.tap(((AxisForm) view.getObject("btnReport")).getView());
+            RunningApp.tap(view, "btnReport");
             Intent report = shadowOf(app.activity).getNextStartedActivity();
             assertTrue(report.getStringExtra(PDFViewActivity.URL_PATH_PDF).endsWith("/report.pdf"));
             PDFViewActivity viewer = Robolectric.buildActivity(PDFViewActivity.class, report).setup().get();
             ViewGroup viewerPages = (ViewGroup) ((ViewGroup) viewer.findViewById(R.id.pdfView)).getChildAt(0);
             RunningApp.until(() -> viewerPages.getChildCount() == 1);
 
-            RunningApp.tap(((AxisForm) view.getObject("btnChart")).getView());
+            RunningApp.tap(view, "btnChart");
             Intent chart = shadowOf(app.activity).getNextStartedActivity();
             ExtendChartActivity chartPage = Robolectric.buildActivity(ExtendChartActivity.class, chart).setup().get();
             assertTrue(shadowOf((WebView) chartPage.findViewById(R.id.chartWebView)).getLastLoadedUrl().endsWith("/chart?code=AAA"));
 
-            RunningApp.tap(((AxisForm) view.getObject("btnPlaylist")).getView());
+            RunningApp.tap(view, "btnPlaylist");
             Intent playlist = shadowOf(app.activity).getNextStartedActivity();
             NewYoutubeActivity videos = Robolectric.buildActivity(NewYoutubeActivity.class, playlist).setup().get();
             assertTrue(shadowOf((WebView) videos.findViewById(R.id.youtubeWebview)).getLastLoadedUrl().endsWith("/playlist"));

@@ -33,7 +33,8 @@ public class MoneyMarketTest {
     @Test
     public void packetAndRecordTapsReachTheFormsHandlers() throws Exception {
         try (RunningApp app = new RunningApp()) {
-            axView view = Screens.open("MMPACKETS");
+            RunningApp.openFromAllMenu("MMPACKETS");
+            axView view = RunningApp.shown("MMPACKETS");
             axLabel action = (axLabel) view.getObject("lblAction");
             RecyclerView rows = ((AxMMManager) view.getObject("manager")).getView().findViewById(R.id.mmManagerView);
             RunningApp.until(() -> rows.getChildCount() == 2);

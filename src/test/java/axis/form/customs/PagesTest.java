@@ -24,7 +24,8 @@ public class PagesTest {
     @Test
     public void pagerPagesThroughItsFormsAndSuperViewStacksItsSubForms() throws Exception {
         try (RunningApp app = new RunningApp()) {
-            axView view = Screens.open("PAGES");
+            RunningApp.openFromAllMenu("PAGES");
+            axView view = RunningApp.shown("PAGES");
             AxViewPager pager = (AxViewPager) view.getObject("pager");
             assertEquals(2, pager.lu_getSize());
             // the user's swipe to the next page

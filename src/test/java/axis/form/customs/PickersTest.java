@@ -26,7 +26,8 @@ public class PickersTest {
     @Test
     public void pickedTimeAndDateShowAndTheTimerFires() throws Exception {
         try (RunningApp app = new RunningApp()) {
-            axView view = Screens.open("PICKERS");
+            RunningApp.openFromAllMenu("PICKERS");
+            axView view = RunningApp.shown("PICKERS");
             axLabel tick = (axLabel) view.getObject("lblTick");
             RunningApp.until(() -> "tick".equals(tick.lu_gettext()));
 
