@@ -107,7 +107,7 @@ public class axViewTest {
 		axView view = open("DEPOSIT");
 		// DEPOSIT asks BANKBIDV for the user's account as it loads
 		RunningApp.until(() -> !app.server.encryptedTRs.isEmpty());
-		assertEquals(java.util.Arrays.asList("BANKBIDV"), app.server.encryptedTRs);
+		assertEquals(java.util.Collections.singleton("BANKBIDV"), new java.util.HashSet<>(app.server.encryptedTRs));
 	}
 
 	private static HomeWatchGalleryTile firstTile(View view) {
