@@ -136,6 +136,7 @@ public class MainActivityStartTest {
     public void login() throws Exception {
         runUntil(() -> "HOME".equals(formAt(2)) && "BOTTOM".equals(formAt(4)));
         MainInterface.piAxisMain main = MainActivity.getMainInterface();
+        main.popData(CommRgstKey.LOGIN_SUCCESS); // the form data stack outlives an earlier test's app
 
         RunningApp.login("demo01", "wrong");
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Wrong password"));
