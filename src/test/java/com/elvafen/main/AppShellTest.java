@@ -95,6 +95,18 @@ public class AppShellTest {
         until(() -> "Login".equals(bottomLoginText()) && shown("HOME") != null && shown("BOTTOM") != null);
     }
 
+    /** A menu that needs a login (HOMEWATCH) asks for it first, and opens once the user has logged in. */
+    @Test
+    public void loginGatedMenuOpensAfterTheLogin() throws Exception {
+        RunningApp.tapAllMenuRow("HOMEWATCH");
+        until(() -> shown("LOGIN") != null);
+        assertNull(shown("HOMEWATCH"));
+        RunningApp.type(shown("LOGIN"), "edtId", "demo01");
+        RunningApp.type(shown("LOGIN"), "edtPassword", "1234");
+        tap(shown("LOGIN"), "btnLogin");
+        until(() -> shown("LOGIN") == null && shown("HOMEWATCH") != null);
+    }
+
     /** With the first GLB server down the start falls over to the second one and reaches HOME. */
     @Test
     public void startFallsOverToTheSecondGlbServer() throws Exception {

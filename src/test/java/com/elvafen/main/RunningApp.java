@@ -184,6 +184,12 @@ public class RunningApp implements AutoCloseable {
      * formName, taps that row and runs the looper until formName is shown.
      */
     public static void openFromAllMenu(String formName) throws InterruptedException {
+        tapAllMenuRow(formName);
+        until(() -> shown(formName) != null);
+    }
+
+    /** Opens the all-menu and taps the row of the menu that opens formName. */
+    public static void tapAllMenuRow(String formName) throws InterruptedException {
         String name = null;
         for (MenuParser.MenuCategory category : main().getMenus()) {
             for (MenuInfo menu : category.menus) {
@@ -204,7 +210,6 @@ public class RunningApp implements AutoCloseable {
             TextView text = row == null ? null : find(row.itemView, TextView.class);
             if (text != null && name.contentEquals(text.getText()) && row.getClass().getSimpleName().startsWith("Children")) {
                 tap(row.itemView);
-                until(() -> shown(formName) != null);
                 return;
             }
         }
