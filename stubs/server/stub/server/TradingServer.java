@@ -191,7 +191,11 @@ public class TradingServer {
     }
 
     private void listen(int port, Handler handler) throws IOException {
-        ServerSocket listener = new ServerSocket(port, 50, InetAddress.getByName(host));
+        serve(new ServerSocket(port, 50, InetAddress.getByName(host)), handler);
+    }
+
+    /** Accepts connections on listener, each served by handler on a thread of its own, until stop(). */
+    private void serve(ServerSocket listener, Handler handler) {
         synchronized (listeners) {
             listeners.add(listener);
         }
@@ -1591,23 +1595,8 @@ public class TradingServer {
             throw new IOException(e);
         }
         ServerSocket listener = tls.createServerSocket(0, 50, InetAddress.getByName(host));
-        synchronized (listeners) {
-            listeners.add(listener);
-        }
         webPort = listener.getLocalPort();
-        daemon(() -> {
-            while (!listener.isClosed()) {
-                try {
-                    Socket socket = listener.accept();
-                    synchronized (listeners) {
-                        sockets.add(socket);
-                    }
-                    daemon(() -> serveWeb(socket));
-                } catch (IOException e) {
-                    return;
-                }
-            }
-        });
+        serve(listener, (server, socket) -> () -> serveWeb(socket));
     }
 
     /** One GET per connection: the request line's path, answered with its content and closed. */

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 
 import axis.core.view.axView;
@@ -25,14 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowLooper;
 
 import stub.server.TradingServer;
@@ -62,14 +55,7 @@ public class MainActivityStartTest {
         System.setProperty("elvafen.server.host", host);
         MainInterface.SERVER_GLB_IP_REAL[0] = MainInterface.SERVER_GLB_IP_REAL[1] = host;
         server = TradingServer.start("--host=" + host, "--assets=src/main/assets");
-        // a device on Wi-Fi (Robolectric's default networks have no type names)
-        ShadowConnectivityManager network = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        network.setActiveNetworkInfo(wifi);
-        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-        network.setNetworkInfo(ConnectivityManager.TYPE_BLUETOOTH, null);
+        RunningApp.onWifi();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

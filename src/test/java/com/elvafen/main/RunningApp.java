@@ -76,6 +76,14 @@ public class RunningApp implements AutoCloseable {
         options[1] = "--assets=src/main/assets";
         System.arraycopy(serverOptions, 0, options, 2, serverOptions.length);
         server = TradingServer.start(options);
+        onWifi();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        activity = controller.get();
+        until(() -> "HOME".equals(formAt(2)) && "BOTTOM".equals(formAt(4)));
+    }
+
+    /** The device on Wi-Fi (Robolectric's default networks have no type names). */
+    static void onWifi() {
         ShadowConnectivityManager network = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
@@ -83,9 +91,6 @@ public class RunningApp implements AutoCloseable {
         network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         network.setNetworkInfo(ConnectivityManager.TYPE_BLUETOOTH, null);
-        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        activity = controller.get();
-        until(() -> "HOME".equals(formAt(2)) && "BOTTOM".equals(formAt(4)));
     }
 
     public static MainInterface.piAxisMain main() {
