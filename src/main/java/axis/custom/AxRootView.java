@@ -162,6 +162,8 @@ public class AxRootView implements piAxisFormListener {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(rect.width(), rect.height());
         params.leftMargin = rect.left;
         m_layoutScreen.setLayoutParams(params);
+        // shown while a screen is open (setScreenVisible): until then the main view under it takes the touches
+        m_layoutScreen.setVisibility(View.INVISIBLE);
         m_vgParent.addView(m_layoutScreen, 2);
 
         MainActivity.getMainInterface().createViewKey(3, m_layoutScreen);
