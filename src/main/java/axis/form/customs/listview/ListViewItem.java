@@ -2,6 +2,7 @@ package axis.form.customs.listview;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.view.MotionEvent;
 
 import axis.custom.common.MapLoadView;
 import axis.custom.define.AxisFormInterface;
@@ -60,6 +61,12 @@ public class ListViewItem extends MapLoadView {
         super.closeView();
         // The flag is set after the map closes and cleared when a map is created again.
         m_isCloseView = true;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        // A tap on the row is the list's: its item click handles it (not the form's outputs).
+        return true;
     }
 
     @Override
