@@ -261,6 +261,12 @@ public class axView implements AxisForm.OnObjectEventListener {
 		m_objects.clear();
 		m_trObjects.clear();
 		m_controllers.clear();
+		// the controllers hear this form no more (unload): the next form gets an interface of its own
+		if (formInterface.formInterface.m_Listener != null) {
+			formInterface.free();
+			formInterface = new axFormInterface(this);
+			formInterface.setListener();
+		}
 		m_view.removeAllViews();
 		m_lua = null;
 	}
@@ -594,9 +600,6 @@ public class axView implements AxisForm.OnObjectEventListener {
 		}
 		free();
 		g_trSenders.values().removeIf(sender -> sender == this);
-		if (formInterface.formInterface.m_Listener != null) {
-			formInterface.free();
-		}
 		if (m_view.getParent() != null) {
 			((ViewGroup) m_view.getParent()).removeView(m_view);
 		}
