@@ -554,14 +554,14 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
         m_external.initUserPush();
         connect(MainInterface.mi_ANYTIME_PUSH, MainInterface.SERVER_PUSH_IP, MainInterface.SERVER_PUSH_PORT);
 
-        // open what asked for the login
+        // ROOT reloaded (BOTTOM with it, now offering Logout); then what asked for the login opens
+        m_screen.OnRecv(1, MainInterface.ROOT_FORM_INDEX);
         String requested = popData(CommRgstKey.LOGIN_REQUESTED);
         if ("0".equals(requested)) {
             changeMenu(Integer.parseInt(popData(CommRgstKey.LOGIN_REQUESTED_MENU)));
         } else if ("1".equals(requested)) {
             openScreen(Integer.parseInt(popData(CommRgstKey.LOGIN_REQUESTED_SCREEN)));
         } else {
-            m_screen.OnRecv(1, MainInterface.ROOT_FORM_INDEX);
             changeMenu(m_screen.getCurrentFormIndex());
         }
     }
@@ -1178,7 +1178,7 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
 
     /**
      * The player a form minimized (AxYoutubeView.lu_minimize hands it over) in the mini player at
-     * the bottom right, over the screens.
+     * the right, over the screens and above BOTTOM (form y 670 to 720).
      */
     @Override
     public void playMiniYoutube() {
@@ -1190,6 +1190,13 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
                 Rect rect = AxisLayout.sharedLayout().convertToRect(new Rect(0, 0, 180, 101));
                 g_youtubeView.addView(g_youtubePlayerView, new FrameLayout.LayoutParams(rect.width(), rect.height()));
             }
+            int bottomTop = MainInterface.LAYOUT_MAIN_HEIGHT - MainInterface.LAYOUT_BOTTOM_HEIGHT;
+            Rect place = AxisLayout.sharedLayout().convertToRect(new Rect(MainInterface.LAYOUT_MAIN_WIDTH - 180, bottomTop - 101,
+                    MainInterface.LAYOUT_MAIN_WIDTH, bottomTop));
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(place.width(), place.height());
+            params.leftMargin = place.left;
+            params.topMargin = place.top;
+            g_youtubeView.setLayoutParams(params);
             g_youtubeView.setVisibility(View.VISIBLE);
             g_youtubeView.bringToFront();
         }
