@@ -8,6 +8,7 @@ import static com.elvafen.main.RunningApp.tap;
 import static com.elvafen.main.RunningApp.until;
 import static com.elvafen.main.RunningApp.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -16,6 +17,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.view.Gravity;
@@ -25,7 +30,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import axis.core.view.axView;
+import axis.custom.watchlist.HomeWatchGalleryTile;
+import axis.form.customs.AxChartView;
 import axis.form.define.AxisForm;
 import axis.form.objects.axButton;
 import axis.form.objects.axEdit;
@@ -37,6 +46,8 @@ import com.elvafen.menu.MenuParser;
 import com.elvafen.push.AxisPushPopupView;
 import com.elvafen.push.service.AnyTimeService;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.security.Key;
 import java.security.SecureRandom;
 import java.security.Security;
@@ -57,6 +68,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -66,6 +79,7 @@ import org.webrtc.SurfaceViewRenderer;
  * The app shell as a user runs it: the screens after a login and a logout, the all-menu.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h740dp-xhdpi")
 public class AppShellTest {
     private RunningApp app;
 
@@ -90,9 +104,15 @@ public class AppShellTest {
         assertNotNull(shown("HOME"));
         assertNotNull(shown("BOTTOM"));
         assertEquals("Logout", bottomLoginText());
+        assertFalse(homeOffersLogin());
 
         tap(view(4), "btnLogin");
         until(() -> "Login".equals(bottomLoginText()) && shown("HOME") != null && shown("BOTTOM") != null);
+        until(AppShellTest::homeOffersLogin);
+    }
+
+    private static boolean homeOffersLogin() {
+        return ((AxisForm) shown("HOME").getObject("btnLogin")).getView().isShown();
     }
 
     /** A menu that needs a login (HOMEWATCH) asks for it first, and opens once the user has logged in. */
@@ -105,6 +125,11 @@ public class AppShellTest {
         RunningApp.type(shown("LOGIN"), "edtPassword", "1234");
         tap(shown("LOGIN"), "btnLogin");
         until(() -> shown("LOGIN") == null && shown("HOMEWATCH") != null);
+        // BOTTOM offers Logout, HOME no Login
+        until(() -> "Logout".equals(bottomLoginText()));
+        tap(view(4), "btnHome");
+        until(() -> shown("HOME") != null);
+        assertFalse(homeOffersLogin());
     }
 
     /** With the first GLB server down the start falls over to the second one and reaches HOME. */
@@ -171,23 +196,143 @@ public class AppShellTest {
         assertEquals("group 0", text(home, "lblWelcome"));
     }
 
-    /** The menus by group (ALLMENUOLD) open a tapped menu; menu search lists the menus that match and opens a tapped one. */
+    /**
+     * The all-menu's group headings can be read; the menus by group (ALLMENUOLD) list every group's
+     * menus, readable, and open a tapped one; menu search lists the menus that match and opens a tapped one.
+     */
     @Test
-    public void oldMenuAndMenuSearchReachMenus() throws Exception {
+    public void menusAreReadableAndOpenByTouch() throws Exception {
+        tap(view(1), "btnMenu");
+        RecyclerView all = RunningApp.find(shown("ALLMENU").getView(), RecyclerView.class);
+        until(() -> all.getChildCount() > 0);
+        int headings = 0;
+        for (int i = 0; i < all.getChildCount(); i++) {
+            if (all.getChildViewHolder(all.getChildAt(i)).getClass().getSimpleName().startsWith("Parent")) {
+                TextView heading = RunningApp.find(all.getChildAt(i), TextView.class);
+                assertReadable(heading.getText(), heading.getCurrentTextColor(), ((ColorDrawable) heading.getBackground()).getColor());
+                headings++;
+            }
+        }
+        assertTrue(headings > 1);
+
         openFromAllMenu("ALLMENUOLD");
-        ListView menus = (ListView) ((ViewGroup) shown("ALLMENUOLD").getView()).getChildAt(0);
-        // the first group's divider, then its first menu (Home)
-        menus.performItemClick(menus.getAdapter().getView(1, null, menus), 1, 1);
-        until(() -> "HOME".equals(formAt(2)));
+        axView old = shown("ALLMENUOLD");
+        int page = ((ColorDrawable) old.getView().getBackground()).getColor();
+        ListView groups = (ListView) ((ViewGroup) old.getView()).getChildAt(1);
+        ListView menus = (ListView) ((ViewGroup) old.getView()).getChildAt(0);
+        assertEquals(RunningApp.main().getMenus().size(), groups.getAdapter().getCount());
+        for (ListView list : new ListView[] {groups, menus}) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView row = RunningApp.find(list.getChildAt(i), TextView.class);
+                assertReadable(row.getText(), row.getCurrentTextColor(), page);
+            }
+        }
+        View watchList = null;
+        for (int i = 0; i < menus.getChildCount(); i++) {
+            if ("Watch list".contentEquals(RunningApp.find(menus.getChildAt(i), TextView.class).getText())) {
+                watchList = menus.getChildAt(i);
+            }
+        }
+        tap(watchList);
+        until(() -> "WATCHLIST".equals(formAt(2)));
 
         openFromAllMenu("MENUSEARCH");
         axView search = shown("MENUSEARCH");
         RunningApp.find(((axEdit) search.getObject("etSearch")).getView(), EditText.class).setText("hot");
         ListView found = RunningApp.find(search.getView(), ListView.class);
-        until(() -> found.getAdapter().getCount() == 2);
+        until(() -> found.getAdapter().getCount() == 2 && found.getChildCount() == 2);
         // a tapped result opens its menu (leaving the list's form frees its rows)
-        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+        tap(found.getChildAt(0));
         until(() -> "HOTSTOCK".equals(formAt(2)));
+    }
+
+    /** Text of that colour on that background differs enough in brightness (0 to 255) to be read. */
+    private static void assertReadable(CharSequence text, int color, int background) {
+        assertTrue(text + " " + Integer.toHexString(color) + " on " + Integer.toHexString(background),
+                Math.abs(brightness(color) - brightness(background)) > 100);
+    }
+
+    private static int brightness(int color) {
+        return (299 * Color.red(color) + 587 * Color.green(color) + 114 * Color.blue(color)) / 1000;
+    }
+
+    /**
+     * Every screen of the all-menu shows its controls between ROOT's header and BOTTOM (logged in:
+     * HOMEWATCH's groups are the user's); target/screens/FORM.png is each one's screenshot.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void everyScreenLiesBetweenTheHeaderAndBottom() throws Exception {
+        login("demo01", "1234");
+        View window = app.activity.getWindow().getDecorView();
+        int top = windowY(((AxisForm) view(1).getObject("lblHeader")).getView(), true);
+        int bottom = windowY(view(4).getView(), false);
+        for (MenuParser.MenuCategory category : RunningApp.main().getMenus()) {
+            for (MenuInfo menu : category.menus) {
+                openFromAllMenu(menu.formName);
+                ViewGroup form = (ViewGroup) shown(menu.formName).getView();
+                for (int i = 0; i < form.getChildCount(); i++) {
+                    View control = form.getChildAt(i);
+                    if (control.isShown() && control.getHeight() > 0) {
+                        assertTrue(menu.formName + " " + control, windowY(control, false) >= top && windowY(control, true) <= bottom);
+                    }
+                }
+                Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+                window.draw(new Canvas(screen));
+                File file = new File("target/screens/" + menu.formName + ".png");
+                file.getParentFile().mkdirs();
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                if (menu.formName.startsWith("MV")) {
+                    app.activity.onBackPressed();
+                    until(() -> shown(menu.formName) == null);
+                }
+            }
+        }
+    }
+
+    /** The window y of the view's top (or its bottom). */
+    private static int windowY(View view, boolean bottom) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return bottom ? at[1] + view.getHeight() : at[1];
+    }
+
+    /**
+     * A finger on the screens' controls works: CHARTS' Setting opens the setting window,
+     * CODESEARCH's edit takes the typing and a tapped row is picked.
+     */
+    @Test
+    public void aFingerWorksOnTheScreensControls() throws Exception {
+        openFromAllMenu("CODESEARCH");
+        axView codes = shown("CODESEARCH");
+        EditText edit = RunningApp.find(((axEdit) codes.getObject("etSearch")).getView(), EditText.class);
+        tap(edit);
+        assertTrue(edit.hasFocus());
+        edit.setText("bay");
+        ListView list = RunningApp.find(codes.getView(), ListView.class);
+        until(() -> list.getChildCount() == 1);
+        tap(list.getChildAt(0));
+        until(() -> "BBC".equals(text(codes, "lblPicked")));
+
+        openFromAllMenu("CHARTS");
+        axView charts = shown("CHARTS");
+        tap(charts, "btnSetting");
+        until(() -> ((AxChartView) charts.getObject("techChart")).isSettingViewShow());
+    }
+
+    /** Going from screen to screen: each one's controller hears its own screen only. */
+    @Test
+    public void screenAfterScreenOpensWithoutAnError() throws Exception {
+        login("demo01", "1234");
+        for (String form : new String[] {"RICHJSON", "DEPOSIT", "MMPACKETS"}) {
+            openFromAllMenu(form);
+        }
+        openFromAllMenu("HOMEWATCH");
+        until(() -> RunningApp.find(shown("HOMEWATCH").getView(), HomeWatchGalleryTile.class) != null);
+        openFromAllMenu("MEDIA");
+        assertEquals("MEDIA", formAt(2));
     }
 
     private static String text(axView form, String label) {
@@ -221,6 +366,8 @@ public class AppShellTest {
         until(() -> shown("MV010510") == null);
         assertTrue(MainActivity.g_youtubePlayerView.isShown());
         assertSame(MainActivity.g_youtubeView, MainActivity.g_youtubePlayerView.getParent());
+        // above BOTTOM, whose Login stays in reach
+        assertTrue(windowY(MainActivity.g_youtubeView, true) <= windowY(view(4).getView(), false));
         assertEquals("Video paused", text(view(1), "lblPlaying"));
     }
 

@@ -118,15 +118,24 @@ public class RunningApp implements AutoCloseable {
         }
     }
 
-    /** A finger down and up on the view, as a user's tap; the clock then moves past the 300 ms click guard. */
+    /**
+     * A finger down and up at the middle of the view, as a user's tap: sent to its window at that
+     * place, so that what covers the view there takes it; the clock then moves past the 300 ms click guard.
+     */
     public static void tap(View view) {
         // a view just shown is tapped once it is drawn (laid out)
         for (int i = 0; i < 20 && view.getWidth() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        // the finger rests a moment (what the touch changes is laid out before it lifts)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
