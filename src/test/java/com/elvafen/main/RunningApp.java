@@ -119,24 +119,50 @@ public class RunningApp implements AutoCloseable {
     }
 
     /**
-     * A finger down and up at the middle of the view, as a user's tap: sent to its window at that
-     * place, so that what covers the view there takes it; the clock then moves past the 300 ms click guard.
+     * A finger down and up at the middle of the view, as a user's tap: sent to the layers of its
+     * window's content (popups, ROOT with its header, screens and BOTTOM) at that place, the top one
+     * first, so that what covers the view there takes it; the clock then moves past the 300 ms
+     * click guard. (The layers, not the window: the app keeps sizes in statics made for the display
+     * of the first test in this class loader, so ROOT may stand partly out of this test's window.)
      */
     public static void tap(View view) {
         // a view just shown is tapped once it is drawn (laid out)
         for (int i = 0; i < 20 && view.getWidth() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+        View content = view.getRootView().findViewById(android.R.id.content);
+        ViewGroup layers = content instanceof ViewGroup && ((ViewGroup) content).getChildCount() > 0
+                && ((ViewGroup) content).getChildAt(0) instanceof ViewGroup ? (ViewGroup) ((ViewGroup) content).getChildAt(0) : null;
+        if (layers == null) { // a window of its own (a push popup)
+            tapAt(view, view.getWidth() / 2f, view.getHeight() / 2f);
+            return;
+        }
         int[] at = new int[2];
+        int[] origin = new int[2];
         view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
+        layers.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + view.getWidth() / 2f;
+        float y = at[1] - origin[1] + view.getHeight() / 2f;
+        for (int i = layers.getChildCount() - 1; i >= 0; i--) {
+            View layer = layers.getChildAt(i);
+            if (layer.getVisibility() == View.VISIBLE && tapAt(layer, x - layer.getX(), y - layer.getY())) {
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(450));
+    }
+
+    /** A finger down at (x, y) of the view, resting a moment, then up; true when the view took it. */
+    private static boolean tapAt(View view, float x, float y) {
         long t = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (!view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))) {
+            return false;
+        }
         // the finger rests a moment (what the touch changes is laid out before it lifts)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        return true;
     }
 
     /** Types into a form's edit object. */
