@@ -37,7 +37,8 @@
  *    the same letter (Q with the stored message for searchKey). With --anytime=N, a connection that registered (R) gets
  *    every N seconds the notice of a new message (errorGubn N, msgSkey, title, body), as a push service sends it.
  * Start: java -cp <classes> stub.server.TradingServer [--host=127.0.0.1] [--glb=15217] [--tr=15217] [--asset=15701]
- *   [--push=15801] [--assets=src/main/assets] [--encrypt=false] [--interval=1000] [--anytime=0]
+ *   [--push=15801] [--assets=src/main/assets] [--encrypt=true] [--interval=1000] [--anytime=0]
+ *   (--encrypt=false: the logon asks for no key exchange)
  */
 package stub.server;
 
@@ -109,7 +110,7 @@ public class TradingServer {
     String host = "127.0.0.1";
     int glbPort = 15217, trPort = 15217, assetPort = 15701, pushPort = 15801;
     File assetDir = new File("src/main/assets");
-    boolean encrypt = false;
+    boolean encrypt = true;
     long interval = 1000;
     String latestVersion = "02.04.11";
 

@@ -40,7 +40,7 @@ public class DepositTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void depositQrOfTheUsersAccountShowsCopiesAndSaves() throws Exception {
-        try (RunningApp app = new RunningApp("--encrypt=true")) { // the form sends BANKBIDV on the session's key
+        try (RunningApp app = new RunningApp()) { // the stand-in as the README starts it: BANKBIDV goes on the session's key
             RunningApp.login("demo01", "1234");
             String account = RunningApp.main().getSubAccount();
             RunningApp.openFromAllMenu("DEPOSIT");
