@@ -16,8 +16,9 @@ import stub.server.TradingServer;
 
 /**
  * After a login from the LOGIN form, HOME greets the user by id and the member name is known;
- * the SERVICES form (from the all-menu) asks for the derivatives COMET state and for the EasyCash
- * matrix card check, and their replies reach its dec_onComet and dec_onEasyCash.
+ * the SERVICES form (from the all-menu) asks for the logged-in user's derivatives COMET state (the
+ * user as the derivatives member) and for the EasyCash matrix card check, and their replies reach its
+ * dec_onComet and dec_onEasyCash.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp-xhdpi")
@@ -49,8 +50,6 @@ public class LoginAndServicesTest {
         axView services = RunningApp.shown("SERVICES");
         axLabel result = (axLabel) services.getObject("lblResult");
 
-        // the derivatives account's login, as a derivatives form makes it
-        services.runScript("main.CallVoidMethod(main, 'lu_deriLogin', 'SS', 2, 'demo01', 'Demo User')");
         RunningApp.tap(services, "btnComet");
         RunningApp.until(() -> result.lu_gettext().length() > 0);
         assertEquals("1\tdemo01\tDemo User", result.lu_gettext());
