@@ -293,7 +293,7 @@ class QrScanFragment : CameraFragment() {
                 colors.defaultSpacing,
                 colors.smallSpacing
             )
-            binding.btnSkip.background = fragment.createButtonBackground()
+            binding.btnSkip.background = fragment.createOutlineBackground()
             // This is the margin shown until the layout listener above overrides the top value.
             binding.messageTop.setMargins2(
                 colors.defaultSpacing,

@@ -102,7 +102,7 @@ class VerificationViewModel : ViewModel() {
             if (VerificationState.attemptCount != 5
                 && currentScreen == NfcFragment::class.java.simpleName
             ) {
-                currentScreen = screenList[currentIndex + 2]
+                currentScreen = screenList[screenList.indexOf(currentScreen) + 1]
             }
             screenState.postValue(currentScreen)
             screenState.postValue(currentScreen)

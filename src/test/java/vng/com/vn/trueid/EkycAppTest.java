@@ -12,8 +12,10 @@ import static vng.com.vn.trueid.TrueIDFlowTest.shown;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.drawable.GradientDrawable;
 import android.media.Image;
 import android.view.View;
 import android.widget.TextView;
@@ -111,9 +113,9 @@ public class EkycAppTest {
         return new JSONObject(resultLabel.lu_gettext());
     }
 
-    private static void frontAndBack(TrueIDActivity flow) throws Exception {
+    private static void frontAndBack(TrueIDActivity flow, String cardQr) throws Exception {
         idleUntil(() -> screen(flow) instanceof FrontIdFragment && flow.findViewById(R.id.cardMaskView) != null);
-        captureCard(flow, CARD_QR);
+        captureCard(flow, cardQr);
         idleUntil(() -> screen(flow) instanceof BackScreen && flow.findViewById(R.id.cardMaskView) != null);
         captureCard(flow, "back");
     }
@@ -121,7 +123,7 @@ public class EkycAppTest {
     @Test
     public void defaultFlowShowsANamCardAsMaleAndHandsTheResultToTheForm() throws Exception {
         TrueIDActivity flow = openEkyc();
-        frontAndBack(flow);
+        frontAndBack(flow, CARD_QR);
         showFace(flow);
         flow.findViewById(R.id.btnUseThisPhoto).performClick();
         idleUntil(() -> screen(flow) instanceof OcrInfoFragment && shown(flow, R.id.btnContinue));
@@ -134,12 +136,15 @@ public class EkycAppTest {
     }
 
     @Test
-    public void qrStepReadsTheCardsQrAndMovesOn() throws Exception {
+    public void qrStepShowsItsSkipAndReadsTheCardsQr() throws Exception {
         System.setProperty("elvafen.ekyc.uiConfig", "{\"allowEditOcr\":true,"
                 + "\"stepVerification\":\"[\\\"FRONT\\\",\\\"BACK\\\",\\\"SCANQR\\\",\\\"SELFIE\\\"]\"}");
         TrueIDActivity flow = openEkyc();
-        frontAndBack(flow);
+        frontAndBack(flow, CARD_QR);
         idleUntil(() -> screen(flow) instanceof QrScanFragment && TrueIDFlowTest.ShadowCameraProvider.owner == screen(flow));
+        TextView skip = flow.findViewById(R.id.btnSkip);
+        ColorStateList fill = ((GradientDrawable) skip.getBackground()).getColor();
+        assertTrue(fill == null || fill.getDefaultColor() != skip.getCurrentTextColor());
 
         ImageAnalysis analysis = null;
         for (UseCase useCase : TrueIDFlowTest.ShadowCameraProvider.bound) if (useCase instanceof ImageAnalysis) analysis = (ImageAnalysis) useCase;
@@ -158,12 +163,23 @@ public class EkycAppTest {
                 + "\"stepVerification\":\"[\\\"FRONT\\\",\\\"BACK\\\",\\\"SCANNFC\\\",\\\"SELFIE\\\"]\"}");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         TrueIDActivity flow = openEkyc();
-        frontAndBack(flow);
+        frontAndBack(flow, CARD_QR);
         idleUntil(() -> screen(flow) instanceof NfcFragment && shown(flow, R.id.btnStart));
         assertTrue(shown(flow, R.id.btnSkip));
 
         flow.findViewById(R.id.btnSkip).performClick();
         idleUntil(() -> screen(flow) instanceof SelfiePassiveFragment);
+    }
+
+    @Test
+    public void aCardWithoutAChipGoesFromTheBackToTheSelfie() throws Exception {
+        System.setProperty("elvafen.ekyc.uiConfig", "{\"allowEditOcr\":true,"
+                + "\"stepVerification\":\"[\\\"FRONT\\\",\\\"BACK\\\",\\\"SCANQR\\\",\\\"SCANNFC\\\",\\\"SELFIE\\\"]\"}");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        TrueIDActivity flow = openEkyc();
+        frontAndBack(flow, "a card without a chip");
+        idleUntil(() -> !(screen(flow) instanceof BackScreen));
+        assertTrue(screen(flow) instanceof SelfiePassiveFragment);
     }
 
     @Test
