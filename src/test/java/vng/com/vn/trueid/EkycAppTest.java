@@ -1,6 +1,7 @@
 package vng.com.vn.trueid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static vng.com.vn.trueid.TrueIDFlowTest.CARD_QR;
@@ -36,7 +37,6 @@ import ekycserver.EkycServer;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.Map;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -108,9 +108,9 @@ public class EkycAppTest {
         return Robolectric.buildActivity(TrueIDActivity.class, shadowOf(app.activity).getNextStartedActivity()).setup().get();
     }
 
-    private JSONObject formResult() throws Exception {
-        idleUntil(() -> resultLabel.lu_gettext().startsWith("{"));
-        return new JSONObject(resultLabel.lu_gettext());
+    private String formResult() throws Exception {
+        idleUntil(() -> resultLabel.lu_gettext().startsWith("Code"));
+        return resultLabel.lu_gettext();
     }
 
     private static void frontAndBack(TrueIDActivity flow, String cardQr) throws Exception {
@@ -130,9 +130,18 @@ public class EkycAppTest {
         assertEquals(flow.getString(R.string.true_male), ((TextView) flow.findViewById(R.id.ocrSex)).getText().toString());
 
         flow.findViewById(R.id.btnContinue).performClick();
-        JSONObject result = formResult();
-        assertEquals("079090001234", result.getJSONObject("idInfo").getString("idNumber"));
-        assertEquals("APPROVED", result.getJSONObject("decision").getString("decision"));
+        assertEquals("Code 1: APPROVED, NGUYEN VAN A, 079090001234", formResult());
+    }
+
+    @Test
+    public void aStartWithoutTheServerSettingsIsRefusedWithItsMessage() throws Exception {
+        ReflectionHelpers.setStaticField(TrueID.class, "isInit", false); // a fresh app: no earlier test's configuration
+        System.clearProperty("elvafen.ekyc.domain");
+        RunningApp.openFromAllMenu("SERVICES");
+        RunningApp.tap(RunningApp.shown("SERVICES"), "btnEkyc");
+        assertNull(shadowOf(app.activity).getNextStartedActivity());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(app.activity.getString(R.string.true_need_configure), message.getText().toString());
     }
 
     @Test
@@ -206,7 +215,7 @@ public class EkycAppTest {
         TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle);
         assertEquals("SESSION_UNSUCCESSFUL", title.getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-        assertEquals(0, formResult().getInt("code"));
+        assertEquals("Code 0: TrueID SDK close", formResult());
     }
 
     /** A camera frame (its luma plane) of the given size showing the QR code inside the mask's frame. */

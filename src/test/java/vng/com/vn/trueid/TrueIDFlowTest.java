@@ -1,7 +1,6 @@
 package vng.com.vn.trueid;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +16,6 @@ import android.graphics.RectF;
 import android.media.Image;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 import android.content.Context;
 import androidx.camera.core.Camera;
 import androidx.camera.core.CameraSelector;
@@ -57,7 +55,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 import vng.com.vn.trueid.activity.TrueIDActivity;
@@ -265,16 +262,6 @@ public class TrueIDFlowTest {
         cameraFrame = face(mask);
         analyzer.analyze(faceFrame(face, metrics.widthPixels, metrics.heightPixels));
         idleUntil(() -> shown(flow, R.id.btnUseThisPhoto));
-    }
-
-    @Test
-    public void invalidConfigIsRefusedWithItsMessage() {
-        ReflectionHelpers.setStaticField(TrueID.class, "isInit", false);
-        TrueID.configure(host, new ConfigInfo("not a url", "", "app-id", "app-secret"));
-        TrueID.start(host, r -> result = r);
-        assertNull(shadowOf(host).getNextStartedActivity());
-        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        assertEquals(host.getString(R.string.true_need_configure), message.getText().toString());
     }
 
     public static boolean shown(Activity activity, int id) {
