@@ -16,13 +16,16 @@ import android.app.Instrumentation.ActivityResult;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.inputmethodservice.Keyboard;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import axis.core.view.axView;
+import axis.custom.Screens;
 import axis.form.objects.axLabel;
 
 import com.alnolia.biotp.otp.OTPDBHelper;
@@ -30,6 +33,7 @@ import com.alnolia.fido.uaf.util.Base64URLHelper;
 import com.alnolia.fidocombo.authenticator.common.asm.db.ASMDBHelper;
 import com.alnolia.fidocombo.authenticator.common.auth.db.AuthDBHelper;
 import com.alnolia.fidocombo.authenticator.common.auth.utility.AssetReader;
+import com.alnolia.fidocombo.authenticator.pin.local.CustomNumpadView;
 import com.alnolia.fidocombo.authenticator.pin.local.PINDBHelper;
 import com.alnolia.fidocombo.authenticator.pin.local.PinVerificationActivity;
 import com.alnolia.fidocombo.fidoclient.ASMSelectorActivity;
@@ -58,11 +62,11 @@ import rpserver.RPServer;
 
 /**
  * The FIDO and bio-OTP jobs from the FIDOOTP form of the running app against the RP stand-in:
- * the device's part (the FIDO client's screens, a PIN typed, the PIN authenticator chosen) is
- * played here as a user would.
+ * the device's part (the FIDO client's screens, a PIN tapped on its PIN pad, the PIN authenticator
+ * chosen) is played here as a user would.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowResultActivity.class)
+@Config(shadows = ShadowResultActivity.class, qualifiers = Screens.PHONE)
 public class FIDOOTPTest {
 	private static final String USER = "fido01";
 	private static final String PIN = "135790";
@@ -165,11 +169,28 @@ public class FIDOOTPTest {
 		if (a.findViewById(progress).getVisibility() == View.VISIBLE)
 			return false;
 		String pin = pins.size() > 1 ? pins.poll() : pins.peek();
-		for (int i = 0; i < 6; i++) {
-			int id = a.getResources().getIdentifier("pininput" + (i + 1), "id", a.getPackageName());
-			((EditText) a.findViewById(id)).setText(pin.substring(i, i + 1));
-		}
+		for (int i = 0; i < 6; i++)
+			tapKey(a, pin.substring(i, i + 1));
 		return true;
+	}
+
+	/** A finger on the PIN pad's key labelled digit, through the screen's window. */
+	private static void tapKey(Activity a, String digit) {
+		CustomNumpadView pad = a.findViewById(a.getResources().getIdentifier("numpadView", "id", a.getPackageName()));
+		for (Keyboard.Key key : pad.getKeyboard().getKeys()) {
+			if (digit.contentEquals(key.label)) {
+				int[] at = new int[2];
+				pad.getLocationInWindow(at);
+				float x = at[0] + pad.getPaddingLeft() + key.x + key.width / 2f;
+				float y = at[1] + pad.getPaddingTop() + key.y + key.height / 2f;
+				long t = SystemClock.uptimeMillis();
+				a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+				a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no key " + digit);
 	}
 
 	/**

@@ -882,6 +882,9 @@ public class PinVerificationActivity extends BaseActivity {
 		pinInput4.setFocusable(enabled);
 		pinInput5.setFocusable(enabled);
 		pinInput6.setFocusable(enabled);
+
+		if (enabled)
+			pinInput1.requestFocus();
 	}
 
 	private boolean savePin_DB(byte[] pin, String userName) {
