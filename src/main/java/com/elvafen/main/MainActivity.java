@@ -1715,16 +1715,24 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
 
     /**
      * Sends the OTP data (getAuthDataOTP) to the RP to be verified; returns the RP's return code ("0000" accepted).
+     * With no OTP data to send (before an OTP, or a registration's OTP, which has no TID) or no return code in the
+     * RP's reply, returns the failure as dec_onUAFResponse gets one (statusCode, description).
      */
     @Override
     public String verifyOTP(String otpData, String pidUAF) {
+        if (otpData == null || otpData.isEmpty()) {
+            return getUAFOutcome(RPResult.ERROR_INVAILD_PARAMETER, "no OTP data to verify (an authentication's OTP has it)");
+        }
+        String reply = exchangeRP(EndPoints.getVerifyOtpURL(rpBase()), otpData);
         try {
-            String reply = exchangeRP(EndPoints.getVerifyOtpURL(rpBase()), otpData);
-            return reply.isEmpty() ? "" : RespReturnCode.fromJSON(reply).getReturnCode();
+            String code = reply.isEmpty() ? null : RespReturnCode.fromJSON(reply).getReturnCode();
+            if (code != null) {
+                return code;
+            }
         } catch (Exception e) {
             e.printStackTrace();
-            return "";
         }
+        return getUAFOutcome(RPResult.ERROR_STATUSCODE, "no return code from the RP");
     }
 
     @Override

@@ -236,8 +236,11 @@ public class FIDOOTPTest {
 	}
 
 	@Test
-	public void authenticationShowsAnOtpTheRPAccepts() throws Exception {
+	public void verifyFailsForARegistrationsOtpAndTheRPAcceptsAnAuthenticationsOtp() throws Exception {
 		register();
+		// a registration's OTP has no TID, so nothing can be verified
+		tap("btnVerify");
+		assertTrue(text("lblResult"), text("lblResult").startsWith("Failed"));
 		pins.add(PIN);
 		assertEquals("OTP ready", run("btnAuth"));
 		tap("btnVerify");
