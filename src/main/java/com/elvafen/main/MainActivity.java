@@ -52,6 +52,7 @@ import com.alnolia.biotp.fido.message.RPClientHelper;
 import com.alnolia.biotp.fido.message.RPResult;
 import com.alnolia.biotp.otp.OTP;
 import com.alnolia.biotp.otp.OTPAlias;
+import com.alnolia.biotp.otp.OTPDBHelper;
 import com.alnolia.biotp.otp.data.OTPResult;
 import com.alnolia.biotp.util.EndPoints;
 import com.alnolia.fidocombo.fidoclient.util.MiraeFingerPrint;
@@ -157,6 +158,8 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
     // the FIDO operation under way (Reg, Auth, Dereg) and the OTP it gave last
     private String m_strUAFOp = "";
     private OTPResult m_otpResult = null;
+    // the deregistration request handed to the FIDO client last: the OTP keys of the authenticators it names go too
+    private String m_strUAFDeregRequest = "";
     private String m_strLoginType = "";
     private String m_strLoginId = "";
     private String m_strLoginPassword = "";
@@ -1666,6 +1669,7 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
     @Override
     public void returnUAFRequest_Dereg(String finalChallenge) {
         int result;
+        m_strUAFDeregRequest = finalChallenge;
         try {
             result = BIOTP.returnUAFRequest_Dereg(this, finalChallenge);
         } catch (Exception e) {
@@ -1677,8 +1681,8 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
 
     /**
      * The FIDO client's answer goes to the main form (dec_onUAFResponse): after a registration or authentication
-     * the RP's reply to the client's response (for displayByteArrayOTP), after a deregistration (the OTP data then
-     * deleted too) statusCode 1200; else the failure with the client's error code.
+     * the RP's reply to the client's response (for displayByteArrayOTP), after a deregistration (the OTP data of the
+     * authenticators it named then deleted too) statusCode 1200; else the failure with the client's error code.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1691,7 +1695,7 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
             short errorCode = data == null ? 0 : data.getShortExtra("errorCode", (short) 0);
             response = getUAFOutcome(errorCode, "FIDO client result " + resultCode);
         } else if (requestCode == 178) {
-            BIOTP.deleteOTPData(this);
+            OTPDBHelper.getInstance(this).deleteOtpDB(m_strUAFDeregRequest);
             response = getUAFOutcome(1200, "deregistered");
         } else {
             try {

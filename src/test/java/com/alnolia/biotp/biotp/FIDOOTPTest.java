@@ -3,7 +3,6 @@ package com.alnolia.biotp.biotp;
 import static com.elvafen.main.RunningApp.main;
 import static com.elvafen.main.RunningApp.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -69,6 +68,7 @@ import rpserver.RPServer;
 @Config(shadows = ShadowResultActivity.class, qualifiers = Screens.PHONE)
 public class FIDOOTPTest {
 	private static final String USER = "fido01";
+	private static final String OTHER = "fido02";
 	private static final String PIN = "135790";
 
 	private RPServer rp;
@@ -262,25 +262,32 @@ public class FIDOOTPTest {
 		assertEquals("", text("lblOTP"));
 	}
 
-	private static boolean otpKeyInKeyStore() {
-		return FakeAndroidKeyStore.KEYS.keySet().stream().anyMatch(alias -> alias.startsWith("BIOTP_"));
+	private static long otpKeysInKeyStore() {
+		return FakeAndroidKeyStore.KEYS.keySet().stream().filter(alias -> alias.startsWith("BIOTP_")).count();
 	}
 
 	@Test
-	public void deregistrationRemovesKeyAndOtpData() throws Exception {
+	public void deregistrationRemovesOnlyThatUsersKeyAndOtpData() throws Exception {
 		register();
-		byte[] keyID = Base64URLHelper.decode(rp.keyIDs(USER).iterator().next());
+		RunningApp.type(form, "edtUser", OTHER);
+		register();
+		byte[] keyID = Base64URLHelper.decode(rp.keyIDs(OTHER).iterator().next());
 		AuthDBHelper keys = AuthDBHelper.getInstance(app.activity);
 		OTPDBHelper otp = OTPDBHelper.getInstance(app.activity);
 		assertNotNull(keys.getKeyInfo("0043#0002".getBytes(), keyID));
-		assertEquals(1, otp.getKeyname().length);
-		assertTrue(otpKeyInKeyStore());
+		assertEquals(2, otp.getKeyname().length);
+		assertEquals(2, otpKeysInKeyStore());
 
 		assertEquals("Deregistered", run("btnDereg"));
 		assertNull(keys.getKeyInfo("0043#0002".getBytes(), keyID));
-		assertTrue(otp.getKeyname() == null || otp.getKeyname().length == 0);
-		assertFalse(otpKeyInKeyStore());
-		assertTrue(rp.keyIDs(USER).isEmpty());
+		assertEquals(1, otp.getKeyname().length);
+		assertEquals(1, otpKeysInKeyStore());
+		assertTrue(rp.keyIDs(OTHER).isEmpty());
+		// the other user's OTP still works
+		RunningApp.type(form, "edtUser", USER);
+		assertEquals("OTP ready", run("btnAuth"));
+		tap("btnVerify");
+		assertEquals("RP 0000", text("lblResult"));
 	}
 
 	@Test
