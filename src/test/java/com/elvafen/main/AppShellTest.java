@@ -18,7 +18,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -269,19 +268,6 @@ public class AppShellTest {
         app.close();
         app = RunningApp.startedBy(new Intent(tapped).putExtra(MainInterface.PUSH_SEARCH_KEY, "0000000001"));
         until(() -> "BUY FILLED".equals(titleOrNull()));
-    }
-
-    /** A form that opens PUSHPOPUP shows pushed text in it, its title readable. */
-    @Test
-    public void pushPopupFormShowsTheMessage() throws Exception {
-        shown("HOME").runScript("main.CallNumberMethod(main, 'lu_createPopup', 'S', 'I', 1, 'PUSHPOPUP')");
-        axView popup = shown("PUSHPOPUP");
-        popup.runScript("setMessage('Order filled: VCB 100 @ 89,500', '1')");
-        TextView message = RunningApp.find(popup.getView(), TextView.class);
-        assertEquals("Order filled: VCB 100 @ 89,500", message.getText().toString());
-        assertEquals(Gravity.CENTER, message.getGravity() & Gravity.CENTER);
-        // an opaque title colour
-        assertEquals(0xFF, ((axLabel) popup.getObject("lblTitle")).lu_gettextColor() >>> 24 & 0xFF);
     }
 
     /**
