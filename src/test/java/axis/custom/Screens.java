@@ -2,6 +2,8 @@ package axis.custom;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,11 +15,14 @@ import axis.form.objects.axEdit;
 
 import com.elvafen.main.RunningApp;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 
 /**
  * A user's steps in the running app (RunningApp) for the screens' tests: open a screen from the
- * all-menu, type into an edit as the keyboard does, tap a point of a view.
+ * all-menu, type into an edit as the keyboard does, tap a point of a view, and the screen as a
+ * picture to look at.
  */
 public final class Screens {
     /** The phone display the app's tests run on (Robolectric's default one is too small for the forms' fonts). */
@@ -44,5 +49,15 @@ public final class Screens {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    /** The window as it shows now, written to target/NAME.png (in native graphics mode). */
+    public static void shot(String name) throws IOException {
+        View window = RunningApp.main().getMainActivity().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 }

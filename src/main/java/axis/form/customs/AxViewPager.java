@@ -97,7 +97,7 @@ public class AxViewPager extends AxisForm {
 
     private void initialize() {
         m_layout = new LinearLayout(m_context);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(m_rect.width(), m_rect.height());
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) AxisLayout.sharedLayout().convertToWidth(m_rect.width()), (int) AxisLayout.sharedLayout().convertToHeight(m_rect.height()));
         m_layout.setLayoutParams(layoutParams);
         m_layout.setHorizontalGravity(Gravity.CENTER_HORIZONTAL);
         m_layout.setVerticalGravity(Gravity.CENTER_VERTICAL);
