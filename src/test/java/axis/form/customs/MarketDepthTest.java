@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import axis.core.view.axView;
 import axis.custom.Screens;
+import axis.form.objects.axOutput;
 
 import com.elvafen.main.RunningApp;
 
@@ -22,12 +23,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The order book (MARKETDEPTH) draws the stand-in's three asks and bids of the last viewed stock,
- * follows its depth pushes, and a tapped price opens the order popup (MDPOPUP) with that price.
+ * The order book (MARKETDEPTH) draws the stand-in's three asks and bids of the last viewed stock
+ * and their volumes, readable, follows its depth pushes, and a tapped price opens the order popup
+ * (MDPOPUP) showing that price.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = Screens.PHONE)
 public class MarketDepthTest {
     private RunningApp app;
@@ -57,13 +61,16 @@ public class MarketDepthTest {
         return null;
     }
 
-    /** The prices the order book draws, highest first: asks 3, 2, 1, then bids 1, 2, 3. */
+    /**
+     * The prices the order book draws where they can be seen (a text size, an opaque colour),
+     * highest first: asks 3, 2, 1, then bids 1, 2, 3.
+     */
     private static List<Long> drawnPrices(View book) {
         List<Long> prices = new ArrayList<>();
         Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, book.getWidth()), Math.max(1, book.getHeight()), Bitmap.Config.ARGB_8888)) {
             @Override
             public void drawText(String text, float x, float y, Paint paint) {
-                if (text.matches("[0-9]{4,6}")) {
+                if (text.matches("[0-9]{4,6}") && paint.getTextSize() > 0 && paint.getAlpha() == 0xFF) {
                     prices.add(Long.parseLong(text));
                 }
             }
@@ -91,9 +98,24 @@ public class MarketDepthTest {
         List<Long> pushed = drawnPrices(book);
         assertEquals(pushed.toString(), 50, pushed.get(2) - pushed.get(3));
 
+        // every text the book draws (prices, volumes, totals) can be seen
+        List<String> unseen = new ArrayList<>();
+        book.draw(new Canvas(Bitmap.createBitmap(book.getWidth(), book.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                if (!text.trim().isEmpty() && (paint.getTextSize() < 10 || paint.getAlpha() != 0xFF)) {
+                    unseen.add(text);
+                }
+            }
+        });
+        assertEquals(new ArrayList<String>(), unseen);
+        Screens.shot("marketdepth");
+
         // the best ask's row, in the price column
         Screens.tapAt(book, book.getWidth() / 2f, book.getHeight() / 6f * 2.5f);
         RunningApp.until(() -> RunningApp.shown("MDPOPUP") != null);
-        assertEquals("+" + pushed.get(2), RunningApp.main().popData("MARKET_DEPTH_PRICE").trim());
+        axOutput price = (axOutput) RunningApp.shown("MDPOPUP").getObject("opPrice");
+        assertEquals("+" + pushed.get(2), price.lu_gettext().trim());
+        Screens.shot("mdpopup");
     }
 }
