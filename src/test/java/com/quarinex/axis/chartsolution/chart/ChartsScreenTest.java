@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,6 +14,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import axis.core.view.axView;
+import axis.custom.Screens;
 import axis.form.customs.AxChartView;
 import axis.form.define.AxisForm;
 
@@ -25,16 +28,21 @@ import com.quarinex.axis.chartsolution.settingview.settingview.AxChartSetting;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.AxChartSettingTabButton;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.AxValueInput;
 import com.quarinex.axis.chartsolution.settingview.settingview.settingtabs.GeneralSettingView;
+import com.quarinex.axis.chartsolution.settingview.toolbox.ToolBox;
+import com.quarinex.axis.chartsolution.settingview.toolbox.ToolBoxButton;
 import com.quarinex.axis.chartsolution.util.AxChartColorManager;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -246,5 +254,34 @@ public class ChartsScreenTest {
 					rises++;
 			assertEquals("bar " + i, Math.round(rises * 100f / n), psychology[i], 0);
 		}
+	}
+
+	/** How a toolbox button looks: its pixels as drawn. */
+	private static int look(View button) {
+		Bitmap bitmap = Bitmap.createBitmap(button.getWidth(), button.getHeight(), Bitmap.Config.ARGB_8888);
+		button.draw(new Canvas(bitmap));
+		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+		return Arrays.hashCode(pixels);
+	}
+
+	@Test
+	@Config(qualifiers = Screens.PHONE)
+	public void toolboxToolsAndTheChosenOneLookApart() throws Exception {
+		ToolBox toolbox = find(chart, ToolBox.class, new ArrayList<>()).get(0);
+		tapWhenShown(ReflectionHelpers.getField(toolbox, "m_btnToggle")); // opens the toolbox
+		ArrayList<ToolBoxButton> tools = find(toolbox, ToolBoxButton.class, new ArrayList<>());
+		RunningApp.until(() -> toolbox.isToggleOn() && tools.get(tools.size() - 1).getWidth() > 0);
+		HashSet<Integer> looks = new HashSet<>();
+		for (ToolBoxButton tool : tools)
+			looks.add(look(tool));
+		assertEquals(tools.size(), looks.size());
+		Screens.shot("toolbox");
+
+		ToolBoxButton trendLine = tools.get(2); // the first drawing tool below the two delete buttons
+		tapWhenShown(trendLine);
+		assertTrue(trendLine.getChosen());
+		assertFalse(looks.contains(look(trendLine)));
+		Screens.shot("toolbox-chosen");
 	}
 }
