@@ -301,6 +301,13 @@ public class AxHotStockController extends AxCommonController implements piAxisFo
 				m_marketID = args1;
 				if (sMethod.equals(MTD_NAME_LOAD_WATCH_LIST)) {
 					refreshWatchList( Boolean.parseBoolean(args1) );
+				} else if (sMethod.equals(MTD_NAME_ON_SELECT_GROUP)) {
+
+					// the index the group dialog hands back to the form's script
+					Message selected = new Message();
+					selected.what = MESSAGE_ON_SELECT_GROUP;
+					selected.arg1 = Integer.parseInt(args1);
+					m_handler.sendMessage(selected);
 				} else if (sMethod.equals(MTD_NAME_LOAD_RECENT_VIEWED)) {
 
 					refreshRecentViewed( Boolean.parseBoolean(args1) );
