@@ -1,6 +1,7 @@
 package vng.com.vn.trueid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static vng.com.vn.trueid.TrueIDFlowTest.CARD_QR;
@@ -12,8 +13,10 @@ import static vng.com.vn.trueid.TrueIDFlowTest.shown;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.drawable.GradientDrawable;
 import android.media.Image;
 import android.view.View;
 import android.widget.TextView;
@@ -34,7 +37,6 @@ import ekycserver.EkycServer;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.Map;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -106,14 +108,14 @@ public class EkycAppTest {
         return Robolectric.buildActivity(TrueIDActivity.class, shadowOf(app.activity).getNextStartedActivity()).setup().get();
     }
 
-    private JSONObject formResult() throws Exception {
-        idleUntil(() -> resultLabel.lu_gettext().startsWith("{"));
-        return new JSONObject(resultLabel.lu_gettext());
+    private String formResult() throws Exception {
+        idleUntil(() -> resultLabel.lu_gettext().startsWith("Code"));
+        return resultLabel.lu_gettext();
     }
 
-    private static void frontAndBack(TrueIDActivity flow) throws Exception {
+    private static void frontAndBack(TrueIDActivity flow, String cardQr) throws Exception {
         idleUntil(() -> screen(flow) instanceof FrontIdFragment && flow.findViewById(R.id.cardMaskView) != null);
-        captureCard(flow, CARD_QR);
+        captureCard(flow, cardQr);
         idleUntil(() -> screen(flow) instanceof BackScreen && flow.findViewById(R.id.cardMaskView) != null);
         captureCard(flow, "back");
     }
@@ -121,25 +123,37 @@ public class EkycAppTest {
     @Test
     public void defaultFlowShowsANamCardAsMaleAndHandsTheResultToTheForm() throws Exception {
         TrueIDActivity flow = openEkyc();
-        frontAndBack(flow);
+        frontAndBack(flow, CARD_QR);
         showFace(flow);
         flow.findViewById(R.id.btnUseThisPhoto).performClick();
         idleUntil(() -> screen(flow) instanceof OcrInfoFragment && shown(flow, R.id.btnContinue));
         assertEquals(flow.getString(R.string.true_male), ((TextView) flow.findViewById(R.id.ocrSex)).getText().toString());
 
         flow.findViewById(R.id.btnContinue).performClick();
-        JSONObject result = formResult();
-        assertEquals("079090001234", result.getJSONObject("idInfo").getString("idNumber"));
-        assertEquals("APPROVED", result.getJSONObject("decision").getString("decision"));
+        assertEquals("Code 1: APPROVED, NGUYEN VAN A, 079090001234", formResult());
     }
 
     @Test
-    public void qrStepReadsTheCardsQrAndMovesOn() throws Exception {
+    public void aStartWithoutTheServerSettingsIsRefusedWithItsMessage() throws Exception {
+        ReflectionHelpers.setStaticField(TrueID.class, "isInit", false); // a fresh app: no earlier test's configuration
+        System.clearProperty("elvafen.ekyc.domain");
+        RunningApp.openFromAllMenu("SERVICES");
+        RunningApp.tap(RunningApp.shown("SERVICES"), "btnEkyc");
+        assertNull(shadowOf(app.activity).getNextStartedActivity());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(app.activity.getString(R.string.true_need_configure), message.getText().toString());
+    }
+
+    @Test
+    public void qrStepShowsItsSkipAndReadsTheCardsQr() throws Exception {
         System.setProperty("elvafen.ekyc.uiConfig", "{\"allowEditOcr\":true,"
                 + "\"stepVerification\":\"[\\\"FRONT\\\",\\\"BACK\\\",\\\"SCANQR\\\",\\\"SELFIE\\\"]\"}");
         TrueIDActivity flow = openEkyc();
-        frontAndBack(flow);
+        frontAndBack(flow, CARD_QR);
         idleUntil(() -> screen(flow) instanceof QrScanFragment && TrueIDFlowTest.ShadowCameraProvider.owner == screen(flow));
+        TextView skip = flow.findViewById(R.id.btnSkip);
+        ColorStateList fill = ((GradientDrawable) skip.getBackground()).getColor();
+        assertTrue(fill == null || fill.getDefaultColor() != skip.getCurrentTextColor());
 
         ImageAnalysis analysis = null;
         for (UseCase useCase : TrueIDFlowTest.ShadowCameraProvider.bound) if (useCase instanceof ImageAnalysis) analysis = (ImageAnalysis) useCase;
@@ -158,12 +172,23 @@ public class EkycAppTest {
                 + "\"stepVerification\":\"[\\\"FRONT\\\",\\\"BACK\\\",\\\"SCANNFC\\\",\\\"SELFIE\\\"]\"}");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         TrueIDActivity flow = openEkyc();
-        frontAndBack(flow);
+        frontAndBack(flow, CARD_QR);
         idleUntil(() -> screen(flow) instanceof NfcFragment && shown(flow, R.id.btnStart));
         assertTrue(shown(flow, R.id.btnSkip));
 
         flow.findViewById(R.id.btnSkip).performClick();
         idleUntil(() -> screen(flow) instanceof SelfiePassiveFragment);
+    }
+
+    @Test
+    public void aCardWithoutAChipGoesFromTheBackToTheSelfie() throws Exception {
+        System.setProperty("elvafen.ekyc.uiConfig", "{\"allowEditOcr\":true,"
+                + "\"stepVerification\":\"[\\\"FRONT\\\",\\\"BACK\\\",\\\"SCANQR\\\",\\\"SCANNFC\\\",\\\"SELFIE\\\"]\"}");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        TrueIDActivity flow = openEkyc();
+        frontAndBack(flow, "a card without a chip");
+        idleUntil(() -> !(screen(flow) instanceof BackScreen));
+        assertTrue(screen(flow) instanceof SelfiePassiveFragment);
     }
 
     @Test
@@ -190,7 +215,7 @@ public class EkycAppTest {
         TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle);
         assertEquals("SESSION_UNSUCCESSFUL", title.getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-        assertEquals(0, formResult().getInt("code"));
+        assertEquals("Code 0: TrueID SDK close", formResult());
     }
 
     /** A camera frame (its luma plane) of the given size showing the QR code inside the mask's frame. */
