@@ -269,6 +269,7 @@ public class AppShellTest {
         for (MenuParser.MenuCategory category : RunningApp.main().getMenus()) {
             for (MenuInfo menu : category.menus) {
                 openFromAllMenu(menu.formName);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // the all-menu slides away
                 ViewGroup form = (ViewGroup) shown(menu.formName).getView();
                 for (int i = 0; i < form.getChildCount(); i++) {
                     View control = form.getChildAt(i);
