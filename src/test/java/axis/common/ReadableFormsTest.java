@@ -41,6 +41,7 @@ public class ReadableFormsTest {
 	@Before
 	public void start() throws Exception {
 		app = new RunningApp();
+		app.server.webCertificate(); // MEDIA's links come at once: a reply that comes after its popup closed goes to the next that sent its key
 		RunningApp.login("demo01", "1234");
 		assertEquals("1", RunningApp.main().popData(CommRgstKey.LOGIN_SUCCESS));
 	}
