@@ -17,8 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.fingerprint.FingerprintManager;
@@ -32,6 +30,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import axis.core.view.axView;
+import axis.custom.Screens;
 import axis.custom.watchlist.HomeWatchGalleryTile;
 import axis.form.customs.AxChartView;
 import axis.form.define.AxisForm;
@@ -46,7 +45,6 @@ import com.elvafen.push.AxisPushPopupView;
 import com.elvafen.push.service.AnyTimeService;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.security.Key;
 import java.security.SecureRandom;
 import java.security.Security;
@@ -263,7 +261,7 @@ public class AppShellTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void everyScreenLiesBetweenTheHeaderAndBottom() throws Exception {
         login("demo01", "1234");
-        View window = app.activity.getWindow().getDecorView();
+        new File("target/screens").mkdirs();
         int top = windowY(((AxisForm) view(1).getObject("lblHeader")).getView(), true);
         int bottom = windowY(view(4).getView(), false);
         for (MenuParser.MenuCategory category : RunningApp.main().getMenus()) {
@@ -277,13 +275,7 @@ public class AppShellTest {
                         assertTrue(menu.formName + " " + control, windowY(control, false) >= top && windowY(control, true) <= bottom);
                     }
                 }
-                Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-                window.draw(new Canvas(screen));
-                File file = new File("target/screens/" + menu.formName + ".png");
-                file.getParentFile().mkdirs();
-                try (FileOutputStream out = new FileOutputStream(file)) {
-                    screen.compress(Bitmap.CompressFormat.PNG, 100, out);
-                }
+                Screens.shot("screens/" + menu.formName);
                 if (menu.formName.startsWith("MV")) {
                     app.activity.onBackPressed();
                     until(() -> shown(menu.formName) == null);

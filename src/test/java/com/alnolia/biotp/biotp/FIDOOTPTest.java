@@ -17,9 +17,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.inputmethodservice.Keyboard;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -183,10 +181,7 @@ public class FIDOOTPTest {
 				pad.getLocationInWindow(at);
 				float x = at[0] + pad.getPaddingLeft() + key.x + key.width / 2f;
 				float y = at[1] + pad.getPaddingTop() + key.y + key.height / 2f;
-				long t = SystemClock.uptimeMillis();
-				a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-				a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-				idle();
+				Screens.tapAt(a.getWindow().getDecorView(), x, y);
 				return;
 			}
 		}
