@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import axis.core.view.axView;
@@ -33,8 +35,10 @@ import com.quarinex.axis.chartsolution.settingview.toolbox.ToolBoxButton;
 import com.quarinex.axis.chartsolution.util.AxChartColorManager;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 
 import org.junit.After;
@@ -48,7 +52,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * CHARTS as a user runs it, opened from the all-menu: a code typed, the stand-in's candles per period, its
- * real-time pushes, older pages, the settings window and saved charts.
+ * real-time pushes, older pages, the settings window (readable in either theme) and saved charts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -147,6 +151,14 @@ public class ChartsScreenTest {
 		RunningApp.tap(view);
 	}
 
+	private void closeSettingWindow() throws Exception {
+		ViewGroup title = AxChartSetting.sharedChartSetting().m_rootView;
+		for (int i = 0; i < title.getChildCount(); i++)
+			if (title.getChildAt(i).getClass() == Button.class) // the window's close button
+				tapWhenShown(title.getChildAt(i));
+		assertFalse(chart.isSettingViewShow());
+	}
+
 	@Test
 	public void dailyAndWeeklyCandlesOfTypedCode() throws Exception {
 		UnitData[] daily = show("AAA", "btnDay");
@@ -209,16 +221,85 @@ public class ChartsScreenTest {
 		assertFalse(chart.getCurrentChartList(0).containsKey("MAIN_CANDLE"));
 		tab(AxChartSetting.TAG_SUBINDICATOR);
 		tab(AxChartSetting.TAG_SAVEDCHART);
-		ViewGroup title = AxChartSetting.sharedChartSetting().m_rootView;
-		for (int i = 0; i < title.getChildCount(); i++)
-			if (title.getChildAt(i).getClass() == Button.class) // the window's close button
-				tapWhenShown(title.getChildAt(i));
-		assertFalse(chart.isSettingViewShow());
+		closeSettingWindow();
 
 		press("btnMinute");
 		RunningApp.until(() -> bars() != null && bars().length > 0 && data().getChartDataProperty().realTimePeriod == 7);
 		for (int i = 1; i < bars().length; i++)
 			assertEquals(0, (Integer.parseInt(bars()[i].m_strTime.substring(0, 2)) * 60 + Integer.parseInt(bars()[i].m_strTime.substring(2, 4)) - 540) % 7);
+	}
+
+	/** A colour's relative luminance (sRGB), from which contrast ratios are reckoned. */
+	private static double luminance(int color) {
+		double l = 0, w[] = {0.2126, 0.7152, 0.0722};
+		for (int i = 0; i < 3; i++) {
+			double c = ((color >> (16 - 8 * i)) & 0xff) / 255.0;
+			l += w[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+		}
+		return l;
+	}
+
+	/**
+	 * A picture of the setting window (written to target/), top and scrolled to the end: each text shown stands out
+	 * from the colour most drawn in its box by a contrast of 3 at least.
+	 */
+	private static void assertTextsRead(String name) throws Exception {
+		View window = AxChartSetting.sharedChartSetting();
+		for (int end = 0; end < 2; end++) {
+			for (ScrollView scroll : find(window, ScrollView.class, new ArrayList<>()))
+				scroll.scrollTo(0, end == 0 ? 0 : scroll.getChildAt(0).getHeight());
+			Bitmap picture = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+			window.draw(new Canvas(picture));
+			try (FileOutputStream out = new FileOutputStream("target/" + name + "-" + end + ".png")) {
+				picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			for (TextView text : find(window, TextView.class, new ArrayList<>())) {
+				Rect box = new Rect();
+				if (!text.isShown() || text.getText().toString().trim().isEmpty() || !text.getGlobalVisibleRect(box)
+						|| !box.intersect(0, 0, picture.getWidth(), picture.getHeight()))
+					continue;
+				HashMap<Integer, Integer> drawn = new HashMap<>();
+				for (int y = box.top; y < box.bottom; y++)
+					for (int x = box.left; x < box.right; x++)
+						drawn.merge(picture.getPixel(x, y), 1, Integer::sum);
+				int behind = drawn.entrySet().stream().max((a, b) -> a.getValue() - b.getValue()).get().getKey();
+				double a = luminance(text.getCurrentTextColor()), b = luminance(behind);
+				assertTrue(name + ": " + text.getText() + String.format(" %08x on %08x", text.getCurrentTextColor(), behind),
+						(Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05) >= 3);
+			}
+		}
+	}
+
+	/** Every tab of the window opened again in the theme chosen, its General sections open, read. */
+	private void assertTabsRead(String theme) throws Exception {
+		press("btnSetting");
+		for (int kind = AxChartSetting.TAG_GENERALSETUP; kind <= AxChartSetting.TAG_SAVEDCHART; kind++) {
+			tab(kind);
+			if (kind == AxChartSetting.TAG_GENERALSETUP)
+				for (String section : new String[] {"Display", "Periods", "Base lines"})
+					click(AxChartSetting.sharedChartSetting(), section);
+			assertTextsRead("chart-setting-" + theme + "-" + kind);
+		}
+	}
+
+	@Test
+	@Config(qualifiers = Screens.PHONE)
+	public void settingWindowReadsInDarkAndLightIsChosenBack() throws Exception {
+		show("FBK", "btnDay");
+		press("btnSave"); // a row for the Saved tab
+		press("btnSetting");
+		tab(AxChartSetting.TAG_GENERALSETUP);
+		click(AxChartSetting.sharedChartSetting(), "Display");
+		click(AxChartSetting.sharedChartSetting(), "Dark");
+		assertEquals(AxChartColorManager.BLACK_COLOR, chart.getChartSettingThemeState());
+		closeSettingWindow();
+
+		assertTabsRead("dark");
+		tab(AxChartSetting.TAG_GENERALSETUP);
+		click(AxChartSetting.sharedChartSetting(), "Light");
+		assertEquals(AxChartColorManager.WHITE_COLOR, chart.getChartSettingThemeState());
+		closeSettingWindow();
+		assertTabsRead("light");
 	}
 
 	@Test
