@@ -494,7 +494,7 @@ public class TradingServer {
             } else if (trx.equals("GLOBDIDX")) {
                 reply = periodHistory(stocks.get(text(payload, 0, 12)), text(payload, 12, 1), text(payload, 13, 8));
             } else if (trx.startsWith("chart_")) { // Technical chart part: chart_st, chart_in, chart_ab
-                reply = chartReply(this, request);
+                if ((reply = chartReply(this, header, request)) == null) return; // chartReply sent its error
             } else if (trx.equals("OT4017V4")) {
                 reply = noticePage(text(payload, 0, 20));
             } else if (payload.length == 12 && stocks.containsKey(text(payload, 0, 12))) {
@@ -1218,9 +1218,13 @@ public class TradingServer {
     static final int CHART_HEADER = 136;
     final Map<AxisConnection, Map<String, Boolean>> chartCodes = new ConcurrentHashMap<>();
 
-    String chartReply(AxisConnection c, String request) {
+    /**
+     * The chart TR's reply; null when it answered with an error (msgK -128, unit 2, as the TRs this side does not
+     * serve): a request without its grid, or a code it does not trade, named in the message as a server names it.
+     */
+    String chartReply(AxisConnection c, byte[] frame, String request) throws IOException {
         int grid = request.indexOf("?");
-        if (grid < 0) return null;
+        if (grid < 0) return chartError(c, frame, "No grid in the chart request");
         Map<String, String> in = new LinkedHashMap<>();
         List<String> out = new ArrayList<>();
         for (String f : request.substring(0, grid).split(String.valueOf(CHART_SEP))) {
@@ -1229,11 +1233,11 @@ public class TradingServer {
             else if (!f.isEmpty()) out.add(f);
         }
         int gn = request.indexOf(CHART_GN, grid);
-        if (gn < 0 || request.length() < gn + 1 + CHART_HEADER) return null;
+        if (gn < 0 || request.length() < gn + 1 + CHART_HEADER) return chartError(c, frame, "No grid header in the chart request");
         StringBuilder header = new StringBuilder(request.substring(gn + 1, gn + 1 + CHART_HEADER));
         String[] columns = request.substring(gn + 1 + CHART_HEADER).replace(String.valueOf(CHART_SEP), "").split("\n");
         Stock s = stocks.get(in.getOrDefault("CODE", ""));
-        if (s == null) return null;
+        if (s == null) return chartError(c, frame, "Unknown code " + in.getOrDefault("CODE", ""));
         int count = Integer.parseInt("0" + header.substring(0, 6).trim());
         String next = header.substring(56, 136).trim();
         List<String[]> bars = chartBars(s, header.charAt(23), Math.max(1, Integer.parseInt("0" + header.substring(24, 28).trim())));
@@ -1274,6 +1278,11 @@ public class TradingServer {
         });
         codes.put(s.code, Boolean.TRUE);
         return b.toString();
+    }
+
+    private String chartError(AxisConnection c, byte[] frame, String message) throws IOException {
+        c.error(frame, message);
+        return null;
     }
 
     /**

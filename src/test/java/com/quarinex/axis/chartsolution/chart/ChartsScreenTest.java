@@ -48,11 +48,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * CHARTS as a user runs it, opened from the all-menu: a code typed, the stand-in's candles per period, its
- * real-time pushes, older pages, the settings window (readable in either theme) and saved charts.
+ * real-time pushes, older pages, a code the stand-in does not trade, the settings window (readable in either theme)
+ * and saved charts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -227,6 +229,15 @@ public class ChartsScreenTest {
 		RunningApp.until(() -> bars() != null && bars().length > 0 && data().getChartDataProperty().realTimePeriod == 7);
 		for (int i = 1; i < bars().length; i++)
 			assertEquals(0, (Integer.parseInt(bars()[i].m_strTime.substring(0, 2)) * 60 + Integer.parseInt(bars()[i].m_strTime.substring(2, 4)) - 540) % 7);
+	}
+
+	@Test
+	public void unknownCodeToldThenKnownCodeDrawn() throws Exception {
+		RunningApp.type(form, "edtCode", "KQV7");
+		press("btnDay");
+		RunningApp.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("KQV7"));
+		assertEquals("Unknown code KQV7", ShadowToast.getTextOfLatestToast());
+		assertEquals(60, show("AAA", "btnDay").length);
 	}
 
 	/** A colour's relative luminance (sRGB), from which contrast ratios are reckoned. */
