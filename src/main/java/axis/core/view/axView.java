@@ -267,6 +267,11 @@ public class axView implements AxisForm.OnObjectEventListener {
 			formInterface = new axFormInterface(this);
 			formInterface.setListener();
 		}
+		// a view that keeps its animation (ROOT's btnFade fills after its fades) would stay in the
+		// window as a disappearing child, drawn after its object was freed
+		for (int i = 0; i < m_view.getChildCount(); i++) {
+			m_view.getChildAt(i).clearAnimation();
+		}
 		m_view.removeAllViews();
 		m_lua = null;
 	}

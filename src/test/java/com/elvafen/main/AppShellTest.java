@@ -108,6 +108,24 @@ public class AppShellTest {
         until(AppShellTest::homeOffersLogin);
     }
 
+    /**
+     * After the all-menu was opened and closed (its fades held by btnFade), a login through BOTTOM
+     * and a logout, which reload ROOT, each leave a window that draws.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void windowDrawsAfterTheAllMenuThenALoginAndALogout() throws Exception {
+        openFromAllMenu("HOME");
+        Screens.shot("allmenu-closed");
+        login("demo01", "1234");
+        assertEquals("Logout", bottomLoginText());
+        Screens.shot("login-after-allmenu");
+
+        tap(view(4), "btnLogin");
+        until(() -> "Login".equals(bottomLoginText()) && shown("BOTTOM") != null);
+        Screens.shot("logout-after-allmenu");
+    }
+
     private static boolean homeOffersLogin() {
         return ((AxisForm) shown("HOME").getObject("btnLogin")).getView().isShown();
     }
