@@ -307,6 +307,12 @@ public class AxRootView implements piAxisFormListener {
     }
 
     //----------------------------------------------------------------------------------------------
+    /** True while the all menus are open (MainActivity's back key closes them first). */
+    public boolean isAllMenusOpen() {
+        return m_currPosStatus == POS_STATUS.ALL_MENUS;
+    }
+
+    //----------------------------------------------------------------------------------------------
     private void setScreenVisible(boolean bVisible) {
         if (bVisible) {
             m_layoutScreen.setVisibility(View.VISIBLE);

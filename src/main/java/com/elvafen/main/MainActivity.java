@@ -40,6 +40,7 @@ import axis.common.util.axStorage;
 import axis.core.view.axView;
 import axis.form.customs.AxCodeObj;
 import axis.form.customs.PDFViewActivity;
+import axis.custom.AxRootView;
 import axis.custom.define.AxisFormInterface;
 import axis.form.define.AxisForm;
 import axis.services.login.axLogin;
@@ -635,6 +636,12 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
     public void backPressed() {
         if (m_popupKeys.size() > 0) {
             closePopup(m_popupKeys.get(m_popupKeys.size() - 1));
+            return;
+        }
+        // the open all menus close first: they cover the screen and hide ROOT's Menu button
+        if (m_rootInterface != null && m_rootInterface.m_Listener instanceof AxRootView
+                && ((AxRootView) m_rootInterface.m_Listener).isAllMenusOpen()) {
+            closeAllMenu();
             return;
         }
         m_screen.OnRecv(3, 0);

@@ -189,6 +189,28 @@ public class AppShellTest {
         }
     }
 
+    /** The back key closes the open all-menu (it covers the screen and ROOT's Menu button); the screen under it stays. */
+    @Test
+    public void backKeyClosesTheOpenAllMenu() throws Exception {
+        openFromAllMenu("LISTS");
+        tap(view(1), "btnMenu");
+        View allMenu = shown("ALLMENU").getView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // the all-menu slides in
+        assertTrue(windowX(allMenu, true) > 0);
+        app.activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // and away
+        assertTrue(windowX(allMenu, true) <= 0);
+        assertEquals("LISTS", formAt(2));
+        assertNotNull(shown("LISTS"));
+    }
+
+    /** The window x of the view's left (or its right). */
+    private static int windowX(View view, boolean right) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return right ? at[0] + view.getWidth() : at[0];
+    }
+
     /**
      * A form's select dialog (MV990500, AxisMainManager.showSelectDialog) lists the choices with
      * the current one marked; a tapped choice goes to the main form's callback and the dialog closes.
