@@ -17,6 +17,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.fingerprint.FingerprintManager;
@@ -29,6 +31,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import axis.common.AxisLayout;
 import axis.core.view.axView;
 import axis.custom.Screens;
 import axis.custom.watchlist.HomeWatchGalleryTile;
@@ -281,6 +284,43 @@ public class AppShellTest {
         // a tapped result opens its menu (leaving the list's form frees its rows)
         tap(found.getChildAt(0));
         until(() -> "HOTSTOCK".equals(formAt(2)));
+    }
+
+    /** RICHJSON's grid headings ('Date', 'Close') read on a screenshot: each heading cell shows ink on its fill. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void gridHeadingsRead() throws Exception {
+        openFromAllMenu("RICHJSON");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // the all-menu slides away
+        View grid = ((AxisForm) shown("RICHJSON").getObject("gr_history")).getView();
+        Screens.shot("richjson");
+        Bitmap shot = BitmapFactory.decodeFile("target/richjson.png");
+        int[] at = new int[2];
+        grid.getLocationInWindow(at);
+        int head = (int) AxisLayout.sharedLayout().convertToHeight(30);
+        for (int column = 0; column < 2; column++) {
+            int left = at[0] + column * grid.getWidth() / 2;
+            // inside the cell, off its lines
+            int[] pixels = new int[(grid.getWidth() / 2 - 8) * (head - 8)];
+            shot.getPixels(pixels, 0, grid.getWidth() / 2 - 8, left + 4, at[1] + 4, grid.getWidth() / 2 - 8, head - 8);
+            assertTrue("heading " + column, ink(pixels) > 20);
+        }
+    }
+
+    /** How many of the pixels differ clearly from the most common one (the fill). */
+    private static int ink(int[] pixels) {
+        Map<Integer, Integer> counts = new java.util.HashMap<>();
+        int fill = 0;
+        for (int p : pixels) {
+            if (counts.merge(p, 1, Integer::sum) > counts.getOrDefault(fill, 0)) {
+                fill = p;
+            }
+        }
+        int ink = 0;
+        for (int p : pixels) {
+            ink += Math.abs(brightness(p) - brightness(fill)) > 100 ? 1 : 0;
+        }
+        return ink;
     }
 
     /** Text of that colour on that background differs enough in brightness (0 to 255) to be read. */
