@@ -1,12 +1,14 @@
 package axis.custom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.ListView;
 
 import axis.core.view.axView;
 import axis.form.customs.AxListView;
 import axis.form.customs.listview.ListViewItem;
+import axis.form.objects.axButton;
 import axis.form.objects.axEdit;
 import axis.form.objects.axLabel;
 import axis.form.objects.axOutput;
@@ -19,10 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The global search (SEARCH) hands its script the first stocks and menus matching what the user
- * types; the menu search (MENUSEARCH) lists the menus matching it and opens the one tapped.
+ * The global search (SEARCH) shows the first stocks and menus matching what the user types and
+ * picks or opens the one tapped; the menu search (MENUSEARCH) lists the menus matching it and opens the one tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Screens.PHONE)
@@ -39,15 +42,28 @@ public class AxSearchControllerTest {
         app.close();
     }
 
+    /**
+     * SEARCH shows each stock and menu it found on a line of its own; a tapped stock is picked
+     * (onClickStock, as CODESEARCH's row), a tapped menu opens.
+     */
     @Test
-    public void typingFindsStocksAndMenus() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void foundStocksAndMenusShowAndOpenByTouch() throws Exception {
         axView search = Screens.open("SEARCH");
         Screens.type((axEdit) search.getObject("etSearch"), "bay");
-        assertEquals("HOSE|BBC|Ngan hang Bay", ((axLabel) search.getObject("lblStocks")).lu_gettext());
-        assertEquals("", ((axLabel) search.getObject("lblMenus")).lu_gettext());
+        axButton stock = (axButton) search.getObject("btnStock1");
+        assertEquals("BBC  Ngan hang Bay  HOSE", stock.lu_gettext());
+        assertFalse(((axButton) search.getObject("btnStock2")).lu_getvisible());
+        assertFalse(((axButton) search.getObject("btnMenu1")).lu_getvisible());
+        RunningApp.tap(stock.getView());
+        assertEquals("BBC", ((axLabel) search.getObject("lblPicked")).lu_gettext());
 
         Screens.type((axEdit) search.getObject("etSearch"), "depth");
-        assertEquals("Market depth|Market|0150", ((axLabel) search.getObject("lblMenus")).lu_gettext());
+        axButton menu = (axButton) search.getObject("btnMenu1");
+        assertEquals("Market depth  (Market)", menu.lu_gettext());
+        Screens.shot("search");
+        RunningApp.tap(menu.getView());
+        RunningApp.until(() -> "MARKETDEPTH".equals(RunningApp.formAt(2)));
     }
 
     @Test
