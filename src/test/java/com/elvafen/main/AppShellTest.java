@@ -35,6 +35,7 @@ import axis.common.AxisLayout;
 import axis.core.view.axView;
 import axis.custom.Screens;
 import axis.custom.watchlist.HomeWatchGalleryTile;
+import axis.custom.watchlist.TileRowView;
 import axis.form.customs.AxChartView;
 import axis.form.define.AxisForm;
 import axis.form.objects.axButton;
@@ -42,6 +43,7 @@ import axis.form.objects.axEdit;
 import axis.form.objects.axLabel;
 
 import com.alnolia.biotp.biotp.FakeAndroidKeyStore;
+import com.elvafen.R;
 import com.elvafen.menu.MenuInfo;
 import com.elvafen.menu.MenuParser;
 import com.elvafen.push.AxisPushPopupView;
@@ -150,6 +152,34 @@ public class AppShellTest {
         assertFalse(homeOffersLogin());
     }
 
+    /**
+     * WATCHLIST and DEPOSIT show the user's own groups and deposit account: opened before a login
+     * they ask for it, then show the user's data (the group's tiles, the user's account).
+     */
+    @Test
+    public void watchListAndDepositAskForTheLogin() throws Exception {
+        for (String form : new String[] {"WATCHLIST", "DEPOSIT"}) {
+            RunningApp.tapAllMenuRow(form);
+            until(() -> shown("LOGIN") != null);
+            assertNull(shown(form));
+            RunningApp.type(shown("LOGIN"), "edtId", "demo01");
+            RunningApp.type(shown("LOGIN"), "edtPassword", "1234");
+            tap(shown("LOGIN"), "btnLogin");
+            until(() -> shown("LOGIN") == null && shown(form) != null);
+            if (form.equals("WATCHLIST")) {
+                ListView tiles = (ListView) ((AxisForm) shown(form).getObject("ctList")).getView();
+                until(() -> tiles.getChildCount() > 0 && tiles.getChildAt(0) instanceof TileRowView);
+                tap(view(4), "btnLogin"); // Logout
+                until(() -> "Login".equals(bottomLoginText()) && shown("BOTTOM") != null);
+            } else {
+                RecyclerView accounts = ((AxisForm) shown(form).getObject("accounts")).getView().findViewById(R.id.cashDepositView);
+                until(() -> accounts.getChildCount() == 1);
+                assertEquals(RunningApp.main().getSubAccount(),
+                        ((TextView) accounts.getChildAt(0).findViewById(R.id.accNumValTextView)).getText().toString());
+            }
+        }
+    }
+
     /** With the first GLB server down the start falls over to the second one and reaches HOME. */
     @Test
     public void startFallsOverToTheSecondGlbServer() throws Exception {
@@ -178,13 +208,13 @@ public class AppShellTest {
      */
     @Test
     public void allMenuOpensScreensAndPopups() throws Exception {
-        openFromAllMenu("WATCHLIST");
-        assertEquals("WATCHLIST", formAt(2));
+        openFromAllMenu("LISTS");
+        assertEquals("LISTS", formAt(2));
         for (MenuParser.MenuCategory category : RunningApp.main().getMenus()) {
             for (MenuInfo menu : category.menus) {
                 if (menu.formName.startsWith("MV")) {
                     openFromAllMenu(menu.formName);
-                    assertEquals("WATCHLIST", formAt(2));
+                    assertEquals("LISTS", formAt(2));
                     app.activity.onBackPressed();
                     until(() -> shown(menu.formName) == null);
                 }
@@ -267,14 +297,14 @@ public class AppShellTest {
                 assertReadable(row.getText(), row.getCurrentTextColor(), page);
             }
         }
-        View watchList = null;
+        View hotSectors = null;
         for (int i = 0; i < menus.getChildCount(); i++) {
-            if ("Watch list".contentEquals(RunningApp.find(menus.getChildAt(i), TextView.class).getText())) {
-                watchList = menus.getChildAt(i);
+            if ("Hot sectors".contentEquals(RunningApp.find(menus.getChildAt(i), TextView.class).getText())) {
+                hotSectors = menus.getChildAt(i);
             }
         }
-        tap(watchList);
-        until(() -> "WATCHLIST".equals(formAt(2)));
+        tap(hotSectors);
+        until(() -> "HOTSECTOR".equals(formAt(2)));
 
         openFromAllMenu("MENUSEARCH");
         axView search = shown("MENUSEARCH");
