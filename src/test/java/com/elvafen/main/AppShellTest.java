@@ -18,7 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.fingerprint.FingerprintManager;
@@ -316,23 +316,23 @@ public class AppShellTest {
         until(() -> "HOTSTOCK".equals(formAt(2)));
     }
 
-    /** RICHJSON's grid headings ('Date', 'Close') read on a screenshot: each heading cell shows ink on its fill. */
+    /** RICHJSON's grid headings ('Date', 'Close') read as the grid draws: each heading cell shows ink on its fill. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void gridHeadingsRead() throws Exception {
         openFromAllMenu("RICHJSON");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // the all-menu slides away
-        View grid = ((AxisForm) shown("RICHJSON").getObject("gr_history")).getView();
         Screens.shot("richjson");
-        Bitmap shot = BitmapFactory.decodeFile("target/richjson.png");
-        int[] at = new int[2];
-        grid.getLocationInWindow(at);
+        // the grid as it draws (the app's sizes are the first test's display: the grid may stand partly out of this window)
+        View grid = ((AxisForm) shown("RICHJSON").getObject("gr_history")).getView();
+        Bitmap drawn = Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888);
+        grid.draw(new Canvas(drawn));
         int head = (int) AxisLayout.sharedLayout().convertToHeight(30);
+        int cell = grid.getWidth() / 2;
         for (int column = 0; column < 2; column++) {
-            int left = at[0] + column * grid.getWidth() / 2;
-            // inside the cell, off its lines
-            int[] pixels = new int[(grid.getWidth() / 2 - 8) * (head - 8)];
-            shot.getPixels(pixels, 0, grid.getWidth() / 2 - 8, left + 4, at[1] + 4, grid.getWidth() / 2 - 8, head - 8);
+            // inside the heading cell, off its lines
+            int[] pixels = new int[(cell - 8) * (head - 8)];
+            drawn.getPixels(pixels, 0, cell - 8, column * cell + 4, 4, cell - 8, head - 8);
             assertTrue("heading " + column, ink(pixels) > 20);
         }
     }
