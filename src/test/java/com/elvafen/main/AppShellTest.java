@@ -17,6 +17,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.fingerprint.FingerprintManager;
@@ -29,9 +31,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import axis.common.AxisLayout;
 import axis.core.view.axView;
 import axis.custom.Screens;
 import axis.custom.watchlist.HomeWatchGalleryTile;
+import axis.custom.watchlist.TileRowView;
 import axis.form.customs.AxChartView;
 import axis.form.define.AxisForm;
 import axis.form.objects.axButton;
@@ -39,6 +43,7 @@ import axis.form.objects.axEdit;
 import axis.form.objects.axLabel;
 
 import com.alnolia.biotp.biotp.FakeAndroidKeyStore;
+import com.elvafen.R;
 import com.elvafen.menu.MenuInfo;
 import com.elvafen.menu.MenuParser;
 import com.elvafen.push.AxisPushPopupView;
@@ -108,6 +113,24 @@ public class AppShellTest {
         until(AppShellTest::homeOffersLogin);
     }
 
+    /**
+     * After the all-menu was opened and closed (its fades held by btnFade), a login through BOTTOM
+     * and a logout, which reload ROOT, each leave a window that draws.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void windowDrawsAfterTheAllMenuThenALoginAndALogout() throws Exception {
+        openFromAllMenu("HOME");
+        Screens.shot("allmenu-closed");
+        login("demo01", "1234");
+        assertEquals("Logout", bottomLoginText());
+        Screens.shot("login-after-allmenu");
+
+        tap(view(4), "btnLogin");
+        until(() -> "Login".equals(bottomLoginText()) && shown("BOTTOM") != null);
+        Screens.shot("logout-after-allmenu");
+    }
+
     private static boolean homeOffersLogin() {
         return ((AxisForm) shown("HOME").getObject("btnLogin")).getView().isShown();
     }
@@ -127,6 +150,34 @@ public class AppShellTest {
         tap(view(4), "btnHome");
         until(() -> shown("HOME") != null);
         assertFalse(homeOffersLogin());
+    }
+
+    /**
+     * WATCHLIST and DEPOSIT show the user's own groups and deposit account: opened before a login
+     * they ask for it, then show the user's data (the group's tiles, the user's account).
+     */
+    @Test
+    public void watchListAndDepositAskForTheLogin() throws Exception {
+        for (String form : new String[] {"WATCHLIST", "DEPOSIT"}) {
+            RunningApp.tapAllMenuRow(form);
+            until(() -> shown("LOGIN") != null);
+            assertNull(shown(form));
+            RunningApp.type(shown("LOGIN"), "edtId", "demo01");
+            RunningApp.type(shown("LOGIN"), "edtPassword", "1234");
+            tap(shown("LOGIN"), "btnLogin");
+            until(() -> shown("LOGIN") == null && shown(form) != null);
+            if (form.equals("WATCHLIST")) {
+                ListView tiles = (ListView) ((AxisForm) shown(form).getObject("ctList")).getView();
+                until(() -> tiles.getChildCount() > 0 && tiles.getChildAt(0) instanceof TileRowView);
+                tap(view(4), "btnLogin"); // Logout
+                until(() -> "Login".equals(bottomLoginText()) && shown("BOTTOM") != null);
+            } else {
+                RecyclerView accounts = ((AxisForm) shown(form).getObject("accounts")).getView().findViewById(R.id.cashDepositView);
+                until(() -> accounts.getChildCount() == 1);
+                assertEquals(RunningApp.main().getSubAccount(),
+                        ((TextView) accounts.getChildAt(0).findViewById(R.id.accNumValTextView)).getText().toString());
+            }
+        }
     }
 
     /** With the first GLB server down the start falls over to the second one and reaches HOME. */
@@ -157,18 +208,40 @@ public class AppShellTest {
      */
     @Test
     public void allMenuOpensScreensAndPopups() throws Exception {
-        openFromAllMenu("WATCHLIST");
-        assertEquals("WATCHLIST", formAt(2));
+        openFromAllMenu("LISTS");
+        assertEquals("LISTS", formAt(2));
         for (MenuParser.MenuCategory category : RunningApp.main().getMenus()) {
             for (MenuInfo menu : category.menus) {
                 if (menu.formName.startsWith("MV")) {
                     openFromAllMenu(menu.formName);
-                    assertEquals("WATCHLIST", formAt(2));
+                    assertEquals("LISTS", formAt(2));
                     app.activity.onBackPressed();
                     until(() -> shown(menu.formName) == null);
                 }
             }
         }
+    }
+
+    /** The back key closes the open all-menu (it covers the screen and ROOT's Menu button); the screen under it stays. */
+    @Test
+    public void backKeyClosesTheOpenAllMenu() throws Exception {
+        openFromAllMenu("LISTS");
+        tap(view(1), "btnMenu");
+        View allMenu = shown("ALLMENU").getView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // the all-menu slides in
+        assertTrue(windowX(allMenu, true) > 0);
+        app.activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // and away
+        assertTrue(windowX(allMenu, true) <= 0);
+        assertEquals("LISTS", formAt(2));
+        assertNotNull(shown("LISTS"));
+    }
+
+    /** The window x of the view's left (or its right). */
+    private static int windowX(View view, boolean right) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return right ? at[0] + view.getWidth() : at[0];
     }
 
     /**
@@ -224,14 +297,14 @@ public class AppShellTest {
                 assertReadable(row.getText(), row.getCurrentTextColor(), page);
             }
         }
-        View watchList = null;
+        View hotSectors = null;
         for (int i = 0; i < menus.getChildCount(); i++) {
-            if ("Watch list".contentEquals(RunningApp.find(menus.getChildAt(i), TextView.class).getText())) {
-                watchList = menus.getChildAt(i);
+            if ("Hot sectors".contentEquals(RunningApp.find(menus.getChildAt(i), TextView.class).getText())) {
+                hotSectors = menus.getChildAt(i);
             }
         }
-        tap(watchList);
-        until(() -> "WATCHLIST".equals(formAt(2)));
+        tap(hotSectors);
+        until(() -> "HOTSECTOR".equals(formAt(2)));
 
         openFromAllMenu("MENUSEARCH");
         axView search = shown("MENUSEARCH");
@@ -241,6 +314,43 @@ public class AppShellTest {
         // a tapped result opens its menu (leaving the list's form frees its rows)
         tap(found.getChildAt(0));
         until(() -> "HOTSTOCK".equals(formAt(2)));
+    }
+
+    /** RICHJSON's grid headings ('Date', 'Close') read as the grid draws: each heading cell shows ink on its fill. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void gridHeadingsRead() throws Exception {
+        openFromAllMenu("RICHJSON");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // the all-menu slides away
+        Screens.shot("richjson");
+        // the grid as it draws (the app's sizes are the first test's display: the grid may stand partly out of this window)
+        View grid = ((AxisForm) shown("RICHJSON").getObject("gr_history")).getView();
+        Bitmap drawn = Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888);
+        grid.draw(new Canvas(drawn));
+        int head = (int) AxisLayout.sharedLayout().convertToHeight(30);
+        int cell = grid.getWidth() / 2;
+        for (int column = 0; column < 2; column++) {
+            // inside the heading cell, off its lines
+            int[] pixels = new int[(cell - 8) * (head - 8)];
+            drawn.getPixels(pixels, 0, cell - 8, column * cell + 4, 4, cell - 8, head - 8);
+            assertTrue("heading " + column, ink(pixels) > 20);
+        }
+    }
+
+    /** How many of the pixels differ clearly from the most common one (the fill). */
+    private static int ink(int[] pixels) {
+        Map<Integer, Integer> counts = new java.util.HashMap<>();
+        int fill = 0;
+        for (int p : pixels) {
+            if (counts.merge(p, 1, Integer::sum) > counts.getOrDefault(fill, 0)) {
+                fill = p;
+            }
+        }
+        int ink = 0;
+        for (int p : pixels) {
+            ink += Math.abs(brightness(p) - brightness(fill)) > 100 ? 1 : 0;
+        }
+        return ink;
     }
 
     /** Text of that colour on that background differs enough in brightness (0 to 255) to be read. */
