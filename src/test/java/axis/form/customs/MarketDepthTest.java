@@ -1,6 +1,7 @@
 package axis.form.customs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -98,17 +99,26 @@ public class MarketDepthTest {
         List<Long> pushed = drawnPrices(book);
         assertEquals(pushed.toString(), 50, pushed.get(2) - pushed.get(3));
 
-        // every text the book draws (prices, volumes, totals) can be seen
+        // every text the book draws (prices, volumes) can be seen, and so can those of the
+        // Total and Foreign rows below it (drawn by the book's frame)
         List<String> unseen = new ArrayList<>();
-        book.draw(new Canvas(Bitmap.createBitmap(book.getWidth(), book.getHeight(), Bitmap.Config.ARGB_8888)) {
-            @Override
-            public void drawText(String text, float x, float y, Paint paint) {
-                if (!text.trim().isEmpty() && (paint.getTextSize() < 10 || paint.getAlpha() != 0xFF)) {
-                    unseen.add(text);
+        List<String> belowTheLevels = new ArrayList<>();
+        View frame = named(depth.getView(), "subView");
+        for (View drawn : new View[] {book, frame}) {
+            drawn.draw(new Canvas(Bitmap.createBitmap(drawn.getWidth(), drawn.getHeight(), Bitmap.Config.ARGB_8888)) {
+                @Override
+                public void drawText(String text, float x, float y, Paint paint) {
+                    if (!text.trim().isEmpty() && (paint.getTextSize() < 10 || paint.getAlpha() != 0xFF)) {
+                        unseen.add(text);
+                    } else if (drawn == frame && y > book.getHeight() && text.matches("[0-9,]+")) {
+                        belowTheLevels.add(text);
+                    }
                 }
-            }
-        });
+            });
+        }
         assertEquals(new ArrayList<String>(), unseen);
+        // the totals of both sides
+        assertTrue(belowTheLevels.toString(), belowTheLevels.size() >= 2);
         Screens.shot("marketdepth");
 
         // the best ask's row, in the price column
