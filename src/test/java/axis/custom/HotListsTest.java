@@ -9,10 +9,13 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import axis.core.view.axView;
+import axis.custom.common.MapLoadView;
 import axis.custom.watchlist.AxHotSectorItem;
 import axis.custom.watchlist.AxHotStockItem;
+import axis.form.define.AxisForm;
 import axis.form.objects.axButton;
 import axis.form.objects.axLabel;
+import axis.form.objects.axOutput;
 
 import com.elvafen.main.RunningApp;
 
@@ -65,6 +68,19 @@ public class HotListsTest {
         return symbols;
     }
 
+    /** The first tile's rate (its last row) lies whole inside the tile, which is as high as the strip's cells. */
+    private static void assertRateWhole(RecyclerView strip) {
+        MapLoadView tile = (MapLoadView) strip.getChildAt(0);
+        View rate = ((AxisForm) tile.getObject("opRate")).getView();
+        int[] tileAt = new int[2];
+        int[] rateAt = new int[2];
+        tile.getLocationInWindow(tileAt);
+        rate.getLocationInWindow(rateAt);
+        assertFalse(((axOutput) tile.getObject("opRate")).lu_getdata().isEmpty());
+        assertTrue(rateAt[1] + rate.getHeight() + " > " + (tileAt[1] + tile.getHeight()),
+                rateAt[1] + rate.getHeight() <= tileAt[1] + tile.getHeight());
+    }
+
     @Test
     public void hotStocksButtonsLoadEachListAndTheWatchListsGroups() throws Exception {
         axView hot = Screens.open("HOTSTOCK");
@@ -84,6 +100,7 @@ public class HotListsTest {
             assertFalse(list[0], symbolsAfter(list[0], hot, strip).isEmpty());
             assertEquals(list[1], title.lu_gettext());
         }
+        assertRateWhole(strip);
         Screens.shot("hotstock");
 
         // the watch list is the user's: logged out, its button asks for the login
@@ -113,6 +130,7 @@ public class HotListsTest {
         List<String> sorted = symbolsAfter("btnSort", sectors, strip);
         assertTrue(sorted.toString(), Arrays.asList("Steel", "Banking", "Trading", "Energy", "Food").containsAll(sorted));
         assertEquals("Losers", ((axButton) sectors.getObject("btnSort")).lu_gettext());
+        assertRateWhole(strip);
         Screens.shot("hotsector");
     }
 }
