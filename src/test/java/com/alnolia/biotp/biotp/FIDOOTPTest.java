@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Instrumentation.ActivityResult;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -30,6 +31,7 @@ import com.alnolia.fido.uaf.util.Base64URLHelper;
 import com.alnolia.fidocombo.authenticator.common.asm.db.ASMDBHelper;
 import com.alnolia.fidocombo.authenticator.common.auth.db.AuthDBHelper;
 import com.alnolia.fidocombo.authenticator.common.auth.utility.AssetReader;
+import com.alnolia.fidocombo.authenticator.common.ui.CustomAlertDialog;
 import com.alnolia.fidocombo.authenticator.pin.local.CustomNumpadView;
 import com.alnolia.fidocombo.authenticator.pin.local.PINDBHelper;
 import com.alnolia.fidocombo.authenticator.pin.local.PinVerificationActivity;
@@ -46,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -228,6 +231,21 @@ public class FIDOOTPTest {
 		assertTrue(text("lblOTP").matches("\\d{6}"));
 		assertEquals(1, rp.keyIDs(USER).size());
 		assertTrue(main().getTokenID().startsWith("token-"));
+	}
+
+	@Test
+	public void serialPinAtRegistrationGetsTheRulesMessage() throws Exception {
+		// serial digits first: refused with the rule's message, then the user's PIN registers
+		pins.add("123456");
+		assertEquals("OTP ready", register());
+		TextView message = null;
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			if (shown instanceof CustomAlertDialog) {
+				message = shown.findViewById(shown.getContext().getResources().getIdentifier("txt_dialog", "id", shown.getContext().getPackageName()));
+			}
+		}
+		assertNotNull(message);
+		assertEquals("같은 숫자나 연속된 숫자가 3자리 이어지는 PIN은 사용할 수 없습니다.", message.getText().toString());
 	}
 
 	@Test
