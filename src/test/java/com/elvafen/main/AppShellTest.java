@@ -55,7 +55,6 @@ import java.security.SecureRandom;
 import java.security.Security;
 import java.security.spec.AlgorithmParameterSpec;
 import java.time.Duration;
-import java.util.List;
 import java.util.Map;
 
 import javax.crypto.KeyGeneratorSpi;
@@ -474,23 +473,14 @@ public class AppShellTest {
     }
 
     /** The title of the newest push popup over the screens, or null. */
-    private static String pushPopupTitle() throws Exception {
-        Object windows = ReflectionHelpers.callStaticMethod(Class.forName("android.view.WindowManagerGlobal"), "getInstance");
+    private static String pushPopupTitle() {
         String title = null;
-        for (View window : ReflectionHelpers.<List<View>>getField(windows, "mViews")) {
+        for (View window : RunningApp.windows()) {
             if (window instanceof AxisPushPopupView) {
                 title = ReflectionHelpers.<TextView>getField(window, "m_textTitle").getText().toString();
             }
         }
         return title;
-    }
-
-    private static String titleOrNull() {
-        try {
-            return pushPopupTitle();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     /**
@@ -504,7 +494,7 @@ public class AppShellTest {
         Intent started = shadowOf(app.activity).getNextStartedService();
         assertEquals(AnyTimeService.class.getName(), started.getComponent().getClassName());
         ServiceController<AnyTimeService> service = Robolectric.buildService(AnyTimeService.class, started).create().startCommand(0, 1);
-        until(() -> titleOrNull() != null && titleOrNull().startsWith("AnyTime notice"));
+        until(() -> pushPopupTitle() != null && pushPopupTitle().startsWith("AnyTime notice"));
         service.destroy();
     }
 
@@ -513,11 +503,11 @@ public class AppShellTest {
     public void tappedNotificationOpensTheAppAndItsMessage() throws Exception {
         Intent tapped = new Intent(app.activity, MainActivity.class).putExtra(MainInterface.PUSH_SEARCH_KEY, "0000000002");
         app.controller.newIntent(tapped);
-        until(() -> "Market notice".equals(titleOrNull()));
+        until(() -> "Market notice".equals(pushPopupTitle()));
 
         app.close();
         app = RunningApp.startedBy(new Intent(tapped).putExtra(MainInterface.PUSH_SEARCH_KEY, "0000000001"));
-        until(() -> "BUY FILLED".equals(titleOrNull()));
+        until(() -> "BUY FILLED".equals(pushPopupTitle()));
     }
 
     /**

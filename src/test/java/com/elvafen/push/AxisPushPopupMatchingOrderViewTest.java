@@ -16,7 +16,6 @@ import axis.custom.Screens;
 import com.elvafen.main.RunningApp;
 
 import java.io.FileOutputStream;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,9 +34,8 @@ import org.robolectric.util.ReflectionHelpers;
 public class AxisPushPopupMatchingOrderViewTest {
 
     /** The match popup's window, or null. */
-    private static AxisPushPopupMatchingOrderView popup() throws Exception {
-        Object windows = ReflectionHelpers.callStaticMethod(Class.forName("android.view.WindowManagerGlobal"), "getInstance");
-        for (View window : ReflectionHelpers.<List<View>>getField(windows, "mViews")) {
+    private static AxisPushPopupMatchingOrderView popup() {
+        for (View window : RunningApp.windows()) {
             if (window instanceof AxisPushPopupMatchingOrderView) {
                 return (AxisPushPopupMatchingOrderView) window;
             }
@@ -45,19 +43,11 @@ public class AxisPushPopupMatchingOrderViewTest {
         return null;
     }
 
-    private static AxisPushPopupMatchingOrderView popupOrNull() {
-        try {
-            return popup();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void scriptsMatchPopupReadsBesideItsLabelsAndCloses() throws Exception {
         try (RunningApp app = new RunningApp()) {
             RunningApp.view(2).runScript("main.CallVoidMethod(main, 'lu_deriShowMatchPopup', 'IS', 2, 1, 'VN30F2501\\n12\\n1,325.4\\n10:15:02')");
-            RunningApp.until(() -> popupOrNull() != null && popupOrNull().getWidth() > 0);
+            RunningApp.until(() -> popup() != null && popup().getWidth() > 0);
             AxisPushPopupMatchingOrderView popup = popup();
             Bitmap picture = Bitmap.createBitmap(popup.getWidth(), popup.getHeight(), Bitmap.Config.ARGB_8888);
             popup.draw(new Canvas(picture));
@@ -86,7 +76,7 @@ public class AxisPushPopupMatchingOrderViewTest {
             close.getLocationInWindow(at);
             popup.getLocationInWindow(origin);
             Screens.tapAt(popup, at[0] - origin[0] + close.getWidth() / 2f, at[1] - origin[1] + close.getHeight() / 2f);
-            RunningApp.until(() -> popupOrNull() == null);
+            RunningApp.until(() -> popup() == null);
         }
     }
 }
