@@ -95,12 +95,13 @@ public class AxisAgent extends Handler implements piAxisAgent, SessionCallbacks.
                         // The cast requires a byte[] for loginUSER, and the same object is then
                         // passed to logon.
                         m_agent.certifyIdentity((byte[])object, channel);
+                        // set before the logon goes out: its reply is read on the socket's thread, and
+                        // may come before logon returns
+                        //  저장 변수 설정
+                        m_agent.stage = AxisWizardSession.ConnStage.esSIGN;
                         if(!m_agent.logon(object, param, channel)) {
                             return false;
                         }
-
-                        //  저장 변수 설정
-                        m_agent.stage = AxisWizardSession.ConnStage.esSIGN;
                         return true;
                     } case loginPASS: {
                         m_agent.postMessage(4, null, 0, 0);
