@@ -195,8 +195,9 @@ public class AxHotStockController extends AxCommonController implements piAxisFo
 	}
 
 	/**
-	 * Runs on the handler's thread and hands the adapter the rebuilt list; the dispatch methods
-	 * fill m_stockList first and only then post MESSAGE_SET_STOCK_DATA.
+	 * Runs on the handler's thread and hands the adapter the list: where a request empties
+	 * m_stockList (the adapter holds the same list, so a layout before it knows would ask for
+	 * tiles that are gone), and after the dispatch methods fill it (MESSAGE_SET_STOCK_DATA).
 	 */
 	private void setSubData() {
 		AxHotStockAdapter adapter = (AxHotStockAdapter)m_subView.getAdapter();
@@ -213,6 +214,7 @@ public class AxHotStockController extends AxCommonController implements piAxisFo
 
 	private void requestStockListTR() {
 		m_stockList.clear();
+		setSubData();
 		// Without groups no request is sent. Passing an empty array clears the list view through
 		// the normal reply path.
 		if( m_groupList.size() <= 0 ) {
@@ -654,6 +656,7 @@ public class AxHotStockController extends AxCommonController implements piAxisFo
 	private void refreshTopSortStockList(TR_TOP_GAIN_SORT sort, TR_TOP_GAIN_IN_ORDER inOrder) {
 
 		m_stockList.clear();
+		setSubData();
 		// The enum ordinals are the values put into the request.
 		requestTopSortStockList(sort.ordinal(), inOrder.ordinal() );
 	}
@@ -661,12 +664,14 @@ public class AxHotStockController extends AxCommonController implements piAxisFo
 	private void refreshTopContributionVnIdx(boolean increase) {
 
 		m_stockList.clear();
+		setSubData();
 		requestTopContributionList( increase );
 	}
 
 	private void requestTopViewedList() {
 
 		m_stockList.clear();
+		setSubData();
 		String sData = "";
 		// Request is a 12-wide blank code followed by the market ID in 4 characters.
 		sData += (ObjectUtils.convertStringToNString("", TR_LENGTH_RTS_CODE, true ));
@@ -700,6 +705,7 @@ public class AxHotStockController extends AxCommonController implements piAxisFo
 	private void requestRecentlyViewedList() {
 
 		m_stockList.clear();
+		setSubData();
 		String sData = "";
 		// The count is sent in 4 characters, followed by exactly HISTORY_LIST_MAX_COUNT 12-wide
 		// code slots. Unused slots are blank, so the request length stays fixed.
