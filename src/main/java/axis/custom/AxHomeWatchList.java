@@ -188,8 +188,10 @@ public class AxHomeWatchList implements piAxisFormListener
 	
 	private void requestStockListTR()
 	{
-		// Cleared here because the dispatch methods only append.
+		// Cleared here because the dispatch methods only append. The tile updates that pushes
+		// posted for the emptied rows go with them (their indexes would outlive the list).
 		m_stockList.clear();
+		m_handler.removeMessages(MESSAGE_SET_PUSH_DATA);
 		
 		// With no groups, an empty payload still goes through dispatchStockListTR. That keeps the
 		// MESSAGE_SET_STOCK_DATA update, so the gallery receives the cleared list.
@@ -508,6 +510,7 @@ public class AxHomeWatchList implements piAxisFormListener
 	
 	private void requestRecentlyViewedList() {
 		m_stockList.clear();
+		m_handler.removeMessages(MESSAGE_SET_PUSH_DATA);
 
 		String sInData = "";
 

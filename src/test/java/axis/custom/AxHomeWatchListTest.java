@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import axis.core.view.axView;
 import axis.custom.watchlist.HomeWatchGalleryTile;
+import axis.form.define.AxisForm;
 import axis.form.objects.axButton;
 
 import com.elvafen.main.RunningApp;
@@ -45,7 +46,8 @@ public class AxHomeWatchListTest {
         // the group button opens the picker of the user's groups; the second one is picked
         RunningApp.tap(watch, "btnGroup");
         RunningApp.until(() -> RunningApp.shown("MV990500") != null);
-        RunningApp.tap(RunningApp.shown("MV990500"), "btnItem2");
+        // picked as a price push comes (the tap taken while the push waits in the looper)
+        Screens.tapAsPushComes(((AxisForm) RunningApp.shown("MV990500").getObject("btnItem2")).getView(), false);
         RunningApp.until(() -> "CTR".equals(RunningApp.find(watch.getView(), HomeWatchGalleryTile.class).getSymbol()));
         assertEquals("Small caps", ((axButton) watch.getObject("btnGroup")).lu_gettext());
     }

@@ -3,18 +3,11 @@ package axis.custom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Handler;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import axis.agent.define.AxisAgent;
-import axis.agent.define.piAxisAgent;
 import axis.core.view.axView;
 import axis.custom.common.MapLoadView;
 import axis.custom.watchlist.AxHotSectorItem;
@@ -26,7 +19,6 @@ import axis.form.objects.axOutput;
 
 import com.elvafen.main.RunningApp;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -38,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The hot lists from the all-menu: HOTSTOCK's buttons each load one of its lists, the watch
@@ -66,38 +57,6 @@ public class HotListsTest {
         RunningApp.tap(form, tapped);
         RunningApp.until(() -> strip.getAdapter().getItemCount() > 0 && strip.getChildCount() > 0);
         return symbols(strip);
-    }
-
-    /**
-     * Taps the form's button through the window as a device takes a touch: right after a price
-     * push, before the tiles' updates that the push posts, with a frame laying the window out once
-     * they have run (before the list the tap asks for comes). The looper is held until the
-     * stand-in's next push waits in it, and the tap is queued behind it.
-     */
-    private static void tapAfterPush(axView form, String button) throws InterruptedException {
-        View view = ((AxisForm) form.getObject(button)).getView();
-        View window = view.getRootView();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        AxisAgent agent = ReflectionHelpers.getField(RunningApp.main().getMainActivity(), "m_agent");
-        for (long end = System.currentTimeMillis() + 10000; !agent.hasMessages(piAxisAgent.OnAgentEventListener.whatRTS); Thread.sleep(1)) {
-            assertTrue("no push", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        Handler looper = new Handler(Looper.getMainLooper());
-        long t = SystemClock.uptimeMillis();
-        looper.post(() -> {
-            window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-            looper.post(() -> {
-                window.measure(View.MeasureSpec.makeMeasureSpec(window.getWidth(), View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(window.getHeight(), View.MeasureSpec.EXACTLY));
-                window.layout(window.getLeft(), window.getTop(), window.getRight(), window.getBottom());
-            });
-            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        });
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
     private static List<String> symbols(RecyclerView strip) {
@@ -142,7 +101,7 @@ public class HotListsTest {
             assertEquals(list[1], title.lu_gettext());
         }
         // a list tapped while a price push changes the tiles: the tap taken right after the push
-        tapAfterPush(hot, "btnTopValue");
+        Screens.tapAsPushComes(((AxisForm) hot.getObject("btnTopValue")).getView(), true);
         RunningApp.until(() -> "Top value".equals(title.lu_gettext()) && strip.getAdapter().getItemCount() > 0 && strip.getChildCount() > 0);
         assertRateWhole(strip);
         Screens.shot("hotstock");

@@ -4,12 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import axis.agent.define.AxisAgent;
+import axis.agent.define.piAxisAgent;
 import axis.core.view.axView;
 import axis.form.objects.axEdit;
 
@@ -18,6 +21,8 @@ import com.elvafen.main.RunningApp;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A user's steps in the running app (RunningApp) for the screens' tests: open a screen from the
@@ -48,6 +53,43 @@ public final class Screens {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    /**
+     * A finger down and up at the middle of the view as a price push comes, as a device takes a
+     * touch between the looper's messages: the looper is held until the stand-in's next push waits
+     * in it, and the touch is taken before the push or (afterPush) right after it, before what the
+     * push posts (the tiles' updates) has run; a frame lays the window out after those, before a
+     * reply the tap asks for comes.
+     */
+    public static void tapAsPushComes(View view, boolean afterPush) throws InterruptedException {
+        AxisAgent agent = ReflectionHelpers.getField(RunningApp.main().getMainActivity(), "m_agent");
+        for (long end = System.currentTimeMillis() + 10000; !agent.hasMessages(piAxisAgent.OnAgentEventListener.whatRTS); Thread.sleep(1)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no push");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View window = view.getRootView();
+        Handler looper = new Handler(Looper.getMainLooper());
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        Runnable tap = () -> {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            looper.post(() -> {
+                window.measure(View.MeasureSpec.makeMeasureSpec(window.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(window.getHeight(), View.MeasureSpec.EXACTLY));
+                window.layout(window.getLeft(), window.getTop(), window.getRight(), window.getBottom());
+            });
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        };
+        if (afterPush) {
+            looper.post(tap);
+        } else {
+            tap.run();
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
