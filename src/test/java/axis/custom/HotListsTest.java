@@ -100,6 +100,9 @@ public class HotListsTest {
             assertFalse(list[0], symbolsAfter(list[0], hot, strip).isEmpty());
             assertEquals(list[1], title.lu_gettext());
         }
+        // a list tapped while a price push changes the tiles: the tap taken right after the push
+        Screens.tapAsPushComes(((AxisForm) hot.getObject("btnTopValue")).getView(), true);
+        RunningApp.until(() -> "Top value".equals(title.lu_gettext()) && strip.getAdapter().getItemCount() > 0 && strip.getChildCount() > 0);
         assertRateWhole(strip);
         Screens.shot("hotstock");
 
