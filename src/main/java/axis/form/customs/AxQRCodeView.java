@@ -101,7 +101,7 @@ public class AxQRCodeView extends AxisForm {
 
         // Tints the save button's background to a fixed colour.
         Drawable buttonDrawable = saveButton.getBackground();
-        buttonDrawable = DrawableCompat.wrap(buttonDrawable);
+        buttonDrawable = DrawableCompat.wrap(buttonDrawable.mutate());
         DrawableCompat.setTint(buttonDrawable, Color.parseColor("#043B72"));
 
         saveButton.setOnClickListener(new View.OnClickListener() {

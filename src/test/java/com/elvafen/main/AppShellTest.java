@@ -336,6 +336,59 @@ public class AppShellTest {
         }
     }
 
+    /** The selected tab (the first) of CODESELECTNEW's, MV000115's and MV070200's tab rows reads: its text shows on its fill. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void selectedTabsRead() throws Exception {
+        for (String[] tabs : new String[][] {{"CODESELECTNEW", "tabMarket", "4"}, {"MV000115", "tabMarket", "3"}, {"MV070200", "tabNews", "2"}}) {
+            openFromAllMenu(tabs[0]);
+            View row = ((AxisForm) shown(tabs[0]).getObject(tabs[1])).getView();
+            int width = row.getWidth() / Integer.parseInt(tabs[2]);
+            assertTrue(tabs[0], ink(pixels(row, 4, 4, width - 8, row.getHeight() - 8)) > 20);
+            if (tabs[0].startsWith("MV")) {
+                app.activity.onBackPressed();
+                until(() -> shown(tabs[0]) == null);
+            }
+        }
+    }
+
+    /**
+     * DEPOSIT, opened twice: Download's and Save's text shows on their fills, and each account line
+     * has at least a space between its label and its value.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void depositButtonsAndAccountLinesRead() throws Exception {
+        login("demo01", "1234");
+        for (int visit = 0; visit < 2; visit++) {
+            openFromAllMenu("DEPOSIT");
+            View deposit = shown("DEPOSIT").getView();
+            RecyclerView accounts = deposit.findViewById(R.id.cashDepositView);
+            until(() -> accounts.getChildCount() == 1);
+            for (int label : new int[] {R.id.accNumTextView, R.id.accNamTextView, R.id.accBankTextView, R.id.noteTextView}) {
+                TextView text = accounts.findViewById(label);
+                View value = ((ViewGroup) text.getParent()).getChildAt(1);
+                assertTrue(text.getText() + " " + visit, value.getLeft() - text.getRight() >= text.getPaint().measureText(" "));
+            }
+            for (int id : new int[] {R.id.depositDownloadBtn, R.id.btnSaveQRCode}) {
+                View button = deposit.findViewById(id);
+                int w = button.getWidth();
+                int h = button.getHeight();
+                assertTrue(button + " " + visit, ink(pixels(button, w / 4, h / 3, w / 2, h / 3)) > 20);
+            }
+            openFromAllMenu("RICHJSON");
+        }
+    }
+
+    /** The pixels of that area of the view as it draws. */
+    private static int[] pixels(View view, int left, int top, int width, int height) {
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        int[] pixels = new int[width * height];
+        drawn.getPixels(pixels, 0, width, left, top, width, height);
+        return pixels;
+    }
+
     /** How many of the pixels differ clearly from the most common one (the fill). */
     private static int ink(int[] pixels) {
         Map<Integer, Integer> counts = new java.util.HashMap<>();
