@@ -556,9 +556,9 @@ public class AxisMainManager
         MainActivity.getMainInterface().displayByteArrayOTP(strData);
     }
 
-    public void lu_settingsPin()
+    public void lu_settingsPin(String strID)
     {
-        MainActivity.getMainInterface().settingsPin();
+        MainActivity.getMainInterface().settingsPin(strID);
     }
 
     public void lu_startTimer()

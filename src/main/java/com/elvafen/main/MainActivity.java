@@ -1758,11 +1758,11 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
     }
 
     /**
-     * The PIN authenticator's PIN change for the FIDO user.
+     * The PIN authenticator's PIN change for the user userId (the FIDO user when empty).
      */
     @Override
-    public void settingsPin() {
-        MiraeFingerPrint.settingsPin(this, getUAFUser());
+    public void settingsPin(String userId) {
+        MiraeFingerPrint.settingsPin(this, userId != null && userId.length() > 0 ? userId : getUAFUser());
     }
 
     /**

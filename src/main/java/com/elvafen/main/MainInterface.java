@@ -259,7 +259,7 @@ public class MainInterface {
 
         public void displayByteArrayOTP(String tag);
         public void testOTP3(String qrcode);
-        public void settingsPin();
+        public void settingsPin(String userId);
 
         public void closeAutoLogoutTimer();
         public void restartAutoLogoutTimer();

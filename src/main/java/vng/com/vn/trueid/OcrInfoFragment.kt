@@ -31,6 +31,7 @@ import androidx.viewbinding.ViewBindings
 import com.devs.vectorchildfinder.VectorChildFinder
 import java.util.Date
 import vng.com.vn.trueid.models.Person
+import vng.com.vn.trueid.models.ResultValue
 import vng.com.vn.trueid.models.TrueError
 import vng.com.vn.trueid.models.VerificationResult
 import vng.com.vn.trueid.utils.Helpers
@@ -44,8 +45,8 @@ class OcrInfoFragment : StepBarFragment() {
     private val binding get() = _binding!!
 
     /**
-     * Assigned only in onViewCreated when VerificationState.person is set. onContinue reads it,
-     * and reading it before any assignment throws UninitializedPropertyAccessException.
+     * The scanned person, assigned in onViewCreated; an empty one when the card cannot be read, so
+     * that onContinue sends what the user types.
      */
     lateinit var personLocal: Person
     val allowedChars = "~#^|$%&*!@-+_();,."
@@ -170,6 +171,8 @@ class OcrInfoFragment : StepBarFragment() {
                         viewModel.finishVerification(null)
                     }  else {
                         Toast.makeText(getHostActivity(), error.message, Toast.LENGTH_LONG).show()
+                        personLocal = ResultValue().let { Person(idOriginWard = it, idOriginDistrict = it, idOriginProvince = it, idAddressProvince = it, idAddressDistrict = it, idAddressWard = it) }
+                        ProgressDialogManager.progressDialog?.dismiss()
                     }
                 }
     

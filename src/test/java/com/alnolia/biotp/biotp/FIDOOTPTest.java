@@ -16,6 +16,8 @@ import android.app.Instrumentation.ActivityResult;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.inputmethodservice.Keyboard;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -46,17 +48,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import rpserver.RPServer;
 
@@ -66,6 +73,7 @@ import rpserver.RPServer;
  * chosen) is played here as a user would.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowResultActivity.class, qualifiers = Screens.PHONE)
 public class FIDOOTPTest {
 	private static final String USER = "fido01";
@@ -77,6 +85,8 @@ public class FIDOOTPTest {
 	private axView form;
 	/** The PINs the user types, one per PIN screen entry; the last one again when they run out. */
 	private final Deque<String> pins = new ArrayDeque<>();
+	/** The PIN screen with the last alert the user read over it. */
+	private Bitmap alertShot;
 
 	@Before
 	public void setUp() throws Exception {
@@ -166,6 +176,16 @@ public class FIDOOTPTest {
 		}
 		if (!(a instanceof PinVerificationActivity))
 			return false;
+		Dialog alert = ShadowDialog.getLatestDialog();
+		if (alert instanceof CustomAlertDialog && alert.isShowing()) {
+			// the user reads the alert over the PIN pad and taps its button
+			alertShot = shot(a, alert);
+			View ok = alert.findViewById(a.getResources().getIdentifier("btn_dialog", "id", a.getPackageName()));
+			int[] at = new int[2];
+			ok.getLocationInWindow(at);
+			Screens.tapAt(alert.getWindow().getDecorView(), at[0] + ok.getWidth() / 2f, at[1] + ok.getHeight() / 2f);
+			return true;
+		}
 		int progress = a.getResources().getIdentifier("progress", "id", a.getPackageName());
 		if (a.findViewById(progress).getVisibility() == View.VISIBLE)
 			return false;
@@ -173,6 +193,18 @@ public class FIDOOTPTest {
 		for (int i = 0; i < 6; i++)
 			tapKey(a, pin.substring(i, i + 1));
 		return true;
+	}
+
+	/** The screen as the device shows it with the alert up: the screen dimmed, the alert's window in its middle. */
+	private static Bitmap shot(Activity a, Dialog alert) {
+		View screen = a.getWindow().getDecorView(), box = alert.getWindow().getDecorView();
+		Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(picture);
+		screen.draw(canvas);
+		canvas.drawColor((int) (alert.getWindow().getAttributes().dimAmount * 255) << 24);
+		canvas.translate((screen.getWidth() - box.getWidth()) / 2, (screen.getHeight() - box.getHeight()) / 2);
+		box.draw(canvas);
+		return picture;
 	}
 
 	/** A finger on the PIN pad's key labelled digit, through the screen's window. */
@@ -246,6 +278,34 @@ public class FIDOOTPTest {
 		}
 		assertNotNull(message);
 		assertEquals("같은 숫자나 연속된 숫자가 3자리 이어지는 PIN은 사용할 수 없습니다.", message.getText().toString());
+		// on the picture, the message's colour drawn over what most lies behind it stands out from that by 4.5 at least
+		try (FileOutputStream out = new FileOutputStream("target/fido-pin-alert.png")) {
+			alertShot.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		View box = message.getRootView();
+		int[] at = new int[2];
+		message.getLocationInWindow(at);
+		at[0] += (alertShot.getWidth() - box.getWidth()) / 2;
+		at[1] += (alertShot.getHeight() - box.getHeight()) / 2;
+		HashMap<Integer, Integer> drawn = new HashMap<>();
+		for (int y = at[1]; y < at[1] + message.getHeight(); y++)
+			for (int x = at[0]; x < at[0] + message.getWidth(); x++)
+				drawn.merge(alertShot.getPixel(x, y), 1, Integer::sum);
+		int behind = Collections.max(drawn.entrySet(), Map.Entry.comparingByValue()).getKey();
+		int color = message.getCurrentTextColor();
+		double a = luminance(behind, 0, 1), b = luminance(color, behind, (color >>> 24) / 255.0);
+		assertTrue(String.format("%08x on %08x", color, behind), (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05) >= 4.5);
+	}
+
+	/** The relative luminance (sRGB) of the colour drawn at the given opacity over the one behind. */
+	private static double luminance(int color, int behind, double alpha) {
+		double l = 0, w[] = {0.2126, 0.7152, 0.0722};
+		for (int i = 0; i < 3; i++) {
+			int s = 16 - 8 * i;
+			double c = (alpha * ((color >> s) & 0xff) + (1 - alpha) * ((behind >> s) & 0xff)) / 255;
+			l += w[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+		}
+		return l;
 	}
 
 	@Test
@@ -301,6 +361,24 @@ public class FIDOOTPTest {
 		assertEquals("OTP ready", run("btnAuth"));
 		tap("btnVerify");
 		assertEquals("RP 0000", text("lblResult"));
+	}
+
+	@Test
+	public void pinChangeIsForTheTypedUserAlone() throws Exception {
+		register();
+		RunningApp.type(form, "edtUser", OTHER);
+		register();
+		// the user registered first typed again, not the one of the last operation
+		RunningApp.type(form, "edtUser", USER);
+		tap("btnChangePin");
+		// the PIN now, then the new one (and again, as the changed PIN, which closes the screen)
+		pins.add("864209");
+		device(app.activity);
+		assertEquals("OTP ready", run("btnAuth"));
+		RunningApp.type(form, "edtUser", OTHER);
+		pins.clear();
+		pins.add(PIN);
+		assertEquals("OTP ready", run("btnAuth"));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package vng.com.vn.trueid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import androidx.camera.core.UseCase;
 import androidx.camera.core.impl.TagBundle;
 import androidx.camera.core.impl.utils.ExifData;
 import axis.core.view.axView;
+import axis.custom.Screens;
 import axis.form.objects.axLabel;
 import com.elvafen.main.RunningApp;
 import com.facetec.sdk.FaceTecSessionActivity;
@@ -50,6 +52,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import vng.com.vn.trueid.activity.TrueIDActivity;
 
@@ -131,6 +134,26 @@ public class EkycAppTest {
 
         flow.findViewById(R.id.btnContinue).performClick();
         assertEquals("Code 1: APPROVED, NGUYEN VAN A, 079090001234", formResult());
+    }
+
+    @Test
+    public void aCardTheServerCannotReadLeavesTheFieldsToTypeAndContinue() throws Exception {
+        TrueIDActivity flow = openEkyc();
+        frontAndBack(flow, "a card without a chip");
+        showFace(flow);
+        flow.findViewById(R.id.btnUseThisPhoto).performClick();
+        idleUntil(() -> flow.getString(R.string.true_invalid_id_text_fields).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ProgressDialogManager.INSTANCE.getProgressDialog().isShowing());
+
+        ((TextView) flow.findViewById(R.id.ocrFullName)).setText("TRAN THI B");
+        ((TextView) flow.findViewById(R.id.ocrIDAddress)).setText("5 Hai Ba Trung, Ha Noi");
+        ((TextView) flow.findViewById(R.id.ocrIDNumber)).setText("001190005678");
+        View go = flow.findViewById(R.id.btnContinue);
+        int[] at = new int[2];
+        go.getLocationInWindow(at);
+        Screens.tapAt(flow.getWindow().getDecorView(), at[0] + go.getWidth() / 2f, at[1] + go.getHeight() / 2f);
+        // the server finds no card to match the number typed
+        assertEquals("Code 1: REJECTED, TRAN THI B, 001190005678", formResult());
     }
 
     @Test
