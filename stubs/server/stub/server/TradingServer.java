@@ -124,15 +124,18 @@ public class TradingServer {
         addStock(new Stock("DGP", "Delta Gas Power", "HOSE", "ENER", 98200, 410));
         addStock(new Stock("EFT", "East Foods", "UPCOM", "FOOD", 7450, 20));
         addStock(new Stock("FBK", "First Bank", "HNX", "BANK", 18900, 150));
+        addStock(new Stock("VCG", "Valley Construction Group", "HNX", "CONS", 23500, 90));
         sectors.put("STEE", "Steel");
         sectors.put("BANK", "Banking");
         sectors.put("TRAD", "Trading");
         sectors.put("ENER", "Energy");
         sectors.put("FOOD", "Food");
+        sectors.put("CONS", "Construction");
         Account demo = new Account("demo01", "1234", "Demo User");
         demo.groups.put("01", new String[] {"Favorites", "AAA", "BBC", "DGP"});
         demo.groups.put("02", new String[] {"Small caps", "CTR", "EFT"});
         accounts.put(demo.id, demo);
+        accounts.put("new01", new Account("new01", "1234", "New User")); // no watch groups
         addServiceAccounts();
         addMessage("BUY FILLED", "AAA\n100\n25400\n" + demo.id);
         addMessage("Market notice", "Trading hours 09:00-15:00");

@@ -177,9 +177,12 @@ public class AxHomeWatchList implements piAxisFormListener
 	private void onSelectGroup()
 	{
 		// The selected group code and name are published before the stock request so other screens
-		// can read the current selection.
-		MainActivity.getMainInterface().pushData("SELECTED_WATCH_LIST_GROUP_CODE", m_groupList.get(m_currentGroupIdx).m_sGroupCode);
-		MainActivity.getMainInterface().pushData("SELECTED_WATCH_LIST_GROUP_NAME", m_groupList.get(m_currentGroupIdx).m_sGroupName);
+		// can read the current selection. A user with no groups has none to publish.
+		if( m_groupList.size() > 0 )
+		{
+			MainActivity.getMainInterface().pushData("SELECTED_WATCH_LIST_GROUP_CODE", m_groupList.get(m_currentGroupIdx).m_sGroupCode);
+			MainActivity.getMainInterface().pushData("SELECTED_WATCH_LIST_GROUP_NAME", m_groupList.get(m_currentGroupIdx).m_sGroupName);
+		} // if
 		
 		setGroupNameOnButton();
 		

@@ -1,6 +1,7 @@
 package axis.custom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import axis.core.view.axView;
 import axis.custom.watchlist.HomeWatchGalleryTile;
@@ -18,7 +19,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The home watch list (HOMEWATCH), logged in: the user's groups from the stand-in, the first
- * group's stocks as tiles, and another group's stocks once it is picked.
+ * group's stocks as tiles, and another group's stocks once it is picked; a user with no groups gets
+ * the list without a group button or tiles.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Screens.PHONE)
@@ -50,5 +52,13 @@ public class AxHomeWatchListTest {
         Screens.tapAsPushComes(((AxisForm) RunningApp.shown("MV990500").getObject("btnItem2")).getView(), false);
         RunningApp.until(() -> "CTR".equals(RunningApp.find(watch.getView(), HomeWatchGalleryTile.class).getSymbol()));
         assertEquals("Small caps", ((axButton) watch.getObject("btnGroup")).lu_gettext());
+    }
+
+    @Test
+    public void aUserWithNoGroupsSeesAnEmptyList() throws Exception {
+        RunningApp.login("new01", "1234");
+        axView watch = Screens.open("HOMEWATCH");
+        RunningApp.until(() -> !((axButton) watch.getObject("btnGroup")).lu_getvisible());
+        assertNull(RunningApp.find(watch.getView(), HomeWatchGalleryTile.class));
     }
 }

@@ -90,9 +90,9 @@ public class HotListsTest {
         assertFalse(group.getView().isShown());
 
         axLabel title = (axLabel) hot.getObject("lbTittle");
-        // nothing viewed yet: the recent list comes empty
+        // nothing viewed yet: the recent list has the app's default stock
         RunningApp.tap(hot, "btnRecent");
-        RunningApp.until(() -> "Recent".equals(title.lu_gettext()) && strip.getChildCount() == 0);
+        RunningApp.until(() -> "Recent".equals(title.lu_gettext()) && symbols(strip).equals(Arrays.asList("VCG")));
         String[][] lists = {{"btnTopValue", "Top value"}, {"btnTopVolume", "Top volume"},
             {"btnGainers", "Gainers"}, {"btnLosers", "Losers"}, {"btnForeignBuy", "Foreign buy"}, {"btnForeignSell", "Foreign sell"},
             {"btnIndexUp", "Index +"}, {"btnIndexDown", "Index -"}, {"btnTopViewed", "Top viewed"}};
@@ -131,7 +131,7 @@ public class HotListsTest {
         RecyclerView strip = RunningApp.find(sectors.getView(), RecyclerView.class);
         RunningApp.until(() -> strip.getChildCount() > 0);
         List<String> sorted = symbolsAfter("btnSort", sectors, strip);
-        assertTrue(sorted.toString(), Arrays.asList("Steel", "Banking", "Trading", "Energy", "Food").containsAll(sorted));
+        assertTrue(sorted.toString(), Arrays.asList("Steel", "Banking", "Trading", "Energy", "Food", "Construction").containsAll(sorted));
         assertEquals("Losers", ((axButton) sectors.getObject("btnSort")).lu_gettext());
         assertRateWhole(strip);
         Screens.shot("hotsector");

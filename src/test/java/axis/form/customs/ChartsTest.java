@@ -31,7 +31,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The mini charts in the running app, of the stock the user picked last in CODESEARCH (two in turn).
+ * The mini charts in the running app, of the stock the user viewed last: VCG for a new user, then the
+ * ones picked in CODESEARCH (two in turn).
  * MINICHARTS: the price chart draws the daily history the server answers (PIBOHSTD) as candles from
  * oldest to newest, and a tap on its left edge marks an earlier day than its last; the foreign chart
  * draws the closing days (GLOBMTSW), the intraday line its minutes (PIBOMTST); a tap on the column
@@ -44,7 +45,7 @@ public class ChartsTest {
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd/MM/yyyy");
 
     /** Picks the stock in CODESEARCH (from the all-menu) as a user does: types its code and taps its row. */
-    private static void pick(String code) throws InterruptedException {
+    static void pick(String code) throws InterruptedException {
         axView search = Screens.open("CODESEARCH");
         ListView list = (ListView) ((AxListView) search.getObject("ctListView")).getView();
         RunningApp.until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 5);
@@ -77,6 +78,7 @@ public class ChartsTest {
     @Test
     public void miniChartsDrawTheServersHistoryOldestFirst() throws Exception {
         try (RunningApp app = new RunningApp()) {
+            assertChartsOf(miniCharts(), "VCG", 23500);
             pick("CTR");
             axView view = miniCharts();
             assertChartsOf(view, "CTR", 12300);
@@ -124,6 +126,7 @@ public class ChartsTest {
     @Test
     public void ownerChartsShowTheInvestorsAndTheShares() throws Exception {
         try (RunningApp app = new RunningApp()) {
+            ownerCharts("VCG");
             pick("CTR");
             axView view = ownerCharts("CTR");
 

@@ -46,7 +46,7 @@ public class ListsTest {
     public void listsTheStocksAndFollowsTheirPrices() throws Exception {
         axView lists = Screens.open("LISTS");
         ListView list = (ListView) ((AxListView) lists.getObject("lvStocks")).getView();
-        RunningApp.until(() -> list.getAdapter() != null && list.getChildCount() == 6);
+        RunningApp.until(() -> list.getAdapter() != null && list.getChildCount() == 7);
         assertEquals("received stockList", ((axLabel) lists.getObject("lblStatus")).lu_gettext());
         assertEquals("BBC", ((axOutput) ((ListViewItem) list.getChildAt(1)).getObject("OUTPUT0")).lu_getdata());
         RecyclerView tiles = (RecyclerView) ((AxGridView) lists.getObject("grStocks")).getView();

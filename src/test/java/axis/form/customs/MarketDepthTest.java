@@ -88,16 +88,16 @@ public class MarketDepthTest {
         View book = named(depth.getView(), "HogaView");
         RunningApp.until(() -> book.getHeight() > 0 && drawnPrices(book).size() == 6);
         List<Long> first = drawnPrices(book);
-        // AAA (the first stock, nothing viewed yet): its tick is 25
+        // VCG (the app's default stock, nothing viewed yet): its tick is 23
         for (int i = 0; i < 5; i++) {
-            assertEquals(first.toString(), i == 2 ? 50 : 25, first.get(i) - first.get(i + 1));
+            assertEquals(first.toString(), i == 2 ? 46 : 23, first.get(i) - first.get(i + 1));
         }
         // around the stand-in's price for it, within the day's 7% limits
-        assertEquals(first.toString(), 2 * 25400, first.get(2) + first.get(3), 2 * 25400 * 0.07);
+        assertEquals(first.toString(), 2 * 23500, first.get(2) + first.get(3), 2 * 23500 * 0.07);
 
         RunningApp.until(() -> !drawnPrices(book).equals(first));
         List<Long> pushed = drawnPrices(book);
-        assertEquals(pushed.toString(), 50, pushed.get(2) - pushed.get(3));
+        assertEquals(pushed.toString(), 46, pushed.get(2) - pushed.get(3));
 
         // every text the book draws (prices, volumes) can be seen, and so can those of the
         // Total and Foreign rows below it (drawn by the book's frame)

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import axis.core.view.axView;
+import axis.custom.Screens;
 import axis.form.objects.axLabel;
 
 import com.elvafen.R;
@@ -35,15 +36,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * MEDIA in the running app: it asks the server for its media links and shows the image from its URL
  * (Volley), an image of the app's own and the first page of the market report (PDF); its buttons open the report in the PDF
- * viewer, the code's chart page and the playlist page; a tap on the highlighted link and on the badge
- * tell the script. The device trusts the server stand-in's web certificate, as it would a server's.
+ * viewer, the chart page of the stock picked last in CODESEARCH (two in turn) and the playlist page;
+ * a tap on the highlighted link and on the badge tell the script. The device trusts the server stand-in's web certificate, as it would a server's.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Screens.PHONE)
 public class MediaTest {
     @Test
     public void mediaFromTheServerShowAndTheButtonsOpenTheirViewers() throws Exception {
@@ -58,8 +61,8 @@ public class MediaTest {
             context.init(null, managers.getTrustManagers(), null);
             HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
 
-            RunningApp.openFromAllMenu("MEDIA");
-            axView view = RunningApp.shown("MEDIA");
+            ChartsTest.pick("CTR");
+            axView view = Screens.open("MEDIA");
             ImageView image = ((AxImageFromUrl) view.getObject("imageUrl")).getView().findViewById(R.id.img);
             Bitmap icon;
             try (InputStream in = app.activity.getAssets().open("images/bank_icon.png")) {
@@ -78,10 +81,7 @@ public class MediaTest {
             ViewGroup viewerPages = (ViewGroup) ((ViewGroup) viewer.findViewById(R.id.pdfView)).getChildAt(0);
             RunningApp.until(() -> viewerPages.getChildCount() == 1);
 
-            RunningApp.tap(view, "btnChart");
-            Intent chart = shadowOf(app.activity).getNextStartedActivity();
-            ExtendChartActivity chartPage = Robolectric.buildActivity(ExtendChartActivity.class, chart).setup().get();
-            assertTrue(shadowOf((WebView) chartPage.findViewById(R.id.chartWebView)).getLastLoadedUrl().endsWith("/chart?code=AAA"));
+            assertChartLink(app, view, "CTR");
 
             RunningApp.tap(view, "btnPlaylist");
             Intent playlist = shadowOf(app.activity).getNextStartedActivity();
@@ -94,8 +94,21 @@ public class MediaTest {
             RunningApp.until(() -> "link opened".equals(link.lu_gettext()));
             RunningApp.tap(((AxRadiusView) view.getObject("badge")).getView());
             RunningApp.until(() -> "badge tapped".equals(link.lu_gettext()));
+
+            ChartsTest.pick("DGP");
+            assertChartLink(app, Screens.open("MEDIA"), "DGP");
         } finally {
             HttpsURLConnection.setDefaultSSLSocketFactory(trusted);
         }
+    }
+
+    /** Once MEDIA has its links, its Chart button opens the chart page of the code. */
+    private static void assertChartLink(RunningApp app, axView view, String code) throws InterruptedException {
+        WebView web = (WebView) ((AxWebViewPlus) view.getObject("web")).getView();
+        RunningApp.until(() -> shadowOf(web).getLastLoadedUrl() != null);
+        RunningApp.tap(view, "btnChart");
+        Intent chart = shadowOf(app.activity).getNextStartedActivity();
+        ExtendChartActivity chartPage = Robolectric.buildActivity(ExtendChartActivity.class, chart).setup().get();
+        assertEquals(code, shadowOf((WebView) chartPage.findViewById(R.id.chartWebView)).getLastLoadedUrl().replaceAll(".*/chart\\?code=", ""));
     }
 }

@@ -53,7 +53,7 @@ public class PagesTest {
             androidx.viewpager.widget.ViewPager pages = ReflectionHelpers.getField(pager, "m_viewPager");
             LinearLayout dots = ReflectionHelpers.getField(pager, "m_indiBar");
             List<AxViewPagerItem> items = ((AxViewPagerAdapter) pages.getAdapter()).m_items;
-            RunningApp.until(() -> pages.getHeight() > 0 && firstOutput(items.get(0)).startsWith("AAA"));
+            RunningApp.until(() -> pages.getHeight() > 0 && firstOutput(items.get(0)).startsWith("VCG"));
             // the pager and its dots below it lie within the pager's place
             assertTrue(pages.getBottom() < dots.getBottom() && dots.getBottom() <= pager.getView().getHeight());
             assertTrue(dots.getHeight() > 0 && pages.getLeft() >= 0 && pages.getRight() <= pager.getView().getWidth());
@@ -65,10 +65,10 @@ public class PagesTest {
             RunningApp.until(() -> "page changed".equals(label.lu_gettext()));
             assertEquals(1, pager.lu_getCurr());
             assertFalse(pager.lu_checkNavigate(1));
-            assertEquals("AAA", firstOutput(items.get(1)));
+            assertEquals("VCG", firstOutput(items.get(1)));
 
             ViewGroup stack = ReflectionHelpers.getField(view.getObject("stack"), "m_mainView");
-            RunningApp.until(() -> stack.getChildCount() == 2 && firstOutput(stack.getChildAt(1)).equals("AAA"));
+            RunningApp.until(() -> stack.getChildCount() == 2 && firstOutput(stack.getChildAt(1)).equals("VCG"));
         }
     }
 }
