@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -27,9 +28,13 @@ import com.quarinex.axis.chartsolution.chart.indicator.IndicatorBase;
 import com.quarinex.axis.chartsolution.charttrparser.define.ChartInfoDefine;
 import com.quarinex.axis.chartsolution.define.KindIndicator;
 import com.quarinex.axis.chartsolution.settingview.settingview.AxChartSetting;
+import com.quarinex.axis.chartsolution.settingview.settingview.control.AxChartButton;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.AxChartSettingTabButton;
+import com.quarinex.axis.chartsolution.settingview.settingview.control.AxIndicatorListButton;
+import com.quarinex.axis.chartsolution.settingview.settingview.control.AxThicknessSelectBox;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.AxValueInput;
 import com.quarinex.axis.chartsolution.settingview.settingview.settingtabs.GeneralSettingView;
+import com.quarinex.axis.chartsolution.settingview.settingview.settingtabs.indicatordetail.SubIndicatorDetailView;
 import com.quarinex.axis.chartsolution.settingview.toolbox.ToolBox;
 import com.quarinex.axis.chartsolution.settingview.toolbox.ToolBoxButton;
 import com.quarinex.axis.chartsolution.util.AxChartColorManager;
@@ -54,7 +59,7 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * CHARTS as a user runs it, opened from the all-menu: a code typed, the stand-in's candles per period, its
  * real-time pushes, older pages, a code the stand-in does not trade, the settings window (readable in either theme)
- * and saved charts.
+ * with its indicator panels, and saved charts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -148,9 +153,25 @@ public class ChartsScreenTest {
 				tapWhenShown(tab.m_btSelf);
 	}
 
+	/** Taps the view once shown; in the setting window (a window of its own) the touch goes to that window at the view's place, scrolled to. */
 	private static void tapWhenShown(View view) throws Exception {
 		RunningApp.until(() -> view.getWidth() > 0 && view.isShown());
-		RunningApp.tap(view);
+		if (!(view.getRootView() instanceof AxChartSetting)) {
+			RunningApp.tap(view);
+			return;
+		}
+		view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true); // scrolled to
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		Screens.tapAt(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+	}
+
+	/** Opens the Indicators row's detail panel by its arrow. */
+	private static SubIndicatorDetailView openPanel(AxIndicatorListButton row) throws Exception {
+		tapWhenShown(((AxChartButton) ReflectionHelpers.getField(row, "m_btDetail")).m_btSelf);
+		ArrayList<SubIndicatorDetailView> panels = find(AxChartSetting.sharedChartSetting(), SubIndicatorDetailView.class, new ArrayList<>());
+		assertEquals(ReflectionHelpers.getField(row, "m_strIndicatorKey"), 1, panels.size());
+		return panels.get(0);
 	}
 
 	private void closeSettingWindow() throws Exception {
@@ -251,24 +272,51 @@ public class ChartsScreenTest {
 	}
 
 	/**
-	 * A picture of the setting window (written to target/), top and scrolled to the end: each text shown stands out
-	 * from the colour most drawn in its box by a contrast of 3 at least.
+	 * Whether the view, shown wholly in the picture, shows there as it draws itself (most pixels it paints opaque are in
+	 * the picture: nothing is drawn over it); true for a view not so shown.
 	 */
-	private static void assertTextsRead(String name) throws Exception {
+	private static boolean shows(View view, Bitmap picture) {
+		Rect box = new Rect();
+		if (!view.isShown() || !view.getGlobalVisibleRect(box) || box.width() < view.getWidth() || box.height() < view.getHeight()
+				|| !new Rect(0, 0, picture.getWidth(), picture.getHeight()).contains(box))
+			return true;
+		Bitmap own = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(own);
+		canvas.translate(-view.getScrollX(), -view.getScrollY()); // as its parent draws it
+		view.draw(canvas);
+		int painted = 0, there = 0;
+		for (int y = 0; y < own.getHeight(); y++)
+			for (int x = 0; x < own.getWidth(); x++)
+				if (Color.alpha(own.getPixel(x, y)) == 255) {
+					painted++;
+					there += picture.getPixel(box.left + x, box.top + y) == own.getPixel(x, y) ? 1 : 0;
+				}
+		return there * 2 > painted;
+	}
+
+	/**
+	 * A picture of the setting window (written to target/), root scrolled to its top and to its end: each text shown in
+	 * root shows (as do the line-thickness boxes' images) and stands out from the colour most drawn in its box by a
+	 * contrast of 3 at least.
+	 */
+	private static void assertTextsRead(String name, View root) throws Exception {
 		View window = AxChartSetting.sharedChartSetting();
 		for (int end = 0; end < 2; end++) {
-			for (ScrollView scroll : find(window, ScrollView.class, new ArrayList<>()))
+			for (ScrollView scroll : find(root, ScrollView.class, new ArrayList<>()))
 				scroll.scrollTo(0, end == 0 ? 0 : scroll.getChildAt(0).getHeight());
 			Bitmap picture = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
 			window.draw(new Canvas(picture));
 			try (FileOutputStream out = new FileOutputStream("target/" + name + "-" + end + ".png")) {
 				picture.compress(Bitmap.CompressFormat.PNG, 100, out);
 			}
-			for (TextView text : find(window, TextView.class, new ArrayList<>())) {
+			for (AxThicknessSelectBox thickness : find(root, AxThicknessSelectBox.class, new ArrayList<>()))
+				assertTrue(name + ": a thickness image covered", shows(ReflectionHelpers.getField(thickness, "m_ivTitle"), picture));
+			for (TextView text : find(root, TextView.class, new ArrayList<>())) {
 				Rect box = new Rect();
 				if (!text.isShown() || text.getText().toString().trim().isEmpty() || !text.getGlobalVisibleRect(box)
 						|| !box.intersect(0, 0, picture.getWidth(), picture.getHeight()))
 					continue;
+				assertTrue(name + ": " + text.getText() + " covered", shows(text, picture));
 				HashMap<Integer, Integer> drawn = new HashMap<>();
 				for (int y = box.top; y < box.bottom; y++)
 					for (int x = box.left; x < box.right; x++)
@@ -289,8 +337,13 @@ public class ChartsScreenTest {
 			if (kind == AxChartSetting.TAG_GENERALSETUP)
 				for (String section : new String[] {"Display", "Periods", "Base lines"})
 					click(AxChartSetting.sharedChartSetting(), section);
-			assertTextsRead("chart-setting-" + theme + "-" + kind);
+			assertTextsRead("chart-setting-" + theme + "-" + kind, AxChartSetting.sharedChartSetting());
 		}
+		// the Indicators tab's first row's panel (MA: sliders, line-style boxes)
+		tab(AxChartSetting.TAG_SUBINDICATOR);
+		View panel = openPanel(find(AxChartSetting.sharedChartSetting(), AxIndicatorListButton.class, new ArrayList<>()).get(0));
+		assertTextsRead("chart-setting-" + theme + "-MA", panel);
+		tapWhenShown(ReflectionHelpers.getField(panel, "m_btClose"));
 	}
 
 	@Test
@@ -311,6 +364,21 @@ public class ChartsScreenTest {
 		assertEquals(AxChartColorManager.WHITE_COLOR, chart.getChartSettingThemeState());
 		closeSettingWindow();
 		assertTabsRead("light");
+	}
+
+	/** Each Indicators row's arrow opens its detail panel; the panel's close button closes that panel only. */
+	@Test
+	@Config(qualifiers = Screens.PHONE)
+	public void indicatorPanelsOpenAndClose() throws Exception {
+		show("AAA", "btnDay");
+		press("btnSetting");
+		tab(AxChartSetting.TAG_SUBINDICATOR);
+		AxChartSetting window = AxChartSetting.sharedChartSetting();
+		for (AxIndicatorListButton row : find(window, AxIndicatorListButton.class, new ArrayList<>())) {
+			String key = ReflectionHelpers.getField(row, "m_strIndicatorKey");
+			tapWhenShown(ReflectionHelpers.getField(openPanel(row), "m_btClose"));
+			assertTrue(key, chart.isSettingViewShow() && find(window, SubIndicatorDetailView.class, new ArrayList<>()).isEmpty());
+		}
 	}
 
 	@Test
