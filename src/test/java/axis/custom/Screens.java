@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,13 +22,14 @@ import com.elvafen.main.RunningApp;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.HashMap;
 
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A user's steps in the running app (RunningApp) for the screens' tests: open a screen from the
  * all-menu, type into an edit as the keyboard does, tap a point of a view, and the screen as a
- * picture to look at.
+ * picture to look at and to read colours off.
  */
 public final class Screens {
     /** The phone display the app's tests run on (Robolectric's default one is too small for the forms' fonts). */
@@ -54,6 +56,13 @@ public final class Screens {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    /** A finger at the middle of the view, sent to its window at the view's place (what covers it there takes it). */
+    public static void tapInWindow(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        tapAt(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
     }
 
     /**
@@ -101,5 +110,29 @@ public final class Screens {
         try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** The colour most drawn in that box of the picture. */
+    public static int mostDrawn(Bitmap picture, Rect box) {
+        HashMap<Integer, Integer> drawn = new HashMap<>();
+        for (int y = box.top; y < box.bottom; y++)
+            for (int x = box.left; x < box.right; x++)
+                drawn.merge(picture.getPixel(x, y), 1, Integer::sum);
+        return drawn.entrySet().stream().max((a, b) -> a.getValue() - b.getValue()).get().getKey();
+    }
+
+    /** The contrast ratio (1 to 21, as sRGB reckons it) of the colour, drawn at its opacity, on the opaque one behind. */
+    public static double contrast(int color, int behind) {
+        double alpha = (color >>> 24) / 255.0, a = 0, b = 0, w[] = {0.2126, 0.7152, 0.0722};
+        for (int i = 0; i < 3; i++) {
+            int s = 16 - 8 * i;
+            a += w[i] * linear((alpha * ((color >> s) & 0xff) + (1 - alpha) * ((behind >> s) & 0xff)) / 255);
+            b += w[i] * linear(((behind >> s) & 0xff) / 255.0);
+        }
+        return (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05);
+    }
+
+    private static double linear(double c) {
+        return c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4);
     }
 }

@@ -324,15 +324,11 @@ public class AppShellTest {
         Screens.shot("richjson");
         // the grid as it draws (the app's sizes are the first test's display: the grid may stand partly out of this window)
         View grid = ((AxisForm) shown("RICHJSON").getObject("gr_history")).getView();
-        Bitmap drawn = Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888);
-        grid.draw(new Canvas(drawn));
         int head = (int) AxisLayout.sharedLayout().convertToHeight(30);
         int cell = grid.getWidth() / 2;
         for (int column = 0; column < 2; column++) {
             // inside the heading cell, off its lines
-            int[] pixels = new int[(cell - 8) * (head - 8)];
-            drawn.getPixels(pixels, 0, cell - 8, column * cell + 4, 4, cell - 8, head - 8);
-            assertTrue("heading " + column, ink(pixels) > 20);
+            assertTrue("heading " + column, ink(pixels(grid, column * cell + 4, 4, cell - 8, head - 8)) > 20);
         }
     }
 

@@ -71,11 +71,7 @@ public class AxisPushPopupMatchingOrderViewTest {
 
             Button close = ReflectionHelpers.getField(popup, "m_btnOK");
             assertTrue(close.getBackground() instanceof BitmapDrawable);
-            int[] at = new int[2];
-            int[] origin = new int[2];
-            close.getLocationInWindow(at);
-            popup.getLocationInWindow(origin);
-            Screens.tapAt(popup, at[0] - origin[0] + close.getWidth() / 2f, at[1] - origin[1] + close.getHeight() / 2f);
+            Screens.tapInWindow(close);
             RunningApp.until(() -> popup() == null);
         }
     }

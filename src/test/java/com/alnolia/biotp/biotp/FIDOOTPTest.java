@@ -18,6 +18,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.inputmethodservice.Keyboard;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -59,11 +60,8 @@ import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Deque;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import rpserver.RPServer;
 
@@ -180,10 +178,7 @@ public class FIDOOTPTest {
 		if (alert instanceof CustomAlertDialog && alert.isShowing()) {
 			// the user reads the alert over the PIN pad and taps its button
 			alertShot = shot(a, alert);
-			View ok = alert.findViewById(a.getResources().getIdentifier("btn_dialog", "id", a.getPackageName()));
-			int[] at = new int[2];
-			ok.getLocationInWindow(at);
-			Screens.tapAt(alert.getWindow().getDecorView(), at[0] + ok.getWidth() / 2f, at[1] + ok.getHeight() / 2f);
+			Screens.tapInWindow(alert.findViewById(a.getResources().getIdentifier("btn_dialog", "id", a.getPackageName())));
 			return true;
 		}
 		int progress = a.getResources().getIdentifier("progress", "id", a.getPackageName());
@@ -287,25 +282,9 @@ public class FIDOOTPTest {
 		message.getLocationInWindow(at);
 		at[0] += (alertShot.getWidth() - box.getWidth()) / 2;
 		at[1] += (alertShot.getHeight() - box.getHeight()) / 2;
-		HashMap<Integer, Integer> drawn = new HashMap<>();
-		for (int y = at[1]; y < at[1] + message.getHeight(); y++)
-			for (int x = at[0]; x < at[0] + message.getWidth(); x++)
-				drawn.merge(alertShot.getPixel(x, y), 1, Integer::sum);
-		int behind = Collections.max(drawn.entrySet(), Map.Entry.comparingByValue()).getKey();
+		int behind = Screens.mostDrawn(alertShot, new Rect(at[0], at[1], at[0] + message.getWidth(), at[1] + message.getHeight()));
 		int color = message.getCurrentTextColor();
-		double a = luminance(behind, 0, 1), b = luminance(color, behind, (color >>> 24) / 255.0);
-		assertTrue(String.format("%08x on %08x", color, behind), (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05) >= 4.5);
-	}
-
-	/** The relative luminance (sRGB) of the colour drawn at the given opacity over the one behind. */
-	private static double luminance(int color, int behind, double alpha) {
-		double l = 0, w[] = {0.2126, 0.7152, 0.0722};
-		for (int i = 0; i < 3; i++) {
-			int s = 16 - 8 * i;
-			double c = (alpha * ((color >> s) & 0xff) + (1 - alpha) * ((behind >> s) & 0xff)) / 255;
-			l += w[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
-		}
-		return l;
+		assertTrue(String.format("%08x on %08x", color, behind), Screens.contrast(color, behind) >= 4.5);
 	}
 
 	@Test

@@ -148,10 +148,7 @@ public class EkycAppTest {
         ((TextView) flow.findViewById(R.id.ocrFullName)).setText("TRAN THI B");
         ((TextView) flow.findViewById(R.id.ocrIDAddress)).setText("5 Hai Ba Trung, Ha Noi");
         ((TextView) flow.findViewById(R.id.ocrIDNumber)).setText("001190005678");
-        View go = flow.findViewById(R.id.btnContinue);
-        int[] at = new int[2];
-        go.getLocationInWindow(at);
-        Screens.tapAt(flow.getWindow().getDecorView(), at[0] + go.getWidth() / 2f, at[1] + go.getHeight() / 2f);
+        Screens.tapInWindow(flow.findViewById(R.id.btnContinue));
         // the server finds no card to match the number typed
         assertEquals("Code 1: REJECTED, TRAN THI B, 001190005678", formResult());
     }

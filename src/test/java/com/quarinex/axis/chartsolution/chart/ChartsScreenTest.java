@@ -43,7 +43,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.HashSet;
 
 import org.junit.After;
@@ -161,9 +160,7 @@ public class ChartsScreenTest {
 			return;
 		}
 		view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true); // scrolled to
-		int[] at = new int[2];
-		view.getLocationInWindow(at);
-		Screens.tapAt(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+		Screens.tapInWindow(view);
 	}
 
 	/** Opens the Indicators row's detail panel by its arrow. */
@@ -261,16 +258,6 @@ public class ChartsScreenTest {
 		assertEquals(60, show("AAA", "btnDay").length);
 	}
 
-	/** A colour's relative luminance (sRGB), from which contrast ratios are reckoned. */
-	private static double luminance(int color) {
-		double l = 0, w[] = {0.2126, 0.7152, 0.0722};
-		for (int i = 0; i < 3; i++) {
-			double c = ((color >> (16 - 8 * i)) & 0xff) / 255.0;
-			l += w[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
-		}
-		return l;
-	}
-
 	/**
 	 * Whether the view, shown wholly in the picture, shows there as it draws itself (most pixels it paints opaque are in
 	 * the picture: nothing is drawn over it); true for a view not so shown.
@@ -317,14 +304,9 @@ public class ChartsScreenTest {
 						|| !box.intersect(0, 0, picture.getWidth(), picture.getHeight()))
 					continue;
 				assertTrue(name + ": " + text.getText() + " covered", shows(text, picture));
-				HashMap<Integer, Integer> drawn = new HashMap<>();
-				for (int y = box.top; y < box.bottom; y++)
-					for (int x = box.left; x < box.right; x++)
-						drawn.merge(picture.getPixel(x, y), 1, Integer::sum);
-				int behind = drawn.entrySet().stream().max((a, b) -> a.getValue() - b.getValue()).get().getKey();
-				double a = luminance(text.getCurrentTextColor()), b = luminance(behind);
+				int behind = Screens.mostDrawn(picture, box);
 				assertTrue(name + ": " + text.getText() + String.format(" %08x on %08x", text.getCurrentTextColor(), behind),
-						(Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05) >= 3);
+						Screens.contrast(text.getCurrentTextColor() | 0xFF000000, behind) >= 3);
 			}
 		}
 	}
