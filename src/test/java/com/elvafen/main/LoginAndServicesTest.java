@@ -1,8 +1,13 @@
 package com.elvafen.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
 
 import axis.core.view.axView;
+import axis.form.objects.axButton;
 import axis.form.objects.axLabel;
 
 import org.junit.After;
@@ -11,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.webrtc.SurfaceViewRenderer;
 
 import stub.server.TradingServer;
 
@@ -18,7 +24,7 @@ import stub.server.TradingServer;
  * After a login from the LOGIN form, HOME greets the user by id and the member name is known;
  * the SERVICES form (from the all-menu) asks for the logged-in user's derivatives COMET state (the
  * user as the derivatives member) and for the EasyCash matrix card check, and their replies reach its
- * dec_onComet and dec_onEasyCash.
+ * dec_onComet and dec_onEasyCash; SERVICES opened again during a video call shows the call's state.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp-xhdpi")
@@ -67,5 +73,29 @@ public class LoginAndServicesTest {
         RunningApp.tap(services, "btnEasyCash");
         RunningApp.until(() -> result.lu_gettext().length() > 0);
         assertEquals("1\tdemo01", result.lu_gettext());
+    }
+
+    /** SERVICES left by the back key during a call and opened again shows the call and hangs it up. */
+    @Test
+    public void servicesOpenedAgainDuringACallShowsItAndHangsUp() throws Exception {
+        RunningApp.openFromAllMenu("SERVICES");
+        axView first = RunningApp.shown("SERVICES");
+        RunningApp.tap(first, "btnVideoCall");
+        RunningApp.until(() -> "CONNECTED".equals(((axLabel) first.getObject("lblCall")).lu_gettext()));
+        RunningApp.main().getMainActivity().onBackPressed();
+        RunningApp.until(() -> RunningApp.shown("SERVICES") == null);
+
+        RunningApp.openFromAllMenu("SERVICES");
+        axView services = RunningApp.shown("SERVICES");
+        axLabel call = (axLabel) services.getObject("lblCall");
+        assertEquals("CONNECTED", call.lu_gettext());
+        assertEquals("Hang up", ((axButton) services.getObject("btnVideoCall")).lu_gettext());
+        View window = RunningApp.main().getMainActivity().getWindow().getDecorView();
+        assertNotNull(RunningApp.find(window, SurfaceViewRenderer.class));
+
+        RunningApp.tap(services, "btnVideoCall");
+        RunningApp.until(() -> "DISCONNECTED".equals(call.lu_gettext()));
+        assertNull(RunningApp.find(window, SurfaceViewRenderer.class));
+        assertEquals("Video call", ((axButton) services.getObject("btnVideoCall")).lu_gettext());
     }
 }
