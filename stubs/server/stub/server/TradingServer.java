@@ -145,6 +145,17 @@ public class TradingServer {
         stocks.put(s.code, s);
     }
 
+    /**
+     * Moves the stock's price by ticks (a thousandth of its prior close each, down when negative), inside its floor and
+     * ceiling as the pushes move it: the market as a run needs it, a stock fallen or risen.
+     */
+    public void move(String code, long ticks) {
+        Stock s = stocks.get(code);
+        synchronized (s) {
+            s.price = Math.max(s.floor(), Math.min(s.ceiling(), s.price + s.priorClose / 1000 * ticks));
+        }
+    }
+
     public static void main(String[] args) throws IOException, InterruptedException {
         TradingServer server = start(args);
         System.out.println("trading server stand-in on " + server.host + ": GLB " + server.glbPort + ", TR " + server.trPort

@@ -205,9 +205,11 @@ public class AxHotStockController extends AxCommonController implements piAxisFo
 	}
 
 	private void onSelectGroup() {
-
-		MainActivity.getMainInterface().pushData("SELECTED_WATCH_LIST_GROUP_CODE", m_groupList.get(m_currentGroupIdx).m_sGroupCode);
-		MainActivity.getMainInterface().pushData("SELECTED_WATCH_LIST_GROUP_NAME", m_groupList.get(m_currentGroupIdx).m_sGroupName);
+		// A user with no groups has none to publish.
+		if( m_groupList.size() > 0 ) {
+			MainActivity.getMainInterface().pushData("SELECTED_WATCH_LIST_GROUP_CODE", m_groupList.get(m_currentGroupIdx).m_sGroupCode);
+			MainActivity.getMainInterface().pushData("SELECTED_WATCH_LIST_GROUP_NAME", m_groupList.get(m_currentGroupIdx).m_sGroupName);
+		}
 		setGroupNameOnButton();
 		requestStockListTR();
 	}

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,8 +36,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The hot lists from the all-menu: HOTSTOCK's buttons each load one of its lists, the watch
- * list's groups (after a login) picked on its group button; HOTSECTOR's sort button turns the
- * sectors' order.
+ * list's groups (after a login) picked on its group button, empty for a user with no groups;
+ * HOTSECTOR's sort button turns the sectors' order. A falling stock's change and rate read on the
+ * tiles of these and of the watch lists (WATCHLIST, HOMEWATCH).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -123,6 +127,68 @@ public class HotListsTest {
         RunningApp.until(() -> RunningApp.shown("MV990500") != null);
         RunningApp.tap(RunningApp.shown("MV990500"), "btnItem2");
         RunningApp.until(() -> "Small caps".equals(groups.lu_gettext()) && symbols(watched).equals(Arrays.asList("CTR", "EFT")));
+    }
+
+    /** The first tile on the form whose change is a fall, or null. */
+    private static MapLoadView falling(View view) {
+        if (view instanceof MapLoadView) {
+            axOutput diff = (axOutput) ((MapLoadView) view).getObject("opDiff");
+            return diff != null && diff.lu_getdata().startsWith("-") ? (MapLoadView) view : null;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            MapLoadView tile = falling(((ViewGroup) view).getChildAt(i));
+            if (tile != null) {
+                return tile;
+            }
+        }
+        return null;
+    }
+
+    /** Once a falling tile shows on the form, its change and rate stand out (contrast 3 at least) from what lies most behind them on the window's picture. */
+    private static void assertFallingReads(axView form, String name) throws Exception {
+        RunningApp.until(() -> falling(form.getView()) != null);
+        MapLoadView tile = falling(form.getView());
+        Bitmap window = Screens.shot(name);
+        for (String output : new String[] {"opDiff", "opRate"}) {
+            View text = ((AxisForm) tile.getObject(output)).getView();
+            int[] at = new int[2];
+            text.getLocationInWindow(at);
+            Rect box = new Rect(at[0], at[1], at[0] + text.getWidth(), at[1] + text.getHeight());
+            assertTrue(name + " " + output, box.intersect(0, 0, window.getWidth(), window.getHeight()));
+            int behind = Screens.mostDrawn(window, box);
+            double most = 1;
+            for (int y = box.top; y < box.bottom; y++)
+                for (int x = box.left; x < box.right; x++)
+                    most = Math.max(most, Screens.contrast(window.getPixel(x, y), behind));
+            assertTrue(name + " " + output + " " + ((axOutput) tile.getObject(output)).lu_getdata(), most >= 3);
+        }
+    }
+
+    @Test
+    public void aFallingStocksChangeAndRateRead() throws Exception {
+        // AAA falls two ticks (-50, -0.20%), where the pushes, a tick up at most, keep it below its prior close
+        app.server.move("AAA", -2);
+        RunningApp.login("demo01", "1234");
+        assertFallingReads(Screens.open("WATCHLIST"), "falling-watchlist");
+        assertFallingReads(Screens.open("HOMEWATCH"), "falling-homewatch");
+        axView hot = Screens.open("HOTSTOCK");
+        RunningApp.tap(hot, "btnLosers");
+        assertFallingReads(hot, "falling-hotstock");
+        axView sectors = Screens.open("HOTSECTOR");
+        RunningApp.tap(sectors, "btnSort"); // the losers first: Steel (AAA)
+        assertFallingReads(sectors, "falling-hotsector");
+    }
+
+    @Test
+    public void aUserWithNoGroupsSeesAnEmptyWatchList() throws Exception {
+        RunningApp.login("new01", "1234");
+        axView hot = Screens.open("HOTSTOCK");
+        RecyclerView strip = RunningApp.find(hot.getView(), RecyclerView.class);
+        RunningApp.until(() -> strip.getChildCount() > 0);
+        RunningApp.tap(hot, "btnWatchList");
+        RunningApp.until(() -> "Watch list".equals(((axLabel) hot.getObject("lbTittle")).lu_gettext()) && strip.getAdapter().getItemCount() == 0);
+        assertFalse(((AxisForm) hot.getObject("btnGroup")).getView().isShown());
+        Screens.shot("hotstock-nogroups");
     }
 
     @Test

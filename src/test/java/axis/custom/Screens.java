@@ -102,14 +102,15 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
-    /** The window as it shows now, written to target/NAME.png (in native graphics mode). */
-    public static void shot(String name) throws IOException {
+    /** The window as it shows now, written to target/NAME.png (in native graphics mode), and its picture. */
+    public static Bitmap shot(String name) throws IOException {
         View window = RunningApp.main().getMainActivity().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return bitmap;
     }
 
     /** The colour most drawn in that box of the picture. */

@@ -95,9 +95,18 @@ public class axParser {
 	 */
 	static final long DEFAULT_TEXT_COLOR = 10;
 
+	/**
+	 * The colours of a rising and a falling value (and of one at the upper or lower limit) of an
+	 * item whose map gives none: palette 9 (red) and 5 (blue), as MDPOPUP's map gives them.
+	 */
+	static final long DEFAULT_UP_COLOR = 9;
+	static final long DEFAULT_DOWN_COLOR = 5;
+
 	private static void fill(axItem item, JSONObject json) throws JSONException {
 		item.m_type = json.optString("type", null);
 		item.m_textColor = DEFAULT_TEXT_COLOR;
+		item.m_upColor = item.m_upLimitColor = DEFAULT_UP_COLOR;
+		item.m_downColor = item.m_downLimitColor = DEFAULT_DOWN_COLOR;
 		Iterator<String> keys = json.keys();
 		while (keys.hasNext()) {
 			String key = keys.next();
