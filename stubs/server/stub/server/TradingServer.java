@@ -147,7 +147,7 @@ public class TradingServer {
 
     /**
      * Moves the stock's price by ticks (a thousandth of its prior close each, down when negative), inside its floor and
-     * ceiling as the pushes move it: the market as a run needs it, a stock fallen or risen.
+     * ceiling as the pushes move it, so that a run can start with a stock fallen or risen.
      */
     public void move(String code, long ticks) {
         Stock s = stocks.get(code);
