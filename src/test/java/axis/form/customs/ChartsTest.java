@@ -1,16 +1,21 @@
 package axis.form.customs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import axis.core.view.axView;
 import axis.custom.Screens;
 import axis.custom.search.AxCodeSearchRowView;
+import axis.form.customs.pager.AxViewPagerAdapter;
+import axis.form.customs.pager.AxViewPagerItem;
+import axis.form.define.AxisForm;
 import axis.form.objects.axEdit;
 import axis.form.objects.axLabel;
 
@@ -23,11 +28,14 @@ import com.github.mikephil.charting.data.CombinedData;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -107,6 +115,25 @@ public class ChartsTest {
             // another stock picked: the charts show it
             pick("DGP");
             assertChartsOf(miniCharts(), "DGP", 98200);
+        }
+    }
+
+    /** A code no market lists, typed in CHARTS, is told unknown and kept out of the history: PAGES and MINICHARTS show the stock viewed last. */
+    @Test
+    public void unknownCodeInChartsLeavesTheStockViewedLast() throws Exception {
+        try (RunningApp app = new RunningApp()) {
+            axView charts = Screens.open("CHARTS");
+            Screens.type((axEdit) charts.getObject("edtCode"), "KQV7");
+            Screens.tapInWindow(((AxisForm) charts.getObject("btnDay")).getView());
+            RunningApp.until(() -> "Unknown code KQV7".equals(ShadowToast.getTextOfLatestToast()));
+
+            List<AxViewPagerItem> pages = ((AxViewPagerAdapter) ReflectionHelpers.<ViewPager>getField(
+                    Screens.open("PAGES").getObject("pager"), "m_viewPager").getAdapter()).m_items;
+            RunningApp.until(() -> PagesTest.firstOutput(pages.get(0)).startsWith("VCG"));
+            assertChartsOf(miniCharts(), "VCG", 23500);
+            for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("axView")) {
+                assertFalse(log.msg, log.msg.contains("attempt to"));
+            }
         }
     }
 

@@ -37,7 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(qualifiers = Screens.PHONE)
 public class PagesTest {
     /** The first output of the form shown in that view (a page or a stacked sub-form). */
-    private static String firstOutput(View page) {
+    static String firstOutput(View page) {
         axEventView shown = RunningApp.find(page, axEventView.class);
         axView form = shown == null ? null : ReflectionHelpers.getField(shown, "formView");
         return form == null ? "" : ((axOutput) form.getObject("OUTPUT0")).lu_gettext();

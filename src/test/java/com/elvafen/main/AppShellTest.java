@@ -41,6 +41,7 @@ import axis.form.define.AxisForm;
 import axis.form.objects.axButton;
 import axis.form.objects.axEdit;
 import axis.form.objects.axLabel;
+import axis.form.objects.axTab;
 
 import com.alnolia.biotp.biotp.FakeAndroidKeyStore;
 import com.elvafen.R;
@@ -332,20 +333,37 @@ public class AppShellTest {
         }
     }
 
-    /** The selected tab (the first) of CODESELECTNEW's, MV000115's and MV070200's tab rows reads: its text shows on its fill. */
+    /** The selected tab of CODESELECTNEW's, MV000115's and MV070200's tab rows reads: its text shows on its fill. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void selectedTabsRead() throws Exception {
         for (String[] tabs : new String[][] {{"CODESELECTNEW", "tabMarket", "4"}, {"MV000115", "tabMarket", "3"}, {"MV070200", "tabNews", "2"}}) {
             openFromAllMenu(tabs[0]);
-            View row = ((AxisForm) shown(tabs[0]).getObject(tabs[1])).getView();
+            axTab tab = (axTab) shown(tabs[0]).getObject(tabs[1]);
+            View row = tab.getView();
             int width = row.getWidth() / Integer.parseInt(tabs[2]);
-            assertTrue(tabs[0], ink(pixels(row, 4, 4, width - 8, row.getHeight() - 8)) > 20);
+            assertTrue(tabs[0], ink(pixels(row, (int) tab.lu_getid() * width + 4, 4, width - 8, row.getHeight() - 8)) > 20);
             if (tabs[0].startsWith("MV")) {
                 app.activity.onBackPressed();
                 until(() -> shown(tabs[0]) == null);
             }
         }
+    }
+
+    /** The News row opens MV070200 on the Company tab it pushes; a tap on Market makes the label follow. */
+    @Test
+    public void newsOpensOnItsTabAndTheLabelFollowsTheTab() throws Exception {
+        openFromAllMenu("MV070200");
+        axView news = shown("MV070200");
+        axTab tab = (axTab) news.getObject("tabNews");
+        View tabs = tab.getView();
+        assertEquals(1, tab.lu_getid());
+        assertEquals("Company news", text(news, "lblText"));
+        int[] at = new int[2];
+        tabs.getLocationInWindow(at);
+        Screens.tapAt(tabs.getRootView(), at[0] + tabs.getWidth() / 4f, at[1] + tabs.getHeight() / 2f);
+        assertEquals(0, tab.lu_getid());
+        assertEquals("Market news", text(news, "lblText"));
     }
 
     /**
