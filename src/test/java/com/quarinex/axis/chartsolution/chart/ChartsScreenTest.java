@@ -25,12 +25,17 @@ import com.elvafen.main.RunningApp;
 import com.quarinex.axis.chartsolution.chart.data.AxChartData;
 import com.quarinex.axis.chartsolution.chart.data.UnitData;
 import com.quarinex.axis.chartsolution.chart.indicator.IndicatorBase;
+import com.quarinex.axis.chartsolution.chart.indicator.sub.IndicatorDisparity;
 import com.quarinex.axis.chartsolution.charttrparser.define.ChartInfoDefine;
 import com.quarinex.axis.chartsolution.define.KindIndicator;
 import com.quarinex.axis.chartsolution.settingview.settingview.AxChartSetting;
+import com.quarinex.axis.chartsolution.settingview.settingview.control.AxButtonSlider;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.AxChartButton;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.AxChartSettingTabButton;
+import com.quarinex.axis.chartsolution.settingview.settingview.control.AxCheckBox;
+import com.quarinex.axis.chartsolution.settingview.settingview.control.AxColorSettingButton;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.AxIndicatorListButton;
+import com.quarinex.axis.chartsolution.settingview.settingview.control.AxResettableTitle;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.AxThicknessSelectBox;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.AxValueInput;
 import com.quarinex.axis.chartsolution.settingview.settingview.settingtabs.GeneralSettingView;
@@ -348,7 +353,10 @@ public class ChartsScreenTest {
 		assertTabsRead("light");
 	}
 
-	/** Each Indicators row's arrow opens its detail panel; the panel's close button closes that panel only. */
+	/**
+	 * Each Indicators row's arrow opens its detail panel; the panel's close button closes that panel only. Foreign's
+	 * and Organization's panels name their two colours, net buy and net sell, read.
+	 */
 	@Test
 	@Config(qualifiers = Screens.PHONE)
 	public void indicatorPanelsOpenAndClose() throws Exception {
@@ -358,9 +366,91 @@ public class ChartsScreenTest {
 		AxChartSetting window = AxChartSetting.sharedChartSetting();
 		for (AxIndicatorListButton row : find(window, AxIndicatorListButton.class, new ArrayList<>())) {
 			String key = ReflectionHelpers.getField(row, "m_strIndicatorKey");
-			tapWhenShown(ReflectionHelpers.getField(openPanel(row), "m_btClose"));
+			View panel = openPanel(row);
+			if (key.equals("SUB_FOREIGN") || key.equals("SUB_ORGANIZATION")) {
+				ArrayList<String> texts = new ArrayList<>();
+				for (TextView text : find(panel, TextView.class, new ArrayList<>()))
+					texts.add(text.getText().toString());
+				assertTrue(key + " " + texts, texts.containsAll(Arrays.asList("Net buy", "Net sell")));
+				assertTextsRead("chart-setting-" + key, panel);
+			}
+			tapWhenShown(ReflectionHelpers.getField(panel, "m_btClose"));
 			assertTrue(key, chart.isSettingViewShow() && find(window, SubIndicatorDetailView.class, new ArrayList<>()).isEmpty());
 		}
+	}
+
+	/** The Disparity lines drawn: one per period, each the close * 100 over that period's average of the bars served. */
+	private void assertDisparityLines(int... periods) {
+		ViewManager manager = ((ChartView) chart.getChildAt(0)).getViewManager(0);
+		Bitmap picture = Bitmap.createBitmap(manager.getWidth(), manager.getHeight(), Bitmap.Config.ARGB_8888);
+		manager.draw(new Canvas(picture));
+		ArrayList<ChartRegion> regions = ReflectionHelpers.getField(manager, "m_arrRegion");
+		ArrayList<IndicatorBase> lines = new ArrayList<>();
+		for (ChartRegion region : regions)
+			for (int i = 0; i < region.getIndicatorList().size(); i++)
+				if (region.getIndicatorList().get(i) instanceof IndicatorDisparity) {
+					IndicatorBase line = region.getIndicatorList().get(i);
+					lines.add(line);
+					int color = line.getLabelColor(), drawn = 0;
+					Rect box = region.getRectRegion();
+					for (int y = box.top; y < box.bottom; y++)
+						for (int x = box.left; x < box.right; x++)
+							drawn += picture.getPixel(x, y) == color ? 1 : 0;
+					assertTrue(line.getLabel() + " not drawn", drawn > 20);
+				}
+		assertEquals(periods.length, lines.size());
+		double[] close = data().getChartDataFormat().getRawData(3);
+		for (int k = 0; k < periods.length; k++) {
+			int n = periods[k];
+			double[] disparity = lines.get(k).getIndicatorData().getRawDataAtIndex(0);
+			assertEquals("Disparity[" + n + "]", lines.get(k).getLabel());
+			for (int i = n - 1; i < close.length; i++) {
+				double average = 0;
+				for (int j = i - n + 1; j <= i; j++)
+					average += close[j] / n;
+				assertEquals(n + " bar " + i, close[i] * 100 / average, disparity[i], 1e-6);
+			}
+		}
+	}
+
+	/**
+	 * Disparity checked in the Indicators tab draws a line per period (its row checked, each line's swatch in its
+	 * panel); the panel shows every period's slider above Appearance, read, and a period's plus redraws that line; a
+	 * second tap removes it.
+	 */
+	@Test
+	@Config(qualifiers = Screens.PHONE)
+	public void disparityDrawsALinePerPeriodAndItsPanelReads() throws Exception {
+		show("AAA", "btnDay");
+		press("btnSetting");
+		tab(AxChartSetting.TAG_SUBINDICATOR);
+		AxIndicatorListButton row = null;
+		for (AxIndicatorListButton each : find(AxChartSetting.sharedChartSetting(), AxIndicatorListButton.class, new ArrayList<>()))
+			if ("SUB_DISPARITY".equals(ReflectionHelpers.getField(each, "m_strIndicatorKey")))
+				row = each;
+		AxCheckBox check = ReflectionHelpers.getField(row, "m_cbCheck");
+		tapWhenShown(check);
+		assertTrue(check.getChosen());
+		assertDisparityLines(5, 10, 20);
+
+		View panel = openPanel(row);
+		ArrayList<AxButtonSlider> sliders = find(panel, AxButtonSlider.class, new ArrayList<>());
+		ArrayList<AxResettableTitle> titles = find(panel, AxResettableTitle.class, new ArrayList<>());
+		assertEquals(3, sliders.size());
+		for (AxButtonSlider slider : sliders)
+			assertTrue("a period under Appearance", slider.getBottom() <= titles.get(1).getTop());
+		HashSet<String> swatches = new HashSet<>();
+		for (AxColorSettingButton swatch : find(panel, AxColorSettingButton.class, new ArrayList<>()))
+			swatches.add(swatch.getColor());
+		assertEquals(3, swatches.size());
+		assertTextsRead("chart-setting-disparity", panel);
+		tapWhenShown(ReflectionHelpers.getField(sliders.get(2), "m_btPlus"));
+		assertDisparityLines(5, 10, 21);
+		tapWhenShown(ReflectionHelpers.getField(panel, "m_btClose"));
+
+		tapWhenShown(check);
+		assertFalse(check.getChosen());
+		assertEquals(null, indicator("SUB_DISPARITY"));
 	}
 
 	@Test
