@@ -28,8 +28,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The order book (MARKETDEPTH) draws the stand-in's three asks and bids of the last viewed stock
- * and their volumes, readable, follows its depth pushes, and a tapped price opens the order popup
- * (MDPOPUP) showing that price.
+ * and their volumes, readable, follows its depth pushes, and a tapped price (the top ask's, a bid's)
+ * opens the order popup (MDPOPUP) showing that price on the tapped row.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -121,11 +121,37 @@ public class MarketDepthTest {
         assertTrue(belowTheLevels.toString(), belowTheLevels.size() >= 2);
         Screens.shot("marketdepth");
 
-        // the best ask's row, in the price column
-        Screens.tapAt(book, book.getWidth() / 2f, book.getHeight() / 6f * 2.5f);
-        RunningApp.until(() -> RunningApp.shown("MDPOPUP") != null);
-        axOutput price = (axOutput) RunningApp.shown("MDPOPUP").getObject("opPrice");
-        assertEquals("+" + pushed.get(2), price.lu_gettext().trim());
+        // the top ask's row and a bid's, in the price column, tapped through the window: MDPOPUP
+        // shows the tapped price on that row
+        List<Long> levels = drawnPrices(book);
+        assertEquals("+" + levels.get(0), tapALevel(book, 0));
         Screens.shot("mdpopup");
+        app.activity.onBackPressed();
+        RunningApp.until(() -> RunningApp.shown("MDPOPUP") == null);
+        List<Long> bids = drawnPrices(book);
+        assertEquals("+" + bids.get(4), tapALevel(book, 4));
+    }
+
+    /**
+     * A finger on the book's row (0 the top ask), sent to the window at its place in the price
+     * column; MDPOPUP's price then shows in the window, its middle on that row's, and this gives it.
+     */
+    private static String tapALevel(View book, int row) throws InterruptedException {
+        int[] at = new int[2];
+        book.getLocationInWindow(at);
+        float rowMiddle = at[1] + book.getHeight() / 6f * (row + 0.5f);
+        View window = book.getRootView();
+        Screens.tapAt(window, at[0] + book.getWidth() / 2f, rowMiddle);
+        RunningApp.until(() -> RunningApp.shown("MDPOPUP") != null);
+        axOutput output = (axOutput) RunningApp.shown("MDPOPUP").getObject("opPrice");
+        View price = output.getView();
+        int[] shown = new int[2];
+        price.getLocationInWindow(shown);
+        assertTrue(shown[1] + " of " + window.getHeight(), shown[1] >= 0 && shown[1] + price.getHeight() <= window.getHeight());
+        // the app reckons the popup's place on a screen less its status bar, which a device's
+        // window lies below (Robolectric's window has none above it)
+        float priceMiddle = shown[1] + price.getHeight() / 2f + RunningApp.main().getStatusBarHeight();
+        assertEquals(rowMiddle, priceMiddle, 2);
+        return output.lu_gettext().trim();
     }
 }
