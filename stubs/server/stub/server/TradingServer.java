@@ -25,7 +25,8 @@
  *      asked with just a 12-wide code; 3 levels, prices signed; its 'H' pushes follow); derivatives COMET (PIBOCOMT)
  *      and EasyCash (PIBOCAUD, OTP or matrix card). JSON TRs ({"JSONurl":..,"JSONdata":{..,"data":{..}}}) get
  *      {"data":{..}} with the request's data and each stock named in it; /stock/list gets the stocks of a market as
- *      the array "stocks". Others get an error (msgK -128, unit 2).
+ *      the array "stocks"; /stock/info adds the stock's recent closes as the array "history" (an unknown code gets an
+ *      error). Others get an error (msgK -128, unit 2).
  *    - real-time: codes in a TR reply are subscribed; pushes go as msgK 64 frames whose payload is PacketHeader blocks
  *      (type, channel, flags, 3-digit length): an 'I' block of field ids "0\t23\t24\t33" once, then 'D' blocks
  *      "CODE\tA\tprice\tchange\trate".
@@ -505,6 +506,8 @@ public class TradingServer {
                 reply = marketDepth(stocks.get(text(payload, 0, 12)), codes);
             } else if (jsonValue(request, "JSONurl").replace("\\/", "/").equals("/stock/list")) {
                 reply = stockListJson(jsonValue(request, "market"), codes);
+            } else if (jsonValue(request, "JSONurl").replace("\\/", "/").equals("/stock/info")) {
+                if ((reply = stockInfoJson(header, trx, request)) == null) return; // it sent its error
             } else if (request.trim().startsWith("{")) {
                 reply = json(trx, request);
             } else {
@@ -889,6 +892,32 @@ public class TradingServer {
                 if (a.id.equalsIgnoreCase(userId)) return a;
             }
             return null;
+        }
+
+        /**
+         * /stock/info: the JSON TRs' reply for the stock named by "code", with its recent closes as the array "history"
+         * ({"date":yyyyMMdd,"close":..}, newest first: the daily history's first page); a code no market lists gets an
+         * error (msgK -128, unit 2), as the chart TR answers one, and null.
+         */
+        private String stockInfoJson(byte[] header, String trx, String request) throws IOException {
+            String code = jsonValue(request, "code").trim();
+            Stock s = stocks.get(code);
+            if (s == null) {
+                error(header, "Unknown code " + code);
+                return null;
+            }
+            List<long[]> bars = new ArrayList<>();
+            List<String> dates = new ArrayList<>();
+            periodBars(s, "D", "", bars, dates);
+            StringBuilder history = new StringBuilder();
+            for (int i = 0; i < bars.size(); i++) {
+                StringBuilder item = new StringBuilder();
+                field(item, "date", dates.get(i));
+                field(item, "close", String.valueOf(bars.get(i)[3]));
+                history.append(i == 0 ? "{" : ",{").append(item.substring(1)).append('}');
+            }
+            String info = json(trx, request);
+            return info.substring(0, info.length() - 2) + ",\"history\":[" + history + "]}}";
         }
 
         private final java.util.Set<String> depthCodes = java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<>());

@@ -6,10 +6,15 @@ import static org.junit.Assert.assertTrue;
 import axis.core.view.axView;
 import axis.form.objects.axButton;
 import axis.form.objects.axEdit;
+import axis.form.objects.axGridEx;
 import axis.form.objects.axLabel;
 import axis.form.objects.axOutput;
 
 import com.elvafen.main.RunningApp;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,8 +22,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** The JSON screen (RICHJSON) sends the typed code under its layout's URL and fills its outputs from the reply. */
+import stub.server.TradingServer;
+
+/**
+ * The JSON screen (RICHJSON) sends the typed code under its layout's URL and fills its outputs and
+ * its Date/Close grid (the stock's recent closes) from the reply; a code no market lists is told.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Screens.PHONE)
 public class AxRichJsonManagerTest {
@@ -34,14 +47,58 @@ public class AxRichJsonManagerTest {
         app.close();
     }
 
+    /** The stand-in's daily bars of the stock, newest first, as "date close". */
+    private List<String> dailyCloses(String code) throws ClassNotFoundException {
+        Object stock = ReflectionHelpers.<Map<String, Object>>getField(app.server, "stocks").get(code);
+        List<long[]> bars = new ArrayList<>();
+        List<String> dates = new ArrayList<>();
+        ReflectionHelpers.callStaticMethod(TradingServer.class, "periodBars",
+                ClassParameter.from(Class.forName("stub.server.TradingServer$Stock"), stock), ClassParameter.from(String.class, "D"),
+                ClassParameter.from(String.class, ""), ClassParameter.from(List.class, bars), ClassParameter.from(List.class, dates));
+        List<String> closes = new ArrayList<>();
+        for (int i = 0; i < bars.size(); i++) {
+            closes.add(dates.get(i) + " " + bars.get(i)[3]);
+        }
+        return closes;
+    }
+
+    /** The grid's rows as "date close". */
+    private static List<String> rows(axGridEx grid) {
+        List<String> rows = new ArrayList<>();
+        for (int row = 1; row <= grid.getValidRowCount(); row++) {
+            rows.add(grid.lu_getGridData(row, 1) + " " + grid.lu_getGridData(row, 2));
+        }
+        return rows;
+    }
+
+    private static void send(axView json, String code) {
+        Screens.type((axEdit) json.getObject("in_code"), code);
+        RunningApp.tap(((axButton) json.getObject("btnSend")).getView());
+    }
+
     @Test
     public void sendsTheCodeAndFillsTheFormFromTheReply() throws Exception {
         axView json = Screens.open("RICHJSON");
-        Screens.type((axEdit) json.getObject("in_code"), "BBC");
-        RunningApp.tap(((axButton) json.getObject("btnSend")).getView());
-        RunningApp.until(() -> "received stockInfo".equals(((axLabel) json.getObject("lblStatus")).lu_gettext()));
-        assertEquals("Bay Bank Commercial", ((axOutput) json.getObject("out_code_name")).lu_getdata());
+        axOutput name = (axOutput) json.getObject("out_code_name");
+        axGridEx history = (axGridEx) json.getObject("gr_history");
+        axLabel status = (axLabel) json.getObject("lblStatus");
+        send(json, "BBC");
+        RunningApp.until(() -> "received stockInfo".equals(status.lu_gettext()));
+        assertEquals("Bay Bank Commercial", name.lu_getdata());
         String price = ((axOutput) json.getObject("out_code_price")).lu_getdata();
         assertTrue(price, price.matches("[0-9]{5}"));
+        assertEquals(dailyCloses("BBC"), rows(history));
+
+        // another stock: its closes alone
+        send(json, "VCG");
+        RunningApp.until(() -> "received stockInfo".equals(status.lu_gettext()));
+        assertEquals(dailyCloses("VCG"), rows(history));
+
+        // a code no market lists: told, and the last stock's values are gone
+        send(json, "KQV7");
+        RunningApp.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("KQV7"));
+        assertEquals("Unknown code KQV7", ShadowToast.getTextOfLatestToast());
+        assertEquals("", name.lu_getdata() + status.lu_gettext());
+        assertEquals(new ArrayList<String>(), rows(history));
     }
 }
