@@ -121,8 +121,8 @@ public class MarketDepthTest {
         assertTrue(belowTheLevels.toString(), belowTheLevels.size() >= 2);
         Screens.shot("marketdepth");
 
-        // the top ask's row and a bid's, in the price column, tapped through the window: MDPOPUP
-        // shows the tapped price on that row
+        // the top ask's row and a bid's, in the price column: MDPOPUP shows the tapped price on
+        // that row
         List<Long> levels = drawnPrices(book);
         assertEquals("+" + levels.get(0), tapALevel(book, 0));
         Screens.shot("mdpopup");
@@ -133,15 +133,15 @@ public class MarketDepthTest {
     }
 
     /**
-     * A finger on the book's row (0 the top ask), sent to the window at its place in the price
-     * column; MDPOPUP's price then shows in the window, its middle on that row's, and this gives it.
+     * A user's tap on the book's row (0 the top ask) in the price column; MDPOPUP's price then
+     * shows in the window, its middle on that row's, and this gives it.
      */
     private static String tapALevel(View book, int row) throws InterruptedException {
         int[] at = new int[2];
         book.getLocationInWindow(at);
         float rowMiddle = at[1] + book.getHeight() / 6f * (row + 0.5f);
         View window = book.getRootView();
-        Screens.tapAt(window, at[0] + book.getWidth() / 2f, rowMiddle);
+        RunningApp.tap(book, book.getWidth() / 2f, rowMiddle - at[1]);
         RunningApp.until(() -> RunningApp.shown("MDPOPUP") != null);
         axOutput output = (axOutput) RunningApp.shown("MDPOPUP").getObject("opPrice");
         View price = output.getView();

@@ -132,19 +132,24 @@ public class RunningApp implements AutoCloseable {
         for (int i = 0; i < 20 && view.getWidth() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+        tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
+    }
+
+    /** A user's tap at (x, y) of the view, as tap(view) gives one at its middle. */
+    public static void tap(View view, float atX, float atY) {
         View content = view.getRootView().findViewById(android.R.id.content);
         ViewGroup layers = content instanceof ViewGroup && ((ViewGroup) content).getChildCount() > 0
                 && ((ViewGroup) content).getChildAt(0) instanceof ViewGroup ? (ViewGroup) ((ViewGroup) content).getChildAt(0) : null;
         if (layers == null) { // a window of its own (a push popup)
-            tapAt(view, view.getWidth() / 2f, view.getHeight() / 2f);
+            tapAt(view, atX, atY);
             return;
         }
         int[] at = new int[2];
         int[] origin = new int[2];
         view.getLocationInWindow(at);
         layers.getLocationInWindow(origin);
-        float x = at[0] - origin[0] + view.getWidth() / 2f;
-        float y = at[1] - origin[1] + view.getHeight() / 2f;
+        float x = at[0] - origin[0] + atX;
+        float y = at[1] - origin[1] + atY;
         for (int i = layers.getChildCount() - 1; i >= 0; i--) {
             View layer = layers.getChildAt(i);
             if (layer.getVisibility() == View.VISIBLE && tapAt(layer, x - layer.getX(), y - layer.getY())) {
