@@ -123,20 +123,19 @@ public class MarketDepthTest {
 
         // the top ask's row and a bid's, in the price column: MDPOPUP shows the tapped price on
         // that row
-        List<Long> levels = drawnPrices(book);
-        assertEquals("+" + levels.get(0), tapALevel(book, 0));
+        tapALevel(book, 0);
         Screens.shot("mdpopup");
         app.activity.onBackPressed();
         RunningApp.until(() -> RunningApp.shown("MDPOPUP") == null);
-        List<Long> bids = drawnPrices(book);
-        assertEquals("+" + bids.get(4), tapALevel(book, 4));
+        tapALevel(book, 4);
     }
 
     /**
-     * A user's tap on the book's row (0 the top ask) in the price column; MDPOPUP's price then
-     * shows in the window, its middle on that row's, and this gives it.
+     * A user's tap on the book's row (0 the top ask) in the price column; MDPOPUP then shows that
+     * row's price in the window, its middle on that row's.
      */
-    private static String tapALevel(View book, int row) throws InterruptedException {
+    private static void tapALevel(View book, int row) throws InterruptedException {
+        List<Long> before = drawnPrices(book);
         int[] at = new int[2];
         book.getLocationInWindow(at);
         float rowMiddle = at[1] + book.getHeight() / 6f * (row + 0.5f);
@@ -152,6 +151,9 @@ public class MarketDepthTest {
         // window lies below (Robolectric's window has none above it)
         float priceMiddle = shown[1] + price.getHeight() / 2f + RunningApp.main().getStatusBarHeight();
         assertEquals(rowMiddle, priceMiddle, 2);
-        return output.lu_gettext().trim();
+        // a depth push may move the levels between the tap and the popup
+        String tapped = output.lu_gettext().trim();
+        List<Long> after = drawnPrices(book);
+        assertTrue(tapped + " " + before + " " + after, tapped.equals("+" + before.get(row)) || tapped.equals("+" + after.get(row)));
     }
 }
