@@ -129,11 +129,11 @@ public class HotListsTest {
         RunningApp.until(() -> "Small caps".equals(groups.lu_gettext()) && symbols(watched).equals(Arrays.asList("CTR", "EFT")));
     }
 
-    /** The first tile on the form whose change is a fall, or null. */
+    /** The first tile on the form whose change is a fall and shows in the window, or null. */
     private static MapLoadView falling(View view) {
         if (view instanceof MapLoadView) {
             axOutput diff = (axOutput) ((MapLoadView) view).getObject("opDiff");
-            return diff != null && diff.lu_getdata().startsWith("-") ? (MapLoadView) view : null;
+            return diff != null && diff.lu_getdata().startsWith("-") && diff.getView().getGlobalVisibleRect(new Rect()) ? (MapLoadView) view : null;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             MapLoadView tile = falling(((ViewGroup) view).getChildAt(i));
