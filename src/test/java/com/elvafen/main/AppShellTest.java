@@ -359,9 +359,7 @@ public class AppShellTest {
         View tabs = tab.getView();
         assertEquals(1, tab.lu_getid());
         assertEquals("Company news", text(news, "lblText"));
-        int[] at = new int[2];
-        tabs.getLocationInWindow(at);
-        Screens.tapAt(tabs.getRootView(), at[0] + tabs.getWidth() / 4f, at[1] + tabs.getHeight() / 2f);
+        tap(tabs, tabs.getWidth() / 4f, tabs.getHeight() / 2f); // Market, the first half
         assertEquals(0, tab.lu_getid());
         assertEquals("Market news", text(news, "lblText"));
     }

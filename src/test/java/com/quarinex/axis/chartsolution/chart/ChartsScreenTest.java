@@ -353,6 +353,14 @@ public class ChartsScreenTest {
 		assertTabsRead("light");
 	}
 
+	/** The rows of the Indicators tab of the setting window, opened on AAA's daily chart. */
+	private ArrayList<AxIndicatorListButton> indicatorRows() throws Exception {
+		show("AAA", "btnDay");
+		press("btnSetting");
+		tab(AxChartSetting.TAG_SUBINDICATOR);
+		return find(AxChartSetting.sharedChartSetting(), AxIndicatorListButton.class, new ArrayList<>());
+	}
+
 	/**
 	 * Each Indicators row's arrow opens its detail panel; the panel's close button closes that panel only. Foreign's
 	 * and Organization's panels name their two colours, net buy and net sell, read.
@@ -360,11 +368,7 @@ public class ChartsScreenTest {
 	@Test
 	@Config(qualifiers = Screens.PHONE)
 	public void indicatorPanelsOpenAndClose() throws Exception {
-		show("AAA", "btnDay");
-		press("btnSetting");
-		tab(AxChartSetting.TAG_SUBINDICATOR);
-		AxChartSetting window = AxChartSetting.sharedChartSetting();
-		for (AxIndicatorListButton row : find(window, AxIndicatorListButton.class, new ArrayList<>())) {
+		for (AxIndicatorListButton row : indicatorRows()) {
 			String key = ReflectionHelpers.getField(row, "m_strIndicatorKey");
 			View panel = openPanel(row);
 			if (key.equals("SUB_FOREIGN") || key.equals("SUB_ORGANIZATION")) {
@@ -375,7 +379,7 @@ public class ChartsScreenTest {
 				assertTextsRead("chart-setting-" + key, panel);
 			}
 			tapWhenShown(ReflectionHelpers.getField(panel, "m_btClose"));
-			assertTrue(key, chart.isSettingViewShow() && find(window, SubIndicatorDetailView.class, new ArrayList<>()).isEmpty());
+			assertTrue(key, chart.isSettingViewShow() && find(AxChartSetting.sharedChartSetting(), SubIndicatorDetailView.class, new ArrayList<>()).isEmpty());
 		}
 	}
 
@@ -421,11 +425,8 @@ public class ChartsScreenTest {
 	@Test
 	@Config(qualifiers = Screens.PHONE)
 	public void disparityDrawsALinePerPeriodAndItsPanelReads() throws Exception {
-		show("AAA", "btnDay");
-		press("btnSetting");
-		tab(AxChartSetting.TAG_SUBINDICATOR);
 		AxIndicatorListButton row = null;
-		for (AxIndicatorListButton each : find(AxChartSetting.sharedChartSetting(), AxIndicatorListButton.class, new ArrayList<>()))
+		for (AxIndicatorListButton each : indicatorRows())
 			if ("SUB_DISPARITY".equals(ReflectionHelpers.getField(each, "m_strIndicatorKey")))
 				row = each;
 		AxCheckBox check = ReflectionHelpers.getField(row, "m_cbCheck");
