@@ -22,7 +22,7 @@
  *      PIBOHSTD oldest first, PIBOFLDI, GLOBMTSW, GLOBDIDX), notices (OT4017V4), the deposit QR (BANKBIDV: bank 8, account
  *      12; a PNG of "BANK|ACCOUNT"), the media links (MEDIALNK: image, report PDF, chart page, playlist page and video id on
  *      this stand-in's https web server, started on the first ask) and the market depth (its name comes from the form;
- *      asked with just a 12-wide code; 3 levels, prices signed; its 'H' pushes follow); derivatives COMET (PIBOCOMT)
+ *      asked with just a 12-wide code; 3 levels, prices sign-coded; its 'H' pushes follow); derivatives COMET (PIBOCOMT)
  *      and EasyCash (PIBOCAUD, OTP or matrix card). JSON TRs ({"JSONurl":..,"JSONdata":{..,"data":{..}}}) get
  *      {"data":{..}} with the request's data and each stock named in it; /stock/list gets the stocks of a market as
  *      the array "stocks"; /stock/info adds the stock's recent closes as the array "history" (an unknown code gets an
@@ -763,12 +763,12 @@ public class TradingServer {
             long high = Math.max(s.price, s.priorClose) + tick, low = Math.min(s.price, s.priorClose) - tick;
             StringBuilder b = new StringBuilder(left(s.code, 12));
             b.append(java.time.LocalTime.now().format(java.time.format.DateTimeFormatter.ofPattern("HHmmss")));
-            // the current price and the levels' prices carry their sign, as the intraday reply's prices do
-            b.append(right(signed(s.price), 9)).append(right(s.priorClose, 9)).append(right(high, 9)).append(right(low, 9))
+            // the current price and the levels' prices carry their sign code against the prior close and the limits
+            b.append(right(depthSigned(s, s.price), 9)).append(right(s.priorClose, 9)).append(right(high, 9)).append(right(low, 9))
                     .append(right(s.ceiling(), 9)).append(right(s.floor(), 9)).append(right((high + low) / 2, 9));
             long[][] levels = depthLevels(s);
-            for (long price : levels[0]) b.append(right(signed(price), 9));
-            for (long price : levels[1]) b.append(right(signed(price), 9));
+            for (long price : levels[0]) b.append(right(depthSigned(s, price), 9));
+            for (long price : levels[1]) b.append(right(depthSigned(s, price), 9));
             for (long volume : levels[2]) b.append(right(volume, 9));
             for (long volume : levels[3]) b.append(right(volume, 9));
             b.append(left("", 42));
@@ -982,9 +982,9 @@ public class TradingServer {
                 if (!depthCodes.contains(code)) continue;
                 Stock s = stocks.get(code);
                 long[][] levels = depthLevels(s);
-                StringBuilder body = new StringBuilder(s.code).append("\tH\t").append(signed(s.price));
-                for (long price : levels[0]) body.append('\t').append(signed(price));
-                for (long price : levels[1]) body.append('\t').append(signed(price));
+                StringBuilder body = new StringBuilder(s.code).append("\tH\t").append(depthSigned(s, s.price));
+                for (long price : levels[0]) body.append('\t').append(depthSigned(s, price));
+                for (long price : levels[1]) body.append('\t').append(depthSigned(s, price));
                 for (long volume : levels[2]) body.append('\t').append(volume);
                 for (long volume : levels[3]) body.append('\t').append(volume);
                 body.append('\t').append(levels[4][0]).append('\t').append(levels[4][1]).append('\t')
@@ -1019,6 +1019,15 @@ public class TradingServer {
 
     static String signed(long v) {
         return (v >= 0 ? "+" : "") + v;
+    }
+
+    /**
+     * A depth price with the sign code the order book colours it by: '1' at the ceiling, '2' above the prior close,
+     * '3' at it, '5' below, '4' at the floor.
+     */
+    static String depthSigned(Stock s, long price) {
+        return (price >= s.ceiling() ? "1" : price > s.priorClose ? "2" : price == s.priorClose ? "3"
+                : price > s.floor() ? "5" : "4") + price;
     }
 
     /** count trading days, newest first, from day back. */
