@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
 
+import axis.common.AxisColor;
 import axis.core.view.axView;
 import axis.custom.Screens;
 import axis.form.objects.axOutput;
@@ -16,7 +17,9 @@ import axis.form.objects.axOutput;
 import com.elvafen.main.RunningApp;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +32,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The order book (MARKETDEPTH) draws the stand-in's three asks and bids of the last viewed stock
  * and their volumes, readable, follows its depth pushes, and a tapped price (the top ask's, a bid's)
- * opens the order popup (MDPOPUP) showing that price on the tapped row.
+ * opens the order popup (MDPOPUP) showing that price on the tapped row; above the prior close a
+ * level and its price in the popup draw in the up colour, below it in the down colour.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,20 +67,31 @@ public class MarketDepthTest {
     }
 
     /**
-     * The prices the order book draws where they can be seen (a text size, an opaque colour),
-     * highest first: asks 3, 2, 1, then bids 1, 2, 3.
+     * The texts the view draws centred where they can be seen (a text size, an opaque colour), each
+     * with its colour: the order book's prices (its volumes stand at the sides), MDPOPUP's price.
      */
-    private static List<Long> drawnPrices(View book) {
-        List<Long> prices = new ArrayList<>();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, book.getWidth()), Math.max(1, book.getHeight()), Bitmap.Config.ARGB_8888)) {
+    private static Map<String, Integer> drawnCentred(View view) {
+        Map<String, Integer> drawn = new LinkedHashMap<>();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888)) {
             @Override
             public void drawText(String text, float x, float y, Paint paint) {
-                if (text.matches("[0-9]{4,6}") && paint.getTextSize() > 0 && paint.getAlpha() == 0xFF) {
-                    prices.add(Long.parseLong(text));
+                if (paint.getTextAlign() == Paint.Align.CENTER && paint.getTextSize() > 0 && paint.getAlpha() == 0xFF) {
+                    drawn.put(text, paint.getColor());
                 }
             }
         };
-        book.draw(canvas);
+        view.draw(canvas);
+        return drawn;
+    }
+
+    /** The prices the order book draws, highest first: asks 3, 2, 1, then bids 1, 2, 3. */
+    private static List<Long> drawnPrices(View book) {
+        List<Long> prices = new ArrayList<>();
+        for (String text : drawnCentred(book).keySet()) {
+            if (text.matches("[0-9,]{4,7}")) {
+                prices.add(Long.parseLong(text.replace(",", "")));
+            }
+        }
         prices.sort(java.util.Collections.reverseOrder());
         return prices;
     }
@@ -130,11 +145,52 @@ public class MarketDepthTest {
         tapALevel(book, 4);
     }
 
+    @Test
+    public void levelsAndThePopupsPriceDrawInTheColourOfTheirSideOfThePriorClose() throws Exception {
+        int up = (int) AxisColor.getColor(9, 100), down = (int) AxisColor.getColor(5, 100);
+        // FBK (prior close 18900, a tick 18) 20 ticks under it, DGP (98200, a tick 98) 10 over it; a
+        // push moves a price a tick at most, so that every level of each stays on its side
+        app.server.move("FBK", -20);
+        app.server.move("DGP", 10);
+        for (Object[] stock : new Object[][] {{"FBK", 18540L, 18L, down}, {"DGP", 99180L, 98L, up}}) {
+            RunningApp.main().getCodeHistoryList().addHistory((String) stock[0]);
+            axView depth = Screens.open("MARKETDEPTH");
+            long price = (Long) stock[1], tick = (Long) stock[2];
+            RunningApp.until(() -> named(depth.getView(), "HogaView") != null);
+            View book = named(depth.getView(), "HogaView");
+            RunningApp.until(() -> book.getHeight() > 0 && drawnPrices(book).size() == 6
+                    && Math.abs(drawnPrices(book).get(2) - price) < 3 * tick);
+            // the levels as first drawn, then as a push moves them
+            List<Long> reply = drawnPrices(book);
+            assertLevels(book, price, tick, (Integer) stock[3]);
+            RunningApp.until(() -> !drawnPrices(book).equals(reply));
+            assertLevels(book, price, tick, (Integer) stock[3]);
+            Screens.shot("marketdepth-" + stock[0]);
+
+            assertEquals(stock[0].toString(), Integer.toHexString((Integer) stock[3]), Integer.toHexString(tapALevel(book, 4)));
+            Screens.shot("mdpopup-" + stock[0]);
+            app.activity.onBackPressed();
+            RunningApp.until(() -> RunningApp.shown("MDPOPUP") == null);
+        }
+    }
+
+    /** The book draws its six prices around price (their middle within a tick of it), each in that colour. */
+    private static void assertLevels(View book, long price, long tick, int colour) {
+        List<Long> drawn = drawnPrices(book);
+        assertEquals(drawn.toString(), 6, drawn.size());
+        assertEquals(drawn.toString(), price, (drawn.get(2) + drawn.get(3)) / 2.0, tick);
+        for (Map.Entry<String, Integer> text : drawnCentred(book).entrySet()) {
+            if (text.getKey().matches("[0-9,]{4,7}")) {
+                assertEquals(text.getKey(), Integer.toHexString(colour), Integer.toHexString(text.getValue()));
+            }
+        }
+    }
+
     /**
      * A user's tap on the book's row (0 the top ask) in the price column; MDPOPUP then shows that
-     * row's price in the window, its middle on that row's.
+     * row's price in the window, its middle on that row's, and gives the colour it draws it in.
      */
-    private static void tapALevel(View book, int row) throws InterruptedException {
+    private static int tapALevel(View book, int row) throws InterruptedException {
         List<Long> before = drawnPrices(book);
         int[] at = new int[2];
         book.getLocationInWindow(at);
@@ -152,8 +208,11 @@ public class MarketDepthTest {
         float priceMiddle = shown[1] + price.getHeight() / 2f + RunningApp.main().getStatusBarHeight();
         assertEquals(rowMiddle, priceMiddle, 2);
         // a depth push may move the levels between the tap and the popup
-        String tapped = output.lu_gettext().trim();
+        Map<String, Integer> drawn = drawnCentred(price);
+        assertEquals(drawn.toString(), 1, drawn.size());
+        String tapped = drawn.keySet().iterator().next();
         List<Long> after = drawnPrices(book);
-        assertTrue(tapped + " " + before + " " + after, tapped.equals("+" + before.get(row)) || tapped.equals("+" + after.get(row)));
+        assertTrue(tapped + " " + before + " " + after, tapped.equals("" + before.get(row)) || tapped.equals("" + after.get(row)));
+        return drawn.get(tapped);
     }
 }
