@@ -1010,6 +1010,7 @@ public class ViewManager extends FrameLayout implements ChartRegion.OnChartRegio
 			if (m_arrRegion.get(i).getIndividualIndicatorProperty(strKey) == null)
 				continue;
 			m_arrRegion.get(i).setIndividualIndicatorPropertywithData(strKey, pData);
+			saveDefaultChart();
 			if (mListener != null)
 				mListener.onIndicatorEditwithRegionIDwithIndicatoriIDwithData(m_nIndex, strRegionType, strKey, pData);
 		}
@@ -1035,6 +1036,7 @@ public class ViewManager extends FrameLayout implements ChartRegion.OnChartRegio
 		}
 		if (bSet) {
 			refreshChartData();
+			saveDefaultChart();
 			invalidate();
 		}
 		return bSet;
