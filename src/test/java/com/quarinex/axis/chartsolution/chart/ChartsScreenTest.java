@@ -28,6 +28,7 @@ import com.quarinex.axis.chartsolution.chart.indicator.IndicatorBase;
 import com.quarinex.axis.chartsolution.chart.indicator.sub.IndicatorDisparity;
 import com.quarinex.axis.chartsolution.charttrparser.define.ChartInfoDefine;
 import com.quarinex.axis.chartsolution.define.KindIndicator;
+import com.quarinex.axis.chartsolution.setting.ChartSettingChannel;
 import com.quarinex.axis.chartsolution.settingview.settingview.AxChartSetting;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.AxButtonSlider;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.AxChartButton;
@@ -76,7 +77,17 @@ public class ChartsScreenTest {
 	@Before
 	public void open() throws Exception {
 		deleteAll(new File(ChartInfoDefine.STORAGE_OUT_PATH_TOTAL));
+		start();
+	}
+
+	/** The app started on the app data there is, as a new process: the chart settings read afresh, none an earlier run changed. */
+	private void start() throws Exception {
+		ReflectionHelpers.setStaticField(ChartSettingChannel.class, "singleton", null);
 		app = new RunningApp();
+		openCharts();
+	}
+
+	private void openCharts() throws Exception {
 		RunningApp.openFromAllMenu("CHARTS");
 		form = RunningApp.shown("CHARTS");
 		chart = ((AxChartView) form.getObject("techChart")).getChart();
@@ -452,6 +463,66 @@ public class ChartsScreenTest {
 		tapWhenShown(check);
 		assertFalse(check.getChosen());
 		assertEquals(null, indicator("SUB_DISPARITY"));
+	}
+
+	/** The Indicators row's panel for that key, opened by its arrow in the setting window's Indicators tab. */
+	private static SubIndicatorDetailView panel(String key) throws Exception {
+		for (AxIndicatorListButton row : find(AxChartSetting.sharedChartSetting(), AxIndicatorListButton.class, new ArrayList<>()))
+			if (key.equals(ReflectionHelpers.getField(row, "m_strIndicatorKey")))
+				return openPanel(row);
+		throw new AssertionError("no " + key);
+	}
+
+	private static View plus(View panel, int slider) {
+		return ReflectionHelpers.getField(find(panel, AxButtonSlider.class, new ArrayList<>()).get(slider), "m_btPlus");
+	}
+
+	/**
+	 * RSI's period raised and its line hidden in its panel, and Disparity's second period raised in its own, are drawn
+	 * so and shown so in the panels, after ROOT's Back and CHARTS opened again and after a restart too.
+	 */
+	@Test
+	@Config(qualifiers = Screens.PHONE)
+	public void panelSettingsKeptWhenChartsOpensAgain() throws Exception {
+		for (AxIndicatorListButton row : indicatorRows())
+			if (Arrays.asList("SUB_RSI", "SUB_DISPARITY").contains(ReflectionHelpers.getField(row, "m_strIndicatorKey")))
+				tapWhenShown(ReflectionHelpers.getField(row, "m_cbCheck"));
+		View rsi = panel("SUB_RSI");
+		tapWhenShown(plus(rsi, 0));
+		tapWhenShown(find(rsi, AxCheckBox.class, new ArrayList<>()).get(0)); // the line hidden
+		tapWhenShown(ReflectionHelpers.getField(rsi, "m_btClose"));
+		View disparity = panel("SUB_DISPARITY");
+		tapWhenShown(plus(disparity, 1));
+		tapWhenShown(ReflectionHelpers.getField(disparity, "m_btClose"));
+		closeSettingWindow();
+		for (int step = 0; step < 3; step++) {
+			if (step == 1) {
+				RunningApp.tap(RunningApp.view(1), "btnBack");
+				RunningApp.until(() -> RunningApp.shown("CHARTS") == null);
+				Screens.shot("charts-left");
+				openCharts();
+			} else if (step == 2) {
+				app.close();
+				start();
+			}
+			Screens.shot("charts-kept-" + step); // the chart drawn
+			ArrayList<String> lines = new ArrayList<>();
+			ArrayList<ChartRegion> regions = ReflectionHelpers.getField(((ChartView) chart.getChildAt(0)).getViewManager(0), "m_arrRegion");
+			for (ChartRegion region : regions)
+				for (int i = 0; i < region.getIndicatorList().size(); i++)
+					lines.add(region.getIndicatorList().get(i).getLabel() + (region.getIndicatorList().get(i).isVisible() ? "" : " hidden"));
+			assertTrue(step + " " + lines, lines.containsAll(Arrays.asList("Rsi[15] hidden", "Disparity[5]", "Disparity[11]", "Disparity[20]")));
+			press("btnSetting");
+			tab(AxChartSetting.TAG_SUBINDICATOR);
+			rsi = panel("SUB_RSI");
+			assertEquals(15, find(rsi, AxButtonSlider.class, new ArrayList<>()).get(0).getSliderValue());
+			assertFalse(find(rsi, AxCheckBox.class, new ArrayList<>()).get(0).getChosen());
+			tapWhenShown(ReflectionHelpers.getField(rsi, "m_btClose"));
+			disparity = panel("SUB_DISPARITY");
+			assertEquals(11, find(disparity, AxButtonSlider.class, new ArrayList<>()).get(1).getSliderValue());
+			tapWhenShown(ReflectionHelpers.getField(disparity, "m_btClose"));
+			closeSettingWindow();
+		}
 	}
 
 	@Test
