@@ -478,8 +478,8 @@ public class ChartsScreenTest {
 	}
 
 	/**
-	 * RSI's period raised and its line hidden in its panel, and Disparity's second period raised in its own, are drawn
-	 * so and shown so in the panels, after ROOT's Back and CHARTS opened again and after a restart too.
+	 * RSI's period raised and its line hidden in its panel, and Disparity's second period raised and third line hidden in
+	 * its own, are drawn so and shown so in the panels, after ROOT's Back and CHARTS opened again and after a restart too.
 	 */
 	@Test
 	@Config(qualifiers = Screens.PHONE)
@@ -493,6 +493,7 @@ public class ChartsScreenTest {
 		tapWhenShown(ReflectionHelpers.getField(rsi, "m_btClose"));
 		View disparity = panel("SUB_DISPARITY");
 		tapWhenShown(plus(disparity, 1));
+		tapWhenShown(find(disparity, AxCheckBox.class, new ArrayList<>()).get(2)); // its third line hidden
 		tapWhenShown(ReflectionHelpers.getField(disparity, "m_btClose"));
 		closeSettingWindow();
 		for (int step = 0; step < 3; step++) {
@@ -511,7 +512,7 @@ public class ChartsScreenTest {
 			for (ChartRegion region : regions)
 				for (int i = 0; i < region.getIndicatorList().size(); i++)
 					lines.add(region.getIndicatorList().get(i).getLabel() + (region.getIndicatorList().get(i).isVisible() ? "" : " hidden"));
-			assertTrue(step + " " + lines, lines.containsAll(Arrays.asList("Rsi[15] hidden", "Disparity[5]", "Disparity[11]", "Disparity[20]")));
+			assertTrue(step + " " + lines, lines.containsAll(Arrays.asList("Rsi[15] hidden", "Disparity[5]", "Disparity[11]", "Disparity[20] hidden")));
 			press("btnSetting");
 			tab(AxChartSetting.TAG_SUBINDICATOR);
 			rsi = panel("SUB_RSI");
@@ -520,6 +521,7 @@ public class ChartsScreenTest {
 			tapWhenShown(ReflectionHelpers.getField(rsi, "m_btClose"));
 			disparity = panel("SUB_DISPARITY");
 			assertEquals(11, find(disparity, AxButtonSlider.class, new ArrayList<>()).get(1).getSliderValue());
+			assertFalse(find(disparity, AxCheckBox.class, new ArrayList<>()).get(2).getChosen());
 			tapWhenShown(ReflectionHelpers.getField(disparity, "m_btClose"));
 			closeSettingWindow();
 		}
