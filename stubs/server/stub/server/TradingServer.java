@@ -89,6 +89,9 @@ public class TradingServer {
         long floor() { return priorClose * 93 / 100; }
         long change() { return price - priorClose; }
         String rate() { return String.format("%.2f", change() * 100.0 / priorClose); }
+
+        /** Moves the price by ticks (a thousandth of the prior close each, down when negative), inside the day's floor and ceiling. */
+        synchronized void move(long ticks) { price = Math.max(floor(), Math.min(ceiling(), price + priorClose / 1000 * ticks)); }
     }
 
     static final class Account {
@@ -151,10 +154,7 @@ public class TradingServer {
      * ceiling as the pushes move it, so that a run can start with a stock fallen or risen.
      */
     public void move(String code, long ticks) {
-        Stock s = stocks.get(code);
-        synchronized (s) {
-            s.price = Math.max(s.floor(), Math.min(s.ceiling(), s.price + s.priorClose / 1000 * ticks));
-        }
+        stocks.get(code).move(ticks);
     }
 
     public static void main(String[] args) throws IOException, InterruptedException {
@@ -851,12 +851,8 @@ public class TradingServer {
                     if (codes.isEmpty()) continue;
                     tick++;
                     for (String code : codes) {
-                        Stock s = stocks.get(code);
-                        synchronized (s) {
-                            // moves by one tick up or down, kept inside the day's floor and ceiling
-                            long step = s.priorClose / 1000 * (((tick + code.hashCode()) % 3) - 1);
-                            s.price = Math.max(s.floor(), Math.min(s.ceiling(), s.price + step));
-                        }
+                        // moves by one tick up or down, kept inside the day's floor and ceiling
+                        stocks.get(code).move(((tick + code.hashCode()) % 3) - 1);
                     }
                     push(codes);
                 } catch (InterruptedException | IOException e) {
@@ -1022,8 +1018,8 @@ public class TradingServer {
     }
 
     /**
-     * A depth price with the sign code the order book colours it by: '1' at the ceiling, '2' above the prior close,
-     * '3' at it, '5' below, '4' at the floor.
+     * A depth price with the sign code the order book colours it by: '1' at the ceiling (or a level past it), '2' above
+     * the prior close, '3' at it, '5' below, '4' at the floor (or past it).
      */
     static String depthSigned(Stock s, long price) {
         return (price >= s.ceiling() ? "1" : price > s.priorClose ? "2" : price == s.priorClose ? "3"
@@ -1426,7 +1422,7 @@ public class TradingServer {
                     }
                     synchronized (s) {
                         if (!moved)
-                            s.price = Math.max(s.floor(), Math.min(s.ceiling(), s.price + s.priorClose / 1000 * (random.nextInt(3) - 1)));
+                            s.move(random.nextInt(3) - 1);
                         chartBlock(b, 'D', 0x10, code + "\tA\t" + (s.price >= s.priorClose ? "+" : "-") + s.price + "\t"
                                 + s.weight * (1 + random.nextInt(10)) + "\t"
                                 + java.time.LocalTime.now().format(java.time.format.DateTimeFormatter.ofPattern("HHmmss")));
