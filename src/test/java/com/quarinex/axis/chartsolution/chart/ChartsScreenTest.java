@@ -129,12 +129,20 @@ public class ChartsScreenTest {
 		return bars();
 	}
 
-	private IndicatorBase indicator(String key) {
+	/** The chart's lines (its indicators), region by region. */
+	private ArrayList<IndicatorBase> lines() {
+		ArrayList<IndicatorBase> lines = new ArrayList<>();
 		ArrayList<ChartRegion> regions = ReflectionHelpers.getField(((ChartView) chart.getChildAt(0)).getViewManager(0), "m_arrRegion");
 		for (ChartRegion region : regions)
 			for (int i = 0; i < region.getIndicatorList().size(); i++)
-				if (key.equals(KindIndicator.getInstance().getItem(region.getIndicatorList().get(i).getIndicatorID())))
-					return region.getIndicatorList().get(i);
+				lines.add(region.getIndicatorList().get(i));
+		return lines;
+	}
+
+	private IndicatorBase indicator(String key) {
+		for (IndicatorBase line : lines())
+			if (key.equals(KindIndicator.getInstance().getItem(line.getIndicatorID())))
+				return line;
 		return null;
 	}
 
@@ -436,10 +444,8 @@ public class ChartsScreenTest {
 	@Test
 	@Config(qualifiers = Screens.PHONE)
 	public void disparityDrawsALinePerPeriodAndItsPanelReads() throws Exception {
-		AxIndicatorListButton row = null;
-		for (AxIndicatorListButton each : indicatorRows())
-			if ("SUB_DISPARITY".equals(ReflectionHelpers.getField(each, "m_strIndicatorKey")))
-				row = each;
+		indicatorRows();
+		AxIndicatorListButton row = row("SUB_DISPARITY");
 		AxCheckBox check = ReflectionHelpers.getField(row, "m_cbCheck");
 		tapWhenShown(check);
 		assertTrue(check.getChosen());
@@ -465,11 +471,11 @@ public class ChartsScreenTest {
 		assertEquals(null, indicator("SUB_DISPARITY"));
 	}
 
-	/** The Indicators row's panel for that key, opened by its arrow in the setting window's Indicators tab. */
-	private static SubIndicatorDetailView panel(String key) throws Exception {
+	/** The Indicators row for that key in the setting window's Indicators tab. */
+	private static AxIndicatorListButton row(String key) {
 		for (AxIndicatorListButton row : find(AxChartSetting.sharedChartSetting(), AxIndicatorListButton.class, new ArrayList<>()))
 			if (key.equals(ReflectionHelpers.getField(row, "m_strIndicatorKey")))
-				return openPanel(row);
+				return row;
 		throw new AssertionError("no " + key);
 	}
 
@@ -484,14 +490,14 @@ public class ChartsScreenTest {
 	@Test
 	@Config(qualifiers = Screens.PHONE)
 	public void panelSettingsKeptWhenChartsOpensAgain() throws Exception {
-		for (AxIndicatorListButton row : indicatorRows())
-			if (Arrays.asList("SUB_RSI", "SUB_DISPARITY").contains(ReflectionHelpers.getField(row, "m_strIndicatorKey")))
-				tapWhenShown(ReflectionHelpers.getField(row, "m_cbCheck"));
-		View rsi = panel("SUB_RSI");
+		indicatorRows();
+		tapWhenShown(ReflectionHelpers.getField(row("SUB_RSI"), "m_cbCheck"));
+		tapWhenShown(ReflectionHelpers.getField(row("SUB_DISPARITY"), "m_cbCheck"));
+		View rsi = openPanel(row("SUB_RSI"));
 		tapWhenShown(plus(rsi, 0));
 		tapWhenShown(find(rsi, AxCheckBox.class, new ArrayList<>()).get(0)); // the line hidden
 		tapWhenShown(ReflectionHelpers.getField(rsi, "m_btClose"));
-		View disparity = panel("SUB_DISPARITY");
+		View disparity = openPanel(row("SUB_DISPARITY"));
 		tapWhenShown(plus(disparity, 1));
 		tapWhenShown(find(disparity, AxCheckBox.class, new ArrayList<>()).get(2)); // its third line hidden
 		tapWhenShown(ReflectionHelpers.getField(disparity, "m_btClose"));
@@ -508,18 +514,16 @@ public class ChartsScreenTest {
 			}
 			Screens.shot("charts-kept-" + step); // the chart drawn
 			ArrayList<String> lines = new ArrayList<>();
-			ArrayList<ChartRegion> regions = ReflectionHelpers.getField(((ChartView) chart.getChildAt(0)).getViewManager(0), "m_arrRegion");
-			for (ChartRegion region : regions)
-				for (int i = 0; i < region.getIndicatorList().size(); i++)
-					lines.add(region.getIndicatorList().get(i).getLabel() + (region.getIndicatorList().get(i).isVisible() ? "" : " hidden"));
+			for (IndicatorBase line : lines())
+				lines.add(line.getLabel() + (line.isVisible() ? "" : " hidden"));
 			assertTrue(step + " " + lines, lines.containsAll(Arrays.asList("Rsi[15] hidden", "Disparity[5]", "Disparity[11]", "Disparity[20] hidden")));
 			press("btnSetting");
 			tab(AxChartSetting.TAG_SUBINDICATOR);
-			rsi = panel("SUB_RSI");
+			rsi = openPanel(row("SUB_RSI"));
 			assertEquals(15, find(rsi, AxButtonSlider.class, new ArrayList<>()).get(0).getSliderValue());
 			assertFalse(find(rsi, AxCheckBox.class, new ArrayList<>()).get(0).getChosen());
 			tapWhenShown(ReflectionHelpers.getField(rsi, "m_btClose"));
-			disparity = panel("SUB_DISPARITY");
+			disparity = openPanel(row("SUB_DISPARITY"));
 			assertEquals(11, find(disparity, AxButtonSlider.class, new ArrayList<>()).get(1).getSliderValue());
 			assertFalse(find(disparity, AxCheckBox.class, new ArrayList<>()).get(2).getChosen());
 			tapWhenShown(ReflectionHelpers.getField(disparity, "m_btClose"));
