@@ -29,7 +29,8 @@
  *      error). Others get an error (msgK -128, unit 2).
  *    - real-time: codes in a TR reply are subscribed; pushes go as msgK 64 frames whose payload is PacketHeader blocks
  *      (type, channel, flags, 3-digit length): an 'I' block of field ids "0\t23\t24\t33" once, then 'D' blocks
- *      "CODE\tA\tprice\tchange\trate".
+ *      "CODE\tA\tprice\tchange\trate", the price with its sign code as the tile TRs and /stock/list give it (depthSigned), a
+ *      rise's change and rate with '+'.
  *  - ASSET (default 15701): msgK 40 (download) frames, trxC "AXISFILE": an empty payload asks for the list
  *    ("sub/name\tsize\tmtime\n" lines); a path asks for that file, sent in frames of at most 99999 bytes, stat 8 (more)
  *    on all but the last. Serves the files under the app's asset folder (src/main/assets).
@@ -89,6 +90,9 @@ public class TradingServer {
         long floor() { return priorClose * 93 / 100; }
         long change() { return price - priorClose; }
         String rate() { return String.format("%.2f", change() * 100.0 / priorClose); }
+        /** The change and the rate as the tiles read them: a rise with its '+' (a fall has its '-'). */
+        String signedChange() { return (change() > 0 ? "+" : "") + change(); }
+        String signedRate() { return (change() > 0 ? "+" : "") + rate(); }
 
         /** Moves the price by ticks (a thousandth of the prior close each, down when negative), inside the day's floor and ceiling. */
         synchronized void move(long ticks) { price = Math.max(floor(), Math.min(ceiling(), price + priorClose / 1000 * ticks)); }
@@ -554,10 +558,10 @@ public class TradingServer {
                 Stock s = stocks.get(g[i]);
                 codes.add(s.code);
                 records.append(left(s.code, 12)).append(left(s.code, 12)).append(left(s.name, 32))
-                        .append(right(s.price, 9)).append(right(s.change(), 7)).append(right(s.rate(), 7))
+                        .append(right(depthSigned(s, s.price), 9)).append(right(s.signedChange(), 7)).append(right(s.signedRate(), 7))
                         .append(right(s.ceiling(), 9)).append(right(s.floor(), 9)).append(right(s.priorClose, 9))
                         .append(right(s.price - 50, 9)).append(right(1000, 9)).append(right(s.price, 9))
-                        .append(right(100, 9)).append(right(s.change(), 9)).append(right(s.rate(), 9))
+                        .append(right(100, 9)).append(right(s.signedChange(), 9)).append(right(s.signedRate(), 9))
                         .append(right(10000, 9)).append(left(s.market, 9)).append(left("", 79));
             }
             return digits(codes.size(), 4) + records;
@@ -570,7 +574,7 @@ public class TradingServer {
                 if (s == null) continue;
                 codes.add(s.code);
                 records.append(left(s.code, 12)).append(left(s.code, 12)).append(left(s.name, 32))
-                        .append(right(s.price, 9)).append(right(s.change(), 7)).append(right(s.rate(), 7))
+                        .append(right(depthSigned(s, s.price), 9)).append(right(s.signedChange(), 7)).append(right(s.signedRate(), 7))
                         .append(left(s.market, 9));
             }
             return digits(codes.size(), 4) + records;
@@ -583,7 +587,7 @@ public class TradingServer {
             for (Stock s : list) {
                 codes.add(s.code);
                 records.append(left(s.code, 12)).append(left(s.code, 12)).append(s.market.charAt(0))
-                        .append(right(s.price, 9)).append(right(s.change(), 7)).append(right(s.rate(), 7));
+                        .append(right(depthSigned(s, s.price), 9)).append(right(s.signedChange(), 7)).append(right(s.signedRate(), 7));
             }
             return digits(list.size(), 4) + left("", 13) + records;
         }
@@ -609,8 +613,8 @@ public class TradingServer {
             for (Stock s : list) {
                 codes.add(s.code);
                 long volume = bar(s, java.time.LocalDate.now())[4];
-                records.append(left(s.code, 12)).append(right(s.price, 9)).append(right(s.change(), 7))
-                        .append(right(s.rate(), 7)).append(right(volume * s.price / 1000000, 9)).append(right(volume, 9));
+                records.append(left(s.code, 12)).append(right(depthSigned(s, s.price), 9)).append(right(s.signedChange(), 7))
+                        .append(right(s.signedRate(), 7)).append(right(volume * s.price / 1000000, 9)).append(right(volume, 9));
             }
             return left(market, 1) + digits(list.size(), 4) + left("", 12) + records;
         }
@@ -623,8 +627,8 @@ public class TradingServer {
             StringBuilder records = new StringBuilder();
             for (Stock s : list) {
                 codes.add(s.code);
-                records.append(left(s.code, 12)).append(right(s.price, 9)).append(right(s.change(), 7))
-                        .append(right(s.rate(), 7)).append(left("", 84));
+                records.append(left(s.code, 12)).append(right(depthSigned(s, s.price), 9)).append(right(s.signedChange(), 7))
+                        .append(right(s.signedRate(), 7)).append(left("", 84));
             }
             return digits(list.size(), 4) + records;
         }
@@ -823,7 +827,7 @@ public class TradingServer {
             for (String code : codes) {
                 Stock s = stocks.get(code);
                 synchronized (s) {
-                    block(b, 'D', s.code + "\tA\t" + s.price + "\t" + s.change() + "\t" + s.rate());
+                    block(b, 'D', s.code + "\tA\t" + depthSigned(s, s.price) + "\t" + s.signedChange() + "\t" + s.signedRate());
                 }
             }
             send(MSGK_RTM, (byte) 0, (byte) 0, (byte) 0, "", b.toByteArray(), false);
@@ -938,7 +942,7 @@ public class TradingServer {
                 StringBuilder item = new StringBuilder();
                 field(item, "code", s.code);
                 synchronized (s) {
-                    field(item, "price", String.valueOf(s.price));
+                    field(item, "price", depthSigned(s, s.price));
                 }
                 b.append(codes.isEmpty() ? "{" : ",{").append(item.substring(1)).append('}');
                 codes.add(s.code);

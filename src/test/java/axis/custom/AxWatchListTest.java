@@ -44,9 +44,9 @@ public class AxWatchListTest {
         RunningApp.until(() -> list.getChildCount() > 0 && list.getChildAt(0) instanceof TileRowView);
         TileView tile = RunningApp.find(list.getChildAt(0), TileView.class);
         assertEquals("AAA", ((axOutput) tile.getObject("opSymbol")).lu_getdata());
-        String price = ((axOutput) tile.getObject("opPrice")).lu_getdata();
+        String price = ((axOutput) tile.getObject("opPrice")).lu_gettext();
         assertTrue(price, price.matches("2[0-9]{4}"));
 
-        RunningApp.until(() -> !price.equals(((axOutput) RunningApp.find(list.getChildAt(0), TileView.class).getObject("opPrice")).lu_getdata()));
+        RunningApp.until(() -> !price.equals(((axOutput) RunningApp.find(list.getChildAt(0), TileView.class).getObject("opPrice")).lu_gettext()));
     }
 }
