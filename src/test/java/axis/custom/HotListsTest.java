@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import axis.common.fmProperties;
+import axis.core.view.axEventView;
 import axis.core.view.axView;
 import axis.custom.common.MapLoadView;
 import axis.custom.watchlist.AxHotSectorItem;
@@ -25,6 +27,8 @@ import com.elvafen.main.RunningApp;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,12 +37,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The hot lists from the all-menu: HOTSTOCK's buttons each load one of its lists, the watch
  * list's groups (after a login) picked on its group button, empty for a user with no groups;
  * HOTSECTOR's sort button turns the sectors' order. A falling stock's change and rate read on the
- * tiles of these and of the watch lists (WATCHLIST, HOMEWATCH).
+ * tiles of these and of the watch lists (WATCHLIST, HOMEWATCH); every stock's price, change and
+ * rate read on its side of the prior close on these, LISTS and PAGES.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -177,6 +183,103 @@ public class HotListsTest {
         axView sectors = Screens.open("HOTSECTOR");
         RunningApp.tap(sectors, "btnSort"); // the losers first: Steel (AAA)
         assertFallingReads(sectors, "falling-hotsector");
+    }
+
+    /** The stand-in's prior closes. */
+    private static final Map<String, Long> PRIOR = Map.of("AAA", 25400L, "BBC", 31850L, "CTR", 12300L, "DGP", 98200L,
+            "EFT", 7450L, "FBK", 18900L, "VCG", 23500L);
+
+    /** The objects (by name) of each stock's tile, row or page under the view: a sub-form's. */
+    private static List<Function<String, Object>> stocks(View view, List<Function<String, Object>> found) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = ((ViewGroup) view).getChildAt(i);
+            if (child instanceof MapLoadView) {
+                found.add(((MapLoadView) child)::getObject);
+            } else if (child instanceof axEventView) {
+                found.add(ReflectionHelpers.<axView>getField(child, "formView")::getObject);
+            } else {
+                stocks(child, found);
+            }
+        }
+        return found;
+    }
+
+    /** The stock's output of the first of these names it has, or null. */
+    private static axOutput output(Function<String, Object> stock, String... names) {
+        return (axOutput) Arrays.stream(names).map(stock).filter(o -> o != null).findFirst().orElse(null);
+    }
+
+    /** Each stock's code and price as the screen shows them; "" while one is still empty. */
+    private static String shown(axView form) {
+        StringBuilder shown = new StringBuilder();
+        for (Function<String, Object> stock : stocks(form.getView(), new ArrayList<>())) {
+            String code = output(stock, "opName", "opSymbol", "OUTPUT0").lu_getdata();
+            String price = output(stock, "opCurr", "opPrice", "OUTPUT1").lu_getdata();
+            if (code.isEmpty() || price.isEmpty()) {
+                return "";
+            }
+            shown.append(code).append(price);
+        }
+        return shown.toString();
+    }
+
+    /** The output's colour of a side: 0 at the ceiling, 1 up, 2 even, 3 down, 4 at the floor. */
+    private static long colour(axOutput output, int side) {
+        fmProperties.foLayoutProperties p = output.m_foLayout;
+        return new long[] {p.m_upLimitColor, p.m_upColor, p.m_textColor, p.m_downColor, p.m_downLimitColor}[side];
+    }
+
+    /**
+     * A stock as its tile, row or page shows it: the price without its sign code, in the colour of its side of the
+     * prior close (a limit's at 7%); the change (the price less the prior close) and the rate, where shown, with that
+     * side's sign and colour; the card, where there is one, of that side.
+     */
+    private static void assertReads(Function<String, Object> stock) {
+        String code = output(stock, "opName", "opSymbol", "OUTPUT0").lu_gettext().split(" ")[0];
+        axOutput price = output(stock, "opCurr", "opPrice", "OUTPUT1");
+        long prior = PRIOR.get(code), shown = Long.parseLong(price.lu_gettext().split(" ")[0]);
+        int side = shown >= prior * 107 / 100 ? 0 : shown > prior ? 1 : shown == prior ? 2 : shown > prior * 93 / 100 ? 3 : 4;
+        assertEquals(code + " " + shown, colour(price, side), price.getTextColor());
+        axOutput diff = output(stock, "opDiff"), rate = output(stock, "opRate");
+        if (diff != null) {
+            assertEquals(code, (side < 2 ? "+" : "") + (shown - prior), diff.lu_gettext());
+            assertTrue(code + " " + rate.lu_gettext(), rate.lu_gettext().startsWith(side < 2 ? "+" : side > 2 ? "-" : "0"));
+            for (axOutput changed : new axOutput[] {diff, rate}) {
+                assertEquals(code + " " + changed.lu_gettext(), colour(changed, Math.min(3, Math.max(1, side))), changed.getTextColor());
+            }
+        }
+        if (stock.apply("lbBackground") != null) {
+            assertEquals(code + " " + shown, "img_card_" + new String[] {"pink", "green", "yello", "red", "skyblue"}[side] + ".9.png",
+                    ((axLabel) stock.apply("lbBackground")).lu_getimage());
+        }
+    }
+
+    /** Once the screen shows its stocks, each reads (assertReads), drawn; and again once a push has moved a price (pushed). */
+    private static void assertStocksRead(String screen, boolean pushed) throws Exception {
+        axView form = Screens.open(screen);
+        RunningApp.until(() -> !shown(form).isEmpty());
+        Screens.shot("sides-" + screen);
+        String before = shown(form);
+        stocks(form.getView(), new ArrayList<>()).forEach(HotListsTest::assertReads);
+        if (pushed) {
+            RunningApp.until(() -> !shown(form).isEmpty() && !before.equals(shown(form)));
+            stocks(form.getView(), new ArrayList<>()).forEach(HotListsTest::assertReads);
+        }
+    }
+
+    @Test
+    public void eachStockReadsOnItsSideOfThePriorClose() throws Exception {
+        app.server.move("AAA", -2); // a fall
+        app.server.move("BBC", 2); // a rise
+        app.server.move("DGP", 100); // at the ceiling
+        app.server.move("FBK", -100); // at the floor
+        app.server.move("VCG", -2); // PAGES' stock
+        RunningApp.login("demo01", "1234");
+        for (String screen : new String[] {"HOMEWATCH", "WATCHLIST", "HOTSTOCK"}) {
+            assertStocksRead(screen, true);
+        }
+        assertStocksRead("LISTS", false); // its rows show the grid's prices as they were bound
+        assertStocksRead("PAGES", false);
     }
 
     @Test
