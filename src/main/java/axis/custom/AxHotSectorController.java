@@ -344,7 +344,7 @@ public class AxHotSectorController extends AxCommonController implements piAxisF
                 r = String.valueOf(i);
             }
 
-            StockInfo item = new StockInfo(null, stockCode, stockName, curPrice, change, rate, r);
+            StockInfo item = new StockInfo(stockCode, stockCode, stockName, curPrice, change, rate, r);
             m_stockList.add(item);
         }
         // Rows are only appended here. refreshTopSector clears the list first, so a response not
