@@ -495,7 +495,7 @@ public class TradingServer {
             } else if (trx.equals("HOTSECIF")) {
                 reply = topContribution(text(payload, 15, 1), codes);
             } else if (trx.equals("HOTSECGL")) {
-                reply = topSectors(text(payload, 11, 1));
+                reply = topSectors(text(payload, 11, 1), codes);
             } else if (trx.equals("BANKBIDV") || trx.equals("MEDIALNK")) {
                 reply = screensB(trx, payload);
             } else if (trx.equals("PIBOG001") || trx.equals("PIBOG002") || trx.equals("PIBOMTST")) {
@@ -629,19 +629,17 @@ public class TradingServer {
             return digits(list.size(), 4) + records;
         }
 
-        /** Sectors by the average rate of their stocks: "2" highest first, otherwise lowest first. */
-        private String topSectors(String sort) {
+        /**
+         * Sectors by the average rate of their stocks: "2" highest first, otherwise lowest first. Their codes are
+         * subscribed: the pushes give each one's sums as this reply does (sectorSums).
+         */
+        private String topSectors(String sort, List<String> codes) {
             List<String[]> rows = new ArrayList<>();
             for (Map.Entry<String, String> sector : sectors.entrySet()) {
-                long price = 0, prior = 0;
-                for (Stock s : stocks.values()) {
-                    if (!s.sector.equals(sector.getKey())) continue;
-                    price += s.price;
-                    prior += s.priorClose;
-                }
-                if (prior == 0) continue;
-                rows.add(new String[] {sector.getValue(), sector.getKey(), String.valueOf(price), String.valueOf(price - prior),
-                        String.format("%.2f", (price - prior) * 100.0 / prior)});
+                String[] sums = sectorSums(sector.getKey());
+                if (sums == null) continue;
+                codes.add(sector.getKey());
+                rows.add(new String[] {sector.getValue(), sector.getKey(), sums[0], sums[1], sums[2]});
             }
             java.util.Comparator<String[]> by = java.util.Comparator.comparingDouble(r -> Double.parseDouble(r[4]));
             rows.sort(sort.equals("2") ? by.reversed() : by);
@@ -650,6 +648,38 @@ public class TradingServer {
                 records.append(left(r[0], 100)).append(left(r[1], 4)).append(right(r[2], 9)).append(right(r[3], 7))
                         .append(right(r[4], 7)).append(left("", 88));
             return digits(rows.size(), 4) + records;
+        }
+
+        /**
+         * A sector's price, change and rate: the sum of its stocks' prices, against the sum of their prior closes (a
+         * rise with '+', a fall with '-'); null for a sector without stocks. The price is bare: the sector tile (AxHotSectorItem) shows
+         * it as it comes.
+         */
+        private String[] sectorSums(String sector) {
+            long price = 0, prior = 0;
+            for (Stock s : stocks.values()) {
+                if (!s.sector.equals(sector)) continue;
+                price += s.price;
+                prior += s.priorClose;
+            }
+            if (prior == 0) return null;
+            String rise = price > prior ? "+" : ""; // unchanged reads even
+            return new String[] {String.valueOf(price), rise + (price - prior), rise + String.format("%.2f", (price - prior) * 100.0 / prior)};
+        }
+
+        /** A sector's 'D' block: its sums as fields 23, 24 and 33, as AxHotSectorController.dispatchPushData reads them. */
+        private void sectorBlock(ByteArrayOutputStream b, String sector) {
+            block(b, 'D', sector + "\tA\t" + String.join("\t", sectorSums(sector)));
+        }
+
+        /** The stocks that the subscribed codes move: a stock itself, a sector (HOTSECGL) each of its stocks. */
+        private java.util.Set<String> moving(List<String> codes) {
+            java.util.Set<String> moving = new java.util.LinkedHashSet<>();
+            for (String code : codes) {
+                if (!sectors.containsKey(code)) moving.add(code);
+                else for (Stock s : stocks.values()) if (s.sector.equals(code)) moving.add(s.code);
+            }
+            return moving;
         }
 
         private List<Stock> inMarket(String market) {
@@ -821,6 +851,10 @@ public class TradingServer {
                 formatSent = true;
             }
             for (String code : codes) {
+                if (sectors.containsKey(code)) {
+                    sectorBlock(b, code);
+                    continue;
+                }
                 Stock s = stocks.get(code);
                 synchronized (s) {
                     block(b, 'D', s.code + "\tA\t" + s.price + "\t" + s.change() + "\t" + s.rate());
@@ -850,7 +884,7 @@ public class TradingServer {
                     }
                     if (codes.isEmpty()) continue;
                     tick++;
-                    for (String code : codes) {
+                    for (String code : moving(codes)) {
                         // moves by one tick up or down, kept inside the day's floor and ceiling
                         stocks.get(code).move(((tick + code.hashCode()) % 3) - 1);
                     }

@@ -25,6 +25,7 @@ import com.elvafen.main.RunningApp;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,12 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The hot lists from the all-menu: HOTSTOCK's buttons each load one of its lists, the watch
  * list's groups (after a login) picked on its group button, empty for a user with no groups;
  * HOTSECTOR's sort button turns the sectors' order. A falling stock's change and rate read on the
- * tiles of these and of the watch lists (WATCHLIST, HOMEWATCH).
+ * tiles of these and of the watch lists (WATCHLIST, HOMEWATCH). HOTSECTOR's tiles follow the pushes.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -201,5 +203,38 @@ public class HotListsTest {
         assertEquals("Losers", ((axButton) sectors.getObject("btnSort")).lu_gettext());
         assertRateWhole(strip);
         Screens.shot("hotsector");
+    }
+
+    /** A sector's price, change and rate as the stand-in's stocks sum them (a rise with '+'), and its code. */
+    private List<String> sums(String sector) {
+        long price = 0, prior = 0;
+        for (Object s : ReflectionHelpers.<Map<String, Object>>getField(app.server, "stocks").values()) {
+            if (!sector.equals(ReflectionHelpers.getField(s, "sector"))) continue;
+            price += ReflectionHelpers.<Long>getField(s, "price");
+            prior += ReflectionHelpers.<Long>getField(s, "priorClose");
+        }
+        String rise = price > prior ? "+" : "";
+        return Arrays.asList(String.valueOf(price), rise + (price - prior), rise + String.format("%.2f", (price - prior) * 100.0 / prior), sector);
+    }
+
+    /** The price, change, rate and sector code the first sector tile shows. */
+    private static List<String> firstTile(RecyclerView strip) {
+        List<String> shown = new ArrayList<>();
+        for (String output : new String[] {"opCurr", "opDiff", "opRate", "opSecId"})
+            shown.add(((axOutput) ((MapLoadView) strip.getChildAt(0)).getObject(output)).lu_getdata());
+        return shown;
+    }
+
+    @Test
+    public void hotSectorsTilesFollowThePushesWithTheirStocksSums() throws Exception {
+        app.server.move("FBK", 5); // Banking (BBC, FBK) rises: the gainers' first tile
+        axView sectors = Screens.open("HOTSECTOR");
+        RecyclerView strip = RunningApp.find(sectors.getView(), RecyclerView.class);
+        RunningApp.until(() -> strip.getChildCount() > 0);
+        List<String> first = firstTile(strip);
+        assertEquals("BANK", first.get(3));
+        // the pushes move its stocks: the tile changes, as the stand-in sums them
+        RunningApp.until(() -> !firstTile(strip).equals(first) && firstTile(strip).equals(sums("BANK")));
+        Screens.shot("hotsector-pushed");
     }
 }
