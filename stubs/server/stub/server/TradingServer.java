@@ -538,7 +538,7 @@ public class TradingServer {
         }
 
         private String groupList(String userId) {
-            Account a = accounts.get(userId);
+            Account a = accountOf(userId);
             if (a == null) return "0";
             StringBuilder b = new StringBuilder("1").append(digits(a.groups.size(), 4));
             for (Map.Entry<String, String[]> g : a.groups.entrySet())
