@@ -656,19 +656,22 @@ public class TradingServer {
 
         /**
          * A sector's price, change and rate: the sum of its stocks' prices, against the sum of their prior closes (a
-         * rise with '+', a fall with '-'); null for a sector without stocks. The price is bare: the sector tile (AxHotSectorItem) shows
-         * it as it comes.
+         * rise with '+', a fall with '-'); null for a sector without stocks. The price carries its sign code against the
+         * sums of the prior closes, ceilings and floors, as a stock's does (depthSigned).
          */
         private String[] sectorSums(String sector) {
-            long price = 0, prior = 0;
+            long price = 0, prior = 0, ceiling = 0, floor = 0;
             for (Stock s : stocks.values()) {
                 if (!s.sector.equals(sector)) continue;
                 price += s.price;
                 prior += s.priorClose;
+                ceiling += s.ceiling();
+                floor += s.floor();
             }
             if (prior == 0) return null;
             String rise = price > prior ? "+" : ""; // unchanged reads even
-            return new String[] {String.valueOf(price), rise + (price - prior), rise + String.format("%.2f", (price - prior) * 100.0 / prior)};
+            String code = price >= ceiling ? "1" : price > prior ? "2" : price == prior ? "3" : price > floor ? "5" : "4";
+            return new String[] {code + price, rise + (price - prior), rise + String.format("%.2f", (price - prior) * 100.0 / prior)};
         }
 
         /** A sector's 'D' block: its sums as fields 23, 24 and 33, as AxHotSectorController.dispatchPushData reads them. */

@@ -318,11 +318,13 @@ public class HotListsTest {
         return Arrays.asList(String.valueOf(price), rise + (price - prior), rise + String.format("%.2f", (price - prior) * 100.0 / prior), sector);
     }
 
-    /** The price, change, rate and sector code the first sector tile shows. */
+    /** The price (as shown, without its sign code), change, rate and sector code of the first sector tile. */
     private static List<String> firstTile(RecyclerView strip) {
         List<String> shown = new ArrayList<>();
-        for (String output : new String[] {"opCurr", "opDiff", "opRate", "opSecId"})
-            shown.add(((axOutput) ((MapLoadView) strip.getChildAt(0)).getObject(output)).lu_getdata());
+        for (String output : new String[] {"opCurr", "opDiff", "opRate", "opSecId"}) {
+            axOutput o = (axOutput) ((MapLoadView) strip.getChildAt(0)).getObject(output);
+            shown.add(output.equals("opCurr") ? o.lu_gettext() : o.lu_getdata());
+        }
         return shown;
     }
 
