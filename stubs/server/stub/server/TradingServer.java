@@ -915,7 +915,11 @@ public class TradingServer {
             }
             List<long[]> bars = new ArrayList<>();
             List<String> dates = new ArrayList<>();
-            periodBars(s, "D", "", bars, dates);
+            String info;
+            synchronized (s) { // the newest close and the price at one moment
+                periodBars(s, "D", "", bars, dates);
+                info = json(trx, request);
+            }
             StringBuilder history = new StringBuilder();
             for (int i = 0; i < bars.size(); i++) {
                 StringBuilder item = new StringBuilder();
@@ -923,7 +927,6 @@ public class TradingServer {
                 field(item, "close", String.valueOf(bars.get(i)[3]));
                 history.append(i == 0 ? "{" : ",{").append(item.substring(1)).append('}');
             }
-            String info = json(trx, request);
             return info.substring(0, info.length() - 2) + ",\"history\":[" + history + "]}}";
         }
 
@@ -1004,7 +1007,7 @@ public class TradingServer {
         }
     }
 
-    // ---- price history computed from the data set: the same bar for the same stock and day every time --------------
+    // ---- price history computed from the data set: the same bar for the same stock and day, but the session's price
     static boolean isWeekend(java.time.LocalDate d) {
         return d.getDayOfWeek().getValue() >= 6;
     }
@@ -1033,15 +1036,38 @@ public class TradingServer {
         return days;
     }
 
-    /** open, high, low, close, volume of one day: a slow wave around the prior close with some noise. */
+    /**
+     * open, high, low, close, volume of one day. The newest trading day (today, or the last one before a weekend) is the
+     * session the current price trades in: it closes at the price, the day before it at the prior close. Earlier days
+     * close on a slow wave through the prior close with some noise; a day opens near the day before's close, and each
+     * price of the day stays inside its limits (7% off the day before's close).
+     */
     static long[] bar(Stock s, java.time.LocalDate day) {
+        List<java.time.LocalDate> session = tradingDays(java.time.LocalDate.now(), 2); // the session and the day before it
         java.util.Random r = new java.util.Random(s.code.hashCode() * 31L + day.toEpochDay());
-        long tick = Math.max(1, s.priorClose / 1000);
-        long close = s.priorClose + (long) (s.priorClose * 0.08 * Math.sin(day.toEpochDay() / 9.0 + s.code.hashCode()))
-                + tick * (r.nextInt(21) - 10);
-        long open = close + tick * (r.nextInt(21) - 10);
-        long high = Math.max(open, close) + tick * r.nextInt(8), low = Math.min(open, close) - tick * r.nextInt(8);
+        long tick = Math.max(1, s.priorClose / 1000), prior, close;
+        if (day.isBefore(session.get(0))) {
+            prior = close(s, tradingDays(day.minusDays(1), 1).get(0), session.get(1));
+            close = close(s, day, session.get(1));
+        } else {
+            prior = s.priorClose;
+            synchronized (s) {
+                close = s.price;
+            }
+        }
+        long ceiling = prior * 107 / 100, floor = prior * 93 / 100;
+        long open = prior + tick * (r.nextInt(21) - 10);
+        long high = Math.min(ceiling, Math.max(open, close) + tick * r.nextInt(8));
+        long low = Math.max(floor, Math.min(open, close) - tick * r.nextInt(8));
         return new long[] {open, high, low, close, s.weight * (500 + r.nextInt(1500))};
+    }
+
+    /** A day's close: a slow wave that passes the prior close on the day before the session, with some noise. */
+    private static long close(Stock s, java.time.LocalDate day, java.time.LocalDate beforeSession) {
+        if (day.equals(beforeSession)) return s.priorClose;
+        int noise = new java.util.Random(s.code.hashCode() * 29L + day.toEpochDay()).nextInt(21) - 10;
+        return s.priorClose + (long) (s.priorClose * 0.08 * Math.sin((day.toEpochDay() - beforeSession.toEpochDay()) / 9.0
+                + (s.code.hashCode() % 2) * Math.PI)) + Math.max(1, s.priorClose / 1000) * noise;
     }
 
     /** highest high and lowest low of the trading days from..to. */
@@ -1365,14 +1391,7 @@ public class TradingServer {
         } else {
             for (java.time.LocalDate d = today.minusYears(1); !d.isAfter(today); d = d.plusDays(1)) {
                 if (isWeekend(d)) continue;
-                long[] v = bar(s, d).clone();
-                if (d.equals(today)) {
-                    synchronized (s) {
-                        v[3] = s.price;
-                    }
-                    v[1] = Math.max(v[1], v[3]);
-                    v[2] = Math.min(v[2], v[3]);
-                }
+                long[] v = bar(s, d);
                 java.time.LocalDate first = unit == 2 ? d.with(java.time.DayOfWeek.MONDAY) : unit == 3 ? d.withDayOfMonth(1) : d;
                 chartAdd(values, keys, ymd(first) + "000000", v);
             }
