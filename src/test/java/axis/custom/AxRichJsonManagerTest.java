@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -47,8 +48,8 @@ public class AxRichJsonManagerTest {
         app.close();
     }
 
-    /** The stand-in's daily bars of the stock, newest first, as "date close". */
-    private List<String> dailyCloses(String code) throws ClassNotFoundException {
+    /** The stand-in's daily bars of the stock, newest first, as "date close": the newest closes at the price shown. */
+    private List<String> dailyCloses(String code, axView json) throws ClassNotFoundException {
         Object stock = ReflectionHelpers.<Map<String, Object>>getField(app.server, "stocks").get(code);
         List<long[]> bars = new ArrayList<>();
         List<String> dates = new ArrayList<>();
@@ -57,7 +58,7 @@ public class AxRichJsonManagerTest {
                 ClassParameter.from(String.class, ""), ClassParameter.from(List.class, bars), ClassParameter.from(List.class, dates));
         List<String> closes = new ArrayList<>();
         for (int i = 0; i < bars.size(); i++) {
-            closes.add(dates.get(i) + " " + bars.get(i)[3]);
+            closes.add(dates.get(i) + " " + (i == 0 ? ((axOutput) json.getObject("out_code_price")).lu_getdata() : bars.get(i)[3]));
         }
         return closes;
     }
@@ -77,6 +78,7 @@ public class AxRichJsonManagerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void sendsTheCodeAndFillsTheFormFromTheReply() throws Exception {
         axView json = Screens.open("RICHJSON");
         axOutput name = (axOutput) json.getObject("out_code_name");
@@ -87,12 +89,15 @@ public class AxRichJsonManagerTest {
         assertEquals("Bay Bank Commercial", name.lu_getdata());
         String price = ((axOutput) json.getObject("out_code_price")).lu_getdata();
         assertTrue(price, price.matches("[0-9]{5}"));
-        assertEquals(dailyCloses("BBC"), rows(history));
+        assertEquals(dailyCloses("BBC", json), rows(history));
 
-        // another stock: its closes alone
+        // another stock, fallen: its closes alone, the day before the newest at the prior close
+        app.server.move("VCG", -22);
         send(json, "VCG");
         RunningApp.until(() -> "received stockInfo".equals(status.lu_gettext()));
-        assertEquals(dailyCloses("VCG"), rows(history));
+        Screens.shot("richjson-vcg");
+        assertEquals(dailyCloses("VCG", json), rows(history));
+        assertTrue(rows(history).get(1), rows(history).get(1).endsWith(" 23500"));
 
         // a code no market lists: told, and the last stock's values are gone
         send(json, "KQV7");

@@ -1377,5 +1377,9 @@ public class LuaBindingScript {
             + "			returnType = \"S\",\n"
             + "			argType = \"I\"\n"
             + "		},\n"
+            + "		[\"setRequestBongCount\"] = {\n"
+            + "			returnType = \"V\",\n"
+            + "			argType = \"I\"\n"
+            + "		},\n"
             + "	}\n";
 }

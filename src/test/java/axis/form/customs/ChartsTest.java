@@ -72,13 +72,17 @@ public class ChartsTest {
         return view;
     }
 
-    /** The price chart's candles close near the stock's prior close (the stand-in's days stay within 8% and ten ticks of it), and the foreign chart's closes are the stock's. */
+    /**
+     * The price chart's candles close near the stock's prior close (the stand-in's days stay within 8% and ten ticks of
+     * it), the day before the newest at it, and the foreign chart's closes are the stock's.
+     */
     private static void assertChartsOf(axView view, String code, long price) throws InterruptedException {
         CombinedChart chart = ((AxCurrentPriceChart) view.getObject("priceChart")).getView().findViewById(R.id.combileChart);
         CandleDataSet candles = chart.getData().getCandleData().getDataSetByIndex(0);
         for (int i = 0; i < candles.getEntryCount(); i++) {
             assertEquals(code, price, candles.getEntryForIndex(i).getClose(), price * 0.1);
         }
+        assertEquals(code, price, candles.getEntryForIndex(candles.getEntryCount() - 2).getClose(), 0);
         AxForeignChart foreign = (AxForeignChart) view.getObject("foreignChart");
         RunningApp.until(() -> code.equals(ReflectionHelpers.<String>getField(foreign, "m_rcod").trim()));
     }

@@ -25,6 +25,7 @@ import com.elvafen.main.RunningApp;
 import com.quarinex.axis.chartsolution.chart.data.AxChartData;
 import com.quarinex.axis.chartsolution.chart.data.UnitData;
 import com.quarinex.axis.chartsolution.chart.indicator.IndicatorBase;
+import com.quarinex.axis.chartsolution.chart.indicator.overray.IndicatorMA;
 import com.quarinex.axis.chartsolution.chart.indicator.sub.IndicatorDisparity;
 import com.quarinex.axis.chartsolution.charttrparser.define.ChartInfoDefine;
 import com.quarinex.axis.chartsolution.define.KindIndicator;
@@ -50,6 +51,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,6 +71,9 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChartsScreenTest {
+
+	/** The bars CHARTS asks for a page. */
+	private static final int PAGE = 160;
 
 	private RunningApp app;
 	private axView form;
@@ -206,10 +211,10 @@ public class ChartsScreenTest {
 	@Test
 	public void dailyAndWeeklyCandlesOfTypedCode() throws Exception {
 		UnitData[] daily = show("AAA", "btnDay");
-		assertEquals(60, daily.length);
+		assertEquals(PAGE, daily.length);
 		for (UnitData bar : daily)
 			assertTrue(bar.m_arrData[1] >= Math.max(bar.m_arrData[0], bar.m_arrData[3]) && bar.m_arrData[2] <= Math.min(bar.m_arrData[0], bar.m_arrData[3]) && bar.m_arrData[4] > 0);
-		assertTrue(daily[0].m_strDate.compareTo(daily[59].m_strDate) < 0);
+		assertTrue(daily[0].m_strDate.compareTo(daily[PAGE - 1].m_strDate) < 0);
 		assertTrue(data().getChartDataProperty().bNext);
 
 		UnitData[] weekly = show("AAA", "btnWeek");
@@ -234,14 +239,53 @@ public class ChartsScreenTest {
 		String oldest = daily[0].m_strDate;
 		ViewManager manager = ((ChartView) chart.getChildAt(0)).getViewManager(0);
 		int width = manager.getWidth(), y = manager.getHeight() / 3;
-		long t = SystemClock.uptimeMillis();
-		manager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, width / 10, y, 0));
-		manager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, width * 9 / 10, y, 0));
-		manager.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, width * 9 / 10, y, 0));
-		RunningApp.until(() -> bars().length > 60);
-		assertEquals(120, bars().length);
-		assertTrue(bars()[0].m_strDate.compareTo(oldest) < 0);
-		assertEquals(oldest, bars()[60].m_strDate);
+		for (int drag = 0; drag < PAGE / 30; drag++) { // to the oldest bar
+			long t = SystemClock.uptimeMillis();
+			manager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, width / 10, y, 0));
+			manager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, width * 9 / 10, y, 0));
+			manager.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, width * 9 / 10, y, 0));
+		}
+		RunningApp.until(() -> bars().length > PAGE);
+		assertFalse(data().getChartDataProperty().bNext); // the rest of the stand-in's year
+		for (int i = 1; i < bars().length; i++)
+			assertTrue(bars()[i - 1].m_strDate.compareTo(bars()[i].m_strDate) < 0);
+		assertEquals(oldest, bars()[bars().length - PAGE].m_strDate);
+	}
+
+	/**
+	 * A daily chart opens with MA 60 and MA 120 drawn, each the mean of the closes served; its last bar closes at the
+	 * stock's price (fallen), the one before at the prior close.
+	 */
+	@Test
+	@Config(qualifiers = Screens.PHONE)
+	public void dailyChartsOpenWithTheLongAveragesDrawn() throws Exception {
+		for (String code : new String[] {"DGP", "AAA"}) {
+			app.server.move(code, -30);
+			show(code, "btnDay");
+			Screens.shot("charts-ma-" + code);
+			Object stock = ReflectionHelpers.<Map<String, Object>>getField(app.server, "stocks").get(code);
+			RunningApp.until(() -> bars()[PAGE - 1].m_arrData[3] == ReflectionHelpers.<Long>getField(stock, "price"));
+			assertEquals(ReflectionHelpers.<Long>getField(stock, "priorClose"), bars()[PAGE - 2].m_arrData[3], 0);
+			ViewManager manager = ((ChartView) chart.getChildAt(0)).getViewManager(0);
+			Bitmap picture = Bitmap.createBitmap(manager.getWidth(), manager.getHeight(), Bitmap.Config.ARGB_8888);
+			manager.draw(new Canvas(picture));
+			Rect box = ReflectionHelpers.<ArrayList<ChartRegion>>getField(manager, "m_arrRegion").get(0).getRectRegion();
+			double[] close = data().getChartDataFormat().getRawData(3);
+			for (int n : new int[] {60, 120}) {
+				IndicatorBase line = null;
+				for (IndicatorBase ma : lines())
+					if (ma instanceof IndicatorMA && ReflectionHelpers.<Integer>getField(ma, "m_nPeriod") == n)
+						line = ma;
+				int drawn = 0;
+				for (int y = box.top + box.height() / 10; y < box.bottom; y++) // below the legend
+					for (int x = box.left; x < box.right; x++)
+						drawn += picture.getPixel(x, y) == line.getLabelColor() ? 1 : 0;
+				assertTrue(code + " MA " + n + " not drawn", drawn > 20);
+				double[] average = line.getIndicatorData().getRawDataAtIndex(0);
+				for (int i = n - 1; i < close.length; i++)
+					assertEquals(code + " MA " + n + " bar " + i, Arrays.stream(close, i - n + 1, i + 1).sum() / n, average[i], 1e-6);
+			}
+		}
 	}
 
 	@Test
@@ -279,7 +323,7 @@ public class ChartsScreenTest {
 		press("btnDay");
 		RunningApp.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("KQV7"));
 		assertEquals("Unknown code KQV7", ShadowToast.getTextOfLatestToast());
-		assertEquals(60, show("AAA", "btnDay").length);
+		assertEquals(PAGE, show("AAA", "btnDay").length);
 	}
 
 	/**
