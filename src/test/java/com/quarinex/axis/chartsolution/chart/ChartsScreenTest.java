@@ -264,8 +264,8 @@ public class ChartsScreenTest {
 			show(code, "btnDay");
 			Screens.shot("charts-ma-" + code);
 			Object stock = ReflectionHelpers.<Map<String, Object>>getField(app.server, "stocks").get(code);
-			RunningApp.until(() -> bars()[PAGE - 1].m_arrData[3] == ReflectionHelpers.<Long>getField(stock, "price"));
-			assertEquals(ReflectionHelpers.<Long>getField(stock, "priorClose"), bars()[PAGE - 2].m_arrData[3], 0);
+			RunningApp.until(() -> bars()[bars().length - 1].m_arrData[3] == ReflectionHelpers.<Long>getField(stock, "price"));
+			assertEquals(ReflectionHelpers.<Long>getField(stock, "priorClose"), bars()[bars().length - 2].m_arrData[3], 0);
 			ViewManager manager = ((ChartView) chart.getChildAt(0)).getViewManager(0);
 			Bitmap picture = Bitmap.createBitmap(manager.getWidth(), manager.getHeight(), Bitmap.Config.ARGB_8888);
 			manager.draw(new Canvas(picture));
