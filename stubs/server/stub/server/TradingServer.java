@@ -1007,7 +1007,7 @@ public class TradingServer {
         }
     }
 
-    // ---- price history computed from the data set: the same bar for the same stock and day, but the session's price
+    // ---- price history computed from the data set: the same bar for the same stock and day; the session's at the price
     static boolean isWeekend(java.time.LocalDate d) {
         return d.getDayOfWeek().getValue() >= 6;
     }
@@ -1047,8 +1047,8 @@ public class TradingServer {
         java.util.Random r = new java.util.Random(s.code.hashCode() * 31L + day.toEpochDay());
         long tick = Math.max(1, s.priorClose / 1000), prior, close;
         if (day.isBefore(session.get(0))) {
-            prior = close(s, tradingDays(day.minusDays(1), 1).get(0), session.get(1));
-            close = close(s, day, session.get(1));
+            prior = dayClose(s, tradingDays(day.minusDays(1), 1).get(0), session.get(1));
+            close = dayClose(s, day, session.get(1));
         } else {
             prior = s.priorClose;
             synchronized (s) {
@@ -1063,7 +1063,7 @@ public class TradingServer {
     }
 
     /** A day's close: a slow wave that passes the prior close on the day before the session, with some noise. */
-    private static long close(Stock s, java.time.LocalDate day, java.time.LocalDate beforeSession) {
+    private static long dayClose(Stock s, java.time.LocalDate day, java.time.LocalDate beforeSession) {
         if (day.equals(beforeSession)) return s.priorClose;
         int noise = new java.util.Random(s.code.hashCode() * 29L + day.toEpochDay()).nextInt(21) - 10;
         return s.priorClose + (long) (s.priorClose * 0.08 * Math.sin((day.toEpochDay() - beforeSession.toEpochDay()) / 9.0
