@@ -754,21 +754,22 @@ public class TradingServer {
             return b.toString();
         }
 
-        /** Three levels of asks and bids around the current price, with totals. */
+        /**
+         * Three levels of asks and bids around the current price, with totals, and the day's figures: open, high, low
+         * and average (dayFigures), ceiling, floor and the prior close.
+         */
         private String marketDepth(Stock s, List<String> codes) {
             codes.add(s.code);
             depthCodes.add(s.code);
-            long tick = Math.max(10, s.priorClose / 1000);
-            long[] bar = bar(s, java.time.LocalDate.now());
-            long high = Math.max(s.price, s.priorClose) + tick, low = Math.min(s.price, s.priorClose) - tick;
+            long[] bar = bar(s, java.time.LocalDate.now()), day = dayFigures(s);
             StringBuilder b = new StringBuilder(left(s.code, 12));
             b.append(java.time.LocalTime.now().format(java.time.format.DateTimeFormatter.ofPattern("HHmmss")));
             // the current price and the levels' prices carry their sign code against the prior close and the limits
-            b.append(right(depthSigned(s, s.price), 9)).append(right(s.priorClose, 9)).append(right(high, 9)).append(right(low, 9))
-                    .append(right(s.ceiling(), 9)).append(right(s.floor(), 9)).append(right((high + low) / 2, 9));
+            b.append(right(depthSigned(s, s.price), 9)).append(right(day[0], 9)).append(right(day[1], 9)).append(right(day[2], 9))
+                    .append(right(s.ceiling(), 9)).append(right(s.floor(), 9)).append(right(day[3], 9));
             long[][] levels = depthLevels(s);
-            for (long price : levels[0]) b.append(right(depthSigned(s, price), 9));
-            for (long price : levels[1]) b.append(right(depthSigned(s, price), 9));
+            for (long price : levels[0]) b.append(right(depthPrice(s, price), 9));
+            for (long price : levels[1]) b.append(right(depthPrice(s, price), 9));
             for (long volume : levels[2]) b.append(right(volume, 9));
             for (long volume : levels[3]) b.append(right(volume, 9));
             b.append(left("", 42));
@@ -946,16 +947,26 @@ public class TradingServer {
             return b.append("]}}").toString();
         }
 
-        /** Sell prices, buy prices, sell volumes, buy volumes (3 levels, nearest first) and the sell and buy totals. */
+        /**
+         * Sell prices, buy prices, sell volumes, buy volumes (3 levels, nearest first) and the sell and buy totals. The
+         * last trade's price is a level: the best bid above the prior close, else the best ask; a level past the
+         * ceiling or the floor is left out (price and volume 0).
+         */
         private long[][] depthLevels(Stock s) {
             long tick = Math.max(10, s.priorClose / 1000);
             long[][] levels = new long[5][3];
             synchronized (s) {
+                long ask = s.price > s.priorClose ? s.price + tick : s.price;
                 for (int i = 0; i < 3; i++) {
-                    levels[0][i] = s.price + tick * (i + 1);
-                    levels[1][i] = s.price - tick * (i + 1);
-                    levels[2][i] = s.weight * 10 * (i + 1);
-                    levels[3][i] = s.weight * 12 * (i + 1);
+                    long sell = ask + tick * i, buy = ask - tick * (i + 1);
+                    if (sell <= s.ceiling()) {
+                        levels[0][i] = sell;
+                        levels[2][i] = s.weight * 10 * (i + 1);
+                    }
+                    if (buy >= s.floor()) {
+                        levels[1][i] = buy;
+                        levels[3][i] = s.weight * 12 * (i + 1);
+                    }
                     levels[4][0] += levels[2][i];
                     levels[4][1] += levels[3][i];
                 }
@@ -963,15 +974,20 @@ public class TradingServer {
             return levels;
         }
 
+        /** A level's price as the book takes it: sign-coded (depthSigned), or 0 for a level left out. */
+        private String depthPrice(Stock s, long price) {
+            return price == 0 ? "0" : depthSigned(s, price);
+        }
+
         /**
          * The depth of each code asked for by the market-depth TR, in a frame of its own ('H' blocks of format 2: type,
-         * current price, sell and buy prices 1-3, sell and buy volumes 1-3, the totals and the time), as the order book
-         * takes it.
+         * current price, sell and buy prices 1-3, sell and buy volumes 1-3, the totals, the time and the day's open,
+         * high, low and average), as the order book takes it.
          */
         private void pushDepth(List<String> codes) throws IOException {
             ByteArrayOutputStream b = new ByteArrayOutputStream();
             if (!depthFormatSent) {
-                depthBlock(b, 'I', "0\t23\t51\t52\t53\t71\t72\t73\t41\t42\t43\t61\t62\t63\t101\t106\t40");
+                depthBlock(b, 'I', "0\t23\t51\t52\t53\t71\t72\t73\t41\t42\t43\t61\t62\t63\t101\t106\t40\t29\t30\t31\t153");
             }
             boolean any = false;
             for (String code : codes) {
@@ -979,12 +995,13 @@ public class TradingServer {
                 Stock s = stocks.get(code);
                 long[][] levels = depthLevels(s);
                 StringBuilder body = new StringBuilder(s.code).append("\tH\t").append(depthSigned(s, s.price));
-                for (long price : levels[0]) body.append('\t').append(depthSigned(s, price));
-                for (long price : levels[1]) body.append('\t').append(depthSigned(s, price));
+                for (long price : levels[0]) body.append('\t').append(depthPrice(s, price));
+                for (long price : levels[1]) body.append('\t').append(depthPrice(s, price));
                 for (long volume : levels[2]) body.append('\t').append(volume);
                 for (long volume : levels[3]) body.append('\t').append(volume);
                 body.append('\t').append(levels[4][0]).append('\t').append(levels[4][1]).append('\t')
                         .append(java.time.LocalTime.now().format(java.time.format.DateTimeFormatter.ofPattern("HHmmss")));
+                for (long figure : dayFigures(s)) body.append('\t').append(figure);
                 depthBlock(b, 'D', body.toString());
                 any = true;
             }
@@ -1024,6 +1041,12 @@ public class TradingServer {
     static String depthSigned(Stock s, long price) {
         return (price >= s.ceiling() ? "1" : price > s.priorClose ? "2" : price == s.priorClose ? "3"
                 : price > s.floor() ? "5" : "4") + price;
+    }
+
+    /** The day's open, high and low as the daily history's bar of today has them, and their average (the depth's). */
+    static long[] dayFigures(Stock s) {
+        long[] bar = bar(s, java.time.LocalDate.now());
+        return new long[] {bar[0], bar[1], bar[2], (bar[1] + bar[2]) / 2};
     }
 
     /** count trading days, newest first, from day back. */

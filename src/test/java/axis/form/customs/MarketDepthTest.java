@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import com.elvafen.main.RunningApp;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.After;
@@ -28,12 +30,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import stub.server.TradingServer;
 
 /**
  * The order book (MARKETDEPTH) draws the stand-in's three asks and bids of the last viewed stock
  * and their volumes, readable, follows its depth pushes, and a tapped price (the top ask's, a bid's)
- * opens the order popup (MDPOPUP) showing that price on the tapped row; above the prior close a
- * level and its price in the popup draw in the up colour, below it in the down colour.
+ * opens the order popup (MDPOPUP) showing that price on the tapped row, which a tap on its dimmed
+ * area closes; above the prior close a level and its price in the popup draw in the up colour,
+ * below it in the down colour. The book's two empty quarters show the stock's day figures, the
+ * level at the price is boxed, and no level stands past the day's limits.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -103,16 +111,16 @@ public class MarketDepthTest {
         View book = named(depth.getView(), "HogaView");
         RunningApp.until(() -> book.getHeight() > 0 && drawnPrices(book).size() == 6);
         List<Long> first = drawnPrices(book);
-        // VCG (the app's default stock, nothing viewed yet): its tick is 23
+        // VCG (the app's default stock, nothing viewed yet): its tick is 23, the price one of the levels
         for (int i = 0; i < 5; i++) {
-            assertEquals(first.toString(), i == 2 ? 46 : 23, first.get(i) - first.get(i + 1));
+            assertEquals(first.toString(), 23, first.get(i) - first.get(i + 1));
         }
         // around the stand-in's price for it, within the day's 7% limits
         assertEquals(first.toString(), 2 * 23500, first.get(2) + first.get(3), 2 * 23500 * 0.07);
 
         RunningApp.until(() -> !drawnPrices(book).equals(first));
         List<Long> pushed = drawnPrices(book);
-        assertEquals(pushed.toString(), 46, pushed.get(2) - pushed.get(3));
+        assertEquals(pushed.toString(), 23, pushed.get(2) - pushed.get(3));
 
         // every text the book draws (prices, volumes) can be seen, and so can those of the
         // Total and Foreign rows below it (drawn by the book's frame)
@@ -174,11 +182,150 @@ public class MarketDepthTest {
         }
     }
 
-    /** The book draws its six prices around price (their middle within a tick of it), each in that colour. */
+    @Test
+    public void quartersShowTheDaysFiguresAndFollowThePushes() throws Exception {
+        app.server.move("VCG", -12);
+        app.server.move("AAA", 12);
+        for (String code : new String[] {"VCG", "AAA"}) {
+            openBook(code);
+            assertQuartersShow(code);
+            Screens.shot("marketdepth-figures-" + code);
+            // the price moved on past the day's range after the reply: the pushes bring the figures
+            app.server.move(code, code.equals("VCG") ? -40 : 40);
+            assertQuartersShow(code);
+        }
+    }
+
+    @Test
+    public void boxesTheLevelAtThePriceAsThePushesMoveIt() throws Exception {
+        View book = openBook("CTR");
+        RunningApp.until(() -> boxed(book) == price("CTR"));
+        long first = boxed(book);
+        RunningApp.until(() -> boxed(book) == price("CTR") && boxed(book) != first);
+    }
+
+    @Test
+    public void aStockAtItsLimitShowsNoLevelPastItAndItsRangeWithinIt() throws Exception {
+        app.server.move("BBC", 1000);
+        app.server.move("EFT", -1000);
+        for (String code : new String[] {"BBC", "EFT"}) {
+            View book = openBook(code);
+            assertQuartersShow(code);
+            List<String> shown = quarters();
+            long high = Long.parseLong(shown.get(3).replace(",", "")), low = Long.parseLong(shown.get(5).replace(",", ""));
+            long ceiling = Long.parseLong(shown.get(9).replace(",", "")), floor = Long.parseLong(shown.get(11).replace(",", ""));
+            List<Long> prices = drawnPrices(book);
+            // the levels past the limit the price stands at (a tick from it at most) are left blank
+            assertTrue(code + " " + prices, prices.size() < 6 && prices.get(0) <= ceiling && prices.get(prices.size() - 1) >= floor);
+            assertTrue(shown.toString(), high <= ceiling && low >= floor);
+        }
+    }
+
+    @Test
+    public void aTapOnThePopupsDimmedAreaClosesItAndTheBookStillTakesTaps() throws Exception {
+        View book = openBook("VCG");
+        int row = 0;
+        for (String dimmed : new String[] {"btnTransBgTop", "btnTransBgLeft", "btnTransBgRight", "btnTransBgBottom"}) {
+            tapALevel(book, row);
+            RunningApp.tap(RunningApp.shown("MDPOPUP"), dimmed);
+            RunningApp.until(() -> RunningApp.shown("MDPOPUP") == null);
+            row = 4 - row; // a tap on the row tapped last clears its selection instead
+        }
+        tapALevel(book, row);
+    }
+
+    /** MARKETDEPTH opened from the all-menu for the stock (viewed last), and its book once it draws levels. */
+    private static View openBook(String code) throws InterruptedException {
+        RunningApp.main().getCodeHistoryList().addHistory(code);
+        axView depth = Screens.open("MARKETDEPTH");
+        RunningApp.until(() -> named(depth.getView(), "HogaView") != null);
+        View book = named(depth.getView(), "HogaView");
+        RunningApp.until(() -> book.getHeight() > 0 && !drawnPrices(book).isEmpty());
+        return book;
+    }
+
+    private Object stock(String code) {
+        return ReflectionHelpers.<Map<String, Object>>getField(app.server, "stocks").get(code);
+    }
+
+    private long price(String code) {
+        return ReflectionHelpers.<Long>getField(stock(code), "price");
+    }
+
+    /**
+     * The stand-in's figures of the stock's day with their labels, as the book's quarters show
+     * them: open, high, low and average (its dayFigures), then ceiling, floor and prior close.
+     */
+    private List<String> figures(String code) {
+        Object stock = stock(code);
+        long[] day = ReflectionHelpers.callStaticMethod(TradingServer.class, "dayFigures", ClassParameter.from(stock.getClass(), stock));
+        long[] figures = {day[0], day[1], day[2], day[3], ReflectionHelpers.<Long>callInstanceMethod(stock, "ceiling"),
+                ReflectionHelpers.<Long>callInstanceMethod(stock, "floor"), ReflectionHelpers.<Long>getField(stock, "priorClose")};
+        String[] labels = {"Open", "High", "Low", "Avg", "Ceiling", "Floor", "Close"};
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < labels.length; i++) {
+            shown.add(labels[i]);
+            shown.add(String.format(Locale.US, "%,d", figures[i]));
+        }
+        return shown;
+    }
+
+    /** The texts the book's left quarter (MDLEFT) and then its right one (MDRIGHT) draw, in their order. */
+    private static List<String> quarters() {
+        List<String> shown = new ArrayList<>();
+        for (String form : new String[] {"MDLEFT", "MDRIGHT"}) {
+            axView quarter = RunningApp.shown(form);
+            View view = quarter == null ? null : quarter.getView();
+            if (view != null && view.getWidth() > 0) {
+                view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+                    @Override
+                    public void drawText(String text, float x, float y, Paint paint) {
+                        if (!text.trim().isEmpty()) {
+                            shown.add(text);
+                        }
+                    }
+                });
+            }
+        }
+        return shown;
+    }
+
+    /** Runs the looper until the quarters show the stand-in's figures of the stock (figures), as they must. */
+    private void assertQuartersShow(String code) throws InterruptedException {
+        try {
+            RunningApp.until(() -> quarters().equals(figures(code)));
+        } catch (AssertionError timedOut) {
+            assertEquals(figures(code), quarters());
+        }
+    }
+
+    /**
+     * The price of the book's boxed row (the box drawn in a colour that stands out from the white
+     * behind it), or -1 when no row is boxed.
+     */
+    private static long boxed(View book) {
+        float[] box = {-1};
+        book.draw(new Canvas(Bitmap.createBitmap(book.getWidth(), book.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+                if (paint.getStyle() == Paint.Style.STROKE) {
+                    assertTrue(Integer.toHexString(paint.getColor()), Screens.contrast(paint.getColor(), Color.WHITE) >= 3);
+                    box[0] = top;
+                }
+            }
+        });
+        List<Long> prices = drawnPrices(book);
+        return box[0] < 0 || prices.size() < 6 ? -1 : prices.get((int) (box[0] / (book.getHeight() / 6f)));
+    }
+
+    /**
+     * The book draws its six prices around price (within a tick of it: their middle, half a tick
+     * from the best ask or bid that holds the price), each in that colour.
+     */
     private static void assertLevels(View book, long price, long tick, int colour) {
         List<Long> drawn = drawnPrices(book);
         assertEquals(drawn.toString(), 6, drawn.size());
-        assertEquals(drawn.toString(), price, (drawn.get(2) + drawn.get(3)) / 2.0, tick);
+        assertEquals(drawn.toString(), price, (drawn.get(2) + drawn.get(3)) / 2.0, 1.5 * tick);
         for (Map.Entry<String, Integer> text : drawnCentred(book).entrySet()) {
             if (text.getKey().matches("[0-9,]{4,7}")) {
                 assertEquals(text.getKey(), Integer.toHexString(colour), Integer.toHexString(text.getValue()));
