@@ -670,8 +670,7 @@ public class TradingServer {
             }
             if (prior == 0) return null;
             String rise = price > prior ? "+" : ""; // unchanged reads even
-            String code = price >= ceiling ? "1" : price > prior ? "2" : price == prior ? "3" : price > floor ? "5" : "4";
-            return new String[] {code + price, rise + (price - prior), rise + String.format("%.2f", (price - prior) * 100.0 / prior)};
+            return new String[] {signCode(price, prior, ceiling, floor) + price, rise + (price - prior), rise + String.format("%.2f", (price - prior) * 100.0 / prior)};
         }
 
         /** A sector's 'D' block: its sums as fields 23, 24 and 33, as AxHotSectorController.dispatchPushData reads them. */
@@ -1083,8 +1082,12 @@ public class TradingServer {
      * the prior close, '3' at it, '5' below, '4' at the floor (or past it).
      */
     static String depthSigned(Stock s, long price) {
-        return (price >= s.ceiling() ? "1" : price > s.priorClose ? "2" : price == s.priorClose ? "3"
-                : price > s.floor() ? "5" : "4") + price;
+        return signCode(price, s.priorClose, s.ceiling(), s.floor()) + price;
+    }
+
+    /** The sign code of a price against a prior close and the limits, as depthSigned gives it (a sector's sums too). */
+    static String signCode(long price, long prior, long ceiling, long floor) {
+        return price >= ceiling ? "1" : price > prior ? "2" : price == prior ? "3" : price > floor ? "5" : "4";
     }
 
     /** The day's open, high and low as the daily history's bar of today has them, and their average (the depth's). */
@@ -1383,12 +1386,12 @@ public class TradingServer {
         while (!next.isEmpty() && end > 0 && bars.get(end - 1)[0].compareTo(next) >= 0) end--;
         int start = Math.max(0, end - Math.max(1, count));
         StringBuilder b = new StringBuilder();
-        long[] today = bar(s, java.time.LocalDate.now());
-        synchronized (s) {
+        synchronized (s) { // today's bar closes at the price, inside its high and low
+            long[] today = bar(s, java.time.LocalDate.now());
             for (String f : out) {
                 String v = f.equals("CODE") || f.equals("RTSCODE") ? s.code : f.equals("NAME") ? s.name
-                        : f.equals("OPEN") ? String.valueOf(today[0]) : f.equals("HIGH") ? String.valueOf(Math.max(today[1], s.price))
-                        : f.equals("LOW") ? String.valueOf(Math.min(today[2], s.price)) : f.equals("CLOSE") ? String.valueOf(s.price)
+                        : f.equals("OPEN") ? String.valueOf(today[0]) : f.equals("HIGH") ? String.valueOf(today[1])
+                        : f.equals("LOW") ? String.valueOf(today[2]) : f.equals("CLOSE") ? String.valueOf(today[3])
                         : f.equals("VOLUME") ? String.valueOf(today[4]) : f.equals("UPPER") ? String.valueOf(s.ceiling())
                         : f.equals("LOWER") ? String.valueOf(s.floor()) : f.equals("BASE") ? String.valueOf(s.priorClose) : "";
                 b.append(v).append(CHART_SEP);
