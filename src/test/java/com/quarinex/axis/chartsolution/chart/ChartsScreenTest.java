@@ -37,6 +37,7 @@ import com.quarinex.axis.chartsolution.settingview.settingview.control.AxChartSe
 import com.quarinex.axis.chartsolution.settingview.settingview.control.AxCheckBox;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.AxColorSettingButton;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.AxIndicatorListButton;
+import com.quarinex.axis.chartsolution.settingview.settingview.control.AxRadioResettableExpandListButton;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.AxResettableTitle;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.AxThicknessSelectBox;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.AxValueInput;
@@ -573,6 +574,54 @@ public class ChartsScreenTest {
 			tapWhenShown(ReflectionHelpers.getField(disparity, "m_btClose"));
 			closeSettingWindow();
 		}
+	}
+
+	/**
+	 * Kagi chosen in the Chart tab on BBC's daily chart turns more than once: each line goes back from the one before by
+	 * the shipped fraction (0.02) of the bars' high-low range at least, ends at its bar's close, and the closes since the
+	 * turn before stay between its ends. Its legend gives that unit, its panel the fraction.
+	 */
+	@Test
+	@Config(qualifiers = Screens.PHONE)
+	public void kagiTurnsWhereTheCloseReversesByTheShippedFraction() throws Exception {
+		show("BBC", "btnDay");
+		press("btnSetting");
+		tab(AxChartSetting.TAG_CHARTSETUP);
+		click(AxChartSetting.sharedChartSetting(), "Kagi");
+		RunningApp.until(() -> indicator("MAIN_KAGI") != null && indicator("MAIN_KAGI").getIndicatorData().getMultiRawData() != null);
+		UnitData[] daily = bars();
+		double high = -1e20, low = 1e20;
+		for (UnitData bar : daily) {
+			high = Math.max(high, bar.m_arrData[1]);
+			low = Math.min(low, bar.m_arrData[2]);
+		}
+		double unit = (high - low) * 0.02;
+		IndicatorBase kagi = indicator("MAIN_KAGI");
+		assertEquals(String.format("Kagi:%.0f", unit), kagi.getLabel());
+		double[][] lines = kagi.getIndicatorData().getMultiRawData();
+		String[] dates = kagi.getIndicatorData().getDate();
+		assertTrue(lines.length + " lines", lines.length > 2);
+		for (int k = 0, from = 0, to = 0; k < lines.length; k++, from = to) {
+			while (!daily[to].m_strDate.equals(dates[k]))
+				to++;
+			double start = lines[k][0], end = lines[k][1];
+			assertEquals(daily[to].m_arrData[3], end, 0);
+			if (k == 0)
+				continue;
+			assertTrue("line " + k, start == lines[k - 1][1] && (end - start) * (lines[k - 1][1] - lines[k - 1][0]) < 0 && Math.abs(end - start) >= unit);
+			for (int i = from; i <= to; i++)
+				assertTrue("bar " + i, daily[i].m_arrData[3] >= Math.min(start, end) && daily[i].m_arrData[3] <= Math.max(start, end));
+		}
+
+		AxRadioResettableExpandListButton row = find(AxChartSetting.sharedChartSetting(), AxRadioResettableExpandListButton.class, new ArrayList<>()).get(11);
+		assertEquals("Kagi", row.getTitle().getText().toString());
+		tapWhenShown(((AxChartButton) ReflectionHelpers.getField(row, "m_btExpand")).m_btSelf); // its panel
+		AxValueInput input = find(row, AxValueInput.class, new ArrayList<>()).get(0);
+		View box = ReflectionHelpers.getField(input, "m_etValue");
+		box.requestRectangleOnScreen(new Rect(0, 0, box.getWidth(), box.getHeight()), true);
+		Rect shown = new Rect();
+		assertTrue("value box shown", box.getGlobalVisibleRect(shown) && shown.height() == box.getHeight());
+		assertEquals("0.02", input.getValue());
 	}
 
 	@Test
