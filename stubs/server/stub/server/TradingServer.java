@@ -75,6 +75,8 @@ public class TradingServer {
         final String code, name, market, sector;
         final long priorClose, weight;
         long price;
+        /** The session's highest and lowest price so far (the price itself at the start): every move feeds them. */
+        long high, low;
 
         Stock(String code, String name, String market, String sector, long priorClose, long weight) {
             this.code = code;
@@ -83,7 +85,7 @@ public class TradingServer {
             this.sector = sector;
             this.priorClose = priorClose;
             this.weight = weight;
-            this.price = priorClose;
+            this.price = this.high = this.low = priorClose;
         }
 
         long ceiling() { return priorClose * 107 / 100; }
@@ -95,7 +97,11 @@ public class TradingServer {
         String signedRate() { return (change() > 0 ? "+" : "") + rate(); }
 
         /** Moves the price by ticks (a thousandth of the prior close each, down when negative), inside the day's floor and ceiling. */
-        synchronized void move(long ticks) { price = Math.max(floor(), Math.min(ceiling(), price + priorClose / 1000 * ticks)); }
+        synchronized void move(long ticks) {
+            price = Math.max(floor(), Math.min(ceiling(), price + priorClose / 1000 * ticks));
+            high = Math.max(high, price);
+            low = Math.min(low, price);
+        }
     }
 
     static final class Account {
@@ -1105,7 +1111,8 @@ public class TradingServer {
 
     /**
      * open, high, low, close, volume of one day. The newest trading day (today, or the last one before a weekend) is the
-     * session the current price trades in: it closes at the price, the day before it at the prior close. Earlier days
+     * session the current price trades in: it closes at the price, its high and low are the highest and lowest it
+     * traded at so far (its open among them), and the day before it closes at the prior close. Earlier days
      * close on a slow wave through the prior close with some noise; a day opens near the day before's close, and each
      * price of the day stays inside its limits (7% off the day before's close).
      */
@@ -1113,6 +1120,7 @@ public class TradingServer {
         List<java.time.LocalDate> session = tradingDays(java.time.LocalDate.now(), 2); // the session and the day before it
         java.util.Random r = new java.util.Random(s.code.hashCode() * 31L + day.toEpochDay());
         long tick = Math.max(1, s.priorClose / 1000), prior, close;
+        long[] traded = null; // the session's high and low so far
         if (day.isBefore(session.get(0))) {
             prior = dayClose(s, tradingDays(day.minusDays(1), 1).get(0), session.get(1));
             close = dayClose(s, day, session.get(1));
@@ -1120,12 +1128,17 @@ public class TradingServer {
             prior = s.priorClose;
             synchronized (s) {
                 close = s.price;
+                traded = new long[] {s.high, s.low};
             }
         }
         long ceiling = prior * 107 / 100, floor = prior * 93 / 100;
         long open = prior + tick * (r.nextInt(21) - 10);
         long high = Math.min(ceiling, Math.max(open, close) + tick * r.nextInt(8));
         long low = Math.max(floor, Math.min(open, close) - tick * r.nextInt(8));
+        if (traded != null) { // the session's extremes, inside its limits as each price it traded at
+            high = Math.max(open, traded[0]);
+            low = Math.min(open, traded[1]);
+        }
         return new long[] {open, high, low, close, s.weight * (500 + r.nextInt(1500))};
     }
 
