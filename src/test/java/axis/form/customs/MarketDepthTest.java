@@ -16,6 +16,10 @@ import axis.custom.Screens;
 import axis.form.objects.axOutput;
 
 import com.elvafen.main.RunningApp;
+import com.quarinex.axis.chartsolution.chart.AxChartChannel;
+import com.quarinex.axis.chartsolution.chart.ChartView;
+import com.quarinex.axis.chartsolution.chart.data.AxChartData;
+import com.quarinex.axis.chartsolution.chart.data.UnitData;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -41,7 +45,8 @@ import stub.server.TradingServer;
  * opens the order popup (MDPOPUP) showing that price on the tapped row, which a tap on its dimmed
  * area closes; above the prior close a level and its price in the popup draw in the up colour,
  * below it in the down colour. The book's two empty quarters show the stock's day figures, the
- * level at the price is boxed, and no level stands past the day's limits.
+ * level at the price is boxed, and no level stands past the day's limits; after a rise and a fall
+ * its High and Low stay at the session's extremes, as the chart's today bar has them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -232,6 +237,50 @@ public class MarketDepthTest {
             assertTrue(code + " " + prices, prices.size() < 6 && prices.get(0) <= ceiling && prices.get(prices.size() - 1) >= floor);
             assertTrue(shown.toString(), code.equals("BBC") ? high <= ceiling : low >= floor);
         }
+    }
+
+    @Test
+    public void theDaysHighAndLowStayAtTheSessionsExtremesAndAgreeWithTheChartsTodayBar() throws Exception {
+        // DGP (prior close 98200, a tick 98; it opens 10 ticks from it at most) 30 ticks up, 60 down and 30 up again:
+        // the pushes move it a tick from each place, so its extremes stay while the chart is opened
+        View book = openBook("DGP");
+        long tick = 98;
+        long[] traded = {Long.MIN_VALUE, Long.MAX_VALUE}; // the highest and lowest price the book showed
+        for (int ticks : new int[] {30, -60, 30}) {
+            app.server.move("DGP", ticks);
+            long moved = price("DGP");
+            RunningApp.until(() -> {
+                long shown = boxed(book);
+                if (shown > 0) {
+                    traded[0] = Math.max(traded[0], shown);
+                    traded[1] = Math.min(traded[1], shown);
+                }
+                return Math.abs(shown - moved) <= tick;
+            });
+        }
+        assertQuartersShow("DGP");
+        List<String> shown = quarters();
+        long high = Long.parseLong(shown.get(3).replace(",", "")), low = Long.parseLong(shown.get(5).replace(",", ""));
+        // a push the looper ran past in one step may have taken the price a tick past the ones the book showed
+        String range = shown + " traded " + traded[0] + ".." + traded[1];
+        assertTrue(range, high >= traded[0] && high <= traded[0] + tick);
+        assertTrue(range, low <= traded[1] && low >= traded[1] - tick);
+        Screens.shot("marketdepth-extremes");
+
+        // CHARTS, from the all-menu, shows the stock viewed last by day: its newest bar is today's
+        RunningApp.openFromAllMenu("CHARTS");
+        AxChartChannel chart = ((AxChartView) RunningApp.shown("CHARTS").getObject("techChart")).getChart();
+        RunningApp.until(() -> today(chart) != null);
+        Screens.shot("charts-extremes");
+        assertEquals(range, high, today(chart).m_arrData[1], 0);
+        assertEquals(range, low, today(chart).m_arrData[2], 0);
+    }
+
+    /** The chart's newest bar once it has DGP's, or null. */
+    private static UnitData today(AxChartChannel chart) {
+        AxChartData data = ((ChartView) chart.getChildAt(0)).getViewManager(0).getChartDataList().getChartData(true, 0);
+        UnitData[] bars = data == null || data.getChartDataFormat() == null ? null : data.getChartDataFormat().getUnitData();
+        return bars == null || bars.length == 0 || !"DGP".equals(data.getCode()) ? null : bars[bars.length - 1];
     }
 
     @Test
