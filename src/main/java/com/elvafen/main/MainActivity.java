@@ -460,9 +460,11 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
                 onReceiveTR(msg);
                 break;
             case piAxisAgent.OnAgentEventListener.whatERROR:
-                // arg1 1: the login was refused
-                if (msg.arg1 == 1) {
+                // arg1 1: the login was refused (at its sign-on or at the certificate step after it):
+                // the login service is cleared, as a logout does
+                if (msg.arg1 == 1 && m_bLoginRequested) {
                     m_bLoginRequested = false;
+                    axLogin.sharedService().clear();
                 }
                 errorCheck(msg);
                 // a server not reached during the start sequence: Connect starts it again, on the

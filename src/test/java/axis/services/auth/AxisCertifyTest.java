@@ -1,13 +1,19 @@
 package axis.services.auth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Environment;
 
+
+import axis.custom.Screens;
+import axis.form.define.AxisForm;
+import axis.services.login.axLogin;
 
 import com.elvafen.main.CommRgstKey;
 import com.elvafen.main.RunningApp;
@@ -33,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -93,5 +100,28 @@ public class AxisCertifyTest {
 		RunningApp.login("cert01", "1234");
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("1/7"));
 		assertNull(RunningApp.main().popData(CommRgstKey.LOGIN_SUCCESS));
+	}
+
+	/**
+	 * No certificate on the device: the sign-on is accepted, the certificate step refuses, and the app is left logged
+	 * out, so BOTTOM's Login opens LOGIN at the first tap and another account logs in there.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void refusedForWantOfACertificateLeavesTheAppLoggedOut() throws Exception {
+		RunningApp.login("cert01", "1234");
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shadowOf(alert).getMessage().toString().contains("공인인증서가 없습니다"));
+		Screens.tapInWindow(alert.getButton(AlertDialog.BUTTON_POSITIVE));
+		assertEquals("", axLogin.sharedService().lu_getUserId());
+		Screens.tapInWindow(((AxisForm) RunningApp.shown("LOGIN").getObject("btnClose")).getView());
+		Screens.shot("certify-refused");
+
+		Screens.tapInWindow(((AxisForm) RunningApp.view(4).getObject("btnLogin")).getView());
+		assertNotNull(RunningApp.shown("LOGIN"));
+		RunningApp.login("demo01", "1234");
+		assertEquals("1", RunningApp.main().popData(CommRgstKey.LOGIN_SUCCESS));
+		assertEquals("demo01", axLogin.sharedService().lu_getUserId());
+		Screens.shot("certify-refused-demo01");
 	}
 }
