@@ -80,6 +80,8 @@ public class ViewManager extends FrameLayout implements ChartRegion.OnChartRegio
 	private boolean m_bEmptyBong = true;
 	private boolean m_bLongClickOption = false;
 	private boolean m_bNextRequest = false;
+	/** The window (start, end, count) the main type asked for over its own rows, while data came in. */
+	private int[] m_arrOwnWindow;
 
 	private int m_nEstimateMode = 0;
 	private int m_nEstimateKind = -1;
@@ -400,18 +402,21 @@ public class ViewManager extends FrameLayout implements ChartRegion.OnChartRegio
 
 	/**
 	 * Hands the data to every region and sets the window of shown data: the last viewing-count
-	 * units, moved back by the scroll.
+	 * units, moved back by the scroll. A main type of rows of its own (Renko, Swing...) asks for
+	 * the window over them while it calculates; that window is set instead, with nothing to scroll.
 	 */
 	private void refreshChartData() {
-		int nCount = getDataCount();
-		m_nScroll = Math.max(0, Math.min(m_nScroll, nCount - m_nViewingCount));
-		int nEIndex = nCount - m_nScroll;
-		int nSIndex = Math.max(0, nEIndex - m_nViewingCount);
-		for (ChartRegion pRegion : m_arrRegion) {
+		m_arrOwnWindow = null;
+		for (ChartRegion pRegion : m_arrRegion)
 			pRegion.receiveChartData(m_pDataList);
-			pRegion.setBaseSIndex(nSIndex);
-			pRegion.setBaseEIndex(nEIndex);
-			pRegion.setViewingCount(m_nViewingCount);
+		int nCount = getDataCount();
+		m_nScroll = m_arrOwnWindow != null ? 0 : Math.max(0, Math.min(m_nScroll, nCount - m_nViewingCount));
+		int nEIndex = nCount - m_nScroll;
+		int[] arrWindow = m_arrOwnWindow != null ? m_arrOwnWindow : new int[] {Math.max(0, nEIndex - m_nViewingCount), nEIndex, m_nViewingCount};
+		for (ChartRegion pRegion : m_arrRegion) {
+			pRegion.setBaseSIndex(arrWindow[0]);
+			pRegion.setBaseEIndex(arrWindow[1]);
+			pRegion.setViewingCount(arrWindow[2]);
 		}
 		layoutRegions();
 	}
@@ -809,6 +814,7 @@ public class ViewManager extends FrameLayout implements ChartRegion.OnChartRegio
 
 	@Override
 	public void onSetBaseSIndexwithEIndexwithCount(int nSIndex, int nEIndex, int nCount) {
+		m_arrOwnWindow = new int[] {nSIndex, nEIndex, nCount};
 		for (ChartRegion pRegion : m_arrRegion) {
 			pRegion.setBaseSIndex(nSIndex);
 			pRegion.setBaseEIndex(nEIndex);

@@ -237,19 +237,24 @@ public class ChartsScreenTest {
 	public void scrollsToOlderPages() throws Exception {
 		UnitData[] daily = show("CTR", "btnDay");
 		String oldest = daily[0].m_strDate;
-		ViewManager manager = ((ChartView) chart.getChildAt(0)).getViewManager(0);
-		int width = manager.getWidth(), y = manager.getHeight() / 3;
-		for (int drag = 0; drag < PAGE / 30; drag++) { // to the oldest bar
-			long t = SystemClock.uptimeMillis();
-			manager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, width / 10, y, 0));
-			manager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, width * 9 / 10, y, 0));
-			manager.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, width * 9 / 10, y, 0));
-		}
+		dragToOldest();
 		RunningApp.until(() -> bars().length > PAGE);
 		assertFalse(data().getChartDataProperty().bNext); // the rest of the stand-in's year
 		for (int i = 1; i < bars().length; i++)
 			assertTrue(bars()[i - 1].m_strDate.compareTo(bars()[i].m_strDate) < 0);
 		assertEquals(oldest, bars()[bars().length - PAGE].m_strDate);
+	}
+
+	/** Drags the chart right, to the oldest bar. */
+	private void dragToOldest() {
+		ViewManager manager = ((ChartView) chart.getChildAt(0)).getViewManager(0);
+		int width = manager.getWidth(), y = manager.getHeight() / 3;
+		for (int drag = 0; drag < PAGE / 30; drag++) {
+			long t = SystemClock.uptimeMillis();
+			manager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, width / 10, y, 0));
+			manager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, width * 9 / 10, y, 0));
+			manager.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, width * 9 / 10, y, 0));
+		}
 	}
 
 	/**
@@ -637,5 +642,60 @@ public class ChartsScreenTest {
 		assertTrue(trendLine.getChosen());
 		assertFalse(looks.contains(look(trendLine)));
 		Screens.shot("toolbox-chosen");
+	}
+
+	/**
+	 * Each of the fourteen chart types chosen in the Chart tab draws its figure over the visible chart, up to its newest
+	 * row at the right, for BBC and for CTR asked for next: Renko's bricks are its legend's box, Pnf's columns whole
+	 * boxes of its legend's, Samsun's legend a price within its lines. Back to Candle, the newest 40 candles show and
+	 * paging back loads older bars.
+	 */
+	@Test
+	public void everyChartTypeDrawsItsFigureInTheVisibleChart() throws Exception {
+		for (String code : new String[] {"BBC", "CTR"}) {
+			show(code, "btnDay");
+			press("btnSetting");
+			tab(AxChartSetting.TAG_CHARTSETUP);
+			for (String type : new String[] {"Candle", "Bar", "Line", "Stair", "Close Shade", "Flow", "Candle Volume", "Pnf", "Samsun", "Swing", "Renko", "Kagi", "Variance", "Reverse Clock"}) {
+				click(AxChartSetting.sharedChartSetting(), type);
+				ViewManager manager = ((ChartView) chart.getChildAt(0)).getViewManager(0);
+				manager.draw(new Canvas(Bitmap.createBitmap(manager.getWidth(), manager.getHeight(), Bitmap.Config.ARGB_8888)));
+				IndicatorBase main = lines().get(0);
+				Bitmap figure = Bitmap.createBitmap(manager.getWidth(), manager.getHeight(), Bitmap.Config.ARGB_8888);
+				main.drawGraph(new Canvas(figure));
+				Rect box = ReflectionHelpers.<ArrayList<ChartRegion>>getField(manager, "m_arrRegion").get(0).getRectRegion();
+				int[] drawn = new int[2]; // left half, right half
+				for (int y = box.top; y < box.bottom; y++)
+					for (int x = box.left; x < box.right; x++)
+						drawn[x < box.centerX() ? 0 : 1] += Color.alpha(figure.getPixel(x, y)) > 0 ? 1 : 0;
+				double[][] rows = main.getIndicatorData().getMultiRawData();
+				String at = code + " " + type + " " + main.getLabel();
+				assertTrue(at + " drawn " + Arrays.toString(drawn), drawn[0] > 20 && drawn[1] > 20);
+				assertTrue(at + " newest row off the chart", main.getMidPosX(rows.length - 1) > box.centerX() && main.getMidPosX(rows.length - 1) < box.right);
+				if (!Arrays.asList("Renko", "Pnf", "Samsun").contains(type))
+					continue;
+				double legend = Double.parseDouble(main.getLabel().replaceAll(".*?([\\d,.]+)\\D*$", "$1").replace(",", ""));
+				for (double[] row : rows) {
+					double span = Math.abs(row[0] - row[1]);
+					if (type.equals("Renko")) // a brick a box
+						assertEquals(at, legend, span, 0.5);
+					else if (type.equals("Pnf")) // a column whole boxes
+						assertEquals(at, Math.round(span / legend), span / legend, 1e-6);
+				}
+				if (type.equals("Samsun")) // the price to break, among its lines'
+					assertTrue(at, Arrays.stream(rows).flatMapToDouble(Arrays::stream).min().getAsDouble() <= legend
+							&& legend <= Arrays.stream(rows).flatMapToDouble(Arrays::stream).max().getAsDouble());
+			}
+			click(AxChartSetting.sharedChartSetting(), "Candle");
+			closeSettingWindow();
+			IndicatorBase candle = lines().get(0);
+			assertEquals(bars().length - 40, candle.getBaseSIndex());
+			assertEquals(bars().length, candle.getBaseEIndex());
+		}
+		Screens.shot("charts-types-candle");
+		dragToOldest();
+		RunningApp.until(() -> bars().length > PAGE);
+		for (int i = 1; i < bars().length; i++)
+			assertTrue(bars()[i - 1].m_strDate.compareTo(bars()[i].m_strDate) < 0);
 	}
 }
