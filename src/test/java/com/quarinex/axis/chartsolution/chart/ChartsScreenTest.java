@@ -714,13 +714,20 @@ public class ChartsScreenTest {
 				main.drawGraph(new Canvas(figure));
 				Rect box = ReflectionHelpers.<ArrayList<ChartRegion>>getField(manager, "m_arrRegion").get(0).getRectRegion();
 				int[] drawn = new int[2]; // left half, right half
+				int[] sides = new int[2]; // reddish (rise), bluish (fall)
 				for (int y = box.top; y < box.bottom; y++)
-					for (int x = box.left; x < box.right; x++)
+					for (int x = box.left; x < box.right; x++) {
 						drawn[x < box.centerX() ? 0 : 1] += Color.alpha(figure.getPixel(x, y)) > 0 ? 1 : 0;
+						int pixel = figure.getPixel(x, y);
+						sides[0] += Color.red(pixel) > Color.blue(pixel) + 100 ? 1 : 0;
+						sides[1] += Color.blue(pixel) > Color.red(pixel) + 100 ? 1 : 0;
+					}
 				double[][] rows = main.getIndicatorData().getMultiRawData();
 				String at = code + " " + type + " " + main.getLabel();
 				assertTrue(at + " drawn " + Arrays.toString(drawn), drawn[0] > 20 && drawn[1] > 20);
 				assertTrue(at + " newest row off the chart", main.getMidPosX(rows.length - 1) > box.centerX() && main.getMidPosX(rows.length - 1) < box.right);
+				if (Arrays.asList("Pnf", "Renko", "Kagi").contains(type)) // a rise in the up colour, a fall in the down colour
+					assertTrue(at + " rise and fall colours " + Arrays.toString(sides), sides[0] > 0 && sides[1] > 0);
 				if (!Arrays.asList("Renko", "Pnf", "Samsun").contains(type))
 					continue;
 				double legend = Double.parseDouble(main.getLabel().replaceAll(".*?([\\d,.]+)\\D*$", "$1").replace(",", ""));
