@@ -584,7 +584,7 @@ public class ChartsScreenTest {
 	/**
 	 * Kagi chosen in the Chart tab on BBC's daily chart turns more than once: each line goes back from the one before by
 	 * the shipped fraction (0.02) of the bars' high-low range at least, ends at its bar's close, and the closes since the
-	 * turn before stay between its ends. Its legend gives that unit, its panel the fraction.
+	 * turn before stay between its ends. Its legend gives that unit.
 	 */
 	@Test
 	@Config(qualifiers = Screens.PHONE)
@@ -617,16 +617,44 @@ public class ChartsScreenTest {
 			for (int i = from; i <= to; i++)
 				assertTrue("bar " + i, daily[i].m_arrData[3] >= Math.min(start, end) && daily[i].m_arrData[3] <= Math.max(start, end));
 		}
+	}
 
-		AxRadioResettableExpandListButton row = find(AxChartSetting.sharedChartSetting(), AxRadioResettableExpandListButton.class, new ArrayList<>()).get(11);
-		assertEquals("Kagi", row.getTitle().getText().toString());
-		tapWhenShown(((AxChartButton) ReflectionHelpers.getField(row, "m_btExpand")).m_btSelf); // its panel
-		AxValueInput input = find(row, AxValueInput.class, new ArrayList<>()).get(0);
-		View box = ReflectionHelpers.getField(input, "m_etValue");
-		box.requestRectangleOnScreen(new Rect(0, 0, box.getWidth(), box.getHeight()), true);
-		Rect shown = new Rect();
-		assertTrue("value box shown", box.getGlobalVisibleRect(shown) && shown.height() == box.getHeight());
-		assertEquals("0.02", input.getValue());
+	/**
+	 * The Chart tab's panels of Pnf, Samsun, Renko, Kagi and Reverse Clock, each opened by its row's arrow, show within
+	 * them a row for each colour their figure draws with (at its shipped colour) and their value box with its shipped value.
+	 */
+	@Test
+	@Config(qualifiers = Screens.PHONE)
+	public void chartTypePanelsShowTheirColoursAndValueWithin() throws Exception {
+		show("BBC", "btnDay");
+		press("btnSetting");
+		tab(AxChartSetting.TAG_CHARTSETUP);
+		Map<String, String> panels = Map.of("Pnf", "[Rise ffe8322f, Fall ff1f5fd6, 1]", "Samsun", "[Fall ffe8322f, Rise ffe8322f]",
+				"Renko", "[Rise ffe8322f, Fall ff1f5fd6]", "Kagi", "[Rise ffe8322f, Fall ff1f5fd6, 0.02]",
+				"Reverse Clock", "[Colour 1 ffe8322f, Colour 2 ffe8322f, Colour 3 ff1f5fd6, Colour 4 ff1f5fd6, 25]");
+		for (AxRadioResettableExpandListButton row : find(AxChartSetting.sharedChartSetting(), AxRadioResettableExpandListButton.class, new ArrayList<>())) {
+			String type = row.getTitle().getText().toString();
+			if (!panels.containsKey(type))
+				continue;
+			tapWhenShown(((AxChartButton) ReflectionHelpers.getField(row, "m_btExpand")).m_btSelf); // its panel
+			ArrayList<View> parts = new ArrayList<>();
+			ArrayList<String> rows = new ArrayList<>();
+			for (AxColorSettingButton swatch : find(row.getContentView(), AxColorSettingButton.class, new ArrayList<>())) {
+				ViewGroup panel = (ViewGroup) swatch.getParent();
+				rows.add(((TextView) panel.getChildAt(panel.indexOfChild(swatch) - 1)).getText() + " " + swatch.getColor());
+				parts.add(swatch);
+			}
+			for (AxValueInput input : find(row.getContentView(), AxValueInput.class, new ArrayList<>())) {
+				rows.add(input.getValue());
+				parts.add(ReflectionHelpers.getField(input, "m_etValue")); // its box
+			}
+			assertEquals(panels.get(type), rows.toString());
+			for (View part : parts) {
+				part.requestRectangleOnScreen(new Rect(0, 0, part.getWidth(), part.getHeight()), true);
+				Rect shown = new Rect();
+				assertTrue(type + " " + rows.get(parts.indexOf(part)) + " cut off", part.getGlobalVisibleRect(shown) && shown.height() == part.getHeight());
+			}
+		}
 	}
 
 	@Test
