@@ -629,7 +629,7 @@ public class ChartsScreenTest {
 		show("BBC", "btnDay");
 		press("btnSetting");
 		tab(AxChartSetting.TAG_CHARTSETUP);
-		Map<String, String> panels = Map.of("Pnf", "[Rise ffe8322f, Fall ff1f5fd6, 1]", "Samsun", "[Fall ffe8322f, Rise ffe8322f]",
+		Map<String, String> panels = Map.of("Pnf", "[Rise ffe8322f, Fall ff1f5fd6, 1]", "Samsun", "[Fall ff1f5fd6, Rise ffe8322f]",
 				"Renko", "[Rise ffe8322f, Fall ff1f5fd6]", "Kagi", "[Rise ffe8322f, Fall ff1f5fd6, 0.02]",
 				"Reverse Clock", "[Colour 1 ffe8322f, Colour 2 ffe8322f, Colour 3 ff1f5fd6, Colour 4 ff1f5fd6, 25]");
 		for (AxRadioResettableExpandListButton row : find(AxChartSetting.sharedChartSetting(), AxRadioResettableExpandListButton.class, new ArrayList<>())) {
@@ -754,7 +754,7 @@ public class ChartsScreenTest {
 				String at = code + " " + type + " " + main.getLabel();
 				assertTrue(at + " drawn " + Arrays.toString(drawn), drawn[0] > 20 && drawn[1] > 20);
 				assertTrue(at + " newest row off the chart", main.getMidPosX(rows.length - 1) > box.centerX() && main.getMidPosX(rows.length - 1) < box.right);
-				if (Arrays.asList("Pnf", "Renko", "Kagi").contains(type)) // a rise in the up colour, a fall in the down colour
+				if (Arrays.asList("Pnf", "Samsun", "Renko", "Kagi").contains(type)) // a rise in the up colour, a fall in the down colour
 					assertTrue(at + " rise and fall colours " + Arrays.toString(sides), sides[0] > 0 && sides[1] > 0);
 				if (!Arrays.asList("Renko", "Pnf", "Samsun").contains(type))
 					continue;
