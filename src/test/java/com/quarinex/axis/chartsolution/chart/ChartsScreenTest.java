@@ -36,6 +36,7 @@ import com.quarinex.axis.chartsolution.settingview.settingview.control.AxChartBu
 import com.quarinex.axis.chartsolution.settingview.settingview.control.AxChartSettingTabButton;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.AxCheckBox;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.AxColorSettingButton;
+import com.quarinex.axis.chartsolution.settingview.settingview.control.AxDropDownList;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.AxIndicatorListButton;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.AxRadioResettableExpandListButton;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.AxResettableTitle;
@@ -620,8 +621,10 @@ public class ChartsScreenTest {
 	}
 
 	/**
-	 * The Chart tab's panels of Pnf, Samsun, Renko, Kagi and Reverse Clock, each opened by its row's arrow, show within
-	 * them a row for each colour their figure draws with (at its shipped colour) and their value box with its shipped value.
+	 * The Chart tab's panels of Candle, Bar, Stair, Candle Volume, Pnf, Samsun, Renko, Kagi, Variance and Reverse Clock, each
+	 * opened by its row's arrow, show within them a row for each colour their figure draws with (at its shipped colour),
+	 * their condition lists and their value box with its shipped choice and value. Open chosen in Candle's condition colours
+	 * each candle by its open against the close before.
 	 */
 	@Test
 	@Config(qualifiers = Screens.PHONE)
@@ -629,7 +632,9 @@ public class ChartsScreenTest {
 		show("BBC", "btnDay");
 		press("btnSetting");
 		tab(AxChartSetting.TAG_CHARTSETUP);
-		Map<String, String> panels = Map.of("Pnf", "[Rise ffe8322f, Fall ff1f5fd6, 1]", "Samsun", "[Fall ff1f5fd6, Rise ffe8322f]",
+		String candles = "[Rise up ffe8322f, Rise down ffe8322f, Fall up ff1f5fd6, Fall down ff1f5fd6, Condition Previous close, Unchanged Previous close]";
+		Map<String, String> panels = Map.of("Candle", candles, "Bar", candles, "Stair", candles, "Candle Volume", candles, "Variance", candles,
+				"Pnf", "[Rise ffe8322f, Fall ff1f5fd6, 1]", "Samsun", "[Fall ff1f5fd6, Rise ffe8322f]",
 				"Renko", "[Rise ffe8322f, Fall ff1f5fd6]", "Kagi", "[Rise ffe8322f, Fall ff1f5fd6, 0.02]",
 				"Reverse Clock", "[Colour 1 ffe8322f, Colour 2 ffe8322f, Colour 3 ff1f5fd6, Colour 4 ff1f5fd6, 25]");
 		for (AxRadioResettableExpandListButton row : find(AxChartSetting.sharedChartSetting(), AxRadioResettableExpandListButton.class, new ArrayList<>())) {
@@ -644,6 +649,11 @@ public class ChartsScreenTest {
 				rows.add(((TextView) panel.getChildAt(panel.indexOfChild(swatch) - 1)).getText() + " " + swatch.getColor());
 				parts.add(swatch);
 			}
+			for (AxDropDownList list : find(row.getContentView(), AxDropDownList.class, new ArrayList<>())) {
+				ViewGroup panel = (ViewGroup) list.getParent();
+				rows.add(((TextView) panel.getChildAt(panel.indexOfChild(list) - 1)).getText() + " " + ((TextView) ReflectionHelpers.getField(list, "m_tvTitle")).getText());
+				parts.add(list);
+			}
 			for (AxValueInput input : find(row.getContentView(), AxValueInput.class, new ArrayList<>())) {
 				rows.add(input.getValue());
 				parts.add(ReflectionHelpers.getField(input, "m_etValue")); // its box
@@ -653,6 +663,17 @@ public class ChartsScreenTest {
 				part.requestRectangleOnScreen(new Rect(0, 0, part.getWidth(), part.getHeight()), true);
 				Rect shown = new Rect();
 				assertTrue(type + " " + rows.get(parts.indexOf(part)) + " cut off", part.getGlobalVisibleRect(shown) && shown.height() == part.getHeight());
+			}
+			if (!type.equals("Candle"))
+				continue;
+			AxDropDownList condition = find(row.getContentView(), AxDropDownList.class, new ArrayList<>()).get(0);
+			tapWhenShown(ReflectionHelpers.getField(condition, "m_btSelf"));
+			click(ReflectionHelpers.getField(condition, "m_ddView"), "Open"); // a candle's open against the close before, not its close
+			int[] colours = ReflectionHelpers.getField(indicator("MAIN_CANDLE"), "m_arrColorTable");
+			for (int i = 1; i < bars().length; i++) {
+				double open = bars()[i].m_arrData[0], close = bars()[i].m_arrData[3], previous = bars()[i - 1].m_arrData[3];
+				if (open != close) // a rise (0 up, 1 down) or a fall (2 up, 3 down)
+					assertEquals("bar " + i, open < close ? (open > previous ? 0 : 1) : (open < previous ? 3 : 2), colours[i]);
 			}
 		}
 	}
