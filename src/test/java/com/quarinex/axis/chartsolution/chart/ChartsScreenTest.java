@@ -757,9 +757,10 @@ public class ChartsScreenTest {
 			for (String type : new String[] {"Candle", "Bar", "Line", "Stair", "Close Shade", "Flow", "Candle Volume", "Pnf", "Samsun", "Swing", "Renko", "Kagi", "Variance", "Reverse Clock"}) {
 				click(AxChartSetting.sharedChartSetting(), type);
 				ViewManager manager = ((ChartView) chart.getChildAt(0)).getViewManager(0);
-				manager.draw(new Canvas(Bitmap.createBitmap(manager.getWidth(), manager.getHeight(), Bitmap.Config.ARGB_8888)));
-				IndicatorBase main = lines().get(0);
 				Bitmap figure = Bitmap.createBitmap(manager.getWidth(), manager.getHeight(), Bitmap.Config.ARGB_8888);
+				manager.draw(new Canvas(figure)); // a frame, then the main figure alone on the same bitmap
+				figure.eraseColor(Color.TRANSPARENT);
+				IndicatorBase main = lines().get(0);
 				main.drawGraph(new Canvas(figure));
 				Rect box = ReflectionHelpers.<ArrayList<ChartRegion>>getField(manager, "m_arrRegion").get(0).getRectRegion();
 				int[] drawn = new int[2]; // left half, right half
