@@ -1501,7 +1501,8 @@ public class TradingServer {
     }
 
     /**
-     * The chart's pushes: list blocks (channel 0x10) of format 2, fields 0 (A), 23 (the price with its sign against
+     * The chart's pushes: list blocks (channel 0x10) of format 3 (the depth's pushes are format 2, the others 1: the app
+     * keeps one field list per format id), fields 0 (A), 23 (the price with its sign against
      * the prior close), 32 (the volume traded since the last push) and 34 (HHmmss), as AxChartView.pushObject and
      * TRParser.receiveRTSObjectData read them. A code that the other pushes don't move is moved here.
      */
@@ -1540,7 +1541,7 @@ public class TradingServer {
         byte[] data = ascii(body);
         b.write(type);
         b.write(channel);
-        b.write(2); // flags: the format id
+        b.write(3); // flags: the chart's format id
         b.write(ascii(digits(data.length, 3)), 0, 3);
         b.write(data, 0, data.length);
     }
