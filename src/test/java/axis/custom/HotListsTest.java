@@ -26,8 +26,10 @@ import com.elvafen.main.RunningApp;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Function;
 
 import org.junit.After;
@@ -294,16 +296,49 @@ public class HotListsTest {
         Screens.shot("hotstock-nogroups");
     }
 
+    /** The view's rect in the window. */
+    private static Rect inWindow(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    /**
+     * Once the strip is laid out, all six sectors' tiles show whole in the window, unscrolled: each seen whole,
+     * inside the tile box and above BOTTOM, in two columns and three rows.
+     */
+    private static void assertAllTilesWhole(axView sectors, RecyclerView strip) throws Exception {
+        RunningApp.until(() -> !strip.hasPendingAdapterUpdates() && !strip.isLayoutRequested());
+        Screens.shot("hotsector-" + ((axButton) sectors.getObject("btnSort")).lu_gettext());
+        Rect box = inWindow(((AxisForm) sectors.getObject("boxTile")).getView());
+        int bottom = inWindow(RunningApp.view(4).getView()).top;
+        assertEquals(6, strip.getAdapter().getItemCount());
+        Set<Integer> columns = new HashSet<>(), rows = new HashSet<>();
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            Rect tile = inWindow(strip.getChildAt(i)), seen = new Rect();
+            boolean shown = strip.getChildAt(i).getGlobalVisibleRect(seen);
+            assertTrue(i + " " + tile + " seen " + seen + " box " + box + " BOTTOM at " + bottom,
+                    shown && seen.equals(tile) && box.contains(tile) && tile.bottom <= bottom);
+            columns.add(tile.left);
+            rows.add(tile.top);
+        }
+        assertEquals(6, strip.getChildCount());
+        assertEquals(2, columns.size());
+        assertEquals(3, rows.size());
+        assertFalse(strip.canScrollVertically(1) || strip.canScrollVertically(-1));
+    }
+
     @Test
     public void hotSectorsSortButtonTurnsTheOrder() throws Exception {
         axView sectors = Screens.open("HOTSECTOR");
         RecyclerView strip = RunningApp.find(sectors.getView(), RecyclerView.class);
         RunningApp.until(() -> strip.getChildCount() > 0);
+        assertAllTilesWhole(sectors, strip);
         List<String> sorted = symbolsAfter("btnSort", sectors, strip);
         assertTrue(sorted.toString(), Arrays.asList("Steel", "Banking", "Trading", "Energy", "Food", "Construction").containsAll(sorted));
         assertEquals("Losers", ((axButton) sectors.getObject("btnSort")).lu_gettext());
         assertRateWhole(strip);
-        Screens.shot("hotsector");
+        assertAllTilesWhole(sectors, strip);
     }
 
     /** A sector's price, change and rate as the stand-in's stocks sum them (a rise with '+'), and its code. */
