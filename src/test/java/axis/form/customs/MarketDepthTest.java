@@ -46,7 +46,8 @@ import stub.server.TradingServer;
  * area closes; above the prior close a level and its price in the popup draw in the up colour,
  * below it in the down colour. The book's two empty quarters show the stock's day figures, the
  * level at the price is boxed, and no level stands past the day's limits; after a rise and a fall
- * its High and Low stay at the session's extremes, as the chart's today bar has them.
+ * its High and Low stay at the session's extremes, as the chart's today bar has them, the book opened again
+ * after CHARTS too.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -242,38 +243,41 @@ public class MarketDepthTest {
     @Test
     public void theDaysHighAndLowStayAtTheSessionsExtremesAndAgreeWithTheChartsTodayBar() throws Exception {
         // DGP (prior close 98200, a tick 98; it opens 10 ticks from it at most) 30 ticks up, 60 down and 30 up again:
-        // the pushes move it a tick from each place, so its extremes stay while the chart is opened
-        View book = openBook("DGP");
+        // the pushes move it a tick from each place, so its extremes stay while the chart is opened; then the book
+        // opened again after CHARTS, past both extremes (40 up, 80 down, 40 up), and CHARTS again
         long tick = 98;
         long[] traded = {Long.MIN_VALUE, Long.MAX_VALUE}; // the highest and lowest price the book showed
-        for (int ticks : new int[] {30, -60, 30}) {
-            app.server.move("DGP", ticks);
-            long moved = price("DGP");
-            RunningApp.until(() -> {
-                long shown = boxed(book);
-                if (shown > 0) {
-                    traded[0] = Math.max(traded[0], shown);
-                    traded[1] = Math.min(traded[1], shown);
-                }
-                return Math.abs(shown - moved) <= tick;
-            });
-        }
-        assertQuartersShow("DGP");
-        List<String> shown = quarters();
-        long high = Long.parseLong(shown.get(3).replace(",", "")), low = Long.parseLong(shown.get(5).replace(",", ""));
-        // a push the looper ran past in one step may have taken the price a tick past the ones the book showed
-        String range = shown + " traded " + traded[0] + ".." + traded[1];
-        assertTrue(range, high >= traded[0] && high <= traded[0] + tick);
-        assertTrue(range, low <= traded[1] && low >= traded[1] - tick);
-        Screens.shot("marketdepth-extremes");
+        for (int swing : new int[] {30, 40}) {
+            View book = openBook("DGP");
+            for (int ticks : new int[] {swing, -2 * swing, swing}) {
+                app.server.move("DGP", ticks);
+                long moved = price("DGP");
+                RunningApp.until(() -> {
+                    long shown = boxed(book);
+                    if (shown > 0) {
+                        traded[0] = Math.max(traded[0], shown);
+                        traded[1] = Math.min(traded[1], shown);
+                    }
+                    return Math.abs(shown - moved) <= tick;
+                });
+            }
+            assertQuartersShow("DGP");
+            List<String> shown = quarters();
+            long high = Long.parseLong(shown.get(3).replace(",", "")), low = Long.parseLong(shown.get(5).replace(",", ""));
+            // a push the looper ran past in one step may have taken the price a tick past the ones the book showed
+            String range = shown + " traded " + traded[0] + ".." + traded[1];
+            assertTrue(range, high >= traded[0] && high <= traded[0] + tick);
+            assertTrue(range, low <= traded[1] && low >= traded[1] - tick);
+            Screens.shot("marketdepth-extremes-" + swing);
 
-        // CHARTS, from the all-menu, shows the stock viewed last by day: its newest bar is today's
-        RunningApp.openFromAllMenu("CHARTS");
-        AxChartChannel chart = ((AxChartView) RunningApp.shown("CHARTS").getObject("techChart")).getChart();
-        RunningApp.until(() -> today(chart) != null);
-        Screens.shot("charts-extremes");
-        assertEquals(range, high, today(chart).m_arrData[1], 0);
-        assertEquals(range, low, today(chart).m_arrData[2], 0);
+            // CHARTS, from the all-menu, shows the stock viewed last by day: its newest bar is today's
+            RunningApp.openFromAllMenu("CHARTS");
+            AxChartChannel chart = ((AxChartView) RunningApp.shown("CHARTS").getObject("techChart")).getChart();
+            RunningApp.until(() -> today(chart) != null);
+            Screens.shot("charts-extremes-" + swing);
+            assertEquals(range, high, today(chart).m_arrData[1], 0);
+            assertEquals(range, low, today(chart).m_arrData[2], 0);
+        }
     }
 
     /** The chart's newest bar once it has DGP's, or null. */
