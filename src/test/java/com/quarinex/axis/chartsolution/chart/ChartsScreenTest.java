@@ -233,6 +233,27 @@ public class ChartsScreenTest {
 		RunningApp.until(() -> bars().length > count || bars()[count - 1].m_arrData[4] > volume);
 		UnitData last = bars()[bars().length - 1];
 		assertTrue(last.m_arrData[3] > 0 && last.m_arrData[1] >= last.m_arrData[3] && last.m_arrData[2] <= last.m_arrData[3]);
+
+		// a MARKETDEPTH opened (its pushes bring a field list of their own), CHARTS shown again still follows them:
+		// its last candle closes at the price moved up, then down, and its high and low keep those closes
+		Screens.open("MARKETDEPTH");
+		openCharts();
+		double[] closes = new double[2];
+		for (int i = 0; i < 2; i++) {
+			app.server.move("BBC", i == 0 ? 20 : -40);
+			RunningApp.until(() -> Math.abs(today()[3] - price("BBC")) <= 31); // a tick
+			closes[i] = today()[3];
+		}
+		assertTrue(today()[1] >= closes[0] && today()[2] <= closes[1]);
+	}
+
+	/** The last candle's figures: open, high, low, close, volume. */
+	private double[] today() {
+		return bars()[bars().length - 1].m_arrData;
+	}
+
+	private long price(String code) {
+		return ReflectionHelpers.getField(ReflectionHelpers.<Map<String, Object>>getField(app.server, "stocks").get(code), "price");
 	}
 
 	@Test
