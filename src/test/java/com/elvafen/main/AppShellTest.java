@@ -41,6 +41,7 @@ import axis.form.define.AxisForm;
 import axis.form.objects.axButton;
 import axis.form.objects.axEdit;
 import axis.form.objects.axLabel;
+import axis.form.objects.axOutput;
 import axis.form.objects.axTab;
 
 import com.alnolia.biotp.biotp.FakeAndroidKeyStore;
@@ -499,6 +500,28 @@ public class AppShellTest {
         until(() -> RunningApp.find(shown("HOMEWATCH").getView(), HomeWatchGalleryTile.class) != null);
         openFromAllMenu("MEDIA");
         assertEquals("MEDIA", formAt(2));
+    }
+
+    /**
+     * HOMEWATCH opened after CHARTS (AAA's, whose pushes go on) follows AAA up and down: its tile's change reads
+     * against the prior close (25400) as its price does.
+     */
+    @Test
+    public void homeWatchFollowsThePushesAfterCharts() throws Exception {
+        login("demo01", "1234");
+        RunningApp.main().getCodeHistoryList().addHistory("AAA");
+        openFromAllMenu("CHARTS");
+        AxChartView chart = (AxChartView) shown("CHARTS").getObject("techChart");
+        until(() -> ReflectionHelpers.<Map<String, String>>getField(chart, "m_hashChartRTSTable").containsKey("AAA"));
+        openFromAllMenu("HOMEWATCH");
+        for (long ticks : new long[] {6, -12}) { // a tick is 25
+            app.server.move("AAA", ticks);
+            until(() -> {
+                HomeWatchGalleryTile aaa = RunningApp.find(shown("HOMEWATCH").getView(), HomeWatchGalleryTile.class);
+                long change = aaa == null ? 0 : Long.parseLong(((axOutput) aaa.getObject("opCurr")).lu_gettext()) - 25400;
+                return change * ticks >= 600 && ((axOutput) aaa.getObject("opDiff")).lu_gettext().equals((change > 0 ? "+" : "") + change);
+            });
+        }
     }
 
     private static String text(axView form, String label) {
