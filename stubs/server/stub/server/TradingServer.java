@@ -1502,9 +1502,10 @@ public class TradingServer {
 
     /**
      * The chart's pushes: list blocks (channel 0x10) of format 3 (the depth's pushes are format 2, the others 1: the app
-     * keeps one field list per format id), fields 0 (A), 23 (the price with its sign against
-     * the prior close), 32 (the volume traded since the last push) and 34 (HHmmss), as AxChartView.pushObject and
-     * TRParser.receiveRTSObjectData read them. A code that the other pushes don't move is moved here.
+     * keeps one field list per format id), fields 0 (A), 23 (the price with its sign code, depthSigned), 24 and 33 (the
+     * change and rate, as the 'A' pushes give them: the tiles read every 'A' push of their code), 32 (the volume traded
+     * since the last push) and 34 (HHmmss), as AxChartView.pushObject and TRParser.receiveRTSObjectData read them. A code
+     * that the other pushes don't move is moved here.
      */
     void chartPushLoop(AxisConnection c) {
         boolean formatSent = false;
@@ -1513,7 +1514,7 @@ public class TradingServer {
             try {
                 Thread.sleep(interval);
                 ByteArrayOutputStream b = new ByteArrayOutputStream();
-                if (!formatSent) chartBlock(b, 'I', 0, "0\t23\t32\t34");
+                if (!formatSent) chartBlock(b, 'I', 0, "0\t23\t24\t32\t33\t34");
                 for (String code : chartCodes.getOrDefault(c, new ConcurrentHashMap<>()).keySet()) {
                     Stock s = stocks.get(code);
                     boolean moved;
@@ -1523,8 +1524,8 @@ public class TradingServer {
                     synchronized (s) {
                         if (!moved)
                             s.move(random.nextInt(3) - 1);
-                        chartBlock(b, 'D', 0x10, code + "\tA\t" + (s.price >= s.priorClose ? "+" : "-") + s.price + "\t"
-                                + s.weight * (1 + random.nextInt(10)) + "\t"
+                        chartBlock(b, 'D', 0x10, code + "\tA\t" + depthSigned(s, s.price) + "\t" + s.signedChange() + "\t"
+                                + s.weight * (1 + random.nextInt(10)) + "\t" + s.signedRate() + "\t"
                                 + java.time.LocalTime.now().format(java.time.format.DateTimeFormatter.ofPattern("HHmmss")));
                     }
                 }
