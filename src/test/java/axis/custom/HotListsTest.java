@@ -180,6 +180,8 @@ public class HotListsTest {
         assertFallingReads(Screens.open("WATCHLIST"), "falling-watchlist");
         assertFallingReads(Screens.open("HOMEWATCH"), "falling-homewatch");
         axView hot = Screens.open("HOTSTOCK");
+        // its first list shown, as a user sees it before tapping another (a reply after the tap joins the new list)
+        RunningApp.until(() -> RunningApp.find(hot.getView(), RecyclerView.class).getChildCount() > 0);
         RunningApp.tap(hot, "btnLosers");
         assertFallingReads(hot, "falling-hotstock");
         axView sectors = Screens.open("HOTSECTOR");
