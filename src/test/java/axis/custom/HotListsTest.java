@@ -83,14 +83,9 @@ public class HotListsTest {
     /** The first tile's rate (its last row) lies whole inside the tile, which is as high as the strip's cells. */
     private static void assertRateWhole(RecyclerView strip) {
         MapLoadView tile = (MapLoadView) strip.getChildAt(0);
-        View rate = ((AxisForm) tile.getObject("opRate")).getView();
-        int[] tileAt = new int[2];
-        int[] rateAt = new int[2];
-        tile.getLocationInWindow(tileAt);
-        rate.getLocationInWindow(rateAt);
+        int rate = inWindow(((AxisForm) tile.getObject("opRate")).getView()).bottom, bottom = inWindow(tile).bottom;
         assertFalse(((axOutput) tile.getObject("opRate")).lu_getdata().isEmpty());
-        assertTrue(rateAt[1] + rate.getHeight() + " > " + (tileAt[1] + tile.getHeight()),
-                rateAt[1] + rate.getHeight() <= tileAt[1] + tile.getHeight());
+        assertTrue(rate + " > " + bottom, rate <= bottom);
     }
 
     @Test
@@ -158,10 +153,7 @@ public class HotListsTest {
         MapLoadView tile = falling(form.getView());
         Bitmap window = Screens.shot(name);
         for (String output : new String[] {"opDiff", "opRate"}) {
-            View text = ((AxisForm) tile.getObject(output)).getView();
-            int[] at = new int[2];
-            text.getLocationInWindow(at);
-            Rect box = new Rect(at[0], at[1], at[0] + text.getWidth(), at[1] + text.getHeight());
+            Rect box = inWindow(((AxisForm) tile.getObject(output)).getView());
             assertTrue(name + " " + output, box.intersect(0, 0, window.getWidth(), window.getHeight()));
             int behind = Screens.mostDrawn(window, box);
             double most = 1;
