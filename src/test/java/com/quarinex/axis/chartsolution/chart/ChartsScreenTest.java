@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -442,6 +443,43 @@ public class ChartsScreenTest {
 		assertEquals(AxChartColorManager.WHITE_COLOR, chart.getChartSettingThemeState());
 		closeSettingWindow();
 		assertTabsRead("light");
+	}
+
+	/**
+	 * Dark chosen in the settings window: the chart's price, volume and date tick labels (the paint they are drawn
+	 * with) stand out from the colour most drawn in the chart by a contrast of 4.5 at least; so in Light chosen back.
+	 */
+	@Test
+	@Config(qualifiers = Screens.PHONE)
+	public void tickLabelsReadInDarkAndLight() throws Exception {
+		show("BBC", "btnDay");
+		for (String theme : new String[] {"Dark", "Light"}) {
+			press("btnSetting");
+			tab(AxChartSetting.TAG_GENERALSETUP);
+			click(AxChartSetting.sharedChartSetting(), "Display");
+			click(AxChartSetting.sharedChartSetting(), theme);
+			closeSettingWindow();
+			Screens.shot("charts-ticks-" + theme);
+			ViewManager manager = ((ChartView) chart.getChildAt(0)).getViewManager(0);
+			ArrayList<ChartRegion> regions = ReflectionHelpers.getField(manager, "m_arrRegion");
+			ArrayList<int[]> labels = new ArrayList<>(); // {0 price, 1 volume, 2 date; colour}
+			Bitmap picture = Bitmap.createBitmap(manager.getWidth(), manager.getHeight(), Bitmap.Config.ARGB_8888);
+			manager.draw(new Canvas(picture) {
+				@Override
+				public void drawText(String text, float x, float y, Paint paint) {
+					super.drawText(text, x, y, paint);
+					for (int i = 0; i < 2; i++)
+						if (x >= regions.get(i).getRectRegion().right && regions.get(i).getRectTotal().contains((int) x, (int) y - 5))
+							labels.add(new int[] {i, paint.getColor()});
+					if (y > regions.get(regions.size() - 1).getRectTotal().bottom)
+						labels.add(new int[] {2, paint.getColor()});
+				}
+			});
+			int behind = Screens.mostDrawn(picture, new Rect(0, 0, picture.getWidth(), picture.getHeight()));
+			assertEquals(theme, 3, labels.stream().map(label -> label[0]).distinct().count());
+			for (int[] label : labels)
+				assertTrue(theme + String.format(" %d: %08x on %08x", label[0], label[1], behind), Screens.contrast(label[1], behind) >= 4.5);
+		}
 	}
 
 	/** The rows of the Indicators tab of the setting window, opened on AAA's daily chart. */
