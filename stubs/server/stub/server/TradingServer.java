@@ -1371,6 +1371,8 @@ public class TradingServer {
     static final char CHART_SEP = 0x13, CHART_GN = 0x7F;
     static final int CHART_HEADER = 136;
     final Map<AxisConnection, Map<String, Boolean>> chartCodes = new ConcurrentHashMap<>();
+    /** The clock today's chart bars (up to now) and the chart's pushes are timed by: the machine's, or one a run sets in the session. */
+    public java.time.Clock chartClock = java.time.Clock.systemDefaultZone();
 
     /**
      * The chart TR's reply; null when it answered with an error (msgK -128, unit 2, as the TRs this side does not
@@ -1449,7 +1451,7 @@ public class TradingServer {
         java.time.LocalDate today = java.time.LocalDate.now();
         if (unit == 4 || unit == 5) {
             // today's trades, one each 10 seconds from 09:00 to now (15:00 at most): a walk that ends at the price
-            java.time.LocalTime now = java.time.LocalTime.now();
+            java.time.LocalTime now = java.time.LocalTime.now(chartClock);
             int trades = (int) Math.max(1, Math.min(2160, java.time.Duration.between(java.time.LocalTime.of(9, 0), now).getSeconds() / 10));
             java.util.Random random = new java.util.Random(s.code.hashCode() * 17L + today.toEpochDay());
             long[] walk = new long[trades];
@@ -1462,8 +1464,8 @@ public class TradingServer {
                 price = Math.max(s.floor(), Math.min(s.ceiling(), price + Math.max(1, s.priorClose / 1000) * (random.nextInt(3) - 1)));
             }
             for (int t = 0; t < trades; t++) {
-                // a minute bar is keyed by the start of its gap minutes, a tick bar by its first trade
-                long seconds = unit == 4 ? (10L * (t + 1)) / 60 / gap * gap * 60 : 10L * (t / gap * gap + 1);
+                // a minute bar is keyed as the chart reads it: by its start, or by its end when of several minutes; a tick bar by its first trade
+                long seconds = unit == 4 ? ((10L * (t + 1)) / 60 / gap + (gap > 1 ? 1 : 0)) * gap * 60 : 10L * (t / gap * gap + 1);
                 String key = ymd(today) + java.time.LocalTime.of(9, 0).plusSeconds(seconds).format(java.time.format.DateTimeFormatter.ofPattern("HHmmss"));
                 long volume = s.weight * (1 + random.nextInt(10));
                 chartAdd(values, keys, key, new long[] {walk[t], walk[t], walk[t], walk[t], volume});
@@ -1526,7 +1528,7 @@ public class TradingServer {
                             s.move(random.nextInt(3) - 1);
                         chartBlock(b, 'D', 0x10, code + "\tA\t" + depthSigned(s, s.price) + "\t" + s.signedChange() + "\t"
                                 + s.weight * (1 + random.nextInt(10)) + "\t" + s.signedRate() + "\t"
-                                + java.time.LocalTime.now().format(java.time.format.DateTimeFormatter.ofPattern("HHmmss")));
+                                + java.time.LocalTime.now(chartClock).format(java.time.format.DateTimeFormatter.ofPattern("HHmmss")));
                     }
                 }
                 c.send(MSGK_RTM, (byte) 0, (byte) 0, (byte) 0, "", b.toByteArray(), false);

@@ -50,6 +50,11 @@ import com.quarinex.axis.chartsolution.util.AxChartColorManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Clock;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -277,6 +282,43 @@ public class ChartsScreenTest {
 			manager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, width / 10, y, 0));
 			manager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, width * 9 / 10, y, 0));
 			manager.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, width * 9 / 10, y, 0));
+		}
+	}
+
+	/**
+	 * Minute charts of 3, 5 and 1 minutes, each period set in the settings window, followed over three periods of the
+	 * stand-in's time of day (10:37:03 on): one bar a period, the first push in the reply's last bar and each later
+	 * push in the bar of its period, labelled as the chart reads it (a bar of several minutes by its end, a minute's by
+	 * its start), none ahead.
+	 */
+	@Test
+	public void minuteChartsTakeThePushesOneBarAPeriod() throws Exception {
+		for (String[] run : new String[][] {{"BBC", "3"}, {"CTR", "5"}, {"AAA", "1"}}) {
+			int period = Integer.parseInt(run[1]), count = 0;
+			press("btnSetting");
+			tab(AxChartSetting.TAG_GENERALSETUP);
+			click(AxChartSetting.sharedChartSetting(), "Periods");
+			GeneralSettingView general = find(AxChartSetting.sharedChartSetting(), GeneralSettingView.class, new ArrayList<>()).get(0);
+			find(general, AxValueInput.class, new ArrayList<>()).get(0).setValueInit(run[1]);
+			general.onAfterSetValue(GeneralSettingView.INDEX_MINUTE);
+			closeSettingWindow();
+			for (int k = 0; k < 3; k++) {
+				LocalTime clock = LocalTime.of(10, 37, 3).plusMinutes(k * period);
+				app.server.chartClock = Clock.fixed(LocalDate.now().atTime(clock).atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault());
+				if (k == 0)
+					count = show(run[0], "btnMinute").length;
+				for (int push = 0; push < 2; push++) { // the second surely timed at the clock
+					int n = bars().length;
+					double volume = today()[4];
+					RunningApp.until(() -> bars().length > n || today()[4] > volume);
+				}
+				int start = clock.toSecondOfDay() / 60 / period * period;
+				String at = run[0] + " period " + period + " at " + clock;
+				assertEquals(at, period, data().getChartDataProperty().realTimePeriod);
+				assertEquals(at, count + k, bars().length);
+				assertEquals(at, LocalTime.ofSecondOfDay((start + (period > 1 ? period : 0)) * 60L).format(DateTimeFormatter.ofPattern("HHmmss")), bars()[count + k - 1].m_strTime);
+			}
+			Screens.shot("charts-minutes-" + period);
 		}
 	}
 
