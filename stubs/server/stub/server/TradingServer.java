@@ -703,6 +703,10 @@ public class TradingServer {
         /** Today's minutes from 09:00, every gap minutes, newest first: time, last, change, volume and value so far. */
         private String intraday(Stock s, String gap) {
             if (s == null) return null;
+            chartCodes.computeIfAbsent(this, k -> { // the line reads the chart's pushes (list blocks with fields 23 and 34)
+                daemon(() -> chartPushLoop(this));
+                return new ConcurrentHashMap<>();
+            }).put(s.code, Boolean.TRUE);
             int step = Math.max(1, gap.isEmpty() ? 1 : Integer.parseInt(gap));
             java.time.LocalTime now = java.time.LocalTime.now().withSecond(0).withNano(0);
             int minutes = (int) Math.max(step, Math.min(360, java.time.Duration.between(java.time.LocalTime.of(9, 0), now).toMinutes()));

@@ -122,6 +122,30 @@ public class ChartsTest {
         }
     }
 
+    /**
+     * The intraday line follows the stand-in's price moved up, then down: its last point and the price it shows
+     * (whence its change and rate against the prior close) read the stock's price, moved well past the prior close.
+     */
+    @Test
+    public void miniChartsLineFollowsThePrice() throws Exception {
+        try (RunningApp app = new RunningApp()) {
+            pick("EFT");
+            AxChartCurrentLine line = (AxChartCurrentLine) miniCharts().getObject("lineChart");
+            RunningApp.until(() -> ReflectionHelpers.<ArrayList<?>>getField(line, "m_arrData").size() > 0);
+            Object stock = ReflectionHelpers.<java.util.Map<String, Object>>getField(app.server, "stocks").get("EFT");
+            for (long ticks : new long[] {9, -23}) { // a tick is 7
+                app.server.move("EFT", ticks);
+                RunningApp.until(() -> {
+                    ArrayList<Double> points = ReflectionHelpers.getField(line, "m_arrData");
+                    long price = ReflectionHelpers.<Long>getField(stock, "price");
+                    return points.get(points.size() - 1) == price && String.valueOf(price).equals(ReflectionHelpers.getField(line, "m_strClose"))
+                            && (price - 7450) * ticks >= 35 * Math.abs(ticks);
+                });
+            }
+            Screens.shot("miniChartsLine");
+        }
+    }
+
     /** A code no market lists, typed in CHARTS, is told unknown and kept out of the history: PAGES and MINICHARTS show the stock viewed last. */
     @Test
     public void unknownCodeInChartsLeavesTheStockViewedLast() throws Exception {
