@@ -743,6 +743,9 @@ public class ViewManager extends FrameLayout implements ChartRegion.OnChartRegio
 					m_arrRegion.get(m_nEstimateRegion).addPointwithIndexwithAddwithMultipleMode(pt, 1, false, false);
 					m_arrRegion.get(m_nEstimateRegion).addPointwithIndexwithAddwithMultipleMode(pt, 1, true, false);
 				}
+				// The tools are kept with the chart, as its indicators are.
+				saveChart();
+				saveDefaultChart();
 				break;
 		}
 	}
@@ -757,6 +760,8 @@ public class ViewManager extends FrameLayout implements ChartRegion.OnChartRegio
 	public void removeEstimateLine(int nMode) {
 		for (ChartRegion pRegion : m_arrRegion)
 			pRegion.removeEstimateLine(nMode);
+		saveChart();
+		saveDefaultChart();
 		invalidate();
 	}
 

@@ -24,6 +24,8 @@ import axis.form.define.AxisForm;
 import com.elvafen.main.RunningApp;
 import com.quarinex.axis.chartsolution.chart.data.AxChartData;
 import com.quarinex.axis.chartsolution.chart.data.UnitData;
+import com.quarinex.axis.chartsolution.chart.estimate.EstimateDataFormat;
+import com.quarinex.axis.chartsolution.chart.estimate.EstimateList;
 import com.quarinex.axis.chartsolution.chart.indicator.IndicatorBase;
 import com.quarinex.axis.chartsolution.chart.indicator.overray.IndicatorMA;
 import com.quarinex.axis.chartsolution.chart.indicator.sub.IndicatorDisparity;
@@ -761,6 +763,72 @@ public class ChartsScreenTest {
 		assertTrue(trendLine.getChosen());
 		assertFalse(looks.contains(look(trendLine)));
 		Screens.shot("toolbox-chosen");
+	}
+
+	/** The chart's toolbox opened, and its buttons: delete the latest, delete all, then the drawing tools. */
+	private ArrayList<ToolBoxButton> toolbox() throws Exception {
+		ToolBox toolbox = find(chart, ToolBox.class, new ArrayList<>()).get(0);
+		tapWhenShown(ReflectionHelpers.getField(toolbox, "m_btnToggle"));
+		ArrayList<ToolBoxButton> tools = find(toolbox, ToolBoxButton.class, new ArrayList<>());
+		RunningApp.until(() -> toolbox.isToggleOn() && tools.get(tools.size() - 1).getWidth() > 0);
+		return tools;
+	}
+
+	/** The tools drawn on the chart: each one's kind and its points' dates, prices and the bars they stand at. */
+	private String drawnTools() {
+		EstimateList list = ReflectionHelpers.<ArrayList<ChartRegion>>getField(((ChartView) chart.getChildAt(0)).getViewManager(0), "m_arrRegion").get(0).getEstimateList();
+		ArrayList<String> drawn = new ArrayList<>();
+		for (int i = 0; i < list.size(); i++) {
+			drawn.add("tool " + list.get(i).getEstimateID());
+			for (EstimateDataFormat point : list.get(i).getEstimateData().m_arrData)
+				drawn.add(point.date + " " + point.price + " at " + (point.index < 0 ? "none" : bars()[point.index].m_strDate));
+		}
+		return drawn.toString();
+	}
+
+	/**
+	 * A trend line and a rectangle drawn by finger on BBC's daily chart stand at the same bars and prices after ROOT's Back
+	 * and CHARTS opened again, after a restart, and after Save, the tools deleted, and a load from the Saved tab.
+	 */
+	@Test
+	@Config(qualifiers = Screens.PHONE)
+	public void drawnToolsComeBackAtTheirBarsAndPrices() throws Exception {
+		show("BBC", "btnDay");
+		ArrayList<ToolBoxButton> tools = toolbox();
+		ViewManager manager = ((ChartView) chart.getChildAt(0)).getViewManager(0);
+		int[] at = new int[2];
+		manager.getLocationInWindow(at);
+		for (int tool : new int[] {2, 8}) { // the trend line, the rectangle
+			tapWhenShown(tools.get(tool));
+			float x = at[0] + manager.getWidth() * tool / 20f, y = at[1] + manager.getHeight() * tool / 40f;
+			long t = SystemClock.uptimeMillis();
+			manager.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+			manager.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + 120, y + 60, 0));
+			manager.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + 120, y + 60, 0));
+		}
+		Screens.shot("tools-drawn");
+		String drawn = drawnTools();
+		assertTrue(drawn, drawn.matches("\\[tool 10, \\d+ .* at \\d+, tool 31, \\d+ .* at \\d+\\]"));
+		for (int step = 0; step < 3; step++) {
+			if (step == 0) {
+				RunningApp.tap(RunningApp.view(1), "btnBack");
+				RunningApp.until(() -> RunningApp.shown("CHARTS") == null);
+				openCharts();
+			} else if (step == 1) {
+				app.close();
+				start();
+			} else {
+				press("btnSave");
+				tapWhenShown(toolbox().get(1)); // delete all
+				assertEquals("[]", drawnTools());
+				press("btnSetting");
+				tab(AxChartSetting.TAG_SAVEDCHART);
+				click(AxChartSetting.sharedChartSetting(), "BBC");
+			}
+			RunningApp.until(() -> bars() != null && bars().length > 0);
+			Screens.shot("tools-kept-" + step);
+			assertEquals("step " + step, drawn, drawnTools());
+		}
 	}
 
 	/**

@@ -67,7 +67,14 @@ public abstract class EstimateBase extends ChartDrawingObject {
 
     public abstract int getEstimateID();
 
+    /**
+     * A null data keeps the current data, as an assistance does: a tool read back from the node
+     * gets the chart's data before there is any.
+     */
     public void receiveChartData(AxChartData data) {
+        if (data == null)
+            return;
+
         m_pChartData = null;
         m_pChartData = data;
 
@@ -283,11 +290,16 @@ public abstract class EstimateBase extends ChartDrawingObject {
             m_pEstimateData.m_arrData.set(index, format);
     }
 
+    /**
+     * A copy of the node: a tool drawn since the list was built stands on the list's empty node,
+     * which must stay empty.
+     */
     public AxChartNode getEstimateSaveChartNode() {
+        AxChartNode pNode = new AxChartNode(m_pNode, false);
 
-        m_pEstimateData.getChartNode(m_pNode);
+        m_pEstimateData.getChartNode(pNode);
 
-        return m_pNode;
+        return pNode;
     }
 
     public abstract boolean isEditTouch(Region r);

@@ -241,7 +241,7 @@ public class EstimateList {
             if (pChildNode.getAttribute("estimate_id") != null) {
                 EstimateBase esitmate = getEstimateBase((Integer) pChildNode.getAttribute("estimate_id"), nEsitmateID);
 
-                esitmate.setEstimateData(esitmate.getEstimateData());
+                esitmate.getEstimateData().setChartNode(pChildNode);
 
                 m_arrEstimate.add(esitmate);
             }
@@ -543,9 +543,10 @@ public class EstimateList {
 
     /**
      * Each saved node gets its list position as estimate_index. setChartNode reads that value back
-     * to pick the child node. Nodes are appended to m_pNode's children.
+     * to pick the child node. They replace m_pNode's children, and the empty node comes last.
      */
     public void getEstimateSaveChartNode() {
+        m_pNode.clearChildNode();
         for (int i = 0; i < m_arrEstimate.size(); i++) {
             AxChartNode pNode = m_arrEstimate.get(i).getEstimateSaveChartNode();
 
@@ -553,6 +554,7 @@ public class EstimateList {
             pNode.putAttributewithData("estimate_index", i);
             m_pNode.addChildNode(pNode);
         }
+        m_pNode.addChildNode(m_pNodeEmpty);
     }
 
     public void setIndicatorData(AxIndicatorData indicatorData) {
