@@ -133,13 +133,14 @@ public class ChartsTest {
             AxChartCurrentLine line = (AxChartCurrentLine) miniCharts().getObject("lineChart");
             RunningApp.until(() -> ReflectionHelpers.<ArrayList<?>>getField(line, "m_arrData").size() > 0);
             Object stock = ReflectionHelpers.<java.util.Map<String, Object>>getField(app.server, "stocks").get("EFT");
+            long priorClose = ReflectionHelpers.getField(stock, "priorClose");
             for (long ticks : new long[] {9, -23}) { // a tick is 7
                 app.server.move("EFT", ticks);
                 RunningApp.until(() -> {
                     ArrayList<Double> points = ReflectionHelpers.getField(line, "m_arrData");
                     long price = ReflectionHelpers.<Long>getField(stock, "price");
                     return points.get(points.size() - 1) == price && String.valueOf(price).equals(ReflectionHelpers.getField(line, "m_strClose"))
-                            && (price - 7450) * ticks >= 35 * Math.abs(ticks);
+                            && (price - priorClose) * ticks >= 35 * Math.abs(ticks);
                 });
             }
             Screens.shot("miniChartsLine");

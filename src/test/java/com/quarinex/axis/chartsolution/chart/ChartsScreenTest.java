@@ -828,10 +828,7 @@ public class ChartsScreenTest {
 	@Test
 	@Config(qualifiers = Screens.PHONE)
 	public void toolboxToolsAndTheChosenOneLookApart() throws Exception {
-		ToolBox toolbox = find(chart, ToolBox.class, new ArrayList<>()).get(0);
-		tapWhenShown(ReflectionHelpers.getField(toolbox, "m_btnToggle")); // opens the toolbox
-		ArrayList<ToolBoxButton> tools = find(toolbox, ToolBoxButton.class, new ArrayList<>());
-		RunningApp.until(() -> toolbox.isToggleOn() && tools.get(tools.size() - 1).getWidth() > 0);
+		ArrayList<ToolBoxButton> tools = toolbox();
 		HashSet<Integer> looks = new HashSet<>();
 		for (ToolBoxButton tool : tools)
 			looks.add(look(tool));
