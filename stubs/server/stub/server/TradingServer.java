@@ -703,10 +703,7 @@ public class TradingServer {
         /** Today's minutes from 09:00, every gap minutes, newest first: time, last, change, volume and value so far. */
         private String intraday(Stock s, String gap) {
             if (s == null) return null;
-            chartCodes.computeIfAbsent(this, k -> { // the line reads the chart's pushes (list blocks with fields 23 and 34)
-                daemon(() -> chartPushLoop(this));
-                return new ConcurrentHashMap<>();
-            }).put(s.code, Boolean.TRUE);
+            chartSubscribe(this, s.code); // the line reads the chart's pushes (list blocks with fields 23 and 34)
             int step = Math.max(1, gap.isEmpty() ? 1 : Integer.parseInt(gap));
             java.time.LocalTime now = java.time.LocalTime.now().withSecond(0).withNano(0);
             int minutes = (int) Math.max(step, Math.min(360, java.time.Duration.between(java.time.LocalTime.of(9, 0), now).toMinutes()));
@@ -1432,12 +1429,16 @@ public class TradingServer {
             }
             b.append(row).append('\n');
         }
-        Map<String, Boolean> codes = chartCodes.computeIfAbsent(c, k -> {
+        chartSubscribe(c, s.code);
+        return b.toString();
+    }
+
+    /** The code joins the chart's pushes on this connection; its first code starts them. */
+    void chartSubscribe(AxisConnection c, String code) {
+        chartCodes.computeIfAbsent(c, k -> {
             daemon(() -> chartPushLoop(c));
             return new ConcurrentHashMap<>();
-        });
-        codes.put(s.code, Boolean.TRUE);
-        return b.toString();
+        }).put(code, Boolean.TRUE);
     }
 
     private String chartError(AxisConnection c, byte[] frame, String message) throws IOException {
