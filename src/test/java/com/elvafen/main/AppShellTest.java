@@ -459,6 +459,32 @@ public class AppShellTest {
         }
     }
 
+    /**
+     * ROOT's header shows its title between Back and Menu on the screens, and the playing state
+     * while MEDIA's video plays (target/header.png).
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void headerShowsItsTitleOrThePlayingState() throws Exception {
+        View back = ((AxisForm) view(1).getObject("btnBack")).getView();
+        View playing = ((AxisForm) view(1).getObject("lblPlaying")).getView();
+        int[] at = new int[2];
+        int[] menu = new int[2];
+        back.getLocationInWindow(at);
+        ((AxisForm) view(1).getObject("btnMenu")).getView().getLocationInWindow(menu);
+        int left = at[0] + back.getWidth();
+        for (String form : new String[] {"HOME", "CHARTS", "SERVICES", "MEDIA"}) {
+            openFromAllMenu(form);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // the all-menu slides away
+            if (form.equals("MEDIA")) {
+                until(() -> "Video playing".equals(text(view(1), "lblPlaying")));
+                Screens.shot("header");
+            }
+            assertTrue(form, ink(pixels(app.activity.getWindow().getDecorView(), left, at[1], menu[0] - left, back.getHeight())) > 20);
+            assertEquals(form, form.equals("MEDIA"), playing.isShown());
+        }
+    }
+
     /** The window y of the view's top (or its bottom). */
     private static int windowY(View view, boolean bottom) {
         int[] at = new int[2];
