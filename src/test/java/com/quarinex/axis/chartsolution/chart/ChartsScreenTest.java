@@ -8,7 +8,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -491,11 +493,16 @@ public class ChartsScreenTest {
 
 	/**
 	 * Dark chosen in the settings window: the chart's price, volume and date tick labels (the paint they are drawn
-	 * with) stand out from the colour most drawn in the chart by a contrast of 4.5 at least; so in Light chosen back.
+	 * with) stand out from the colour most drawn in the chart by a contrast of 4.5 at least, and the current-value tags
+	 * of a rising, a falling and an unchanged stock (each a fill of its own) and their volume tags have their text at
+	 * a contrast of 3 at least on the fill under it; so in Light chosen back.
 	 */
 	@Test
 	@Config(qualifiers = Screens.PHONE)
 	public void tickLabelsReadInDarkAndLight() throws Exception {
+		app.server.move("AAA", 70); // rising, at its ceiling
+		app.server.move("EFT", -70); // falling, at its floor
+		long prior = ReflectionHelpers.getField(ReflectionHelpers.<Map<String, Object>>getField(app.server, "stocks").get("CTR"), "priorClose");
 		show("BBC", "btnDay");
 		for (String theme : new String[] {"Dark", "Light"}) {
 			press("btnSetting");
@@ -504,25 +511,54 @@ public class ChartsScreenTest {
 			click(AxChartSetting.sharedChartSetting(), theme);
 			closeSettingWindow();
 			Screens.shot("charts-ticks-" + theme);
-			ViewManager manager = ((ChartView) chart.getChildAt(0)).getViewManager(0);
-			ArrayList<ChartRegion> regions = ReflectionHelpers.getField(manager, "m_arrRegion");
-			ArrayList<int[]> labels = new ArrayList<>(); // {0 price, 1 volume, 2 date; colour}
-			Bitmap picture = Bitmap.createBitmap(manager.getWidth(), manager.getHeight(), Bitmap.Config.ARGB_8888);
-			manager.draw(new Canvas(picture) {
-				@Override
-				public void drawText(String text, float x, float y, Paint paint) {
-					super.drawText(text, x, y, paint);
-					for (int i = 0; i < 2; i++)
-						if (x >= regions.get(i).getRectRegion().right && regions.get(i).getRectTotal().contains((int) x, (int) y - 5))
-							labels.add(new int[] {i, paint.getColor()});
-					if (y > regions.get(regions.size() - 1).getRectTotal().bottom)
-						labels.add(new int[] {2, paint.getColor()});
+			HashSet<Integer> fills = new HashSet<>(); // the price tags'
+			for (String code : new String[] {"AAA", "EFT", "CTR"}) {
+				show(code, "btnDay");
+				if (code.equals("CTR")) // unchanged: the chart's last push at its prior close
+					RunningApp.until(() -> { app.server.move("CTR", (prior - price("CTR")) / (prior / 1000)); return today()[3] == prior; });
+				ViewManager manager = ((ChartView) chart.getChildAt(0)).getViewManager(0);
+				ArrayList<ChartRegion> regions = ReflectionHelpers.getField(manager, "m_arrRegion");
+				ArrayList<int[]> labels = new ArrayList<>(); // {0 price, 1 volume, 2 date; colour}
+				ArrayList<int[]> tags = new ArrayList<>(); // {0 price, 1 volume; text colour, fill}
+				Bitmap picture = Bitmap.createBitmap(manager.getWidth(), manager.getHeight(), Bitmap.Config.ARGB_8888);
+				manager.draw(new Canvas(picture) {
+					final RectF filled = new RectF();
+					int fill;
+
+					@Override
+					public void drawPath(Path path, Paint paint) {
+						super.drawPath(path, paint);
+						if (paint.getStyle() == Paint.Style.FILL) {
+							path.computeBounds(filled, true);
+							fill = paint.getColor();
+						}
+					}
+
+					@Override
+					public void drawText(String text, float x, float y, Paint paint) {
+						super.drawText(text, x, y, paint);
+						for (int i = 0; i < 2; i++)
+							if (x >= regions.get(i).getRectRegion().right && regions.get(i).getRectTotal().contains((int) x, (int) y - 5)) {
+								labels.add(new int[] {i, paint.getColor()});
+								if (filled.contains(x, y))
+									tags.add(new int[] {i, paint.getColor(), fill});
+							}
+						if (y > regions.get(regions.size() - 1).getRectTotal().bottom)
+							labels.add(new int[] {2, paint.getColor()});
+					}
+				});
+				int behind = Screens.mostDrawn(picture, new Rect(0, 0, picture.getWidth(), picture.getHeight()));
+				assertEquals(theme, 3, labels.stream().map(label -> label[0]).distinct().count());
+				for (int[] label : labels)
+					assertTrue(theme + String.format(" %d: %08x on %08x", label[0], label[1], behind), Screens.contrast(label[1], behind) >= 4.5);
+				assertEquals(theme + " " + code, 2, tags.stream().map(tag -> tag[0]).distinct().count());
+				for (int[] tag : tags) {
+					assertTrue(theme + " " + code + String.format(" tag %d: %08x on %08x", tag[0], tag[1], tag[2]), Screens.contrast(tag[1], tag[2]) >= 3);
+					if (tag[0] == 0)
+						fills.add(tag[2]);
 				}
-			});
-			int behind = Screens.mostDrawn(picture, new Rect(0, 0, picture.getWidth(), picture.getHeight()));
-			assertEquals(theme, 3, labels.stream().map(label -> label[0]).distinct().count());
-			for (int[] label : labels)
-				assertTrue(theme + String.format(" %d: %08x on %08x", label[0], label[1], behind), Screens.contrast(label[1], behind) >= 4.5);
+			}
+			assertEquals(theme, 3, fills.size());
 		}
 	}
 
