@@ -112,8 +112,6 @@ public class AxSearchController extends AxCommonController implements piAxisForm
     private void getFormObjects() {
         m_superView = (AxSuperView) m_formInterface.m_FormInterface.getObject(OBJ_NAME_SUPERVIEW);
         m_editSearch = (axEdit) m_formInterface.m_FormInterface.getObject(OBJ_NAME_EDIT_SEARCH);
-
-        m_editSearch.setOnObjectEventListener(m_objectListener);
     }
 
     //----------------------------------------------------------------------------------------------
