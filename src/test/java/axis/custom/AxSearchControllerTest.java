@@ -2,6 +2,7 @@ package axis.custom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
@@ -64,6 +65,26 @@ public class AxSearchControllerTest {
         Screens.shot("search");
         RunningApp.tap(menu.getView());
         RunningApp.until(() -> "MARKETDEPTH".equals(RunningApp.formAt(2)));
+    }
+
+    /** SEARCH finds a menu by its keywords (menuInfo.json) as by its name; a text that matches nothing lists nothing. */
+    @Test
+    public void keywordsFindTheirMenus() throws Exception {
+        axView search = Screens.open("SEARCH");
+        axEdit edit = (axEdit) search.getObject("etSearch");
+        axButton menu = (axButton) search.getObject("btnMenu1");
+        Screens.type(edit, "zqx");
+        assertFalse(((axButton) search.getObject("btnStock1")).lu_getvisible());
+        assertFalse(menu.lu_getvisible());
+
+        Screens.type(edit, "bank");
+        assertEquals("Cash deposit  (Money)", menu.lu_gettext());
+        assertTrue(menu.lu_getvisible());
+        Screens.type(edit, "pie");
+        assertEquals("Mini charts  (Charts)", menu.lu_gettext());
+        assertFalse(((axButton) search.getObject("btnMenu2")).lu_getvisible());
+        RunningApp.tap(menu.getView());
+        RunningApp.until(() -> "MINICHARTS".equals(RunningApp.formAt(2)));
     }
 
     @Test
