@@ -909,6 +909,62 @@ public class ChartsScreenTest {
 	}
 
 	/**
+	 * On DGP's daily chart, once a push has timed today's candle, a trend line from an older bar to that candle and a
+	 * rectangle on older bars stand at the same bars and prices, the chart drawn whole, after CHARTS is opened again,
+	 * after a restart and after a load from the Saved tab; a rectangle on the older page's bars, which the chart's reply
+	 * does not hold, is left undrawn there.
+	 */
+	@Test
+	@Config(qualifiers = Screens.PHONE)
+	public void toolsOnTodaysCandleComeBackAndLeaveTheChartDrawing() throws Exception {
+		show("DGP", "btnDay");
+		RunningApp.until(() -> !bars()[bars().length - 1].m_strTime.trim().isEmpty()); // a push has come
+		ArrayList<ToolBoxButton> tools = toolbox();
+		ViewManager manager = ((ChartView) chart.getChildAt(0)).getViewManager(0);
+		int[] at = new int[2];
+		manager.getLocationInWindow(at);
+		float x = at[0] + manager.getWidth() / 10f, y = at[1] + manager.getHeight() / 5f;
+		float today = at[0] + (float) lines().get(0).getMidPosX(bars().length - 1);
+		String drawn = null;
+		for (int i = 0; i < 3; i++) {
+			if (i == 2) { // the rectangle released, the chart dragged to the older page
+				drawn = drawnTools();
+				tapWhenShown(tools.get(8));
+				dragToOldest();
+				RunningApp.until(() -> bars().length > PAGE);
+				dragToOldest();
+			}
+			tapWhenShown(tools.get(i == 0 ? 2 : 8)); // the trend line, the rectangle
+			float end = i == 0 ? today : x + manager.getWidth() / 2f;
+			long t = SystemClock.uptimeMillis();
+			manager.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+			manager.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, end, y + 60, 0));
+			manager.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, end, y + 60, 0));
+		}
+		assertTrue(drawn, drawn.contains(" at " + bars()[bars().length - 1].m_strDate + ", tool 31"));
+		String older = drawnTools().substring(drawn.length() - 1).replaceAll("at \\d+", "at none");
+		for (int step = 0; step < 3; step++) {
+			if (step == 0) {
+				RunningApp.tap(RunningApp.view(1), "btnBack");
+				RunningApp.until(() -> RunningApp.shown("CHARTS") == null);
+				openCharts();
+			} else if (step == 1) {
+				app.close();
+				start();
+			} else {
+				press("btnSave");
+				tapWhenShown(toolbox().get(1)); // delete all
+				press("btnSetting");
+				tab(AxChartSetting.TAG_SAVEDCHART);
+				click(AxChartSetting.sharedChartSetting(), "DGP");
+			}
+			RunningApp.until(() -> bars() != null && bars().length > 0);
+			Screens.shot("tools-today-" + step); // the chart drawn
+			assertEquals("step " + step, drawn.replace("]", older), drawnTools());
+		}
+	}
+
+	/**
 	 * Each of the fourteen chart types chosen in the Chart tab draws its figure over the visible chart, up to its newest
 	 * row at the right, for BBC and for CTR asked for next: Renko's bricks are its legend's box, Pnf's columns whole
 	 * boxes of its legend's, Samsun's legend a price within its lines. Back to Candle, the newest 40 candles show and

@@ -114,6 +114,16 @@ public abstract class EstimateBase extends ChartDrawingObject {
             m_pEstimateData.line.dashOption = null;
     }
 
+    /**
+     * False while a point has found no bar (index -1): read back for bars the data does not hold.
+     */
+    public boolean isPlaced() {
+        for (EstimateDataFormat format : m_pEstimateData.m_arrData)
+            if (format.index < 0)
+                return false;
+        return true;
+    }
+
     public void drawBaseGraph(Canvas c) {
 
     }

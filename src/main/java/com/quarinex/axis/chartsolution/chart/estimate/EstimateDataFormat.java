@@ -14,8 +14,9 @@ public class EstimateDataFormat {
     public int index = -1;
 
     /**
-     * Takes the first bar with the same date and, when time is set, the same time. Without a
-     * match, index is left unchanged.
+     * Takes the first bar with the same date and, when time is set on a bar of minutes or ticks,
+     * the same time: a day, week or month bar is found by its date alone, as today's bar takes
+     * each push's time and the reply's has none. Without a match, index is left unchanged.
      */
     public void setDateIndex(AxChartData pData) {
 
@@ -23,7 +24,7 @@ public class EstimateDataFormat {
 
         for (int i = 0; i < length; i++) {
             if (date != null && date.equals(pData.getChartDataFormat().getUnitData()[i].m_strDate)) {
-                if (time == null) {
+                if (time == null || pData.getRealtimePeriod() >= 361 && pData.getRealtimePeriod() <= 363) {
                     index = i;
                     return;
                 }

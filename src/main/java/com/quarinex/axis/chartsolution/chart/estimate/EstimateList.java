@@ -420,6 +420,9 @@ public class EstimateList {
 
     public void drawGraph(Canvas canvas) {
         for (int i = 0; i < m_arrEstimate.size(); i++) {
+            // A tool with a point that found no bar in the data (index -1) is left undrawn.
+            if (!m_arrEstimate.get(i).isPlaced())
+                continue;
             m_arrEstimate.get(i).drawGraph(canvas);
         }
 
