@@ -899,6 +899,37 @@ public class ChartsScreenTest {
 		return drawn.toString();
 	}
 
+	/** A finger down at (x, y), moved to (toX, toY) and lifted there, sent to the window's view. */
+	private static void drawByFinger(View window, float x, float y, float toX, float toY) {
+		long t = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, toX, toY, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, toY, 0));
+	}
+
+	/**
+	 * The chart shown again, the code's drawn tools with it: step 0 by ROOT's Back and CHARTS opened again, 1 by a
+	 * restart, 2 by Save, the tools deleted, and a load of the code from the Saved tab.
+	 */
+	private void reopen(int step, String code) throws Exception {
+		if (step == 0) {
+			RunningApp.tap(RunningApp.view(1), "btnBack");
+			RunningApp.until(() -> RunningApp.shown("CHARTS") == null);
+			openCharts();
+		} else if (step == 1) {
+			app.close();
+			start();
+		} else {
+			press("btnSave");
+			tapWhenShown(toolbox().get(1)); // delete all
+			assertEquals("[]", drawnTools());
+			press("btnSetting");
+			tab(AxChartSetting.TAG_SAVEDCHART);
+			click(AxChartSetting.sharedChartSetting(), code);
+		}
+		RunningApp.until(() -> bars() != null && bars().length > 0);
+	}
+
 	/**
 	 * A trend line and a rectangle drawn by finger on BBC's daily chart stand at the same bars and prices after ROOT's Back
 	 * and CHARTS opened again, after a restart, and after Save, the tools deleted, and a load from the Saved tab.
@@ -914,31 +945,13 @@ public class ChartsScreenTest {
 		for (int tool : new int[] {2, 8}) { // the trend line, the rectangle
 			tapWhenShown(tools.get(tool));
 			float x = at[0] + manager.getWidth() * tool / 20f, y = at[1] + manager.getHeight() * tool / 40f;
-			long t = SystemClock.uptimeMillis();
-			manager.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-			manager.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + 120, y + 60, 0));
-			manager.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + 120, y + 60, 0));
+			drawByFinger(manager.getRootView(), x, y, x + 120, y + 60);
 		}
 		Screens.shot("tools-drawn");
 		String drawn = drawnTools();
 		assertTrue(drawn, drawn.matches("\\[tool 10, \\d+ .* at \\d+, tool 31, \\d+ .* at \\d+\\]"));
 		for (int step = 0; step < 3; step++) {
-			if (step == 0) {
-				RunningApp.tap(RunningApp.view(1), "btnBack");
-				RunningApp.until(() -> RunningApp.shown("CHARTS") == null);
-				openCharts();
-			} else if (step == 1) {
-				app.close();
-				start();
-			} else {
-				press("btnSave");
-				tapWhenShown(toolbox().get(1)); // delete all
-				assertEquals("[]", drawnTools());
-				press("btnSetting");
-				tab(AxChartSetting.TAG_SAVEDCHART);
-				click(AxChartSetting.sharedChartSetting(), "BBC");
-			}
-			RunningApp.until(() -> bars() != null && bars().length > 0);
+			reopen(step, "BBC");
 			Screens.shot("tools-kept-" + step);
 			assertEquals("step " + step, drawn, drawnTools());
 		}
@@ -972,29 +985,12 @@ public class ChartsScreenTest {
 			}
 			tapWhenShown(tools.get(i == 0 ? 2 : 8)); // the trend line, the rectangle
 			float end = i == 0 ? today : x + manager.getWidth() / 2f;
-			long t = SystemClock.uptimeMillis();
-			manager.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-			manager.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, end, y + 60, 0));
-			manager.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, end, y + 60, 0));
+			drawByFinger(manager.getRootView(), x, y, end, y + 60);
 		}
 		assertTrue(drawn, drawn.contains(" at " + bars()[bars().length - 1].m_strDate + ", tool 31"));
 		String older = drawnTools().substring(drawn.length() - 1).replaceAll("at \\d+", "at none");
 		for (int step = 0; step < 3; step++) {
-			if (step == 0) {
-				RunningApp.tap(RunningApp.view(1), "btnBack");
-				RunningApp.until(() -> RunningApp.shown("CHARTS") == null);
-				openCharts();
-			} else if (step == 1) {
-				app.close();
-				start();
-			} else {
-				press("btnSave");
-				tapWhenShown(toolbox().get(1)); // delete all
-				press("btnSetting");
-				tab(AxChartSetting.TAG_SAVEDCHART);
-				click(AxChartSetting.sharedChartSetting(), "DGP");
-			}
-			RunningApp.until(() -> bars() != null && bars().length > 0);
+			reopen(step, "DGP");
 			Screens.shot("tools-today-" + step); // the chart drawn
 			assertEquals("step " + step, drawn.replace("]", older), drawnTools());
 		}
