@@ -224,7 +224,9 @@ public class AxYoutubeView extends AxisForm {
     }
 
     /**
-     * Skips the release after lu_minimize, since the global reference then owns the player.
+     * Releases this view's own player and tells the view keyed by getViewKey(1) (ROOT) "released",
+     * so its header hides the playing state. Skips both after lu_minimize, since the global
+     * reference then owns the player and the state stays.
      */
     @Override
     public void free()
