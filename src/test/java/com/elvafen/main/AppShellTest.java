@@ -461,7 +461,7 @@ public class AppShellTest {
 
     /**
      * ROOT's header shows its title between Back and Menu on the screens, and the playing state
-     * while MEDIA's video plays (target/header.png).
+     * while MEDIA's video plays (target/header.png); the title again once MEDIA is left by Back.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -473,7 +473,7 @@ public class AppShellTest {
         back.getLocationInWindow(at);
         ((AxisForm) view(1).getObject("btnMenu")).getView().getLocationInWindow(menu);
         int left = at[0] + back.getWidth();
-        for (String form : new String[] {"HOME", "CHARTS", "SERVICES", "MEDIA"}) {
+        for (String form : new String[] {"HOME", "CHARTS", "SERVICES", "MEDIA", "HOME", "CHARTS"}) {
             openFromAllMenu(form);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // the all-menu slides away
             if (form.equals("MEDIA")) {
@@ -482,6 +482,10 @@ public class AppShellTest {
             }
             assertTrue(form, ink(pixels(app.activity.getWindow().getDecorView(), left, at[1], menu[0] - left, back.getHeight())) > 20);
             assertEquals(form, form.equals("MEDIA"), playing.isShown());
+            if (form.equals("MEDIA")) {
+                tap(view(1), "btnBack"); // MEDIA is left by Back, which releases its player
+                until(() -> shown("MEDIA") == null);
+            }
         }
     }
 
