@@ -224,7 +224,9 @@ public class AxYoutubeView extends AxisForm {
     }
 
     /**
-     * Skips the release after lu_minimize, since the global reference then owns the player.
+     * Releases this view's own player and tells the view keyed by getViewKey(1) (ROOT) "released",
+     * so its header hides the playing state. Skips both after lu_minimize, since the global
+     * reference then owns the player and the state stays.
      */
     @Override
     public void free()
@@ -232,6 +234,9 @@ public class AxYoutubeView extends AxisForm {
         if(m_playerRelease) {
             if(m_player != null) {
                 m_player.release();
+                // ROOT's header shows its title again once this view's own player is released.
+                int key = MainActivity.getMainInterface().getViewKey(1);
+                MainActivity.getMainInterface().trigger(key, "updatePlayingStatus", "released");
             }
         }
     }
