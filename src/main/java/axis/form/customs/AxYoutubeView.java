@@ -232,6 +232,9 @@ public class AxYoutubeView extends AxisForm {
         if(m_playerRelease) {
             if(m_player != null) {
                 m_player.release();
+                // ROOT's header shows its title again once this view's own player is released.
+                int key = MainActivity.getMainInterface().getViewKey(1);
+                MainActivity.getMainInterface().trigger(key, "updatePlayingStatus", "released");
             }
         }
     }
