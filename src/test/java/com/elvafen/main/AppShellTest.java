@@ -584,6 +584,43 @@ public class AppShellTest {
         // above BOTTOM, whose Login stays in reach
         assertTrue(windowY(MainActivity.g_youtubeView, true) <= windowY(view(4).getView(), false));
         assertEquals("Video paused", text(view(1), "lblPlaying"));
+        for (String screen : new String[] {"HOME", "CHARTS"}) { // the state stays while the mini player holds the video
+            openFromAllMenu(screen);
+            assertTrue(screen, ((AxisForm) view(1).getObject("lblPlaying")).getView().isShown());
+            assertEquals(screen, "Video paused", text(view(1), "lblPlaying"));
+        }
+    }
+
+    /**
+     * Play then Close on the Video screen releases its player: HOME and CHARTS show the header's
+     * title between Back and Menu again, as drawn before the video (target/closed-HOME.png).
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void closedVideoGivesTheHeaderItsTitleBack() throws Exception {
+        View window = app.activity.getWindow().getDecorView();
+        View back = ((AxisForm) view(1).getObject("btnBack")).getView();
+        View playing = ((AxisForm) view(1).getObject("lblPlaying")).getView();
+        int[] at = new int[2];
+        int[] menu = new int[2];
+        back.getLocationInWindow(at);
+        ((AxisForm) view(1).getObject("btnMenu")).getView().getLocationInWindow(menu);
+        int left = at[0] + back.getWidth();
+        int[] title = pixels(window, left, at[1], menu[0] - left, back.getHeight());
+        assertTrue(ink(title) > 20);
+        openFromAllMenu("MV010510");
+        axView form = shown("MV010510");
+        tap(form, "btnPlay");
+        assertEquals("Video playing", text(view(1), "lblPlaying"));
+        tap(form, "btnClose");
+        until(() -> shown("MV010510") == null);
+        for (String screen : new String[] {"HOME", "CHARTS"}) {
+            openFromAllMenu(screen);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // the all-menu slides away
+            Screens.shot("closed-" + screen);
+            assertFalse(screen, playing.isShown());
+            assertTrue(screen, java.util.Arrays.equals(title, pixels(window, left, at[1], menu[0] - left, back.getHeight())));
+        }
     }
 
     /** The title of the newest push popup over the screens, or null. */
