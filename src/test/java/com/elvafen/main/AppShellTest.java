@@ -7,6 +7,7 @@ import static com.elvafen.main.RunningApp.shown;
 import static com.elvafen.main.RunningApp.tap;
 import static com.elvafen.main.RunningApp.until;
 import static com.elvafen.main.RunningApp.view;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -466,13 +467,7 @@ public class AppShellTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void headerShowsItsTitleOrThePlayingState() throws Exception {
-        View back = ((AxisForm) view(1).getObject("btnBack")).getView();
         View playing = ((AxisForm) view(1).getObject("lblPlaying")).getView();
-        int[] at = new int[2];
-        int[] menu = new int[2];
-        back.getLocationInWindow(at);
-        ((AxisForm) view(1).getObject("btnMenu")).getView().getLocationInWindow(menu);
-        int left = at[0] + back.getWidth();
         for (String form : new String[] {"HOME", "CHARTS", "SERVICES", "MEDIA", "HOME", "CHARTS"}) {
             openFromAllMenu(form);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // the all-menu slides away
@@ -480,13 +475,24 @@ public class AppShellTest {
                 until(() -> "Video playing".equals(text(view(1), "lblPlaying")));
                 Screens.shot("header");
             }
-            assertTrue(form, ink(pixels(app.activity.getWindow().getDecorView(), left, at[1], menu[0] - left, back.getHeight())) > 20);
+            assertTrue(form, ink(headerBetweenBackAndMenu()) > 20);
             assertEquals(form, form.equals("MEDIA"), playing.isShown());
             if (form.equals("MEDIA")) {
                 tap(view(1), "btnBack"); // MEDIA is left by Back, which releases its player
                 until(() -> shown("MEDIA") == null);
             }
         }
+    }
+
+    /** The window's pixels of ROOT's header between its Back and Menu buttons. */
+    private int[] headerBetweenBackAndMenu() {
+        View back = ((AxisForm) view(1).getObject("btnBack")).getView();
+        int[] at = new int[2];
+        int[] menu = new int[2];
+        back.getLocationInWindow(at);
+        ((AxisForm) view(1).getObject("btnMenu")).getView().getLocationInWindow(menu);
+        int left = at[0] + back.getWidth();
+        return pixels(app.activity.getWindow().getDecorView(), left, at[1], menu[0] - left, back.getHeight());
     }
 
     /** The window y of the view's top (or its bottom). */
@@ -602,15 +608,8 @@ public class AppShellTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void closedVideoGivesTheHeaderItsTitleBack() throws Exception {
-        View window = app.activity.getWindow().getDecorView();
-        View back = ((AxisForm) view(1).getObject("btnBack")).getView();
         View playing = ((AxisForm) view(1).getObject("lblPlaying")).getView();
-        int[] at = new int[2];
-        int[] menu = new int[2];
-        back.getLocationInWindow(at);
-        ((AxisForm) view(1).getObject("btnMenu")).getView().getLocationInWindow(menu);
-        int left = at[0] + back.getWidth();
-        int[] title = pixels(window, left, at[1], menu[0] - left, back.getHeight());
+        int[] title = headerBetweenBackAndMenu();
         assertTrue(ink(title) > 20);
         openFromAllMenu("MV010510");
         axView form = shown("MV010510");
@@ -623,7 +622,7 @@ public class AppShellTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // the all-menu slides away
             Screens.shot("closed-" + screen);
             assertFalse(screen, playing.isShown());
-            assertTrue(screen, java.util.Arrays.equals(title, pixels(window, left, at[1], menu[0] - left, back.getHeight())));
+            assertArrayEquals(screen, title, headerBetweenBackAndMenu());
         }
     }
 
