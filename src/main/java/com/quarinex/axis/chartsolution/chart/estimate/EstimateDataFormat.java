@@ -20,6 +20,7 @@ public class EstimateDataFormat {
      */
     public void setDateIndex(AxChartData pData) {
 
+        index = -1;
         int length = pData.getChartDataFormat().getUnitData().length;
 
         for (int i = 0; i < length; i++) {
