@@ -961,7 +961,7 @@ public class ChartsScreenTest {
 	 * On DGP's daily chart, once a push has timed today's candle, a trend line from an older bar to that candle and a
 	 * rectangle on older bars stand at the same bars and prices, the chart drawn whole, after CHARTS is opened again,
 	 * after a restart and after a load from the Saved tab; a rectangle on the older page's bars, which the chart's reply
-	 * does not hold, is left undrawn there.
+	 * does not hold, is left undrawn there and after Day is tapped again on the older page.
 	 */
 	@Test
 	@Config(qualifiers = Screens.PHONE)
@@ -989,6 +989,9 @@ public class ChartsScreenTest {
 		}
 		assertTrue(drawn, drawn.contains(" at " + bars()[bars().length - 1].m_strDate + ", tool 31"));
 		String older = drawnTools().substring(drawn.length() - 1).replaceAll("at \\d+", "at none");
+		press("btnDay"); // Day again, the older page shown: the reply's page alone, without the older page's bars
+		RunningApp.until(() -> bars() != null && bars().length == PAGE);
+		assertEquals(drawn.replace("]", older), drawnTools());
 		for (int step = 0; step < 3; step++) {
 			reopen(step, "DGP");
 			Screens.shot("tools-today-" + step); // the chart drawn
