@@ -997,6 +997,40 @@ public class ChartsScreenTest {
 	}
 
 	/**
+	 * On DGP's daily chart with a trend line, a rectangle and a regression line (the 13th bar back to the 4th) drawn,
+	 * Week, Month and Day again each draw the window whole, no tool on a bar of another date, and back on Day the tools
+	 * stand at their bars and prices; the same after CHARTS is opened again and after a restart.
+	 */
+	@Test
+	@Config(qualifiers = Screens.PHONE)
+	public void toolsDrawnOnDayLeaveWeekAndMonthDrawingAndStandAgainOnDay() throws Exception {
+		show("DGP", "btnDay");
+		ArrayList<ToolBoxButton> tools = toolbox();
+		ViewManager manager = ((ChartView) chart.getChildAt(0)).getViewManager(0);
+		int[] at = new int[2];
+		manager.getLocationInWindow(at);
+		for (int[] tool : new int[][] {{2, 20, 2}, {8, 30, 25}, {31, 13, 4}}) { // the trend line, the rectangle, the regression line: bars back
+			tools.get(tool[0]).requestRectangleOnScreen(new Rect(0, 0, tools.get(tool[0]).getWidth(), tools.get(tool[0]).getHeight()), true); // the toolbox scrolled to it
+			tapWhenShown(tools.get(tool[0]));
+			float y = at[1] + manager.getHeight() / 5f;
+			drawByFinger(manager.getRootView(), at[0] + (float) lines().get(0).getMidPosX(bars().length - tool[1]), y,
+					at[0] + (float) lines().get(0).getMidPosX(bars().length - tool[2]), y + 60);
+		}
+		String drawn = drawnTools();
+		assertTrue(drawn, drawn.matches("\\[tool 10, .*tool 31, .*tool 110, \\d+ .* at \\d+\\]"));
+		for (int step = -1; step < 2; step++) {
+			if (step >= 0)
+				reopen(step, "DGP");
+			for (String period : new String[] {"btnWeek", "btnMonth", "btnDay"}) {
+				show("DGP", period);
+				Screens.shot("tools-" + period + step); // the window drawn whole
+				assertFalse(period + " " + drawnTools(), drawnTools().matches(".*(\\d{8}) \\S+ at (?!\\1|none).*"));
+			}
+			assertEquals("step " + step, drawn, drawnTools());
+		}
+	}
+
+	/**
 	 * Each of the fourteen chart types chosen in the Chart tab draws its figure over the visible chart, up to its newest
 	 * row at the right, for BBC and for CTR asked for next: Renko's bricks are its legend's box, Pnf's columns whole
 	 * boxes of its legend's, Samsun's legend a price within its lines. Back to Candle, the newest 40 candles show and

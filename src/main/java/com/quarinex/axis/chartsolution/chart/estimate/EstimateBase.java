@@ -115,7 +115,8 @@ public abstract class EstimateBase extends ChartDrawingObject {
     }
 
     /**
-     * False while a point has found no bar (index -1): read back for bars the data does not hold.
+     * False while a point has found no bar (index -1) in the current data: read back, or drawn on
+     * another period or page, for bars the data does not hold.
      */
     public boolean isPlaced() {
         for (EstimateDataFormat format : m_pEstimateData.m_arrData)

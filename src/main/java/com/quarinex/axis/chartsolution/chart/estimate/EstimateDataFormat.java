@@ -3,7 +3,8 @@ package com.quarinex.axis.chartsolution.chart.estimate;
 import com.quarinex.axis.chartsolution.chart.data.AxChartData;
 
 /**
- * One tool point: date and time name the bar, and index is its position in the data, -1 until set.
+ * One tool point: date and time name the bar, and index is its position in the data, -1 while no
+ * bar of the chart's current data holds it.
  */
 public class EstimateDataFormat {
 
@@ -16,10 +17,13 @@ public class EstimateDataFormat {
     /**
      * Takes the first bar with the same date and, when time is set on a bar of minutes or ticks,
      * the same time: a day, week or month bar is found by its date alone, as today's bar takes
-     * each push's time and the reply's has none. Without a match, index is left unchanged.
+     * each push's time and the reply's has none. Without a match (another period, another page)
+     * index is -1: the point is not placed, and its tool is passed over (EstimateList.drawGraph via
+     * EstimateBase.isPlaced) until its bars are shown.
      */
     public void setDateIndex(AxChartData pData) {
 
+        index = -1;
         int length = pData.getChartDataFormat().getUnitData().length;
 
         for (int i = 0; i < length; i++) {
