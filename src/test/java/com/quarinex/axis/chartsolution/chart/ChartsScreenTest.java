@@ -997,7 +997,7 @@ public class ChartsScreenTest {
 	}
 
 	/**
-	 * On DGP's daily chart with a trend line, a rectangle and a regression line (the 13th bar back to the 4th) drawn,
+	 * On DGP's daily chart with a trend line, a rectangle and a regression line (the 29th bar back to the 21st) drawn,
 	 * Week, Month and Day again each draw the window whole, no tool on a bar of another date, and back on Day the tools
 	 * stand at their bars and prices; the same after CHARTS is opened again and after a restart.
 	 */
@@ -1009,7 +1009,7 @@ public class ChartsScreenTest {
 		ViewManager manager = ((ChartView) chart.getChildAt(0)).getViewManager(0);
 		int[] at = new int[2];
 		manager.getLocationInWindow(at);
-		for (int[] tool : new int[][] {{2, 20, 2}, {8, 30, 25}, {31, 13, 4}}) { // the trend line, the rectangle, the regression line: bars back
+		for (int[] tool : new int[][] {{2, 20, 2}, {8, 30, 25}, {31, 29, 21}}) { // the trend line, the rectangle, the regression line: bars back
 			tools.get(tool[0]).requestRectangleOnScreen(new Rect(0, 0, tools.get(tool[0]).getWidth(), tools.get(tool[0]).getHeight()), true); // the toolbox scrolled to it
 			tapWhenShown(tools.get(tool[0]));
 			float y = at[1] + manager.getHeight() / 5f;
