@@ -1034,6 +1034,40 @@ public class ChartsScreenTest {
 	}
 
 	/**
+	 * On CTR's chart of 5 ticks (set in the settings window), a trend line drawn by finger to the newest bar once a push
+	 * has timed it stands on that bar after later pushes give it a later time and a new bar starts.
+	 */
+	@Test
+	@Config(qualifiers = Screens.PHONE)
+	public void toolOnTheFillingTickBarStaysOnItAsItTakesLaterTicks() throws Exception {
+		app.server.chartClock = Clock.fixed(LocalDate.now().atTime(10, 37, 3).atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault());
+		press("btnSetting");
+		tab(AxChartSetting.TAG_GENERALSETUP);
+		click(AxChartSetting.sharedChartSetting(), "Periods");
+		GeneralSettingView general = find(AxChartSetting.sharedChartSetting(), GeneralSettingView.class, new ArrayList<>()).get(0);
+		ReflectionHelpers.<ArrayList<AxValueInput>>getField(general, "m_arrViTick").get(0).setValueInit("5");
+		general.onAfterSetValue(GeneralSettingView.INDEX_TICK);
+		closeSettingWindow();
+		show("CTR", "btnTick");
+		RunningApp.until(() -> bars()[bars().length - 1].m_strTime.equals("103703")); // a push has timed the newest bar
+		int newest = bars().length - 1;
+		tapWhenShown(toolbox().get(2)); // the trend line
+		ViewManager manager = ((ChartView) chart.getChildAt(0)).getViewManager(0);
+		int[] at = new int[2];
+		manager.getLocationInWindow(at);
+		float y = at[1] + manager.getHeight() / 5f; // the finger down where it lands inside the window, lifted on the newest bar
+		drawByFinger(manager.getRootView(), at[0] + manager.getWidth() / 10f, y, at[0] + (float) lines().get(0).getMidPosX(newest), y + 60);
+		String drawn = drawnTools();
+		app.server.chartClock = Clock.fixed(LocalDate.now().atTime(10, 37, 8).atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault());
+		RunningApp.until(() -> bars().length > newest + 1); // the newest bar filled, a new one started
+		Screens.shot("tools-tick");
+		assertEquals(370, data().getChartDataProperty().realTimePeriod);
+		assertEquals("103708", bars()[newest].m_strTime);
+		assertEquals(drawn, drawnTools());
+		assertEquals(newest, ReflectionHelpers.<ArrayList<ChartRegion>>getField(manager, "m_arrRegion").get(0).getEstimateList().get(0).getEstimateData().m_arrData.get(1).index);
+	}
+
+	/**
 	 * Each of the fourteen chart types chosen in the Chart tab draws its figure over the visible chart, up to its newest
 	 * row at the right, for BBC and for CTR asked for next: Renko's bricks are its legend's box, Pnf's columns whole
 	 * boxes of its legend's, Samsun's legend a price within its lines. Back to Candle, the newest 40 candles show and
