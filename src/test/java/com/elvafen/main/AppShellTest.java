@@ -580,13 +580,19 @@ public class AppShellTest {
         assertNull(RunningApp.find(screens, SurfaceViewRenderer.class));
     }
 
-    /** A video minimized from its form plays on in the mini player over the screens; ROOT shows its state. */
-    @Test
-    public void miniPlayerShowsTheMinimizedPlayer() throws Exception {
+    /** The Video screen (MV010510) from the all-menu, its Play tapped: ROOT's header says the video plays. */
+    private static axView videoScreenPlaying() throws Exception {
         openFromAllMenu("MV010510");
         axView form = shown("MV010510");
         tap(form, "btnPlay");
         assertEquals("Video playing", text(view(1), "lblPlaying"));
+        return form;
+    }
+
+    /** A video minimized from its form plays on in the mini player over the screens; ROOT shows its state. */
+    @Test
+    public void miniPlayerShowsTheMinimizedPlayer() throws Exception {
+        axView form = videoScreenPlaying();
         tap(form, "btnMinimize");
         until(() -> shown("MV010510") == null);
         assertTrue(MainActivity.g_youtubePlayerView.isShown());
@@ -611,10 +617,7 @@ public class AppShellTest {
         View playing = ((AxisForm) view(1).getObject("lblPlaying")).getView();
         int[] title = headerBetweenBackAndMenu();
         assertTrue(ink(title) > 20);
-        openFromAllMenu("MV010510");
-        axView form = shown("MV010510");
-        tap(form, "btnPlay");
-        assertEquals("Video playing", text(view(1), "lblPlaying"));
+        axView form = videoScreenPlaying();
         tap(form, "btnClose");
         until(() -> shown("MV010510") == null);
         for (String screen : new String[] {"HOME", "CHARTS"}) {

@@ -129,8 +129,13 @@ public class ChartsScreenTest {
 		tapWhenShown(((AxisForm) form.getObject(button)).getView());
 	}
 
+	/** The chart's view of its regions, which takes the finger. */
+	private ViewManager manager() {
+		return ((ChartView) chart.getChildAt(0)).getViewManager(0);
+	}
+
 	private AxChartData data() {
-		return ((ChartView) chart.getChildAt(0)).getViewManager(0).getChartDataList().getChartData(true, 0);
+		return manager().getChartDataList().getChartData(true, 0);
 	}
 
 	private UnitData[] bars() {
@@ -149,7 +154,7 @@ public class ChartsScreenTest {
 	/** The chart's lines (its indicators), region by region. */
 	private ArrayList<IndicatorBase> lines() {
 		ArrayList<IndicatorBase> lines = new ArrayList<>();
-		ArrayList<ChartRegion> regions = ReflectionHelpers.getField(((ChartView) chart.getChildAt(0)).getViewManager(0), "m_arrRegion");
+		ArrayList<ChartRegion> regions = ReflectionHelpers.getField(manager(), "m_arrRegion");
 		for (ChartRegion region : regions)
 			for (int i = 0; i < region.getIndicatorList().size(); i++)
 				lines.add(region.getIndicatorList().get(i));
@@ -280,7 +285,7 @@ public class ChartsScreenTest {
 
 	/** Drags the chart right, to the oldest bar. */
 	private void dragToOldest() {
-		ViewManager manager = ((ChartView) chart.getChildAt(0)).getViewManager(0);
+		ViewManager manager = manager();
 		int width = manager.getWidth(), y = manager.getHeight() / 3;
 		for (int drag = 0; drag < PAGE / 30; drag++) {
 			long t = SystemClock.uptimeMillis();
@@ -300,13 +305,7 @@ public class ChartsScreenTest {
 	public void minuteChartsTakeThePushesOneBarAPeriod() throws Exception {
 		for (String[] run : new String[][] {{"BBC", "3"}, {"CTR", "5"}, {"AAA", "1"}}) {
 			int period = Integer.parseInt(run[1]), count = 0;
-			press("btnSetting");
-			tab(AxChartSetting.TAG_GENERALSETUP);
-			click(AxChartSetting.sharedChartSetting(), "Periods");
-			GeneralSettingView general = find(AxChartSetting.sharedChartSetting(), GeneralSettingView.class, new ArrayList<>()).get(0);
-			find(general, AxValueInput.class, new ArrayList<>()).get(0).setValueInit(run[1]);
-			general.onAfterSetValue(GeneralSettingView.INDEX_MINUTE);
-			closeSettingWindow();
+			setFirstPeriod(GeneralSettingView.INDEX_MINUTE, run[1]);
 			for (int k = 0; k < 3; k++) {
 				LocalTime clock = LocalTime.of(10, 37, 3).plusMinutes(k * period);
 				app.server.chartClock = Clock.fixed(LocalDate.now().atTime(clock).atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault());
@@ -327,6 +326,17 @@ public class ChartsScreenTest {
 		}
 	}
 
+	/** The settings window's Periods: the first of the minute or tick periods (INDEX_MINUTE, INDEX_TICK) set to value. */
+	private void setFirstPeriod(int kind, String value) throws Exception {
+		press("btnSetting");
+		tab(AxChartSetting.TAG_GENERALSETUP);
+		click(AxChartSetting.sharedChartSetting(), "Periods");
+		GeneralSettingView general = find(AxChartSetting.sharedChartSetting(), GeneralSettingView.class, new ArrayList<>()).get(0);
+		ReflectionHelpers.<ArrayList<AxValueInput>>getField(general, kind == GeneralSettingView.INDEX_TICK ? "m_arrViTick" : "m_arrViMinute").get(0).setValueInit(value);
+		general.onAfterSetValue(kind);
+		closeSettingWindow();
+	}
+
 	/**
 	 * A daily chart opens with MA 60 and MA 120 drawn, each the mean of the closes served; its last bar closes at the
 	 * stock's price (fallen), the one before at the prior close.
@@ -341,7 +351,7 @@ public class ChartsScreenTest {
 			Object stock = ReflectionHelpers.<Map<String, Object>>getField(app.server, "stocks").get(code);
 			RunningApp.until(() -> bars()[bars().length - 1].m_arrData[3] == ReflectionHelpers.<Long>getField(stock, "price"));
 			assertEquals(ReflectionHelpers.<Long>getField(stock, "priorClose"), bars()[bars().length - 2].m_arrData[3], 0);
-			ViewManager manager = ((ChartView) chart.getChildAt(0)).getViewManager(0);
+			ViewManager manager = manager();
 			Bitmap picture = Bitmap.createBitmap(manager.getWidth(), manager.getHeight(), Bitmap.Config.ARGB_8888);
 			manager.draw(new Canvas(picture));
 			Rect box = ReflectionHelpers.<ArrayList<ChartRegion>>getField(manager, "m_arrRegion").get(0).getRectRegion();
@@ -516,7 +526,7 @@ public class ChartsScreenTest {
 				show(code, "btnDay");
 				if (code.equals("CTR")) // unchanged: the chart's last push at its prior close
 					RunningApp.until(() -> { app.server.move("CTR", (prior - price("CTR")) / (prior / 1000)); return today()[3] == prior; });
-				ViewManager manager = ((ChartView) chart.getChildAt(0)).getViewManager(0);
+				ViewManager manager = manager();
 				ArrayList<ChartRegion> regions = ReflectionHelpers.getField(manager, "m_arrRegion");
 				ArrayList<int[]> labels = new ArrayList<>(); // {0 price, 1 volume, 2 date; colour}
 				ArrayList<int[]> tags = new ArrayList<>(); // {0 price, 1 volume; text colour, fill}
@@ -594,7 +604,7 @@ public class ChartsScreenTest {
 
 	/** The Disparity lines drawn: one per period, each the close * 100 over that period's average of the bars served. */
 	private void assertDisparityLines(int... periods) {
-		ViewManager manager = ((ChartView) chart.getChildAt(0)).getViewManager(0);
+		ViewManager manager = manager();
 		Bitmap picture = Bitmap.createBitmap(manager.getWidth(), manager.getHeight(), Bitmap.Config.ARGB_8888);
 		manager.draw(new Canvas(picture));
 		ArrayList<ChartRegion> regions = ReflectionHelpers.getField(manager, "m_arrRegion");
@@ -889,7 +899,7 @@ public class ChartsScreenTest {
 
 	/** The tools drawn on the chart: each one's kind and its points' dates, prices and the bars they stand at. */
 	private String drawnTools() {
-		EstimateList list = ReflectionHelpers.<ArrayList<ChartRegion>>getField(((ChartView) chart.getChildAt(0)).getViewManager(0), "m_arrRegion").get(0).getEstimateList();
+		EstimateList list = ReflectionHelpers.<ArrayList<ChartRegion>>getField(manager(), "m_arrRegion").get(0).getEstimateList();
 		ArrayList<String> drawn = new ArrayList<>();
 		for (int i = 0; i < list.size(); i++) {
 			drawn.add("tool " + list.get(i).getEstimateID());
@@ -899,12 +909,15 @@ public class ChartsScreenTest {
 		return drawn.toString();
 	}
 
-	/** A finger down at (x, y), moved to (toX, toY) and lifted there, sent to the window's view. */
-	private static void drawByFinger(View window, float x, float y, float toX, float toY) {
+	/** A finger down at the chart's (x, y), moved to (toX, toY) and lifted there, sent to the window's view. */
+	private void drawByFinger(float x, float y, float toX, float toY) {
+		View window = manager().getRootView();
+		int[] at = new int[2];
+		manager().getLocationInWindow(at);
 		long t = SystemClock.uptimeMillis();
-		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, toX, toY, 0));
-		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, toY, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, at[0] + toX, at[1] + toY, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, at[0] + toX, at[1] + toY, 0));
 	}
 
 	/**
@@ -939,13 +952,10 @@ public class ChartsScreenTest {
 	public void drawnToolsComeBackAtTheirBarsAndPrices() throws Exception {
 		show("BBC", "btnDay");
 		ArrayList<ToolBoxButton> tools = toolbox();
-		ViewManager manager = ((ChartView) chart.getChildAt(0)).getViewManager(0);
-		int[] at = new int[2];
-		manager.getLocationInWindow(at);
 		for (int tool : new int[] {2, 8}) { // the trend line, the rectangle
 			tapWhenShown(tools.get(tool));
-			float x = at[0] + manager.getWidth() * tool / 20f, y = at[1] + manager.getHeight() * tool / 40f;
-			drawByFinger(manager.getRootView(), x, y, x + 120, y + 60);
+			float x = manager().getWidth() * tool / 20f, y = manager().getHeight() * tool / 40f;
+			drawByFinger(x, y, x + 120, y + 60);
 		}
 		Screens.shot("tools-drawn");
 		String drawn = drawnTools();
@@ -969,11 +979,8 @@ public class ChartsScreenTest {
 		show("DGP", "btnDay");
 		RunningApp.until(() -> !bars()[bars().length - 1].m_strTime.trim().isEmpty()); // a push has come
 		ArrayList<ToolBoxButton> tools = toolbox();
-		ViewManager manager = ((ChartView) chart.getChildAt(0)).getViewManager(0);
-		int[] at = new int[2];
-		manager.getLocationInWindow(at);
-		float x = at[0] + manager.getWidth() / 10f, y = at[1] + manager.getHeight() / 5f;
-		float today = at[0] + (float) lines().get(0).getMidPosX(bars().length - 1);
+		float x = manager().getWidth() / 10f, y = manager().getHeight() / 5f;
+		float today = (float) lines().get(0).getMidPosX(bars().length - 1);
 		String drawn = null;
 		for (int i = 0; i < 3; i++) {
 			if (i == 2) { // the rectangle released, the chart dragged to the older page
@@ -984,8 +991,8 @@ public class ChartsScreenTest {
 				dragToOldest();
 			}
 			tapWhenShown(tools.get(i == 0 ? 2 : 8)); // the trend line, the rectangle
-			float end = i == 0 ? today : x + manager.getWidth() / 2f;
-			drawByFinger(manager.getRootView(), x, y, end, y + 60);
+			float end = i == 0 ? today : x + manager().getWidth() / 2f;
+			drawByFinger(x, y, end, y + 60);
 		}
 		assertTrue(drawn, drawn.contains(" at " + bars()[bars().length - 1].m_strDate + ", tool 31"));
 		String older = drawnTools().substring(drawn.length() - 1).replaceAll("at \\d+", "at none");
@@ -1009,15 +1016,11 @@ public class ChartsScreenTest {
 	public void toolsDrawnOnDayLeaveWeekAndMonthDrawingAndStandAgainOnDay() throws Exception {
 		show("DGP", "btnDay");
 		ArrayList<ToolBoxButton> tools = toolbox();
-		ViewManager manager = ((ChartView) chart.getChildAt(0)).getViewManager(0);
-		int[] at = new int[2];
-		manager.getLocationInWindow(at);
 		for (int[] tool : new int[][] {{2, 20, 2}, {8, 30, 25}, {31, 29, 21}}) { // the trend line, the rectangle, the regression line: bars back
 			tools.get(tool[0]).requestRectangleOnScreen(new Rect(0, 0, tools.get(tool[0]).getWidth(), tools.get(tool[0]).getHeight()), true); // the toolbox scrolled to it
 			tapWhenShown(tools.get(tool[0]));
-			float y = at[1] + manager.getHeight() / 5f;
-			drawByFinger(manager.getRootView(), at[0] + (float) lines().get(0).getMidPosX(bars().length - tool[1]), y,
-					at[0] + (float) lines().get(0).getMidPosX(bars().length - tool[2]), y + 60);
+			float y = manager().getHeight() / 5f;
+			drawByFinger((float) lines().get(0).getMidPosX(bars().length - tool[1]), y, (float) lines().get(0).getMidPosX(bars().length - tool[2]), y + 60);
 		}
 		String drawn = drawnTools();
 		assertTrue(drawn, drawn.matches("\\[tool 10, .*tool 31, .*tool 110, \\d+ .* at \\d+\\]"));
@@ -1041,22 +1044,13 @@ public class ChartsScreenTest {
 	@Config(qualifiers = Screens.PHONE)
 	public void toolOnTheFillingTickBarStaysOnItAsItTakesLaterTicks() throws Exception {
 		app.server.chartClock = Clock.fixed(LocalDate.now().atTime(10, 37, 3).atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault());
-		press("btnSetting");
-		tab(AxChartSetting.TAG_GENERALSETUP);
-		click(AxChartSetting.sharedChartSetting(), "Periods");
-		GeneralSettingView general = find(AxChartSetting.sharedChartSetting(), GeneralSettingView.class, new ArrayList<>()).get(0);
-		ReflectionHelpers.<ArrayList<AxValueInput>>getField(general, "m_arrViTick").get(0).setValueInit("5");
-		general.onAfterSetValue(GeneralSettingView.INDEX_TICK);
-		closeSettingWindow();
+		setFirstPeriod(GeneralSettingView.INDEX_TICK, "5");
 		show("CTR", "btnTick");
 		RunningApp.until(() -> bars()[bars().length - 1].m_strTime.equals("103703")); // a push has timed the newest bar
 		int newest = bars().length - 1;
 		tapWhenShown(toolbox().get(2)); // the trend line
-		ViewManager manager = ((ChartView) chart.getChildAt(0)).getViewManager(0);
-		int[] at = new int[2];
-		manager.getLocationInWindow(at);
-		float y = at[1] + manager.getHeight() / 5f; // the finger down where it lands inside the window, lifted on the newest bar
-		drawByFinger(manager.getRootView(), at[0] + manager.getWidth() / 10f, y, at[0] + (float) lines().get(0).getMidPosX(newest), y + 60);
+		float y = manager().getHeight() / 5f; // the finger down where it lands inside the window, lifted on the newest bar
+		drawByFinger(manager().getWidth() / 10f, y, (float) lines().get(0).getMidPosX(newest), y + 60);
 		String drawn = drawnTools();
 		app.server.chartClock = Clock.fixed(LocalDate.now().atTime(10, 37, 8).atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault());
 		RunningApp.until(() -> bars().length > newest + 1); // the newest bar filled, a new one started
@@ -1064,7 +1058,7 @@ public class ChartsScreenTest {
 		assertEquals(370, data().getChartDataProperty().realTimePeriod);
 		assertEquals("103708", bars()[newest].m_strTime);
 		assertEquals(drawn, drawnTools());
-		assertEquals(newest, ReflectionHelpers.<ArrayList<ChartRegion>>getField(manager, "m_arrRegion").get(0).getEstimateList().get(0).getEstimateData().m_arrData.get(1).index);
+		assertEquals(newest, ReflectionHelpers.<ArrayList<ChartRegion>>getField(manager(), "m_arrRegion").get(0).getEstimateList().get(0).getEstimateData().m_arrData.get(1).index);
 	}
 
 	/**
@@ -1081,7 +1075,7 @@ public class ChartsScreenTest {
 			tab(AxChartSetting.TAG_CHARTSETUP);
 			for (String type : new String[] {"Candle", "Bar", "Line", "Stair", "Close Shade", "Flow", "Candle Volume", "Pnf", "Samsun", "Swing", "Renko", "Kagi", "Variance", "Reverse Clock"}) {
 				click(AxChartSetting.sharedChartSetting(), type);
-				ViewManager manager = ((ChartView) chart.getChildAt(0)).getViewManager(0);
+				ViewManager manager = manager();
 				Bitmap figure = Bitmap.createBitmap(manager.getWidth(), manager.getHeight(), Bitmap.Config.ARGB_8888);
 				manager.draw(new Canvas(figure)); // a frame, then the main figure alone on the same bitmap
 				figure.eraseColor(Color.TRANSPARENT);
