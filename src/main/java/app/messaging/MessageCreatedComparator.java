@@ -24,6 +24,6 @@ public class MessageCreatedComparator implements Comparator {
         firstTime = firstTime == 0L ? firstMessage.f_4 : firstTime;
         long secondTime = secondMessage.getCreatedAt();
         secondTime = secondTime == 0L ? secondMessage.f_4 : secondTime;
-        return firstTime > secondTime ? 1 : -1;
+        return firstTime > secondTime ? 1 : (firstTime < secondTime ? -1 : 0);
     }
 }
