@@ -191,6 +191,7 @@ public class AxisAgent extends Handler implements piAxisAgent, SessionCallbacks.
     public boolean createAgent() {
         // 에어리어 복원
         if(m_agent != null) {
+            m_agent.close();
             m_agent = null;
         }
 
