@@ -324,6 +324,7 @@ public class AxisWizardSession implements piAxisCertify.OnCertifyEventListener {
 				curLen += pushHeader.sequence;
 				break;
 			case 'D': {
+				int blockEnd = curLen + str.length();
 				ArrayList<Integer> subs = (ArrayList<Integer>) pushFormats
 						.get(pushHeader.flags);
 				Log.d("axis", " get realtime format " + subs);
@@ -396,9 +397,11 @@ public class AxisWizardSession implements piAxisCertify.OnCertifyEventListener {
 						curLen = prevLength + bytesLengthLn;
 					}
 				}
+				curLen = blockEnd;
 				break;
 			}
 			default:
+				curLen += str.length();
 				break;
 			}
 			length -= pushHeader.sequence;
@@ -450,7 +453,9 @@ public class AxisWizardSession implements piAxisCertify.OnCertifyEventListener {
 	public void close() {
 		sendReq_Keepalive(false);
 		this.closeChannels(true);
-		channelStates = null;
+		synchronized (this) {
+			channelStates = null;
+		}
 		if (context != null && networkReceiver != null) {
 			context.unregisterReceiver(networkReceiver);
 			networkReceiver = null;
@@ -552,6 +557,9 @@ public class AxisWizardSession implements piAxisCertify.OnCertifyEventListener {
 					continue;
 				}
 				java.io.File local = new java.io.File(homePath, item[0]);
+				if (!insideHome(local)) {
+					continue;
+				}
 				long time = 0;
 				try {
 					time = new java.text.SimpleDateFormat("yyyyMMddHHmmss").parse(item[2]).getTime();
@@ -575,6 +583,15 @@ public class AxisWizardSession implements piAxisCertify.OnCertifyEventListener {
 			postMessage(3, null, 0, 0);
 		} else {
 			requestAsset(assetQueue.remove(0), channelId);
+		}
+	}
+
+	private boolean insideHome(java.io.File file) {
+		try {
+			String base = new java.io.File(homePath).getCanonicalPath() + java.io.File.separator;
+			return file.getCanonicalPath().startsWith(base);
+		} catch (java.io.IOException e) {
+			return false;
 		}
 	}
 
@@ -637,7 +654,9 @@ public class AxisWizardSession implements piAxisCertify.OnCertifyEventListener {
 							ChannelStatus.cNONE);
 			}
 		}
-		channelStates.clear();
+		synchronized (this) {
+			channelStates.clear();
+		}
 	}
 
 	/*
@@ -876,7 +895,7 @@ public class AxisWizardSession implements piAxisCertify.OnCertifyEventListener {
 
 	public Boolean hasFlag(int channelId, byte flag) {
 
-		ChannelState state = channelStates.get(channelId);
+		ChannelState state = channelStates == null ? null : channelStates.get(channelId);
 
 		if (state != null) {
 			return ((state.flags & flag) != 0);
@@ -907,7 +926,7 @@ public class AxisWizardSession implements piAxisCertify.OnCertifyEventListener {
 	}
 
 	public ChannelState.ChannelStatus getChannelStatus(int channelId) {
-		ChannelState state = channelStates.get(channelId);
+		ChannelState state = channelStates == null ? null : channelStates.get(channelId);
 
 		if (state != null) {
 			return state.status;
@@ -915,7 +934,7 @@ public class AxisWizardSession implements piAxisCertify.OnCertifyEventListener {
 		return ChannelStatus.cNONE;
 	}
 
-	public boolean setChannelStatus(int channelId,
+	public synchronized boolean setChannelStatus(int channelId,
 			ChannelState.ChannelStatus status) {
 		if (channelStates == null)
 			channelStates = new SparseArray<ChannelState>();
@@ -1147,11 +1166,19 @@ public class AxisWizardSession implements piAxisCertify.OnCertifyEventListener {
 		stream.winK = (byte) window;
 		stream.datL = 0;
 		stream.makeAxisH(packet);
-		for (int i = 0; i < channelStates.size(); i++) {
-			if (channelStates.valueAt(i).status != ChannelStatus.cNONE) {
-				traceDump(0, packet, 24, channelStates.keyAt(i));
-				this.sendRaw(packet, 24, channelStates.keyAt(i), false);
+		ArrayList<Integer> active = new ArrayList<Integer>();
+		synchronized (this) {
+			if (channelStates != null) {
+				for (int i = 0; i < channelStates.size(); i++) {
+					if (channelStates.valueAt(i).status != ChannelStatus.cNONE) {
+						active.add(channelStates.keyAt(i));
+					}
+				}
 			}
+		}
+		for (int channelId : active) {
+			traceDump(0, packet, 24, channelId);
+			this.sendRaw(packet, 24, channelId, false);
 		}
 	}
 

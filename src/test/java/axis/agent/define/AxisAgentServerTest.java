@@ -95,6 +95,17 @@ public class AxisAgentServerTest {
 		assertTrue(Integer.parseInt(data.getData(23)) > 0);
 	}
 
+	/** A push that holds a 'D' block of a format not yet known (the depth's, format 2) before a price block. */
+	@Test
+	public void aPushReadsABlockAfterOneOfAnUnknownFormat() throws Exception {
+		String packet = "I\u0000\u0001004" + "0\t23" + "D\u0000\u0002011" + "VCG\tH\t23500" + "D\u0000\u0001011" + "CTR\tA\t12300";
+		byte[] bytes = packet.getBytes("US-ASCII");
+		agent.OnStream(11, bytes, bytes.length, 0);
+		AxisPush data = (AxisPush) ((AxisEvents.evArgs) await(piAxisAgent.OnAgentEventListener.whatRTS).obj).m_obj[2];
+		assertEquals("A", data.getData(0));
+		assertEquals("12300", data.getData(23));
+	}
+
 	@Test
 	public void aWrongPasswordIsRefused() throws Exception {
 		logOn("demo01", "0000");
