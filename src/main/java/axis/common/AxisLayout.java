@@ -136,6 +136,9 @@ public class AxisLayout {
 			singleton.m_nDisplayHeight = activity.getResources().getDisplayMetrics().heightPixels - statusBarHeight;
 		}
 
+		singleton.m_nFormWidth = shdWidth;
+		singleton.m_nFormHeight = shdHeight;
+
 		singleton.m_fWidthRatio = (float)singleton.m_nDisplayWidth / (float)shdWidth;
 		singleton.m_fHeightRatio = (float)singleton.m_nDisplayHeight / (float)shdHeight;
 		// m_fMinRatio always takes the larger of the two ratios and m_fMaxRatio the smaller, and
@@ -161,6 +164,8 @@ public class AxisLayout {
 		
 		singleton.m_nDisplayWidth = shdWidth;
 		singleton.m_nDisplayHeight = shdHeight;
+		singleton.m_nFormWidth = formWidth;
+		singleton.m_nFormHeight = formHeight;
 		
 		// orgHeight 값이 0이면 shdHeight값으로 대체.
 		if (singleton.m_nDisplayOrgHeight == 0)
