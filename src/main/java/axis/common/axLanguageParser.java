@@ -131,6 +131,7 @@ public class axLanguageParser
 			catch (JSONException e)
 			{
 				e.printStackTrace();
+				continue;
 			}
 			
 			// Language j reads column j + 1, because column 0 holds the key. A row too short for a
