@@ -1,5 +1,6 @@
 package axis.core.view;
 
+import android.animation.ObjectAnimator;
 import android.view.View;
 import android.widget.ScrollView;
 
@@ -230,7 +231,7 @@ public class axForm {
 			float lx = (float) ((float) x * (float) AxisLayout.sharedLayout().getWidthRatio());
 			// The smooth path needs the form's view to be a ScrollView, or the cast throws.
 			ScrollView sv = (ScrollView) m_view.getView();
-			sv.smoothScrollTo((int) lx, 0);
+			ObjectAnimator.ofInt(sv, "scrollX", (int) lx).start();
 		} else {
 			lu_setscrollX(x);
 		}
