@@ -166,7 +166,14 @@ public class axFormInterface implements AxisFormInterface.piAxisFormInterface {
 		if (view == null)
 			return;
 
-		view.runScript(String.format("%s(\"%s\")", funcName, params));
+		view.runScript(String.format("%s(\"%s\")", funcName, escapeScriptString(params)));
+	}
+
+	private static String escapeScriptString(String s) {
+		if (s == null)
+			return null;
+
+		return s.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r");
 	}
 
 	@Override
