@@ -38,6 +38,9 @@ public class axSystem {
 
 	private final axView m_view;
 	private TextToSpeech m_tts = null;
+	private boolean m_ttsReady = false;
+	private boolean m_ttsFailed = false;
+	private String m_ttsPending = null;
 
 	public axSystem(axView view) {
 		m_view = view;
@@ -319,17 +322,33 @@ public class axSystem {
 	}
 
 	public void lu_runTTS(final String text) {
+		if (m_tts != null && m_ttsFailed) {
+			m_tts.shutdown();
+			m_tts = null;
+			m_ttsFailed = false;
+		}
 		if (m_tts != null) {
-			m_tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, null);
+			if (m_ttsReady) {
+				m_tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, null);
+			} else {
+				m_ttsPending = text;
+			}
 			return;
 		}
+		m_ttsPending = text;
 		m_tts = new TextToSpeech(m_view.getContext(), new TextToSpeech.OnInitListener() {
 			@Override
 			public void onInit(int status) {
 				if (status == TextToSpeech.SUCCESS) {
 					m_tts.setLanguage(Locale.getDefault());
-					m_tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, null);
+					m_ttsReady = true;
+					if (m_ttsPending != null) {
+						m_tts.speak(m_ttsPending, TextToSpeech.QUEUE_FLUSH, null, null);
+					}
+				} else {
+					m_ttsFailed = true;
 				}
+				m_ttsPending = null;
 			}
 		});
 	}
