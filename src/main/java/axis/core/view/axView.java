@@ -443,7 +443,7 @@ public class axView implements AxisForm.OnObjectEventListener {
 	 * key sent with that low byte is the one it answers.
 	 */
 	public static boolean dispatchTR(byte[] data, int length, int key) {
-		if (!g_trSenders.containsKey(key)) {
+		if (key == (byte) key) {
 			int unit = key;
 			for (Integer sent : g_trSenders.keySet()) { // the latest key sent with that low byte
 				if (sent.byteValue() == unit) {

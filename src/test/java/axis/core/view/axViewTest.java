@@ -66,6 +66,18 @@ public class axViewTest {
 		assertFalse(axView.dispatchTR("X".getBytes(), 1, 99));
 	}
 
+	/** The reply to key 257 comes back with its low byte, 1: it answers the latest of the keys sent with that byte. */
+	@Test
+	public void aReplyGoesToTheLatestKeySentWithItsLowByte() throws Exception {
+		axView view = open("SAMPLE");
+		axLabel title = (axLabel) view.getObject("title");
+		view.runScript("function onReceive(key, data) title.text = key .. ' ' .. data end\n"
+				+ "form:send(1, 'PIBOMVER\\t01.00.00')");
+		RunningApp.until(() -> title.lu_gettext().startsWith("1 "));
+		view.runScript("form:send(257, 'PIBOMVER\\t01.00.00')");
+		RunningApp.until(() -> title.lu_gettext().startsWith("257 "));
+	}
+
 	@Test
 	public void scriptCallsAnObjectsPrivateMethod() throws Exception {
 		axView view = open("PAGES");
