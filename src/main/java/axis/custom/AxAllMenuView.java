@@ -82,12 +82,14 @@ public class AxAllMenuView implements piAxisFormListener {
     }
 
     /**
-     * Needs at least one group; with an empty list, get(0) throws.
+     * With an empty list, no group is focused.
      */
     private void initializeGroupList() {
         this.m_currGroup = 0;
-        this.m_arrGroup.get(0).m_focus = true;
-        setMenuFocus(0, true);
+        if (!this.m_arrGroup.isEmpty()) {
+            this.m_arrGroup.get(0).m_focus = true;
+            setMenuFocus(0, true);
+        }
         this.m_groupAdapter = new MainMenuListAdapter(this.m_context, 0, this.m_arrGroup);
         this.m_listGroup.setAdapter(this.m_groupAdapter);
     }
@@ -159,7 +161,7 @@ public class AxAllMenuView implements piAxisFormListener {
                     String groupId = jMenu.get(0).toString();
                     String showId = jMenu.get(1).toString();
                     String menuId = jMenu.get(2).toString();
-                    SubMenuInfo smi = new SubMenuInfo(groupId, showId, idx1, menuId);
+                    SubMenuInfo smi = new SubMenuInfo(groupId, showId, this.m_arrGroup.size(), menuId);
                     // Shown only if the logged-in member id is in "show". The same smi is never
                     // put twice, even when the id appears twice in that list.
                     if (jShowArr != null && jShowArr.length() > 0) {
@@ -167,7 +169,7 @@ public class AxAllMenuView implements piAxisFormListener {
                         for (int i = 0; i < jShowArr.length(); i++) {
                             if (jShowArr.getString(i).contentEquals(axLogin.sharedService().lu_getmemberid())) {
                                 if (idx2 == 0) {
-                                    SubMenuInfo smi2 = new SubMenuInfo(DIVIDER_TEXT, "0", idx1, "");
+                                    SubMenuInfo smi2 = new SubMenuInfo(DIVIDER_TEXT, "0", this.m_arrGroup.size(), "");
                                     smi2.m_first = true;
                                     this.m_hMenu.put(arrayIndex, smi2);
                                     arrayIndex++;
@@ -182,13 +184,19 @@ public class AxAllMenuView implements piAxisFormListener {
                         if (!this.m_showDeri.contentEquals("1")) {
                             continue;
                         }
+                        if (idx2 == 0) {
+                            SubMenuInfo smi4 = new SubMenuInfo(DIVIDER_TEXT, "0", this.m_arrGroup.size(), "");
+                            smi4.m_first = true;
+                            this.m_hMenu.put(arrayIndex, smi4);
+                            arrayIndex++;
+                        }
                         this.m_hMenu.put(arrayIndex, smi);
                         arrayIndex++;
                     } else {
                         // A group's first entry is a divider flagged m_first, which onScroll uses
                         // to find group boundaries.
                         if (idx2 == 0) {
-                            SubMenuInfo smi3 = new SubMenuInfo(DIVIDER_TEXT, "0", idx1, "");
+                            SubMenuInfo smi3 = new SubMenuInfo(DIVIDER_TEXT, "0", this.m_arrGroup.size(), "");
                             smi3.m_first = true;
                             this.m_hMenu.put(arrayIndex, smi3);
                             arrayIndex++;
@@ -390,6 +398,11 @@ public class AxAllMenuView implements piAxisFormListener {
     private void refresh() {
         // getMenuList clears and refills the existing list and map instead of replacing them.
         getMenuList();
+        this.m_currGroup = 0;
+        if (!this.m_arrGroup.isEmpty()) {
+            this.m_arrGroup.get(0).m_focus = true;
+            setMenuFocus(0, true);
+        }
         this.m_groupAdapter.notifyDataSetChanged();
         this.m_menuAdapter.updateData(this.m_arrGroup, this.m_hMenu);
     }
