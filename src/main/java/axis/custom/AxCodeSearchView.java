@@ -141,12 +141,12 @@ public class AxCodeSearchView implements piAxisFormListener {
      * value, including "0", loads all codes plus the recent codes in default order.
      */
     private void refreshList(String mType){
-        if      (mType.equals(MARKET_TYPE_HSX))     {m_codeList = m_mainInterface.getCodeList().getSortCodeData(3);    m_historyCodeList.clear();}
-        else if (mType.equals(MARKET_TYPE_HNX))     {m_codeList = m_mainInterface.getCodeList().getSortCodeData(4);    m_historyCodeList.clear();}
-        else if (mType.equals(MARKET_TYPE_UPCOM))   {m_codeList = m_mainInterface.getCodeList().getSortCodeData(5);    m_historyCodeList.clear();}
-        else if (mType.equals(MARKET_TYPE_CW))      {m_codeList = m_mainInterface.getCodeList().getSortCodeData(6);    m_historyCodeList.clear();}
-        else if (mType.equals(MARKET_TYPE_FU))      {m_codeList = m_mainInterface.getCodeList().getSortCodeData(7);    m_historyCodeList.clear();}
-        else if (mType.equals(MARKET_TYPE_ETF))     {m_codeList = m_mainInterface.getCodeList().getSortCodeData(8);    m_historyCodeList.clear();}
+        if      (mType.equals(MARKET_TYPE_HSX))     {m_codeList = m_mainInterface.getCodeList().getSortCodeData(3);    m_historyCodeList = new ArrayList<CodeInfo>();}
+        else if (mType.equals(MARKET_TYPE_HNX))     {m_codeList = m_mainInterface.getCodeList().getSortCodeData(4);    m_historyCodeList = new ArrayList<CodeInfo>();}
+        else if (mType.equals(MARKET_TYPE_UPCOM))   {m_codeList = m_mainInterface.getCodeList().getSortCodeData(5);    m_historyCodeList = new ArrayList<CodeInfo>();}
+        else if (mType.equals(MARKET_TYPE_CW))      {m_codeList = m_mainInterface.getCodeList().getSortCodeData(6);    m_historyCodeList = new ArrayList<CodeInfo>();}
+        else if (mType.equals(MARKET_TYPE_FU))      {m_codeList = m_mainInterface.getCodeList().getSortCodeData(7);    m_historyCodeList = new ArrayList<CodeInfo>();}
+        else if (mType.equals(MARKET_TYPE_ETF))     {m_codeList = m_mainInterface.getCodeList().getSortCodeData(8);    m_historyCodeList = new ArrayList<CodeInfo>();}
         else
         {
             m_codeList = m_mainInterface.getCodeList().getSortCodeData(0); // all stocks
@@ -190,6 +190,7 @@ public class AxCodeSearchView implements piAxisFormListener {
     private void searchStock(){
         m_searchStr = m_editSearch.lu_gettext();
         m_sLowerStr = m_searchStr.toLowerCase();
+        m_historySize = 0;
 
         m_searchedList.clear();
 
