@@ -333,8 +333,10 @@ public class AxCommonController extends AxRichJsonManager implements piAxisFormL
 	
 						ViewGroup viewGroup = (ViewGroup)axform.getView();
 						
-						viewGroup.getLayoutParams().width = (int)AxisLayout.sharedLayout().convertToWidth(width);
-						viewGroup.getLayoutParams().height = (int)AxisLayout.sharedLayout().convertToHeight(height);
+						ViewGroup.LayoutParams vlp = viewGroup.getLayoutParams();
+						vlp.width = (int)AxisLayout.sharedLayout().convertToWidth(width);
+						vlp.height = (int)AxisLayout.sharedLayout().convertToHeight(height);
+						viewGroup.setLayoutParams(vlp);
 					} else if (obj instanceof axBaseObject) {
 						axBaseObject baseobj = (axBaseObject)obj;
 						Rect rect = baseobj.getRect(false);
