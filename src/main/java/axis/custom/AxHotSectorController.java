@@ -191,6 +191,9 @@ public class AxHotSectorController extends AxCommonController implements piAxisF
     }
 
     private void showSelectGroupDialog() {
+        if (m_arrGroup == null) {
+            return;
+        }
         String strData = "";
         // Each group name is followed by a tab, including the last. The current group index is
         // passed as the preselection.
