@@ -131,8 +131,8 @@ public class AxRichJsonManager implements piAxisFormListener {
                     // The adapter is created once, on the UI thread, because Android requires view
                     // changes there. Later calls only refresh its data.
                     m_listView = (AxListView) m_formInterface.m_FormInterface.getObject(array[0]);
-                    m_listView.setDividerHeight(0);
                     if (m_listView != null) {
+                        m_listView.setDividerHeight(0);
                         ((MainActivity) m_context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() { // 한번만 생성
@@ -410,7 +410,7 @@ public class AxRichJsonManager implements piAxisFormListener {
     protected void insertGridData(axGrid grid, SparseArray<HashMap<String, String>> hGridData) {
         int iColSize = grid.getColCount();
         for (int i = 0; i < hGridData.size(); i++) {
-            HashMap<String, String> item = hGridData.get(i);
+            HashMap<String, String> item = hGridData.valueAt(i);
             String szRowData = "";
             // Cells follow the grid's 1-based column order and each is followed by a tab. For
             // example, columns A, B, C with item {A:"1", C:"x"} give "1\t\tx\t". Keys with no
@@ -437,7 +437,7 @@ public class AxRichJsonManager implements piAxisFormListener {
     protected void insertGridExData(axGridEx gridEx, SparseArray<HashMap<String, String>> hGridData) {
         int iColSize = gridEx.getColCount();
         for (int i = 0; i < hGridData.size(); i++) {
-            HashMap<String, String> item = hGridData.get(i);
+            HashMap<String, String> item = hGridData.valueAt(i);
             String szRowData = "";
             for (int m = 0; m < iColSize; m++) {
                 String szColName = gridEx.lu_getColumnName(m + 1);
@@ -544,6 +544,7 @@ public class AxRichJsonManager implements piAxisFormListener {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
         request(returnStr);
