@@ -349,7 +349,6 @@ public class AxRootView implements piAxisFormListener {
                 oa.setDuration(DURATION_MOVE);
                 oa.start();
 
-                m_btnFade.lu_setvisible(false);
                 m_btnFade.getView().startAnimation(m_aniFadeOut);
 
                 m_currPosStatus = POS_STATUS.MAIN;
