@@ -16,6 +16,7 @@ import axis.common.AxisFont;
 import axis.common.AxisLayout;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class MainMenuRow extends FrameLayout
 {
@@ -80,10 +81,10 @@ public class MainMenuRow extends FrameLayout
         m_imgDot.setVisibility( View.GONE ) ;
 
         AssetManager assetMgr = m_context.getAssets() ;
-        try
+        try( InputStream dotStream = assetMgr.open( "images/" + IMAGE_FILE_NAME_DOT ) )
         {
         	// If the asset fails to open, the error is only logged and the dot has no image.
-        	Drawable drawable = Drawable.createFromStream( assetMgr.open( "images/" + IMAGE_FILE_NAME_DOT ), null ) ;
+        	Drawable drawable = Drawable.createFromStream( dotStream, null ) ;
         	m_imgDot.setImageDrawable( drawable ) ;
         }
         catch( IOException e )
