@@ -128,7 +128,7 @@ public class MenuAdapter extends MultiTypeExpandableRecyclerViewAdapter<GroupVie
                     }
                 } else {
                     group.getItems().add(0, data);
-                    notifyItemInserted(0);
+                    notifyItemInserted(1);
                 }
             } else {
                 List<ExpandableGroup> items = new ArrayList<>();
