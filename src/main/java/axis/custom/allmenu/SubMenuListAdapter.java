@@ -33,9 +33,11 @@ public class SubMenuListAdapter extends ArrayAdapter{
 		m_arrGroup = arrGroup;
 		m_hMenu = hMenu;
 
-		// arrGroup must not be empty; get(size - 1) throws on an empty list.
-		MainMenuInfo last = arrGroup.get(arrGroup.size() - 1);
-		m_nFirstOfLast = last.m_firstIndex;
+		// With an empty arrGroup only the blank row is listed.
+		if (!arrGroup.isEmpty()) {
+			MainMenuInfo last = arrGroup.get(arrGroup.size() - 1);
+			m_nFirstOfLast = last.m_firstIndex;
+		}
 		// Rows are looked up by position, so hMenu keys must run 0..size-1.
 		m_nLastOfLast = m_hMenu.size() - 1;
 	}
@@ -90,6 +92,13 @@ public class SubMenuListAdapter extends ArrayAdapter{
 			HashMap<Integer, SubMenuInfo> hMenu) {
 		m_arrGroup = arrGroup;
 		m_hMenu = hMenu;
+
+		if (!arrGroup.isEmpty()) {
+			MainMenuInfo last = arrGroup.get(arrGroup.size() - 1);
+			m_nFirstOfLast = last.m_firstIndex;
+		}
+		m_nLastOfLast = m_hMenu.size() - 1;
+		m_lastBlankView = null;
 
 		notifyDataSetChanged();
 	}
