@@ -21,6 +21,7 @@ import com.elvafen.main.MainActivity;
 import com.elvafen.push.push.AxisPush;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * One menu row: the menu name, plus an on/off switch image for rows of type "1".
@@ -152,14 +153,20 @@ public class SubMenuRow extends FrameLayout{
 			
 			if(axLogin.sharedService().lu_getmemberid().length() > 0) {
 				if(m_info.m_bSwitchOn) {
-					Drawable icon = Drawable.createFromStream(am.open("images/"+IMAGE_FILENAME_SWITCH+"_dn.png"), null);
+					InputStream is = am.open("images/"+IMAGE_FILENAME_SWITCH+"_dn.png");
+					Drawable icon = Drawable.createFromStream(is, null);
+					is.close();
 					m_imgSwitch.setImageDrawable(icon);
 				} else {
-					Drawable icon = Drawable.createFromStream(am.open("images/"+IMAGE_FILENAME_SWITCH+".png"), null);
+					InputStream is = am.open("images/"+IMAGE_FILENAME_SWITCH+".png");
+					Drawable icon = Drawable.createFromStream(is, null);
+					is.close();
 					m_imgSwitch.setImageDrawable(icon);
 				}
 			} else {
-				Drawable icon = Drawable.createFromStream(am.open("images/"+IMAGE_FILENAME_SWITCH+"_ds.png"), null);
+				InputStream is = am.open("images/"+IMAGE_FILENAME_SWITCH+"_ds.png");
+				Drawable icon = Drawable.createFromStream(is, null);
+				is.close();
 				m_imgSwitch.setImageDrawable(icon);
 			}
 		}catch(IOException e){
