@@ -42,6 +42,7 @@ public class JsonLayoutParser {
 		}
 		
 		String strLine;
+		try {
 		while((strLine = br.readLine()) != null) {
 			// A limit of -1 keeps empty values such as "IN=". Only the text between the first and
 			// second "=" is kept. A line with a known key but no "=" throws
@@ -63,6 +64,9 @@ public class JsonLayoutParser {
 			} else if(temp[0].equals(KEY_JSON_INPUT)) {
 				m_strJsonInput = temp[1];
 			}
+		}
+		} finally {
+			br.close();
 		}
 	}
 
