@@ -61,6 +61,7 @@ public class axProgress_DialogEx extends Dialog {
 				
 				// The image is added before the bar, so the bar draws on top of it.
 				frameLayout.addView(bgWheel, lppPgWheel);		    
+				open.close();
 			}
 		} catch (IOException e)
 		{
