@@ -81,6 +81,8 @@ public class AxCodeSelectRowViewNew extends MapLoadView {
             getFormObjects();
         }
 
+        if (!m_attachResult) return;
+
 
         // Rows are reused, so the check state and colors are reset before the shared selected list
         // is searched. The loop stops at the first match, and each list element must be non-null.
