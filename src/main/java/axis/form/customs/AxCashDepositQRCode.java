@@ -107,18 +107,21 @@ public class AxCashDepositQRCode extends AxisForm {
                 if (bitmap != null) {
                     // save image
                     if (
-                            ContextCompat.checkSelfPermission(m_pContext, android.Manifest.permission.READ_EXTERNAL_STORAGE)
+                            android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q
+                                    || (ContextCompat.checkSelfPermission(m_pContext, android.Manifest.permission.READ_EXTERNAL_STORAGE)
                                     == PackageManager.PERMISSION_GRANTED
                                     && ContextCompat.checkSelfPermission(m_pContext, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                    == PackageManager.PERMISSION_GRANTED
+                                    == PackageManager.PERMISSION_GRANTED)
                     ) {
 
                         Log.e(TAG, "***kkkk Permission is granted");
                         try {
-                            // Any exception from writing the image is caught here and only logged.
+                            // Any exception from writing the image is caught here, logged and shown as an error toast.
                             lu_saveImage("");
                         } catch (Exception e) {
                             Log.e(TAG, "have error when save qr code: " + e.toString());
+                            AxisLanguage.getInstance(m_pContext);
+                            Toasty.error(m_pContext, AxisLanguage.translate("Đã có lỗi xảy ra, vui lòng thử lại."), Toast.LENGTH_SHORT, true).show();
                         }
                     } else {
                         Log.e(TAG, "don't have permission");
@@ -273,15 +276,21 @@ public class AxCashDepositQRCode extends AxisForm {
 
         }
         // Save this bitmap to a file.
-        boolean isSaved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        boolean isSaved;
+        try {
+            isSaved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
-        if (isSaved) {
-            AxisLanguage.getInstance(m_pContext);
-            Toasty.success(m_pContext, AxisLanguage.translate("Download successfully!"), Toast.LENGTH_SHORT, true).show();
+            if (isSaved) {
+                AxisLanguage.getInstance(m_pContext);
+                Toasty.success(m_pContext, AxisLanguage.translate("Download successfully!"), Toast.LENGTH_SHORT, true).show();
+            }
+
+            fos.flush();
+        } finally {
+            if (fos != null) {
+                fos.close();
+            }
         }
-
-        fos.flush();
-        fos.close();
 
         Log.d(TAG, "is saved: " + isSaved);
     }
