@@ -10,6 +10,7 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Property;
 import android.text.format.DateFormat;
 import android.view.Gravity;
 import android.view.View;
@@ -268,7 +269,12 @@ public class AxChartCurrentLine extends AxisForm
         	// Phase runs from -delay/duration to just above 1 over delay+duration ms, so the delay
         	// is spent below zero. Delay 500 and duration 1500 start at -0.333 and run for 2000
         	// ms; the 1.001 end makes sure the full length is reached.
-        	m_animationObj = ObjectAnimator.ofFloat(this, "phase", (float)(m_animationDelay * -1)/(float)m_animationDuration, 1.001f);
+        	m_animationObj = ObjectAnimator.ofFloat(this, new Property<AxChartCurrentLine, Float>(Float.class, "phase") {
+        		@Override
+        		public Float get(AxChartCurrentLine object) { return 0f; }
+        		@Override
+        		public void set(AxChartCurrentLine object, Float value) { object.setPhase(value); }
+        	}, (float)(m_animationDelay * -1)/(float)m_animationDuration, 1.001f);
             m_animationObj.setDuration(m_animationDuration + m_animationDelay);
         }
         
@@ -941,6 +947,7 @@ public class AxChartCurrentLine extends AxisForm
 				{
 					m_strClose = "";
 				}
+				refresh();
 					
 				} catch (Exception e) {
 					e.printStackTrace();				
