@@ -223,11 +223,13 @@ public class AxColumnChart extends AxisForm {
             });
         }, new String[]{"x", "y"}));
         series1.setMaxPointWidth(50);
-        // The percent label format stays on the shared yAxis for later calls, whatever pn_bonds
-        // they pass.
+        // The percent label format applies only when pn_bonds is 1; other values reset the
+        // shared yAxis labels.
         if(pn_bonds == 1){
             yAxis.setLabels(new HILabels());
             yAxis.getLabels().setFormat("{value}%");
+        }else{
+            yAxis.setLabels(new HILabels());
         }
         // The line plots the same values as the bars.
         line1.setData(new ArrayList<>(Arrays.asList(floatData)));
