@@ -358,6 +358,7 @@ public class AxCurrentPriceChart extends AxisForm {
         limitLine.setLineColor(Color.rgb(255, 180, 41)); // 255, 180, 41
         limitLine.setLineWidth(1f);
         limitLine.enableDashedLine(5f, 5f, 5f);
+        rightAxis.removeAllLimitLines();
         rightAxis.addLimitLine(limitLine);
 
         CombinedData data = new CombinedData();
@@ -392,7 +393,7 @@ public class AxCurrentPriceChart extends AxisForm {
             // Integer arithmetic before conversion to float. With 90 points after 90 minutes, the
             // maximum is 90 * 360 / 90 = 360, so the line fills a quarter of the axis and later
             // minutes land to its right.
-            float ratio = currPoin * 360 / timeQuery;
+            float ratio = timeQuery > 0 ? currPoin * 360 / timeQuery : currPoin;
 
             if (!isWorkingDay)
                 ratio = currPoin;
@@ -495,7 +496,8 @@ public class AxCurrentPriceChart extends AxisForm {
 
         currPoin += 1;
         // Same proportion as in drawnLineChart, recomputed after each new point.
-        float ratio = currPoin * 360 / (currentTime - 540);
+        int elapsed = currentTime - 540;
+        float ratio = elapsed > 0 ? currPoin * 360 / elapsed : currPoin;
 
         if (!isWorkingDay)
             ratio = currPoin; // để vẽ cùng 1 tốc độ => không thật.
@@ -580,7 +582,7 @@ public class AxCurrentPriceChart extends AxisForm {
 
         set2.setAxisDependency(YAxis.AxisDependency.LEFT);
 
-        BarData barData = new BarData(set2);
+        BarData barData = new BarData();
         barData.addDataSet(set2);
 
         data.setData(barData);
@@ -745,6 +747,7 @@ public class AxCurrentPriceChart extends AxisForm {
             drawnLineChart(1, currentStockChartModels, stockChartModels, Float.parseFloat(m_ref_price));
             isReadyDrawnRealTime = true;
         } catch (Exception e) {
+            chart.clearValues();
             refresh();
             e.printStackTrace();
         }
@@ -813,6 +816,7 @@ public class AxCurrentPriceChart extends AxisForm {
             if (stockChartModels.size() > 0)
                 drawnCandleChart(stockChartModels);
         } catch (Exception e) {
+            chart.clearValues();
             refresh();
             e.printStackTrace();
         }
@@ -836,29 +840,34 @@ public class AxCurrentPriceChart extends AxisForm {
         timerTaskCount = new TimerTask() {
             @Override
             public void run() {
-                Log.d(TAG, "currentTime: " + AxCurrentPriceChart.this.currentTime);
+                chart.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Log.d(TAG, "currentTime: " + AxCurrentPriceChart.this.currentTime);
 
-                // Runs once a minute while the counted time is at or before 15:00 (900 minutes) on
-                // a working day. Each tick moves the clock one minute and adds one point.
-                if (currentTime - 15 * 60 <= 0 && isWorkingDay) {
-                    currentTime = currentTime + 1;
+                        // Runs once a minute while the counted time is at or before 15:00 (900 minutes) on
+                        // a working day. Each tick moves the clock one minute and adds one point.
+                        if (currentTime - 15 * 60 <= 0 && isWorkingDay) {
+                            currentTime = currentTime + 1;
 
-                    // Before any push arrives, the tick repeats the last history point. After
-                    // that, it repeats the latest pushed price. A new current response clears the
-                    // pushed list.
-                    if (realTimeChartModels.size() == 0 && currentStockChartModels.size() > 0) {
-                        CurrentStockChartModel currentChartModel = currentStockChartModels.get(currentStockChartModels.size() - 1);
-                        Log.d(TAG, "Go to add entry with latest from history: " + currentChartModel.getLast() + " time: " + currentChartModel.getTime());
-                        addEntry(new RealTimeChartModel(currentChartModel.getLast(), currentChartModel.getTime()));
-                    } else if (realTimeChartModels.size() > 0) {
-                        RealTimeChartModel realTimeChartModel = realTimeChartModels.get(realTimeChartModels.size() - 1);
-                        Log.d(TAG, "***add entry with latest from current: " + realTimeChartModel.getCurrentPrice() + " time: " + realTimeChartModel.getTime());
-                        addEntry(new RealTimeChartModel(realTimeChartModel.getCurrentPrice(), realTimeChartModel.getTime()));
+                            // Before any push arrives, the tick repeats the last history point. After
+                            // that, it repeats the latest pushed price. A new current response clears the
+                            // pushed list.
+                            if (realTimeChartModels.size() == 0 && currentStockChartModels.size() > 0) {
+                                CurrentStockChartModel currentChartModel = currentStockChartModels.get(currentStockChartModels.size() - 1);
+                                Log.d(TAG, "Go to add entry with latest from history: " + currentChartModel.getLast() + " time: " + currentChartModel.getTime());
+                                addEntry(new RealTimeChartModel(currentChartModel.getLast(), currentChartModel.getTime()));
+                            } else if (realTimeChartModels.size() > 0) {
+                                RealTimeChartModel realTimeChartModel = realTimeChartModels.get(realTimeChartModels.size() - 1);
+                                Log.d(TAG, "***add entry with latest from current: " + realTimeChartModel.getCurrentPrice() + " time: " + realTimeChartModel.getTime());
+                                addEntry(new RealTimeChartModel(realTimeChartModel.getCurrentPrice(), realTimeChartModel.getTime()));
+                            }
+
+                        } else {
+                            Log.d(TAG, "return becase > 15h or not working day");
+                        }
                     }
-
-                } else {
-                    Log.d(TAG, "return becase > 15h or not working day");
-                }
+                });
             }
         };
 

@@ -96,6 +96,7 @@ public class ChartsTest {
             assertChartsOf(view, "CTR", 12300);
             AxCurrentPriceChart price = (AxCurrentPriceChart) view.getObject("priceChart");
             CombinedChart chart = price.getView().findViewById(R.id.combileChart);
+            assertEquals(1, chart.getData().getBarData().getDataSets().size()); // the volume bars, drawn once
             ArrayList<String> days = ReflectionHelpers.getField(price, "xValues");
             for (int i = 1; i < days.size(); i++) {
                 assertTrue(days.get(i - 1) + " before " + days.get(i),
