@@ -92,10 +92,8 @@ public class AxCustomHighlightText extends AxisForm {
 
                             case "NumberOfLines":
                                 if (PostionProp[1] != null) {
-                                    // A non-numeric value throws NumberFormatException. The catch
-                                    // below then also skips the remaining keys and the font,
-                                    // colour and padding steps.
-                                    m_NumberOfLines = Integer.parseInt(PostionProp[1]);
+                                    // A non-numeric value is logged and the previous count is kept.
+                                    m_NumberOfLines = parseIntOrKeep(PostionProp[1], m_NumberOfLines);
                                 }
                                 Log.d(TAG, "m_NumberOfLines: "+m_NumberOfLines);
                                 // Zero or a negative count leaves the line limit untouched.
@@ -123,22 +121,22 @@ public class AxCustomHighlightText extends AxisForm {
                             // that is absent keeps its default of 1.
                             case "MarginLeft":
                                 if (PostionProp[1] != null) {
-                                    m_PaddingLeft = Integer.parseInt(PostionProp[1]);
+                                    m_PaddingLeft = parseIntOrKeep(PostionProp[1], m_PaddingLeft);
                                 }
                                 break;
                             case "MarginTop":
                                 if (PostionProp[1] != null) {
-                                    m_PaddingTop = Integer.parseInt(PostionProp[1]);
+                                    m_PaddingTop = parseIntOrKeep(PostionProp[1], m_PaddingTop);
                                 }
                                 break;
                             case "MarginRight":
                                 if (PostionProp[1] != null) {
-                                    m_PaddingRight = Integer.parseInt(PostionProp[1]);
+                                    m_PaddingRight = parseIntOrKeep(PostionProp[1], m_PaddingRight);
                                 }
                                 break;
                             case "MarginBottom":
                                 if (PostionProp[1] != null) {
-                                    m_PaddingBottom = Integer.parseInt(PostionProp[1]);
+                                    m_PaddingBottom = parseIntOrKeep(PostionProp[1], m_PaddingBottom);
                                 }
                                 break;
 
@@ -162,6 +160,15 @@ public class AxCustomHighlightText extends AxisForm {
 
                 e.printStackTrace();
             }
+        }
+    }
+
+    private static int parseIntOrKeep(String value, int current) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+            return current;
         }
     }
 
