@@ -68,16 +68,16 @@ public class AxCustomImage extends AxisForm {
                     String[] prop = p[i].split("=");
 
                     if (prop[0].equals("ScaleType")) {
-                        if (prop[1] != null) {
+                        if (prop.length > 1 && prop[1] != null) {
                             m_scaleType = prop[1];
                         }
                         // Codes: "1" is CENTER, "2" is FIT_CENTER, "3" is FIT_XY. Any other value
                         // keeps the current scale type.
-                        if (m_scaleType.equals("1")) {
+                        if ("1".equals(m_scaleType)) {
                             imageView.setScaleType(ImageView.ScaleType.CENTER);
-                        } else if (m_scaleType.equals("2")) {
+                        } else if ("2".equals(m_scaleType)) {
                             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                        } else if (m_scaleType.equals("3")) {
+                        } else if ("3".equals(m_scaleType)) {
                             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                         }
                     } else if (prop.length > 1) {
