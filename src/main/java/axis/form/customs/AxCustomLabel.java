@@ -102,6 +102,8 @@ public class AxCustomLabel extends AxisForm
 	            	// An entry with no '=' or with an empty value (such as "Text=") splits into
 	            	// one part, since split drops trailing empty strings, so it is skipped.
 	            	// Unknown keys are ignored, and a repeated key keeps its last value.
+	            	try
+	            	{
 	            	if(subStrArray.length > 1)
 	            	{
 	            		if(subStrArray[0].equals("Text"))
@@ -163,6 +165,11 @@ public class AxCustomLabel extends AxisForm
 	            				m_PaddingBottom = Integer.parseInt(subStrArray[1]);
 	            		}
 	            	}
+	            	}
+	            	catch (NumberFormatException e)
+	            	{
+	            		e.printStackTrace ();
+	            	}
 	            }
 
 	            // Padding is converted only once, after every entry is read, so the order of keys
@@ -184,9 +191,8 @@ public class AxCustomLabel extends AxisForm
 	        } 
 	        catch (NumberFormatException e) 
 	        {
-	            // A non-numeric NumberOfLines or Margin value ends parsing at that entry. It also
-	            // skips the font, color and padding steps below, while any Text or alignment
-	            // already read stays applied.
+	            // A non-numeric NumberOfLines or Margin value is skipped inside the loop, so the
+	            // remaining entries and the font, color and padding steps still apply.
 	            e.printStackTrace ();
 	        }
 	    }
