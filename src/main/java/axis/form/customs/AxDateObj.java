@@ -298,14 +298,14 @@ public class AxDateObj extends AxisForm {
 							m_bDisplayYear = false;
 						}
 						
-						if (sDirector[1] != null && sDirector[1].equals("month")) {
+						if (sDirector.length > 1 && sDirector[1] != null && sDirector[1].equals("month")) {
 							m_bDisplayMonth = true;
 						}
 						else {
 							m_bDisplayMonth = false;
 						}
 						
-						if (sDirector[2] != null && sDirector[2].equals("day")) {
+						if (sDirector.length > 2 && sDirector[2] != null && sDirector[2].equals("day")) {
 							m_bDisplayDay = true;
 						}
 						else {
@@ -325,11 +325,11 @@ public class AxDateObj extends AxisForm {
 		}
 
 		if (m_bDisplayMonth) {
-			format += "/99";
+			format += (format.length() > 0) ? "/99" : "99";
 		}
 
 		if (m_bDisplayYear) {
-			format += "/9999";
+			format += (format.length() > 0) ? "/9999" : "9999";
 		}
 		
 		// A supplied edit format replaces the built one. It must keep the same order and digit
@@ -881,6 +881,7 @@ public class AxDateObj extends AxisForm {
 						}
 						invalidate();
 						m_bPressed = false;
+						m_bClearDate = false;
 
 						break;
 				}
@@ -902,7 +903,7 @@ public class AxDateObj extends AxisForm {
 				}
 			}
 			
-			if (m_bPressed) {
+			else if (m_bPressed) {
 				if (m_strBackImage != null) {
 					m_drawableImage = axImageManager.getImage(getContext(), AxisEnvironments.sdHomePath, m_strDownImage);
 					if(m_drawableImage == null) {
@@ -922,7 +923,7 @@ public class AxDateObj extends AxisForm {
 				m_paintText.setColor(m_nTextColor);
 				
 				if (m_strBackImage != null) {
-					m_drawableImage = axImageManager.getImage(getContext(), AxisEnvironments.sdHomePath, m_strDownImage);
+					m_drawableImage = axImageManager.getImage(getContext(), AxisEnvironments.sdHomePath, m_strBackImage);
 					if(m_drawableImage == null) {
 						m_drawableImage = axImageManager.getImage(getContext(), AxisEnvironments.sdHomePath, m_strBackImage);
 					}
