@@ -394,7 +394,6 @@ public class AxDomesticChart extends AxisForm {
         BarData barData = new BarData(set1);
 
 
-        barData.addDataSet(set1);
 
         combinedData.setData(barData);
 
@@ -504,6 +503,7 @@ public class AxDomesticChart extends AxisForm {
 
 
         } catch (Exception e) {
+            chart.clearValues();
             refresh();
             e.printStackTrace();
         }

@@ -186,6 +186,8 @@ public class ChartsTest {
             ownerCharts("VCG");
             pick("CTR");
             axView view = ownerCharts("CTR");
+            CombinedChart investors = ((AxDomesticChart) view.getObject("investorChart")).getView().findViewById(R.id.combileChart);
+            assertEquals(1, investors.getData().getBarData().getDataSets().size()); // the net buying bars, drawn once
 
             RecyclerView notes = ((AxOwnershipView) view.getObject("ownership")).getView().findViewById(R.id.noteListView);
             RunningApp.until(() -> notes.getChildCount() == 3);
