@@ -196,15 +196,16 @@ public class AxDoubleLineChart extends AxisForm {
             String[] yDataDoubleStr2 = yDataStr[1].split("\t");
 
 
-            for(int i = 0 ; i < yDataDoubleStr1.length; i++) {
-                // Blankness is judged on the ROA row only, and a blank there zeroes both series at
-                // that index. Non-blank entries that are not numbers throw NumberFormatException.
+            for(int i = 0 ; i < yDataDoubleStr1.length && i < yDataDouble1.length; i++) {
+                // A blank in the ROA row zeroes both series at that index, and a missing or blank ROE
+                // entry zeroes ROE only. Non-blank entries that are not numbers throw NumberFormatException.
                 if(yDataDoubleStr1[i].trim().equals("") || yDataDoubleStr1[i].trim() == null) {
                     yDataDouble1[i] = Float.parseFloat("0");
                     yDataDouble2[i] = Float.parseFloat("0");
                 } else {
                     yDataDouble1[i] = Float.parseFloat(yDataDoubleStr1[i]);
-                    yDataDouble2[i] = Float.parseFloat(yDataDoubleStr2[i]);
+                    yDataDouble2[i] = (i < yDataDoubleStr2.length && !yDataDoubleStr2[i].trim().equals(""))
+                            ? Float.parseFloat(yDataDoubleStr2[i]) : Float.parseFloat("0");
                     Log.d("***double line", "yDataDouble1[i]: " + yDataDouble1[i]);
 
                 }
