@@ -285,6 +285,7 @@ public class AxForeignChart extends AxisForm {
         float xAxisMaximum = 0;
 
         if(type == 1) {
+            chart.getAxisRight().removeAllLimitLines();
             LimitLine ll = new LimitLine(refPrice);
             ll.setLineColor(Color.rgb(255, 180, 41));
             ll.setLineWidth(1f);
@@ -420,8 +421,7 @@ public class AxForeignChart extends AxisForm {
     private void dispatchTRCurrent(byte[] data) {
         if (data == null || data.length < 1 || m_strCode == null) return;
 
-        // The lists are cleared before parsing. If parsing fails, the chart is not redrawn and
-        // keeps its previous data.
+        // The lists are cleared before parsing. If parsing fails, the chart is cleared.
         xValues.clear();
         foreignDayModels.clear();
         foreignHistoryModels.clear();
@@ -500,6 +500,7 @@ public class AxForeignChart extends AxisForm {
 
             drawnLineChart(1, foreignDayModels, foreignHistoryModels, Float.parseFloat(m_ref_price));
         } catch (Exception ex) {
+            chart.clearValues();
             refresh();
             ex.printStackTrace();
         }
@@ -606,6 +607,7 @@ public class AxForeignChart extends AxisForm {
             drawnLineChart(2, foreignDayModels, foreignHistoryModels, 0f);
 
         } catch (Exception ex) {
+            chart.clearValues();
             refresh();
             ex.printStackTrace();
         }
