@@ -133,7 +133,7 @@ public class AxGridView extends AxisForm {
         final int spanCount = m_spanCount;
         final boolean includeEdge = false;
         final int colSpacing = (int)AxisLayout.sharedLayout().convertToWidth(m_hSpace);
-        final int rowSpacing = (int)AxisLayout.sharedLayout().convertToWidth(m_vSpace);
+        final int rowSpacing = (int)AxisLayout.sharedLayout().convertToHeight(m_vSpace);
 
         // Splits the spacing so every item in a line gets an equal share. With Direction 1,
         // spanCount 3 and colSpacing 30, columns 0, 1 and 2 get left/right of 0/20, 10/10 and
