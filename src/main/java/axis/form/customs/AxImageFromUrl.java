@@ -94,7 +94,7 @@ public class AxImageFromUrl extends AxisForm {
                 String[] strMapItem = strMap[i].split("=");
 
                 Log.d("***ImageURL", "strMap[0]: " + strMapItem[0]);
-                if (strMapItem[0].equals("ScaleType")) {
+                if (strMapItem.length > 1 && strMapItem[0].equals("ScaleType")) {
                     if(strMapItem[1]!=null){
                         m_scaleType = strMapItem[1];
                     }
