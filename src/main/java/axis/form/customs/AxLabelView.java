@@ -89,6 +89,7 @@ public class AxLabelView extends AxisForm{
 			String property[];
 			String alignment[];
 			for(int i = 0; i < properties.length; i++) {
+			    try {
 			    // Only the part after the first '=' is used, so "Text=a=b" gives "a". "Text="
 			    // splits to one part and is skipped, and a ':' inside a value starts a new entry.
 			    property = properties[i].split("=");
@@ -96,7 +97,7 @@ public class AxLabelView extends AxisForm{
 			    	if(property[0].equals("BackColor")) {
 			    		m_BackColor = property[1];
 			    		// Color.parseColor throws IllegalArgumentException on an unknown value,
-			    		// and the catch below only takes NumberFormatException.
+			    		// and the catch at the end of the loop skips that entry.
 			    		int color = Color.parseColor(m_BackColor);
 			    		m_pTextView.setBackgroundColor(color);
 			    		
@@ -169,6 +170,9 @@ public class AxLabelView extends AxisForm{
 							m_PaddingBottom = Integer.parseInt(property[1]);
 						}
 					}
+			    }
+			    } catch (IllegalArgumentException e) {
+			    	e.printStackTrace();
 			    }
 			}
 			
