@@ -195,10 +195,11 @@ public class AxLineAndColumnChart extends AxisForm{
     	String[] yData = chartYData.split("@");
     	String[] xData = chartXData.split("\t");
     	
-    	// Room for four values per row; any entry not filled stays null.
-    	Float[] yDataFloat2 = new Float[4];
-    	Float[] yDataFloat1 = new Float[4];
-    	Float[] yDataFloat3= new Float[4];
+    	// Room for at least four values per row; any entry not filled stays null.
+    	int nSize = yData.length >= 2 ? Math.max(4, Math.max(yData[0].split("\t").length, yData[1].split("\t").length)) : 4;
+    	Float[] yDataFloat2 = new Float[nSize];
+    	Float[] yDataFloat1 = new Float[nSize];
+    	Float[] yDataFloat3= new Float[nSize];
     	
     	// Without an '@' all three arrays stay null and the axis range stays 0 to 0.
     	if(yData.length >=2){
@@ -224,9 +225,9 @@ public class AxLineAndColumnChart extends AxisForm{
     	    }
     	    
     	    // ratio of the second series to the first, in percent
-    	    for (int i = 0; i < yArrayData1.length; i++) {
-    		// The loop runs over the first row's length, so the second row needs at least as many
-    		// entries. For example, 200 and 50 give 25.0.
+    	    for (int i = 0; i < Math.min(yArrayData1.length, yArrayData2.length); i++) {
+    		// The loop runs over the shorter row's length; ratios past it stay null. For example,
+    		// 200 and 50 give 25.0.
     		if(yArrayData1[i].trim().equals("")||yArrayData1[i].trim()==null
     			||yArrayData2[i].trim().equals("")||yArrayData2[i].trim()==null){
     		    yDataFloat3[i] = Float.parseFloat("0");
