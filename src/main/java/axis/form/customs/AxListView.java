@@ -198,7 +198,7 @@ public class AxListView extends AxisForm {
     }
 
     public void setDividerColor(int c) {
-        m_pList.setDivider(new ColorDrawable(Color.RED));
+        m_pList.setDivider(new ColorDrawable(c));
     }
 
     public ViewGroup.LayoutParams getLayoutParams() {
