@@ -50,6 +50,10 @@ public class AxMMManager extends AxisForm implements RecyclerClickListener {
      */
     private String page = "1";
     /**
+     * True once a bottom request has been sent for the current page. lu_setData clears it.
+     */
+    private boolean bottomRequested = false;
+    /**
      * Constructor
      */
     public AxMMManager(Context pContext, fmProperties.foLayoutProperties pObj, Rect rect) {
@@ -92,7 +96,8 @@ public class AxMMManager extends AxisForm implements RecyclerClickListener {
                 LinearLayoutManager layoutManager = (LinearLayoutManager)recyclerView.getLayoutManager();
 
                 // last item fully visible: ask for the next page
-                if(layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == mmPacketModelList.size() -1 ) {
+                if(!bottomRequested && !mmPacketModelList.isEmpty() && layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == mmPacketModelList.size() -1 ) {
+                    bottomRequested = true;
                     MainActivity.getMainInterface().onMMManagerRollBottom(page);
                 }
             }
@@ -130,6 +135,7 @@ public class AxMMManager extends AxisForm implements RecyclerClickListener {
     public void lu_setData(String page, String data) {
         Log.d("***AxMMPacketListView", "page: " + page);
         this.page = page;
+        bottomRequested = false;
 
         // Only the exact string "1" clears the list, so the first page replaces the rows and later
         // pages append. A value like "01" appends.
