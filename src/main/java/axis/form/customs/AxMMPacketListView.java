@@ -38,7 +38,7 @@ public class AxMMPacketListView extends AxisForm implements RecyclerClickListene
     private ViewGroup m_pView = null;
     private MMPacketAdapter mmPacketAdapter;
     /**
-     * This same list instance is handed to the adapter. lu_setData appends to it in place and then
+     * This same list instance is handed to the adapter. lu_setData refills it in place and then
      * notifies the adapter.
      */
     private List<String> mmPacketModelList = new ArrayList<>();
@@ -114,6 +114,8 @@ public class AxMMPacketListView extends AxisForm implements RecyclerClickListene
         // An empty string yields one empty item, and trailing tabs add nothing: "A\tB\t" gives two
         // items.
         String[] dataTemp = data.split("\t");
+
+        mmPacketModelList.clear();
 
         for( int i = 0; i < dataTemp.length; i++) {
             mmPacketModelList.add(dataTemp[i]);
