@@ -146,7 +146,12 @@ public class AxMMWebView extends AxisForm {
 
     @Override
     public void free() {
-
+        if (webView != null) {
+            if (webView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
+            webView.destroy();
+        }
     }
 
     @Override
