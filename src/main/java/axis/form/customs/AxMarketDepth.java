@@ -1396,14 +1396,14 @@ public class AxMarketDepth extends AxisForm {
 					m_fhoga5Col1X - m_fLineThick/2, 
 					0, 
 					m_fhoga5Col1X - m_fLineThick/2,
-					m_fHogaHeight, 
+					m_nHogaCount * m_fHogaItemHeight, 
 					m_paintLine
 			);   
 			canvas.drawLine(
 					m_fhoga5Col4X - m_fLineThick/2, 
-					m_fHogaHeight, 
+					m_nHogaCount * m_fHogaItemHeight, 
 					m_fhoga5Col4X - m_fLineThick/2,
-					m_fHogaHeight*2, 
+					m_nHogaCount * m_fHogaItemHeight*2, 
 					m_paintLine
 			);  
 			
@@ -1710,12 +1710,12 @@ public class AxMarketDepth extends AxisForm {
 								);
 	       						
 	       						float sx = m_fhoga5Col3X;
-	       						float sy = (float)m_fHogaHeight+height*i+temp+1;
+	       						float sy = height*m_nHogaCount+height*i+temp+1;
 	       						canvas.drawRect(
 	       								sx,
 	       								sy,
 	       								m_fhoga5Col3X+per,
-	       								(float)m_fHogaHeight+height*(i+1)-temp,
+	       								height*m_nHogaCount+height*(i+1)-temp,
 	       								m_paintBar
 								);
        						}
