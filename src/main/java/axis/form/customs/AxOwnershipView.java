@@ -137,7 +137,7 @@ public class AxOwnershipView extends AxisForm{
         options.setChart(chart);
 
         HITitle title = new HITitle();
-        title.setText("Browser<br>shares<br>2015");
+        title.setText("Ownership<br>structure");
         title.setAlign("center");
         title.setVerticalAlign("middle");
         title.setY(40);
