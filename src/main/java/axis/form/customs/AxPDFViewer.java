@@ -94,18 +94,24 @@ public class AxPDFViewer extends AxisForm {
         protected InputStream doInBackground(String... strings) {
 
             InputStream inputStream = null;
+            HttpsURLConnection urlConnectionP = null;
 
             try {
                 URL url = new URL(strings[0]);
-                HttpsURLConnection urlConnectionP = (HttpsURLConnection) url.openConnection();
+                urlConnectionP = (HttpsURLConnection) url.openConnection();
 
                 // Only a 200 reply yields a stream. Any other status, and any IOException
                 // including a malformed URL, gives null.
                 if (urlConnectionP.getResponseCode() == 200) {
                     inputStream = new BufferedInputStream(urlConnectionP.getInputStream());
+                } else {
+                    urlConnectionP.disconnect();
                 }
-            } catch (IOException e) {
+            } catch (IOException | ClassCastException e) {
                 e.printStackTrace();
+                if (urlConnectionP != null) {
+                    urlConnectionP.disconnect();
+                }
                 return null;
             }
 
