@@ -111,12 +111,13 @@ public class AxQRCodeView extends AxisForm {
 
                 // A tap before lu_setData has produced a bitmap does nothing.
                 if (bitmap != null) {
-                    // Saving needs both read and write storage permission. If either is missing,
+                    // On Android Q and later the MediaStore path needs no permission. Before Q,
+                    // saving needs both read and write storage permission. If either is missing,
                     // both are requested and nothing is saved on this tap.
-                    if (ContextCompat.checkSelfPermission(m_pContext,
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || (ContextCompat.checkSelfPermission(m_pContext,
                             Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
                             ContextCompat.checkSelfPermission(m_pContext,
-                                    Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                                    Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
                     ) {
                         Log.e(TAG, "***kkkk Permission is granted");
                         try {
@@ -169,6 +170,8 @@ public class AxQRCodeView extends AxisForm {
             bitmap = barcodeEncoder.createBitmap(bitMatrix);
             qrImageView.setImageBitmap(bitmap);
         } catch (WriterException e) {
+            bitmap = null;
+            qrImageView.setImageBitmap(null);
             e.printStackTrace();
         }
 
@@ -216,17 +219,21 @@ public class AxQRCodeView extends AxisForm {
         }
 
         // PNG is lossless, so the quality value 100 has no effect.
-        boolean check = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-        if (check) {
-            // Gets the language instance with this context before the static translate call.
-            AxisLanguage.getInstance(m_pContext);
-            Toasty.success(m_pContext, AxisLanguage.
-                    translate("Save Image Success"), Toast.LENGTH_SHORT, true).show();
+        boolean check;
+        try {
+            check = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            if (check) {
+                // Gets the language instance with this context before the static translate call.
+                AxisLanguage.getInstance(m_pContext);
+                Toasty.success(m_pContext, AxisLanguage.
+                        translate("Save Image Success"), Toast.LENGTH_SHORT, true).show();
+            }
+            // The stream is flushed and closed whether compress succeeded or not. The success toast
+            // appears only when it did.
+            fos.flush();
+        } finally {
+            fos.close();
         }
-        // The stream is flushed and closed whether compress succeeded or not. The success toast
-        // appears only when it did.
-        fos.flush();
-        fos.close();
         Log.d(TAG, "is saved: " + check);
     }
 

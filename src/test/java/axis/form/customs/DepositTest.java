@@ -70,4 +70,18 @@ public class DepositTest {
             assertTrue(((TextView) ShadowToast.getLatestToast().getView()).getText().toString().contains("Download successfully!"));
         }
     }
+
+    /** On a recent Android, where the old storage permissions are never granted, Save still saves the user's QR. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void savesTheUsersQrWithoutTheOldStoragePermissions() throws Exception {
+        try (RunningApp app = new RunningApp()) {
+            RunningApp.login("demo01", "1234");
+            RunningApp.openFromAllMenu("DEPOSIT");
+            axView view = RunningApp.shown("DEPOSIT");
+            RunningApp.tap(((AxQRCodeView) view.getObject("masQr")).getView().findViewById(R.id.btnSaveQRCode));
+            RunningApp.until(() -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() instanceof TextView
+                    && ((TextView) ShadowToast.getLatestToast().getView()).getText().toString().contains("Save Image Success"));
+        }
+    }
 }
