@@ -79,11 +79,25 @@ public class AxRadiusView extends AxisForm
 						}
 						else if (subParam[0].equals("Radius"))
 						{
-							m_Radius = Integer.parseInt(subParam[1]);
+							try
+							{
+								m_Radius = Integer.parseInt(subParam[1]);
+							}
+							catch (NumberFormatException ex)
+							{
+								ex.printStackTrace();
+							}
 						}
 						else if (subParam[0].equals("LineWidth"))
 						{
-							m_LineWidth = Integer.parseInt(subParam[1]);
+							try
+							{
+								m_LineWidth = Integer.parseInt(subParam[1]);
+							}
+							catch (NumberFormatException ex)
+							{
+								ex.printStackTrace();
+							}
 						}
 						else if (subParam[0].equals("LineColor"))
 						{
@@ -99,7 +113,7 @@ public class AxRadiusView extends AxisForm
 					}
 				}
 				// Radius is given relative to a 360-unit-wide layout
-				int maxRadius = AxisLayout.sharedLayout().getWidth() / 360 * m_Radius;
+				int maxRadius = AxisLayout.sharedLayout().getWidth() * m_Radius / 360;
 				// m_LineColor is still null here unless a LineColor key was given.
 				bgView = new CustomRadiusView(m_pContext, m_BackColor, maxRadius, m_LineColor, m_LineWidth, m_IsCircle);
 
