@@ -660,6 +660,7 @@ public class AxSuperView extends AxisForm {
                 break;
 
                 case MotionEvent.ACTION_POINTER_UP:
+                    onSecondaryPointerUp(event);
                     break;
             }
             // Returning true takes the rest of the gesture away from the children, and later
@@ -767,6 +768,7 @@ public class AxSuperView extends AxisForm {
                 case MotionEvent.ACTION_POINTER_UP:
                 {
                     // On a secondary pointer lift, the last x is taken from the active pointer.
+                    onSecondaryPointerUp(event);
                     mLastMotionX = event.getX(event.findPointerIndex(mActivePointerId));
                 }
                 break;
@@ -792,6 +794,19 @@ public class AxSuperView extends AxisForm {
         {
             mActivePointerId = INVALID_POINTER;
             return false;
+        }
+
+        private void onSecondaryPointerUp(MotionEvent ev)
+        {
+            final int pointerIndex = ev.getActionIndex();
+            if(ev.getPointerId(pointerIndex) == mActivePointerId)
+            {
+                // The lifted pointer was the active one; another remaining pointer takes over.
+                final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
+                mLastMotionX = ev.getX(newPointerIndex);
+                mLastMotionY = ev.getY(newPointerIndex);
+                mActivePointerId = ev.getPointerId(newPointerIndex);
+            }
         }
 
         private void requestParentDisallowInterceptTouchEvent(boolean disallowIntercept)

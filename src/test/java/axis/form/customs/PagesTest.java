@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -69,6 +71,46 @@ public class PagesTest {
 
             ViewGroup stack = ReflectionHelpers.getField(view.getObject("stack"), "m_mainView");
             RunningApp.until(() -> stack.getChildCount() == 2 && firstOutput(stack.getChildAt(1)).equals("VCG"));
+        }
+    }
+
+    /** A finger's touch at (x, y), or two fingers' at (x, y) and (x2, y); the second is pointer 1. */
+    private static MotionEvent touch(long downTime, int action, float x, float y, float... x2) {
+        int count = x2.length + 1;
+        MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] places = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            fingers[i] = new MotionEvent.PointerProperties();
+            fingers[i].id = i;
+            fingers[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            places[i] = new MotionEvent.PointerCoords();
+            places[i].x = i == 0 ? x : x2[i - 1];
+            places[i].y = y;
+        }
+        return MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, count, fingers, places, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void superViewTakesADragThatASecondFingerJoinsAndLeaves() throws Exception {
+        try (RunningApp app = new RunningApp()) {
+            RunningApp.openFromAllMenu("PAGES");
+            axView view = RunningApp.shown("PAGES");
+            View stack = ((AxSuperView) view.getObject("stack")).getView();
+            RunningApp.until(() -> stack.getHeight() > 0);
+            int[] at = new int[2];
+            stack.getLocationInWindow(at);
+            float x = at[0] + stack.getWidth() / 2f;
+            float y = at[1] + stack.getHeight() / 2f;
+            View window = app.activity.getWindow().getDecorView();
+            long down = SystemClock.uptimeMillis();
+            // the user drags the stack sideways, touches it with a second finger and lifts that one
+            assertTrue(window.dispatchTouchEvent(touch(down, MotionEvent.ACTION_DOWN, x, y)));
+            window.dispatchTouchEvent(touch(down, MotionEvent.ACTION_MOVE, x - 100, y));
+            window.dispatchTouchEvent(touch(down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - 100, y, x + 50));
+            window.dispatchTouchEvent(touch(down, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - 100, y, x + 50));
+            // the first finger drags on and lifts
+            window.dispatchTouchEvent(touch(down, MotionEvent.ACTION_MOVE, x - 150, y));
+            window.dispatchTouchEvent(touch(down, MotionEvent.ACTION_UP, x - 150, y));
         }
     }
 }
