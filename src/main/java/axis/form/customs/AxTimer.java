@@ -94,16 +94,20 @@ public class AxTimer extends AxisForm {
 	 * Any running timer is cancelled first so that only one Timer produces ticks. m_nCount is not
 	 * reset here.
 	 */
-	public void lu_start() {
+	public synchronized void lu_start() {
 		if(m_pTimer != null) {
 			m_pTimer.cancel();
 			m_pTimer = null;
 		}
 
-		m_pTimer = new Timer();
+		final Timer pTimer = new Timer();
+		m_pTimer = pTimer;
 		m_pTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				synchronized (AxTimer.this) {
+				if(m_pTimer != pTimer)
+					return;
 				// While the count is below Max, each tick restarts the timer, so the next tick
 				// waits Delay again. At Max the timer stops and the count returns to 0. With Max=3
 				// there are three ticks and three events. With the default Max of 0, the first
@@ -118,6 +122,7 @@ public class AxTimer extends AxisForm {
 				// Ticks run on the Timer's background thread, so the handler carries the event to
 				// the thread that built the control.
 				m_pHandler.sendEmptyMessage(HANDLER_KEY_CHANGE_EVENT);
+				}
 			}
 		}, m_nDelay, m_nPeriod);
 	}
@@ -125,7 +130,7 @@ public class AxTimer extends AxisForm {
 	/**
 	 * The count is reset only when a timer was actually running.
 	 */
-	public void lu_stop() {
+	public synchronized void lu_stop() {
 		if(m_pTimer != null) {
 			m_pTimer.cancel();
 			m_pTimer = null;
@@ -157,6 +162,7 @@ public class AxTimer extends AxisForm {
 	@Override
 	public void free() {
 		lu_stop();
+		m_pHandler.removeMessages(HANDLER_KEY_CHANGE_EVENT);
 		m_pFrameView = null;
 	}
 
