@@ -25,6 +25,7 @@ import axis.form.define.AxisForm;
 import com.elvafen.main.MainActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Timer;
@@ -231,7 +232,7 @@ public class AxViewPager extends AxisForm {
                         m_timer = null;
                     }
 
-                    if (m_autoPaging) {
+                    if (m_autoPaging && m_autoDuration > 0) {
                         m_timer = new Timer();
                         m_timerTask = new TimerTask() {
                             @Override
@@ -239,8 +240,8 @@ public class AxViewPager extends AxisForm {
                                 m_pHandler.sendEmptyMessage(AxViewPager.MESSAGE_START_AUTO_PAGING);
                             }
                         };
-                        // Timer.schedule throws when the period is 0 or less, so AutoDuration=0
-                        // cannot be used with AutoPaging; without AutoDuration the period stays at
+                        // Timer.schedule throws when the period is 0 or less, so no timer is
+                        // started then; without AutoDuration the period stays at
                         // the 1 ms default.
                         m_timer.schedule(m_timerTask, m_autoDuration, m_autoDuration);
                     }
@@ -261,7 +262,7 @@ public class AxViewPager extends AxisForm {
             lu_setForms(m_forms, 0);
         }
 
-        if (m_autoPaging) {
+        if (m_autoPaging && m_autoDuration > 0) {
             m_timer = new Timer();
             m_timerTask = new TimerTask() {
                 @Override
@@ -292,8 +293,8 @@ public class AxViewPager extends AxisForm {
             ImageView view = (ImageView) m_indiBar.getChildAt(i);
 
             final AssetManager manager = m_context.getAssets();
-            try {
-                view.setImageDrawable(Drawable.createFromStream(manager.open("images/" + indicator), null));
+            try (InputStream stream = manager.open("images/" + indicator)) {
+                view.setImageDrawable(Drawable.createFromStream(stream, null));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -318,6 +319,7 @@ public class AxViewPager extends AxisForm {
                 for (String pro : props) {
                     final String name[] = pro.split("=");
                     if (name.length > 1) {
+                        try {
                         switch (name[0]) {
                             case PROP_NAME_PAGE_WIDTH:
                                 m_pageWidth = (int) AxisLayout.sharedLayout().convertToWidth(Integer.parseInt(name[1]));
@@ -378,6 +380,9 @@ public class AxViewPager extends AxisForm {
                             case PROP_NAME_NUMBER_CACHE_PAGE:
                                 m_numberCachePage = Integer.parseInt(name[1]);
                                 break;
+                        }
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -605,6 +610,7 @@ public class AxViewPager extends AxisForm {
         int tmp_height = (int) AxisLayout.sharedLayout().convertToHeight(height);
         m_viewPager.getLayoutParams().width = tmp_width;
         m_viewPager.getLayoutParams().height = tmp_height;
+        m_viewPager.requestLayout();
 
         // The adapter gets the same converted size so pages it builds later match the resized
         // pager.
