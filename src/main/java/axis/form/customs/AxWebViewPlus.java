@@ -3,6 +3,7 @@ package axis.form.customs;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Message;
 import android.util.Log;
 import android.view.Gravity;
@@ -81,7 +82,7 @@ public class AxWebViewPlus extends AxisForm {
         if(pStrURL == null || pStrURL.trim().length() <= 0 || m_pWebView == null) return;
         String strUrl = pStrURL.trim();
 
-        if(!strUrl.substring(0, 4).equals("http")) strUrl = "http://" + strUrl;
+        if(!strUrl.startsWith("http")) strUrl = "http://" + strUrl;
 
         // PDF files are shown through the Google Docs viewer
         if(strUrl.endsWith(".pdf") || strUrl.endsWith(".PDF")) {
@@ -144,6 +145,10 @@ public class AxWebViewPlus extends AxisForm {
     @Override
     public void free()
     {
+        if(m_pWebView != null) {
+            m_pWebView.stopLoading();
+            m_pWebView.destroy();
+        }
     }
 
     @Override
@@ -439,7 +444,7 @@ public class AxWebViewPlus extends AxisForm {
     }
 
     /**
-     * Any link containing ".doc" or ".pdf" anywhere, ".docx" included, is sent to the document
+     * Any link whose path contains ".doc" or ".pdf", ".docx" included, is sent to the document
      * viewer. Returning true stops the WebView from also loading the original link. All other
      * links return false and load normally.
      */
@@ -447,9 +452,10 @@ public class AxWebViewPlus extends AxisForm {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // Documents are opened through the Google Docs viewer
-            if(url.contains(".doc") || url.contains(".pdf"))
+            String path = Uri.parse(url).getPath();
+            if(path != null && (path.contains(".doc") || path.contains(".pdf")))
             {
-                view.loadUrl("https://docs.google.com/viewer?embedded=true&url=" + url);
+                view.loadUrl("https://docs.google.com/viewer?embedded=true&url=" + Uri.encode(url));
                 return true;
             }
 
