@@ -234,8 +234,8 @@ public class ChartLine {
 		float baseY = (float)getConvertPosition(m_dPreData);
 		float gap = 0;
 		if(m_nGapDividSize != 0)
-			gap = (float)(m_pRect.width() - AxisLayout.sharedLayout().convertToHeight(1)) / (m_nGapDividSize - 1);
-		else gap = (float)(m_pRect.width() - AxisLayout.sharedLayout().convertToHeight(1)) / (m_pYPosition.size() - 1);
+			gap = (float)(m_pRect.width() - AxisLayout.sharedLayout().convertToHeight(1)) / (m_bWithBong ? m_nGapDividSize : m_nGapDividSize - 1);
+		else gap = (float)(m_pRect.width() - AxisLayout.sharedLayout().convertToHeight(1)) / (m_bWithBong ? m_pYPosition.size() : m_pYPosition.size() - 1);
 		
 		// Screen y grows downward, so a point with y smaller than baseY lies above the baseline
 		// and counts as up (1).
@@ -533,7 +533,7 @@ public class ChartLine {
 			Rect rect = new Rect ();
 			// The value is truncated to int and printed with grouping separators.
 			String maxVal = String.format("%,d", (int)m_dMax);
-			m_pMaxValPaint.getTextBounds(maxVal, 0, maxVal.length() - 1, rect);			
+			m_pMaxValPaint.getTextBounds(maxVal, 0, maxVal.length(), rect);			
 			// The label sits to the right of the marker unless it would pass the right edge. In
 			// that case it is right-aligned to the left of the marker.
 			if(maxX + rect.width() + AxisLayout.sharedLayout().convertToWidth(5) > m_pRect.width())
@@ -548,7 +548,7 @@ public class ChartLine {
 			
 			Rect rect2 = new Rect ();
 			String minVal = String.format("%,d", (int)m_dMin);
-			m_pMinValPaint.getTextBounds(minVal, 0, minVal.length() - 1, rect2);
+			m_pMinValPaint.getTextBounds(minVal, 0, minVal.length(), rect2);
 			if(minX + rect2.width() + AxisLayout.sharedLayout().convertToWidth(5) > m_pRect.width())
 			{
 				m_pMinValPaint.setTextAlign(Paint.Align.RIGHT);
@@ -577,7 +577,7 @@ public class ChartLine {
 	{
 		// Converts a percentage to 0–255: 100 gives 255 and 50 gives 127. A value of zero leaves
 		// the colour's own alpha, since alpha is only applied above zero.
-		m_nAlpha = (int)(lineAlpha * 2.55);
+		m_nAlpha = lineAlpha * 255 / 100;
 	}
 	
 	public void setPreData(double preData, boolean bVisible, int nColor, int nThick, boolean bDotNormalLine)
@@ -602,6 +602,8 @@ public class ChartLine {
 	 */
 	public void calculateMaxMin()
 	{
+		m_nMaxIndex = -1;
+		m_nMinIndex = -1;
 		try{
 			m_dMax = m_pData.get(0);
 			m_dMin = m_pData.get(0);
@@ -611,13 +613,18 @@ public class ChartLine {
 				if( m_nIndex + m_nGapDividSize <= m_pData.size() )
 				{
 					for (int ii = m_nIndex; ii < m_nIndex + m_nGapDividSize; ii++) {
+						if( ii == m_nIndex )
+						{
+							m_dMax = m_pData.get(ii);
+							m_dMin = m_pData.get(ii);
+						}
 						// The <= and >= comparisons make ties point at the last occurrence.
 						if( m_dMax <= m_pData.get(ii) )
-							m_nMaxIndex = ii;
+							m_nMaxIndex = ii - m_nIndex;
 						m_dMax = Math.max(m_dMax, m_pData.get(ii));
 						
 						if( m_dMin >= m_pData.get(ii) )
-							m_nMinIndex = ii;
+							m_nMinIndex = ii - m_nIndex;
 						m_dMin = Math.min(m_dMin, m_pData.get(ii));
 					}
 				}
@@ -782,7 +789,7 @@ public class ChartLine {
 		return m_nIndex;
 	}
 	/**
-	 * This is the same spacing drawGraph assumes between adjacent points.
+	 * This is the same spacing drawGraph assumes between adjacent points in line mode.
 	 */
 	public float getBongWidth()
 	{
@@ -806,11 +813,11 @@ public class ChartLine {
 		if(offset > 0)
 		{
 			if(m_nIndex + m_nGapDividSize < m_pData.size())
-				m_nIndex += offset;
+				m_nIndex = Math.min(m_nIndex + offset, m_pData.size() - m_nGapDividSize);
 		}
 		else{
 			if(m_nIndex > 0)
-				m_nIndex += offset;
+				m_nIndex = Math.max(m_nIndex + offset, 0);
 		}
 		calculateMaxMin();
 	}
