@@ -58,19 +58,28 @@ public class CustomMarkerViewForeignHistory extends MarkerView {
             tvOpen.setText(String.format("%1$,.2f", obj.getOpen()));
             tvHigh.setText(String.format("%1$,.2f", obj.getHigh()));
             tvLow.setText(String.format("%1$,.2f", obj.getLow()));
-            // A zero open, high or low hides that row. This class never sets these rows visible
-            // again, so they stay hidden for later points.
+            // A zero open, high or low hides that row. A nonzero value shows the row again
+            // for later points.
             if(obj.getOpen()==0){
                 tvOpen.setVisibility(View.GONE);
                 tvOpenLbl.setVisibility(View.GONE);
+            } else {
+                tvOpen.setVisibility(View.VISIBLE);
+                tvOpenLbl.setVisibility(View.VISIBLE);
             }
             if(obj.getHigh()==0){
                 tvHigh.setVisibility(View.GONE);
                 tvHighLbl.setVisibility(View.GONE);
+            } else {
+                tvHigh.setVisibility(View.VISIBLE);
+                tvHighLbl.setVisibility(View.VISIBLE);
             }
             if(obj.getLow()==0){
                 tvLow.setVisibility(View.GONE);
                 tvLowLbl.setVisibility(View.GONE);
+            } else {
+                tvLow.setVisibility(View.VISIBLE);
+                tvLowLbl.setVisibility(View.VISIBLE);
             }
             // Close is always shown, even when it is zero.
             tvPrice.setText(String.format("%1$,.2f", obj.getClose()));
