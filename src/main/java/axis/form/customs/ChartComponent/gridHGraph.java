@@ -3,6 +3,7 @@ package axis.form.customs.ChartComponent;
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Fixed-width 136-byte header. Each byte-array field is one slot, in the order the byte
@@ -60,7 +61,7 @@ public class gridHGraph {
 
         Calendar cal = Calendar.getInstance();
         // Today's date from the device clock as yyyyMMdd, eight digits that exactly fill pday.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.US);
         String date = dateFormat.format(cal.getTime());
 
         pday = ConvertStringToBytes(date, pday.length);
