@@ -53,17 +53,26 @@ public class PDFViewActivity extends Activity {
         protected InputStream doInBackground(String... strings) {
 
             InputStream inputStream = null;
+            HttpsURLConnection httpsURLConnection = null;
             try{
                 URL url = new URL(strings[0]);
-                HttpsURLConnection httpsURLConnection = (HttpsURLConnection)url.openConnection();
+                httpsURLConnection = (HttpsURLConnection)url.openConnection();
                 if(httpsURLConnection.getResponseCode() == 200)
                 {
                     inputStream = new BufferedInputStream(httpsURLConnection.getInputStream());
                 }
+                else
+                {
+                    httpsURLConnection.disconnect();
+                }
             }
-            catch (IOException e)
+            catch (IOException | ClassCastException e)
             {
                 e.printStackTrace();
+                if (httpsURLConnection != null)
+                {
+                    httpsURLConnection.disconnect();
+                }
                 return null;
             }
 
