@@ -99,11 +99,13 @@ public class GridViewAdapter extends RecyclerView.Adapter<GridViewAdapter.MyView
             return;
         }
 
-        // A payload is a 1-based grid column number, and only the first payload is used. Only that
-        // column is rewritten; for example, payload 3 reads grid column 3 into output index 2. The
+        // A payload is a 1-based grid column number, and every payload is used. Only those
+        // columns are rewritten; for example, payload 3 reads grid column 3 into output index 2. The
         // parent view key is not touched.
         if(payloads.size() > 0) {
-            holder.m_gridItem.setData(m_gxList.lu_getGridData(position + 1, (int) payloads.get(0)), ((int) payloads.get(0)) - 1);
+            for (Object payload : payloads) {
+                holder.m_gridItem.setData(m_gxList.lu_getGridData(position + 1, (int) payload), ((int) payload) - 1);
+            }
 
             holder.m_gridItem.setPosition(position);
             holder.m_gridItem.finishSetData();
