@@ -36,20 +36,22 @@ public class GridViewItem extends MapLoadView {
         m_listObject = new ArrayList<>();
         String nameTag;
         axOutput obj;
-        // Missing outputs are skipped, so list indexes close up. If OUTPUT1 is absent, column
-        // index 1 goes to OUTPUT2.
+        // Missing outputs keep their slot as null, so list indexes match the column indexes.
+        // If OUTPUT1 is absent, column index 1 is dropped and index 2 still goes to OUTPUT2.
         for (i = 0; i < nColCnt; i++) {
             nameTag = "OUTPUT" + i;
             obj = (axOutput)getObject(nameTag);
             if (obj != null)
                 m_listObject.add(obj);
+            else
+                m_listObject.add(null);
         }
     }
 
     public void setData(String data, int nIndex) {
 
-        // Indexes past the found outputs are silently dropped.
-        if(nIndex < m_listObject.size()) {
+        // Indexes past the listed outputs, or for missing outputs, are silently dropped.
+        if(nIndex < m_listObject.size() && m_listObject.get(nIndex) != null) {
             m_listObject.get(nIndex).lu_setdata(data);
         }
     }
