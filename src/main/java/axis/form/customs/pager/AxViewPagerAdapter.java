@@ -154,7 +154,7 @@ public class AxViewPagerAdapter extends PagerAdapter {
             } else
                 flagFormIsNull += 1;
 
-            if (flagFormIsNull == 2)
+            if (page - i < 0 && page + i >= m_items.size())
                 break;
         }
     }
