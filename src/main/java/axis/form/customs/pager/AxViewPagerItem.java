@@ -51,10 +51,9 @@ public class AxViewPagerItem extends FrameLayout {
     }
 
     public void attachForm(String formName) {
-        // Any other name attaches without changing m_isBlank.
-        if (formName.equals("BLANK"))
-            m_isBlank = true;
-        MainActivity.getMainInterface().attachForm(m_viewKey, formName);
+        // Any other name clears m_isBlank once it is attached.
+        boolean attached = MainActivity.getMainInterface().attachForm(m_viewKey, formName);
+        m_isBlank = formName.equals("BLANK") || !attached;
     }
 
     public void onRemoved() {
