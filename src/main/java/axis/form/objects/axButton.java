@@ -300,9 +300,9 @@ public class axButton extends axBaseObject {
 			if (m_strBackImage != null)
 				getDrawable(ButtonType.DEFAULT, m_strBackImage);
 			
-			// When no image loaded, the built-in nine-patch set is used and tinted by multiplying
-			// with the background colour.
-			if (m_drawableNormal == null) {
+			// When no image loaded, or the built-in set is still in use, the built-in nine-patch
+			// set is used and tinted by multiplying with the background colour.
+			if (m_drawableNormal == null || (m_bDefaultImage && DEFAULT_NORMAL.equals(m_strBackImage))) {
 				m_bDefaultImage = true;
 				m_strBackImage = DEFAULT_NORMAL;
 				m_strDownImage = DEFAULT_HIGHLIGHT;
@@ -318,6 +318,7 @@ public class axButton extends axBaseObject {
 			}
 			
 			if (m_strIconBackImage != null && m_strIconBackImage.length() > 0) {
+				m_drawableIconNormal = null;
 				getDrawable(ButtonType.ICON_DEFAULT, m_strIconBackImage);
 			}
 			
@@ -501,10 +502,10 @@ public class axButton extends axBaseObject {
 		if (strName != null) {
 			Drawable drawable = m_Imanager.getImage(m_pContext, m_Prop.m_sdHome, strName.trim());
 			
-			// An image that fails to load leaves the current drawable and names in place and only
-			// sets m_bDefaultImage.
+			// An image that fails to load leaves the current drawable and names in place, and
+			// m_bDefaultImage follows whether the built-in image is the one shown.
 			if (drawable == null) {
-				m_bDefaultImage = true;
+				m_bDefaultImage = DEFAULT_NORMAL.equals(m_strBackImage);
 			} else {
 				m_bDefaultImage = false;
 				m_drawableNormal = drawable;
