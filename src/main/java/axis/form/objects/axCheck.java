@@ -556,6 +556,9 @@ public class axCheck extends axBaseObject {
 				getDrawable(ChkType.UNCHK,m_strUnCheckImage,m_nBGColor);
 				getDrawable(ChkType.CHK,m_strCheckImage,m_nBGColor);
 				getDrawable(ChkType.DISABLE,m_strDisableImage,m_nBGColor);
+				setColorFilter(m_nBGColor,m_drawableUnCheck);
+				setColorFilter(m_nBGColor,m_drawableChecked);
+				setColorFilter(m_nBGColor,m_drawableDisable);
 		
 			}
 			// postInvalidate can be called from any thread.
