@@ -33,6 +33,8 @@ public class axCombo extends axBaseObject
 	private Drawable         m_drawableImage = null;
 	private String           m_strBackImage  = null;
 	private String           m_strSeparator  = SEPERATOR_COMMA;
+	private String           m_strItemData   = null;
+	private String           m_strItemText   = null;
 	private String[]         m_arrData       = new String[0];
 	private String[]         m_arrText       = new String[0];
 	private int              m_nIndex        = -1;
@@ -149,6 +151,8 @@ public class axCombo extends axBaseObject
 
 	private void setItems(String strData, String strText)
 	{
+		m_strItemData = strData;
+		m_strItemText = strText;
 		m_arrData = strData == null || strData.length() == 0 ? new String[0] : strData.split(java.util.regex.Pattern.quote(m_strSeparator), -1);
 
 		String[] arrText = strText == null || strText.length() == 0 ? m_arrData : strText.split(java.util.regex.Pattern.quote(m_strSeparator), -1);
@@ -331,7 +335,7 @@ public class axCombo extends axBaseObject
 		if( strSeparator == null || strSeparator.length() == 0 ) return;
 
 		m_strSeparator = strSeparator;
-		setItems(m_Prop.m_data, m_Prop.m_gridComboText);
+		setItems(m_strItemData, m_strItemText);
 	}
 
 	public long lu_gethitPos()
