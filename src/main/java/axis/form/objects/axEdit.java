@@ -745,6 +745,11 @@ public class axEdit extends axBaseObject
 	{
 		// Runs first, while m_pEditText and the keypad owner are still in place.
 		hideKeypad();
+		if(m_timerBlink != null)
+		{
+			m_timerBlink.cancel();
+			m_timerBlink = null;
+		}
 		m_paintBack 		= null;
 		m_strData 			= null;
         m_strTextBefore     = null;		
@@ -1168,7 +1173,7 @@ public class axEdit extends axBaseObject
                             
                             if(ObjectUtils.isStringExist(m_Prop.m_hint))
                             {
-                                m_pEditText.setHint(m_Prop.m_hint);
+                                m_pEditText.setHint(axEdit.this.getTranslate(m_pContext, m_Prop.m_hint));
                             }    
                             
                             m_bFocus = false;
