@@ -182,12 +182,14 @@ public class axOutput extends axBaseObject {
             // swap every 250 ms, a full cycle of 500 ms. The task runs on the Timer's own thread.
             m_timerBlink.schedule(new TimerTaskBlink(), 0, BLINK_PERIOD);
         } else {
+            synchronized (this) {
             if (m_timerBlink == null)
                 return;
             m_timerBlink.cancel();
             m_timerBlink = null;
             // Stopping puts back the back color saved when blinking started.
             setBackColor(m_nSaveBackColor);
+            }
         }
     }
     //범주 : 스크립트 관련
@@ -302,6 +304,12 @@ public class axOutput extends axBaseObject {
     //파라미터 : void
     //return : void
     public void free() {
+        synchronized (this) {
+            if (m_timerBlink != null) {
+                m_timerBlink.cancel();
+                m_timerBlink = null;
+            }
+        }
         super.free();
         m_paintText = null;
         m_paintBack = null;
@@ -342,12 +350,16 @@ public class axOutput extends axBaseObject {
     private class TimerTaskBlink extends TimerTask {
         private boolean m_bBlinkOn = false;
         public void run() {
+            synchronized (axOutput.this) {
+            if (m_timerBlink == null)
+                return;
             if (m_bBlinkOn == true) {
                 m_bBlinkOn = false;
                 setBackColor(m_nBlinkColor);
             } else {
                 m_bBlinkOn = true;
                 setBackColor(m_nSaveBackColor);
+            }
             }
         }
     }
@@ -409,6 +421,7 @@ public class axOutput extends axBaseObject {
                         break;
                     case 0:
                         m_paintBack.setColor((int)AxisColor.getColor(m_nBlinkColor));
+                        canvas.drawRect(0, 0, m_Rect.width(), m_Rect.height(), m_paintBack);
                         break;
                 }
             }
