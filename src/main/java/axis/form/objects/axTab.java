@@ -38,6 +38,7 @@ public class axTab extends axBaseObject
 	private Paint             m_paintText    = null;
 	private Paint             m_paintBack    = null;
 	private Context           m_pContext     = null;
+	private String            m_strData;
 
 	public axTab(Context context, fmProperties.foLayoutProperties properties, Rect rect)
 	{
@@ -151,6 +152,7 @@ public class axTab extends axBaseObject
 
 	private void setTabs(String strData)
 	{
+		m_strData = strData;
 		m_arrText.clear();
 		m_arrVisible.clear();
 		m_arrImage.clear();
@@ -351,7 +353,8 @@ public class axTab extends axBaseObject
 		if( strSeparator == null || strSeparator.length() == 0 ) return;
 
 		m_strSeparator = strSeparator;
-		setTabs(m_Prop.m_data);
+		setTabs(m_strData);
+		if( m_nId >= m_arrText.size() ) m_nId = 0;
 		redraw();
 	}
 
