@@ -252,7 +252,9 @@ public class AxComboDialog extends Dialog {
 			public void run() {
 				try{
 					// scroll so the selected item is the last visible row when the list opens upward, else the first
-					if (m_rect.top + m_rect.height() + m_nHeight > nScreenHeight - nStatusBarHeight) {
+					int[] nParentPos = new int[2];
+					m_pParent.getLocationOnScreen(nParentPos);
+					if (nParentPos[1] + m_rect.top + m_rect.height() + m_nHeight > nScreenHeight - nStatusBarHeight) {
 						// With 40px rows, index 7 and 5 visible, this scrolls to 120 so rows 3 to
 						// 7 show. ScrollView clamps a negative offset to zero.
 						m_svDialog.scrollTo(0,  m_rect.height() * (m_nSelectedIndex - m_nVisibleCount + 1));
@@ -277,7 +279,7 @@ public class AxComboDialog extends Dialog {
 		m_pParent.getLocationOnScreen(nPos);
 		
 		// Keeps a 10px gap from the right screen edge when the list would overflow it.
-		if (m_rect.left + m_nWidth + 10 > nScreenWidth)
+		if (nPos[0] + m_rect.left + m_nWidth + 10 > nScreenWidth)
 			param.x = nScreenWidth - m_nWidth - 10;
 		else
 			param.x = nPos[0] + m_rect.left;
@@ -349,14 +351,16 @@ public class AxComboDialog extends Dialog {
 				case MotionEvent.ACTION_CANCEL:
 					// A cancel on a valid row leaves the dialog open. A press below the last row
 					// closes it.
-					if(m_nClickedIndex < 0 || m_nClickedIndex >= m_arrText.length)
-						dismiss();
+					boolean bDismiss = m_nClickedIndex < 0 || m_nClickedIndex >= m_arrText.length;
 					m_nClickedIndex = -1;
+					if (bDismiss) {
+						dismiss();
 					try {
 			            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(m_msgReceiver);
 		            } catch (Exception e) {
 			            
 		            }
+					}
 					this.invalidate();
 					break;
 			}
