@@ -169,6 +169,7 @@ abstract class AxBaseGrid extends axBaseObject {
 				}
 				return;
 			}
+			m_nScrollDelayCount = 0;
 			m_runQueue.queue(new Runnable() {
 				@Override
 				public void run() {
@@ -278,7 +279,7 @@ abstract class AxBaseGrid extends axBaseObject {
 
 				for (int i = 0; i < m_arrGridInfo.size(); i++) {
 					for (int j = 0; j < m_nColumnCount; j++) {
-						if (m_arrColumnInfo[j].customObjectConstructor != null)
+						if (m_arrColumnInfo[j].customObjectConstructor != null && m_arrGridInfo.get(i)[j].customGridItem != null)
 							m_arrGridInfo.get(i)[j].customGridItem.free();
 					}
 				}
@@ -295,8 +296,8 @@ abstract class AxBaseGrid extends axBaseObject {
 					for (int i = 0; i < m_arrRowMain.size(); i++) {
 						if (i < m_nFixedRow) {
 							((FrameLayout) m_pView).removeView(m_arrRowMain.get(i));
-							if (m_bHorScroll) {
-								m_pHorHead.removeView(m_arrRowMain.get(i));
+							if (m_bHorScroll && i < m_arrRowHor.size()) {
+								m_pHorHead.removeView(m_arrRowHor.get(i));
 							}
 						} else {
 							m_pContainerMain.removeView(m_arrRowMain.get(i));
@@ -1322,7 +1323,7 @@ abstract class AxBaseGrid extends axBaseObject {
 			if(m_bMultiLine) {
 				int nLastVisibleIndex	= 0;
 
-				for(int nCol = 0; nCol < nEnd - 1; nCol++) {
+				for(int nCol = 0; nCol < nEnd; nCol++) {
 					if(m_arrColumnInfo[nCol].bVisible) {
 						nLastVisibleIndex	= nCol;
 					}
