@@ -30,6 +30,7 @@ import axis.form.objects.grid.AxGridValue.SettingPos;
 import axis.form.util.ObjectUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 public class AxGrid extends AxBaseGrid {
 	private boolean m_bSetting = false;
@@ -149,6 +150,9 @@ public class AxGrid extends AxBaseGrid {
 					rectBtn = new Rect( 0, 0, (int) m_nSettingWidth, m_nHeadTotalHeight );
 				}
 				m_btSetting.setRect(rectBtn);
+				if (m_btSetting.getView().getParent() != null) {
+					((ViewGroup) m_btSetting.getView().getParent()).removeView(m_btSetting.getView());
+				}
 				
 				// The button scrolls with the header when it is on the right, or on the left with
 				// no fixed columns; otherwise it stays in the fixed area.
@@ -450,6 +454,8 @@ public class AxGrid extends AxBaseGrid {
 		}
 		
 		private void addHorizontalScroll(int nTopPos) {
+			this.removeView(m_pHorScrollHead);
+			m_pContainerMain.removeView(m_pHorScrollData);
 			m_pHorScrollHead = null;
 			m_pHorScrollHead = new AxGridHorizontalScrollView(m_context, HorScrollType.HEAD, (AxBaseGrid) m_pSelf);
 			// Both horizontal scroll views start at the fixed width and are 2 px narrower than the
@@ -478,6 +484,16 @@ public class AxGrid extends AxBaseGrid {
 			m_pContainerHorData.setBackgroundColor(Color.TRANSPARENT);
 			
 			m_pHorScrollData.addView(m_pContainerHorData);			
+			
+			// Row halves made before a repeated setRect move into the new head and container.
+			for (int i = 0; i < m_arrRowHor.size(); i++) {
+				removeViewFromParent(m_arrRowHor.get(i));
+				if (i < m_nFixedRow) {
+					m_pHorHead.addView(m_arrRowHor.get(i));
+				} else {
+					m_pContainerHorData.addView(m_arrRowHor.get(i));
+				}
+			}
 			
 			m_pHorScrollHead.addView(m_pHorHead);
 			m_pContainerMain.addView(m_pHorScrollData);
@@ -728,7 +744,7 @@ public class AxGrid extends AxBaseGrid {
 							
 							// Header Sort Image
 							for (int s = 0; s < m_nColumnCount; s++) {
-								m_arrHeaderSort[m_nSelectedColumn] = '2';
+								m_arrHeaderSort[s] = '2';
 							}
 						} else {							
 							if (m_nHeaderColumn != m_nSelectedColumn) {
@@ -1207,7 +1223,9 @@ public class AxGrid extends AxBaseGrid {
 	
 	@Override
 	protected void insertWithBlink(final int row, String items, boolean bBlink, boolean bInitial) {
+		final int nOldCount = m_arrGridInfo.size();
 		final int rowcount = insertData(row, items, bBlink,bInitial);
+		final boolean bDataChanged = m_arrGridInfo.size() != nOldCount;
 		
 		m_runQueue.queue(new Runnable() {
 			public void run() {
@@ -1223,7 +1241,7 @@ public class AxGrid extends AxBaseGrid {
 							if (i < m_nFixedRow) {
 								((FrameLayout) m_pView).removeView(m_arrRowMain.get(i));
 								if (m_bHorScroll) {
-									m_pHorHead.removeView(m_arrRowMain.get(i));
+									m_pHorHead.removeView(m_arrRowHor.get(i));
 								}
 							} else {
 								m_pContainerMain.removeView(m_arrRowMain.get(i));
@@ -1282,13 +1300,13 @@ public class AxGrid extends AxBaseGrid {
 							}
 						}
 					} else {
-						// A negative count removes that many row views from the end of both lists,
-						// then lays the grid out again.
-						if (rowcount < 0) {
+						// A negative count that changed the data removes and detaches that many row
+						// views from the end of both lists, then lays the grid out again.
+						if (rowcount < 0 && bDataChanged) {
 							for (int i = rowcount; i < 0; i++) {
-								m_arrRowMain.remove(m_arrRowMain.size() - 1);
+								removeViewFromParent(m_arrRowMain.remove(m_arrRowMain.size() - 1));
 								if (m_bHorScroll) {
-									m_arrRowHor.remove(m_arrRowHor.size() - 1);
+									removeViewFromParent(m_arrRowHor.remove(m_arrRowHor.size() - 1));
 								}
 							}
 						}
@@ -1637,7 +1655,7 @@ public class AxGrid extends AxBaseGrid {
 							removeViewFromParent(m_arrRowHor.get(i));
 						}
 						
-						if (row < m_nFixedRow) {							
+						if (i < m_nFixedRow) {							
 							((FrameLayout) m_pView).addView(m_arrRowMain.get(i));
 							if (m_bHorScroll) {
 								m_pHorHead.addView((m_arrRowHor.get(i)));
@@ -1684,6 +1702,8 @@ public class AxGrid extends AxBaseGrid {
 		ArrayList <AxGridCellInfo[]> cellInfo = new ArrayList<AxGridCellInfo[]>();
 		
 		AxGridColumnInfo [] pColInfo = new AxGridColumnInfo[m_nColumnCount];
+		// A rejected order puts the column map back as it was.
+		HashMap<Integer, Integer> hashOrderIndex = new HashMap<Integer, Integer>(m_hashColumnOrderIndex);
 		
 		for (int i = 0; i < m_arrGridInfo.size(); i++) {
 			AxGridCellInfo [] cell = new AxGridCellInfo[m_nColumnCount];	
@@ -1744,15 +1764,16 @@ public class AxGrid extends AxBaseGrid {
 			}			
 			
 			for (int i = 0; i < order.size(); i++) {
+				int nIndex = m_hashColumnOrderIndex.get(order.get(i));
 				m_hashColumnOrderIndex.put(order.get(i), item.size());
-				item.add(m_Prop.m_item.get(order.get(i)));
-				pColInfo[m_nColumnCount + i- order.size()] = m_arrColumnInfo[order.get(i)];	
+				item.add(m_arrOriginItems.get(order.get(i)));
+				pColInfo[m_nColumnCount + i- order.size()] = m_arrColumnInfo[nIndex];	
 				for (int c = 0; c < m_arrGridInfo.size(); c++) {
-					cellInfo.get(c)[m_nColumnCount + i - order.size()] = m_arrGridInfo.get(c)[order.get(i)];
+					cellInfo.get(c)[m_nColumnCount + i - order.size()] = m_arrGridInfo.get(c)[nIndex];
 				}				
 			}	
 				
-			if (m_Prop.m_item != null) {
+			if (m_Prop.m_item != null && m_Prop.m_item != m_arrOriginItems) {
 				m_Prop.m_item.clear();
 			}
 			m_Prop.m_item = null;
@@ -1776,6 +1797,7 @@ public class AxGrid extends AxBaseGrid {
 
 		} catch (NumberFormatException e) {
 			Log.w( "Axis", "axGrid setGridOrderInfo NumberFormatException" );
+			m_hashColumnOrderIndex.putAll(hashOrderIndex);
 			item.clear();
 			
 			return false;
