@@ -131,4 +131,24 @@ public class GridTest
 		assertEquals("A", grid.lu_getGridData(1, 1));
 		assertEquals("300", grid.lu_getGridData(1, 2));
 	}
+
+	@Test
+	public void gridExKeepsEachColumnWhenTheOrderChangesTwice()
+	{
+		axGridEx grid = new axGridEx(m_activity, gridProps(), new Rect(0, 0, 300, 200));
+		FrameLayout form = new FrameLayout(m_activity);
+		form.addView(grid.getView());
+		m_activity.setContentView(form);
+
+		grid.lu_insertRow(1, "A\t300");
+		ShadowLooper.idleMainLooper();
+
+		grid.lu_setOrderInfo("0:price:1");
+		grid.lu_setOrderInfo("1:price:1");
+		ShadowLooper.idleMainLooper();
+		assertEquals("price", grid.lu_getColumnName(1));
+		assertEquals("code", grid.lu_getColumnName(2));
+		assertEquals("A", grid.lu_getGridData(1, 1));
+		assertEquals("300", grid.lu_getGridData(1, 2));
+	}
 }

@@ -352,6 +352,10 @@ public class AxGridEx extends AxBaseGrid {
                     lpScroll.height -= m_nAppendViewHeight;
                     m_pScrollMain.setLayoutParams(lpScroll);
 
+                    FrameLayout.LayoutParams lpTarget = (FrameLayout.LayoutParams) m_pContainerMain.getLayoutParams();
+                    lpTarget.height -= m_nAppendViewHeight;
+                    m_pContainerMain.setLayoutParams(lpTarget);
+
                     if (m_bHorScroll) {
                         FrameLayout.LayoutParams lpSTarget = (FrameLayout.LayoutParams) m_pHorScrollHead.getLayoutParams();
                         lpSTarget.height += m_nAppendViewHeight;
@@ -360,6 +364,14 @@ public class AxGridEx extends AxBaseGrid {
                         lpSTarget = (FrameLayout.LayoutParams) m_pHorHead.getLayoutParams();
                         lpSTarget.height += m_nAppendViewHeight;
                         m_pHorHead.setLayoutParams(lpSTarget);
+
+                        lpSTarget = (FrameLayout.LayoutParams) m_pHorScrollData.getLayoutParams();
+                        lpSTarget.height -= m_nAppendViewHeight;
+                        m_pHorScrollData.setLayoutParams(lpSTarget);
+
+                        lpSTarget = (FrameLayout.LayoutParams) m_pContainerHorData.getLayoutParams();
+                        lpSTarget.height -= m_nAppendViewHeight;
+                        m_pContainerHorData.setLayoutParams(lpSTarget);
                     }
 
                 } else {
@@ -1143,7 +1155,7 @@ public class AxGridEx extends AxBaseGrid {
 						int nSize									= m_arrGridInfo.size();
 						if(nSize > m_arrRowMain.size())
 						{
-							m_nValidRowCount						= m_arrGridInfo.size();
+							m_nValidRowCount						= m_arrRowMain.size();
 							
 							for(int irow = m_arrRowMain.size(); irow < m_arrGridInfo.size(); irow++)
 							{
@@ -1263,7 +1275,7 @@ public class AxGridEx extends AxBaseGrid {
                 for (int c = 0; c < m_nColumnCount; c++)
                 {
                     gridCellInfo[c] = new AxGridCellInfo(m_arrColumnInfo[c]);
-                    if((m_arrColumnInfo[col].prop.m_properties & 0x8000L) > 0){
+                    if((m_arrColumnInfo[c].prop.m_properties & 0x8000L) > 0){
                         gridCellInfo[c].bEnable = false;
                     }
                     
@@ -1324,14 +1336,14 @@ public class AxGridEx extends AxBaseGrid {
 
                     for (int i = 0; i < strComboText.length; i++)
                     {
-                        if (nLength > strComboText[intValue].length())
+                        if (nLength > strComboText[i].length())
                         {
-                            m_arrGridInfo.get(row)[intValue].arrComboText[i] = strComboText[intValue];
+                            m_arrGridInfo.get(row)[intValue].arrComboText[i] = strComboText[i];
                         }
                         else
                         {
-                            m_arrGridInfo.get(row)[intValue].arrComboData[i] = strComboText[intValue].substring(0, nLength);
-                            m_arrGridInfo.get(row)[intValue].arrComboText[i] = strComboText[intValue].substring(nLength);
+                            m_arrGridInfo.get(row)[intValue].arrComboData[i] = strComboText[i].substring(0, nLength);
+                            m_arrGridInfo.get(row)[intValue].arrComboText[i] = strComboText[i].substring(nLength);
                         }
                     }
                 }
@@ -1354,7 +1366,7 @@ public class AxGridEx extends AxBaseGrid {
         
         setItemColor( m_arrGridInfo.get(row)[intValue], row, intValue);
         
-        if(bUseBlink2 && m_arrColumnInfo[col].bBlinkOn){
+        if(bUseBlink2 && m_arrColumnInfo[intValue].bBlinkOn){
          
             // The original back color is saved only when blinking starts. A second update during
             // the blink does not overwrite the saved color with the blink color.
@@ -1413,7 +1425,7 @@ public class AxGridEx extends AxBaseGrid {
                             if(m_bHorScroll)
                                  removeViewFromParent(m_arrRowHor.get(i));
 
-                            if(row < m_nFixedRow)
+                            if(i < m_nFixedRow)
                             {
                                 ((FrameLayout)m_pView).addView(m_arrRowMain.get(i));
                                 if(m_bHorScroll)
@@ -1621,6 +1633,7 @@ public class AxGridEx extends AxBaseGrid {
         
         try{
             ArrayList<Integer> arrRestColumns = new ArrayList<Integer>();
+            ArrayList<int[]> arrOrderIndex = new ArrayList<int[]>();
             for (int col = 0; col < m_nColumnCount; col++)
             {
                 // Inserting at 0 reverses the list: 3 columns give [2,1,0]. Columns missing from
@@ -1654,12 +1667,11 @@ public class AxGridEx extends AxBaseGrid {
                 
                 if(columnOrg >= 0){
                     
-                    // orgIndex is where the column sits before this reorder. The map is rewritten
-                    // in place while looping, so an exception later in the method leaves the
-                    // entries already written as they are.
+                    // orgIndex is where the column sits before this reorder. The new positions are
+                    // collected and written to the map only after every check below has passed.
                     int orgIndex = m_hashColumnOrderIndex.get(columnOrg);
-                    m_hashColumnOrderIndex.put(columnOrg, index);
-                    arrItemsProperty.add( m_arrOriginItems.get(orgIndex) );
+                    arrOrderIndex.add(new int[] {columnOrg, index});
+                    arrItemsProperty.add( m_arrOriginItems.get(columnOrg) );
                     arrItemsProperty.get(arrItemsProperty.size() - 1).m_head = null; //reference 끊어줌
                     arrItemsProperty.get(arrItemsProperty.size() - 1).m_head = strInfo[1];
                     // The Integer cast makes remove() match by value. A plain int would remove by
@@ -1738,16 +1750,17 @@ public class AxGridEx extends AxBaseGrid {
             // 순서 정보에 없는 나머지 컬럼을 뒤에 추가
             for (int i = 0; i < arrRestColumns.size(); i++)
             {
-                m_hashColumnOrderIndex.put(arrRestColumns.get(i), arrItemsProperty.size());
+                int orgIndex = m_hashColumnOrderIndex.get(arrRestColumns.get(i));
+                arrOrderIndex.add(new int[] {arrRestColumns.get(i), arrItemsProperty.size()});
                 arrItemsProperty.add(m_arrOriginItems.get(arrRestColumns.get(i)));
                 
                 // Leftover columns fill the last slots. With 5 columns and 2 leftovers, i=0 and
                 // i=1 go to slots 3 and 4.
-                colArrGridInfo[m_nColumnCount + i - arrRestColumns.size()] = m_arrColumnInfo[arrRestColumns.get(i)];
+                colArrGridInfo[m_nColumnCount + i - arrRestColumns.size()] = m_arrColumnInfo[orgIndex];
                 
                 for (int row = 0; row < m_arrGridInfo.size(); row++)
                 {
-                    arrGridInfo.get(row)[m_nColumnCount + i - arrRestColumns.size()] = m_arrGridInfo.get(row)[arrRestColumns.get(i)];
+                    arrGridInfo.get(row)[m_nColumnCount + i - arrRestColumns.size()] = m_arrGridInfo.get(row)[orgIndex];
                 }
             }
 
@@ -1774,6 +1787,8 @@ public class AxGridEx extends AxBaseGrid {
             
             // The item list, cell rows and column info are replaced only after every check has
             // passed. The new lists hold the same cell and column objects, now in the new order.
+            for (int[] order : arrOrderIndex)
+                m_hashColumnOrderIndex.put(order[0], order[1]);
             if(m_Prop.m_item != null)
                 m_Prop.m_item.clear();
             m_Prop.m_item = null;       
@@ -2386,7 +2401,7 @@ public class AxGridEx extends AxBaseGrid {
 							m_arrSort[m_nSelectedColumn] = 1;
 						}
 						for(int i = 0; i < m_nColumnCount; i++)
-							m_arrHeaderSort[m_nSelectedColumn] = '2';
+							m_arrHeaderSort[i] = '2';
 					}
 					else
 					{
@@ -2569,7 +2584,7 @@ public class AxGridEx extends AxBaseGrid {
 					// The row is detached and re-added to the top-level container so it draws
 					// above the other rows while its top margin follows the drag.
 					viewGroup.removeView(this);
-					if(m_bHorScroll && m_nSelectedColumn > m_nFixedColumn)
+					if(m_bHorScroll && m_type == AxGridValue.DataType.HORIZONTAL)
 						m_pContainerHorData.addView(this);
 					else
 						m_pContainerMain.addView(this);
@@ -2849,6 +2864,10 @@ public class AxGridEx extends AxBaseGrid {
 					switch (m_type)
 					{
 					case HORIZONTAL:
+						lp = (FrameLayout.LayoutParams)m_arrRowMain.get(m_nRow).getLayoutParams();
+						lp.topMargin = fAdjPosY;
+						m_arrRowMain.get(m_nRow).setLayoutParams(lp);
+						break;
 					case VERTICAL:
 						lp = (FrameLayout.LayoutParams)m_arrRowHor.get(m_nRow).getLayoutParams();
 						lp.topMargin = fAdjPosY;
@@ -4024,7 +4043,7 @@ public class AxGridEx extends AxBaseGrid {
                         m_arrColumnInfo[nUpperColumn].fHeadHeight += m_arrColumnInfo[i].fHeadHeight;
                     }
 
-                    if (m_arrColumnInfo[nMergeUpperColumn].drawableHeadIconImage != null) {
+                    if (m_arrColumnInfo[i].drawableHeadIconImage != null) {
                         // The icon keeps its aspect ratio at the head height and is right-aligned
                         // to the column. For example, a 30 px head and a 20x10 drawable give a 60
                         // px wide icon ending at fLeft + fWidth.
@@ -4076,7 +4095,7 @@ public class AxGridEx extends AxBaseGrid {
                 m_arrColumnInfo[i].arrMergeHeadText = new String[m_nMergeHeadCount];
                 m_arrColumnInfo[i].arrMergeHeadVMerge = new boolean[m_nMergeHeadCount];
                 m_arrColumnInfo[i].arrMergeHeadHMerge = new boolean[m_nMergeHeadCount];
-                String[] arrHeadText = m_arrColumnInfo[i].prop.m_head.split(",");
+                String[] arrHeadText = ObjectUtils.isEmpty(m_arrColumnInfo[i].prop.m_head) ? new String[0] : m_arrColumnInfo[i].prop.m_head.split(",");
                 for (int j = 0; j < m_nMergeHeadCount; j++) {
                     if (j < arrHeadText.length)
                         m_arrColumnInfo[i].arrMergeHeadText[j] = getTranslate(arrHeadText[j]);
