@@ -11,23 +11,37 @@ class AxGridQueue implements Runnable {
         // Tasks run in insertion order, and each is removed only after it runs. Once clear() sets
         // m_bExit, it is never reset, so tasks queued later are removed without running. Null
         // entries are skipped.
-        while (list.size() > 0) {
-            Runnable algo = list.get(0);
+        while (true) {
+            Runnable algo;
+            synchronized (list) {
+                if (list.isEmpty()) {
+                    break;
+                }
+                algo = list.get(0);
+            }
             if (algo != null) {
                 if (!m_bExit) {
                     algo.run();
                 }
             }
-            list.remove(0);
+            synchronized (list) {
+                if (!list.isEmpty()) {
+                    list.remove(0);
+                }
+            }
         }
     }
 
     public void queue(Runnable algo) {
-        list.add(algo);
+        synchronized (list) {
+            list.add(algo);
+        }
     }
 
     public void clear() {
         m_bExit = true;
-        list.clear();
+        synchronized (list) {
+            list.clear();
+        }
     }
 }
