@@ -197,7 +197,9 @@ class AxGridRow extends FrameLayout{
 					}
 				}
 			} 
-		} catch(Exception e) { }
+		} catch(Exception e) {
+			e.printStackTrace();
+		}
 	}
 	
 	//아래의 동작들을 서브 클래스에서 하도록 한다.
