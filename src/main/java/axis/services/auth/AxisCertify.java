@@ -410,13 +410,14 @@ public class AxisCertify implements piAxisCertify
                 }
                 else
                 {
-                    return -1;
+                    return 0;
                 }
             }
         }
         catch (KSException e)
         {
             e.printStackTrace();
+            errorWithParam("전자서명에 실패했습니다.");
         }
         catch (UnsupportedEncodingException e)
         {
