@@ -10,7 +10,6 @@ import axis.services.lea.symm.LEA;
 
 public class AxisEncrypt implements piAxisEncrypt
 {
-    private _encStep m_step;
     private SparseArray<fmEnc> m_kss;
 
     private static final int ENCRYPT_MUTIPLE_UNIT = 0x10;
@@ -20,10 +19,12 @@ public class AxisEncrypt implements piAxisEncrypt
         public boolean m_run;
         public BlockCipherMode m_eCipher;
         public BlockCipherMode m_dCipher;
+        public _encStep m_step;
 
         public fmEnc()
         {
             m_run = false;
+            m_step = _encStep.encOPEN;
 
             m_eCipher = new LEA.ECB();
             m_dCipher = new LEA.ECB();
@@ -39,8 +40,6 @@ public class AxisEncrypt implements piAxisEncrypt
     {
         m_kss = new SparseArray<fmEnc>();
         m_kss.clear();
-
-        m_step = _encStep.encOPEN;
     }
 
     @Override
@@ -59,18 +58,18 @@ public class AxisEncrypt implements piAxisEncrypt
         if (efm == null)
         {
             efm = new fmEnc();
-            m_step = _encStep.encOPEN;
+            efm.m_step = _encStep.encOPEN;
         }
 
         // 데이터가 없으면 키 교환을 처음부터 다시 한다
-        if (m_step != _encStep.encOPEN && data == null)
+        if (efm.m_step != _encStep.encOPEN && data == null)
         {
-            m_step = _encStep.encOPEN;
+            efm.m_step = _encStep.encOPEN;
         }
 
         int lCert = -1;
 
-        switch (m_step)
+        switch (efm.m_step)
         {
             case encOPEN:
             {
@@ -78,7 +77,7 @@ public class AxisEncrypt implements piAxisEncrypt
 
                 lCert = arrData.length;
                 axMisc.copyMemory(key, 0, arrData, 0, arrData.length);
-                m_step = _encStep.encOK;
+                efm.m_step = _encStep.encOK;
             }
             break;
             case encOK:
@@ -87,7 +86,7 @@ public class AxisEncrypt implements piAxisEncrypt
                 efm.m_eCipher.init(BlockCipher.Mode.ENCRYPT, arrData);
                 efm.m_dCipher.init(BlockCipher.Mode.DECRYPT, arrData);
                 efm.m_eCipher.freeInitKey();
-                m_step = _encStep.encRUN;
+                efm.m_step = _encStep.encRUN;
                 lCert = 0;
                 efm.m_run = true;
 
