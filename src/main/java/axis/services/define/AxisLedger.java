@@ -112,9 +112,9 @@ public abstract class AxisLedger {
 		resultCode="";
 		resultMessage="";
 		try {
-			// Every "null" in the text, even inside strings, becomes a one-space string. Then the
+			// Every null literal outside strings becomes a one-space string. Then the
 			// String casts below do not meet JSONObject.NULL.
-			pData = pData.replaceAll("null","\" \"").replaceAll("\\/","/");
+			pData = replaceNullLiterals(pData).replaceAll("\\/","/");
 			JSONObject obj = new JSONObject( pData );
 			// A missing key throws JSONException, which returns null. A non-string value throws
 			// ClassCastException, which is not caught.
@@ -133,6 +133,31 @@ public abstract class AxisLedger {
 		}
 
 		return pchkJson;
+	}
+
+	private static String replaceNullLiterals(String text) {
+		StringBuilder sb = new StringBuilder(text.length());
+		boolean inString = false;
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			if (inString) {
+				sb.append(c);
+				if (c == '\\' && i + 1 < text.length()) {
+					sb.append(text.charAt(++i));
+				} else if (c == '"') {
+					inString = false;
+				}
+			} else if (c == '"') {
+				inString = true;
+				sb.append(c);
+			} else if (text.startsWith("null", i)) {
+				sb.append("\" \"");
+				i += 3;
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 
 	void putJson( JSONObject json , String key, Object val) {
