@@ -137,7 +137,7 @@ public class axLogin extends AxisLogin {
 		int index = 0;
 		// Reads at most 192 characters of infox, starting at offset 0.
 		String string = axMisc.getString(sign.infox, index, 192);
-		string.trim();
+		string = string.trim();
 
 		int count = 0;
 		// Each pass takes the text up to the next tab. The last field needs no tab after it. A
