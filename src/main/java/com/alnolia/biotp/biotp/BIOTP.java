@@ -530,6 +530,8 @@ public class BIOTP {
                 return null;
             // The key name is built from the AAID and KeyID of the single assertion.
             Extension[] exts = getRegExtsData(context, OTP.getBiotpKeyName(aaid, keyid));
+            if (exts == null)
+                return null;
             response.getHeader().setExtensions(exts);
             uafMsg.setUafProtocolMessage(response.toJSON());
             sendUAFResponse.setUafResponse(uafMsg.toJSON());
@@ -666,6 +668,7 @@ public class BIOTP {
 
         } catch (Exception e) {
             e.printStackTrace();
+            exts = null;
         }
 
         return exts;
