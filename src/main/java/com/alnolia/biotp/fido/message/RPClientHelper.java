@@ -126,7 +126,8 @@ public class RPClientHelper  {
 				rtnErrMsg = "RequestCode does not same. Check Again requestCode";
 			else if (resultCode != Activity.RESULT_OK)
 				rtnErrMsg = "Result Code is Fail";
-			aActivityOper = getActivityErrorCode(data);
+			if (data != null && data.getExtras() != null)
+				aActivityOper = getActivityErrorCode(data);
 			
 			setResultState(aActivityOper, rtnErrMsg);
 		}		
@@ -211,7 +212,7 @@ public class RPClientHelper  {
 			clear();
 			setResultState(activityErrorCode, rtnMap.getString(errMsgKey));
 		} else {
-			if (op != null && op.equals(Operation.Dereg)) {
+			if (op != null && op.equals(Operation.Dereg.toString())) {
 				clear();
 			}
 		}
