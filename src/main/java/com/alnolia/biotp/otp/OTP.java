@@ -145,6 +145,9 @@ public class OTP {
 
         if (authType.equals("Auth")) {
             // 인증 OTP 인 경우 tsExpiredOTP 값 return
+            if (encryptOTPData == null) {
+                throw new OTPErrorException("[processOTP] 인증 시 encryptOTPData 없음");
+            }
             otpResult.setTsExpiredOTP(encryptOTPData.getTsExpiredOTP());
             otpResult.setTid(keyDownload.decEncTidInfo(keyName));
         } else {
