@@ -64,7 +64,7 @@ public class ServerResponse {
 	private Object[] addObject(Object obj, Object[] arr) {
 		ArrayList<Object> list = new ArrayList<Object>(Arrays.asList(arr));
 		list.add(obj);
-		return list.toArray(new Object[list.size()]);
+		return list.toArray(Arrays.copyOf(arr, list.size()));
 	}
 
 	public void setAdditionalToken(Token addToken) {
