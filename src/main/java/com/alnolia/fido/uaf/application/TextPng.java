@@ -383,7 +383,7 @@ public class TextPng {
 		else {
 			// For Truecolour at depth 16 this gets component depths {16, 16, 16} in a TYPE_USHORT
 			// buffer. At depth 8 it gets {8, 8, 8} in TYPE_BYTE.
-			colorModel = new ComponentColorModel(cs, bitDepths, hasAlpha, isAlphaPremultiplied, Transparency.OPAQUE, type);
+			colorModel = new ComponentColorModel(cs, bitDepths, hasAlpha, isAlphaPremultiplied, hasAlpha ? Transparency.TRANSLUCENT : Transparency.OPAQUE, type);
 		}
 		
 		// 12. data buffer
@@ -519,9 +519,9 @@ public class TextPng {
 		// 9. collect the lines that fit into the image height
         ArrayList<TextLayout> lines = new ArrayList<TextLayout>();
         float height = 0;
-	    // Wrapping uses the full image width, while drawing starts at leftMargin and the clip cuts
-	    // off both margins.
-	    float wrappingWidth = bi.getWidth();
+	    // Wrapping uses the width between the margins, which matches the clip, and drawing starts
+	    // at leftMargin.
+	    float wrappingWidth = bi.getWidth() - (leftMargin + rightMargin);
 	    // split takes a regular expression, and the separator is the platform's. On a "\n"
 	    // platform a "\r\n" text splits at "\n" and the "\r" stays at the end of the earlier line.
 	    String strs[] = fText.split(newline);
@@ -562,7 +562,10 @@ public class TextPng {
 	    // Centres the block using the first line's metrics for every line. With height 200 and two
 	    // lines of ascent 28, descent 8 and leading 4, the top starts at (200 - 2 * 40) / 2 = 60.
 	    // If no line was collected, as with empty text or a first line taller than the image,
-	    // get(0) throws IndexOutOfBoundsException.
+	    // nothing is drawn.
+	    if(lines.isEmpty()) {
+	    	return;
+	    }
 	    float drawPosY = (bi.getHeight() - lines.size() * (lines.get(0).getAscent() + lines.get(0).getDescent() + lines.get(0).getLeading())) / 2;
 	    for(int count = 0; count < lines.size(); count++) {
 	    	// 10-1. drawing position
