@@ -25,6 +25,9 @@ public class UAFContext {
 		} catch (JsonSyntaxException e) {
 			throw new Exception("JSON 문자열에 오류가 있음");
 		}
+		if (uafc == null) {
+			throw new Exception("JSON 문자열에 오류가 있음");
+		}
 		if (uafc.getRpContextEncoded() != null) {
 			try {
 				rpc = RpContext.fromJSON(uafc.getRpContextEncoded());
