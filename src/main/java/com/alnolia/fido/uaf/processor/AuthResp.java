@@ -24,7 +24,7 @@ public class AuthResp {
 	private FinalChallengeParams fcpFromServer;
 	private FinalChallengeParams fcp;
 	private byte[][] cachedTRHashList;
-	private boolean channelBindingOn;
+	private boolean channelBindingOn = true;
 
 	public void parseMessage(String message) throws UAFException {	
 		this.authResp = new AuthenticationResponse();
@@ -183,6 +183,10 @@ public class AuthResp {
 		MetadataStatement mstmt = (MetadataStatement)this.mStatements.get(aaid);
 
 		if (this.pubkeyMap.isEmpty()) {
+			throw new UAFException(1492, "No authenticator registered");
+		}
+
+		if (this.pubkeyMap.get(keyid) == null) {
 			throw new UAFException(1492, "No authenticator registered");
 		}
 
