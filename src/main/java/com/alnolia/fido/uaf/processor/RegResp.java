@@ -189,7 +189,7 @@ public class RegResp {
 	// Accepts the attestation tags 0x3E07 and 0x3E08
 	public boolean checkAttestationType(short[] attestationTypes, short attestationType) {
 		for (int i = 0; i < attestationTypes.length; i++) {
-			int attestation = attestationTypes[i] & attestationType;
+			int attestation = (attestationTypes[i] == attestationType) ? attestationType : 0;
 			if ((attestation == 15879) || (attestation == 15880))
 				return true;
 		}
