@@ -236,7 +236,10 @@ public class MatchCriteria implements UAFObject {
 	}
 	
 	public String[] getVendorID() {
-		return vendorID.toArray(new String[vendorID.size()]);
+		if (vendorID != null)
+			return vendorID.toArray(new String[vendorID.size()]);
+		else
+			return null;
 	}
 	
 	public ArrayList<String> getVendorIDList() {
