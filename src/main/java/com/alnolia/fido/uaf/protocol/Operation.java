@@ -29,6 +29,8 @@ public enum Operation {
 	public void fromJSON(String json) throws InvalidException {
 		Gson g = new GsonBuilder().setPrettyPrinting().create();
 		Operation op = g.fromJson(json, this.getClass());
-		this.op = op.toString();
+		if (op == this) {
+			this.op = op.toString();
+		}
 	}
 }
