@@ -100,6 +100,7 @@ public class Policy implements UAFObject{
 		else{
 			if(mc.getAuthenticationAlgorithms() != null && mc.getAssertionSchemes() != null){
 				ret &= mc.matchesAuththencationAlgorithms(authInfo.getAuthenticationAlgorithm());
+				ret &= mc.matchesAssertionSchemes(authInfo.getAssertionScheme());
 				eleCnt++;
 			}
 		}
@@ -229,8 +230,8 @@ public class Policy implements UAFObject{
 				}
 
 				// The AAID field only counts when the authenticator's AAID appears in the list,
-				// compared ignoring case. When it is absent, the entry can still disallow through
-				// its other fields.
+				// compared ignoring case. When it is absent, the entry does not disallow it.
+				ret &= find;
 				if(find){
 					eleCnt++;
 					ret &= disallowed.get(i).matchesAAID (authenticatorInfo.getAAID());
@@ -361,7 +362,7 @@ public class Policy implements UAFObject{
 	 */
 	private ArrayList<ArrayList<AuthenticatorInfo>> findmatch(ArrayList<MatchCriteria> accept_list, ArrayList<AuthenticatorInfo> authenticatorInfos, int acceptCnt, String type){
 		ArrayList<AuthenticatorInfo> matched = new ArrayList<AuthenticatorInfo>();
-		// Once an overlap is seen, overlap stays true for the rest of this call.
+		// overlap is reset for each match before the earlier rows are checked.
 		boolean overlap = false;
 		for(int k=0; k< accept_list.size();k++){
 			MatchCriteria mc = accept_list.get(k);
@@ -374,6 +375,7 @@ public class Policy implements UAFObject{
 				if(authInfo != null){
 					selectedTemp[acceptCnt][i] = authInfo;
 					if(acceptCnt>0){// check overlap
+						overlap = false;
 						for(int pre_accept=0; pre_accept<acceptCnt;pre_accept++){
 							for(int pre_auth=0; pre_auth<authenticatorInfos.size();pre_auth++){
 								// This is an identity comparison, which works because matches
@@ -448,6 +450,7 @@ public class Policy implements UAFObject{
 		}
 		// This must be sized before the loop, because findmatch writes into it by row and column.
 		selectedTemp =  new AuthenticatorInfo[accepted.size()][allowedInfos.size()];
+		matchedMulti.clear();
 
 		int acceptCnt =0;
 		for(int j=0; j< accepted.size();j++){
