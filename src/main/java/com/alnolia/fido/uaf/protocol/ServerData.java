@@ -1,5 +1,8 @@
 package com.alnolia.fido.uaf.protocol;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+
 import com.alnolia.fido.uaf.auth.common.AuthException;
 import com.alnolia.fidocombo.authenticator.common.auth.crypto.CryptoHelper;
 
@@ -59,7 +62,8 @@ public class ServerData {
 			e.printStackTrace();
 		}
 		
-		if(hmac.equals(receivedHmac)) return true;
+		if(hmac == null || receivedHmac == null) return false;
+		if(MessageDigest.isEqual(hmac.getBytes(StandardCharsets.UTF_8), receivedHmac.getBytes(StandardCharsets.UTF_8))) return true;
 		else return false;
 	}
 
