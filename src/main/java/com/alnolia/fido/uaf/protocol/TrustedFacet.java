@@ -1,5 +1,7 @@
 package com.alnolia.fido.uaf.protocol;
 
+import java.util.Arrays;
+
 import com.alnolia.fido.uaf.exception.UAFException;
 import com.alnolia.fido.uaf.util.Util;
 import com.alnolia.fidocombo.authenticator.common.asm.command.Version;
@@ -34,7 +36,7 @@ public class TrustedFacet {
 
 	@Override
 	public String toString() {
-		return "TrustedFacets [version=" + version + ", ids=" + ids + "]";
+		return "TrustedFacets [version=" + version + ", ids=" + Arrays.toString(ids) + "]";
 	}
 	
 	
