@@ -167,7 +167,6 @@ public class ASMAuthenticateHandler extends Handler {
                         CustomLog.e("FIDO", "사용자 검증 토큰 생성에 실패함");
                     }
 
-                    m_authDbHelper.endTransaction();
                     m_statusCode = 1;
                     sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
                     return;
@@ -619,6 +618,7 @@ public class ASMAuthenticateHandler extends Handler {
                                         pNGs[0].getWidth() == transaction.getTcDisplayPNGCharacteristics().getWidth()) {
                                     return cnt;
                                 }
+                                continue;
 
                             } else {
                                 if (pNGs[0].getHeight() == transaction.getTcDisplayPNGCharacteristics().getHeight() &&
