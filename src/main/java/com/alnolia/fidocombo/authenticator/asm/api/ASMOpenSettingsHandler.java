@@ -100,7 +100,7 @@ public class ASMOpenSettingsHandler extends Handler
 				m_request = createOpenSettingsRequest();
 				if (m_request == null)
 				{
-					m_statusCode = 0;
+					m_statusCode = 1;
 					this.sendEmptyMessage(Stage5_ReturnOpenSettingsResponse);
 					break;
 				}
@@ -111,7 +111,7 @@ public class ASMOpenSettingsHandler extends Handler
 				m_openSettingsCmdTLV = createOpenSettingsCmdTLV();
 				if(m_openSettingsCmdTLV == null)
 				{
-					m_statusCode = 0;
+					m_statusCode = 1;
 					this.sendEmptyMessage(Stage5_ReturnOpenSettingsResponse);
 					break;
 				}
@@ -134,13 +134,13 @@ public class ASMOpenSettingsHandler extends Handler
 				catch (AuthException e)
 				{
 					e.printStackTrace();
-					m_statusCode = 0;
+					m_statusCode = 1;
 					this.sendEmptyMessage(Stage5_ReturnOpenSettingsResponse);
 					return;
 				}
 
-				// Only authenticator status 0 posts Stage5. Status 6 shows a dialog, and any other
-				// status posts no further stage from here.
+				// Authenticator status 0 posts Stage5. Status 6 shows a dialog, and any other
+				// status posts Stage5 with an error status.
 				m_statusCode = 0;
 				// status 6: the authenticator does not support opening settings
                 if(m_openSettingsResp.getStatusCode().shortValue() == 6)
@@ -156,6 +156,11 @@ public class ASMOpenSettingsHandler extends Handler
 
 					this.sendEmptyMessage(Stage5_ReturnOpenSettingsResponse);
 					break;
+				}
+				else
+				{
+					m_statusCode = 1;
+					this.sendEmptyMessage(Stage5_ReturnOpenSettingsResponse);
 				}
 			break;
 			case Stage5_ReturnOpenSettingsResponse:
