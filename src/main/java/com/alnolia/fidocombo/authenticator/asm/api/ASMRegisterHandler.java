@@ -288,7 +288,6 @@ public class ASMRegisterHandler extends Handler
                         CustomLog.e("FIDO", "사용자 검증 토큰 생성에 실패함");
                     }
 
-                    m_authDbHelper.endTransaction();
                     m_statusCode = 1;
                     this.sendEmptyMessage(Stage9_ReturnRegisterResponse);
                     break;
