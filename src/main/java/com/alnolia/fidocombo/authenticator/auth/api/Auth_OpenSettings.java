@@ -9,7 +9,6 @@ import com.alnolia.fido.uaf.util.FIDODebug;
 import com.alnolia.fidocombo.authenticator.asm.ui.ASMManagerActivity;
 import com.alnolia.fidocombo.authenticator.common.asm.db.ASMAuthenticator;
 import com.alnolia.fidocombo.authenticator.common.asm.db.ASMDBHelper;
-import com.alnolia.fidocombo.authenticator.common.auth.command.DeregisterCmdResp;
 import com.alnolia.fidocombo.authenticator.common.auth.command.OpenSettingsCmd;
 import com.alnolia.fidocombo.authenticator.common.auth.command.OpenSettingsCmdResp;
 import com.alnolia.fidocombo.authenticator.common.auth.utility.ByteHelper;
@@ -24,7 +23,7 @@ public class Auth_OpenSettings
 	 * Builds an error response that carries only a status code. Returns null if encoding fails.
 	 */
 	private static byte[] getErrorTLV(short status) {
-		DeregisterCmdResp resp = new DeregisterCmdResp();
+		OpenSettingsCmdResp resp = new OpenSettingsCmdResp();
 		resp.setStatusCode(status);
 		byte[] rv = null;
 		try {
