@@ -64,9 +64,13 @@ public class ASMDBHelper extends SQLiteOpenHelper
 	@Override
 	public void close()
 	{
-		// This closes the shared connection, while getInstance keeps returning this same instance
-		// afterwards.
-		m_db.close();
+		// This closes the shared connection, and the next getInstance call builds a new instance.
+		synchronized (ASMDBHelper.class)
+		{
+			m_db.close();
+			if (dbHelper == this)
+				dbHelper = null;
+		}
 	}
 
 	public boolean deleteASMRegisterInfo(String a_AppID, String a_KeyID)
