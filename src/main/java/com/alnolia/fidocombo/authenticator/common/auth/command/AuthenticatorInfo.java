@@ -167,6 +167,10 @@ public class AuthenticatorInfo {
                         // ones must follow directly after it.
                         do{
                                 len = TLVHelper.getTag(authInfoTlv, offset+2);
+                                if(len < 0) {
+                                        if(FIDODebug.Debug) CustomLog.e("FIDO", "Tag_Attestation_Type 길이가 잘 못됨");
+                                        throw new AuthException("Tag_Attestation_Type 길이가 잘 못됨");
+                                }
                                 // The value is always read as 2 bytes at offset+4. Offset then
                                 // advances by the declared length, so any length other than 2
                                 // shifts where the next tag is read.
@@ -190,7 +194,7 @@ public class AuthenticatorInfo {
                                 if(FIDODebug.Debug) CustomLog.e("FIDO", "AuthenticatorInfo TLV 크기와 실제 디코딩된 크기가 서로 틀림");
                                 throw new AuthException("AuthenticatorInfo TLV 크기와 실제 디코딩된 크기가 서로 틀림");
                         }
-                }catch(IndexOutOfBoundsException indexEx){
+                }catch(IndexOutOfBoundsException | NegativeArraySizeException indexEx){
                         if(FIDODebug.Debug) CustomLog.e("FIDO", "AuthenticatorInfo TLV을 넘어서는 위치를 디코딩하려 함");
                         throw new AuthException("AuthenticatorInfo TLV을 넘어서는 위치를 디코딩하려 함");
                 }
