@@ -74,7 +74,7 @@ public class ExtensionCmd {
 
             int expectedSize = TLVHelper.getLength(tlv, currentTagPos + 2);
             // 값의 길이가 매개변수로 넘어온 tlv 의 길이를 넘지 않는지 비교
-            if (expectedSize + 4 > tlv.length) {
+            if (currentTagPos + expectedSize + 4 > tlv.length) {
                 if (FIDODebug.Debug) {
                     CustomLog.e("FIDO", "TLV의 길이 필드 값이 잘못됨");
                 }
@@ -126,14 +126,14 @@ public class ExtensionCmd {
 
             // 파싱한 총 데이터의 위치가 바이트 배열의 길이(크기)를 넘는 경우
             // 예외를 발생 시킴  - 문제가 있는 데이터라고 판단함
-            if (currentTagPos > tlv.length) {
+            if (currentTagPos > startingPos + 4 + expectedSize) {
                 if (FIDODebug.Debug) {
                     CustomLog.e("FIDO", "디코딩 버퍼의 크기와 디코딩된 요소의 크기 합이 서로 틀림");
                 }
                 throw new AuthException("디코딩 버퍼의 크기와 디코딩된 요소의 크기 합이 서로 틀림");
             }
             // Bytes after the data element are left to the caller, since the extension can sit
-            // inside a larger buffer. Only running past the array end is rejected.
+            // inside a larger buffer. Only running past the declared extension end is rejected.
             return extensionCmd;
 
         } catch (IndexOutOfBoundsException e) {
