@@ -127,7 +127,7 @@ public class RegisterCmd {
 			currentPos += 4 + DATA_SIZE;
 
 			// Optional Tag_UserVerify_Token
-			if (currentPos == input.length) {
+			if (currentPos == input.length || 10243 != TLVHelper.getTag(input, currentPos)) {
 				result.setUserVerifyToken(null);
 			} else {
 				if (10243 != TLVHelper.getTag(input, currentPos)) {
