@@ -115,7 +115,7 @@ public class RegisterCmdResp
 			try {
 				regAssertion = regAssertionDecoder.decode(regAssertionTlv);
 			} catch (AuthException e) {
-				e.printStackTrace();
+				throw e;
 			}
 			regCmdResp.setRegAssertion(regAssertion);
 			// Keeps the assertion bytes as they arrived, next to the parsed object.
@@ -217,7 +217,7 @@ public class RegisterCmdResp
 			try {
 				len += 4 + regAssertion.calcTLVSize();
 			} catch (AuthException e) {
-				e.printStackTrace();
+				throw e;
 			}
 			
 			if (keyHandle != null) 
@@ -296,7 +296,7 @@ public class RegisterCmdResp
 			try {
 				regAssertionTLV = regAssertion.encode();
 			} catch (AuthException e) {
-				e.printStackTrace();
+				throw e;
 			}
 			tag = 0x280F;
 			TLVHelper.setTag(tag, result, idx);
