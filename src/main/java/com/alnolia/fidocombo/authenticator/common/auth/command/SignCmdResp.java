@@ -351,7 +351,7 @@ public class SignCmdResp {
                 try {
                     resp_enc = authAssertion.encode();
                 } catch (AuthException ae) {
-                    ae.printStackTrace();
+                    throw ae;
                 }
 
                 // Tag_UAFV1_Auth_Assertion
