@@ -314,6 +314,15 @@ public class FIDOOTPTest {
 		assertEquals("", text("lblOTP"));
 	}
 
+	@Test
+	public void aLongKoreanUserNameRegistersAndAuthenticates() throws Exception {
+		// 45 Hangul letters: 135 bytes of user name in the key handle
+		RunningApp.type(form, "edtUser", "홍길동".repeat(15));
+		assertEquals("OTP ready", register());
+		pins.add(PIN);
+		assertEquals("OTP ready", run("btnAuth"));
+	}
+
 	private static long otpKeysInKeyStore() {
 		return FakeAndroidKeyStore.KEYS.keySet().stream().filter(alias -> alias.startsWith("BIOTP_")).count();
 	}

@@ -53,7 +53,7 @@ public class RawKeyHandle {
 		// any other value means it is absent.
 		byte intentOption = (byte) rawKeyHandleBytes[pos++];
 		
-		byte kHAccessTokenLen = (byte) rawKeyHandleBytes[pos++];
+		int kHAccessTokenLen = rawKeyHandleBytes[pos++] & 0xFF;
 
 		byte[] restoredKHAccessToken = ByteHelper.copyByteArray(rawKeyHandleBytes, pos, kHAccessTokenLen);
 
@@ -96,7 +96,7 @@ public class RawKeyHandle {
 			pos += bioMatchKeyLen;
 		}
 
-		byte userNameLen = rawKeyHandleBytes[pos];
+		int userNameLen = rawKeyHandleBytes[pos] & 0xFF;
 		pos++;
 		
 		
@@ -107,7 +107,7 @@ public class RawKeyHandle {
 		// 1].
 		pos += 1; // keyIDLen 만큼 pos 건너뜀.
 		
-		byte[] keyIdBytes = ByteHelper.copyByteArray(rawKeyHandleBytes, pos , rawKeyHandleBytes[pos - 1]);
+		byte[] keyIdBytes = ByteHelper.copyByteArray(rawKeyHandleBytes, pos , rawKeyHandleBytes[pos - 1] & 0xFF);
 
 		rawKeyHandle = new RawKeyHandle();
 		rawKeyHandle.setKHAccessToken(restoredKHAccessToken);
