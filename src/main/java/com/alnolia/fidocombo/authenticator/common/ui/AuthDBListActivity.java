@@ -103,6 +103,8 @@ public class AuthDBListActivity extends Activity{
 	private void displayListView2()
 	{
 		PINDBHelper Dbhelper = PINDBHelper.getInstance(this);
+		if(Dbhelper.getDBUser() == null)
+			return;
 		CustomLog.s("FIDO","getDBUser : " + Dbhelper.getDBUser()[0] + " " + Dbhelper.getDBUser().length);
 		ArrayList<AuthDBListItem> arrList = new ArrayList<AuthDBListItem>();
 
@@ -147,15 +149,19 @@ public class AuthDBListActivity extends Activity{
 				ASMDBHelper Dbhelper = ASMDBHelper.getInstance(AuthDBListActivity.this);
 				ArrayList<AuthDBListItem> arrList = dataAdapter.itemList;
 				int arrListLength = arrList.size();
+				ArrayList<AuthDBListItem> failedList = new ArrayList<AuthDBListItem>();
 				for(int i = 0; i<arrListLength; i++){
 					AuthDBListItem item = arrList.get(i);
 					if(Dbhelper.deleteASMRegisterInfo(item.getAppID(),item.getKeyID())==false){
 						Toast.makeText(getApplicationContext(),"삭제오류",Toast.LENGTH_SHORT).show();
+						item.setSelected(false);
+						failedList.add(item);
 					}
 				}
 
 				for(int i =0; i<arrListLength; i++)
 					arrList.remove(0);
+				arrList.addAll(failedList);
 
 				dataAdapter = new MyCustomAdapter(getApplicationContext(),getResources().getIdentifier("auth_db_list_item", "layout", act.getPackageName()),arrList);
 
@@ -163,7 +169,8 @@ public class AuthDBListActivity extends Activity{
 				listview.setAdapter(dataAdapter);
 
 				titleTv = (TextView)findViewById(getResources().getIdentifier("title", "id", act.getPackageName()));
-				regNum = 0;
+				regNum = arrList.size();
+				checkedNum = 0;
 				titleTv.setText("등록된 Key ID : "+regNum);
 
 			}
@@ -202,7 +209,7 @@ public class AuthDBListActivity extends Activity{
 				ListView listview = (ListView)findViewById(getResources().getIdentifier("listView1", "id", act.getPackageName()));
 				listview.setAdapter(dataAdapter);
 
-				regNum = regNum - checkedNum;
+				regNum = regNum - arrExist;
 				titleTv = (TextView)findViewById(getResources().getIdentifier("title", "id", act.getPackageName()));
 				titleTv.setText("등록된 Key ID : " + regNum);
 				checkedNum = 0;
