@@ -167,7 +167,7 @@ public class UserLocalVerificationActivity extends Activity{
             respTLV = createResponseTLV();
         }catch (Exception e) {
             e.printStackTrace();
-            return;
+            UVToken = null;
         }
 
         Intent resultIntent = new Intent();
@@ -419,7 +419,7 @@ public class UserLocalVerificationActivity extends Activity{
                     startPatternRequest();
                 }
                 
-                else if (aaid.equals("0043#0004")) {
+                else if (aaid.equals("0043#0005")) {
 
                     startPinRequest();
                 }
@@ -448,7 +448,7 @@ public class UserLocalVerificationActivity extends Activity{
 
                     startPatternRequest();
                 }
-                else if (aaid.equals("0043#0004")) {
+                else if (aaid.equals("0043#0005")) {
 
                     startPinRequest();
                 }
@@ -468,7 +468,7 @@ public class UserLocalVerificationActivity extends Activity{
 
                     startPatternRequest();
                 }
-                else if (aaid.equals("0043#0004")) {
+                else if (aaid.equals("0043#0005")) {
 
                     startPinRequest();
                 }
@@ -488,7 +488,7 @@ public class UserLocalVerificationActivity extends Activity{
                     startPatternRequest();
                 }
                 
-                else if (aaid.equals("0043#0004")) {
+                else if (aaid.equals("0043#0005")) {
 
                     startPinRequest();
                 }
