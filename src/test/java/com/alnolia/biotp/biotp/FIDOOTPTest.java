@@ -185,8 +185,12 @@ public class FIDOOTPTest {
 		if (a.findViewById(progress).getVisibility() == View.VISIBLE)
 			return false;
 		String pin = pins.size() > 1 ? pins.poll() : pins.peek();
-		for (int i = 0; i < 6; i++)
+		for (int i = 0; i < pin.length(); i++)
 			tapKey(a, pin.substring(i, i + 1));
+		if (pin.length() < 6) {
+			// a PIN cut short: the user taps the confirm button
+			Screens.tapInWindow(a.findViewById(a.getResources().getIdentifier("pinbtn", "id", a.getPackageName())));
+		}
 		return true;
 	}
 
@@ -311,6 +315,20 @@ public class FIDOOTPTest {
 		pins.add("246802");
 		String wrongPin = run("btnAuth");
 		assertTrue(wrongPin, wrongPin.startsWith("Failed"));
+		assertEquals("", text("lblOTP"));
+	}
+
+	@Test
+	public void confirmWithNoPinAfterFourWrongOnesLocksThePin() throws Exception {
+		register();
+		// four wrong PINs, then confirm with none typed: that fifth failure locks, the right PIN comes too late
+		pins.clear();
+		for (int i = 0; i < 4; i++)
+			pins.add("246802");
+		pins.add("");
+		pins.add(PIN);
+		String locked = run("btnAuth");
+		assertTrue(locked, locked.startsWith("Failed"));
 		assertEquals("", text("lblOTP"));
 	}
 

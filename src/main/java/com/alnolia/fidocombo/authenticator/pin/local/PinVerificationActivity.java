@@ -365,7 +365,8 @@ public class PinVerificationActivity extends BaseActivity {
 								processChangePin = new AsyncTask<Void, Void, Boolean>() {
 									@Override
 									protected Boolean doInBackground(Void... args) {
-										return changePin_DB(encryptPin(), user);
+										byte[] pin = encryptPin();
+										return pin != null && changePin_DB(pin, user);
 									}
 
 									@Override
@@ -381,6 +382,10 @@ public class PinVerificationActivity extends BaseActivity {
 											// the new PIN stands: leaving the screen no longer restores the old one
 											decChangePin = null;
 
+											progress.setVisibility(View.GONE);
+											enablePin(true);
+										} else {
+											initPin();
 											progress.setVisibility(View.GONE);
 											enablePin(true);
 										}
@@ -545,7 +550,7 @@ public class PinVerificationActivity extends BaseActivity {
 								pinCount++;
 							}
 						} else {
-							if (pinCount != 4 && pinCount == 4) {
+							if (pinCount == 4) {
 								CustomLog.s("FIDO", "pinCount : " + pinCount);
 								pinCount = -1;
 								
@@ -579,7 +584,8 @@ public class PinVerificationActivity extends BaseActivity {
 							processSavePin = new AsyncTask<Void, Void, Boolean>() {
 								@Override
 								protected Boolean doInBackground(Void... args) {
-									return savePin_DB(encryptPin(), user);
+									byte[] pin = encryptPin();
+									return pin != null && savePin_DB(pin, user);
 								}
 
 								@Override
@@ -588,6 +594,10 @@ public class PinVerificationActivity extends BaseActivity {
 
 									if (result) {
 										setMsg(pinMsg, "pin_msg_authentication");
+										initPin();
+										progress.setVisibility(View.GONE);
+										enablePin(true);
+									} else {
 										initPin();
 										progress.setVisibility(View.GONE);
 										enablePin(true);
@@ -919,6 +929,10 @@ public class PinVerificationActivity extends BaseActivity {
 	private boolean comparePin(byte[] new_pin, byte[] pin) {
 		CustomLog.s("FIDO", "byte compare length : " + new_pin.length);
 
+		if (pin == null) {
+			return false;
+		}
+
 		for (int a = 0; a < new_pin.length; a++) {
 			if (new_pin[a] != pin[a]) {
 				return false;
@@ -948,6 +962,7 @@ public class PinVerificationActivity extends BaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			encPin = null;
 		}
 		return encPin;
 	}
@@ -965,6 +980,7 @@ public class PinVerificationActivity extends BaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			decPin = null;
 		}
 	}
 
