@@ -109,6 +109,9 @@ public class MainActivity extends Activity {
 		super.onDestroy();
 
 		ASMList.initListDataCnt();
+		if (procAct == this) {
+			procAct = null;
+		}
 	}
 
 	@Override
