@@ -146,7 +146,7 @@ public class ASMManager {
 				CustomLog.p(ASMManager.class, "i [Line 135] := " + (cnt + 1 ) + " AAID : " + aaid);
 
 				if( asm.getAppRegistration(i) != null ) {
-					for ( AppRegistration appReg : asm.getAppRegistration(cnt2) ) {
+					for ( AppRegistration appReg : asm.getAppRegistration(i) ) {
 		                if ( appReg.getAppID().equalsIgnoreCase(appID) ) {
 		                	CustomLog.p(ASMManager.class, "match point...");
 		                	infos[cnt].setKeyID(appReg.getKeyIDs());
