@@ -192,7 +192,7 @@ public class ASMRequester {
 		String finalChallenge = UAFProcessor.getFinalChallenge();
 		// The decoded form is used only for the log line. The request carries finalChallenge still
 		// Base64URL-encoded.
-		byte[] byteFinalChallenge = Base64URLHelper.decode(finalChallenge);
+		byte[] byteFinalChallenge = finalChallenge != null ? Base64URLHelper.decode(finalChallenge) : new byte[0];
 
 		String finalChallenge_str = null;
 		try {
@@ -281,7 +281,7 @@ public class ASMRequester {
 
 		String finalChallenge = UAFProcessor.getFinalChallenge();
 		
-		byte[] byteFinalChallenge = Base64URLHelper.decode(finalChallenge);
+		byte[] byteFinalChallenge = finalChallenge != null ? Base64URLHelper.decode(finalChallenge) : new byte[0];
 		
 		String finalChallenge_str = null;
 		try {
