@@ -539,10 +539,9 @@ public class ASMResponder {
         // failures are ignored and success is still reported.
         if (ASMRequester.getDeRegSendCount() == 1) {
             if (resCode != 0) {
-                // Set right before throwing so that status 1 maps to 255 instead of 8. Only the
-                // status-1 branch clears it. After status 2 or 3 it stays set, so the next status
-                // 1 from any operation also yields 255.
-                isDereg = true;
+                // Set right before throwing so that status 1 maps to 255 instead of 8. It is set
+                // only for status 1, and the status-1 branch clears it again.
+                isDereg = (resCode == 1);
                 throwASMException(resCode);
             }
         }
@@ -569,8 +568,8 @@ public class ASMResponder {
 
     /**
      * Turns an ASM status code into a UAFException: 1 becomes 255 if a deregistration set isDereg,
-     * otherwise 8; 2 becomes 8; 3 stays 3. Any other code, 0 included, returns normally, so the
-     * caller goes on to use the reply.
+     * otherwise 8; 2 becomes 8; 3 stays 3. Any other nonzero code becomes 255. Only 0 returns
+     * normally, so the caller goes on to use the reply.
      */
     public static void throwASMException(int resCode) throws UAFException {
         if (resCode == 1) {
@@ -584,6 +583,8 @@ public class ASMResponder {
             throw new UAFException(8);
         } else if (resCode == 3) {
             throw new UAFException(3);
+        } else if (resCode != 0) {
+            throw new UAFException(255);
         }
     }
 
