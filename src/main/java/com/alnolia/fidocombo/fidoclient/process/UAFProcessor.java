@@ -239,7 +239,7 @@ public class UAFProcessor {
 			msg = uafMsg;
 		}
 
-		type = headerinfo.get("op");
+		type = headerinfo == null ? null : headerinfo.get("op");
 		if ( type == null)
 		{
 			throw new UAFException(6);
@@ -518,7 +518,7 @@ public class UAFProcessor {
 		Version version = new Version();
 		version.setMajor(Short.parseShort("1"));
 		version.setMinor(Short.parseShort("0"));
-		versionList[0] = new Version();
+		versionList[0] = version;
 		DiscoveryData discReq = new DiscoveryData();
 		discReq.setClientVendor("MIRAE");
 		discReq.setClientVersion(version);
@@ -562,7 +562,7 @@ public class UAFProcessor {
 
 
 		headerinfo = getHeaderInfo(uafmessage.getUafProtocolMessage());
-		String type = headerinfo.get("op");
+		String type = headerinfo == null ? null : headerinfo.get("op");
 		if ( type == null)
 		{
 			throw new UAFException(6);
@@ -724,9 +724,7 @@ public class UAFProcessor {
 					}
 				}
 				if(i==2){
-					if(index == -1){
-						return false;
-					}
+					return false;
 				}
 			}
 		}else if(sel.equals("upv")){
