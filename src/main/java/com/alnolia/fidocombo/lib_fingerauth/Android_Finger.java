@@ -86,7 +86,7 @@ public class Android_Finger {
 
 	    public boolean verifyFinger() {
         // Returns false without a dialog when no fingerprint is enrolled or onReadyIdentify is
-        // already set. A second call therefore cannot open another dialog.
+        // still set. A second call therefore cannot open another dialog before the first finishes.
         boolean result = isRegisterFinger();
         if (result) {
             if (!onReadyIdentify) {
@@ -128,6 +128,7 @@ public class Android_Finger {
             }
             // Reset only after the callback has run, so the callback still receives verifyCode.
             requestCode = NoneCode;
+            onReadyIdentify = false;
         }
     };
 
