@@ -48,6 +48,8 @@ public class ActionSheetAdapter extends RecyclerView.Adapter<ActionSheetAdapter.
         // Hides the divider under the final row only.
         if(position == titleArray.size()-1){
             holder.lineView.setVisibility(View.GONE);
+        } else {
+            holder.lineView.setVisibility(View.VISIBLE);
         }
         holder.title.setOnClickListener(new View.OnClickListener() {
             @Override
