@@ -153,7 +153,7 @@ public class CodeHistoryList {
 	}
     
     /**
-     * Matching is exact and case-sensitive after trimming, and only the first occurrence goes. The
+     * Matching ignores case after trimming, and only the first occurrence goes. The
      * CodeInfo entry is removed and the list saved too.
      */
     private void removeHistory(String strCode) //local
@@ -161,7 +161,7 @@ public class CodeHistoryList {
         strCode = strCode.trim();
         for(int i = 0 ; i < m_arrHistoryList.size() ;i++)
         {
-        	if(strCode.equals(m_arrHistoryList.get(i)))
+        	if(strCode.equalsIgnoreCase(m_arrHistoryList.get(i)))
         	{
         		m_arrHistoryList.remove(i);
         		break;
