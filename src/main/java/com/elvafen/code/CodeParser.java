@@ -59,13 +59,14 @@ public class CodeParser {
     }
 
     private void initFutCode(){
+        BufferedReader br = null;
         try {
             HashMap<String, CodeInfo> allMarketList = m_hCodeList.get(0);
             HashMap<String, CodeInfo> tradingMarketList = m_hCodeList.get(1);
             HashMap<String, CodeInfo> FUMarketList = m_hCodeList.get(7);
 
             // A null reader leaves the maps as they are, and the futures step ends without error.
-            BufferedReader br = AxisMainManager.readFile(m_context,MainInterface.RESOURCE_FOLDER_NAME, DIRECTORY_CODE_FILE, FILE_NAME_FUT_CODE, ENCODING);
+            br = AxisMainManager.readFile(m_context,MainInterface.RESOURCE_FOLDER_NAME, DIRECTORY_CODE_FILE, FILE_NAME_FUT_CODE, ENCODING);
             if(br==null ){
                 return;
             }
@@ -125,10 +126,19 @@ public class CodeParser {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
     private void initStockCode(){
+        BufferedReader br = null;
         try {
             HashMap<String, CodeInfo> allMarketList = m_hCodeList.get(0);
             HashMap<String, CodeInfo> tradingMarketList = m_hCodeList.get(1);
@@ -139,7 +149,7 @@ public class CodeParser {
             HashMap<String, CodeInfo> FUMarketList = m_hCodeList.get(7);
             HashMap<String, CodeInfo> ETFMarketList = m_hCodeList.get(8);
 
-            BufferedReader br = AxisMainManager.readFile(m_context,MainInterface.RESOURCE_FOLDER_NAME, DIRECTORY_CODE_FILE, FILE_NAME_STOCK_CODE, ENCODING);
+            br = AxisMainManager.readFile(m_context,MainInterface.RESOURCE_FOLDER_NAME, DIRECTORY_CODE_FILE, FILE_NAME_STOCK_CODE, ENCODING);
             if(br==null ){
                 return;
             }
@@ -216,6 +226,14 @@ public class CodeParser {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
