@@ -69,7 +69,11 @@ public class CustomRadiusView extends View {
 
             canvas.drawCircle(getWidth() / 2, getHeight() / 2, (smallest / 2) - boderWidth, mPaint);
             if (boderWidth > 0) {
-                mStrokePaint.setColor(Color.parseColor(boderColor));
+                if(boderColor.length() >= 6) {
+                    mStrokePaint.setColor(Color.parseColor(boderColor));
+                } else {
+                    mStrokePaint.setColor((int) AxisColor.getColor(Integer.parseInt(boderColor.trim())));
+                }
                 canvas.drawCircle(getWidth() / 2, getHeight() / 2, (smallest / 2) - boderWidth, mStrokePaint);
             }
 
