@@ -89,7 +89,7 @@ public class AxisMainManager
         String hhmm = inputStr.trim();
         if(hhmm.length() > 2)
         {
-            String mm = inputStr.substring(2);
+            String mm = hhmm.substring(2);
             hhmm = hhmm.substring(0,2);
             int nTime = Integer.valueOf(hhmm);
             nTime = nTime + 7;
