@@ -201,7 +201,7 @@ public class DeriLogin extends AxisLogin {
               // m_zClntNo to "key". Two adjacent tabs give an empty token, which still takes a
               // slot.
               String strData = axMisc.getString(sign.infox, 0, 192);
-              strData.trim();
+              strData = strData.trim();
           	int count = 0;
           	// The loop stops when the remaining text is empty. A trailing tab therefore produces
           	// no extra empty token.
