@@ -265,6 +265,7 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
     @Override
     protected void onDestroy() {
         cancelTimers();
+        disconnectMilatro();
         if (m_agent != null) {
             m_agent.deleteAgent();
         }
@@ -1553,15 +1554,19 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
                 connection.setConnectTimeout(10000);
                 connection.setReadTimeout(30000);
                 connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-                connection.getOutputStream().write(body.getBytes("UTF-8"));
-                java.io.InputStream in = connection.getInputStream();
-                java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
+                try {
+                    connection.getOutputStream().write(body.getBytes("UTF-8"));
+                    java.io.InputStream in = connection.getInputStream();
+                    java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+                    byte[] buffer = new byte[4096];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                    }
+                    in.close();
+                    return out.toString("UTF-8");
+                } finally {
+                    connection.disconnect();
                 }
-                in.close();
-                return out.toString("UTF-8");
             }
         });
         new Thread(task).start();
@@ -1714,16 +1719,31 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
             OTPDBHelper.getInstance(this).deleteOtpDB(m_strUAFDeregRequest);
             response = getUAFOutcome(1200, "deregistered");
         } else {
-            try {
-                if (requestCode == 176) {
-                    response = exchangeRP(EndPoints.getBiotpRegResponse(rpBase()), BIOTP.sendUAFResponse_Reg(this, getUAFUser(), data));
-                } else {
-                    response = exchangeRP(EndPoints.getBiotpAuthResponse(rpBase()), BIOTP.sendUAFResponse_Auth(this, getUAFUser(), data));
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    String reply;
+                    try {
+                        if (requestCode == 176) {
+                            reply = exchangeRP(EndPoints.getBiotpRegResponse(rpBase()), BIOTP.sendUAFResponse_Reg(MainActivity.this, getUAFUser(), data));
+                        } else {
+                            reply = exchangeRP(EndPoints.getBiotpAuthResponse(rpBase()), BIOTP.sendUAFResponse_Auth(MainActivity.this, getUAFUser(), data));
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        RPResult detail = RPClientHelper.getInstance().getRPResult();
+                        reply = getUAFOutcome(detail == null ? RPResult.ERROR_STATUSCODE : detail.getErrorCode(), String.valueOf(e.getMessage()));
+                    }
+                    final String outcome = reply;
+                    m_handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            onUAFResponse(outcome);
+                        }
+                    });
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
-                response = getUAFOutcome(RPClientHelper.getInstance().getRPResult().getErrorCode(), String.valueOf(e.getMessage()));
-            }
+            }).start();
+            return;
         }
         onUAFResponse(response);
     }
