@@ -254,6 +254,10 @@ public class MenuParser
 
 	        		// get menuInfo
 	        		menuItem = m_menuByIndex.get(index);
+	        		if (menuItem == null)
+	        		{
+	        			continue;
+	        		}
 	        		// This writes to the shared MenuInfo. A menu listed in several groups keeps
 	        		// the name of the last group.
 	        		menuItem.category = category.name;
