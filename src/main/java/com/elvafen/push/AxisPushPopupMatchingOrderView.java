@@ -21,6 +21,7 @@ import axis.common.AxisLanguage;
 import axis.common.AxisLayout;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class AxisPushPopupMatchingOrderView extends FrameLayout {
 
@@ -180,7 +181,13 @@ public class AxisPushPopupMatchingOrderView extends FrameLayout {
 		// If the asset cannot be opened, the button keeps its default background and still closes
 		// the popup.
 		try {
-			Drawable _bg = Drawable.createFromStream(m_context.getAssets().open("images/btn_popup_close.png"), null);
+			InputStream _is = m_context.getAssets().open("images/btn_popup_close.png");
+			Drawable _bg;
+			try {
+				_bg = Drawable.createFromStream(_is, null);
+			} finally {
+				_is.close();
+			}
 			// setBackground only exists from SDK 16, so older devices use setBackgroundDrawable.
 			if (Build.VERSION.SDK_INT < 16) {
 				m_btnOK.setBackgroundDrawable(_bg);
