@@ -166,6 +166,7 @@ public class AxisPushPopupView extends FrameLayout
         // before the text and button.
         addView(m_btnBackground);
         addView(m_imgBox);
+        addView(m_imgLine);
         addView(m_textTitle) ;
         addView(m_textContent) ;
         addView(m_btnOK) ;
