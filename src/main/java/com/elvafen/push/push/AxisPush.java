@@ -143,7 +143,7 @@ public class AxisPush extends AxisAnyTimeMgr
 
 		if((strMsg != null && !strMsg.isEmpty()) || (strQKey != null && !strQKey.isEmpty()))
 		{
-			this.m_strInitMsg = strMsg;
+			this.m_strInitMsg = (strMsg != null) ? strMsg : "";
 			this.m_strInitQKey = strQKey;
 			this.m_strInitQTime = strQTime;
 
@@ -201,7 +201,7 @@ public class AxisPush extends AxisAnyTimeMgr
 		{
 			Message msg = new Message();
 			msg.arg1 = AxisPush.TM_ReqRegistration;
-			this.m_arrMsgList.add(msg);
+			synchronized(this.m_arrMsgList) { this.m_arrMsgList.add(msg); }
 		}
 	}
 
@@ -223,7 +223,7 @@ public class AxisPush extends AxisAnyTimeMgr
 		msg.arg1 = TM_Receive;
 		msg.obj = pHeader;
 
-		this.m_arrMsgList.add(msg);
+		synchronized(this.m_arrMsgList) { this.m_arrMsgList.add(msg); }
 	}
 
 	public void onReceivePush(String strMsg, HashMap<String, String> hash)
@@ -241,7 +241,7 @@ public class AxisPush extends AxisAnyTimeMgr
 			msg.arg1 = TM_ReqQuery;
 			msg.obj = hash;
 
-			this.m_arrMsgList.add(msg);
+			synchronized(this.m_arrMsgList) { this.m_arrMsgList.add(msg); }
 		}
 	}
 
@@ -470,7 +470,7 @@ public class AxisPush extends AxisAnyTimeMgr
 		Message msg = new Message();
 		msg.arg1 = AxisPush.TM_ReqAgreement;
 
-		this.m_arrMsgList.add(msg);
+		synchronized(this.m_arrMsgList) { this.m_arrMsgList.add(msg); }
 	}
 
 	public void onRegistrationId(JSONObject jObj)
@@ -479,12 +479,12 @@ public class AxisPush extends AxisAnyTimeMgr
 		msg.arg1 = AxisPush.TM_RegistrationId;
 		msg.obj = jObj;
 
-		this.m_arrMsgList.add(msg);
+		synchronized(this.m_arrMsgList) { this.m_arrMsgList.add(msg); }
 	}
 
 	private class MessageThread extends Thread
 	{
-		private boolean m_bAlive = true;
+		private volatile boolean m_bAlive = true;
 
 		public MessageThread()
 		{
@@ -503,9 +503,14 @@ public class AxisPush extends AxisAnyTimeMgr
 			{
 				if(AxisPush.this.m_arrMsgList.size() > 0)
 				{
-					Message msg = AxisPush.this.m_arrMsgList.get(0);
-					AxisPush.this.m_arrSendMsgList.add(msg);
-					AxisPush.this.m_arrMsgList.remove(0);
+					Message msg;
+					synchronized(AxisPush.this.m_arrMsgList)
+					{
+						msg = AxisPush.this.m_arrMsgList.get(0);
+						AxisPush.this.m_arrMsgList.remove(0);
+					}
+					if(msg.arg1 != TM_Receive)
+						AxisPush.this.m_arrSendMsgList.add(msg);
 
 					// 메시지를 처리한 경우 대기 없이 다음 메시지로 넘어간다
 					switch(msg.arg1)
@@ -636,16 +641,20 @@ public class AxisPush extends AxisAnyTimeMgr
 
 					Message msg = new Message();
 					msg.arg1 = AxisPush.TM_ReqRegistration;
-					this.m_arrMsgList.add(msg);
+					synchronized(this.m_arrMsgList) { this.m_arrMsgList.add(msg); }
 				}
 			}
 			else if(strPushResult.equals("SERVICE_NOT_AVAILABLE"))
 			{
-				AxisLanguage.translate("Tempory error has occurred. Retry after a while.");
+				String strErrorMessage = AxisLanguage.translate("Tempory error has occurred. Retry after a while.");
+				if(this.m_pActivity != null)
+					Toast.makeText(this.m_pActivity, strErrorMessage, Toast.LENGTH_SHORT).show();
 			}
 			else if(strPushResult.equals("ACCOUNT_MISSING"))
 			{
-				AxisLanguage.translate("Google ID need to be registered on your phone for Google Push Service.");
+				String strErrorMessage = AxisLanguage.translate("Google ID need to be registered on your phone for Google Push Service.");
+				if(this.m_pActivity != null)
+					Toast.makeText(this.m_pActivity, strErrorMessage, Toast.LENGTH_SHORT).show();
 			}
 		}
 
