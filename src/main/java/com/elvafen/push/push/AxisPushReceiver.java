@@ -148,6 +148,7 @@ public class AxisPushReceiver extends BroadcastReceiver
 	private void handleRegistration(Context context, Intent intent)
 	{
 		m_strRegistrationID = intent.getStringExtra("registration_id");
+		m_strPushResult = "";
 
 		if(intent.getStringExtra("error") != null)
 		{
