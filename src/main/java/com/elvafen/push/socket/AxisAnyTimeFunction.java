@@ -36,7 +36,7 @@ public class AxisAnyTimeFunction {
     public static int ByteArrayToInt(byte[] arrayData, int ioffset, int plen) {
         int shReturn = 0;
         int iEnd = ioffset + plen;
-        for (int i = ioffset; i < iEnd && iEnd < arrayData.length; i++) {
+        for (int i = ioffset; i < iEnd && iEnd <= arrayData.length; i++) {
             shReturn = (int) (shReturn + (arrayData[i] - '0') * Math.pow(10, plen - 1));
             plen--;
         }
@@ -205,7 +205,7 @@ public class AxisAnyTimeFunction {
                 iIdx++;
             }
             return arrayResult;
-        } else if (arrLeft == null) {
+        } else if (arrLeft == null && arrRight != null) {
             byte[] arrayResult = new byte[arrRight.length];
 
             int iIdx = 0;
@@ -215,6 +215,8 @@ public class AxisAnyTimeFunction {
                 iIdx++;
             }
             return arrayResult;
+        } else if (arrLeft != null) {
+            return arrLeft.clone();
         }
 
         return new byte[0];
@@ -470,6 +472,8 @@ public class AxisAnyTimeFunction {
 
             if ( 'a' <= ibuf && ibuf <= 'f')
                 iret += ((ibuf - 'a') + 10) * (Math.pow(base, iLength - i - 1));
+            else if ( 'A' <= ibuf && ibuf <= 'F')
+                iret += ((ibuf - 'A') + 10) * (Math.pow(base, iLength - i - 1));
             else
                 iret += (ibuf - '0') * (Math.pow(base, iLength - i - 1));
 
