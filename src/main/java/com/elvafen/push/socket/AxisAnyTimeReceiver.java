@@ -5,7 +5,7 @@ import java.io.IOException;
 
 public class AxisAnyTimeReceiver extends Thread {
     private DataInputStream m_in;
-    private boolean m_bAlive = true;
+    private volatile boolean m_bAlive = true;
     private AxisAnyTimeSocket m_pSocket = null;
 
     public AxisAnyTimeReceiver(AxisAnyTimeSocket pSocket, DataInputStream in) {
@@ -18,9 +18,9 @@ public class AxisAnyTimeReceiver extends Thread {
 
     static final private int BUFFER_SIZE = 20480;
     static final private int TOTAL_BUFFER_SIZE = BUFFER_SIZE * 2;
-    static private byte[] m_byteReceive;
-    static private byte[] m_byteTotalReceive;
-    static private byte[] m_byteContinue;
+    private byte[] m_byteReceive;
+    private byte[] m_byteTotalReceive;
+    private byte[] m_byteContinue;
     public void setDead() {
         m_bAlive = false;
     }
