@@ -56,6 +56,7 @@ public class AxisAnyTimeSocket {
             this.m_serverAddress = InetAddress.getByName(strIP);
 			this.m_nPort = nPort;
 		} catch (UnknownHostException e) {
+			this.m_serverAddress = null;
 			e.printStackTrace();
 		}
 	}
@@ -75,6 +76,10 @@ public class AxisAnyTimeSocket {
 		try {
 			Log.d("anytime", "AxisAnyTimeSocket-connect address:[" + this.m_serverAddress + "], port:[" + this.m_nPort + "]");
 
+			if (this.m_serverAddress == null) {
+				return false;
+			}
+			this.close();
 			this.m_socket = new Socket();
 			InetSocketAddress socketAddr = new InetSocketAddress(this.m_serverAddress, this.m_nPort);
 			this.m_socket.connect(socketAddr, 5000);
@@ -90,9 +95,11 @@ public class AxisAnyTimeSocket {
             this.m_receiver.start();
 		} catch (IOException ex) {
 			ex.printStackTrace();
+			this.close();
 			return false;
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			this.close();
 			return false;
 		}
 		
@@ -131,7 +138,7 @@ public class AxisAnyTimeSocket {
 	/**
 	 * The middle header is attached first, so compression and splitting cover header and body
 	 * together. When the body exceeds 512 bytes, the Cmp bit is set on the caller's own header and
-	 * stays set afterwards.
+	 * stays set afterwards, unless compression yields no data, in which case it is cleared.
 	 */
 	public void sendTr(DataHeader pHeader) {
 
@@ -148,6 +155,8 @@ public class AxisAnyTimeSocket {
 			if (nLen > 0) {
 				byte[] cmpData = AxisAnyTimeFunction.AllocMemCopy(outData, 0, nLen);
 				byteMessage = cmpData;
+			} else {
+				pHeader.byteCflg &= ~FmHeader.CFLG_Cmp;
 			}
 		}
 
