@@ -76,7 +76,8 @@ public class FmHeader {
         header.m_byteSess = byteData[3];
         header.m_byteCflg = byteData[4];
         byte[] byteLen = { byteData[7], byteData[8], byteData[9], byteData[10], byteData[11] };
-        header.m_nLength = Integer.parseInt(new String(byteLen));
+        String strLen = new String(byteLen).trim();
+        header.m_nLength = strLen.isEmpty() ? 0 : Integer.parseInt(strLen);
 
         return true;
     }
