@@ -863,10 +863,9 @@ public class AxChartChannel extends FrameLayout implements ChartView.OnChartView
 			if(strKey.equals(strKeyArray.get(i)))
 				continue;
 			
-			stbuf.append(strKeyArray.get(i));
-			
-			if(i != strKeyArray.size()-1)
+			if(stbuf.length() > 0)
 				stbuf.append(",");
+			stbuf.append(strKeyArray.get(i));
 		}
 		
 		String strSaved = stbuf.toString();
