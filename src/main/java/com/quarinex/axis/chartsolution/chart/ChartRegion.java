@@ -201,6 +201,8 @@ public class ChartRegion implements IndicatorList.OnIndicatorListRemoveListener{
 		m_btnSwap.setOnTouchListener(m_SwapListener);
 		m_pView.addView(m_btnSwapLarge);
 		m_pView.addView(m_btnSwap);
+		m_pView.addView(m_btnCloseLarge);
+		m_pView.addView(m_btnClose);
 		
 		
 		
@@ -571,10 +573,12 @@ public class ChartRegion implements IndicatorList.OnIndicatorListRemoveListener{
 			
 			// Nothing here sets the swap button visible again once it is GONE.
 			m_btnSwap.setVisibility(View.GONE);
+			m_btnSwapLarge.setVisibility(View.GONE);
 		}
 		
 		if(isCompareChart()){
 			m_btnSwap.setVisibility(View.GONE);
+			m_btnSwapLarge.setVisibility(View.GONE);
 		}
 		
 		// The return skips the resize height update below.
@@ -613,7 +617,9 @@ public class ChartRegion implements IndicatorList.OnIndicatorListRemoveListener{
 		
 		// The height comes from chart_region_resize_height, so the node must carry it.
 		RESIZE_BUTTON_HEIGHT = ((Number)m_pNode.getAttribute("chart_region_resize_height")).intValue();
-		m_btnResizeButton.setLayoutParams(new LayoutParams(800,RESIZE_BUTTON_HEIGHT,Gravity.TOP));
+		LayoutParams lpResize = new LayoutParams(800,RESIZE_BUTTON_HEIGHT,Gravity.TOP);
+		lpResize.setMargins(0, ((LayoutParams)m_btnResizeButton.getLayoutParams()).topMargin, 0, 0);
+		m_btnResizeButton.setLayoutParams(lpResize);
 	}
 	
 	/**

@@ -671,6 +671,24 @@ public class ChartsScreenTest {
 		assertEquals(null, indicator("SUB_DISPARITY"));
 	}
 
+	/** RSI checked in the Indicators tab draws in a region of its own; that region's close button takes it off the chart. */
+	@Test
+	@Config(qualifiers = Screens.PHONE)
+	public void indicatorRegionClosedByItsCloseButton() throws Exception {
+		indicatorRows();
+		tapWhenShown(ReflectionHelpers.getField(row("SUB_RSI"), "m_cbCheck"));
+		closeSettingWindow();
+		ArrayList<ChartRegion> regions = ReflectionHelpers.getField(manager(), "m_arrRegion");
+		ChartRegion rsi = null;
+		for (ChartRegion region : regions)
+			if (region.getIndicatorList().size() > 0 && region.getIndicatorList().get(0) == indicator("SUB_RSI"))
+				rsi = region;
+		int count = regions.size();
+		tapWhenShown(ReflectionHelpers.getField(rsi, "m_btnClose"));
+		RunningApp.until(() -> ReflectionHelpers.<ArrayList<ChartRegion>>getField(manager(), "m_arrRegion").size() == count - 1);
+		assertEquals(null, indicator("SUB_RSI"));
+	}
+
 	/** The Indicators row for that key in the setting window's Indicators tab. */
 	private static AxIndicatorListButton row(String key) {
 		for (AxIndicatorListButton row : find(AxChartSetting.sharedChartSetting(), AxIndicatorListButton.class, new ArrayList<>()))
