@@ -139,6 +139,8 @@ public class ViewManager extends FrameLayout implements ChartRegion.OnChartRegio
 
 	public void setChartType(int nChartType) {
 		m_nChartType = nChartType;
+		if (m_pDataProperty != null)
+			m_pDataProperty.chartKind = m_nChartType;
 		// The compare chart marks the chart its codes are compared against.
 		if (m_nChartType == 2 && m_pCompareController == null) {
 			m_pCompareController = new CompareChartStandardController(m_pContext);
