@@ -151,11 +151,11 @@ public class AxChartData {
 				data2[0].m_strTime = rtsData.time;
 				double arrData[] = new double[6];
 				arrData[3] = rtsData.price;
-				arrData[0] = pData.m_arrData[0];
-				arrData[1] = pData.m_arrData[1];
-				arrData[2] = pData.m_arrData[2];
-				arrData[4] = pData.m_arrData[4];
-				arrData[5] = pData.m_arrData[5];
+				arrData[0] = rtsData.price;
+				arrData[1] = rtsData.price;
+				arrData[2] = rtsData.price;
+				arrData[4] = 0;
+				arrData[5] = 0;
 
 				if (rtsData.price > arrData[1]) {
 					arrData[1] = rtsData.price;
@@ -506,6 +506,7 @@ public class AxChartData {
 			index = (index == 0) ? 0 : index - 1; // 0 일경우 만을 처리하지 않으면 .. 해당 변수 접근에서 문제가 생긴다.
 			double close = rtsData.m_arrSibling.get(index).price;
 			String time = rtsData.m_arrSibling.get(index).time;
+			index++; // 다음 변수를 가르키도록 한다.
 
 			lastUnit.m_strTime = time;
 			lastUnit.m_arrData[1] = high;
@@ -520,7 +521,7 @@ public class AxChartData {
 		}
 
 		preCompTic -= index;
-		if (preCompTic > 0)
+		if (preCompTic > 0 || arrSize == 0)
 			return;
 
 		// The remaining ticks are cut into full bars of defaultTic ticks plus one partial bar.
