@@ -69,9 +69,9 @@ public class AxChartDataParser
                     
                     pNewData.m_arrData = dataArray;
                     
-                    // Dates and times are read from base units starting at index nCurDataCount.
-                    pNewData.m_strDate = pAxBaseChartData.getChartDataFormat().getUnitData()[j + nCurDataCount].m_strDate;
-                    pNewData.m_strTime = pAxBaseChartData.getChartDataFormat().getUnitData()[j + nCurDataCount].m_strTime;
+                    // Dates and times are read from base units starting at index 0.
+                    pNewData.m_strDate = pAxBaseChartData.getChartDataFormat().getUnitData()[j].m_strDate;
+                    pNewData.m_strTime = pAxBaseChartData.getChartDataFormat().getUnitData()[j].m_strTime;
                     
                     pNewUnitData[j] = pNewData;
                 }
