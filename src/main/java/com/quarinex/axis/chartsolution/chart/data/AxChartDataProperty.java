@@ -39,6 +39,7 @@ public class AxChartDataProperty
     	else
     		this.nextKey = new String(pChartDataPro.nextKey);
     	this.m_isJisuType = pChartDataPro.m_isJisuType;
+    	this.m_bModifiedPrice = pChartDataPro.m_bModifiedPrice;
     }
     
     /**
