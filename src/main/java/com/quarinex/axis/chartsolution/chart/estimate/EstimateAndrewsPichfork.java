@@ -87,14 +87,18 @@ public class EstimateAndrewsPichfork extends EstimateBase {
         // Screen y grows downward, so the sign flip gives k in price-up terms. Example: p0 (0,100)
         // and midpoint (10,80) give k = 2.
         double k = (midPoint.y - p[0].y) * -1 / (midPoint.x - p[0].x);
+        // A vertical median has no finite k, so its lines step in y only.
+        boolean vertical = midPoint.x == p[0].x;
+        double sx = vertical ? 0 : 1;
+        double sy = vertical ? 1 : k;
 
         for (int i = 0; i < 3; i++) {
             ChartPoint lp[] = new ChartPoint[2];
 
             // Stepping +1 in x and -k in y follows the median's direction. Both directions are
             // extended to the rect edge so each line spans the chart.
-            lp[0] = getExtendPoint(p[i], new ChartPoint(p[i].x + 1, p[i].y - k));
-            lp[1] = getExtendPoint(p[i], new ChartPoint(p[i].x - 1, p[i].y + k));
+            lp[0] = getExtendPoint(p[i], new ChartPoint(p[i].x + sx, p[i].y - sy));
+            lp[1] = getExtendPoint(p[i], new ChartPoint(p[i].x - sx, p[i].y + sy));
 
             DrawingUtil.drawPath(c, m_pRect, lp, path, m_paint);
             // Closes the traced line into a strip LINE_WIDTH pixels wide. m_pPath collects the
