@@ -101,7 +101,7 @@ public class EstimateElliotWave extends EstimateBase {
         p[8] = new ChartPoint();
         p[8].y = p[0].y;
         // Continues the last leg's slope down to p0's level. In the example, p8 is (84.70,100).
-        p[8].x = p[7].x + (p[8].y - p[7].y) * dx2_3 / dy2_3;
+        p[8].x = dy2_3 == 0 ? p[7].x : p[7].x + (p[8].y - p[7].y) * dx2_3 / dy2_3;
 
         Path path = new Path();
         DrawingUtil.drawPath(c, m_pRect, p, path, m_paint);
