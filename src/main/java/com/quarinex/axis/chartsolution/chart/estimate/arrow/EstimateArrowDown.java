@@ -69,10 +69,25 @@ public class EstimateArrowDown extends EstimateBase
 			bitmap.recycle();
 			
 			m_pPath.addRect(r.convertRectF(), Path.Direction.CW);
+			m_editPath1.addRect(r.convertRectF(), Path.Direction.CW);
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if( is != null )
+			{
+				try
+				{
+					is.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
