@@ -73,6 +73,20 @@ public class EstimateArrowRight extends EstimateBase
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			if( is != null )
+			{
+				try
+				{
+					is.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
+		}
 	}
 
 	public boolean isEditTouch(Region r)
