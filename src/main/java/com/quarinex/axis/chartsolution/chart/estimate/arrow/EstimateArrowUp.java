@@ -73,6 +73,20 @@ public class EstimateArrowUp extends EstimateBase
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			if( is != null )
+			{
+				try
+				{
+					is.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
+		}
 	}
 
 	public boolean isEditTouch(Region r)
