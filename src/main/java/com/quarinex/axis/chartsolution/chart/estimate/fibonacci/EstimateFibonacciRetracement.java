@@ -171,7 +171,7 @@ public class EstimateFibonacciRetracement extends EstimateBase {
 
         chartLine.restore(m_paint);
 
-        _canvas.save();
+        _canvas.restore();
     }
 
     @Override
