@@ -64,6 +64,11 @@ public class EstimateGannAngle extends EstimateBase {
 
 		// 두 index 사이의 x축 간격을 라인 간격으로 사용 
 		int space = (int) Math.abs(getMidPosX(data2.index) - getMidPosX(data.index));
+		if( space == 0 ) {
+			line.restore(m_paint);
+			canvas.restore();
+			return;
+		}
 		
 		// Left 쪽 angle
 		// 시작점과 기울기 값을 구해서 여러개의 라인을 그린다. index 값에 따라서 달라짐으로 시작점의 범위(x축)는 구할 수 없음
