@@ -136,7 +136,7 @@ public class EstimateInterval extends EstimateBase
 
 		String sttComponent = (String) AxChartText.getInstance().getChildNode(strInfoHash, new String[] {"ESTIMATE_INTERVAL", "DataText"});
 
-		if(m_pChartData.getRealtimePeriod() < 361 && m_pChartData.getRealtimePeriod() >= 366)
+		if(m_pChartData.getRealtimePeriod() < 361 || m_pChartData.getRealtimePeriod() >= 366)
 		{
 			String[] strTime = m_pIndicatorData.getTime();
 			String strLeftText = new String();
@@ -214,7 +214,7 @@ public class EstimateInterval extends EstimateBase
 
 		// Both text lines start at the leftmost anchor above the end.price level, with the
 		// interval line drawn one text height above the change line.
-		DrawingUtil.drawText(canvas, strIndexText, (float)getMidPosX(Math.min(iFirstIndex, iEndIndex)), (float)(getConvertPosition(end.price) - textHeight - asc), m_paint, Paint.Align.LEFT);
+		DrawingUtil.drawText(canvas, strIndexText, (float)getMidPosX(Math.min(iFirstIndex, iEndIndex)), (float)(getConvertPosition(end.price) - textHeight - textHeight), m_paint, Paint.Align.LEFT);
 
 		// Draw Index Value
 		String strChangeText = String.format("%,.0f(%,.2f%%)", (nPrice2 - nPrice1), (nPrice2 - nPrice1) / nPrice1 * 100.0d);
