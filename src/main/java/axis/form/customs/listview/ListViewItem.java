@@ -35,17 +35,19 @@ public class ListViewItem extends MapLoadView {
         for (i = 0; i < nColCnt; i++) {
 
             nameTag = "OUTPUT" + i;
-            // Missing outputs are skipped, so later columns shift down one index for each gap.
+            // Missing outputs keep their slot as null, so list indexes match the column indexes.
             obj = (axOutput)getObject(nameTag);
             if (obj != null)
                 m_listObject.add(obj);
+            else
+                m_listObject.add(null);
 
         }
     }
 
     public void setData(String data, int nIndex) {
 
-        if(nIndex < m_listObject.size()) {
+        if(nIndex < m_listObject.size() && m_listObject.get(nIndex) != null) {
             m_listObject.get(nIndex).lu_setdata(data);
         }
     }
