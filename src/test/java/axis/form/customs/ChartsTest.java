@@ -96,6 +96,7 @@ public class ChartsTest {
             assertChartsOf(view, "CTR", 12300);
             AxCurrentPriceChart price = (AxCurrentPriceChart) view.getObject("priceChart");
             CombinedChart chart = price.getView().findViewById(R.id.combileChart);
+            assertEquals(1, chart.getData().getBarData().getDataSets().size()); // the volume bars, drawn once
             ArrayList<String> days = ReflectionHelpers.getField(price, "xValues");
             for (int i = 1; i < days.size(); i++) {
                 assertTrue(days.get(i - 1) + " before " + days.get(i),
@@ -185,6 +186,8 @@ public class ChartsTest {
             ownerCharts("VCG");
             pick("CTR");
             axView view = ownerCharts("CTR");
+            CombinedChart investors = ((AxDomesticChart) view.getObject("investorChart")).getView().findViewById(R.id.combileChart);
+            assertEquals(1, investors.getData().getBarData().getDataSets().size()); // the net buying bars, drawn once
 
             RecyclerView notes = ((AxOwnershipView) view.getObject("ownership")).getView().findViewById(R.id.noteListView);
             RunningApp.until(() -> notes.getChildCount() == 3);

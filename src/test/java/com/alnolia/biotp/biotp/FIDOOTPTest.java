@@ -185,8 +185,12 @@ public class FIDOOTPTest {
 		if (a.findViewById(progress).getVisibility() == View.VISIBLE)
 			return false;
 		String pin = pins.size() > 1 ? pins.poll() : pins.peek();
-		for (int i = 0; i < 6; i++)
+		for (int i = 0; i < pin.length(); i++)
 			tapKey(a, pin.substring(i, i + 1));
+		if (pin.length() < 6) {
+			// a PIN cut short: the user taps the confirm button
+			Screens.tapInWindow(a.findViewById(a.getResources().getIdentifier("pinbtn", "id", a.getPackageName())));
+		}
 		return true;
 	}
 
@@ -312,6 +316,29 @@ public class FIDOOTPTest {
 		String wrongPin = run("btnAuth");
 		assertTrue(wrongPin, wrongPin.startsWith("Failed"));
 		assertEquals("", text("lblOTP"));
+	}
+
+	@Test
+	public void confirmWithNoPinAfterFourWrongOnesLocksThePin() throws Exception {
+		register();
+		// four wrong PINs, then confirm with none typed: that fifth failure locks, the right PIN comes too late
+		pins.clear();
+		for (int i = 0; i < 4; i++)
+			pins.add("246802");
+		pins.add("");
+		pins.add(PIN);
+		String locked = run("btnAuth");
+		assertTrue(locked, locked.startsWith("Failed"));
+		assertEquals("", text("lblOTP"));
+	}
+
+	@Test
+	public void aLongKoreanUserNameRegistersAndAuthenticates() throws Exception {
+		// 45 Hangul letters: 135 bytes of user name in the key handle
+		RunningApp.type(form, "edtUser", "홍길동".repeat(15));
+		assertEquals("OTP ready", register());
+		pins.add(PIN);
+		assertEquals("OTP ready", run("btnAuth"));
 	}
 
 	private static long otpKeysInKeyStore() {
