@@ -57,8 +57,8 @@ public class EstimateCrossLine extends EstimateBase {
         Path path = new Path();
         DrawingUtil.drawPath(canvas, m_pRect, lstPoint, path, m_paint);
         m_pPath.set(path);
-        // Extends the hit path 10 px straight below the bottom end of the vertical line.
-        m_pPath.lineTo((float)lstPoint[1].x, (float)lstPoint[1].y + 10.0f);
+        // Extends the hit path 10 px to the right of the bottom end of the vertical line.
+        m_pPath.lineTo((float)lstPoint[1].x + 10.0f, (float)lstPoint[1].y);
         path.reset();
 
         lstPoint[0] = new ChartPoint();
