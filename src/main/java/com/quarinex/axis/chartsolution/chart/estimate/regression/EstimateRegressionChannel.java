@@ -74,8 +74,9 @@ public class EstimateRegressionChannel extends EstimateBase {
 		// A single bar gives a zero numerator and a zero denominator, because n·sumXX − sumX² = 1
 		// − 1. Forcing the slope to 1 here also avoids 0/0.
 		double numerator = nCount*sumXY - sumX*sumY;
-		if(numerator == 0) a = 1; // 不畫斜率0的case
-		else a = numerator / ((nCount*sumXX) - (sumX*sumX));
+		double denominator = (nCount*sumXX) - (sumX*sumX);
+		if(denominator == 0) a = 1; // 單根K棒時避免0/0
+		else a = numerator / denominator;
 		// Intercept is mean(y) − a·mean(x). For closes 10, 12, 14: numerator 12, denominator 6, a
 		// = 2, b = 8, so the fit runs from 10 to 14.
 		b = sumY/nCount - (a*sumX/nCount);
