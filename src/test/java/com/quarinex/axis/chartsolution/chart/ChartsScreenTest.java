@@ -27,6 +27,7 @@ import axis.form.define.AxisForm;
 import com.elvafen.main.RunningApp;
 import com.quarinex.axis.chartsolution.chart.data.AxChartData;
 import com.quarinex.axis.chartsolution.chart.data.UnitData;
+import com.quarinex.axis.chartsolution.chart.estimate.EstimateBase;
 import com.quarinex.axis.chartsolution.chart.estimate.EstimateDataFormat;
 import com.quarinex.axis.chartsolution.chart.estimate.EstimateList;
 import com.quarinex.axis.chartsolution.chart.indicator.IndicatorBase;
@@ -1141,4 +1142,48 @@ public class ChartsScreenTest {
 		for (int i = 1; i < bars().length; i++)
 			assertTrue(bars()[i - 1].m_strDate.compareTo(bars()[i].m_strDate) < 0);
 	}
+
+	/**
+	 * On CTR's chart of one tick, a regression line and a regression channel drawn by finger over visible bars that close
+	 * at one price lie flat at that price.
+	 */
+	@Test
+	@Config(qualifiers = Screens.PHONE)
+	public void regressionToolsOverBarsOfOneCloseLieFlat() throws Exception {
+		app.server.chartClock = Clock.fixed(LocalDate.now().atTime(10, 37, 3).atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault());
+		setFirstPeriod(GeneralSettingView.INDEX_TICK, "1");
+		show("CTR", "btnTick");
+		ArrayList<ToolBoxButton> tools = toolbox();
+		IndicatorBase main = lines().get(0);
+		int first = main.getBaseEIndex() - 2, last = first; // the longest run of one close in the 29 newest bars, the newest left out
+		for (int i = first, from = i; i > main.getBaseEIndex() - 30; i--) {
+			if (bars()[i].m_arrData[3] != bars()[from].m_arrData[3])
+				from = i;
+			if (from - i > last - first) {
+				first = i;
+				last = from;
+			}
+		}
+		assertTrue(last > first);
+		for (int tool : new int[] {31, 32}) { // the regression line, the regression channel
+			tools.get(tool).requestRectangleOnScreen(new Rect(0, 0, tools.get(tool).getWidth(), tools.get(tool).getHeight()), true); // the toolbox scrolled to it
+			tapWhenShown(tools.get(tool));
+			float y = manager().getHeight() / 5f;
+			drawByFinger((float) main.getMidPosX(first), y, (float) main.getMidPosX(last), y + 60);
+		}
+		Screens.shot("tools-regression-flat");
+		EstimateList list = ReflectionHelpers.<ArrayList<ChartRegion>>getField(manager(), "m_arrRegion").get(0).getEstimateList();
+		assertEquals(2, list.size());
+		for (int i = 0; i < 2; i++) {
+			EstimateBase tool = list.get(i);
+			double close = bars()[tool.getEstimateData().m_arrData.get(0).index].m_arrData[3];
+			String at = "tool " + tool.getEstimateID() + " " + drawnTools();
+			assertEquals(at, close, bars()[tool.getEstimateData().m_arrData.get(1).index].m_arrData[3], 0);
+			RectF drawn = new RectF();
+			tool.getPath().computeBounds(drawn, true);
+			assertEquals(at, tool.getConvertPosition(close), drawn.top, 0.5);
+			assertEquals(at, 10, drawn.height(), 0.5); // flat: only the hit path's 10 px at its end below the line
+		}
+	}
+
 }

@@ -71,7 +71,7 @@ public class EstimateRegressionLine extends EstimateBase {
 		// One bar makes both numerator and denominator zero; the slope is set to 1 rather than
 		// computing 0/0.
 		double numerator = nCount*sumXY - sumX*sumY;
-		if(numerator == 0) a = 1; // 不畫斜率0的case
+		if(((nCount*sumXX) - (sumX*sumX)) == 0) a = 1; // 單根K棒時分母為0
 		else a = numerator / ((nCount*sumXX) - (sumX*sumX));
 		// Example: closes 10, 12, 14 give a = 2 and b = 8, so the line goes from 10 at x = 1 to 14
 		// at x = 3.
