@@ -11,6 +11,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.Region;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -1186,4 +1187,37 @@ public class ChartsScreenTest {
 		}
 	}
 
+	/**
+	 * A quadrant line drawn by finger on DGP's daily chart from the fifth bar before a new high to that bar tops its box
+	 * at that high.
+	 */
+	@Test
+	@Config(qualifiers = Screens.PHONE)
+	public void quadrantLineTopsItsBoxAtTheHighOfItsLaterBar() throws Exception {
+		UnitData[] daily = show("DGP", "btnDay");
+		IndicatorBase main = lines().get(0);
+		int high = -1; // the visible bar (the newest left out) whose high tops the five before it by the most
+		double margin = 0;
+		for (int i = main.getBaseSIndex() + 5; i < main.getBaseEIndex() - 1; i++) {
+			double before = 0;
+			for (int j = i - 5; j < i; j++)
+				before = Math.max(before, daily[j].m_arrData[1]);
+			if (daily[i].m_arrData[1] - before > margin) {
+				margin = daily[i].m_arrData[1] - before;
+				high = i;
+			}
+		}
+		assertTrue(high > 0);
+		ArrayList<ToolBoxButton> tools = toolbox();
+		tools.get(25).requestRectangleOnScreen(new Rect(0, 0, tools.get(25).getWidth(), tools.get(25).getHeight()), true); // the toolbox scrolled to it
+		tapWhenShown(tools.get(25)); // the quadrant line
+		float y = manager().getHeight() / 5f, left = (float) main.getMidPosX(high - 5), right = (float) main.getMidPosX(high);
+		drawByFinger(left, y, right, y + 60);
+		Screens.shot("tools-quadrant");
+		EstimateBase quadrant = ReflectionHelpers.<ArrayList<ChartRegion>>getField(manager(), "m_arrRegion").get(0).getEstimateList().get(0);
+		assertEquals(81, quadrant.getEstimateID());
+		Region levels = new Region(); // the box's levels between its two vertical lines
+		levels.setPath(quadrant.getPath(), new Region((int) left + 11, 0, (int) right - 11, manager().getHeight()));
+		assertEquals(drawnTools(), quadrant.getConvertPosition(daily[high].m_arrData[1]), levels.getBounds().top, 1);
+	}
 }

@@ -57,7 +57,7 @@ public class EstimateQuadrantLine extends EstimateBase {
 		// The scan starts from the start bar's high (index 1) and low (index 2).
 		max = this.m_pChartData.getChartDataFormat().getUnitData()[startIndex].m_arrData[1];
 		min = this.m_pChartData.getChartDataFormat().getUnitData()[startIndex].m_arrData[2];
-		for(int i = startIndex+1; i < endIndex; ++i) {
+		for(int i = startIndex+1; i <= endIndex; ++i) {
 			max = Math.max(max, this.m_pChartData.getChartDataFormat().getUnitData()[i].m_arrData[1]);
 			min = Math.min(min, this.m_pChartData.getChartDataFormat().getUnitData()[i].m_arrData[2]);
 		}
@@ -109,7 +109,7 @@ public class EstimateQuadrantLine extends EstimateBase {
 			rePoint[1].x = point[i].x;
 			rePoint[1].y = this.m_pRect.bottom;
 			DrawingUtil.drawPath(canvas, this.m_pRect, rePoint, tmpPath, this.m_paint);
-			tmpPath.lineTo((float) rePoint[1].x, (float) rePoint[1].y + 10);
+			tmpPath.lineTo((float) rePoint[1].x + 10, (float) rePoint[1].y);
 			tmpPath.close();
 			m_pPath.addPath(tmpPath);
 	
