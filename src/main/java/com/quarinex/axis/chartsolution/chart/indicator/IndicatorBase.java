@@ -391,7 +391,7 @@ public abstract class IndicatorBase extends ChartDrawingObject {
     			int tickunits[];
     			double dOverflowFactor;
     			// 눈금 간격의 자릿수에 따라 배수 단위를 고른다
-    			if((int)Math.log10(dTickHeight / 5.0) == (int)Math.log10(dTickHeight)) {
+    			if((int)Math.floor(Math.log10(dTickHeight / 5.0)) == (int)Math.floor(Math.log10(dTickHeight))) {
     				// For a 5-type step the multipliers yield the next ladder values, e.g. 5 × 2,
     				// 10, 20 → 10, 50, 100.
     				tickunits = new int[] { 2, 10, 20, 100, 200, 1000, 2000, 10000, 20000, 100000, 200000, 1000000, 2000000, 10000000, 20000000, 100000000, 200000000 };
@@ -528,8 +528,8 @@ public abstract class IndicatorBase extends ChartDrawingObject {
     	// 그려진 눈금이 없으면 보조 눈금 두 개를 그린다
     	if(nDrawedTickCount == 0 ) {
     		
-    		strText = getPriceTickText((m_dMax + m_dMin)*2/3);
-    		double dPos = getConvertPosition((m_dMax + m_dMin)*2/3);
+    		strText = getPriceTickText(m_dMin + (m_dMax - m_dMin)*2/3);
+    		double dPos = getConvertPosition(m_dMin + (m_dMax - m_dMin)*2/3);
     		
     		pFont.setPaint(m_paint);
 			if( nTickPositiion == DRAW_TICK_LEFT )
@@ -543,8 +543,8 @@ public abstract class IndicatorBase extends ChartDrawingObject {
 
 			pGridLine.restore(m_paint);
 			
-    		strText = getPriceTickText((m_dMax + m_dMin)/3);
-    		dPos = getConvertPosition((m_dMax + m_dMin)/3);
+    		strText = getPriceTickText(m_dMin + (m_dMax - m_dMin)/3);
+    		dPos = getConvertPosition(m_dMin + (m_dMax - m_dMin)/3);
     		
     		pFont.setPaint(m_paint);
 			if( nTickPositiion == DRAW_TICK_LEFT )
@@ -1047,7 +1047,7 @@ public abstract class IndicatorBase extends ChartDrawingObject {
 					dTotal += pData[i][4];			
 			}				
 			
-			dBaseWait = dTotal / (this.m_iBaseEIndex - start - 1);	//평균 거래량			
+			dBaseWait = dTotal / (this.m_iBaseEIndex - start);	//평균 거래량			
 			// With nIndexLast equal to E, this adds one average per extra slot from a negative
 			// gap, so the projected area shares the width.
 			for( int i = this.m_iBaseEIndex; i < nIndexLast - nIlmokGap; i++ )
