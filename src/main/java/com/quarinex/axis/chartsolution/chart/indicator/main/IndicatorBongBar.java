@@ -246,6 +246,9 @@ public class IndicatorBongBar extends IndicatorBar{
 		m_pPath.reset();
 		m_bVisible = (Boolean)m_pNode.getAttribute("indicator_visible");
 
+		if(m_bVisible == false)
+			return;
+
 		double[][] data = m_pData.getMultiRawData();
 		if(data==null)
 			return;
