@@ -104,6 +104,9 @@ public class IndicatorFlow extends IndicatorBase{
 			double high = data[i][1];
 			double low = data[i][2];
 
+			// -1E20 marks an empty value and is left out of the range.
+			if(high == -1E20 || low == -1E20) continue;
+
 			m_dMax = Math.max(m_dMax, high);
 			m_dMin = Math.min(m_dMin, low);
 		}
