@@ -227,6 +227,7 @@ public class IndicatorKagi extends IndicatorBase {
 		
 		for (int i = 0; i < d.length; ++i)
 		{		
+			if(d[i].m_arrData[3] == -1E20) continue;
 			m_dMax = Math.max(m_dMax, d[i].m_arrData[1]);
 			m_dMin = Math.min(m_dMin, d[i].m_arrData[2]);
 		}
