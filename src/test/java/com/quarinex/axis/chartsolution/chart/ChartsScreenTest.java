@@ -790,6 +790,39 @@ public class ChartsScreenTest {
 	}
 
 	/**
+	 * Renko chosen in the Chart tab on BBC's and CTR's daily charts: a close that rises past the top brick stacks a brick
+	 * for each whole box it rose, so the top the bar leaves lies less than a box under its close (a box when the rise is
+	 * whole boxes).
+	 */
+	@Test
+	public void renkoStacksABrickForEachWholeBoxTheCloseRises() throws Exception {
+		for (String code : new String[] {"BBC", "CTR"}) {
+			show(code, "btnDay");
+			press("btnSetting");
+			tab(AxChartSetting.TAG_CHARTSETUP);
+			click(AxChartSetting.sharedChartSetting(), "Renko");
+			RunningApp.until(() -> indicator("MAIN_RENKO") != null && indicator("MAIN_RENKO").getIndicatorData().getMultiRawData() != null);
+			IndicatorBase renko = indicator("MAIN_RENKO");
+			double unit = ReflectionHelpers.getField(renko, "m_dUnitPrice");
+			double[][] bricks = renko.getIndicatorData().getMultiRawData();
+			String[] dates = renko.getIndicatorData().getDate();
+			int rises = 0;
+			for (UnitData bar : bars())
+				for (int k = bricks.length - 1; k >= 0; k--)
+					if (dates[k].equals(bar.m_strDate)) { // the bar's last brick
+						if (bricks[k][2] == 0) {
+							assertTrue(code + " " + bar.m_strDate + " close " + bar.m_arrData[3] + " top " + bricks[k][0] + " box " + unit,
+									bar.m_arrData[3] - bricks[k][0] <= unit + 1e-6);
+							rises++;
+						}
+						break;
+					}
+			assertTrue(code + " rises " + rises, rises > 2);
+			closeSettingWindow();
+		}
+	}
+
+	/**
 	 * The Chart tab's panels of Candle, Bar, Stair, Candle Volume, Pnf, Samsun, Renko, Kagi, Variance and Reverse Clock, each
 	 * opened by its row's arrow, show within them a row for each colour their figure draws with (at its shipped colour),
 	 * their condition lists and their value box with its shipped choice and value. Open chosen in Candle's condition colours

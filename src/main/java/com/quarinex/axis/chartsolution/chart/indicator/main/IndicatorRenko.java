@@ -240,7 +240,7 @@ public class IndicatorRenko extends IndicatorStick
 				int count = (int)((dHighPrice)/m_dUnitPrice);
 
 				//상승일 때 박스크기로 나누어 떨어지면 한칸 줄임
-				if(bUp && (int)m_dUnitPrice != 0 && (int)(dHighPrice)%(int)m_dUnitPrice == 0){count-=1;}
+				if(bUp && (int)m_dUnitPrice != 0 && dHighPrice % m_dUnitPrice == 0){count-=1;}
 
 				if(count!=0)
 				{
@@ -308,6 +308,8 @@ public class IndicatorRenko extends IndicatorStick
 		m_dMin = 1E20;
 		for(int i = 0; i < unitData.length; i++){
 
+			// Empty rows (-1E20) are left out, as calculate skips them.
+			if(unitData[i].m_arrData[3] == -1E20) continue;
 			m_dMax = Math.max(m_dMax, unitData[i].m_arrData[1]);
 			m_dMin = Math.min(m_dMin, unitData[i].m_arrData[2]);
 		}
