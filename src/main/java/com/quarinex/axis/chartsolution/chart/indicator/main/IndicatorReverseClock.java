@@ -260,6 +260,7 @@ public class IndicatorReverseClock extends IndicatorBase
 				}
 			}
 			// This draws the final month's segment, which no month change has flushed.
+			m_paint.setStyle(Paint.Style.STROKE);
 			canvas.drawPath(m_pPath, m_paint);
 		}
 		else
@@ -340,10 +341,10 @@ public class IndicatorReverseClock extends IndicatorBase
 				int middleTextWidth = (int) Math.ceil(m_paint.measureText(temp));
 				
 				float diff =  m_paint.getFontSpacing();	
-				DrawingUtil.drawText(canvas, temp, (float)(nMiddleWidth - (middleTextWidth/2)), (float) m_pRect.bottom + diff, m_paint, Paint.Align.CENTER);
+				DrawingUtil.drawText(canvas, temp, (float)(nMiddleWidth), (float) m_pRect.bottom + diff, m_paint, Paint.Align.CENTER);
 								
 				pLine.setPaint(m_paint);
-				canvas.drawLine((float)m_pRect.left, (float)nMiddleWidth, (float)(m_pRect.right), (float)(nMiddleWidth), m_paint);
+				canvas.drawLine((float)nMiddleWidth, (float)m_pRect.top, (float)(nMiddleWidth), (float)(m_pRect.bottom), m_paint);
 				pLine.restore(m_paint);
 				
 			}
@@ -460,8 +461,8 @@ public class IndicatorReverseClock extends IndicatorBase
 			if(m_isPrice)
 			{
 				double dbFindValue = dbInterval / 5;
-				int nLogValue = (int)Math.log10(dbFindValue);
-				double dbLogValue = (double)Math.log(dbInterval);
+				int nLogValue = (int)Math.floor(Math.log10(dbFindValue));
+				double dbLogValue = Math.floor(Math.log10(dbInterval));
 				
 				if(nLogValue == (int)dbLogValue)
 				{
@@ -585,8 +586,8 @@ public class IndicatorReverseClock extends IndicatorBase
 		if(nRealCounter == 0)
 		{
 
-			String upper = getPriceTickText((m_dHorizonMax+m_dHorizonMin)*2.0/3.0);
-			double nUpperWidth = getConvertPosition((m_dHorizonMax+m_dHorizonMin)*2.0/3.0);
+			String upper = getPriceTickText(m_dHorizonMin + (m_dHorizonMax-m_dHorizonMin)*2.0/3.0);
+			double nUpperWidth = getConvertXPosition(m_dHorizonMin + (m_dHorizonMax-m_dHorizonMin)*2.0/3.0);
 			
 			float diff =  m_paint.getFontSpacing();	
 			if(pFont != null)
@@ -597,12 +598,12 @@ public class IndicatorReverseClock extends IndicatorBase
 				DrawingUtil.drawText(canvas, upper, (float)(nUpperWidth), (float) m_pRect.bottom + diff, m_paint, Paint.Align.CENTER);
 				
 				pLine.setPaint(m_paint);
-				canvas.drawLine((float)m_pRect.left, (float)nUpperWidth, (float)(m_pRect.right), (float)(m_pRect.bottom), m_paint);
+				canvas.drawLine((float)nUpperWidth, (float)m_pRect.top, (float)(nUpperWidth), (float)(m_pRect.bottom), m_paint);
 				pLine.restore(m_paint);
 			}
 			
-			String lower = getPriceTickText((m_dHorizonMax+m_dHorizonMin)/3.0);
-			double nLowerWidth = getConvertPosition((m_dHorizonMax+m_dHorizonMin)/3.0);
+			String lower = getPriceTickText(m_dHorizonMin + (m_dHorizonMax-m_dHorizonMin)/3.0);
+			double nLowerWidth = getConvertXPosition(m_dHorizonMin + (m_dHorizonMax-m_dHorizonMin)/3.0);
 			if(pFont != null)
 			{
 				m_paint.setColor(pFont.fontColor);
@@ -611,7 +612,7 @@ public class IndicatorReverseClock extends IndicatorBase
 				DrawingUtil.drawText(canvas, lower, (float)(nLowerWidth), (float) m_pRect.bottom + diff, m_paint, Paint.Align.CENTER);
 				
 				pLine.setPaint(m_paint);
-				canvas.drawLine((float)m_pRect.left, (float)nLowerWidth, (float)(m_pRect.right), (float)(m_pRect.bottom), m_paint);
+				canvas.drawLine((float)nLowerWidth, (float)m_pRect.top, (float)(nLowerWidth), (float)(m_pRect.bottom), m_paint);
 				pLine.restore(m_paint);
 			}
 
