@@ -127,8 +127,8 @@ public class IndicatorShadeClose extends IndicatorBase {
 		if (0 == nLength)
 			return;
 
-		// Nothing is drawn when the start position lies past the visible end.
-		if (Math.min(m_iBaseEIndex, nLength) - startIndex < 0)
+		// Nothing is drawn when the start position lies at or past the visible end.
+		if (Math.min(m_iBaseEIndex, nLength) - startIndex <= 0)
 			return;
 		ChartPoint []line_point = new ChartPoint[ Math.min(m_iBaseEIndex,nLength) - startIndex];
 
@@ -217,6 +217,7 @@ public class IndicatorShadeClose extends IndicatorBase {
 				m_paint.setPathEffect(null);
 				m_pPath.reset();
 				m_paint.setStyle(tempStyle);
+				float strokeWidth = m_paint.getStrokeWidth();
 				m_paint.setStrokeWidth(2f);
 
 				m_pPath.moveTo( (float)(line_point[0].x ), (float)(line_point[0].y));
@@ -235,6 +236,8 @@ public class IndicatorShadeClose extends IndicatorBase {
 				m_paint.setShader(lineLinearGradient);
 				m_paint.setStyle(Paint.Style.STROKE);
 				canvas.drawPath( m_pPath, m_paint);
+				m_paint.setStrokeWidth(strokeWidth);
+				m_paint.setShader(null);
 				m_pPath.reset();
 				return;
 			}
@@ -244,6 +247,7 @@ public class IndicatorShadeClose extends IndicatorBase {
 			m_pPath.quadTo( (float)(rect.right) , (float)( dStandard), (float)(rect.left) ,(float)( dStandard));
 
 			canvas.drawPath( m_pPath, m_paint);
+			m_paint.setShader(null);
 			m_pPath.reset();
 		} 
 		else {
