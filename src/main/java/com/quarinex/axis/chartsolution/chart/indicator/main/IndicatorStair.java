@@ -227,9 +227,13 @@ public class IndicatorStair extends IndicatorBase {
 		double multiData[][] = m_pData.getMultiRawData();
 		
 		// The end index is exclusive; columns 1 and 2 widen the range the base class computed.
+		// Empty rows (-1E20) are left out.
 		for (int i=m_nMaxMinSIndex; i<m_nMaxMinEIndex; i++) {
 			double h = multiData[i][1];
 			double l = multiData[i][2];
+			
+			if (h == -1E20 || l == -1E20)
+				continue;
 			
 			m_dMax = Math.max(m_dMax, h);
 			m_dMin = Math.min(m_dMin, l);
@@ -239,7 +243,8 @@ public class IndicatorStair extends IndicatorBase {
 	@Override
 	public String getLabel() {
 		
-		String val = String.valueOf(m_pNode.getAttribute("indicator_label"));
+		String val = m_pNode.getAttribute("indicator_label") != null ?
+				String.valueOf(m_pNode.getAttribute("indicator_label")) : null;
 		
 		// An empty label falls back to the chart's code name.
 		if (val == null || val.equals(null) || val.length() == 0)
