@@ -823,6 +823,33 @@ public class ChartsScreenTest {
 	}
 
 	/**
+	 * Swing chosen in the Chart tab on BBC's daily chart draws its newest swing's level too: the line runs at that level
+	 * from the swing before it up to the newest swing's place.
+	 */
+	@Test
+	public void swingDrawsItsNewestLevel() throws Exception {
+		show("BBC", "btnDay");
+		press("btnSetting");
+		tab(AxChartSetting.TAG_CHARTSETUP);
+		click(AxChartSetting.sharedChartSetting(), "Swing");
+		ViewManager manager = manager();
+		Bitmap figure = Bitmap.createBitmap(manager.getWidth(), manager.getHeight(), Bitmap.Config.ARGB_8888);
+		manager.draw(new Canvas(figure)); // a frame, then the swing line alone on the same bitmap
+		figure.eraseColor(Color.TRANSPARENT);
+		IndicatorBase swing = lines().get(0);
+		swing.drawGraph(new Canvas(figure));
+		double[][] swings = swing.getIndicatorData().getMultiRawData();
+		int last = swings.length - 1;
+		assertTrue("swings " + swings.length, last > 0);
+		int x = (int) ((swing.getMidPosX(last - 1) + swing.getMidPosX(last)) / 2);
+		int y = (int) swing.getConvertPosition(swings[last][1]);
+		int drawn = 0;
+		for (int dy = -2; dy <= 2; dy++)
+			drawn += Color.alpha(figure.getPixel(x, y + dy)) > 0 ? 1 : 0;
+		assertTrue("newest level at " + x + "," + y, drawn > 0);
+	}
+
+	/**
 	 * The Chart tab's panels of Candle, Bar, Stair, Candle Volume, Pnf, Samsun, Renko, Kagi, Variance and Reverse Clock, each
 	 * opened by its row's arrow, show within them a row for each colour their figure draws with (at its shipped colour),
 	 * their condition lists and their value box with its shipped choice and value. Open chosen in Candle's condition colours

@@ -64,7 +64,8 @@ public class IndicatorSwing extends IndicatorBase {
 		
 		for (int i=0; i<unitData.length; i++) {
 			m_dMax = Math.max(m_dMax, unitData[i].m_arrData[1]);
-			m_dMin = Math.min(m_dMin, unitData[i].m_arrData[2]);
+			if (unitData[i].m_arrData[2] != -1E20)
+				m_dMin = Math.min(m_dMin, unitData[i].m_arrData[2]);
 		}
 	}
 
@@ -174,9 +175,9 @@ public class IndicatorSwing extends IndicatorBase {
 						continue;
 					
 					// Extends a falling box one unit past the drop. For example, down 100, price
-					// 95 and unit 2 give 3 steps and up 94; the int cast truncates toward zero.
+					// 95 and unit 2 give 3 steps and up 94; the step count truncates toward zero.
 					nNum = (int)((dPriceDown - dValue)/m_dUnitPrice) + 1;
-					dPriceUp = (int)(dPriceDown - (m_dUnitPrice * nNum));
+					dPriceUp = dPriceDown - (m_dUnitPrice * nNum);
 					
 					dOldPrice = dValue;
 					nPreState = DEC;
@@ -211,9 +212,9 @@ public class IndicatorSwing extends IndicatorBase {
 					dPriceDown = dPriceUp + m_dUnitPrice;
 					
 					nNum = (int)((dValue - dPriceUp) / m_dUnitPrice);
-					// Rounds the step count up, but the remainder is cast to int first, so a
-					// remainder under 1 adds no step. A rise of 4.5 with unit 2 gives 2 steps.
-					nNum += ((int)((dValue - dPriceUp) % m_dUnitPrice) != 0 ? 1 : 0);
+					// Rounds the step count up when any remainder is left. A rise of 4.5 with
+					// unit 2 gives 3 steps.
+					nNum += (((dValue - dPriceUp) % m_dUnitPrice) != 0 ? 1 : 0);
 					dPriceUp = dPriceUp + (m_dUnitPrice * nNum);
 					
 					dOldPrice = dValue;
@@ -224,7 +225,7 @@ public class IndicatorSwing extends IndicatorBase {
 						continue;
 					
 					nNum = (int)((dValue - dPriceDown) / m_dUnitPrice);
-					nNum += ((int)((dValue - dPriceDown) % m_dUnitPrice) != 0 ? 1 : 0);
+					nNum += (((dValue - dPriceDown) % m_dUnitPrice) != 0 ? 1 : 0);
 					
 					dPriceUp = dPriceDown + (m_dUnitPrice * nNum);
 					
@@ -310,6 +311,8 @@ public class IndicatorSwing extends IndicatorBase {
 			curY = arrPoint[x+1].y;
 			path.lineTo((float)arrPoint[x].x, (float)curY);
 		}
+		
+		path.lineTo((float)arrPoint[nCount-1].x, (float)curY);
 		
 		canvas.save();
 		canvas.clipRect(m_pRect.convertRect());
