@@ -204,13 +204,16 @@ public class IndicatorVariance extends IndicatorBase
     @Override
     public void calculateMaxMin() {
         // The base range is widened with the high (column 1) and low (column 2) over the half-open
-        // range [m_nMaxMinSIndex, m_nMaxMinEIndex).
+        // range [m_nMaxMinSIndex, m_nMaxMinEIndex). Empty rows (-1E20) are left out.
         super.calculateMaxMin();
 
         final double[][] arrRawData = this.m_pData.getMultiRawData();
         for (int i = this.m_nMaxMinSIndex; i < this.m_nMaxMinEIndex; ++i) {
             final double dHigh = arrRawData[i][1];
             final double dLow = arrRawData[i][2];
+            if (dHigh == -1.0E20 || dLow == -1.0E20) {
+                continue;
+            }
             this.m_dMax = Math.max(this.m_dMax, dHigh);
             this.m_dMin = Math.min(this.m_dMin, dLow);
         }
@@ -229,6 +232,9 @@ public class IndicatorVariance extends IndicatorBase
         double dValue = 0;
         for (int i = this.m_nMaxMinSIndex; i < this.m_nMaxMinEIndex; ++i) {
             dValue = arrData[i][4];//분산폭
+            if (dValue == -1.0E20) {
+                continue;
+            }
 
             this.m_dHorizonMax = Math.max(this.m_dHorizonMax, dValue);
             this.m_dHorizonMin = Math.min(this.m_dHorizonMin, dValue);
@@ -316,10 +322,10 @@ public class IndicatorVariance extends IndicatorBase
                 fcom.setPaint(this.m_paint);
                 final float dDecentY = this.m_paint.getFontSpacing();
 
-                DrawingUtil.drawText(canvas, strText, (float)(centerHeight - ntextWidth / 2), (float)this.m_pRect.bottom + dDecentY, this.m_paint, Paint.Align.CENTER);
+                DrawingUtil.drawText(canvas, strText, (float)centerHeight, (float)this.m_pRect.bottom + dDecentY, this.m_paint, Paint.Align.CENTER);
                 lcom.setPaint(this.m_paint);
 
-                canvas.drawLine((float)this.m_pRect.left, (float) centerHeight, (float) this.m_pRect.right, (float) centerHeight, this.m_paint);
+                canvas.drawLine((float) centerHeight, (float)this.m_pRect.top, (float) centerHeight, (float)this.m_pRect.bottom, this.m_paint);
                 lcom.restore(this.m_paint);
             }
 
@@ -452,9 +458,9 @@ public class IndicatorVariance extends IndicatorBase
         // (integer division) is at most 1. If none fits, the huge factor leaves at most one tick.
         if (nAvailableTickCount > this.m_dTickTextRatio * m_nMinIntervalPixel) {
             if (this.m_isPrice) {
-                final int dTempHorizonDiff = (int)Math.log10(dHorizonDiff / 5.0);
+                final int dTempHorizonDiff = (int)Math.floor(Math.log10(dHorizonDiff / 5.0));
 
-                if (dTempHorizonDiff == (int)Math.log(dHorizonDiff)) {
+                if (dTempHorizonDiff == (int)Math.floor(Math.log10(dHorizonDiff))) {
 
                     final int[] nMarginValue = { 2, 10, 20, 100, 200, 1000, 2000, 10000, 20000, 100000, 200000, 1000000, 2000000, 10000000, 20000000 };
                     boolean bFinded = false;
@@ -550,9 +556,9 @@ public class IndicatorVariance extends IndicatorBase
         if (nDrawTickCount == 0) {
 
             //첫번째
-            String strText2 = (String)this.getPriceTickText(2.0 * (this.m_dHorizonMax + this.m_dHorizonMin) / 3.0);
-            // Fallback labels are placed at two thirds and at one third of the sum of max and min.
-            double dx2 = this.getConvertPosition(2.0 * (this.m_dHorizonMax + this.m_dHorizonMin) / 3.0);
+            String strText2 = (String)this.getPriceTickText(this.m_dHorizonMin + 2.0 * (this.m_dHorizonMax - this.m_dHorizonMin) / 3.0);
+            // Fallback labels are placed at two thirds and at one third of the way from min to max.
+            double dx2 = this.getConvertXPosition(this.m_dHorizonMin + 2.0 * (this.m_dHorizonMax - this.m_dHorizonMin) / 3.0);
             if (fcom != null) {
                 final int ntextWidth = (int)Math.ceil(this.m_paint.measureText(strText2));
                 this.m_paint.setColor(fcom.fontColor);
@@ -562,13 +568,13 @@ public class IndicatorVariance extends IndicatorBase
                 DrawingUtil.drawText(canvas, strText2, (float)dx2, (float)this.m_pRect.bottom + dDecentY, this.m_paint, Paint.Align.CENTER);
                 lcom.setPaint(this.m_paint);
 
-                canvas.drawLine((float)this.m_pRect.left, (float)dx2, (float)this.m_pRect.right, (float)this.m_pRect.bottom, this.m_paint);
+                canvas.drawLine((float)dx2, (float)this.m_pRect.top, (float)dx2, (float)this.m_pRect.bottom, this.m_paint);
                 lcom.restore(this.m_paint);
             }
 
             //두번째
-            strText2 = (String)this.getPriceTickText((this.m_dHorizonMax + this.m_dHorizonMin) / 3.0);
-            dx2 = this.getConvertPosition((this.m_dHorizonMax + this.m_dHorizonMin) / 3.0);
+            strText2 = (String)this.getPriceTickText(this.m_dHorizonMin + (this.m_dHorizonMax - this.m_dHorizonMin) / 3.0);
+            dx2 = this.getConvertXPosition(this.m_dHorizonMin + (this.m_dHorizonMax - this.m_dHorizonMin) / 3.0);
             if (fcom != null) {
                 final int ntextWidth2 = (int)Math.ceil(this.m_paint.measureText(strText2));
                 this.m_paint.setColor(fcom.fontColor);
@@ -578,7 +584,7 @@ public class IndicatorVariance extends IndicatorBase
                 DrawingUtil.drawText(canvas, strText2, (float)dx2, (float)this.m_pRect.bottom + dDecentY2, this.m_paint, Paint.Align.CENTER);
                 lcom.setPaint(this.m_paint);
 
-                canvas.drawLine((float)this.m_pRect.left, (float)dx2, (float)this.m_pRect.right, (float)this.m_pRect.bottom, this.m_paint);
+                canvas.drawLine((float)dx2, (float)this.m_pRect.top, (float)dx2, (float)this.m_pRect.bottom, this.m_paint);
                 lcom.restore(this.m_paint);
             }
         }
