@@ -148,15 +148,17 @@ public class IndicatorNet extends IndicatorBase {
         if (m_pData.getMultiRawData() == null)
             return;
 
-        for (int ix = m_nMaxMinSIndex; ix < m_nMaxMinEIndex; ix++) {
+        for (int ix = 0; ix < m_pData.getMultiRawData().length; ix++) {
             if (m_pData.getMultiRawData()[ix] == null)
                 continue;
 
-            // Each row is seeded with its first value, so a non-null row must not be empty.
-            double dMax = m_pData.getMultiRawData()[ix][0];
-            double dMin = m_pData.getMultiRawData()[ix][0];
+            // Each row (one moving average) counts over the visible bars, its -1E20 markers left out.
+            double dMax = -1E20d;
+            double dMin = 1E20d;
 
-            for (int iy = 0; iy < m_pData.getMultiRawData()[ix].length; iy++) {
+            for (int iy = m_nMaxMinSIndex; iy < Math.min(m_iBaseEIndex, m_pData.getMultiRawData()[ix].length); iy++) {
+                if (m_pData.getMultiRawData()[ix][iy] == -1E20d)
+                    continue;
                 dMax = Math.max(dMax, m_pData.getMultiRawData()[ix][iy]);
                 dMin = Math.min(dMin, m_pData.getMultiRawData()[ix][iy]);
             }
