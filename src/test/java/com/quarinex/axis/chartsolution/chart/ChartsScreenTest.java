@@ -33,6 +33,7 @@ import com.quarinex.axis.chartsolution.chart.estimate.EstimateDataFormat;
 import com.quarinex.axis.chartsolution.chart.estimate.EstimateList;
 import com.quarinex.axis.chartsolution.chart.indicator.IndicatorBase;
 import com.quarinex.axis.chartsolution.chart.indicator.overray.IndicatorMA;
+import com.quarinex.axis.chartsolution.chart.indicator.overray.IndicatorParabolic;
 import com.quarinex.axis.chartsolution.chart.indicator.sub.IndicatorDisparity;
 import com.quarinex.axis.chartsolution.charttrparser.define.ChartInfoDefine;
 import com.quarinex.axis.chartsolution.define.KindIndicator;
@@ -940,6 +941,35 @@ public class ChartsScreenTest {
 					rises++;
 			assertEquals("bar " + i, Math.round(rises * 100f / n), psychology[i], 0);
 		}
+	}
+
+	/**
+	 * Parabolic SAR checked in the Indicators tab starts in the closes' first tendency: its first dot, on the bar
+	 * before the second of two rises (a close at or above the one before) or two falls in a row, is a rise's dot after
+	 * rises and a fall's after falls.
+	 */
+	@Test
+	@Config(qualifiers = Screens.PHONE)
+	public void parabolicStartsInTheClosesFirstTendency() throws Exception {
+		indicatorRows();
+		tapWhenShown(ReflectionHelpers.getField(row("OVERRAY_PARABOLIC_SAR"), "m_cbCheck"));
+		closeSettingWindow();
+		IndicatorBase sar = null;
+		for (IndicatorBase line : lines())
+			if (line instanceof IndicatorParabolic)
+				sar = line;
+		double[] dots = sar.getIndicatorData().getRawDataAtIndex(0);
+		int[] up = ReflectionHelpers.getField(sar, "m_arrUp");
+		UnitData[] daily = bars();
+		int k = 2;
+		while ((daily[k].m_arrData[3] >= daily[k - 1].m_arrData[3]) != (daily[k - 1].m_arrData[3] >= daily[k - 2].m_arrData[3]))
+			k++;
+		int first = 0;
+		while (dots[first] == -1E20)
+			first++;
+		assertEquals(k - 1, first);
+		assertEquals("closes " + daily[k - 2].m_arrData[3] + " " + daily[k - 1].m_arrData[3] + " " + daily[k].m_arrData[3],
+				daily[k].m_arrData[3] >= daily[k - 1].m_arrData[3] ? 1 : 0, up[first]);
 	}
 
 	/** How a toolbox button looks: its pixels as drawn. */

@@ -107,7 +107,7 @@ public class IndicatorParabolic extends IndicatorBase {
                 continue;
             }
 
-            if (udPrev.m_arrData[3] >= chart.m_arrData[3]) {
+            if (udPrev.m_arrData[3] <= chart.m_arrData[3]) {
                 riseCnt = riseCnt + 1;
                 dropCnt = 0;
             } else {
@@ -181,13 +181,13 @@ public class IndicatorParabolic extends IndicatorBase {
 
             if(m_tendency == tendencyUP) {
                 // On a reversal the point is set to the old extreme, which then becomes the new
-                // SAR. af resets to 0.02 whatever m_fFactor is.
+                // SAR. af resets to m_fFactor.
                 if (pSar > chart.m_arrData[2]) {
                     dData[j + 0] = pEp;
                     m_arrUp[j + 0] = 0;
                     pSar = pEp;
                     pEp = chart.m_arrData[2];
-                    af = 0.02d;
+                    af = m_fFactor;
                     bUp = false;
                     m_tendency = tendencyDN;
                     continue;
@@ -205,7 +205,7 @@ public class IndicatorParabolic extends IndicatorBase {
                     m_arrUp[j + 0] = 1;
                     pSar = pEp;
                     pEp = chart.m_arrData[1];
-                    af = 0.02d;
+                    af = m_fFactor;
                     bUp = true;
                     m_tendency = tendencyUP;
                     continue;
