@@ -131,7 +131,7 @@ public class IndicatorSellingBar extends IndicatorBase {
 		}
 
 		for (int i = 0; i < this.f_arrRatio.length; i++) {
-			this.f_arrRatio[i] = (float) this.f_arrAmount[i] / (float) total_volume;
+			this.f_arrRatio[i] = total_volume > 0 ? (float) this.f_arrAmount[i] / (float) total_volume : 0;
 		}
 	}
 
@@ -183,7 +183,7 @@ public class IndicatorSellingBar extends IndicatorBase {
 		// right 500 and ratios 0.4 and 0.1, widths are 450 and 112.5.
 		dRatioWidth[nMaxRatioIndex] = m_pRect.right*9.0/10.0;
 		for(int j = 0; j < m_nCount; j++) {
-			dRatioWidth[j] = f_arrRatio[j]*dRatioWidth[nMaxRatioIndex]/f_arrRatio[nMaxRatioIndex];
+			dRatioWidth[j] = f_arrRatio[nMaxRatioIndex] > 0 ? f_arrRatio[j]*dRatioWidth[nMaxRatioIndex]/f_arrRatio[nMaxRatioIndex] : 0;
 		}
 
 		ChartPoint[][] pointBar = new ChartPoint[m_nCount][2];
