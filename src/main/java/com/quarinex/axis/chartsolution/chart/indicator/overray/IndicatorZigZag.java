@@ -97,7 +97,7 @@ public class IndicatorZigZag extends IndicatorBase {
 		// upward.
 		for (; i < nDataCount; i++) {
 			pUnitData1 = pUnitData[i];
-			double dAscale = pUnitData1.m_arrData[0];
+			double dAscale = pUnitData1.m_arrData[3];
 			// 상단 체크
 			if(dAscale > dHigh[0]) {
 				unit_array.remove(unit_array.size()-1);
