@@ -62,7 +62,8 @@ public class IndicatorIlmokIntersection extends IndicatorBase {
 		
 		int nDataSizek = arrKijun.length;
 		
-		int nSPosk = getStartPosition(arrKijun);
+		// the second line is drawn from the first line's start on, where both have a value
+		int nSPosk = Math.max(getStartPosition(arrKijun), nSPos);
 		
 		if(nSPosk >= Math.min(m_iBaseEIndex, nDataSizek)){ return;}
 
