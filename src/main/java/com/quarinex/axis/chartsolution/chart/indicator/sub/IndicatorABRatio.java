@@ -109,7 +109,7 @@ public class IndicatorABRatio extends IndicatorLine
 		{
 			if (dCalcL[i] == -1E20)
 				dCalcResult[i] = -1E20;
-			else if (Double.isNaN(dCalcL[i] / dCalcH[i] * 100))// .. 나누기 확인
+			else if (Double.isNaN(dCalcL[i] / dCalcH[i] * 100) || Double.isInfinite(dCalcL[i] / dCalcH[i] * 100))// .. 나누기 확인
 				dCalcResult[i] = 0;
 			else
 				dCalcResult[i] = dCalcL[i] / dCalcH[i] * 100;
