@@ -944,6 +944,32 @@ public class ChartsScreenTest {
 	}
 
 	/**
+	 * On CTR's chart of 2 ticks (set in the settings window), some bars of one price, the A/D line adds each bar's
+	 * ((C - L) - (H - C)) / (H - L) * V to the total before it, and a bar of one price keeps that total.
+	 */
+	@Test
+	public void adLineKeepsItsTotalOverABarOfOnePrice() throws Exception {
+		app.server.chartClock = Clock.fixed(LocalDate.now().atTime(10, 37, 3).atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault());
+		setFirstPeriod(GeneralSettingView.INDEX_TICK, "2");
+		show("CTR", "btnTick");
+		assertTrue(chart.addSubIndicatorwithKey(-2, "SUB_ADLINE"));
+		RunningApp.until(() -> indicator("SUB_ADLINE").getIndicatorData().getRawDataAtIndex(0) != null);
+		double[] ad = indicator("SUB_ADLINE").getIndicatorData().getRawDataAtIndex(0);
+		UnitData[] ticks = bars();
+		double total = 0;
+		int flat = 0;
+		for (int i = 0; i < ticks.length - 1; i++) { // the newest bar may take a push
+			double h = ticks[i].m_arrData[1], l = ticks[i].m_arrData[2], c = ticks[i].m_arrData[3];
+			if (h == l)
+				flat++;
+			else
+				total += ((c - l) - (h - c)) / (h - l) * ticks[i].m_arrData[4];
+			assertEquals("bar " + i, total, ad[i], 1e-6 * Math.max(1, Math.abs(total)));
+		}
+		assertTrue(flat + " bars of one price", flat > 0 && total != 0);
+	}
+
+	/**
 	 * Parabolic SAR checked in the Indicators tab starts in the closes' first tendency: its first dot, on the bar
 	 * before the second of two rises (a close at or above the one before) or two falls in a row, is a rise's dot after
 	 * rises and a fall's after falls.

@@ -59,10 +59,10 @@ public class IndicatorADLine extends IndicatorLine
 			V = aryUnitData[i].m_arrData[4];
 
 			dResult[i] = dTraceValue + (((C - L) - (H - C)) / (H - L)) * V;
-			// A NaN bar, such as H == L == C, is stored as 0. Because the total carries on from
-			// dResult, the line restarts from 0 at that bar.
+			// A NaN bar, such as H == L == C, keeps the previous total. Because the total carries on from
+			// dResult, the line stays flat at that bar.
 			if (Double.isNaN(dResult[i]))
-				dResult[i] = 0;
+				dResult[i] = dTraceValue;
 			
 			dTraceValue = dResult[i];
 		}
