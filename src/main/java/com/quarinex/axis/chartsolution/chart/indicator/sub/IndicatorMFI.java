@@ -93,8 +93,8 @@ public class IndicatorMFI extends IndicatorLine {
 					dRet[i] = 0;
 				}
 			} else {
-				// With no negative flow the value is 0, even when every flow was positive.
-				dRet[i] = 0;
+				// With no negative flow the value is 100 when any flow was positive, else 0.
+				dRet[i] = (dPosFlow != 0) ? 100 : 0;
 			}
 		}
 		m_pData.setRawData(dRet);
