@@ -50,7 +50,7 @@ public class IndicatorSONAMomentum extends IndicatorLine
 		if(arrMAData == null) return;
 
 		double []arrResult = new double[nRange];
-		for(int i = 0; i < m_nPeriod1; i++)
+		for(int i = 0; i < Math.min(nRange, Math.max(m_nPeriod1, m_nPeriod2)); i++)
 			arrResult[i] = -1E20;
 
 		// Starting at the larger period keeps i - m_nPeriod2 in range. E.g. periods 3 and 2, with
