@@ -122,7 +122,7 @@ public class IndicatorStraightPurchaseStick extends IndicatorStick {
             double yEnd = titleLen == 1 ? getConvertPosition(0.0) : getConvertPosition(point[1]);
             int nSeq = 0;
             
-            if(point.length > cnt && point[cnt] != 0){
+            if(point.length > titleLen && point[titleLen] != 0){
                 if (yStart >= yEnd)
                 {
                     yStart += yEnd;
