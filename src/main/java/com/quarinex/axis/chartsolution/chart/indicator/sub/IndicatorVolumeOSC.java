@@ -75,8 +75,8 @@ public class IndicatorVolumeOSC extends IndicatorStick {
 				continue;
 			}
 			// Percent gap of the short average over the long, e.g. short 120 and long 100 give 20
-			// * 100 / 120 = 16.67.
-			arrData[i] = (arrMAShort[i] - arrMALong[i]) * 100.0 / arrMAShort[i];
+			// * 100 / 120 = 16.67. A short window without volume shows 0, not a division by 0.
+			arrData[i] = arrMAShort[i] == 0 ? 0 : (arrMAShort[i] - arrMALong[i]) * 100.0 / arrMAShort[i];
 		}
 
 		m_pData.setRawData(arrData);
