@@ -91,7 +91,7 @@ public class KSDebug
 	}
 
 	static public boolean isISOControl(char ch){
-		return ch > 0x9F || (ch > 0x19 && ch < 0x7F);
+		return ch <= 0x1F || (ch >= 0x7F && ch <= 0x9F);
 
 	}
 
