@@ -112,7 +112,7 @@ public class TRParser implements AxChartTrParserListener{
 	private String makeTRMapName( TRInput i_trInput ){
 		
 		String strKey = "";
-		i_trInput.m_strCode.trim();
+		i_trInput.m_strCode = i_trInput.m_strCode.trim();
 		// The prefix depends on setIsIndex, which must be called before getTRInfo.
 		if( m_bIndex == false ){
 			strKey = "OOP_STOCK_";
