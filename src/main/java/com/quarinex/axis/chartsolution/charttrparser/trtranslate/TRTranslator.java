@@ -136,7 +136,7 @@ public class TRTranslator {
 
                 //Process Data by Division
                 if(strDivision.equals(KEY_TYPE_TR)){
-                    trinfo.m_strTRName = strData;
+                    trinfo.m_strTRName = strData.trim();
                     continue;
                 }
                 else if(strDivision.equals(KEY_TYPE_FORMAT)){
@@ -252,6 +252,7 @@ public class TRTranslator {
                     ims.read(temp);
                     ims.close();
 
+                    try {
                     String strTR = new String(temp,"UTF-8");
 
                     File folder = new File (ChartInfoDefine.STORAGE_OUT_PATH, ChartInfoDefine.STORAGE_OUT_FOLDER_NAME);
@@ -262,6 +263,7 @@ public class TRTranslator {
                     }
 
                     FileOutputStream fos = new FileOutputStream( ChartInfoDefine.STORAGE_OUT_PATH_TOTAL + fileName );
+                    try {
                     OutputStreamWriter osw = new OutputStreamWriter( fos, "UTF-8" );
 
                     BufferedWriter bw = new BufferedWriter( osw );
@@ -270,7 +272,13 @@ public class TRTranslator {
 
                     bw.close();
                     osw.close();
+                    } finally {
                     fos.close();
+                    }
+                    }
+                    catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
                 }
                 catch (Exception e1) {
 
