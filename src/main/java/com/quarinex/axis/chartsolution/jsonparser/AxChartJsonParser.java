@@ -262,14 +262,17 @@ public class AxChartJsonParser {
 			FileOutputStream out = new FileOutputStream(
 					ChartInfoDefine.STORAGE_OUT_PATH_TOTAL + fileName);
 
-			OutputStreamWriter osw = new OutputStreamWriter(out, STRING_ENCODING);
-			BufferedWriter bw = new BufferedWriter(osw);
-			bw.write(jsonString);
-			bw.flush();
+			try {
+				OutputStreamWriter osw = new OutputStreamWriter(out, STRING_ENCODING);
+				BufferedWriter bw = new BufferedWriter(osw);
+				bw.write(jsonString);
+				bw.flush();
 
-			bw.close();
-			osw.close();
-			out.close();
+				bw.close();
+				osw.close();
+			} finally {
+				out.close();
+			}
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -297,14 +300,17 @@ public class AxChartJsonParser {
 			FileOutputStream out = new FileOutputStream(
 					ChartInfoDefine.STORAGE_OUT_PATH_TOTAL + fileName);
 
-			OutputStreamWriter osw = new OutputStreamWriter(out, STRING_ENCODING);
-			BufferedWriter bw = new BufferedWriter(osw);
-			bw.write(jsonString);
-			bw.flush();
+			try {
+				OutputStreamWriter osw = new OutputStreamWriter(out, STRING_ENCODING);
+				BufferedWriter bw = new BufferedWriter(osw);
+				bw.write(jsonString);
+				bw.flush();
 
-			bw.close();
-			osw.close();
-			out.close();
+				bw.close();
+				osw.close();
+			} finally {
+				out.close();
+			}
 
 			return true;
 		} catch (Exception e) {
@@ -466,7 +472,7 @@ public class AxChartJsonParser {
 			} else {
 				chartChartNode.setAttributes(new HashMap<String, Object>(defaultNode.getChildNode(0).getAttributes()));
 				chartChartNode.putAttributes(new HashMap<String, Object>(tempChartNode.getChildNode(i).getAttributes()));
-				chartChartNode.setChildNodes(new ArrayList<AxChartNode>(defaultNode.getChildNode(0).getChildNodes()));
+				chartChartNode.setChildNodes(new ArrayList<AxChartNode>(convertHashtoChartNode(convertJSONtoHash(convertHashtoJSON(_hash))).getChildNode(0).getChildNodes()));
 			}
 
 			resultNode.addChildNode(chartChartNode);
@@ -557,7 +563,7 @@ public class AxChartJsonParser {
 			ArrayList<Object> _option = new ArrayList<Object>();
 
 			for (int i = 0; i < line.dashOption.length; i++) {
-				_option.add(line.dashOption[i]);
+				_option.add(line.dashOption[i] / 2);
 			}
 			_result.put("dashOption", _option);
 		}
