@@ -37,9 +37,9 @@ public class ChartIndexSetting {
 		switch( key ) {
 			case INDEX_SETTING_SAVE_KEY_LABEL : propData.label = (String)data_; break;
 			case INDEX_SETTING_SAVE_KEY_WIDTH : propData.width = (Float)data_; break;
-			// Clearing first also empties any list handed out earlier by getChartIndexwithDataKey.
-			// The stored list then becomes a copy of data_.
-			case INDEX_SETTING_SAVE_KEY_COLOR : propData.color.clear(); propData.color = new ArrayList<String>( (ArrayList<String>)data_); break;
+			// Clearing also empties any list handed out earlier by getChartIndexwithDataKey.
+			// The stored list then becomes a copy of data_, taken before the clear.
+			case INDEX_SETTING_SAVE_KEY_COLOR : ArrayList<String> newColor = new ArrayList<String>( (ArrayList<String>)data_); propData.color.clear(); propData.color = newColor; break;
 			case INDEX_SETTING_SAVE_KEY_OPTION: propData.option = (Integer)data_; break;
 		}
 
