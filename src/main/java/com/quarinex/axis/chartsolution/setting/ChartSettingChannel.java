@@ -79,7 +79,7 @@ public class ChartSettingChannel {
 	}
 	
 	public ChartInnerSetting getChartInnerSetting(int majorKey) {
-		return this.m_hashChartInnerSetting.get(String.format("%d", majorKey));
+		return this.m_hashChartInnerSetting.get(String.format("%02d", majorKey));
 	}
 	
 	// INFO 설정값과 INNER 설정값이 합쳐지는 곳
@@ -458,6 +458,8 @@ public class ChartSettingChannel {
 		ArrayList<SavedFileInfo> pTempArray = this.getSavedFileInfoList(nChartType);
 		// nIndex must be within the current index, otherwise get throws.
 		SavedFileInfo originalSavedFileInfo = pTempArray.get(nIndex);	// 총체 파일에서의 인덱스 번호를 가져온다.
+		if(!changeFileName.equals(originalSavedFileInfo.fileName) && isCheckSavedFileExist(changeFileName))	// 중복되는 파일이 존재하는 경우, 수정하지 않고 false를 리턴
+			return false;
 	    
 	    Calendar cal;
 	    cal = Calendar.getInstance();
@@ -712,14 +714,17 @@ public class ChartSettingChannel {
 		{
 			String strPath = ChartInfoDefine.STORAGE_OUT_PATH_TOTAL+ChartInfoDefine.SAVEDFILE_FILE_LIST+"."+ChartInfoDefine.FILE_EXTENSION;
 			FileOutputStream fos = new FileOutputStream(strPath);
-			OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fos, "MS949");
-			BufferedWriter fw = new BufferedWriter(outputStreamWriter); 
+			try {
+				OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fos, "MS949");
+				BufferedWriter fw = new BufferedWriter(outputStreamWriter); 
 	
-			fw.write(readString);
-			fw.flush();
-			fw.close();
-			outputStreamWriter.close();
-			fos.close();
+				fw.write(readString);
+				fw.flush();
+				fw.close();
+				outputStreamWriter.close();
+			} finally {
+				fos.close();
+			}
 	    }
 	    catch(Exception e)
 	    {
