@@ -261,10 +261,10 @@ public class AxIndicatorSettingPopupView extends FrameLayout{
 						// every title in arrVar. Zero values and indexes from 3 up are skipped.
 						// Example: titles A, B, C with values [5, 0, 9] give "A[5],C[9]".
 						if(((Number)arrayIndiInfo.get(i)).intValue() == 0 || i >= 3) continue;
-						sbVar.append((String)arrVar.get(i) +"["+arrayIndiInfo.get(i)+"]");
-						if(i != 2){
+						if(sbVar.length() > 0){
 							sbVar.append(",");
 						}
+						sbVar.append((String)arrVar.get(i) +"["+arrayIndiInfo.get(i)+"]");
 					}
 					
 					TextView tvVar=new TextView(m_pContext);
