@@ -1,6 +1,7 @@
 package com.quarinex.axis.chartsolution.settingview.settingview.control;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
@@ -143,7 +144,7 @@ public class AxButtonSlider extends FrameLayout {
         m_sbSelf = new SeekBar(getContext());
         // The SeekBar draws nothing itself. With a transparent progress drawable and no thumb it
         // only turns touches into progress, and the image views show the state.
-        m_sbSelf.setProgressDrawable(new ColorDrawable(android.R.color.transparent));
+        m_sbSelf.setProgressDrawable(new ColorDrawable(Color.TRANSPARENT));
         m_sbSelf.setThumb(null);
         mChangeListener = new SeekBar.OnSeekBarChangeListener() {
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -168,7 +169,7 @@ public class AxButtonSlider extends FrameLayout {
                         m_ivSeekBarMidR.setBackgroundDrawable(AxDrawableTable.getInstance().getImage(m_strSeekBarCenterNotFill));
                         m_ivSeekBarR.setBackgroundDrawable(AxDrawableTable.getInstance().getImage(m_strSeekBarRightNotFill));
                     }
-                    setSliderValue(progress);
+                    setSliderValue(progress + m_nMin);
                 }
             }
 
@@ -181,7 +182,7 @@ public class AxButtonSlider extends FrameLayout {
                     m_ivSeekBarMidL.setBackgroundDrawable(AxDrawableTable.getInstance().getImage(m_strSeekBarCenterFill));
                     m_ivSeekBarMidR.setBackgroundDrawable(AxDrawableTable.getInstance().getImage(m_strSeekBarCenterNotFill));
                     m_ivSeekBarR.setBackgroundDrawable(AxDrawableTable.getInstance().getImage(m_strSeekBarRightNotFill));
-                    setSliderValue(seekBar.getProgress());
+                    setSliderValue(seekBar.getProgress() + m_nMin);
                     if (mListener != null)
                         mListener.onAfterSetSliderValue(m_nIndex);
                 }
@@ -273,11 +274,11 @@ public class AxButtonSlider extends FrameLayout {
             nValue = m_nMin;
 
         // Map the value onto the 234-unit wide track
-        int nCenterValue = (234 * nValue) / (m_nMax - m_nMin);
+        int nCenterValue = (234 * (nValue - m_nMin)) / (m_nMax - m_nMin);
 
         // A scale of exactly 1 shows an integer. Any other scale shows two decimals, so value 5 at
         // scale 0.5 gives "2.50".
-        float fCenterValue = (nValue + m_nMin) * m_fDisplayScale;
+        float fCenterValue = nValue * m_fDisplayScale;
         String strValue = "";
         if (m_fDisplayScale == 1.0f)
             strValue = String.format("%d", (int) fCenterValue);
@@ -285,8 +286,8 @@ public class AxButtonSlider extends FrameLayout {
             strValue =String.format("%.02f", fCenterValue);
         m_tvSeekBarMidValue.setText(strValue);
 
-        // getSliderValue returns this sum, the same base the label uses before scaling.
-        m_nValue = nValue + m_nMin;
+        // getSliderValue returns this value, the same base the label uses before scaling.
+        m_nValue = nValue;
 
         ChartGFunction.setFLayoutAuto(m_ivSeekBarMidThumb, 155 + nCenterValue, 30, 46, 46);
         ChartGFunction.setFLayoutAuto(m_ivSeekBarMidValue, 149 + nCenterValue, 0, 58, 38);
