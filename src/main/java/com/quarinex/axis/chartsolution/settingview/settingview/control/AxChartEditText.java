@@ -30,6 +30,8 @@ public class AxChartEditText extends EditText implements TextView.OnEditorAction
 
     private int m_nIndex;
 
+    private ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener;
+
     public AxChartEditText(Context context) {
         super(context);
         im = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -50,7 +52,7 @@ public class AxChartEditText extends EditText implements TextView.OnEditorAction
                 return false;
             }
         });
-        getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             public void onGlobalLayout() {
                 Rect r = new Rect();
                 ((Activity)getContext()).getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
@@ -83,7 +85,7 @@ public class AxChartEditText extends EditText implements TextView.OnEditorAction
                         mListener.onKeyboardStateChange(m_nIndex, true, m_nKeypadHeight);
                         m_nRealScreenHeight = m_nKeypadHeight;
                     }
-                    else if(getRootView().getHeight() < r.height())
+                    else if(getRootView().getHeight() <= r.height())
                     {
                         mListener.onKeyboardStateChange(m_nIndex, false, 0);
                         m_nRealScreenHeight = getRootView().getHeight();
@@ -101,7 +103,11 @@ public class AxChartEditText extends EditText implements TextView.OnEditorAction
         ((Activity)getContext()).getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
 
         if(mListener == null)
+        {
+            flag = gainFocus;
+            super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
             return;
+        }
 
         if(gainFocus)
         {
@@ -182,5 +188,18 @@ public class AxChartEditText extends EditText implements TextView.OnEditorAction
 
     public boolean getFlag() {
         return flag;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().removeGlobalOnLayoutListener(mGlobalLayoutListener);
+        getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeGlobalOnLayoutListener(mGlobalLayoutListener);
+        super.onDetachedFromWindow();
     }
 }
