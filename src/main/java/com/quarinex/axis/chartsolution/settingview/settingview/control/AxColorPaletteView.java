@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.quarinex.axis.chartsolution.util.ChartGFunction;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
@@ -33,7 +34,7 @@ public class AxColorPaletteView extends FrameLayout
 	private ColorPaletteListener mListener;
 	
 	// Color Palette View Instance
-	private static AxColorPaletteView		m_pPalette;
+	private static WeakReference<AxColorPaletteView>	m_pPalette;
 	
 	/**
 	 * Rows are indexed by i (0..4) and columns by j (0..8); the constructor's loops rely on
@@ -86,12 +87,14 @@ public class AxColorPaletteView extends FrameLayout
      */
 	public static AxColorPaletteView getInstance(Context context)
     {
-    	// Created on first use and reused afterwards; later calls ignore their context argument.
-    	if (m_pPalette == null)
+    	// Reused while the same context asks and its buttons keep it alive; a new context gets a new palette.
+    	AxColorPaletteView pPalette = m_pPalette == null ? null : m_pPalette.get();
+    	if (pPalette == null || pPalette.getContext() != context)
     	{
-    		m_pPalette = new AxColorPaletteView(context);
+    		pPalette = new AxColorPaletteView(context);
+    		m_pPalette = new WeakReference<AxColorPaletteView>(pPalette);
     	}
-    	return m_pPalette;
+    	return pPalette;
     }
 	
 	
