@@ -51,6 +51,8 @@ public class AxColorSettingButton extends FrameLayout implements View.OnClickLis
 	
 	AxColorPaletteView	m_cpView = null;									// 팔레트 창
 	
+	Integer				m_nYPosition = null;								// 이 버튼의 팔레트 Y 좌표
+	
 	/**
 	 * Passed back through the listener so the parent knows which of several colour buttons
 	 * finished or cancelled.
@@ -71,12 +73,12 @@ public class AxColorSettingButton extends FrameLayout implements View.OnClickLis
 	 * @param  	yPosition 	: yPosition 설정
 	 * @return	없음
 	 */
-	public void setParentFrameLayoutwithYPosition(FrameLayout frLayout,int yPosition){ m_foParent = frLayout; if( m_cpView!=null ) m_cpView.setYPosition(yPosition); }
+	public void setParentFrameLayoutwithYPosition(FrameLayout frLayout,int yPosition){ m_foParent = frLayout; m_nYPosition = yPosition; if( m_cpView!=null ) m_cpView.setYPosition(yPosition); }
 	/** Y 좌표 설정
 	 * @param  yPosition 	: yPosition 설정
 	 * @return	없음
 	 */
-	public void setYPosition(int yPosition) { if( m_cpView!=null ) m_cpView.setYPosition(yPosition); }
+	public void setYPosition(int yPosition) { m_nYPosition = yPosition; if( m_cpView!=null ) m_cpView.setYPosition(yPosition); }
 	/** 색상 값 설정
 	 * @param  	strColor	: 색상 값을 String 형태로 표현
 	 * @return	없음
@@ -223,6 +225,7 @@ public class AxColorSettingButton extends FrameLayout implements View.OnClickLis
 		m_cpView = AxColorPaletteView.getInstance(getContext());
 
 		m_cpView.setOnColorPletteLisetener(this);
+		if (m_nYPosition != null) m_cpView.setYPosition(m_nYPosition);
 
 		// Sized to the full screen like its own close button: 540 or 943 wide, 1800 tall.
 		if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
