@@ -56,6 +56,8 @@ public class AxDrawableTable
 		{
 			m_hash.put(strFile, ChartGFunction.loadImage(m_pContext, strFile));
 		}
+		if( m_hash.get(strFile)==null )
+			return null;
 		// mutate() and then newDrawable() return a separate drawable, so bounds set on one
 		// returned image do not move another.
 		return m_hash.get(strFile).mutate().getConstantState().newDrawable();
@@ -92,7 +94,7 @@ public class AxDrawableTable
 	private Drawable getImageInternal(Context context, String path, String str)
 	{
 		// default가 포함된 이미지는 해시테이블에 있더라도 새로 읽어 들인다.
-		if (m_hash.containsKey(str) == true && str.contains("default") == false)
+		if (m_hash.get(str) != null && str.contains("default") == false)
 		{
 			return m_hash.get(str).mutate().getConstantState().newDrawable();
 		}
@@ -108,6 +110,9 @@ public class AxDrawableTable
 				{
 					InputStream pInputStream = new BufferedInputStream(new FileInputStream(f));
 					Drawable dDrawable = getNinePatchDrawable(context, pInputStream, str, f);
+					pInputStream.close();
+					if (dDrawable == null)
+						return null;
 					m_hash.put(str, dDrawable);
 					return m_hash.get(str).mutate().getConstantState().newDrawable();
 				}
@@ -128,6 +133,9 @@ public class AxDrawableTable
 				// Assets fallback reads images/<name>.
 				InputStream pInputStream = context.getResources().getAssets().open("images/"+str+"");
 				Drawable dDrawable = getNinePatchDrawable(context, pInputStream, str, null);		
+				pInputStream.close();
+				if (dDrawable == null)
+					return null;
 				m_hash.put(str, dDrawable);
 				return m_hash.get(str).mutate().getConstantState().newDrawable();					
 			} catch (IOException e1) {
@@ -161,6 +169,7 @@ public class AxDrawableTable
 				{
 					InputStream pInputStream = new BufferedInputStream(new FileInputStream(f));
 					Drawable dDrawable = getNinePatchDrawable(context, pInputStream, str, f);
+					pInputStream.close();
 					return dDrawable;
 				}
 				else
@@ -248,6 +257,8 @@ public class AxDrawableTable
             File f)
     {
 		Bitmap bitmap = BitmapFactory.decodeStream(is);
+        if (bitmap == null)
+            return null;
         byte[] pChunk = bitmap.getNinePatchChunk();
         
         // Only a nine-patch bitmap keeps its stretch areas; the chunk's padding becomes the
@@ -272,6 +283,7 @@ public class AxDrawableTable
 				// Decoding used up the input stream, so the asset is opened again.
 				InputStream pInputStream = context.getAssets().open("images/"+pSrcname+"");
 				Drawable dDrawable = NinePatchDrawable.createFromStream(pInputStream, null);
+				pInputStream.close();
 				return dDrawable;
 			} catch (IOException e) {
 				e.printStackTrace();
