@@ -178,6 +178,7 @@ public class AxDropDownList extends FrameLayout
 		m_nWidth = nWidth;
 		
 		m_ddView.setXPositionwithYPositionwithHeight(nX, nY, nWidth, arrList.size()*50);
+		m_ddView.m_foContent.removeAllViews();
 		m_arrText = arrList;
 		ArrayList<View> arrItem = new ArrayList<View>();
 		
