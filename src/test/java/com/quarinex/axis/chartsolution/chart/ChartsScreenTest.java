@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -66,6 +67,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.After;
@@ -848,6 +850,39 @@ public class ChartsScreenTest {
 		for (int dy = -2; dy <= 2; dy++)
 			drawn += Color.alpha(figure.getPixel(x, y + dy)) > 0 ? 1 : 0;
 		assertTrue("newest level at " + x + "," + y, drawn > 0);
+	}
+
+	/**
+	 * On a phone set to Vietnamese (a decimal comma) Kagi's panel opens with its shipped value 0.02; a lone "." typed in
+	 * its box and confirmed stores 0, and the setting window stays open.
+	 */
+	@Test
+	@Config(qualifiers = Screens.PHONE)
+	public void kagiValueBoxWorksInACommaLocaleAndTakesALonePoint() throws Exception {
+		Locale device = Locale.getDefault();
+		Locale.setDefault(new Locale("vi", "VN"));
+		try {
+			show("BBC", "btnDay");
+			press("btnSetting");
+			tab(AxChartSetting.TAG_CHARTSETUP);
+			for (AxRadioResettableExpandListButton row : find(AxChartSetting.sharedChartSetting(), AxRadioResettableExpandListButton.class, new ArrayList<>())) {
+				if (!row.getTitle().getText().toString().equals("Kagi"))
+					continue;
+				tapWhenShown(((AxChartButton) ReflectionHelpers.getField(row, "m_btExpand")).m_btSelf); // its panel
+				AxValueInput input = find(row.getContentView(), AxValueInput.class, new ArrayList<>()).get(0);
+				assertEquals("0.02", input.getValue());
+				TextView box = ReflectionHelpers.getField(input, "m_etValue");
+				tapWhenShown(box);
+				box.setText(".");
+				box.onEditorAction(EditorInfo.IME_ACTION_DONE);
+				RunningApp.until(() -> chart.getDefaultIndicatorIndexwithKey("MAIN_KAGI").get(0).doubleValue() == 0);
+				assertTrue(chart.isSettingViewShow());
+				return;
+			}
+			throw new AssertionError("no Kagi");
+		} finally {
+			Locale.setDefault(device);
+		}
 	}
 
 	/**

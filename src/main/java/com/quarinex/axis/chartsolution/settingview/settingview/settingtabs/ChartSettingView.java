@@ -33,6 +33,7 @@ import com.quarinex.axis.chartsolution.util.ChartGFunction;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * This is the settings tab for the fourteen main chart types, one expandable row each in m_loRoot,
@@ -931,7 +932,7 @@ public class ChartSettingView
         ArrayList optionArr = (ArrayList)property.getProperty(AxPropertyView.kOptionSettingsKey);
         float index = indexData.floatValue();
 
-        ((AxValueInput)optionArr.get(0)).setValueInit(String.format("%.2f", index));
+        ((AxValueInput)optionArr.get(0)).setValueInit(String.format(Locale.US, "%.2f", index));
 
         String value = ((AxValueInput)optionArr.get(0)).getValue();
         // An empty input stores 0.
@@ -2008,7 +2009,7 @@ public class ChartSettingView
             AxChartSetting.sharedChartSetting().m_pChartChannel.setDefaultIndicatorIndexwithKeywithData("MAIN_PNF", indexData);
         }else if(index == 11) {  // kagi 치면 이 곳 event 호출되게.
             String value = tempText.getValue();
-            if (value.equals("")) {
+            if (value.equals("") || value.equals(".")) {
                 value = "0";
             }
             // Kagi is stored here as a Double, while setKagiChartWithProperty stores a Float. Both
