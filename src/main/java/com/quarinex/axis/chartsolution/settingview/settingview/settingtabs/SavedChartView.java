@@ -301,7 +301,7 @@ public class SavedChartView extends AxExpandableTable implements AxSelectableExp
 			superTtl.setTypeface(AxChartUnitManager.tfNormal);
 			superTtl.setTextColor(AxChartColorManager.sharedChartColorManager().getIntColor("chart_setting_subtitle_color", ""));
 			layout.addView(superTtl);
-			ChartGFunction.setFLayoutAuto(superTtl, 405, _ypos, 90, m_nAddHeight);
+			ChartGFunction.setFLayoutAuto(superTtl, 450, _ypos, 90, m_nAddHeight);
 			
 			if(m_arrLineExist.size() != 0)
 				m_arrLineExist.set(m_arrLineExist.size() - 1, false);
