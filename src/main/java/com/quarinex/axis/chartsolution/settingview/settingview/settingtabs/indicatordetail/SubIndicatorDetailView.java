@@ -94,7 +94,7 @@ public class SubIndicatorDetailView extends FrameLayout implements SubIndicatorD
         // ends at 877 + 66 = 943, the right edge of the title.
         if(m_pContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             ChartGFunction.setFLayoutAuto(m_tvTitle, 0, 0, 540, 62);
-            ChartGFunction.setFLayoutAuto(m_btClose, 478, 0, 66, 65);
+            ChartGFunction.setFLayoutAuto(m_btClose, 474, 0, 66, 65);
         } else if(m_pContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             ChartGFunction.setFLayoutAuto(m_tvTitle, 0, 0, 943, 62);
             ChartGFunction.setFLayoutAuto(m_btClose, 877, 0, 66, 65);
