@@ -127,6 +127,7 @@ public class ToolBox extends FrameLayout {
 			is = am.open("chart_toolbox_image/toolbar_bg.png");
 
 			Bitmap bm = BitmapFactory.decodeStream(is);
+			is.close();
 
 			BitmapDrawable bd = new BitmapDrawable(this.getResources(), bm);
 			m_fLayout.setBackgroundDrawable(bd);
@@ -248,7 +249,8 @@ public class ToolBox extends FrameLayout {
 		FrameLayout.LayoutParams btn = new FrameLayout.LayoutParams(
 				(int) m_pRectToolBox.width, (int) m_pRectToolBox.height,
 				Gravity.TOP);
-		btn.setMargins((int) m_pRectToolBox.left, 0, 0, 0
+		btn.setMargins((int) m_pRectToolBox.left,
+				m_nToolBoxPosition % 2 == 0 ? (int) m_pRectToolBox.top : 0, 0, 0
 				);
 		m_fLayout.setLayoutParams(btn);
 
@@ -392,6 +394,7 @@ public class ToolBox extends FrameLayout {
 				}
 
 				bitmap = BitmapFactory.decodeStream(is);
+				is.close();
 
 				width = bitmap.getWidth();
 				height = bitmap.getHeight();
@@ -534,16 +537,16 @@ public class ToolBox extends FrameLayout {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			BitmapFactory.decodeResource(res, id, options);
 			
-			// px -> dp
+			// px scaled by density and unit ratio
 			DisplayMetrics metrics = new DisplayMetrics();
 			WindowManager wm = (WindowManager) m_pContext.getSystemService(m_pContext.WINDOW_SERVICE);
 			wm.getDefaultDisplay().getMetrics(metrics);
 			float density = metrics.densityDpi / 160.0f;
 			
-			// This BUTTON_SIZE divides by density and only sizes m_pRectTotal. drawToggleButton
-			// then recomputes it from the same image, multiplied by density.
-			width = (int) (options.outWidth / density);
-			height = (int) (options.outHeight / density);
+			// This BUTTON_SIZE only sizes m_pRectTotal. drawToggleButton then recomputes it from
+			// the same image with the same scaling.
+			width = (int) (options.outWidth * density * AxChartUnitManager.sharedChartUnitManager().widthRatio);
+			height = (int) (options.outHeight * density * AxChartUnitManager.sharedChartUnitManager().heightRatio);
 			
 			if (m_nToolBoxPosition % 2 == 1) {
 				BUTTON_SIZE = width;
@@ -564,6 +567,7 @@ public class ToolBox extends FrameLayout {
 					is = am.open("chart_toolbox_image/btn_toolbar01.png");
 				}
 				bitmap = BitmapFactory.decodeStream(is);
+				is.close();
 
 				BitmapDrawable bd = new BitmapDrawable(this.getResources(),
 						bitmap);
