@@ -116,7 +116,7 @@ public class Calculator
         nSMin = (nSTime % 10000) / 100;
 
         // 종료 시간은 시작 시간이 있을 때만 읽는다.
-        if(strStartTime != null){
+        if(strStartTime != null && strEndTime != null){
             nETime = Integer.parseInt(strEndTime);
         }
         nEHour = nETime / 10000;
@@ -136,9 +136,10 @@ public class Calculator
         nIIntervalMin = nInterval % 60;
         for(int i = 0; i < nResultCount; i++)
         {
-            int nTimeValue = nSRawTime;
-            int nTempHour = nIIntervalHour;
-            int nTempMin = nIIntervalMin;
+            int nTimeValue = nSRawTime % 100;
+            int nTempMin = nSTime + nInterval * (i + 1);
+            int nTempHour = nTempMin / 60;
+            nTempMin = nTempMin % 60;
             nTimeValue += (nTempHour * 10000 + nTempMin * 100);
             arrRetTime[i] = String.valueOf(nTimeValue);
             //최종 결과 배열에 넣는다. (STEP 5.)
@@ -290,7 +291,7 @@ public class Calculator
             dMoveAVGVTN[n] = 0;
         }
         for(int n = 0; n < dCalcArray.length; n++){
-            if(n >= nPeriod-1){
+            if(n >= nPeriod-1 && dMoveAVG[n] != -1e20){
                 for(int i = n - nPeriod + 1; i <= n; i++){
                     // Population variance around the moving average ending at n: a window [1, 2,
                     // 3] with mean 2 gives (1 + 0 + 1) / 3, about 0.667.
@@ -340,7 +341,7 @@ public class Calculator
         // Each result is the extreme of the nPeriod values ending at i. The first nPeriod - 1
         // entries stay -1e20.
         for(int i = (nPeriod-1); i < dObjectArr.length; i++){
-            double dMax = 0;
+            double dMax = -Double.MAX_VALUE;
             for(int n = i-nPeriod+1; n <= i; n++){
                 dMax = Math.max(dMax, dObjectArr[n]);
             }
