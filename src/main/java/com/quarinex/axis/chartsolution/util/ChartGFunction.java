@@ -53,7 +53,7 @@ public class ChartGFunction {
 	}
 	public static void setLLayoutAuto(View view, int left, int top, int width, int height) {
 		// the third argument is the layout weight
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int)AxChartUnitManager.changeUnit(width, true), (int)AxChartUnitManager.changeUnit(height, false), 48.0F);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int)AxChartUnitManager.changeUnit(width, true), (int)AxChartUnitManager.changeUnit(height, false), 0.0F);
 		params.setMargins((int)AxChartUnitManager.changeUnit(left, true), (int)AxChartUnitManager.changeUnit(top, false), 0, 0);
 		view.setLayoutParams(params);
 	}
@@ -109,7 +109,7 @@ public class ChartGFunction {
 				}
 			}
 
-			if(text.charAt(0) == '-' || text.charAt(0) == '+') {
+			if(text.charAt(0) == '+') {
 				text = text.substring(1);
 			}
 
