@@ -466,7 +466,7 @@ public class KSCertificateManager implements CertificateHandler
 		} else if(certCenterName.equals("Government of Korea") || "Republic of Korea".equals(certCenterName)
 				|| "Public of Korea".equals(certCenterName) || "Private of Korea".equals(certCenterName)){
 			// GPKI 발급
-			CertPath = ROOTPATH+"GPKI"+"/"+"Certificate"+"/"+"class2";
+			CertPath = ROOTPATH+context.getPackageName()+"/"+"GPKI"+"/"+"Certificate"+"/"+"class2";
 		} else {
 			CertPath = ROOTPATH+context.getPackageName()+"/"+"NPKI"+"/"+certCenterName+"/"+file_name+"/"+oid;
 		}
