@@ -1,6 +1,7 @@
 package com.selvetra.ks;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 /** @class KSException
  *  @brief 라이브러리의 예외처리를 위한 Class
@@ -323,12 +324,12 @@ public class KSException extends Exception {
 			// getInt on those throws IllegalArgumentException, which the empty catches swallow, so
 			// they are skipped. Static fields ignore the object passed to getInt.
 			Field[] f = c.getDeclaredFields();
-			// The first int field in the array whose value equals errorCode supplies the text.
+			// The first static int field in the array whose value equals errorCode supplies the text.
 			// getDeclaredFields returns fields in no particular order, so a value held by two int
 			// fields may be named after either.
 			for (Field _f : f) {
 				try {
-					if (_f.getInt(this) == this.errorCode) {
+					if (Modifier.isStatic(_f.getModifiers()) && _f.getInt(this) == this.errorCode) {
 						ret = _f.getName();
 						break;
 					}
