@@ -44,7 +44,8 @@ public class KSPkcs8Util {
 	public int changeBytePassword(String keyPath, byte[] oldPwd, byte[] newPwd) {
 		try {
 			EncryptedPrivateKeyInfo info = new EncryptedPrivateKeyInfo(KSUtil.readFile(keyPath));
-			byte[] plain = decrypt(info, oldPwd).getEncoded();
+			decrypt(info, oldPwd);
+			byte[] plain = keySpec(info, oldPwd).getEncoded();
 			String algorithm = info.getAlgParameters().toString();
 			Cipher cipher = Cipher.getInstance(algorithm);
 			cipher.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance(algorithm)
@@ -73,7 +74,9 @@ public class KSPkcs8Util {
 	/** The identity-check random value stored with the key, or null. */
 	public byte[] getRandom(String keyPath, String pwd) {
 		try {
-			PrivateKeyInfo info = PrivateKeyInfo.getInstance(readPrivateKey(keyPath, pwd.getBytes()).getEncoded());
+			EncryptedPrivateKeyInfo encrypted = new EncryptedPrivateKeyInfo(KSUtil.readFile(keyPath));
+			decrypt(encrypted, pwd.getBytes());
+			PrivateKeyInfo info = PrivateKeyInfo.getInstance(keySpec(encrypted, pwd.getBytes()).getEncoded());
 			if (info.getAttributes() == null)
 				return null;
 			for (ASN1Encodable element : info.getAttributes()) {
@@ -83,6 +86,8 @@ public class KSPkcs8Util {
 			}
 			return null;
 		} catch (KSException e) {
+			return null;
+		} catch (IOException | GeneralSecurityException e) {
 			return null;
 		}
 	}
@@ -125,13 +130,17 @@ public class KSPkcs8Util {
 		}
 	}
 
+	private static PKCS8EncodedKeySpec keySpec(EncryptedPrivateKeyInfo info, byte[] pwd) throws GeneralSecurityException {
+		String algorithm = info.getAlgParameters().toString();
+		Cipher cipher = Cipher.getInstance(algorithm);
+		cipher.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance(algorithm)
+				.generateSecret(new PBEKeySpec(new String(pwd).toCharArray())), info.getAlgParameters());
+		return new PKCS8EncodedKeySpec(cipher.doFinal(info.getEncryptedData()));
+	}
+
 	private static PrivateKey decrypt(EncryptedPrivateKeyInfo info, byte[] pwd) throws KSException {
 		try {
-			String algorithm = info.getAlgParameters().toString();
-			Cipher cipher = Cipher.getInstance(algorithm);
-			cipher.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance(algorithm)
-					.generateSecret(new PBEKeySpec(new String(pwd).toCharArray())), info.getAlgParameters());
-			PKCS8EncodedKeySpec spec = info.getKeySpec(cipher);
+			PKCS8EncodedKeySpec spec = keySpec(info, pwd);
 			return KeyFactory.getInstance("RSA").generatePrivate(spec);
 		} catch (GeneralSecurityException e) {
 			throw new KSException(KSException.KS_INVALID_PASSWORD);
