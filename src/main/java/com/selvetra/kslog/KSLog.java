@@ -74,7 +74,7 @@ public class KSLog {
             {
                 index =  base + i;
                 buf.append(
-                        isControlChar((char) var[index]) ? '.' : (char) var[index]);
+                        isControlChar((char) (var[index] & 0xff)) ? '.' : (char) (var[index] & 0xff));
             }
             Log.v("raon","> " + buf);
         }
