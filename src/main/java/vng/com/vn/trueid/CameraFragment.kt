@@ -152,7 +152,7 @@ open class CameraFragment : StepBarFragment() {
   final override fun onConfigurationChanged(newConfig: Configuration) {
     super.onConfigurationChanged(newConfig)
     // Rebinding recomputes the aspect ratio and rotation for the new configuration.
-    bindUseCases()
+    if (cameraProvider != null) bindUseCases()
   }
   override fun onDestroyView() {
     super.onDestroyView()

@@ -14,6 +14,7 @@ import static vng.com.vn.trueid.TrueIDFlowTest.shown;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.content.res.ColorStateList;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -151,6 +152,19 @@ public class EkycAppTest {
         Screens.tapInWindow(flow.findViewById(R.id.btnContinue));
         // the server finds no card to match the number typed
         assertEquals("Code 1: REJECTED, TRAN THI B, 001190005678", formResult());
+    }
+
+    @Test
+    public void theScreenTurningWhileTheCameraIsAskedForKeepsTheCardStep() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        TrueIDActivity flow = openEkyc();
+        idleUntil(() -> screen(flow) instanceof FrontIdFragment && flow.findViewById(R.id.viewFinder) != null);
+        Configuration turned = new Configuration(flow.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        turned.screenWidthDp = turned.screenHeightDp;
+        turned.screenHeightDp = flow.getResources().getConfiguration().screenWidthDp;
+        flow.onConfigurationChanged(turned);
+        assertTrue(screen(flow) instanceof FrontIdFragment);
     }
 
     @Test
