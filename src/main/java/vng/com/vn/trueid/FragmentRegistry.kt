@@ -19,10 +19,10 @@ object FragmentRegistry {
       fragments[key]?.also {
         if (activity is FragmentActivity) {
           val fragment = it as SupportStubFragment
-          activity.supportFragmentManager.beginTransaction().remove(fragment)
+          activity.supportFragmentManager.beginTransaction().remove(fragment).commit()
         } else {
           val fragment = it as LegacyStubFragment
-          activity.fragmentManager.beginTransaction().remove(fragment)
+          activity.fragmentManager.beginTransaction().remove(fragment).commit()
         }
         fragments.remove(key)
       }
