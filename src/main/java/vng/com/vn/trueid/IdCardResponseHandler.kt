@@ -34,7 +34,7 @@ internal class IdCardResponseHandler(private val listener: TrueIdClient.TokenCal
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            listener.onError(TrueError(-2, e.message as String))
+            listener.onError(TrueError(-2, e.message ?: e.toString()))
         }
     }
 
