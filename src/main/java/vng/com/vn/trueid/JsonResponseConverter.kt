@@ -11,12 +11,12 @@ import retrofit2.Converter
  */
 class JsonResponseConverter<T> : Converter<ResponseBody, T> {
   override fun convert(value: ResponseBody) = value.run {
-    BufferedReader(charStream()).let { reader ->
+    BufferedReader(charStream()).use { reader ->
       var response = StringBuilder()
       var line: String?
       do {
         line = reader.readLine()
-        response.append(line)
+        if (line != null) response.append(line)
       } while (line != null)
       reader.close()
       close()
