@@ -14,8 +14,8 @@ import org.json.JSONException
 import org.json.JSONObject
 
 /**
- * Formats in the device's default time zone and locale, so a date parsed as UTC midnight can show
- * as the previous day in zones west of UTC.
+ * Formats in the device's default time zone and locale, the zone parseDate reads in, so a parsed
+ * date keeps its day.
  */
 fun Date.formatDate(): String {
     val tz = TimeZone.getDefault() // Get the local timezone
@@ -25,9 +25,9 @@ fun Date.formatDate(): String {
 }
 
 fun String.parseDate(): Date {
-    val tz = TimeZone.getTimeZone("UTC") // Expected timezone for input
+    val tz = TimeZone.getDefault() // Expected timezone for input
     val sdf = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault())
-    sdf.timeZone = tz // Interpret input as UTC
+    sdf.timeZone = tz // Interpret input in the local timezone
     // Throws ParseException when the text does not match dd/MM/yyyy.
     return sdf.parse(this)
 }

@@ -40,6 +40,7 @@ import ekycserver.EkycServer;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.TimeZone;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -135,6 +136,29 @@ public class EkycAppTest {
 
         flow.findViewById(R.id.btnContinue).performClick();
         assertEquals("Code 1: APPROVED, NGUYEN VAN A, 079090001234", formResult());
+    }
+
+    /** Through the selfie to the OCR form, whose fields the scan has filled. */
+    private static TrueIDActivity toOcrForm(TrueIDActivity flow, String cardQr) throws Exception {
+        frontAndBack(flow, cardQr);
+        showFace(flow);
+        flow.findViewById(R.id.btnUseThisPhoto).performClick();
+        idleUntil(() -> screen(flow) instanceof OcrInfoFragment
+                && ((TextView) flow.findViewById(R.id.ocrFullName)).getText().length() > 0);
+        return flow;
+    }
+
+    @Test
+    public void aDeviceWestOfUtcShowsTheCardsOwnDates() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Sao_Paulo"));
+        try {
+            TrueIDActivity flow = toOcrForm(openEkyc(), CARD_QR);
+            assertEquals("01/02/1990", ((TextView) flow.findViewById(R.id.ocrBirthDay)).getText().toString());
+            assertEquals("15/08/2021", ((TextView) flow.findViewById(R.id.ocrDayOfIssue)).getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
