@@ -36,7 +36,13 @@ class NetworkCallback(private val sessionListener: ProductionKeyCallback) : Call
         response: Response,
     ) {
         // The body is read fully and then closed. A null body throws at this point.
-        val responseString = response.body!!.string()
+        val responseString = try {
+            response.body!!.string()
+        } catch (e: IOException) {
+            e.printStackTrace()
+            sessionListener.onKeyReceived(null) // Handle body read error
+            return
+        }
         response.body!!.close()
 
         try {
