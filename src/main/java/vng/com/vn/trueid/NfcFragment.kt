@@ -152,9 +152,11 @@ class NfcFragment : StepBarFragment() {
                         )
                         viewModel.finishVerification(null)
                         return
+                    } else if (person.idNumber.length < 12) {
+                        return
                     } else {
-                        // Reached with a 12-character id number unless skipping NFC is allowed;
-                        // characters 4 to 12 become the nine-character document number, e.g.
+                        // Reached with an id number of at least 12 characters; characters 4 to 12
+                        // become the nine-character document number, e.g.
                         // "001234567890" gives "234567890".
                         val idNumber = person.idNumber.substring(3, 12)
                         val dateOfExpiry = person.dueDate
@@ -294,11 +296,12 @@ class NfcFragment : StepBarFragment() {
          * BAC. Any other exception yields null, which the caller treats as a failed read.
          */
         override fun doInBackground(vararg params: Void?): Map<String, Any>? {
+            var cardService: CardService? = null
             try {
                 bottomSheet.showProgress(
                     10, Helpers.resources.getString(R.string.true_id_nfc_reading), activity
                 )
-                val cardService = CardService.getInstance(isoDep)
+                cardService = CardService.getInstance(isoDep)
                 cardService.open()
 
                 // The jmrtd arguments are a maximum transceive length of 256 and a maximum read
@@ -314,8 +317,8 @@ class NfcFragment : StepBarFragment() {
                     val securityInfos: MutableCollection<SecurityInfo?> = cardAccessFile.getSecurityInfos()
                     for (securityInfo in securityInfos) {
                         if (securityInfo is PACEInfo) {
-                            // doPACE runs once for each PACEInfo the card lists, and the flag is
-                            // set after each call that returns.
+                            // doPACE runs only for the first PACEInfo the card lists, and the flag
+                            // is set once that call returns.
                             ps.doPACE(
                                 _bacKey,
                                 securityInfo.objectIdentifier,
@@ -323,6 +326,7 @@ class NfcFragment : StepBarFragment() {
                                 null
                             )
                             paceSucceeded = true
+                            break
                         }
                     }
                     bottomSheet.showProgress(
@@ -357,6 +361,8 @@ class NfcFragment : StepBarFragment() {
                 return passportData
             } catch (e: Exception) {
                 e.printStackTrace()
+            } finally {
+                cardService?.close()
             }
             return null
         }

@@ -13,6 +13,7 @@ import static vng.com.vn.trueid.TrueIDFlowTest.showFace;
 import static vng.com.vn.trueid.TrueIDFlowTest.shown;
 
 import android.Manifest;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.ColorStateList;
@@ -20,6 +21,11 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.GradientDrawable;
 import android.media.Image;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.nfc.tech.TagTechnology;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import androidx.camera.core.ImageAnalysis;
@@ -56,6 +62,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import vng.com.vn.trueid.activity.TrueIDActivity;
 
 /**
@@ -236,6 +243,28 @@ public class EkycAppTest {
 
         flow.findViewById(R.id.btnSkip).performClick();
         idleUntil(() -> screen(flow) instanceof SelfiePassiveFragment);
+    }
+
+    @Test
+    public void aNineDigitIdNumberLeavesTheChipStepToSkipWhenTheCardIsTapped() throws Exception {
+        System.setProperty("elvafen.ekyc.uiConfig", "{\"allowEditOcr\":true,\"isShowSkipNFC\":true,"
+                + "\"stepVerification\":\"[\\\"FRONT\\\",\\\"BACK\\\",\\\"SCANNFC\\\",\\\"SELFIE\\\"]\"}");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        TrueIDActivity flow = openEkyc();
+        frontAndBack(flow, CARD_QR.replace("079090001234|", "079090001|"));
+        idleUntil(() -> screen(flow) instanceof NfcFragment && shown(flow, R.id.btnStart));
+        flow.findViewById(R.id.btnStart).performClick();
+        idleUntil(() -> VerificationState.INSTANCE.getPerson() != null);
+
+        // the card is held to the phone: its tag arrives as a new intent
+        Tag tag = ReflectionHelpers.callStaticMethod(Tag.class, "createMockTag",
+                ClassParameter.from(byte[].class, new byte[] {1, 2, 3, 4}),
+                ClassParameter.from(int[].class, new int[] {TagTechnology.ISO_DEP}),
+                ClassParameter.from(Bundle[].class, new Bundle[] {new Bundle()}), ClassParameter.from(long.class, 0L));
+        Intent tapped = new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag);
+        ReflectionHelpers.callInstanceMethod(flow, "onNewIntent", ClassParameter.from(Intent.class, tapped));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen(flow) instanceof NfcFragment && shown(flow, R.id.btnSkip));
     }
 
     @Test
