@@ -323,7 +323,7 @@ class OcrInfoFragment : StepBarFragment() {
                 }
             }
 
-        }, personLocal)
+        }, personResult)
     }
 
     fun showSexMenu(textView: AppCompatTextView) {
@@ -537,9 +537,15 @@ class OcrInfoFragment : StepBarFragment() {
         var month = Calendar.getInstance()[Calendar.MONTH]
         var day = Calendar.getInstance()[Calendar.DAY_OF_MONTH]
         val dateFormat = SimpleDateFormat("dd/MM/yyyy")
-        // The parse sits outside the try, so a non-empty string that does not parse as dd/MM/yyyy
-        // throws ParseException to the caller. fillFields only screens out empty strings.
-        val test = dateFormat.parse(date)
+        // A non-empty string that does not parse as dd/MM/yyyy is shown as it is. fillFields only
+        // screens out empty strings.
+        val test = try {
+            dateFormat.parse(date)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            dayText!!.text = date
+            return
+        }
         val c = Calendar.getInstance()
         c.time = test
         try {

@@ -156,6 +156,12 @@ public class EkycAppTest {
     }
 
     @Test
+    public void aBirthDateWrittenWithDashesIsShownAsScanned() throws Exception {
+        TrueIDActivity flow = toOcrForm(openEkyc(), CARD_QR.replace("|01021990|", "|01-02-1990|"));
+        assertEquals("01-02-1990", ((TextView) flow.findViewById(R.id.ocrBirthDay)).getText().toString());
+    }
+
+    @Test
     public void aDeviceWestOfUtcShowsTheCardsOwnDates() throws Exception {
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("America/Sao_Paulo"));
