@@ -37,6 +37,7 @@ class ProgressCountDownTimer(private val presenter: SelfiePassiveFragment) : Cou
                         presenter.isProcessing = true
                         TrueIdClient.verifySelfie(presenter.capturedBitmap!!, VerifyCallbackImpl(presenter))
                     } catch (ex: Exception) {
+                        presenter.isProcessing = false
                         TrueID.trackingCrash(ex)
                     }
                 }
