@@ -38,8 +38,8 @@ class QrCodeAnalyzer(
     }
 
     /**
-     * Only plane 0, the luma (Y) plane, is decoded. PlanarYUVLuminanceSource is given image.width
-     * as the row width, so each row must be exactly that many bytes.
+     * Only plane 0, the luma (Y) plane, is decoded. PlanarYUVLuminanceSource is given the plane's
+     * row stride as the row width, so rows padded past image.width are read correctly.
      */
     override fun analyze(image: ImageProxy) {
         val format = image.format
@@ -78,7 +78,7 @@ class QrCodeAnalyzer(
         // Create source instance from buffer
         val sourceData = PlanarYUVLuminanceSource(
             data,
-            image.width,
+            image.planes[0].rowStride,
             image.height,
             left.toInt(),
             top.toInt(),

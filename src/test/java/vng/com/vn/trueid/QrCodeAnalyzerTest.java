@@ -25,8 +25,13 @@ public class QrCodeAnalyzerTest {
 
     /** A camera frame whose luma plane holds the given pixels. */
     private static ImageProxy frame(byte[] luma, int width, int height) {
+        return frame(luma, width, height, width);
+    }
+
+    /** A camera frame whose luma rows are rowStride bytes apart, padded past the width. */
+    private static ImageProxy frame(byte[] luma, int width, int height, int rowStride) {
         ImageProxy.PlaneProxy plane = new ImageProxy.PlaneProxy() {
-            @Override public int getRowStride() { return width; }
+            @Override public int getRowStride() { return rowStride; }
             @Override public int getPixelStride() { return 1; }
             @Override public ByteBuffer getBuffer() { return ByteBuffer.wrap(luma); }
         };
@@ -60,6 +65,15 @@ public class QrCodeAnalyzerTest {
         QrCodeAnalyzer analyzer = new QrCodeAnalyzer(r -> { found = r.getText(); return null; },
                 new RectF(100, 40, 230, 170), new Size(320, 240));
         analyzer.analyze(frame(qrFrame(text, 640, 480), 640, 480));
+        assertEquals(text, found);
+    }
+
+    @Test
+    public void aFrameWithPaddedRowsIsRead() throws Exception {
+        String text = "079090001234|123456789|NGUYEN VAN A|01021990|Nam|12 Le Loi|15082021";
+        QrCodeAnalyzer analyzer = new QrCodeAnalyzer(r -> { found = r.getText(); return null; },
+                new RectF(100, 40, 230, 170), new Size(320, 240));
+        analyzer.analyze(frame(qrFrame(text, 704, 480), 640, 480, 704));
         assertEquals(text, found);
     }
 
