@@ -317,7 +317,9 @@ class SelfiePassiveFragment : CameraFragment() {
         } catch (e: MlKitException) {
             Helpers.logDebug("Failed to process image. Error: " + e.localizedMessage)
             if (!isRunManual) {
-                viewBinding!!.btnTakePhoto.show()
+                getHostActivity().runOnUiThread {
+                    viewBinding!!.btnTakePhoto.show()
+                }
                 isRunManual = true
             }
             e.printStackTrace()
