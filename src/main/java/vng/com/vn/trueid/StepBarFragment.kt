@@ -206,6 +206,9 @@ abstract class StepBarFragment : Fragment() {
 
             for (className in fragment.getViewModel().screenList) {
                 Helpers.logDebug("trueid", "nameClass :$className")
+                if (className == "SCAN") {
+                    continue
+                }
                 val i = LinearLayout(fragment.getHostActivity())
                 i.layoutParams = LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT)
                 val value:String
