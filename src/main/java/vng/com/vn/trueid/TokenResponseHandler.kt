@@ -19,7 +19,7 @@ internal class TokenResponseHandler(
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            listener.onError(TrueError(-2, e.message as String))
+            listener.onError(TrueError(-2, e.message ?: e.toString()))
         }
     }
 
