@@ -32,11 +32,14 @@ class TrueIDAlertDialog {
             alertTitle.applyCustomFont()
             alertTitle.setTextColor(ThemeColors.instance.textColor)
 
+            val dialog = currentDialog!!
             currentDialog!!.findViewById<TextView>(R.id.ok)!!.setOnClickListener {
-                if (currentDialog != null && currentDialog!!.isShowing) {
-                    currentDialog?.dismiss()
+                if (dialog.isShowing) {
+                    dialog.dismiss()
                 }
-                currentDialog = null
+                if (currentDialog === dialog) {
+                    currentDialog = null
+                }
             }
             // setOnClickListener replaces the default dismiss handler, so a supplied listener must
             // close the dialog itself.
