@@ -94,11 +94,12 @@ class TrueIdClient {
                 AccessToken.instance = accessToken
             }
             // A non-empty TrueID.accessToken takes precedence over the cached token. A network
-            // fetch happens only when no access token could be read from the cache or prefs, and
-            // expiresAt is not consulted here.
+            // fetch happens when no access token could be read from the cache or prefs, or when a
+            // known expiresAt has passed.
             if (TrueID.accessTokenInitialized() && TrueID.accessToken.isNotEmpty()) {
                 listener.onSuccess(TrueID.accessToken)
-            } else if (!accessToken.hasAccessToken) {
+            } else if (!accessToken.hasAccessToken ||
+                    (accessToken.expiresAt > 0 && accessToken.expiresAt <= Date().time)) {
                 var headers = mapOf("Content-Type" to "application/json", "Accept" to "application/json")
                 val configHeader = TrueID.configHeader
                 if (configHeader.length() > 0) {
@@ -433,7 +434,7 @@ class TrueIdClient {
                     listener.onSuccess(newToken.accessToken)
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    listener.onError(TrueError(-1, e.message!!))
+                    listener.onError(TrueError(-1, e.message ?: e.toString()))
                 }
             }
 
@@ -468,11 +469,9 @@ class TrueIdClient {
         fun updateFromJson(json: JSONObject) {
             try {
                 if (json.length() == 0) return
-                // If refresh_token is missing, getString throws after accessToken is already set.
-                // The token then counts as present, while refreshToken stays uninitialized and
-                // expiresAt stays 0.
+                // A missing refresh_token is stored as an empty string.
                 this.accessToken = json.getString("access_token")
-                this.refreshToken = json.getString("refresh_token")
+                this.refreshToken = json.optString("refresh_token", "")
                 // Values up to 10,000,000 are taken as seconds, larger ones as milliseconds
                 if (json.has("expires_in")) {
                     var expireTime = json.getLong("expires_in")

@@ -197,6 +197,17 @@ public class TrueIDFlowTest {
         assertEquals("REJECTED", result.getDecision().getDecision());
     }
 
+    @Test
+    public void anExpiredTokenIsFetchedAgainBeforeTheCardIsSent() throws Exception {
+        // the token an earlier flow of this process was given, now past its expiry (the server no longer knows it)
+        TrueIdClient.AccessToken.setInstance(new TrueIdClient.AccessToken("{\"access_token\":\"yesterdays\","
+                + "\"refresh_token\":\"r\",\"expires_at\":" + (System.currentTimeMillis() - 60000) + "}"));
+        TrueIDActivity flow = startFlow("{\"stepVerification\":\"[\\\"FRONT\\\",\\\"BACK\\\"]\"}");
+        idleUntil(() -> screen(flow) instanceof FrontIdFragment && flow.findViewById(R.id.cardMaskView) != null);
+        captureCard(flow, CARD_QR);
+        idleUntil(() -> screen(flow) instanceof BackScreen);
+    }
+
     /** A front-camera frame (turned 270 degrees) of a dark face filling the given part of the screen. */
     private static ImageProxy faceFrame(RectF onScreen, int screenWidth, int screenHeight) {
         // the frame is screenHeight x screenWidth, so the analyser's scale is 1 and x is mirrored
