@@ -18,8 +18,8 @@ internal object VerificationSession{
     val listener: ScanListener? get() = scanListener
 
     /**
-     * This is a single result object shared across scans. Fields that are not set again keep their
-     * values from the previous scan.
+     * This result object is built again at the start of each scan, so no field carries over from
+     * the previous scan.
      */
     var result = VerificationState.actions.buildResult()
     var scanListener: ScanListener? = null
@@ -32,6 +32,7 @@ internal object VerificationSession{
         // region EKYC FLOW
         fun startScan(_listener: ScanListener, person: Person?) {
             scanListener = _listener
+            result = VerificationState.actions.buildResult()
             // When a person is supplied, the OCR request is skipped and the OCR record is marked
             // as passed.
             if (person != null) {
@@ -81,8 +82,15 @@ internal object VerificationSession{
                 VerificationState.portraitImage
             )
 
-            // Without idInfo, no request is sent and neither the callback nor the listener is
-            // called.
+            // Without idInfo, no request is sent; the listener and the callback get the current
+            // result directly.
+            if (result.idInfo == null) {
+                scanListener?.onCompletion(result)
+                callback(result)
+                ProgressDialogManager.progressDialog?.let { if (it.isShowing) it.dismiss() }
+                ProgressDialogManager.progressDialog = null
+                return
+            }
             result.idInfo?.let {
                 val livenessStrategy = VerificationState.livenessMode
                 // A missing session token is sent as an empty string.
@@ -117,10 +125,9 @@ internal object VerificationSession{
                         "address" to person.address,
                         "full_name" to person.fullname
                     )
-                    // The check reads the gender from idInfo, but the value sent comes from
-                    // person: "male" gives 1, "female" gives 2, anything else gives 0. Matching
-                    // ignores case.
-                    if (it.gender.uppercase() != "UNKNOWN") {
+                    // The check and the value sent both come from person: "male" gives 1,
+                    // "female" gives 2, anything else gives 0. Matching ignores case.
+                    if (person.gender.uppercase() != "UNKNOWN") {
                         val gender = when (person.gender.lowercase()) {
                             "male" -> 1
                             "female" -> 2
@@ -218,16 +225,19 @@ internal object VerificationSession{
                                 // Fall back to the raw fields when no usable decision was parsed
                                 if (res.decision == null || res.decision?.decision.isNullOrEmpty()) {
                                     // This fallback reads kyc_result.decision directly. If that
-                                    // object is absent, getJSONObject throws here and the
-                                    // listener, callback and dialog cleanup below never run.
-                                    val decisionObject = result.getJSONObject("kyc_result").getJSONObject("decision")
-                                    res.decision = Decision(decisionObject.getInt("code"), decisionObject.getString("decision"))
+                                    // object is absent, the error is printed and cleanup continues.
+                                    try {
+                                        val decisionObject = result.getJSONObject("kyc_result").getJSONObject("decision")
+                                        res.decision = Decision(decisionObject.getInt("code"), decisionObject.getString("decision"))
+                                    } catch (e: Exception) {
+                                        e.printStackTrace()
+                                    }
                                 }
                             }
 
                             // Face matching is optional. A compare key whose value is null is
                             // skipped, the same as a missing key.
-                            if (result.getJSONObject("kyc_result").has("compare") && !result.getJSONObject("kyc_result").isNull("compare")) {
+                            if (result.optJSONObject("kyc_result")?.let { it.has("compare") && !it.isNull("compare") } == true) {
                                 try {
                                     res.faceMatching = gson.fromJson(result.getJSONObject("kyc_result").getJSONObject("compare").toString(), FaceMatching::class.java)
                                 } catch (e: Exception) {

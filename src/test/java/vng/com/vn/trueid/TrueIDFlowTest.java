@@ -1,6 +1,7 @@
 package vng.com.vn.trueid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -195,6 +196,18 @@ public class TrueIDFlowTest {
         assertEquals("NGUYEN VAN A", result.getIdInfo().getFullname());
         // no selfie was taken, so liveness fails and the server rejects
         assertEquals("REJECTED", result.getDecision().getDecision());
+    }
+
+    @Test
+    public void withoutOcrReviewACardTheServerCannotReadStillEndsTheFlow() throws Exception {
+        TrueIDActivity flow = startFlow("{\"stepVerification\":\"[\\\"FRONT\\\",\\\"BACK\\\"]\"}");
+        idleUntil(() -> screen(flow) instanceof FrontIdFragment && flow.findViewById(R.id.cardMaskView) != null);
+        captureCard(flow, "a card without a chip");
+        idleUntil(() -> screen(flow) instanceof BackScreen && flow.findViewById(R.id.cardMaskView) != null);
+        captureCard(flow, "back");
+        idleUntil(() -> result != null);
+        assertNull(result.getIdInfo());
+        assertNull(ProgressDialogManager.INSTANCE.getProgressDialog());
     }
 
     @Test
