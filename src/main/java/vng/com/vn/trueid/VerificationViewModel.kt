@@ -97,12 +97,14 @@ class VerificationViewModel : ViewModel() {
             if (VerificationState.attemptCount != 5
                 && currentScreen == QrScanFragment::class.java.simpleName
             ) {
-                currentScreen = screenList[currentIndex + 2]
+                currentScreen = screenList.getOrNull(currentIndex + 2)
+                    ?: run { finishVerification(null); return }
             }
             if (VerificationState.attemptCount != 5
                 && currentScreen == NfcFragment::class.java.simpleName
             ) {
-                currentScreen = screenList[screenList.indexOf(currentScreen) + 1]
+                currentScreen = screenList.getOrNull(screenList.indexOf(currentScreen) + 1)
+                    ?: run { finishVerification(null); return }
             }
             screenState.postValue(currentScreen)
             screenState.postValue(currentScreen)

@@ -221,6 +221,14 @@ public class TrueIDFlowTest {
         idleUntil(() -> screen(flow) instanceof BackScreen);
     }
 
+    @Test
+    public void aFlowEndingWithTheQrStepFinishesAfterTheBack() throws Exception {
+        TrueIDActivity flow = startFlow("{\"stepVerification\":\"[\\\"BACK\\\",\\\"SCANQR\\\"]\"}");
+        idleUntil(() -> screen(flow) instanceof BackScreen && flow.findViewById(R.id.cardMaskView) != null);
+        captureCard(flow, "back");
+        idleUntil(() -> result != null);
+    }
+
     /** A front-camera frame (turned 270 degrees) of a dark face filling the given part of the screen. */
     private static ImageProxy faceFrame(RectF onScreen, int screenWidth, int screenHeight) {
         // the frame is screenHeight x screenWidth, so the analyser's scale is 1 and x is mirrored
