@@ -202,7 +202,7 @@ class TrueIDActivity : LanguageActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         Helpers.logDebug("requestCode : $requestCode resultCode : $resultCode data : $data")
-        fragment?.onActivityResult(requestCode, resultCode, intent)
+        fragment?.onActivityResult(requestCode, resultCode, data)
     }
 
     @Deprecated("Deprecated in Java", ReplaceWith("super.onBackPressed()"))
