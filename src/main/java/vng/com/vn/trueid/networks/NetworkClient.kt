@@ -31,13 +31,13 @@ import vng.com.vn.trueid.utils.Helpers
 
 class NetworkClient(domain: String, converter: Converter.Factory) {
     /**
-     * Retrofit rejects a base URL without a trailing slash. The client comes from createBuilder,
-     * whose empty domain means no certificate pin is ever set.
+     * Retrofit rejects a base URL without a trailing slash. The client comes from buildClient
+     * with this domain, so a certificate pin is set when the domain qualifies.
      */
     private val retrofit = Retrofit.Builder()
         .baseUrl("$domain/")
         .addConverterFactory(converter)
-        .client(createBuilder().build())
+        .client(buildClient(domain).build())
         .build()
 
     interface JsonPostService {
