@@ -47,8 +47,8 @@ class Helpers {
             var packageName: String = activity.applicationInfo.packageName
             val pkgName: String =
                 activity.javaClass.`package`?.name ?: activity.applicationInfo.packageName
-            // Keeps only as many leading characters of the application package as there are
-            // matching positions. For example, "vng.app" against "vng.app.ui" compares 7
+            // Keeps only the leading characters of the application package that match before the
+            // first differing position. For example, "vng.app" against "vng.app.ui" compares 7
             // characters, all match, and the name stays "vng.app".
             if (packageName != pkgName) {
                 val length = Math.min(packageName.length, pkgName.length)
@@ -56,6 +56,8 @@ class Helpers {
                 for (i in 0 until length) {
                     if (packageName[i] == pkgName[i]) {
                         endIndex++
+                    } else {
+                        break
                     }
                 }
                 packageName = packageName.substring(0, endIndex)
@@ -205,12 +207,13 @@ class Helpers {
             logDebug("file : $fileN")
             try {
                 fileN.createNewFile()
-                val ostream = FileOutputStream(fileN)
-                bitmap.compress(Bitmap.CompressFormat.JPEG, TrueID.getQualityImage(), ostream)
-                ostream.flush()
-                ostream.close()
+                FileOutputStream(fileN).use { ostream ->
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, TrueID.getQualityImage(), ostream)
+                    ostream.flush()
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
+                throw e
             }
             // The EXIF tags are written into the file after compression. saveAttributes rewrites
             // it, so the bytes must be read only after that call for the tags to be included.
