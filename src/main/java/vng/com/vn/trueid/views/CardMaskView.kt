@@ -61,9 +61,9 @@ class CardMaskView : BaseCardMaskView {
             // attributes.
             metrics = resources.displayMetrics
             val attrArray = context.obtainStyledAttributes(attrs, R.styleable.CardMaskView, defStyleAttr, defStyleRes)
-            maskColor = attrArray.getInt(R.styleable.CardMaskView_maskColor, R.color.maskColor)
-            dashColor = attrArray.getInt(R.styleable.CardMaskView_dashColor, R.color.colorPrimary)
-            roundRadius = attrArray.getDimension(R.styleable.CardMaskView_radius, 0f) * metrics.density
+            maskColor = attrArray.getInt(R.styleable.CardMaskView_maskColor, ContextCompat.getColor(context, R.color.maskColor))
+            dashColor = attrArray.getInt(R.styleable.CardMaskView_dashColor, ContextCompat.getColor(context, R.color.colorPrimary))
+            roundRadius = attrArray.getDimension(R.styleable.CardMaskView_radius, 0f)
             centerX = attrArray.getDimension(
                     R.styleable.CardMaskView_centerX, metrics.widthPixels.toFloat() / 2)
             screenWidth = metrics.widthPixels
@@ -77,7 +77,7 @@ class CardMaskView : BaseCardMaskView {
             transparentPaint.xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR)
 
             dashPaint.style = Paint.Style.STROKE
-            dashPaint.color = attrArray.getInt(R.styleable.CardMaskView_dashColor, R.color.colorPrimary)
+            dashPaint.color = attrArray.getInt(R.styleable.CardMaskView_dashColor, ContextCompat.getColor(context, R.color.colorPrimary))
             dashPaint.strokeWidth = attrArray.getDimension(R.styleable.FaceDetectionView_strokeWidth, 5 * metrics.density)
             dashPaint.pathEffect = DashPathEffect(floatArrayOf(0f, 0f), 0f)
             val defaultSpacing = if (TrueID.uiConfigTheme.has("defaultSpacing")) TrueID.uiConfigTheme.getInt("defaultSpacing") else 18;
@@ -95,6 +95,7 @@ class CardMaskView : BaseCardMaskView {
             transOff = attrArray.getDimension(
                     R.styleable.CardMaskView_transOff, metrics.density * 0f)
             cornerColor = attrArray.getColor(R.styleable.CardMaskView_cornerColor, Color.WHITE)
+            attrArray.recycle()
             val defaultFilter = PorterDuffColorFilter(cornerColor, PorterDuff.Mode.DST_IN)
             // DST_IN with opaque white leaves the bitmap's own colours unchanged. Any other colour
             // uses SRC_IN to tint the bitmap's opaque pixels.
