@@ -78,16 +78,16 @@ class CardQRMaskView : BaseCardMaskView {
             setMaskColor(
                 typedArray.getInt(
                     R.styleable.CardMaskView_maskColor,
-                    R.color.maskColor
+                    ContextCompat.getColor(context, R.color.maskColor)
                 )
             )
             setDashColor(
                 typedArray.getInt(
                     R.styleable.CardMaskView_dashColor,
-                    R.color.colorPrimary
+                    ContextCompat.getColor(context, R.color.colorPrimary)
                 )
             )
-            roundRadius = typedArray.getDimension(R.styleable.CardMaskView_radius, 0f) * metrics.density
+            roundRadius = typedArray.getDimension(R.styleable.CardMaskView_radius, 0f)
             setCenterX(
                 typedArray.getDimension(
                     R.styleable.CardMaskView_centerX,
@@ -104,7 +104,7 @@ class CardQRMaskView : BaseCardMaskView {
             dashPaint.style = Paint.Style.STROKE
             dashPaint.color = typedArray.getInt(
                 R.styleable.CardMaskView_dashColor,
-                R.color.colorPrimary
+                ContextCompat.getColor(context, R.color.colorPrimary)
             )
             dashPaint.strokeWidth = typedArray.getDimension(
                 R.styleable.FaceDetectionView_strokeWidth,
@@ -143,6 +143,7 @@ class CardQRMaskView : BaseCardMaskView {
             setCornerColor(
                 typedArray.getColor(R.styleable.CardMaskView_cornerColor, Color.WHITE)
             )
+            typedArray.recycle()
             // With white, DST_IN keeps the corner bitmap's own colours, because white's alpha is
             // 255. Any other colour uses SRC_IN, which paints every visible corner pixel in that
             // colour and keeps its alpha.
