@@ -247,13 +247,13 @@ class SelfieDetectionView : BaseCardMaskView {
 
         metrics = resources.displayMetrics
 
-        maskColor = typedArray.getInt(R.styleable.FaceDetectionView_maskColor, R.color.maskColor)
+        maskColor = typedArray.getInt(R.styleable.FaceDetectionView_maskColor, resources.getColor(R.color.maskColor))
         transparentPaint = Paint().apply {
             xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR)
         }
         dashPaint.apply {
             style = Paint.Style.STROKE
-            color = typedArray.getInt(R.styleable.FaceDetectionView_dashColor, R.color.cardBgColor)
+            color = typedArray.getInt(R.styleable.FaceDetectionView_dashColor, resources.getColor(R.color.cardBgColor))
             strokeWidth = typedArray.getDimension(
                 R.styleable.FaceDetectionView_strokeWidth, (1 * metrics.density)
             )
@@ -308,6 +308,7 @@ class SelfieDetectionView : BaseCardMaskView {
             R.styleable.FaceDetectionView_transOff,
             (5.0f * metrics.density)
         )
+        typedArray.recycle()
 
         // Inset is fixed at 6 dp here; the attribute value read above is replaced.
         transOff = (6 * metrics.density)
