@@ -168,6 +168,7 @@ class SelfiePassiveMaskView : View {
         }
 
     fun applyAttributes(context: Context, set: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) {
+        metrics = resources.displayMetrics
         if (set != null) {
             // metrics must be set before maskType below, because the maskType setter calls
             // layoutFrame, which reads metrics.
@@ -233,6 +234,7 @@ class SelfiePassiveMaskView : View {
                 R.styleable.CameraMaskView_transOff,
                 40F * metrics.density
             )
+            attributes.recycle()
 
         }
         maskStrategy.clampFrame()
