@@ -105,7 +105,7 @@ public class EstimateTrizoneLevel extends EstimateBase {
 
             DrawingUtil.drawPath(canvas, m_pRect, new ChartPoint[]{sPoint, ePoint}, pathLine, m_paint);
 
-            pathLine.lineTo((float)ePoint.x, (float)ePoint.y + 10);
+            pathLine.lineTo((float)ePoint.x + 10, (float)ePoint.y);
             pathLine.close();
             m_pPath.addPath(pathLine);
 
