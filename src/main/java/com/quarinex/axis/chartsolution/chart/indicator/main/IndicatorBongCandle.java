@@ -265,6 +265,9 @@ public class IndicatorBongCandle extends IndicatorCandle{
 		
 		m_pPath.reset();
 		m_bVisible = (Boolean) m_pNode.getAttribute("indicator_visible");
+
+		if(m_bVisible == false)
+			return;
 		
 		double[][] rawData = m_pData.getMultiRawData();
 		
