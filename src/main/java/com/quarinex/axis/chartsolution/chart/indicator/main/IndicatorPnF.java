@@ -221,9 +221,8 @@ public class IndicatorPnF extends IndicatorBase
 						dPLOS[iCurPLCount++] = dCurBox + m_dUnitPrice;
 						// The edge rises by the boxes needed, rounded up. For example, from 85 to
 						// a close of 97 with a unit of 5: 12/5 = 2, and the remainder 2 adds 1,
-						// giving 100. The remainder is cast to int, so a remainder under 1 does
-						// not round up.
-						dCurBox = dCurBox + (((int)((dCurPrice - dCurBox)/m_dUnitPrice))+((int)((dCurPrice - dCurBox)%m_dUnitPrice)>0 ? 1:0))*m_dUnitPrice;
+						// giving 100. Any remainder, even one under 1, rounds up.
+						dCurBox = dCurBox + (((int)((dCurPrice - dCurBox)/m_dUnitPrice))+(((dCurPrice - dCurBox)%m_dUnitPrice)>0 ? 1:0))*m_dUnitPrice;
 						iCurTrendDir = INC;
 					}
 					else{ dCurPrice = dPrevPrice;}
@@ -240,7 +239,7 @@ public class IndicatorPnF extends IndicatorBase
 
 					//올라간 박스 수만큼
 					nModIdx = iCurPLCount-1;
-					dCurBox = dPLOS[nModIdx] + (((int)((dCurPrice - dPLOS[nModIdx])/m_dUnitPrice))+((int)((dCurPrice - dPLOS[nModIdx])%m_dUnitPrice)>0 ? 1:0))*m_dUnitPrice;
+					dCurBox = dPLOS[nModIdx] + (((int)((dCurPrice - dPLOS[nModIdx])/m_dUnitPrice))+(((dCurPrice - dPLOS[nModIdx])%m_dUnitPrice)>0 ? 1:0))*m_dUnitPrice;
 
 					iCurTrendDir = INC;
 				}
@@ -268,6 +267,8 @@ public class IndicatorPnF extends IndicatorBase
 
 		for(int i = 0; i < unitData.length; i++){
 
+			// Empty rows (-1E20) are left out, as calculate skips them.
+			if(unitData[i].m_arrData[3] == -1E20) continue;
 			m_dMax = Math.max(m_dMax, unitData[i].m_arrData[3]);
 			m_dMin = Math.min(m_dMin, unitData[i].m_arrData[3]);
 		}
