@@ -99,7 +99,7 @@ public class AxChartSetting extends FrameLayout implements AxExpandableTable.Cre
 		public static final int TITLE_TOTAL_WIDTH = 540;
 		public static final int TITLE_TOTAL_HEIGHT = 62;
 		
-		public static final int TITLE_BTN_CLOSE_LEFT = 478;
+		public static final int TITLE_BTN_CLOSE_LEFT = 474;
 		public static final int TITLE_BTN_CLOSE_WIDTH = 66;
 		public static final int TITLE_BTN_CLOSE_HEIGHT = 65;
 		
