@@ -13,12 +13,19 @@ import static vng.com.vn.trueid.TrueIDFlowTest.showFace;
 import static vng.com.vn.trueid.TrueIDFlowTest.shown;
 
 import android.Manifest;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.content.res.ColorStateList;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.GradientDrawable;
 import android.media.Image;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.nfc.tech.TagTechnology;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import androidx.camera.core.ImageAnalysis;
@@ -39,6 +46,7 @@ import ekycserver.EkycServer;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.TimeZone;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -54,6 +62,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import vng.com.vn.trueid.activity.TrueIDActivity;
 
 /**
@@ -136,6 +145,35 @@ public class EkycAppTest {
         assertEquals("Code 1: APPROVED, NGUYEN VAN A, 079090001234", formResult());
     }
 
+    /** Through the selfie to the OCR form, whose fields the scan has filled. */
+    private static TrueIDActivity toOcrForm(TrueIDActivity flow, String cardQr) throws Exception {
+        frontAndBack(flow, cardQr);
+        showFace(flow);
+        flow.findViewById(R.id.btnUseThisPhoto).performClick();
+        idleUntil(() -> screen(flow) instanceof OcrInfoFragment
+                && ((TextView) flow.findViewById(R.id.ocrFullName)).getText().length() > 0);
+        return flow;
+    }
+
+    @Test
+    public void aBirthDateWrittenWithDashesIsShownAsScanned() throws Exception {
+        TrueIDActivity flow = toOcrForm(openEkyc(), CARD_QR.replace("|01021990|", "|01-02-1990|"));
+        assertEquals("01-02-1990", ((TextView) flow.findViewById(R.id.ocrBirthDay)).getText().toString());
+    }
+
+    @Test
+    public void aDeviceWestOfUtcShowsTheCardsOwnDates() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Sao_Paulo"));
+        try {
+            TrueIDActivity flow = toOcrForm(openEkyc(), CARD_QR);
+            assertEquals("01/02/1990", ((TextView) flow.findViewById(R.id.ocrBirthDay)).getText().toString());
+            assertEquals("15/08/2021", ((TextView) flow.findViewById(R.id.ocrDayOfIssue)).getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
     @Test
     public void aCardTheServerCannotReadLeavesTheFieldsToTypeAndContinue() throws Exception {
         TrueIDActivity flow = openEkyc();
@@ -151,6 +189,19 @@ public class EkycAppTest {
         Screens.tapInWindow(flow.findViewById(R.id.btnContinue));
         // the server finds no card to match the number typed
         assertEquals("Code 1: REJECTED, TRAN THI B, 001190005678", formResult());
+    }
+
+    @Test
+    public void theScreenTurningWhileTheCameraIsAskedForKeepsTheCardStep() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        TrueIDActivity flow = openEkyc();
+        idleUntil(() -> screen(flow) instanceof FrontIdFragment && flow.findViewById(R.id.viewFinder) != null);
+        Configuration turned = new Configuration(flow.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        turned.screenWidthDp = turned.screenHeightDp;
+        turned.screenHeightDp = flow.getResources().getConfiguration().screenWidthDp;
+        flow.onConfigurationChanged(turned);
+        assertTrue(screen(flow) instanceof FrontIdFragment);
     }
 
     @Test
@@ -198,6 +249,28 @@ public class EkycAppTest {
 
         flow.findViewById(R.id.btnSkip).performClick();
         idleUntil(() -> screen(flow) instanceof SelfiePassiveFragment);
+    }
+
+    @Test
+    public void aNineDigitIdNumberLeavesTheChipStepToSkipWhenTheCardIsTapped() throws Exception {
+        System.setProperty("elvafen.ekyc.uiConfig", "{\"allowEditOcr\":true,\"isShowSkipNFC\":true,"
+                + "\"stepVerification\":\"[\\\"FRONT\\\",\\\"BACK\\\",\\\"SCANNFC\\\",\\\"SELFIE\\\"]\"}");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        TrueIDActivity flow = openEkyc();
+        frontAndBack(flow, CARD_QR.replace("079090001234|", "079090001|"));
+        idleUntil(() -> screen(flow) instanceof NfcFragment && shown(flow, R.id.btnStart));
+        flow.findViewById(R.id.btnStart).performClick();
+        idleUntil(() -> VerificationState.INSTANCE.getPerson() != null);
+
+        // the card is held to the phone: its tag arrives as a new intent
+        Tag tag = ReflectionHelpers.callStaticMethod(Tag.class, "createMockTag",
+                ClassParameter.from(byte[].class, new byte[] {1, 2, 3, 4}),
+                ClassParameter.from(int[].class, new int[] {TagTechnology.ISO_DEP}),
+                ClassParameter.from(Bundle[].class, new Bundle[] {new Bundle()}), ClassParameter.from(long.class, 0L));
+        Intent tapped = new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag);
+        ReflectionHelpers.callInstanceMethod(flow, "onNewIntent", ClassParameter.from(Intent.class, tapped));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen(flow) instanceof NfcFragment && shown(flow, R.id.btnSkip));
     }
 
     @Test

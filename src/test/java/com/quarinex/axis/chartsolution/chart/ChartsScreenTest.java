@@ -11,10 +11,12 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.Region;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -27,10 +29,12 @@ import axis.form.define.AxisForm;
 import com.elvafen.main.RunningApp;
 import com.quarinex.axis.chartsolution.chart.data.AxChartData;
 import com.quarinex.axis.chartsolution.chart.data.UnitData;
+import com.quarinex.axis.chartsolution.chart.estimate.EstimateBase;
 import com.quarinex.axis.chartsolution.chart.estimate.EstimateDataFormat;
 import com.quarinex.axis.chartsolution.chart.estimate.EstimateList;
 import com.quarinex.axis.chartsolution.chart.indicator.IndicatorBase;
 import com.quarinex.axis.chartsolution.chart.indicator.overray.IndicatorMA;
+import com.quarinex.axis.chartsolution.chart.indicator.overray.IndicatorParabolic;
 import com.quarinex.axis.chartsolution.chart.indicator.sub.IndicatorDisparity;
 import com.quarinex.axis.chartsolution.charttrparser.define.ChartInfoDefine;
 import com.quarinex.axis.chartsolution.define.KindIndicator;
@@ -63,6 +67,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.After;
@@ -788,6 +793,99 @@ public class ChartsScreenTest {
 	}
 
 	/**
+	 * Renko chosen in the Chart tab on BBC's and CTR's daily charts: a close that rises past the top brick stacks a brick
+	 * for each whole box it rose, so the top the bar leaves lies less than a box under its close (a box when the rise is
+	 * whole boxes).
+	 */
+	@Test
+	public void renkoStacksABrickForEachWholeBoxTheCloseRises() throws Exception {
+		for (String code : new String[] {"BBC", "CTR"}) {
+			show(code, "btnDay");
+			press("btnSetting");
+			tab(AxChartSetting.TAG_CHARTSETUP);
+			click(AxChartSetting.sharedChartSetting(), "Renko");
+			RunningApp.until(() -> indicator("MAIN_RENKO") != null && indicator("MAIN_RENKO").getIndicatorData().getMultiRawData() != null);
+			IndicatorBase renko = indicator("MAIN_RENKO");
+			double unit = ReflectionHelpers.getField(renko, "m_dUnitPrice");
+			double[][] bricks = renko.getIndicatorData().getMultiRawData();
+			String[] dates = renko.getIndicatorData().getDate();
+			int rises = 0;
+			for (UnitData bar : bars())
+				for (int k = bricks.length - 1; k >= 0; k--)
+					if (dates[k].equals(bar.m_strDate)) { // the bar's last brick
+						if (bricks[k][2] == 0) {
+							assertTrue(code + " " + bar.m_strDate + " close " + bar.m_arrData[3] + " top " + bricks[k][0] + " box " + unit,
+									bar.m_arrData[3] - bricks[k][0] <= unit + 1e-6);
+							rises++;
+						}
+						break;
+					}
+			assertTrue(code + " rises " + rises, rises > 2);
+			closeSettingWindow();
+		}
+	}
+
+	/**
+	 * Swing chosen in the Chart tab on BBC's daily chart draws its newest swing's level too: the line runs at that level
+	 * from the swing before it up to the newest swing's place.
+	 */
+	@Test
+	public void swingDrawsItsNewestLevel() throws Exception {
+		show("BBC", "btnDay");
+		press("btnSetting");
+		tab(AxChartSetting.TAG_CHARTSETUP);
+		click(AxChartSetting.sharedChartSetting(), "Swing");
+		ViewManager manager = manager();
+		Bitmap figure = Bitmap.createBitmap(manager.getWidth(), manager.getHeight(), Bitmap.Config.ARGB_8888);
+		manager.draw(new Canvas(figure)); // a frame, then the swing line alone on the same bitmap
+		figure.eraseColor(Color.TRANSPARENT);
+		IndicatorBase swing = lines().get(0);
+		swing.drawGraph(new Canvas(figure));
+		double[][] swings = swing.getIndicatorData().getMultiRawData();
+		int last = swings.length - 1;
+		assertTrue("swings " + swings.length, last > 0);
+		int x = (int) ((swing.getMidPosX(last - 1) + swing.getMidPosX(last)) / 2);
+		int y = (int) swing.getConvertPosition(swings[last][1]);
+		int drawn = 0;
+		for (int dy = -2; dy <= 2; dy++)
+			drawn += Color.alpha(figure.getPixel(x, y + dy)) > 0 ? 1 : 0;
+		assertTrue("newest level at " + x + "," + y, drawn > 0);
+	}
+
+	/**
+	 * On a phone set to Vietnamese (a decimal comma) Kagi's panel opens with its shipped value 0.02; a lone "." typed in
+	 * its box and confirmed stores 0, and the setting window stays open.
+	 */
+	@Test
+	@Config(qualifiers = Screens.PHONE)
+	public void kagiValueBoxWorksInACommaLocaleAndTakesALonePoint() throws Exception {
+		Locale device = Locale.getDefault();
+		Locale.setDefault(new Locale("vi", "VN"));
+		try {
+			show("BBC", "btnDay");
+			press("btnSetting");
+			tab(AxChartSetting.TAG_CHARTSETUP);
+			for (AxRadioResettableExpandListButton row : find(AxChartSetting.sharedChartSetting(), AxRadioResettableExpandListButton.class, new ArrayList<>())) {
+				if (!row.getTitle().getText().toString().equals("Kagi"))
+					continue;
+				tapWhenShown(((AxChartButton) ReflectionHelpers.getField(row, "m_btExpand")).m_btSelf); // its panel
+				AxValueInput input = find(row.getContentView(), AxValueInput.class, new ArrayList<>()).get(0);
+				assertEquals("0.02", input.getValue());
+				TextView box = ReflectionHelpers.getField(input, "m_etValue");
+				tapWhenShown(box);
+				box.setText(".");
+				box.onEditorAction(EditorInfo.IME_ACTION_DONE);
+				RunningApp.until(() -> chart.getDefaultIndicatorIndexwithKey("MAIN_KAGI").get(0).doubleValue() == 0);
+				assertTrue(chart.isSettingViewShow());
+				return;
+			}
+			throw new AssertionError("no Kagi");
+		} finally {
+			Locale.setDefault(device);
+		}
+	}
+
+	/**
 	 * The Chart tab's panels of Candle, Bar, Stair, Candle Volume, Pnf, Samsun, Renko, Kagi, Variance and Reverse Clock, each
 	 * opened by its row's arrow, show within them a row for each colour their figure draws with (at its shipped colour),
 	 * their condition lists and their value box with its shipped choice and value. Open chosen in Candle's condition colours
@@ -878,6 +976,61 @@ public class ChartsScreenTest {
 					rises++;
 			assertEquals("bar " + i, Math.round(rises * 100f / n), psychology[i], 0);
 		}
+	}
+
+	/**
+	 * On CTR's chart of 2 ticks (set in the settings window), some bars of one price, the A/D line adds each bar's
+	 * ((C - L) - (H - C)) / (H - L) * V to the total before it, and a bar of one price keeps that total.
+	 */
+	@Test
+	public void adLineKeepsItsTotalOverABarOfOnePrice() throws Exception {
+		app.server.chartClock = Clock.fixed(LocalDate.now().atTime(10, 37, 3).atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault());
+		setFirstPeriod(GeneralSettingView.INDEX_TICK, "2");
+		show("CTR", "btnTick");
+		assertTrue(chart.addSubIndicatorwithKey(-2, "SUB_ADLINE"));
+		RunningApp.until(() -> indicator("SUB_ADLINE").getIndicatorData().getRawDataAtIndex(0) != null);
+		double[] ad = indicator("SUB_ADLINE").getIndicatorData().getRawDataAtIndex(0);
+		UnitData[] ticks = bars();
+		double total = 0;
+		int flat = 0;
+		for (int i = 0; i < ticks.length - 1; i++) { // the newest bar may take a push
+			double h = ticks[i].m_arrData[1], l = ticks[i].m_arrData[2], c = ticks[i].m_arrData[3];
+			if (h == l)
+				flat++;
+			else
+				total += ((c - l) - (h - c)) / (h - l) * ticks[i].m_arrData[4];
+			assertEquals("bar " + i, total, ad[i], 1e-6 * Math.max(1, Math.abs(total)));
+		}
+		assertTrue(flat + " bars of one price", flat > 0 && total != 0);
+	}
+
+	/**
+	 * Parabolic SAR checked in the Indicators tab starts in the closes' first tendency: its first dot, on the bar
+	 * before the second of two rises (a close at or above the one before) or two falls in a row, is a rise's dot after
+	 * rises and a fall's after falls.
+	 */
+	@Test
+	@Config(qualifiers = Screens.PHONE)
+	public void parabolicStartsInTheClosesFirstTendency() throws Exception {
+		indicatorRows();
+		tapWhenShown(ReflectionHelpers.getField(row("OVERRAY_PARABOLIC_SAR"), "m_cbCheck"));
+		closeSettingWindow();
+		IndicatorBase sar = null;
+		for (IndicatorBase line : lines())
+			if (line instanceof IndicatorParabolic)
+				sar = line;
+		double[] dots = sar.getIndicatorData().getRawDataAtIndex(0);
+		int[] up = ReflectionHelpers.getField(sar, "m_arrUp");
+		UnitData[] daily = bars();
+		int k = 2;
+		while ((daily[k].m_arrData[3] >= daily[k - 1].m_arrData[3]) != (daily[k - 1].m_arrData[3] >= daily[k - 2].m_arrData[3]))
+			k++;
+		int first = 0;
+		while (dots[first] == -1E20)
+			first++;
+		assertEquals(k - 1, first);
+		assertEquals("closes " + daily[k - 2].m_arrData[3] + " " + daily[k - 1].m_arrData[3] + " " + daily[k].m_arrData[3],
+				daily[k].m_arrData[3] >= daily[k - 1].m_arrData[3] ? 1 : 0, up[first]);
 	}
 
 	/** How a toolbox button looks: its pixels as drawn. */
@@ -1140,5 +1293,82 @@ public class ChartsScreenTest {
 		RunningApp.until(() -> bars().length > PAGE);
 		for (int i = 1; i < bars().length; i++)
 			assertTrue(bars()[i - 1].m_strDate.compareTo(bars()[i].m_strDate) < 0);
+	}
+
+	/**
+	 * On CTR's chart of one tick, a regression line and a regression channel drawn by finger over visible bars that close
+	 * at one price lie flat at that price.
+	 */
+	@Test
+	@Config(qualifiers = Screens.PHONE)
+	public void regressionToolsOverBarsOfOneCloseLieFlat() throws Exception {
+		app.server.chartClock = Clock.fixed(LocalDate.now().atTime(10, 37, 3).atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault());
+		setFirstPeriod(GeneralSettingView.INDEX_TICK, "1");
+		show("CTR", "btnTick");
+		ArrayList<ToolBoxButton> tools = toolbox();
+		IndicatorBase main = lines().get(0);
+		int first = main.getBaseEIndex() - 2, last = first; // the longest run of one close in the 29 newest bars, the newest left out
+		for (int i = first, from = i; i > main.getBaseEIndex() - 30; i--) {
+			if (bars()[i].m_arrData[3] != bars()[from].m_arrData[3])
+				from = i;
+			if (from - i > last - first) {
+				first = i;
+				last = from;
+			}
+		}
+		assertTrue(last > first);
+		for (int tool : new int[] {31, 32}) { // the regression line, the regression channel
+			tools.get(tool).requestRectangleOnScreen(new Rect(0, 0, tools.get(tool).getWidth(), tools.get(tool).getHeight()), true); // the toolbox scrolled to it
+			tapWhenShown(tools.get(tool));
+			float y = manager().getHeight() / 5f;
+			drawByFinger((float) main.getMidPosX(first), y, (float) main.getMidPosX(last), y + 60);
+		}
+		Screens.shot("tools-regression-flat");
+		EstimateList list = ReflectionHelpers.<ArrayList<ChartRegion>>getField(manager(), "m_arrRegion").get(0).getEstimateList();
+		assertEquals(2, list.size());
+		for (int i = 0; i < 2; i++) {
+			EstimateBase tool = list.get(i);
+			double close = bars()[tool.getEstimateData().m_arrData.get(0).index].m_arrData[3];
+			String at = "tool " + tool.getEstimateID() + " " + drawnTools();
+			assertEquals(at, close, bars()[tool.getEstimateData().m_arrData.get(1).index].m_arrData[3], 0);
+			RectF drawn = new RectF();
+			tool.getPath().computeBounds(drawn, true);
+			assertEquals(at, tool.getConvertPosition(close), drawn.top, 0.5);
+			assertEquals(at, 10, drawn.height(), 0.5); // flat: only the hit path's 10 px at its end below the line
+		}
+	}
+
+	/**
+	 * A quadrant line drawn by finger on DGP's daily chart from the fifth bar before a new high to that bar tops its box
+	 * at that high.
+	 */
+	@Test
+	@Config(qualifiers = Screens.PHONE)
+	public void quadrantLineTopsItsBoxAtTheHighOfItsLaterBar() throws Exception {
+		UnitData[] daily = show("DGP", "btnDay");
+		IndicatorBase main = lines().get(0);
+		int high = -1; // the visible bar (the newest left out) whose high tops the five before it by the most
+		double margin = 0;
+		for (int i = main.getBaseSIndex() + 5; i < main.getBaseEIndex() - 1; i++) {
+			double before = 0;
+			for (int j = i - 5; j < i; j++)
+				before = Math.max(before, daily[j].m_arrData[1]);
+			if (daily[i].m_arrData[1] - before > margin) {
+				margin = daily[i].m_arrData[1] - before;
+				high = i;
+			}
+		}
+		assertTrue(high > 0);
+		ArrayList<ToolBoxButton> tools = toolbox();
+		tools.get(25).requestRectangleOnScreen(new Rect(0, 0, tools.get(25).getWidth(), tools.get(25).getHeight()), true); // the toolbox scrolled to it
+		tapWhenShown(tools.get(25)); // the quadrant line
+		float y = manager().getHeight() / 5f, left = (float) main.getMidPosX(high - 5), right = (float) main.getMidPosX(high);
+		drawByFinger(left, y, right, y + 60);
+		Screens.shot("tools-quadrant");
+		EstimateBase quadrant = ReflectionHelpers.<ArrayList<ChartRegion>>getField(manager(), "m_arrRegion").get(0).getEstimateList().get(0);
+		assertEquals(81, quadrant.getEstimateID());
+		Region levels = new Region(); // the box's levels between its two vertical lines
+		levels.setPath(quadrant.getPath(), new Region((int) left + 11, 0, (int) right - 11, manager().getHeight()));
+		assertEquals(drawnTools(), quadrant.getConvertPosition(daily[high].m_arrData[1]), levels.getBounds().top, 1);
 	}
 }
