@@ -44,7 +44,6 @@ public class KSPkcs8Util {
 	public int changeBytePassword(String keyPath, byte[] oldPwd, byte[] newPwd) {
 		try {
 			EncryptedPrivateKeyInfo info = new EncryptedPrivateKeyInfo(KSUtil.readFile(keyPath));
-			decrypt(info, oldPwd);
 			byte[] plain = keySpec(info, oldPwd).getEncoded();
 			String algorithm = info.getAlgParameters().toString();
 			Cipher cipher = Cipher.getInstance(algorithm);
@@ -75,7 +74,6 @@ public class KSPkcs8Util {
 	public byte[] getRandom(String keyPath, String pwd) {
 		try {
 			EncryptedPrivateKeyInfo encrypted = new EncryptedPrivateKeyInfo(KSUtil.readFile(keyPath));
-			decrypt(encrypted, pwd.getBytes());
 			PrivateKeyInfo info = PrivateKeyInfo.getInstance(keySpec(encrypted, pwd.getBytes()).getEncoded());
 			if (info.getAttributes() == null)
 				return null;
@@ -87,7 +85,7 @@ public class KSPkcs8Util {
 			return null;
 		} catch (KSException e) {
 			return null;
-		} catch (IOException | GeneralSecurityException e) {
+		} catch (IOException e) {
 			return null;
 		}
 	}
@@ -130,18 +128,24 @@ public class KSPkcs8Util {
 		}
 	}
 
-	private static PKCS8EncodedKeySpec keySpec(EncryptedPrivateKeyInfo info, byte[] pwd) throws GeneralSecurityException {
-		String algorithm = info.getAlgParameters().toString();
-		Cipher cipher = Cipher.getInstance(algorithm);
-		cipher.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance(algorithm)
-				.generateSecret(new PBEKeySpec(new String(pwd).toCharArray())), info.getAlgParameters());
-		return new PKCS8EncodedKeySpec(cipher.doFinal(info.getEncryptedData()));
+	/** The key decrypted with the password, its attributes kept; KS_INVALID_PASSWORD unless it reads as an RSA key. */
+	private static PKCS8EncodedKeySpec keySpec(EncryptedPrivateKeyInfo info, byte[] pwd) throws KSException {
+		try {
+			String algorithm = info.getAlgParameters().toString();
+			Cipher cipher = Cipher.getInstance(algorithm);
+			cipher.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance(algorithm)
+					.generateSecret(new PBEKeySpec(new String(pwd).toCharArray())), info.getAlgParameters());
+			PKCS8EncodedKeySpec spec = new PKCS8EncodedKeySpec(cipher.doFinal(info.getEncryptedData()));
+			KeyFactory.getInstance("RSA").generatePrivate(spec);
+			return spec;
+		} catch (GeneralSecurityException e) {
+			throw new KSException(KSException.KS_INVALID_PASSWORD);
+		}
 	}
 
 	private static PrivateKey decrypt(EncryptedPrivateKeyInfo info, byte[] pwd) throws KSException {
 		try {
-			PKCS8EncodedKeySpec spec = keySpec(info, pwd);
-			return KeyFactory.getInstance("RSA").generatePrivate(spec);
+			return KeyFactory.getInstance("RSA").generatePrivate(keySpec(info, pwd));
 		} catch (GeneralSecurityException e) {
 			throw new KSException(KSException.KS_INVALID_PASSWORD);
 		}
