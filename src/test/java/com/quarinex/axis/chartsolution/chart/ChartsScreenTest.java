@@ -34,7 +34,6 @@ import com.quarinex.axis.chartsolution.chart.estimate.EstimateDataFormat;
 import com.quarinex.axis.chartsolution.chart.estimate.EstimateList;
 import com.quarinex.axis.chartsolution.chart.indicator.IndicatorBase;
 import com.quarinex.axis.chartsolution.chart.indicator.overray.IndicatorMA;
-import com.quarinex.axis.chartsolution.chart.indicator.overray.IndicatorParabolic;
 import com.quarinex.axis.chartsolution.chart.indicator.sub.IndicatorDisparity;
 import com.quarinex.axis.chartsolution.charttrparser.define.ChartInfoDefine;
 import com.quarinex.axis.chartsolution.define.KindIndicator;
@@ -1015,10 +1014,7 @@ public class ChartsScreenTest {
 		indicatorRows();
 		tapWhenShown(ReflectionHelpers.getField(row("OVERRAY_PARABOLIC_SAR"), "m_cbCheck"));
 		closeSettingWindow();
-		IndicatorBase sar = null;
-		for (IndicatorBase line : lines())
-			if (line instanceof IndicatorParabolic)
-				sar = line;
+		IndicatorBase sar = indicator("OVERRAY_PARABOLIC_SAR");
 		double[] dots = sar.getIndicatorData().getRawDataAtIndex(0);
 		int[] up = ReflectionHelpers.getField(sar, "m_arrUp");
 		UnitData[] daily = bars();
@@ -1066,6 +1062,12 @@ public class ChartsScreenTest {
 		ArrayList<ToolBoxButton> tools = find(toolbox, ToolBoxButton.class, new ArrayList<>());
 		RunningApp.until(() -> toolbox.isToggleOn() && tools.get(tools.size() - 1).getWidth() > 0);
 		return tools;
+	}
+
+	/** Taps a tool of the open toolbox, the toolbox scrolled to it first. */
+	private static void pickTool(ToolBoxButton tool) throws Exception {
+		tool.requestRectangleOnScreen(new Rect(0, 0, tool.getWidth(), tool.getHeight()), true);
+		tapWhenShown(tool);
 	}
 
 	/** The tools drawn on the chart: each one's kind and its points' dates, prices and the bars they stand at. */
@@ -1188,8 +1190,7 @@ public class ChartsScreenTest {
 		show("DGP", "btnDay");
 		ArrayList<ToolBoxButton> tools = toolbox();
 		for (int[] tool : new int[][] {{2, 20, 2}, {8, 30, 25}, {31, 29, 21}}) { // the trend line, the rectangle, the regression line: bars back
-			tools.get(tool[0]).requestRectangleOnScreen(new Rect(0, 0, tools.get(tool[0]).getWidth(), tools.get(tool[0]).getHeight()), true); // the toolbox scrolled to it
-			tapWhenShown(tools.get(tool[0]));
+			pickTool(tools.get(tool[0]));
 			float y = manager().getHeight() / 5f;
 			drawByFinger((float) lines().get(0).getMidPosX(bars().length - tool[1]), y, (float) lines().get(0).getMidPosX(bars().length - tool[2]), y + 60);
 		}
@@ -1318,8 +1319,7 @@ public class ChartsScreenTest {
 		}
 		assertTrue(last > first);
 		for (int tool : new int[] {31, 32}) { // the regression line, the regression channel
-			tools.get(tool).requestRectangleOnScreen(new Rect(0, 0, tools.get(tool).getWidth(), tools.get(tool).getHeight()), true); // the toolbox scrolled to it
-			tapWhenShown(tools.get(tool));
+			pickTool(tools.get(tool));
 			float y = manager().getHeight() / 5f;
 			drawByFinger((float) main.getMidPosX(first), y, (float) main.getMidPosX(last), y + 60);
 		}
@@ -1360,8 +1360,7 @@ public class ChartsScreenTest {
 		}
 		assertTrue(high > 0);
 		ArrayList<ToolBoxButton> tools = toolbox();
-		tools.get(25).requestRectangleOnScreen(new Rect(0, 0, tools.get(25).getWidth(), tools.get(25).getHeight()), true); // the toolbox scrolled to it
-		tapWhenShown(tools.get(25)); // the quadrant line
+		pickTool(tools.get(25)); // the quadrant line
 		float y = manager().getHeight() / 5f, left = (float) main.getMidPosX(high - 5), right = (float) main.getMidPosX(high);
 		drawByFinger(left, y, right, y + 60);
 		Screens.shot("tools-quadrant");
