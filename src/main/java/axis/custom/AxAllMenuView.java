@@ -145,8 +145,8 @@ public class AxAllMenuView implements piAxisFormListener {
             // stay consecutive.
             int arrayIndex = 0;
             JSONArray jGrpArr = jObj.getJSONArray("groups");
-            for (int idx1 = 0; idx1 < jGrpArr.length(); idx1++) {
-                JSONObject jGroup = (JSONObject) jGrpArr.get(idx1);
+            for (int groupPos = 0; groupPos < jGrpArr.length(); groupPos++) {
+                JSONObject jGroup = (JSONObject) jGrpArr.get(groupPos);
                 JSONArray jMenuArr = jGroup.getJSONArray("menus");
                 JSONArray jShowArr = null;
                 if (jGroup.has("show")) {
@@ -155,9 +155,9 @@ public class AxAllMenuView implements piAxisFormListener {
                 AxisLanguage.getInstance(this.m_context);
                 // m_hMenu.size() here is the key this group's first entry will get.
                 MainMenuInfo mmi = new MainMenuInfo(AxisLanguage.translate(jGroup.getString("name").toString()), this.m_hMenu.size(), jGroup.getString("name").toString());
-                for (int idx2 = 0; idx2 < jMenuArr.length(); idx2++) {
+                for (int menuPos = 0; menuPos < jMenuArr.length(); menuPos++) {
                     // Each menu is an array [groupId, showId, menuId].
-                    JSONArray jMenu = (JSONArray) jMenuArr.get(idx2);
+                    JSONArray jMenu = (JSONArray) jMenuArr.get(menuPos);
                     String groupId = jMenu.get(0).toString();
                     String showId = jMenu.get(1).toString();
                     String menuId = jMenu.get(2).toString();
@@ -168,10 +168,10 @@ public class AxAllMenuView implements piAxisFormListener {
                         // group restricted to the listed member ids
                         for (int i = 0; i < jShowArr.length(); i++) {
                             if (jShowArr.getString(i).contentEquals(axLogin.sharedService().lu_getmemberid())) {
-                                if (idx2 == 0) {
-                                    SubMenuInfo smi2 = new SubMenuInfo(DIVIDER_TEXT, "0", this.m_arrGroup.size(), "");
-                                    smi2.m_first = true;
-                                    this.m_hMenu.put(arrayIndex, smi2);
+                                if (menuPos == 0) {
+                                    SubMenuInfo divider = new SubMenuInfo(DIVIDER_TEXT, "0", this.m_arrGroup.size(), "");
+                                    divider.m_first = true;
+                                    this.m_hMenu.put(arrayIndex, divider);
                                     arrayIndex++;
                                 }
                                 if (!this.m_hMenu.containsValue(smi)) {
@@ -184,10 +184,10 @@ public class AxAllMenuView implements piAxisFormListener {
                         if (!this.m_showDeri.contentEquals("1")) {
                             continue;
                         }
-                        if (idx2 == 0) {
-                            SubMenuInfo smi4 = new SubMenuInfo(DIVIDER_TEXT, "0", this.m_arrGroup.size(), "");
-                            smi4.m_first = true;
-                            this.m_hMenu.put(arrayIndex, smi4);
+                        if (menuPos == 0) {
+                            SubMenuInfo divider = new SubMenuInfo(DIVIDER_TEXT, "0", this.m_arrGroup.size(), "");
+                            divider.m_first = true;
+                            this.m_hMenu.put(arrayIndex, divider);
                             arrayIndex++;
                         }
                         this.m_hMenu.put(arrayIndex, smi);
@@ -195,10 +195,10 @@ public class AxAllMenuView implements piAxisFormListener {
                     } else {
                         // A group's first entry is a divider flagged m_first, which onScroll uses
                         // to find group boundaries.
-                        if (idx2 == 0) {
-                            SubMenuInfo smi3 = new SubMenuInfo(DIVIDER_TEXT, "0", this.m_arrGroup.size(), "");
-                            smi3.m_first = true;
-                            this.m_hMenu.put(arrayIndex, smi3);
+                        if (menuPos == 0) {
+                            SubMenuInfo divider = new SubMenuInfo(DIVIDER_TEXT, "0", this.m_arrGroup.size(), "");
+                            divider.m_first = true;
+                            this.m_hMenu.put(arrayIndex, divider);
                             arrayIndex++;
                         }
                         this.m_hMenu.put(arrayIndex, smi);
@@ -211,15 +211,15 @@ public class AxAllMenuView implements piAxisFormListener {
                 // A group is listed under the same member and DERIVATIVE rules that decided
                 // whether its entries were put.
                 if (jShowArr != null && jShowArr.length() > 0) {
-                    int i2 = 0;
+                    int i = 0;
                     while (true) {
-                        if (i2 >= jShowArr.length()) {
+                        if (i >= jShowArr.length()) {
                             break;
-                        } else if (jShowArr.getString(i2).contentEquals(axLogin.sharedService().lu_getmemberid())) {
+                        } else if (jShowArr.getString(i).contentEquals(axLogin.sharedService().lu_getmemberid())) {
                             this.m_arrGroup.add(mmi);
                             break;
                         } else {
-                            i2++;
+                            i++;
                         }
                     }
                 } else if (mmi.m_oriName.contentEquals("DERIVATIVE")) {
@@ -233,10 +233,10 @@ public class AxAllMenuView implements piAxisFormListener {
             System.out.println("KKKKKK");
         } catch (JSONException e) {
             e.printStackTrace();
-        } catch (UnsupportedEncodingException e2) {
-            e2.printStackTrace();
-        } catch (IOException e3) {
-            e3.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
