@@ -1,6 +1,7 @@
 package axis.custom;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
@@ -256,7 +257,7 @@ public class AxAllMenuView implements piAxisFormListener {
         this.m_listGroup.setY(this.m_rectGroup.top);
         // Transparent selector: rows show no built-in highlight, and focus comes from m_focus
         // instead.
-        this.m_listGroup.setSelector(new ColorDrawable(0));
+        this.m_listGroup.setSelector(new ColorDrawable(Color.TRANSPARENT));
         // Index 0 puts each list below the form's existing children in drawing order.
         this.m_parentView.addView(this.m_listGroup, 0);
         this.m_listMenu = new ListView(this.m_context);
@@ -281,8 +282,8 @@ public class AxAllMenuView implements piAxisFormListener {
         this.m_listMenu.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // 0 is SCROLL_STATE_IDLE; any other state means the list is moving.
-                if (scrollState == 0) {
+                // Any state other than SCROLL_STATE_IDLE means the list is moving.
+                if (scrollState == SCROLL_STATE_IDLE) {
                     AxAllMenuView.this.m_isMenuScrolling = false;
                 } else {
                     AxAllMenuView.this.m_isMenuScrolling = true;
@@ -300,7 +301,7 @@ public class AxAllMenuView implements piAxisFormListener {
         // Placed directly right of the group list.
         this.m_listMenu.setX(this.m_rectGroup.width());
         this.m_listMenu.setY(this.m_rectMenu.top);
-        this.m_listMenu.setSelector(new ColorDrawable(0));
+        this.m_listMenu.setSelector(new ColorDrawable(Color.TRANSPARENT));
         this.m_parentView.addView(this.m_listMenu, 0);
         initializeGroupList();
         initializeSmallMenuList();
