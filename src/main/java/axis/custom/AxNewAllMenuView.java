@@ -156,12 +156,9 @@ public class AxNewAllMenuView implements piAxisFormListener {
                 favoritesMap.put(s.strMenuIdx, s);
             }
 
-            List<NewSubMenu> finalNewMenus = newMenus;
             // Sorts by menu name, ignoring case. strMenuIdx must parse as an int, or parseInt
             // throws NumberFormatException.
-            Collections.sort(finalNewMenus, (o1, o2) -> MainActivity.getMainInterface().getMenuName(Integer.parseInt(o1.strMenuIdx), true).compareToIgnoreCase(MainActivity.getMainInterface().getMenuName(Integer.parseInt(o2.strMenuIdx), true)));
-
-            newMenus = finalNewMenus;
+            Collections.sort(newMenus, (o1, o2) -> MainActivity.getMainInterface().getMenuName(Integer.parseInt(o1.strMenuIdx), true).compareToIgnoreCase(MainActivity.getMainInterface().getMenuName(Integer.parseInt(o2.strMenuIdx), true)));
 
 
         }
