@@ -66,7 +66,7 @@ public class AxisAnyTimeFunction {
         char[] arrayResult = new char[strValue.length()];
 
         for (int i = 0; i < arrayResult.length; i++) {
-            arrayResult[i] =  (char)strValue.charAt(i);
+            arrayResult[i] =  strValue.charAt(i);
         }
         return arrayResult;
     }
@@ -78,7 +78,7 @@ public class AxisAnyTimeFunction {
             if (strValue.length() <= i) {
                 arrayResult[i] = ' ';
             } else {
-                arrayResult[i] =  (char)strValue.charAt(i);
+                arrayResult[i] =  strValue.charAt(i);
             }
         }
         return arrayResult;
@@ -104,7 +104,7 @@ public class AxisAnyTimeFunction {
             if (arrValue.length <= i) {
                 arrayResult[i] = ' ';
             } else {
-                arrayResult[i] =  (byte)arrValue[i];
+                arrayResult[i] =  arrValue[i];
             }
         }
         return arrayResult;
