@@ -130,48 +130,39 @@ public class AxisAnyTimeFunction {
         ByteBuffer dbuf = ByteBuffer.allocate(4);
         dbuf.putInt((int)(number&0xFFFFFFFFL));
 
-        byte[] bytes = dbuf.array();
-
-        return bytes;
+        return dbuf.array();
     }
 
     public static byte[] convertStringtoLongByte(String strData) {
         int number = StringToInt(strData);
         ByteBuffer dbuf = ByteBuffer.allocate(4);
         dbuf.putInt(number);
-        byte[] bytes = dbuf.array();
-
-        return bytes;
+        return dbuf.array();
     }
 
     public static byte[] convertStringtoShortByte(String strData){
         int number = StringToInt(strData);
         ByteBuffer shortBuf = ByteBuffer.allocate(2);
         shortBuf.putShort((short)number);
-        byte[] bytes = shortBuf.array();
-        return bytes;
+        return shortBuf.array();
     }
 
     public static String convertShorttoString(byte[] byData){
-        ByteBuffer shortBuf = ByteBuffer.allocate(2);
         short value = ByteBuffer.wrap(byData).getShort();
         return String.format("%d",value);
     }
 
     public static String convertDoubletoString(byte[] byData){
-        ByteBuffer shortBuf = ByteBuffer.allocate(8);
         double value = ByteBuffer.wrap(byData).getDouble();
         return String.format("%f",value);
     }
 
     public static String convertFloattoString(byte[] byData){
-        ByteBuffer shortBuf = ByteBuffer.allocate(8);
         float value = ByteBuffer.wrap(byData).getFloat();
         return String.format("%f",value);
     }
 
     public static String convertLongtoString(byte[] byData){
-        ByteBuffer dbuf = ByteBuffer.allocate(4);
         int value = ByteBuffer.wrap(byData).getInt();
         if( value > 0)
             return String.format("+%d",value);
@@ -180,13 +171,11 @@ public class AxisAnyTimeFunction {
     }
 
     public static String convertULongtoString(byte[] byData){
-        ByteBuffer dbuf = ByteBuffer.allocate(4);
         long value = ByteBuffer.wrap(byData).getInt()&0xffffffffL;
         return String.format("%d",value);
     }
 
     public static String convertTimetoString(byte[] byData){
-        ByteBuffer dbuf = ByteBuffer.allocate(4);
         long value = ByteBuffer.wrap(byData).getInt()&0xffffffffL;
         return String.format("%08d",value);
     }
