@@ -76,8 +76,7 @@ public class External implements MainInterface.piAxisExternal {
 
     @Override
     public boolean canUseFingerprint() {
-        boolean bCanUse = (m_fingerPass != null);
-        return bCanUse;
+        return (m_fingerPass != null);
     }
 
     @Override
