@@ -248,8 +248,7 @@ public class CustomDialog extends Dialog {
             return Color.parseColor(col);
         } else if (col.length() > 0 && col.length() < 6) {
             // A short value that is not numeric makes parseInt throw.
-            int color = (int) AxisColor.getColor(Integer.parseInt(col.trim()));
-            return color;
+            return (int) AxisColor.getColor(Integer.parseInt(col.trim()));
         } else if (col.length() > 6){
             return Color.parseColor(col);
         }
