@@ -46,17 +46,17 @@ public class MiddleHeader {
 
 		int nIdx = 0;
 		for (int nIdx2 = 0; nIdx2 < header.byteTrxC.length; nIdx++, nIdx2++){
-			header.byteTrxC[nIdx2] = (byte) byteData[nIdx]; //트렌젝션 코드 복사
+			header.byteTrxC[nIdx2] = byteData[nIdx]; //트렌젝션 코드 복사
 		}
 		
 		// Masked so tflg holds 0 to 255 rather than a negative value.
-		header.tflg = byteData[nIdx++]&(int)0x000000FF; //트랜젝션 플래그 복사
+		header.tflg = byteData[nIdx++]&0x000000FF; //트랜젝션 플래그 복사
 		
 		// Skips bytes 9 to 23, leaving nIdx at 24 for the error code.
 		nIdx += 15;
 		
 		for (int nIdx2 = 0; nIdx2 < header.byteTret.length; nIdx++, nIdx2++){
-			header.byteTret[nIdx2] = (byte) byteData[nIdx]; //오류코드 복사
+			header.byteTret[nIdx2] = byteData[nIdx]; //오류코드 복사
 		}
 		
 		return header; //middleHeader객체를 반환한다.
