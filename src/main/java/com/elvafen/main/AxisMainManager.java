@@ -727,11 +727,11 @@ public class AxisMainManager
             {
                 if(Json.get(key) instanceof JSONObject)
                 {
-                    map.put(key, (Object)convertJSONtoHash((JSONObject)Json.get(key)));
+                    map.put(key, convertJSONtoHash((JSONObject)Json.get(key)));
                 }
                 else if(Json.get(key) instanceof JSONArray)
                 {
-                    map.put(key, (Object)convertJSONtoArray((JSONArray)Json.get(key)));
+                    map.put(key, convertJSONtoArray((JSONArray)Json.get(key)));
                 }
                 else
                 {
