@@ -91,7 +91,7 @@ public class AxisPushReceiver extends BroadcastReceiver
 
 				while(it.hasNext())
 				{
-					String key = (String)it.next();
+					String key = it.next();
 					Log.d("anytime", "getExtras[" + key + "][" + extras.get(key).toString() + "]");
 				}
 			}
