@@ -88,7 +88,7 @@ public class ActionSheetAdapter extends RecyclerView.Adapter<ActionSheetAdapter.
             itemView.setOnClickListener(this);
 
             title = (TextView) itemView.findViewById(R.id.txtTitle);
-            lineView = (View) itemView.findViewById(R.id.viewLine);
+            lineView = itemView.findViewById(R.id.viewLine);
         }
 
         @Override
