@@ -48,10 +48,10 @@ public class Connect implements MainInterface.piAxisConnect {
         // Type 1 continues the sequence with the given subType, type 2 restarts it, and other
         // types are ignored.
         switch (m_type) {
-            case 1:
+            case MainInterface.ci_CONNECT:
                 connectProcess(subType);
                 break;
-            case 2:
+            case MainInterface.ci_RECONNECT:
                 reconnect();
                 break;
         }
@@ -100,10 +100,10 @@ public class Connect implements MainInterface.piAxisConnect {
         ls.setPassword(pw);
         ls.setOptn(optnText);
         // Five fields joined by "|". LoginTRstruct cuts the joined text to 256 bytes.
-        ls.setEtc(MainActivity.getMainInterface().getDeviceInfo(7) + more + AxisMainManager.getModelCode() + more + AxisMainManager.getAndroidVersion() + more + AxisMainManager.getMacAddress() + more + typeLogin);
+        ls.setEtc(MainActivity.getMainInterface().getDeviceInfo(MainInterface.mi_DEVICE_ID) + more + AxisMainManager.getModelCode() + more + AxisMainManager.getAndroidVersion() + more + AxisMainManager.getMacAddress() + more + typeLogin);
 
         byte[] byteLogin = ls.getByte();
-        m_pMainInterface.login(5, byteLogin, byteLogin.length);
+        m_pMainInterface.login(MainInterface.mi_LOGIN, byteLogin, byteLogin.length);
     }
 
     @Override
@@ -128,10 +128,10 @@ public class Connect implements MainInterface.piAxisConnect {
         ls.setPassword(pw);
         ls.setOptn(optnText);
         // Same layout as the other overload, with typeLogin appended as a sixth field.
-        ls.setEtc(MainActivity.getMainInterface().getDeviceInfo(7) + more + AxisMainManager.getModelCode() + more + AxisMainManager.getAndroidVersion() + more + AxisMainManager.getMacAddress() + more + stype + more + typeLogin);
+        ls.setEtc(MainActivity.getMainInterface().getDeviceInfo(MainInterface.mi_DEVICE_ID) + more + AxisMainManager.getModelCode() + more + AxisMainManager.getAndroidVersion() + more + AxisMainManager.getMacAddress() + more + stype + more + typeLogin);
 
         byte[] byteLogin = ls.getByte();
-        m_pMainInterface.login(5, byteLogin, byteLogin.length);
+        m_pMainInterface.login(MainInterface.mi_LOGIN, byteLogin, byteLogin.length);
     }
 
     //
@@ -152,7 +152,7 @@ public class Connect implements MainInterface.piAxisConnect {
                 break;
 
             case ConnectStatus.ConnectStatusStepGLBTrRequest:
-                m_pMainInterface.connect(18, null, 0);
+                m_pMainInterface.connect(MainInterface.mi_GLB_IP, null, 0);
                 break;
 
             case ConnectStatus.ConnectStatusStepTRServer:            // connect to TR Server
@@ -161,7 +161,7 @@ public class Connect implements MainInterface.piAxisConnect {
                 // twice (2 → 3 → 4), so the next event connects ASSET.
                 if (MainInterface.IS_SKIP_CONNECT_STEP_3.equals("1")) {
                     Log.e("***Connected", "ConnectStatusStepVERSION: " + Integer.toString(ConnectStatus.ConnectStatusStepVERSION));
-                    m_pMainInterface.connect(16, null, 0);
+                    m_pMainInterface.connect(MainInterface.mi_CHECK_VERSION, null, 0);
                     // the version step has been requested here, skip it
                     m_status.setNextStep();
                 } else {
@@ -171,7 +171,7 @@ public class Connect implements MainInterface.piAxisConnect {
                 break;
 
             case ConnectStatus.ConnectStatusStepVERSION:            // download version
-                m_pMainInterface.connect(16, null, 0);
+                m_pMainInterface.connect(MainInterface.mi_CHECK_VERSION, null, 0);
                 break;
 
             case ConnectStatus.ConnectStatusStepASSET:            // connect to ASSET server
@@ -192,7 +192,7 @@ public class Connect implements MainInterface.piAxisConnect {
 
                     connectProcess(0);
 
-                    m_pMainInterface.connect(19, null, 0);
+                    m_pMainInterface.connect(MainInterface.mi_COMPLETE, null, 0);
                 } else {
                     m_status.setBeforeStep();
                 }
@@ -208,7 +208,7 @@ public class Connect implements MainInterface.piAxisConnect {
 
     // connect push
     private void serverConnectPush() {
-        m_pMainInterface.connect(17, MainInterface.SERVER_PUSH_IP, 15801);
+        m_pMainInterface.connect(MainInterface.mi_ANYTIME_PUSH, MainInterface.SERVER_PUSH_IP, MainInterface.SERVER_PUSH_PORT);
     }
 
     //===========================================
@@ -254,27 +254,27 @@ public class Connect implements MainInterface.piAxisConnect {
             MainInterface.SERVER_GLB_IP = MainInterface.SERVER_GLB_IP_REAL[m_tryReconnectCount % 2];
         }
 
-        m_pMainInterface.connect(1, MainInterface.SERVER_GLB_IP, 15217);
+        m_pMainInterface.connect(MainInterface.mi_LOGINGLB, MainInterface.SERVER_GLB_IP, MainInterface.SERVER_GLB_PORT);
     }
 
     private void disconnectGLBserver() {
-        m_pMainInterface.close(3, MainInterface.SERVER_GLB_IP, 15217);
+        m_pMainInterface.close(MainInterface.mi_CLOSEAXIS, MainInterface.SERVER_GLB_IP, MainInterface.SERVER_GLB_PORT);
     }
 
     public void connectTRserver() {
-        m_pMainInterface.connect(2, MainInterface.SERVER_TR_IP, MainInterface.SERVER_TR_PORT);
+        m_pMainInterface.connect(MainInterface.mi_LOGINAXIS, MainInterface.SERVER_TR_IP, MainInterface.SERVER_TR_PORT);
     }
 
     private void disconnectTRserver(){
-        m_pMainInterface.close(3,MainInterface.SERVER_TR_IP, MainInterface.SERVER_TR_PORT);
+        m_pMainInterface.close(MainInterface.mi_CLOSEAXIS,MainInterface.SERVER_TR_IP, MainInterface.SERVER_TR_PORT);
     }
 
     public void connectASSETserver(){
-        m_pMainInterface.connect(8, MainInterface.SERVER_ASSET_IP, 15701);
+        m_pMainInterface.connect(MainInterface.mi_LOGINASSET, MainInterface.SERVER_ASSET_IP, MainInterface.SERVER_ASSET_PORT);
     }
 
     private void disconnectASSETserver(){
-        m_pMainInterface.close(9, MainInterface.SERVER_ASSET_IP, 15701);
+        m_pMainInterface.close(MainInterface.mi_CLOSEASSET, MainInterface.SERVER_ASSET_IP, MainInterface.SERVER_ASSET_PORT);
     }
     //
     //endregion Connection Part
