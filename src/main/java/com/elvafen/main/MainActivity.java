@@ -241,7 +241,7 @@ public class MainActivity extends AppCompatActivity implements MainInterface.piA
         m_layoutContent.addView(g_youtubeView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END));
 
         m_connect = new Connect(this, this, 0);
-        m_connect.OnRecv(1, 0);
+        m_connect.OnRecv(MainInterface.ci_CONNECT, 0);
     }
 
     @Override
