@@ -214,7 +214,7 @@ public class Screen implements MainInterface.piAxisScreen {
 	public int getCurrentFormIndex() {
 		
 		// 100, the main menu number, is returned while the history is empty.
-		int nIdx = 100;
+		int nIdx = MainInterface.HOME_FORM_INDEX;
 				
 		if(m_historyStack.size() > 0){
 			
@@ -243,7 +243,7 @@ public class Screen implements MainInterface.piAxisScreen {
 		// menu is opened when there is no history.
 		if (this.m_pMainInterface.isLoginNecessary(nIdx)) {			
 
-			this.m_pMainInterface.createPopup(MainActivity.getMainInterface().getFormName(3), null);
+			this.m_pMainInterface.createPopup(MainActivity.getMainInterface().getFormName(MainInterface.LOGIN_FORM_INDEX), null);
 
 			this.m_pMainInterface.pushData("LOGIN_REQUESTED", "0");
 			this.m_pMainInterface.pushData("LOGIN_REQUESTED_MENU", String.format("%04d",nIdx));
@@ -251,7 +251,7 @@ public class Screen implements MainInterface.piAxisScreen {
 			if (this.m_historyStack.size() > 0) {
 				this.m_pMainInterface.trigger(this.m_nBottomViewKey, "setMenuChecked", String.format("%04d",this.m_historyStack.peek()));
 			} else {
-				this.changeMainView(100);
+				this.changeMainView(MainInterface.HOME_FORM_INDEX);
 			}
 			
 			return;
@@ -265,7 +265,7 @@ public class Screen implements MainInterface.piAxisScreen {
 			if (mainMenuTypeFlag == null || mainMenuTypeFlag.equals("1")) {
 				
 				//- DragFloatBtn hide
-				if(nIdx == 1500){
+				if(nIdx == MainInterface.TRADING_FORM_INDEX){
 										
 					this.m_pMainInterface.floatBtnInit(false, null, null);
 				}else{
@@ -277,14 +277,14 @@ public class Screen implements MainInterface.piAxisScreen {
 				
 
 			// These menu numbers open popups and leave the history and the bottom bar unchanged.
-			if(nIdx == 5500){
+			if(nIdx == MainInterface.EASY_CASH_FORM_INDEX){
 				
 				this.m_pMainInterface.createPopup("MV550000", null);
 				this.m_pMainInterface.closeAllMenu();
 				
 			}
 				
-			else if(nIdx == 808){
+			else if(nIdx == MainInterface.MAKET_FORM_INDEX){
 				
 				attached = this.m_pMainInterface.createPopup("MV000115", null) == 36;
 
@@ -292,48 +292,48 @@ public class Screen implements MainInterface.piAxisScreen {
 				this.m_pMainInterface.closeAllMenu();
 			}
 			
-			else if(nIdx == 371){
+			else if(nIdx == MainInterface.MM_FORM_INDEX){
 				
 				attached = this.m_pMainInterface.createPopup("MV037800", null) == 36;
 
 				this.m_pMainInterface.closeAllMenu();
 			}
 			
-			else if(nIdx == 380){
+			else if(nIdx == MainInterface.NOTIFY_INDEX){
 				
 				attached = this.m_pMainInterface.createPopup("MV038000", null) == 36;
 
 				this.m_pMainInterface.closeAllMenu();
 			}
 				
-			else if(nIdx == 360){
+			else if(nIdx == MainInterface.ALARM_INDEX){
 				
 				attached = this.m_pMainInterface.createPopup("MV036000", null) == 36;
 				this.m_pMainInterface.closeAllMenu();
 
 			}
 
-			else if(nIdx == 6004){
+			else if(nIdx == MainInterface.MASCHAM_FORM_INDEX){
 				
 				attached = this.m_pMainInterface.createPopup("MV000116", null) == 36;
 
 				this.m_pMainInterface.closeAllMenu();
 			}
 			
-			else if(nIdx == 105){
+			else if(nIdx == MainInterface.MAS_VIDEO_FORM_INDEX){
 
 				attached = this.m_pMainInterface.createPopup("MV010510", null) == 36;
 
 				this.m_pMainInterface.closeAllMenu();
 
-			} else if(nIdx == 702) {
+			} else if(nIdx == MainInterface.MAS_NEWS_INDEX) {
        		
 				this.m_pMainInterface.pushData("RGST_NEWS_SELECTED_INDEX", "1");
 				this.m_pMainInterface.createPopup("MV070200", null);
 				this.m_pMainInterface.closeAllMenu();
 			}
 
-			else if(nIdx == 1604){
+			else if(nIdx == MainInterface.RESEARCH_REPORT_INDEX){
 				
 				this.m_pMainInterface.createPopup("MV160400", null);
 				this.m_pMainInterface.closeAllMenu();
@@ -353,7 +353,7 @@ public class Screen implements MainInterface.piAxisScreen {
 	            // push then gives [100, 300, 200]. Menu 100 clears the whole history instead.
 	            if(m_historyStack.contains(nIdx)) {
 	            	
-	        		if(nIdx == 100) {
+	        		if(nIdx == MainInterface.HOME_FORM_INDEX) {
 	        			
 	        			/*메인메뉴 클릭시 모든 이력 삭제*/
 	        			m_historyStack.clear(); 
@@ -378,7 +378,7 @@ public class Screen implements MainInterface.piAxisScreen {
 					if (mainMenuTypeFlag == null || mainMenuTypeFlag.equals("1")) {
 						
 						//- DragFloatBtn hide
-						if(nIdx == 1500){
+						if(nIdx == MainInterface.TRADING_FORM_INDEX){
 												
 							this.m_pMainInterface.floatBtnInit(false, null, null);
 						}else{
@@ -388,7 +388,7 @@ public class Screen implements MainInterface.piAxisScreen {
 					}
 
 					// The back button is hidden only on the main menu.
-					if(nIdx == 100){
+					if(nIdx == MainInterface.HOME_FORM_INDEX){
 						this.m_pMainInterface.trigger(this.m_nRootViewKey, "setBtnBackVisible", "0");	//- BtnBack
 					}else{
 						this.m_pMainInterface.trigger(this.m_nRootViewKey, "setBtnBackVisible", "1");	//- BtnBack
@@ -448,7 +448,7 @@ public class Screen implements MainInterface.piAxisScreen {
 
 		if (this.m_pMainInterface.isLoginNecessary(nIdx)) {
 			
-			this.m_pMainInterface.createPopup(MainActivity.getMainInterface().getFormName(3), null);
+			this.m_pMainInterface.createPopup(MainActivity.getMainInterface().getFormName(MainInterface.LOGIN_FORM_INDEX), null);
 			
 			// "1" marks a login requested by the screen view, and "0" one requested by the main
 			// view.
@@ -487,7 +487,7 @@ public class Screen implements MainInterface.piAxisScreen {
 	 */
 	private void initBottomView() {
 		// The bottom bar always uses form index 4.
-		this.m_pMainInterface.attachForm(this.m_nBottomViewKey, this.m_pMainInterface.getFormName(4));
+		this.m_pMainInterface.attachForm(this.m_nBottomViewKey, this.m_pMainInterface.getFormName(MainInterface.BOTTOM_FORM_INDEX));
 	}
 	
 }
