@@ -64,7 +64,7 @@ public class AxisAnyTime implements AxisPush.AnyTimeEventListener
 		m_pAxisPush = new AxisPush(m_pActivity, this, "P", m_strSenderID);
 		// This is the initial push address. Message 1 later replaces it with the ip and port from
 		// its JSON.
-		m_pAxisPush.setPushServerIPwithPort(MainInterface.SERVER_PUSH_IP, 15801);
+		m_pAxisPush.setPushServerIPwithPort(MainInterface.SERVER_PUSH_IP, MainInterface.SERVER_PUSH_PORT);
 	}
 	
 	/**

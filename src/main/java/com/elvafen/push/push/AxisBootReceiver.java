@@ -19,7 +19,7 @@ public class AxisBootReceiver extends BroadcastReceiver
         // 서비스 Intent 생성 및 시작
         Intent mintent = new Intent(context, AnyTimeService.class);
         mintent.putExtra(AxisAnyTimeDefine.jsonIp, MainInterface.SERVER_PUSH_IP);
-        mintent.putExtra(AxisAnyTimeDefine.jsonPort, 15801);
+        mintent.putExtra(AxisAnyTimeDefine.jsonPort, MainInterface.SERVER_PUSH_PORT);
         // An empty string, not null, is passed as the user ID.
         mintent.putExtra(AxisAnyTimeDefine.jsonUserID, "");
 
