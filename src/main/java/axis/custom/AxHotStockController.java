@@ -453,10 +453,10 @@ public class AxHotStockController extends AxCommonController implements piAxisFo
 		int pointer = 0;
 		String market = AxisMainManager.getSubByteToString( data, pointer, 1 );
 		pointer += 1;
-		int size1 = Integer.parseInt(AxisMainManager.getSubByteToString(data, pointer, 4));
+		int stockCnt = Integer.parseInt(AxisMainManager.getSubByteToString(data, pointer, 4));
 		pointer += 4;
 		// At most MAX_STOCK_CNT (10) rows are read; any further records are left unread.
-		int size = Math.min( size1, MAX_STOCK_CNT );
+		int size = Math.min( stockCnt, MAX_STOCK_CNT );
 		// The header is 17 bytes: 1 byte of market, a 4-byte count and 12 bytes that are skipped
 		// before the first record.
 		pointer += 12;
@@ -486,9 +486,9 @@ public class AxHotStockController extends AxCommonController implements piAxisFo
 	private void dispatchTopContributionListTR( byte[] data )
 	{
 		int pointer = 0;
-		int size1 = Integer.parseInt(AxisMainManager.getSubByteToString(data, pointer, 4));
+		int stockCnt = Integer.parseInt(AxisMainManager.getSubByteToString(data, pointer, 4));
 		pointer = 4;
-		int size = Math.min( size1, MAX_STOCK_CNT );
+		int size = Math.min( stockCnt, MAX_STOCK_CNT );
 		for (int nI = 0; nI < size; nI++) {
 
 			String rts_cd = AxisMainManager.getSubByteToString( data, pointer, TR_LENGTH_RTS_CODE );
