@@ -299,25 +299,25 @@ public class AxHotStockController extends AxCommonController implements piAxisFo
 			case 4 :
 				AxisEvents.evArgs args = (AxisEvents.evArgs)msg.obj;
 				String sMethod = (String)args.m_obj[0];
-				String args1 = (String)args.m_obj[1];
+				String sParam = (String)args.m_obj[1];
 				// The same second argument serves as the market ID for later requests and, for the
 				// first three methods, as the show-all flag.
-				m_marketID = args1;
+				m_marketID = sParam;
 				if (sMethod.equals(MTD_NAME_LOAD_WATCH_LIST)) {
-					refreshWatchList( Boolean.parseBoolean(args1) );
+					refreshWatchList( Boolean.parseBoolean(sParam) );
 				} else if (sMethod.equals(MTD_NAME_ON_SELECT_GROUP)) {
 
 					// the index the group dialog hands back to the form's script
 					Message selected = new Message();
 					selected.what = MESSAGE_ON_SELECT_GROUP;
-					selected.arg1 = Integer.parseInt(args1);
+					selected.arg1 = Integer.parseInt(sParam);
 					m_handler.sendMessage(selected);
 				} else if (sMethod.equals(MTD_NAME_LOAD_RECENT_VIEWED)) {
 
-					refreshRecentViewed( Boolean.parseBoolean(args1) );
+					refreshRecentViewed( Boolean.parseBoolean(sParam) );
 				} else if (sMethod.equals(MTD_NAME_LOAD_TOP_VIEWED)) {
 
-					refreshTopViewed( Boolean.parseBoolean(args1) );
+					refreshTopViewed( Boolean.parseBoolean(sParam) );
 				} else if (sMethod.equals(MTD_NAME_LOAD_TOP_VALUE)) {
 
 					refreshTopSortStockList( TR_TOP_GAIN_SORT.VALUE, TR_TOP_GAIN_IN_ORDER.DES );
