@@ -51,7 +51,7 @@ public class Screen implements MainInterface.piAxisScreen {
 	 */
 	private void changeRootView(int nIdx) {
 
-		String formName1 = null, formName2 = null;
+		String currentFormName = null, newFormName = null;
 		
 		
 		// The root view key is created once and reused on later calls.
@@ -63,11 +63,11 @@ public class Screen implements MainInterface.piAxisScreen {
 		
 		if(this.m_pMainInterface.getRootInterface() != null){
 			
-			formName1 = this.m_pMainInterface.getRootInterface().m_FormInterface.getFormName();	//- current formName
-			formName2 = this.m_pMainInterface.getFormName(nIdx);	//- changing formName
+			currentFormName = this.m_pMainInterface.getRootInterface().m_FormInterface.getFormName();	//- current formName
+			newFormName = this.m_pMainInterface.getFormName(nIdx);	//- changing formName
 			
 			// The same form is refreshed instead of being attached again.
-			if(formName1.equals(formName2))	//- if same formName, reloadForm
+			if(currentFormName.equals(newFormName))	//- if same formName, reloadForm
 				this.m_pMainInterface.refreshOnRestart();
 			else
 				//- attach root form to m_nRootViewKey
