@@ -176,14 +176,14 @@ public class AxMMManager extends AxisForm implements RecyclerClickListener {
     }
 
     @Override
-    public void closeView(int i, ViewGroup viewGroup) {
-        super.closeView(i, viewGroup);
+    public void closeView(int key, ViewGroup viewGroup) {
+        super.closeView(key, viewGroup);
     }
 
     @Override
-    public boolean attachForm(int i, String s) {
+    public boolean attachForm(int key, String strFormName) {
         Log.d("***colum chart", "go to attachForm");
-        return super.attachForm(i, s);
+        return super.attachForm(key, strFormName);
     }
 
     @Override
@@ -192,13 +192,13 @@ public class AxMMManager extends AxisForm implements RecyclerClickListener {
     }
 
     @Override
-    public Object getObject(String s) {
-        return super.getObject(s);
+    public Object getObject(String strObjectName) {
+        return super.getObject(strObjectName);
     }
 
     @Override
-    public Message OnObjectEvent(Message msg, Object o) {
-        return super.OnObjectEvent(msg, o);
+    public Message OnObjectEvent(Message msg, Object obj) {
+        return super.OnObjectEvent(msg, obj);
     }
 
     @Override
@@ -212,43 +212,43 @@ public class AxMMManager extends AxisForm implements RecyclerClickListener {
     }
 
     @Override
-    public String getItemName(int i) {
-        return super.getItemName(i);
+    public String getItemName(int index) {
+        return super.getItemName(index);
     }
 
     @Override
-    public int getItemRtsName(int i) {
-        return super.getItemRtsName(i);
+    public int getItemRtsName(int index) {
+        return super.getItemRtsName(index);
     }
 
     @Override
-    public int getIndexbyName(String s) {
-        return super.getIndexbyName(s);
+    public int getIndexbyName(String strName) {
+        return super.getIndexbyName(strName);
     }
 
     @Override
-    public void getJSONData(JSONObject jsonObject, String s) {
-        super.getJSONData(jsonObject, s);
+    public void getJSONData(JSONObject jsonObject, String key) {
+        super.getJSONData(jsonObject, key);
     }
 
     @Override
-    public void setJSONData(JSONObject jsonObject, String s, int i) {
-        super.setJSONData(jsonObject, s, i);
+    public void setJSONData(JSONObject jsonObject, String key, int option) {
+        super.setJSONData(jsonObject, key, option);
     }
 
     @Override
-    public String getData(int i) {
-        return super.getData(i);
+    public String getData(int option) {
+        return super.getData(option);
     }
 
     @Override
-    public String getItemData(int i, int i1, int i2) {
-        return super.getItemData(i, i1, i2);
+    public String getItemData(int row, int col, int option) {
+        return super.getItemData(row, col, option);
     }
 
     @Override
-    public void setAllCurrentData(String s) {
-        super.setAllCurrentData(s);
+    public void setAllCurrentData(String data) {
+        super.setAllCurrentData(data);
     }
 
     @Override
