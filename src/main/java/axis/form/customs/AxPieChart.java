@@ -53,10 +53,10 @@ public class AxPieChart extends AxisForm {
         this.m_pRect = hitboxes;
         this.m_pContext = pContext;
 
-        initializeColumnChart(pContext);
+        initializePieChart(pContext);
     }
 
-    private void initializeColumnChart(Context pContext) {
+    private void initializePieChart(Context pContext) {
         Log.d("***colum chart", "go to init");
         m_pView = new FrameLayout(this.m_pContext);
 
