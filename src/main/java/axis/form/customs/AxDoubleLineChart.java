@@ -61,10 +61,10 @@ public class AxDoubleLineChart extends AxisForm {
         m_pRect = rect;
         m_pContext = context;
 
-        this.initializeColumnChart(context);
+        this.initializeDoubleLineChart(context);
     }
 
-    private void initializeColumnChart(Context context) {
+    private void initializeDoubleLineChart(Context context) {
         Log.d("***colum chart", "go to init");
 
 
