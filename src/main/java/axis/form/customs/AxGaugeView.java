@@ -50,14 +50,14 @@ public class AxGaugeView extends AxisForm {
 
     public AxGaugeView(Context context, fmProperties.foLayoutProperties fProperties, Rect rtLayout) {
         super(context, fProperties, rtLayout);
-        // m_pRect and m_pContext must be set before initializeColumnChart runs, because it reads
+        // m_pRect and m_pContext must be set before initializeGaugeView runs, because it reads
         // them.
         m_pRect = rtLayout;
         m_pContext = context;
-        initializeColumnChart(context);
+        initializeGaugeView(context);
     }
 
-    private void initializeColumnChart(Context context) {
+    private void initializeGaugeView(Context context) {
         m_pView = new FrameLayout(m_pContext);
         // The layout rectangle gives both the size and the top-left margins inside the parent. It
         // must be non-null and is read before the chart is built.
