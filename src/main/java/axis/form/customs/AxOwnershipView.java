@@ -71,11 +71,11 @@ public class AxOwnershipView extends AxisForm{
         m_pRect = rect;
         m_pContext = context;
 
-        initializeColumnChart(context);
+        initializeOwnershipView(context);
 
     }
 
-    private void initializeColumnChart(Context context) {
+    private void initializeOwnershipView(Context context) {
         m_pView = new FrameLayout(m_pContext);
 
         // The frame takes the rect's size, and its top and left become margins that place it
