@@ -64,17 +64,17 @@ public class AxEasyCashChart extends AxisForm {
     ArrayList<MMChartModel> mmChartModels = new ArrayList<>();
 
     /**
-     * The rect and context are stored before initializeColumnChart runs, because that method reads
+     * The rect and context are stored before initializeCombinedChart runs, because that method reads
      * both fields.
      */
     public AxEasyCashChart(Context pContext, fmProperties.foLayoutProperties dLayout, Rect pRect) {
         super(pContext, dLayout, pRect);
         m_pRect = pRect;
         m_pContext = pContext;
-        initializeColumnChart(pContext);
+        initializeCombinedChart(pContext);
     }
 
-    private void initializeColumnChart(Context pContext) {
+    private void initializeCombinedChart(Context pContext) {
         m_pView = new FrameLayout(m_pContext);
         // The chart container is sized to pRect and placed with top/left margins, so pRect is
         // taken in the parent's coordinates.
