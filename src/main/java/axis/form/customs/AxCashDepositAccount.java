@@ -48,7 +48,7 @@ public class AxCashDepositAccount extends AxisForm {
         m_pRect = r;
         m_pContext = context;
 
-        this.initializeColumnChart(context);
+        this.initializeListView(context);
 
 
     }
@@ -56,7 +56,7 @@ public class AxCashDepositAccount extends AxisForm {
     /**
      * Builds the root FrameLayout at m_pRect and attaches the RecyclerView inside it.
      */
-    private void initializeColumnChart(Context context) {
+    private void initializeListView(Context context) {
         // create view .............
         m_pView = new FrameLayout(m_pContext);
 
