@@ -52,10 +52,10 @@ public class AxMMPacketListView extends AxisForm implements RecyclerClickListene
         m_pRect = rect;
         m_pContext = pContext;
 
-        initializeColumnChart(pContext);
+        initializeListView(pContext);
     }
 
-    private void initializeColumnChart(Context pContext) {
+    private void initializeListView(Context pContext) {
 
         m_pView = new FrameLayout(m_pContext);
         FrameLayout.LayoutParams mParam = new FrameLayout.LayoutParams(m_pRect.width(), m_pRect.height(), Gravity.TOP | Gravity.LEFT);
