@@ -61,10 +61,10 @@ public class AxMMManager extends AxisForm implements RecyclerClickListener {
         m_pRect = rect;
         m_pContext = pContext;
 
-        initializeColumnChart(pContext);
+        initializeListView(pContext);
     }
 
-    private void initializeColumnChart(Context pContext) {
+    private void initializeListView(Context pContext) {
 
         // The container is placed by top and left margins taken from the rect. getView returns
         // this container, not the RecyclerView.
