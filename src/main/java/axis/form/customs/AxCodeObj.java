@@ -84,7 +84,7 @@ public class AxCodeObj extends AxisForm implements piAxisCode{
 
 
     @Override
-    public void addHistoryWithType(int i, String s, int i1) {
+    public void addHistoryWithType(int nType, String strCode, int nOption) {
 
     }
 
@@ -179,7 +179,7 @@ public class AxCodeObj extends AxisForm implements piAxisCode{
     }
 
     @Override
-    public void setData(byte[] bytes, int i, int i1) {
+    public void setData(byte[] bytes, int offset, int length) {
 
     }
 
@@ -209,17 +209,17 @@ public class AxCodeObj extends AxisForm implements piAxisCode{
     }
 
     @Override
-    public void setItemData(String s, int i, int i1, boolean b) {
+    public void setItemData(String data, int row, int col, boolean bChange) {
 
     }
 
     @Override
-    public void pushItemData(String s, int i, int i1) {
+    public void pushItemData(String data, int row, int col) {
 
     }
 
     @Override
-    public String getItemData(int i, int i1) {
+    public String getItemData(int row, int col) {
         return null;
     }
 
