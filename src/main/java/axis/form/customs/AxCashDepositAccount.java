@@ -152,7 +152,7 @@ public class AxCashDepositAccount extends AxisForm {
     }
 
     @Override
-    public String getItemData(int i, int i1) {
+    public String getItemData(int row, int col) {
         return null;
     }
 
@@ -197,7 +197,7 @@ public class AxCashDepositAccount extends AxisForm {
     }
 
     @Override
-    public void pushItemData(String s, int i, int i1) {
+    public void pushItemData(String data, int row, int col) {
 
     }
 
@@ -237,7 +237,7 @@ public class AxCashDepositAccount extends AxisForm {
     }
 
     @Override
-    public void setData(byte[] bytes, int i, int i1) {
+    public void setData(byte[] bytes, int offset, int length) {
 
     }
 
@@ -262,7 +262,7 @@ public class AxCashDepositAccount extends AxisForm {
     }
 
     @Override
-    public void setItemData(String s, int i, int i1, boolean b) {
+    public void setItemData(String data, int row, int col, boolean bChange) {
 
     }
 
