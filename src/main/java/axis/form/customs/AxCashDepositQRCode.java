@@ -331,7 +331,7 @@ public class AxCashDepositQRCode extends AxisForm {
     }
 
     @Override
-    public String getItemData(int i, int i1) {
+    public String getItemData(int row, int col) {
         return null;
     }
 
@@ -376,7 +376,7 @@ public class AxCashDepositQRCode extends AxisForm {
     }
 
     @Override
-    public void pushItemData(String s, int i, int i1) {
+    public void pushItemData(String data, int row, int col) {
 
     }
 
@@ -436,7 +436,7 @@ public class AxCashDepositQRCode extends AxisForm {
     }
 
     @Override
-    public void setItemData(String s, int i, int i1, boolean b) {
+    public void setItemData(String data, int row, int col, boolean bChange) {
 
     }
 
