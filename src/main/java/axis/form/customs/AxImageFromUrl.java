@@ -66,7 +66,7 @@ public class AxImageFromUrl extends AxisForm {
         LayoutInflater inflater = LayoutInflater.from(context);
         // With m_pView as root, the layout is attached to it and the call returns m_pView itself,
         // so findViewById searches the inflated content.
-        View rootView = inflater.inflate(R.layout.image_from_url_view, (ViewGroup) m_pView);
+        View rootView = inflater.inflate(R.layout.image_from_url_view, m_pView);
         img = rootView.findViewById(R.id.img);
         cardView = rootView.findViewById(R.id.imageCardView);
 
