@@ -104,7 +104,7 @@ public class ListViewAdapter extends ArrayAdapter {
             for (int m = 0; m < m_viewList.size(); m++ ) {
                 if (m_viewList.get(m).m_isUnusedView == true) {
                     isReused = true;
-                    view = (View)m_viewList.get(m);
+                    view = m_viewList.get(m);
                     break;
                 }
             }
