@@ -172,7 +172,7 @@ public class AxViewPager extends AxisForm {
     };
 
     private void createViewPager() {
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) AxisLayout.sharedLayout().convertToWidth(m_rect.width()), (int) m_pageHeight, Gravity.CENTER);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) AxisLayout.sharedLayout().convertToWidth(m_rect.width()), m_pageHeight, Gravity.CENTER);
         m_viewPager = new ViewPager(m_context);
         m_viewPager.setLayoutParams(params);
         m_viewPager.setBackgroundColor(Color.TRANSPARENT);
