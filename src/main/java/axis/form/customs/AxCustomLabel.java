@@ -237,8 +237,7 @@ public class AxCustomLabel extends AxisForm
 	//-----------------------------------------------------------------------------------------------------------------------
 	@Override
 	public int createView(Rect orgRect, ViewGroup pvg) {
-		int key = super.createView(orgRect,pvg);
-		return key;
+		return super.createView(orgRect,pvg);
 	}
 	//-----------------------------------------------------------------------------------------------------------------------
 	@Override

@@ -212,8 +212,7 @@ public class AxLabelView extends AxisForm{
      * Returns the text as displayed, after translation or highlighting.
      */
     public String lu_getText() {
-    	String result = m_pTextView.getText().toString();
-    	return result;
+    	return m_pTextView.getText().toString();
     }
     
     /**
