@@ -586,7 +586,7 @@ public class AxChartCurrentLine extends AxisForm
     	{
     		m_nChartType		= 0;
         	m_nRealTimePeriod		= 5;
-        	m_nBongCount		= 78;
+        	m_nBongCount		= BONG_COUNT_DAY;
         	
         	if(nCurrentIdx == 1659 || nCurrentIdx == 1285)
         	{
@@ -600,14 +600,14 @@ public class AxChartCurrentLine extends AxisForm
     	{
     		m_nChartType		= 0;
         	m_nRealTimePeriod		= 60;
-        	m_nBongCount		= 40;
+        	m_nBongCount		= BONG_COUNT_WEEK;
         	m_byteChartType		=	gridHGraph.GUI_MOD;
     	}
     	else if(nChartType == 2)
     	{
     		m_nChartType		= 4;
         	m_nRealTimePeriod		= 362;
-        	m_nBongCount		= 52;
+        	m_nBongCount		= BONG_COUNT_YEAR;
         	m_byteChartType		=	gridHGraph.GUI_MOD;
     	}
     }
