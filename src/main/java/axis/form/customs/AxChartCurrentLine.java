@@ -24,6 +24,7 @@ import axis.common.AxisPush;
 import axis.common.fmProperties;
 import axis.common.util.axString;
 import axis.form.customs.ChartComponent.ChartLine;
+import axis.form.customs.ChartComponent.ChartSymbol;
 import axis.form.customs.ChartComponent.gridHGraph;
 import axis.form.define.AxisForm;
 import axis.form.util.ObjectUtils;
@@ -606,7 +607,7 @@ public class AxChartCurrentLine extends AxisForm
     	else if(nChartType == 2)
     	{
     		m_nChartType		= 4;
-        	m_nRealTimePeriod		= 362;
+        	m_nRealTimePeriod		= ChartSymbol.PERIOD_WEEK;
         	m_nBongCount		= BONG_COUNT_YEAR;
         	m_byteChartType		=	gridHGraph.GUI_MOD;
     	}
