@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import axis.common.AxisEvents;
 import axis.common.AxisPush;
 import axis.common.fmProperties;
+import axis.form.customs.ChartComponent.ChartSymbol;
 import axis.form.define.AxisForm;
 
 import com.elvafen.main.MainActivity;
@@ -39,7 +40,7 @@ public class AxChartView extends AxisForm
 	
 	private int m_nChartKind;
 	private int m_nMajorKey = 0;
-	private int m_nRealTimePeriod = 361;// 실시간처리 주기
+	private int m_nRealTimePeriod = ChartSymbol.PERIOD_DAY;// 실시간처리 주기
 	private String m_strChartID;
 	private String m_strChartMapName;
 	
@@ -593,7 +594,7 @@ public class AxChartView extends AxisForm
 	 */
 	public String lu_getMinutePeriod( int nIndex )
 	{
-		return m_pChart.getChartSettingChartPeriod( 1 ).get( nIndex );
+		return m_pChart.getChartSettingChartPeriod( ChartSymbol.PERIOD_MINUTE ).get( nIndex );
 	}
 
 	/**
@@ -601,7 +602,7 @@ public class AxChartView extends AxisForm
 	 */
 	public String lu_getTickPeriod( int nIndex )
 	{
-		return m_pChart.getChartSettingChartPeriod( 366 ).get( nIndex );
+		return m_pChart.getChartSettingChartPeriod( ChartSymbol.PERIOD_TICK ).get( nIndex );
 	}
 	public void lu_refreshChart( String code, String realTimePeriod )
 	{
