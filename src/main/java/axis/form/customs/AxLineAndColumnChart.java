@@ -397,11 +397,11 @@ public class AxLineAndColumnChart extends AxisForm{
     	return 0;
     }
     
-    public String getItemData(int nCol, int nRow, int length) {
-	return super.getItemData(nCol, nRow, length);
+    public String getItemData(int nRow, int nCol, int length) {
+	return super.getItemData(nRow, nCol, length);
     }
     
-    public String getItemData(int nCol, int nRow) {
+    public String getItemData(int nRow, int nCol) {
     	return null;
     }
     
@@ -421,7 +421,7 @@ public class AxLineAndColumnChart extends AxisForm{
     
     }
 	
-    public void setItemData(String value, int nCol, int nRow, boolean bDisplay) {
+    public void setItemData(String value, int nRow, int nCol, boolean bDisplay) {
     	
     }
     
