@@ -417,12 +417,12 @@ public class AxQRCodeView extends AxisForm {
     }
 
     @Override
-    public String getItemData(int nCol, int nRow, int length) {
-        return super.getItemData(nCol, nRow, length);
+    public String getItemData(int nRow, int nCol, int length) {
+        return super.getItemData(nRow, nCol, length);
     }
 
     @Override
-    public String getItemData(int nCol, int nRow) {
+    public String getItemData(int nRow, int nCol) {
         return null;
     }
 
