@@ -493,12 +493,12 @@ public class AxViewPager extends AxisForm {
     }
 
     @Override
-    public void pushItemData(String param, int column, int row) {
+    public void pushItemData(String param, int row, int column) {
 
     }
 
     @Override
-    public String getItemData(int colum, int row) {
+    public String getItemData(int row, int column) {
         return null;
     }
 
@@ -543,7 +543,7 @@ public class AxViewPager extends AxisForm {
     }
 
     @Override
-    public void setItemData(String value, int column, int row, boolean raise) {
+    public void setItemData(String value, int row, int column, boolean raise) {
 
     }
 
