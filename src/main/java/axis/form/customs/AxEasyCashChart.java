@@ -323,13 +323,13 @@ public class AxEasyCashChart extends AxisForm {
     }
 
     @Override
-    public void closeView(int pbLocal, ViewGroup i_pViewGroup) {
-        super.closeView(pbLocal, i_pViewGroup);
+    public void closeView(int i_iKey, ViewGroup i_pViewGroup) {
+        super.closeView(i_iKey, i_pViewGroup);
     }
 
     @Override
-    public boolean attachForm(int pbLocal, String pstrData) {
-        return super.attachForm(pbLocal, pstrData);
+    public boolean attachForm(int i_iKey, String i_strFormName) {
+        return super.attachForm(i_iKey, i_strFormName);
     }
 
     @Override
@@ -418,8 +418,8 @@ public class AxEasyCashChart extends AxisForm {
     }
 
     @Override
-    public String getData(int i_iRow) {
-        return super.getData(i_iRow);
+    public String getData(int i_iOption) {
+        return super.getData(i_iOption);
     }
 
     @Override
@@ -428,8 +428,8 @@ public class AxEasyCashChart extends AxisForm {
     }
 
     @Override
-    public String getItemData(int i_iRow, int i_iCol, int context) {
-        return super.getItemData(i_iRow, i_iCol, context);
+    public String getItemData(int i_iRow, int i_iCol, int i_iOption) {
+        return super.getItemData(i_iRow, i_iCol, i_iOption);
     }
 
     @Override
@@ -443,7 +443,7 @@ public class AxEasyCashChart extends AxisForm {
     }
 
     @Override
-    public void setData(byte[] i_strData, int i_iOper, int i_iUpdtNo) {
+    public void setData(byte[] i_pData, int i_iOffset, int i_iLength) {
 
     }
 
@@ -464,7 +464,7 @@ public class AxEasyCashChart extends AxisForm {
     }
 
     @Override
-    public void setItemData(String i_iCol, int i_strData, int i_bTag, boolean context) {
+    public void setItemData(String i_strData, int i_iRow, int i_iCol, boolean i_bChange) {
 
     }
 
