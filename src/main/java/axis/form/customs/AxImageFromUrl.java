@@ -150,8 +150,8 @@ public class AxImageFromUrl extends AxisForm {
     }
 
     @Override
-    public boolean attachForm(int nWidth, String formProperties) {
-        return super.attachForm(nWidth, formProperties);
+    public boolean attachForm(int key, String strFormName) {
+        return super.attachForm(key, strFormName);
     }
 
     @Override
@@ -206,8 +206,8 @@ public class AxImageFromUrl extends AxisForm {
     }
 
     @Override
-    public void setJSONData(JSONObject jsonObj, String DBMsg, int nMode) {
-        super.setJSONData(jsonObj, DBMsg, nMode);
+    public void setJSONData(JSONObject jsonObj, String key, int nMode) {
+        super.setJSONData(jsonObj, key, nMode);
     }
 
     @Override
