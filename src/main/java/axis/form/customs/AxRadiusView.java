@@ -204,21 +204,21 @@ public class AxRadiusView extends AxisForm
 	}
 
 	@Override
-	public boolean attachForm(int rtsItem, String Name)
+	public boolean attachForm(int key, String strFormName)
 	{
-		return super.attachForm(rtsItem, Name);
+		return super.attachForm(key, strFormName);
 	}
 
 	@Override
-	public void getJSONData(JSONObject data, String checkbox)
+	public void getJSONData(JSONObject data, String key)
 	{
-		super.getJSONData(data, checkbox);
+		super.getJSONData(data, key);
 	}
 
 	@Override
-	public void setJSONData(JSONObject data, String checkbox, int isCheckBox)
+	public void setJSONData(JSONObject data, String key, int option)
 	{
-		super.setJSONData(data, checkbox, isCheckBox);
+		super.setJSONData(data, key, option);
 	}
 
 	@Override
@@ -228,9 +228,9 @@ public class AxRadiusView extends AxisForm
 	}
 
 	@Override
-	public String getItemData(int Nth, int column, int type)
+	public String getItemData(int row, int column, int type)
 	{
-		return super.getItemData(Nth, column, type);
+		return super.getItemData(row, column, type);
 	}
 
 	@Override
@@ -435,7 +435,7 @@ public class AxRadiusView extends AxisForm
 	}
 
 	@Override
-	public void setData(byte[] data, int delimiterType, int cursurMove)
+	public void setData(byte[] data, int offset, int length)
 	{
 
 	}
