@@ -576,7 +576,7 @@ public class AxDomesticChart extends AxisForm {
     }
 
     @Override
-    public void setData(String arg0, boolean arg1) {
+    public void setData(String data, boolean bChange) {
     }
 
     @Override
@@ -585,7 +585,7 @@ public class AxDomesticChart extends AxisForm {
     }
 
     @Override
-    public void setAllData(String arg0) {
+    public void setAllData(String data) {
     }
 
     @Override
@@ -601,15 +601,15 @@ public class AxDomesticChart extends AxisForm {
     }
 
     @Override
-    public void pushObject(String arg0, ArrayList<AxisPush> arg1, AxisPush arg2) {
+    public void pushObject(String strKeyValue, ArrayList<AxisPush> arrPush, AxisPush push) {
     }
 
     @Override
-    public void setItemData(String arg0, int arg1, int arg2, boolean arg3) {
+    public void setItemData(String data, int row, int col, boolean bChange) {
     }
 
     @Override
-    public String getItemData(int arg0, int arg1) {
+    public String getItemData(int row, int col) {
         return null;
     }
 
