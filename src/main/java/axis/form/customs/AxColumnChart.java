@@ -502,19 +502,19 @@ public class AxColumnChart extends AxisForm {
     }
 
     @Override
-    public void setJSONData(JSONObject jsonObj, String wheere, int rowNumber) {
+    public void setJSONData(JSONObject jsonObj, String key, int option) {
         Log.d("***colum chart", "setJSONData" );
-        super.setJSONData(jsonObj, wheere, rowNumber);
+        super.setJSONData(jsonObj, key, option);
     }
 
     @Override
-    public String getData(int rowNumber) {
-        return super.getData(rowNumber);
+    public String getData(int option) {
+        return super.getData(option);
     }
 
     @Override
-    public String getItemData(int rowNumber, int colNumber, int interval) {
-        return super.getItemData(rowNumber, colNumber, interval);
+    public String getItemData(int rowNumber, int colNumber, int option) {
+        return super.getItemData(rowNumber, colNumber, option);
     }
 
     @Override
