@@ -402,8 +402,8 @@ public class AxGaugeView extends AxisForm {
     }
 
     @Override
-    public boolean attachForm(int viewType, String strType) {
-        return super.attachForm(viewType, strType);
+    public boolean attachForm(int key, String strFormName) {
+        return super.attachForm(key, strFormName);
     }
 
     @Override
@@ -412,8 +412,8 @@ public class AxGaugeView extends AxisForm {
     }
 
     @Override
-    public Object getObject(String strAction) {
-        return super.getObject(strAction);
+    public Object getObject(String strObjectName) {
+        return super.getObject(strObjectName);
     }
 
     @Override
