@@ -271,8 +271,8 @@ public class AxTimePicker extends AxisForm{
 	}
 
 	@Override
-	public void closeView(int designMode, ViewGroup viewGroup) {
-		super.closeView(designMode, viewGroup);
+	public void closeView(int key, ViewGroup viewGroup) {
+		super.closeView(key, viewGroup);
 	}
 
 	@Override
@@ -286,8 +286,8 @@ public class AxTimePicker extends AxisForm{
 	}
 
 	@Override
-	public Object getObject(String ctlStr) {
-		return super.getObject(ctlStr);
+	public Object getObject(String strObjectName) {
+		return super.getObject(strObjectName);
 	}
 
 	@Override
