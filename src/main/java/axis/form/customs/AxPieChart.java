@@ -293,8 +293,8 @@ public class AxPieChart extends AxisForm {
     }
 
     @Override
-    public Object getObject(String omessage) {
-        return super.getObject(omessage);
+    public Object getObject(String strObjectName) {
+        return super.getObject(strObjectName);
     }
 
     @Override
