@@ -331,8 +331,8 @@ public class AxQRCodeView extends AxisForm {
     }
 
     @Override
-    public Object getObject(String omessage) {
-        return super.getObject(omessage);
+    public Object getObject(String strObjectName) {
+        return super.getObject(strObjectName);
     }
 
     @Override
