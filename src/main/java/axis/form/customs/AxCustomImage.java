@@ -306,12 +306,12 @@ public class AxCustomImage extends AxisForm {
     }
 
     @Override
-    public void setData(String Data, boolean Asis) {
+    public void setData(String Data, boolean bChange) {
 
     }
 
     @Override
-    public void setData(byte[] Response, int header, int futter) {
+    public void setData(byte[] Response, int offset, int length) {
 
     }
 
