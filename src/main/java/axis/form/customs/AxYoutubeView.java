@@ -323,15 +323,15 @@ public class AxYoutubeView extends AxisForm {
     }
 
     @Override
-    public String getData(int iLen)
+    public String getData(int iOption)
     {
-        return super.getData(iLen);
+        return super.getData(iOption);
     }
 
     @Override
-    public String getItemData(int iLen0, int iLen1, int iLen2)
+    public String getItemData(int iRow, int iCol, int iOption)
     {
-        return super.getItemData(iLen0, iLen1, iLen2);
+        return super.getItemData(iRow, iCol, iOption);
     }
 
     @Override
