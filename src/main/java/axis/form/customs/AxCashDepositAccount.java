@@ -237,7 +237,7 @@ public class AxCashDepositAccount extends AxisForm {
     }
 
     @Override
-    public void setData(byte[] bytes, int offset, int length) {
+    public void setData(byte[] bytes, int length, int key) {
 
     }
 

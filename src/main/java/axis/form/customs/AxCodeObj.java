@@ -179,7 +179,7 @@ public class AxCodeObj extends AxisForm implements piAxisCode{
     }
 
     @Override
-    public void setData(byte[] bytes, int offset, int length) {
+    public void setData(byte[] bytes, int length, int key) {
 
     }
 

@@ -346,7 +346,7 @@ public class AxCustomHighlightText extends AxisForm {
     @Override public void setAllData(String Data) {}
     @Override public void setBackColor(long color) {}
     @Override public void setData(String Data, boolean bChange) {}
-    @Override public void setData(byte[] Response, int offset, int length) {}
+    @Override public void setData(byte[] Response, int length, int key) {}
     @Override public void setDomino() {}
     @Override public void setEnable(boolean Ind) {}
     @Override public void setFocus() {}

@@ -311,7 +311,7 @@ public class AxCustomImage extends AxisForm {
     }
 
     @Override
-    public void setData(byte[] Response, int offset, int length) {
+    public void setData(byte[] Response, int length, int key) {
 
     }
 

@@ -443,7 +443,7 @@ public class AxEasyCashChart extends AxisForm {
     }
 
     @Override
-    public void setData(byte[] i_pData, int i_iOffset, int i_iLength) {
+    public void setData(byte[] i_pData, int i_iLength, int i_iKey) {
 
     }
 

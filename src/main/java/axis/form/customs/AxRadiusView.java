@@ -435,7 +435,7 @@ public class AxRadiusView extends AxisForm
 	}
 
 	@Override
-	public void setData(byte[] data, int offset, int length)
+	public void setData(byte[] data, int length, int key)
 	{
 
 	}
