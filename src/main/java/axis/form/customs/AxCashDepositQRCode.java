@@ -561,9 +561,9 @@ public class AxCashDepositQRCode extends AxisForm {
     }
 
     @Override
-    public void setData(byte[] responseData, int offset, int size) {
-        // Replies are routed by the size argument, not by offset.
-        switch (size) {
+    public void setData(byte[] responseData, int length, int key) {
+        // Replies are routed by the key argument.
+        switch (key) {
             case KEY_TR_NAME_DEPOSIT_QR: {
                 dispatchDepositQR(responseData);
                 break;
