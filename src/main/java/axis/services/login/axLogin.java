@@ -146,15 +146,15 @@ public class axLogin extends AxisLogin {
 		// reached keep their earlier values.
 		while (string.length() > 0) {
 			int position = string.indexOf('\t');
-			String sub, str2;
+			String sub, rest;
 			if (position == -1) {
 				sub = string;
-				str2 = new String("");
+				rest = new String("");
 			} else {
 				sub = string.substring(0, position);
-				str2 = string.substring(position + 1);
+				rest = string.substring(position + 1);
 			}
-			string = str2;
+			string = rest;
 
 			// A field's meaning comes only from its position, 0 (member id) through 25. Anything
 			// past position 25 is skipped.
@@ -244,12 +244,12 @@ public class axLogin extends AxisLogin {
 	public AxisLedger	getLedger() {
 		// Builds a new ledger on every call. The member id is passed as stored, without
 		// decryption, and the OS flag comes from m_osType.
-		axLedger m_ledger = new axLedger();
-		m_ledger.setDefault(m_user, m_privateip, m_term, m_name);
-		m_ledger.lu_setmemberId(lu_getmemberid());
-		m_ledger.lu_setOsFlag(m_osType);
+		axLedger ledger = new axLedger();
+		ledger.setDefault(m_user, m_privateip, m_term, m_name);
+		ledger.lu_setmemberId(lu_getmemberid());
+		ledger.lu_setOsFlag(m_osType);
 
-		return m_ledger;
+		return ledger;
 	}
 	public void		getLedgerData(byte [] data) {
 		// Fills the caller's buffer from the same inherited values that getLedger passes to
