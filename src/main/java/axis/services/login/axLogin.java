@@ -421,14 +421,12 @@ public class axLogin extends AxisLogin {
                         switch (inetFlag){
                             case INET4ADDRESS:
                                 if (inetAddress instanceof Inet4Address) {
-                                    String ipAddress = inetAddress.getHostAddress().toString();
-                                    return ipAddress;
+                                    return inetAddress.getHostAddress().toString();
                                 }
                                 break;
                             case INET6ADDRESS:
                                 if (inetAddress instanceof Inet6Address) {
-                                    String ipAddress = inetAddress.getHostAddress().toString();
-                                    return ipAddress;
+                                    return inetAddress.getHostAddress().toString();
                                 }
                                 break;
                         }
