@@ -111,20 +111,16 @@ public class axForm {
 	public Object lu_getParent() {
 		// The parent must be an axView, or the cast throws ClassCastException.
 		axView parent = (axView) m_view.getParentView(false);
-		Object obj = parent.form;
-		return obj;
+		return parent.form;
 	}
 
 	public Object lu_getMain() {
 		axView parent = (axView) m_view.getParentView(true);
-		Object obj = parent.form;
-		return obj;
+		return parent.form;
 	}
 
 	public Object lu_getObject(String objectName) {
-		Object object = null;
-		object = m_view.getObject(objectName);
-		return object;
+		return m_view.getObject(objectName);
 	}
 
 	public void lu_setOnSend(boolean enable) {
