@@ -202,29 +202,29 @@ public class axForm {
 	public void lu_setscrollX(int x) {
 		// Script units are scaled to pixels, e.g. x 100 with width ratio 1.5 scrolls 150 px; the
 		// getter divides back and truncates.
-		float lx = (float) ((float) x * (float) AxisLayout.sharedLayout().getWidthRatio());
+		float lx = (float) x * AxisLayout.sharedLayout().getWidthRatio();
 		m_view.getView().scrollTo((int) lx, 0);
 	}
 
 	public int lu_getscrollX() {
-		float lx = (float) (m_view.getView().getScrollX() / (float) AxisLayout.sharedLayout().getWidthRatio());
+		float lx = m_view.getView().getScrollX() / AxisLayout.sharedLayout().getWidthRatio();
 		return (int) lx;
 	}
 
 	public void lu_setscrollY(int y) {
-		float ly = (float) ((float) y * (float) AxisLayout.sharedLayout().getHeightRatio());
+		float ly = (float) y * AxisLayout.sharedLayout().getHeightRatio();
 		// scrollTo sets both axes, so scrolling Y resets X to 0, and scrolling X resets Y.
 		m_view.getView().scrollTo(0, (int) ly);
 	}
 
 	public int lu_getscrollY() {
-		float ly = (float) (m_view.getView().getScrollY() / (float) AxisLayout.sharedLayout().getHeightRatio());
+		float ly = m_view.getView().getScrollY() / AxisLayout.sharedLayout().getHeightRatio();
 		return (int) ly;
 	}
 
 	public void lu_smoothScrollX(int x, boolean smooth) {
 		if (smooth) {
-			float lx = (float) ((float) x * (float) AxisLayout.sharedLayout().getWidthRatio());
+			float lx = (float) x * AxisLayout.sharedLayout().getWidthRatio();
 			// The smooth path needs the form's view to be a ScrollView, or the cast throws.
 			ScrollView sv = (ScrollView) m_view.getView();
 			ObjectAnimator.ofInt(sv, "scrollX", (int) lx).start();
@@ -235,7 +235,7 @@ public class axForm {
 
 	public void lu_smoothScrollY(int y, boolean smooth) {
 		if (smooth) {
-			float ly = (float) ((float) y * (float) AxisLayout.sharedLayout().getHeightRatio());
+			float ly = (float) y * AxisLayout.sharedLayout().getHeightRatio();
 			ScrollView sv = (ScrollView) m_view.getView();
 			sv.smoothScrollTo(0, (int) ly);
 		} else {
