@@ -203,8 +203,8 @@ public class axButton extends axBaseObject {
 			// Border style 5 draws a one-pixel outline, and the -1 keeps the right and bottom
 			// edges inside the view.
 			if (m_Prop.m_border == 5) {
-				int adjustW = (int) m_Rect.width() - 1;
-				int adjustH = (int) m_Rect.height() - 1;
+				int adjustW = m_Rect.width() - 1;
+				int adjustH = m_Rect.height() - 1;
 				
 				m_paintBack.setColor((int) AxisColor.getColor(m_Prop.m_hPaintColor, m_Prop.m_alpha));
 				canvas.drawLine(0, 0, adjustW, 0, m_paintBack);
