@@ -410,7 +410,7 @@ public class AxGrid extends AxBaseGrid {
 						// column. Example: header 40, icon 20x40, column 120 gives width 20 and
 						// left 100.
 						float nArrowWidth = m_nHeadTotalHeight * m_arrColumnInfo[i].drawableHeadIconImage.getMinimumWidth() / m_arrColumnInfo[i].drawableHeadIconImage.getMinimumHeight();
-						m_arrColumnInfo[i].fHeadIconLeft = (float) m_arrColumnInfo[i].fWidth - nArrowWidth;
+						m_arrColumnInfo[i].fHeadIconLeft = m_arrColumnInfo[i].fWidth - nArrowWidth;
 					}
 				}
 			}			
