@@ -3290,7 +3290,7 @@ public class AxGridEx extends AxBaseGrid {
 			setChartData(m_nRow, nCol, x, y, xl, yl, bVert);
 			if (m_arrGridInfo.get(m_nRow)[nCol].bChartVisible) {
 				if (m_arrColumnInfo[nCol].bUseLastDay && m_arrGridInfo.get(m_nRow)[nCol].bLastDayBarVisible) {
-					float fLastHalfHeight = (float)AxisLayout.sharedLayout().convertToHeight(1) / 2;
+					float fLastHalfHeight = AxisLayout.sharedLayout().convertToHeight(1) / 2;
 					// Integer halving: y 10 and yl 25 put the bar at 17.
 					float fLastYPos = (y + yl) / 2;
 					
@@ -4047,7 +4047,7 @@ public class AxGridEx extends AxBaseGrid {
                         // The icon keeps its aspect ratio at the head height and is right-aligned
                         // to the column. For example, a 30 px head and a 20x10 drawable give a 60
                         // px wide icon ending at fLeft + fWidth.
-                        float nIconWidth = (float)m_arrColumnInfo[i].fHeadHeight * (float)m_arrColumnInfo[i].drawableHeadIconImage.getMinimumWidth() / (float)m_arrColumnInfo[i].drawableHeadIconImage.getMinimumHeight();
+                        float nIconWidth = m_arrColumnInfo[i].fHeadHeight * (float)m_arrColumnInfo[i].drawableHeadIconImage.getMinimumWidth() / (float)m_arrColumnInfo[i].drawableHeadIconImage.getMinimumHeight();
                         int nLeft = (int) (m_arrColumnInfo[i].fLeft + m_arrColumnInfo[i].fWidth);
                         m_arrColumnInfo[i].drawableHeadIconImage.setBounds(
                                 (int) (nLeft - nIconWidth),
@@ -4353,7 +4353,7 @@ public class AxGridEx extends AxBaseGrid {
                 m_nHitPos = 3;
                 // Both operands are truncated to int before dividing. For example, y 185, head 60
                 // and row height 40 select row 3.
-                m_nSelectedRow = (int) (m_nPressY - m_nHeadTotalHeight) / (int) (m_nRowTotalHeight);
+                m_nSelectedRow = (int) (m_nPressY - m_nHeadTotalHeight) / m_nRowTotalHeight;
                 m_nScriptRow = m_nSelectedRow;
             } else {
                 m_nHitPos = 4;
