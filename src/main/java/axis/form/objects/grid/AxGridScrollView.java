@@ -214,7 +214,7 @@ class AxGridScrollView extends ScrollView {
 		}
 		
 		m_pGrid.m_bVerScrolling = false;
-		((AxBaseGrid)m_pGrid).m_bPressed = false;
+		m_pGrid.m_bPressed = false;
 		// Scroll event 105 carries the horizontal scroll position and the new top, and fires only
 		// when rows exist.
 		if(m_pGrid.getValidRowCount() > 0)
