@@ -42,7 +42,7 @@ public class KSDebug {
 			            int lo = (data[baseIndex+index])&0xF;
 			            sb.append( Character.toUpperCase(forDigit(hi,16)) );
 			            sb.append( Character.toUpperCase(forDigit(lo,16)) );
-			            sb.append((char)(' '));
+			            sb.append(' ');
 			        }
 			        // Appends 17-lineWidth blanks, one group more than the missing columns. A full
 			        // row therefore still gets 4 spaces before the text column, matching the
