@@ -545,20 +545,20 @@ public class AxGrid extends AxBaseGrid {
 					m_nHitPos = 4;
 				}
 				
-				int F = 0;
-				int z = m_nColumnCount;
+				int nFromColumn = 0;
+				int nToColumn = m_nColumnCount;
 			
 				// With a horizontal scroll only the fixed columns are hit-tested here; the scroll
 				// head handles the rest.
 				if (m_bHorScroll) {
-					z = m_nFixedColumn;
+					nToColumn = m_nFixedColumn;
 				}
 				
 				// first column when no column is hit
 				m_nSelectedColumn = 0;
 				
 				int total = 0;
-				for (int s = F; s < z; s++) {
+				for (int s = nFromColumn; s < nToColumn; s++) {
 					if (m_arrColumnInfo[s].bVisible) {
 						int width = (int) m_arrColumnInfo[s].fWidth;
 						
@@ -682,18 +682,18 @@ public class AxGrid extends AxBaseGrid {
 					m_nPressX = event.getX();
 					m_nPressY = event.getY();	
 
-					int F = m_nFixedColumn;
+					int nFromColumn = m_nFixedColumn;
 					
 					// Scroll-head hits start after the fixed columns, and one column later when a
 					// fixed column is hidden. X is measured from 0 in the scroll content.
 					if (m_nInvisibleFixedColumn > 0) {
-						F = m_nFixedColumn + 1;
+						nFromColumn = m_nFixedColumn + 1;
 					}
 					
 					int count = m_nColumnCount;
 					
 					int total = 0;					
-					for (int s = F; s < count; s++) {
+					for (int s = nFromColumn; s < count; s++) {
 						int width = (int) m_arrColumnInfo[s].fWidth;
 						
 						if (m_arrColumnInfo[s].bVisible) {
@@ -813,7 +813,7 @@ public class AxGrid extends AxBaseGrid {
 				m_fTouchCancelY = event.getY();
 			case MotionEvent.ACTION_UP:
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					boolean b2 = touchRowUp();
+					boolean bWasPressed = touchRowUp();
 					
 					// After a move has already raised the cancel event (109), the release event
 					// 107 is suppressed once.
@@ -823,7 +823,7 @@ public class AxGrid extends AxBaseGrid {
 						ObjectUtils.eventCall(m_pSelf, 107);
 					}
 					
-					if (!b2) {
+					if (!bWasPressed) {
 						return false;
 					}
 				}
@@ -981,12 +981,12 @@ public class AxGrid extends AxBaseGrid {
 			
 			float X = event.getX();				
 			
-			int F = 0;
-			int z = m_nColumnCount;			
+			int nFromColumn = 0;
+			int nToColumn = m_nColumnCount;			
 			
 			// Only columns in this row's part (fixed for VERTICAL, scrolled for HORIZONTAL) can be
 			// hit. fLeft is relative to that part.
-			for (int i = F; i < z; i++) {						
+			for (int i = nFromColumn; i < nToColumn; i++) {						
 				if (m_arrColumnInfo[i].bVisible) {
 					if ((!m_arrColumnInfo[i].bHorizontalScroll && m_type == DataType.VERTICAL) 
 							|| (m_arrColumnInfo[i].bHorizontalScroll && m_type == DataType.HORIZONTAL)) {							
@@ -1234,7 +1234,7 @@ public class AxGrid extends AxBaseGrid {
 				}
 				
 				try {
-					int fy = 0;
+					int nFirstRow = 0;
 					
 					if (m_bDataClean) {						
 						for (int i = 0; i < m_arrRowMain.size(); i++) {
@@ -1259,7 +1259,7 @@ public class AxGrid extends AxBaseGrid {
 						m_bDataClean = false;
 					}					
 		
-					fy = m_arrRowMain.size();
+					nFirstRow = m_arrRowMain.size();
 					
 					if (rowcount > 0) {
 						for (int i = 0; i < rowcount; i++) {			
@@ -1321,16 +1321,16 @@ public class AxGrid extends AxBaseGrid {
 					if (row >= 0) {
 						currentIndex = row + rowcount;
 					} else {
-						currentIndex = fy + rowcount;
+						currentIndex = nFirstRow + rowcount;
 					}
 					
 					if (currentIndex >= 0) {					
-						fy = currentIndex;				
+						nFirstRow = currentIndex;				
 					} else {
-						fy = 0;
+						nFirstRow = 0;
 					}
 					
-					for (int i = fy; i < m_nValidRowCount && i < m_arrRowMain.size(); i++) {							
+					for (int i = nFirstRow; i < m_nValidRowCount && i < m_arrRowMain.size(); i++) {							
 						// An insert inside the fixed rows pushes rows past the fixed range, so
 						// they move from the fixed parent into the scroll container. Example: 2
 						// fixed rows, 1 row inserted at 0: the row now at index 2 was at index 1
