@@ -19,12 +19,12 @@ class ConnectivityReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
-            ConnectivityManager cmgr = (ConnectivityManager) context.getSystemService("connectivity");
+        if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
+            ConnectivityManager cmgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo ni = cmgr.getActiveNetworkInfo();
-            NetworkInfo network_mobile = cmgr.getNetworkInfo(0);
-            NetworkInfo network_wifi = cmgr.getNetworkInfo(1);
-            NetworkInfo network_bluetooth = cmgr.getNetworkInfo(7);
+            NetworkInfo network_mobile = cmgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo network_wifi = cmgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo network_bluetooth = cmgr.getNetworkInfo(ConnectivityManager.TYPE_BLUETOOTH);
             // No active network: resetting to 0 makes the next connection count as coming from
             // none.
             if (ni == null) {
