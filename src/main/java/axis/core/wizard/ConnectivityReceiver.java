@@ -36,21 +36,21 @@ class ConnectivityReceiver extends BroadcastReceiver {
                 return;
             }
             // 0: none, 1: mobile, 2: wifi, 3: bluetooth
-            int temp = 0;
+            int networkType = 0;
             // Checks run wifi, mobile, then bluetooth, so a later match overrides an earlier one;
             // an unmatched type stays 0.
             if (network_wifi != null && network_wifi.getTypeName().equalsIgnoreCase(ni.getTypeName())) {
-                temp = 2;
+                networkType = 2;
             }
             if (network_mobile != null && network_mobile.getTypeName().equalsIgnoreCase(ni.getTypeName())) {
-                temp = 1;
+                networkType = 1;
             }
             if (network_bluetooth != null && network_bluetooth.getTypeName().equalsIgnoreCase(ni.getTypeName())) {
-                temp = 3;
+                networkType = 3;
             }
             // Leaving a known type closes the connection; coming from none only reports the new
             // network.
-            if (temp != this.wizard.networkType) {
+            if (networkType != this.wizard.networkType) {
                 if (this.wizard.networkType != 0) {
                     this.wizard.connection.close();
                     this.wizard.connection.setState(-1);
@@ -59,7 +59,7 @@ class ConnectivityReceiver extends BroadcastReceiver {
                 } else {
                     this.wizard.sendEvent(24, null, 0, 0);
                 }
-                this.wizard.networkType = temp;
+                this.wizard.networkType = networkType;
             }
         }
     }
