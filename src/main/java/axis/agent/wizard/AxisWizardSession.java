@@ -1359,7 +1359,7 @@ public class AxisWizardSession implements piAxisCertify.OnCertifyEventListener {
 		char data_char;
 		int line_size = 20;
 		int total_line = size / line_size + 1;
-		boolean q = false;
+		boolean bInDoubleByte = false;
 		for (int i = 0; i < total_line; i++) {
 			StringBuilder hexa = new StringBuilder();
 			StringBuilder chars = new StringBuilder();
@@ -1388,14 +1388,14 @@ public class AxisWizardSession implements piAxisCertify.OnCertifyEventListener {
 					default:
 						break;
 					}
-					if (q && (j == i * line_size) && data_char < 0)
+					if (bInDoubleByte && (j == i * line_size) && data_char < 0)
 						chars.append(" ");
 					else
 						chars.append(data_char);
 					if (data_char < 0)
-						q = !q;
-					if ((j == (i + 1) * line_size - 1) && q && (j + 1) < size) {
-						q = true;
+						bInDoubleByte = !bInDoubleByte;
+					if ((j == (i + 1) * line_size - 1) && bInDoubleByte && (j + 1) < size) {
+						bInDoubleByte = true;
 						chars.append((char) data[j + 1]);
 					}
 				} else {
