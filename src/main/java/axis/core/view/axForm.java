@@ -168,10 +168,10 @@ public class axForm {
 		return m_visibility;
 	}
 
-	public void lu_triggerAndRun(int message_id, String arg0, String func_id, String arg1, String arg2) {
-		// A null or empty arg0 or a null func_id drops the request with no error.
-		if (arg0 != null && func_id != null && (arg0.length() > 0)) {
-			m_view.triggerAndRun(message_id, arg0, func_id, arg1, arg2);
+	public void lu_triggerAndRun(int message_id, String formName, String func_id, String arg1, String arg2) {
+		// A null or empty formName or a null func_id drops the request with no error.
+		if (formName != null && func_id != null && (formName.length() > 0)) {
+			m_view.triggerAndRun(message_id, formName, func_id, arg1, arg2);
 		}
 	}
 
