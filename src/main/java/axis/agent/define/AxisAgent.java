@@ -104,7 +104,7 @@ public class AxisAgent extends Handler implements piAxisAgent, SessionCallbacks.
                         }
                         return true;
                     } case loginPASS: {
-                        m_agent.postMessage(4, null, 0, 0);
+                        m_agent.postMessage(OnAgentEventListener.whatAXIS, null, 0, 0);
 
                         break;
                     } case closeAXIS: {

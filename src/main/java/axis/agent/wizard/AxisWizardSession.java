@@ -12,6 +12,7 @@ import android.util.SparseArray;
 import axis.agent.define.AxisAgent;
 import axis.agent.define.PacketHeader;
 import axis.agent.define.ReplyHeader;
+import axis.agent.define.piAxisAgent;
 import axis.agent.wizard.AxisWizardSession.ChannelState.ChannelStatus;
 import axis.common.AxisEnvironments;
 import axis.common.AxisEvents;
@@ -146,7 +147,7 @@ public class AxisWizardSession implements piAxisCertify.OnCertifyEventListener {
 			if (channelId == -1
 					|| this.setChannelStatus(channelId,
 							ChannelState.ChannelStatus.cCONN) == false) {
-				postMessage(1, null, channelId, length);
+				postMessage(piAxisAgent.OnAgentEventListener.whatOPEN, null, channelId, length);
 			}
 			if (assetSession) {
 				assetQueue = null;
@@ -158,16 +159,16 @@ public class AxisWizardSession implements piAxisCertify.OnCertifyEventListener {
 			if (channelId != -1) {
 				this.setChannelStatus(channelId, ChannelState.ChannelStatus.cNONE);
 			}
-			postMessage(2, null, channelId, 0);
+			postMessage(piAxisAgent.OnAgentEventListener.whatCLOSE, null, channelId, 0);
 			break;
 		case 10:
 			parsePackets((byte[]) data, length, channelId);
 			break;
 		case 99:
-			postMessage(5, data, 0, 0);
+			postMessage(piAxisAgent.OnAgentEventListener.whatERROR, data, 0, 0);
 			break;
 		case 4:
-			postMessage(6, data, 0, 0);
+			postMessage(piAxisAgent.OnAgentEventListener.whatSTAT, data, 0, 0);
 			break;
 		case 11:
 			Log.d("axis", " push data ");
@@ -180,7 +181,7 @@ public class AxisWizardSession implements piAxisCertify.OnCertifyEventListener {
 			if (stage == ConnStage.esNO) {
 				break;
 			}
-			postMessage(3, null, 0, 0);
+			postMessage(piAxisAgent.OnAgentEventListener.whatRUN, null, 0, 0);
 			break;
 		default:
 			break;
@@ -207,7 +208,7 @@ public class AxisWizardSession implements piAxisCertify.OnCertifyEventListener {
 			if ((stream.stat & 2) != 0) {
 				int plainLen = cryptPayload(channelId, false, bytes, offset, payloadLen);
 				if (plainLen == 0) {
-					postMessage(5,
+					postMessage(piAxisAgent.OnAgentEventListener.whatERROR,
 							"Fail to decrypt received data", 0, 0);
 					offset += payloadLen;
 					remaining -= payloadLen;
@@ -224,11 +225,11 @@ public class AxisWizardSession implements piAxisCertify.OnCertifyEventListener {
 				forwardText(bytes, payloadLen, offset);
 				break;
 			case -111:
-				postMessage(20,
+				postMessage(piAxisAgent.OnAgentEventListener.whatARM,
 						axMisc.getString(bytes, offset, payloadLen), 0, 0);
 				break;
 			case -108:
-				postMessage(21,
+				postMessage(piAxisAgent.OnAgentEventListener.whatDLG,
 						axMisc.getString(bytes, offset, payloadLen), 0,
 						stream.winK);
 				break;
@@ -258,7 +259,7 @@ public class AxisWizardSession implements piAxisCertify.OnCertifyEventListener {
 					ByteBuffer bb = ByteBuffer.wrap(bytes, offset, payloadLen);
 					byte[] dst = new byte[payloadLen];
 					bb.get(dst, 0, payloadLen);
-					postMessage(16, dst, payloadLen,
+					postMessage(piAxisAgent.OnAgentEventListener.whatTRX, dst, payloadLen,
 							stream.unit);
 				} else {
 					handleCommand(stream.unit, bytes, payloadLen, offset,
@@ -422,7 +423,7 @@ public class AxisWizardSession implements piAxisCertify.OnCertifyEventListener {
 				args.m_obj[1] = pushs;
 				args.m_obj[2] = value;
 				args.m_countObj = 3;
-				postMessage(36, args, 1, 0);
+				postMessage(piAxisAgent.OnAgentEventListener.whatRTS, args, 1, 0);
 			}
 		}
 		array_hashs.clear();
@@ -436,7 +437,7 @@ public class AxisWizardSession implements piAxisCertify.OnCertifyEventListener {
 			args.m_obj[1] = null;
 			args.m_obj[2] = value;
 			args.m_countObj = 3;
-			postMessage(36, args, 0, 0);
+			postMessage(piAxisAgent.OnAgentEventListener.whatRTS, args, 0, 0);
 		}
 		hashs.clear();
 	}
@@ -495,13 +496,13 @@ public class AxisWizardSession implements piAxisCertify.OnCertifyEventListener {
 						stage = ConnStage.esCON;
 						this.setChannelStatus(channelId,
 								ChannelStatus.cXECR);
-						postMessage(1, null, channelId, 1);
+						postMessage(piAxisAgent.OnAgentEventListener.whatOPEN, null, channelId, 1);
 					} else {
 						this.setChannelStatus(channelId,
 								ChannelStatus.cRUN);
 						stage = ConnStage.esRUN;
 						sendReq_Keepalive(true);
-						postMessage(4, null, 0, 0);
+						postMessage(piAxisAgent.OnAgentEventListener.whatAXIS, null, 0, 0);
 					}
 				}
 			}
@@ -510,7 +511,7 @@ public class AxisWizardSession implements piAxisCertify.OnCertifyEventListener {
 			if ((stage != ConnStage.esCA) || payloadLen <= 0
 					|| !checkCertifyError(axMisc.getString(bytes,
 							payloadOffset, payloadLen))) {
-				postMessage(5,
+				postMessage(piAxisAgent.OnAgentEventListener.whatERROR,
 						axMisc.getString(bytes, payloadOffset, payloadLen), 0,
 						0);
 			}
@@ -518,7 +519,7 @@ public class AxisWizardSession implements piAxisCertify.OnCertifyEventListener {
 		case 3:
 			if (getChannelStatus(channelId) == ChannelStatus.cXECC) {
 				stage = ConnStage.esCON;
-				postMessage(1, null, channelId, 1);
+				postMessage(piAxisAgent.OnAgentEventListener.whatOPEN, null, channelId, 1);
 			}
 			break;
 		default:
@@ -527,7 +528,7 @@ public class AxisWizardSession implements piAxisCertify.OnCertifyEventListener {
 	}
 
 	private void forwardText(byte[] bytes, int payloadLength, int payloadOffset) {
-		postMessage(18,
+		postMessage(piAxisAgent.OnAgentEventListener.whatNOTICE,
 				axMisc.getString(bytes, payloadOffset, payloadLength), 0, 0);
 	}
 
@@ -575,12 +576,12 @@ public class AxisWizardSession implements piAxisCertify.OnCertifyEventListener {
 			try (java.io.FileOutputStream out = new java.io.FileOutputStream(local)) {
 				assetData.writeTo(out);
 			} catch (java.io.IOException e) {
-				postMessage(5, "Fail to save " + assetFile, 0, 0);
+				postMessage(piAxisAgent.OnAgentEventListener.whatERROR, "Fail to save " + assetFile, 0, 0);
 			}
 		}
 		if (assetQueue.isEmpty()) {
 			assetSession = false;
-			postMessage(3, null, 0, 0);
+			postMessage(piAxisAgent.OnAgentEventListener.whatRUN, null, 0, 0);
 		} else {
 			requestAsset(assetQueue.remove(0), channelId);
 		}
@@ -598,7 +599,7 @@ public class AxisWizardSession implements piAxisCertify.OnCertifyEventListener {
 	public boolean sendRequest(String cmd, int transport, boolean resetFlag,
 			int channelId) {
 		if (networkFilter == null && registerNetworkReceiver() < 0) {
-			postMessage(23, null, 0, 0);
+			postMessage(piAxisAgent.OnAgentEventListener.whatNETDOWN, null, 0, 0);
 			return false;
 		}
 
@@ -609,7 +610,7 @@ public class AxisWizardSession implements piAxisCertify.OnCertifyEventListener {
 		}
 
 		if (networkType == 0) {
-			postMessage(23, null, 0, 0);
+			postMessage(piAxisAgent.OnAgentEventListener.whatNETDOWN, null, 0, 0);
 			return false;
 		}
 		assetSession = resetFlag;
@@ -676,7 +677,7 @@ public class AxisWizardSession implements piAxisCertify.OnCertifyEventListener {
 		// Check sign status
 		if (signStruct.signK == 3) {
 			stage = ConnStage.esNO;
-			postMessage(5, message, 1, 0);
+			postMessage(piAxisAgent.OnAgentEventListener.whatERROR, message, 1, 0);
 			return;
 		}
 
@@ -700,7 +701,7 @@ public class AxisWizardSession implements piAxisCertify.OnCertifyEventListener {
 			}
 		}
 		if (stage != ConnStage.esSIGN) {
-			postMessage(5, message, 0, 0);
+			postMessage(piAxisAgent.OnAgentEventListener.whatERROR, message, 0, 0);
 			return;
 		}
 
@@ -722,7 +723,7 @@ public class AxisWizardSession implements piAxisCertify.OnCertifyEventListener {
 		if ((signStruct.flag & 0x8) != 0) {
 			if (errMsg.length() <= 0) {
 				stage = ConnStage.esNO;
-				postMessage(5,
+				postMessage(piAxisAgent.OnAgentEventListener.whatERROR,
 						"received dns information error", 0, 0);
 				return;
 			}
@@ -733,7 +734,7 @@ public class AxisWizardSession implements piAxisCertify.OnCertifyEventListener {
 				stage = ConnStage.esCON;
 			}
 		} else {
-			postMessage(5, message, 0, 0);
+			postMessage(piAxisAgent.OnAgentEventListener.whatERROR, message, 0, 0);
 			this.startExec(channelId);
 		}
 	}
@@ -749,14 +750,14 @@ public class AxisWizardSession implements piAxisCertify.OnCertifyEventListener {
 		} else {
 			stage = ConnStage.esRUN;
 			sendReq_Keepalive(true);
-			postMessage(4, null, 0, 0);
+			postMessage(piAxisAgent.OnAgentEventListener.whatAXIS, null, 0, 0);
 		}
 	}
 
 	private int encryptAndSend(byte[] body, int length, int channelId) {
 		if (body == null && length == 0 && encryptor != null
 				&& getChannelStatus(channelId) == ChannelStatus.cXECR) {
-			postMessage(4, null, 0, 0);
+			postMessage(piAxisAgent.OnAgentEventListener.whatAXIS, null, 0, 0);
 			return 0;
 		}
 		if (encryptor == null)
@@ -1248,7 +1249,7 @@ public class AxisWizardSession implements piAxisCertify.OnCertifyEventListener {
 	}
 
 	public void postLogonState(boolean bLogon) {
-		postMessage(65, null, bLogon ? 1 : 0, 0);
+		postMessage(piAxisAgent.OnAgentEventListener.whatLOGINWAIT, null, bLogon ? 1 : 0, 0);
 	}
 
 	public int registerNetworkReceiver() {
@@ -1425,16 +1426,16 @@ public class AxisWizardSession implements piAxisCertify.OnCertifyEventListener {
 			break;
 		case 2:
 			if (body != null) {
-				postMessage(5, body, 0, 0);
+				postMessage(piAxisAgent.OnAgentEventListener.whatERROR, body, 0, 0);
 			}
 			break;
 		case 3:
 			if (body != null) {
-				postMessage(5, body, 1, 0);
+				postMessage(piAxisAgent.OnAgentEventListener.whatERROR, body, 1, 0);
 			}
 			break;
 		case 4:
-			postMessage(7, null, 0, 0);
+			postMessage(piAxisAgent.OnAgentEventListener.whatEXIT, null, 0, 0);
 			break;
 		default:
 			break;
