@@ -246,7 +246,7 @@ public class AxGrid extends AxBaseGrid {
 						if (msg.what == 101) {
 							// Marks this click as coming from the settings button before event 101
 							// is raised.
-							m_nHitPos = 8;
+							m_nHitPos = AxGridValue.HP_SETTING;
 							
 							ObjectUtils.eventCall(m_pSelf, 101);
 							m_bClickEventDisable = true;
@@ -537,12 +537,12 @@ public class AxGrid extends AxBaseGrid {
 				}				
 
 				if (m_nPressY > m_nHeadTotalHeight) {					
-					m_nHitPos = 3;
+					m_nHitPos = AxGridValue.HP_ITEM;
 					// Example: press Y 100, header 40, row 30 gives row 2.
 					m_nSelectedRow = (int) (m_nPressY - m_nHeadTotalHeight) / m_nRowTotalHeight;
 					m_nScriptRow = m_nSelectedRow;
 				} else {					
-					m_nHitPos = 4;
+					m_nHitPos = AxGridValue.HP_HEAD;
 				}
 				
 				int nFromColumn = 0;
@@ -710,12 +710,12 @@ public class AxGrid extends AxBaseGrid {
 					// The row is computed only when fixed rows exist and the press is below the
 					// header.
 					if (m_nFixedRow == 0 || m_nPressY <= m_nHeadTotalHeight) {
-						m_nHitPos = 4;
+						m_nHitPos = AxGridValue.HP_HEAD;
 					} else {
 						int row = (int) ((m_nPressY - m_nHeadTotalHeight) / (m_nRowTotalHeight));
 						m_nSelectedRow = row;
 						
-						m_nHitPos = 3;
+						m_nHitPos = AxGridValue.HP_ITEM;
 					}				
 					
 					m_handlerLongTab.sendEmptyMessageDelayed(0, 500);
@@ -776,7 +776,7 @@ public class AxGrid extends AxBaseGrid {
 				
 				// && binds before ||: this redraws for (selection style set and row hit) or a
 				// settings button hit.
-				if (m_nSelectionStyle != 0 && m_nHitPos == 3 || m_nHitPos == 8) {
+				if (m_nSelectionStyle != 0 && m_nHitPos == AxGridValue.HP_ITEM || m_nHitPos == AxGridValue.HP_SETTING) {
 					this.invalidate();
 				}
 				
@@ -927,7 +927,7 @@ public class AxGrid extends AxBaseGrid {
 					}
 				}
 				
-				m_nHitPos = 3;
+				m_nHitPos = AxGridValue.HP_ITEM;
 				m_handlerLongTab.sendEmptyMessageDelayed(0, 500);
 				
 				return true;

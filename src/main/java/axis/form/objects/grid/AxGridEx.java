@@ -177,7 +177,7 @@ public class AxGridEx extends AxBaseGrid {
     public void appendView(final String strFormName, int nLeft, int nTop, int nWidth, int nHeight)
     {
         // 데이터 영역을 터치한 경우에만 동작한다
-        if(m_nHitPos != 3)
+        if(m_nHitPos != AxGridValue.HP_ITEM)
             return;
 
         // An out-of-range m_nScriptRow would make the m_arrRowMain lookups below throw, so a
@@ -2367,10 +2367,10 @@ public class AxGridEx extends AxBaseGrid {
 					{
 						m_nSelectedRow = (int)((m_nPressY - m_nHeadTotalHeight) / m_nRowTotalHeight);
 						m_nScriptRow = m_nSelectedRow;
-						m_nHitPos = 3;
+						m_nHitPos = AxGridValue.HP_ITEM;
 					}
 					else
-						m_nHitPos = 4;
+						m_nHitPos = AxGridValue.HP_HEAD;
 					m_bPressed = true;
 					// A long tap fires after 500 ms unless ACTION_UP removes it first;
 					// m_bLongPressed then suppresses the click event.
@@ -2429,7 +2429,7 @@ public class AxGridEx extends AxBaseGrid {
 			m_nPressY = -1;
 			m_nSelectedColumn = -1;
 			m_nSelectedRow = -1;
-			if(m_nSelectionStyle != 0 && m_nHitPos == 3)
+			if(m_nSelectionStyle != 0 && m_nHitPos == AxGridValue.HP_ITEM)
 				invalidate();
 			return false;
 		}
@@ -2621,7 +2621,7 @@ public class AxGridEx extends AxBaseGrid {
 						break;
 					}
 				}
-				m_nHitPos = 3;
+				m_nHitPos = AxGridValue.HP_ITEM;
 			}
 		}
 		private void touchRowMove(MotionEvent event)
@@ -2879,7 +2879,7 @@ public class AxGridEx extends AxBaseGrid {
 				m_nScriptRow = m_nRow;
 				((ViewGroup)getParent()).requestDisallowInterceptTouchEvent(false);
 				
-				m_nHitPos = 5;
+				m_nHitPos = AxGridValue.HP_DRAGROW;
 				
 				if(m_bLongPressed)
 				{
@@ -3049,7 +3049,7 @@ public class AxGridEx extends AxBaseGrid {
 					// Cleared before the event, so a second dismiss returns early at the null
 					// check.
 					m_comboDialog = null;
-					m_nHitPos = 3;
+					m_nHitPos = AxGridValue.HP_ITEM;
 					if(m_bLongPressed)
 					{
 						m_bLongPressed = false;
@@ -4350,13 +4350,13 @@ public class AxGridEx extends AxBaseGrid {
             }
 
             if (m_nPressY > m_nHeadTotalHeight) {
-                m_nHitPos = 3;
+                m_nHitPos = AxGridValue.HP_ITEM;
                 // Both operands are truncated to int before dividing. For example, y 185, head 60
                 // and row height 40 select row 3.
                 m_nSelectedRow = (int) (m_nPressY - m_nHeadTotalHeight) / m_nRowTotalHeight;
                 m_nScriptRow = m_nSelectedRow;
             } else {
-                m_nHitPos = 4;
+                m_nHitPos = AxGridValue.HP_HEAD;
             }
 
             int nCol = m_nColumnCount;
@@ -4495,7 +4495,7 @@ public class AxGridEx extends AxBaseGrid {
 
                 }
 
-                m_nHitPos = 6;
+                m_nHitPos = AxGridValue.HP_DRAGCOLUMN;
 
                 if (m_bLongPressed)
                     m_bLongPressed = false;
