@@ -99,7 +99,7 @@ public class axButton extends axBaseObject {
 					m_bPressed = true;
 					// Starts the 500 ms long-press timer once per press; every path that ends the
 					// press removes message 0 again.
-					m_handlerLongTab.sendEmptyMessageDelayed(0, 500L);
+					m_handlerLongTab.sendEmptyMessageDelayed(0, LONGTAB_DELAY);
 				}
 				invalidate();
 				return true;
@@ -140,7 +140,7 @@ public class axButton extends axBaseObject {
 							// Touches are consumed while m_bClickEventDisable is set, and a
 							// message is queued on m_handlerClickDelay 300 ms later.
 							m_bClickEventDisable = true;
-							m_handlerClickDelay.sendEmptyMessageDelayed(0, 300L);
+							m_handlerClickDelay.sendEmptyMessageDelayed(0, CLICK_DELAY);
 						}
 					}
 				}

@@ -222,7 +222,7 @@ public class axCheck extends axBaseObject {
 					// Returning true below keeps the rest of the gesture coming to this view.
 					// Message 0 arrives after 500 ms unless an up, a move out of bounds or a
 					// cancel removes it first.
-					m_handlerLongTab.sendEmptyMessageDelayed(0, 500L);
+					m_handlerLongTab.sendEmptyMessageDelayed(0, LONGTAB_DELAY);
 				}
 				return true;
 
@@ -249,7 +249,7 @@ public class axCheck extends axBaseObject {
 
 					// Touches stay blocked until m_handlerClickDelay fires 300 ms later.
 					m_bClickEventDisable = true;
-					m_handlerClickDelay.sendEmptyMessageDelayed(0, 300L);
+					m_handlerClickDelay.sendEmptyMessageDelayed(0, CLICK_DELAY);
 				}
 				invalidate();
 				return false;

@@ -492,7 +492,7 @@ public class axOutput extends axBaseObject {
                     if (m_bPressed == false) {
                         m_bPressed = true;
                         // 롱탭 판정 대기
-                        m_handlerLongTab.sendEmptyMessageDelayed(0, 500);
+                        m_handlerLongTab.sendEmptyMessageDelayed(0, LONGTAB_DELAY);
                     }
                     // Returning true on ACTION_DOWN keeps the later events of this gesture coming
                     // to this view.
@@ -513,7 +513,7 @@ public class axOutput extends axBaseObject {
                         // 클릭 이벤트 호출 후 잠시 동안 중복 클릭을 막는다
                         ObjectUtils.eventCall(m_pSelf, 101);
                         m_bClickEventDisable = true;
-                        m_handlerClickDelay.sendEmptyMessageDelayed(0, 300);
+                        m_handlerClickDelay.sendEmptyMessageDelayed(0, CLICK_DELAY);
                     }
                     break;
                 case MotionEvent.ACTION_MOVE:

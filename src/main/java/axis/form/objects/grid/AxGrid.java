@@ -252,7 +252,7 @@ public class AxGrid extends AxBaseGrid {
 							m_bClickEventDisable = true;
 							// Same click sequence as header and row taps: raise 101, set
 							// m_bClickEventDisable, post the 300 ms delayed message.
-							m_handlerClickDelay.sendEmptyMessageDelayed(0, 300);
+							m_handlerClickDelay.sendEmptyMessageDelayed(0, CLICK_DELAY);
 						}
 						return null;
 					}
@@ -580,7 +580,7 @@ public class AxGrid extends AxBaseGrid {
 				m_nScriptColumn = m_nSelectedColumn;
 				
 				// A long tap fires if no ACTION_UP removes this message within 500 ms.
-				m_handlerLongTab.sendEmptyMessageDelayed(0, 500);
+				m_handlerLongTab.sendEmptyMessageDelayed(0, LONGTAB_DELAY);
 				return true;
 			case MotionEvent.ACTION_UP:				
 				m_handlerLongTab.removeMessages(0);
@@ -619,7 +619,7 @@ public class AxGrid extends AxBaseGrid {
 					} else {
 						ObjectUtils.eventCall(m_pSelf, 101);
 						m_bClickEventDisable = true;
-						m_handlerClickDelay.sendEmptyMessageDelayed(0, 300);
+						m_handlerClickDelay.sendEmptyMessageDelayed(0, CLICK_DELAY);
 					}
 				}					
 				
@@ -718,7 +718,7 @@ public class AxGrid extends AxBaseGrid {
 						m_nHitPos = AxGridValue.HP_ITEM;
 					}				
 					
-					m_handlerLongTab.sendEmptyMessageDelayed(0, 500);
+					m_handlerLongTab.sendEmptyMessageDelayed(0, LONGTAB_DELAY);
 					
 					return true;
 				}
@@ -763,7 +763,7 @@ public class AxGrid extends AxBaseGrid {
 				} else {
 					ObjectUtils.eventCall(m_pSelf, 101);
 					m_bClickEventDisable = true;
-					m_handlerClickDelay.sendEmptyMessageDelayed(0, 300);
+					m_handlerClickDelay.sendEmptyMessageDelayed(0, CLICK_DELAY);
 				}
 			// ACTION_UP falls through to reset the press state and return false.
 			default:
@@ -928,7 +928,7 @@ public class AxGrid extends AxBaseGrid {
 				}
 				
 				m_nHitPos = AxGridValue.HP_ITEM;
-				m_handlerLongTab.sendEmptyMessageDelayed(0, 500);
+				m_handlerLongTab.sendEmptyMessageDelayed(0, LONGTAB_DELAY);
 				
 				return true;
 			}
@@ -1036,7 +1036,7 @@ public class AxGrid extends AxBaseGrid {
 				
 				ObjectUtils.eventCall(m_pSelf, 101);
 				m_bClickEventDisable = true;
-				m_handlerClickDelay.sendEmptyMessageDelayed(0, 300);
+				m_handlerClickDelay.sendEmptyMessageDelayed(0, CLICK_DELAY);
 			}	
 			
 			m_nSelectedRow = -1;

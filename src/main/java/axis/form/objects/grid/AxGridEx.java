@@ -2374,7 +2374,7 @@ public class AxGridEx extends AxBaseGrid {
 					m_bPressed = true;
 					// A long tap fires after 500 ms unless ACTION_UP removes it first;
 					// m_bLongPressed then suppresses the click event.
-					m_handlerLongTab.sendEmptyMessageDelayed(0, 500);
+					m_handlerLongTab.sendEmptyMessageDelayed(0, LONGTAB_DELAY);
 				}
 				return true;
 			case MotionEvent.ACTION_MOVE:
@@ -2418,7 +2418,7 @@ public class AxGridEx extends AxBaseGrid {
 					ObjectUtils.eventCall(m_pSelf, 101);
 					m_bClickEventDisable = true;
 					// Further click events stay disabled for 300 ms after event 101 is sent.
-					m_handlerClickDelay.sendEmptyMessageDelayed(0, 300);
+					m_handlerClickDelay.sendEmptyMessageDelayed(0, CLICK_DELAY);
 				}
 				break;
 			}
@@ -2565,7 +2565,7 @@ public class AxGridEx extends AxBaseGrid {
 					default:
 						break;
 					}
-					m_handlerLongTab.sendEmptyMessageDelayed(0, 500);
+					m_handlerLongTab.sendEmptyMessageDelayed(0, LONGTAB_DELAY);
 				}
 				else
 				{
@@ -2949,7 +2949,7 @@ public class AxGridEx extends AxBaseGrid {
 						m_bClickEventDisable = true;
 						// m_bClickEventDisable blocks further checkbox toggles. The handler
 						// message is posted 300 ms later.
-						m_handlerClickDelay.sendEmptyMessageDelayed(0, 300);
+						m_handlerClickDelay.sendEmptyMessageDelayed(0, CLICK_DELAY);
 					}	
 				}
 				invalidate();
@@ -4397,7 +4397,7 @@ public class AxGridEx extends AxBaseGrid {
                 m_nDraggingColumnPosition = nIndex;
                 m_fColumnDragX = m_nPressX;
             } else
-                m_handlerLongTab.sendEmptyMessageDelayed(0, 500);
+                m_handlerLongTab.sendEmptyMessageDelayed(0, LONGTAB_DELAY);
         }
 
         private boolean touchHeadMove(MotionEvent event) {
@@ -4588,7 +4588,7 @@ public class AxGridEx extends AxBaseGrid {
 
                             ObjectUtils.eventCall(m_pSelf, 101);
                             m_bClickEventDisable = true;    // 더블클릭이 발생하지 않도록
-                            m_handlerClickDelay.sendEmptyMessageDelayed(0, 300L);        // 0.3초뒤에 실행, 클릭발생하지 않도록
+                            m_handlerClickDelay.sendEmptyMessageDelayed(0, CLICK_DELAY);        // 0.3초뒤에 실행, 클릭발생하지 않도록
                         }
 
                         if (m_bLongPressed)
