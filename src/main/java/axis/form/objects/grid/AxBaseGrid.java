@@ -1509,7 +1509,7 @@ abstract class AxBaseGrid extends axBaseObject {
 			msg.what	= 1;
 			msg.arg1	= nRow;
 			msg.obj		= m_arrGridInfo.get(nRow);
-			m_handlerBlink.sendMessageDelayed(msg, 500);
+			m_handlerBlink.sendMessageDelayed(msg, AxGridValue.BLINK_TIME);
 		}
 	}
 

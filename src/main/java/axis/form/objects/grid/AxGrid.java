@@ -1466,7 +1466,7 @@ public class AxGrid extends AxBaseGrid {
 				
 				_msg.obj = m_arrGridInfo.get(_msg.arg1);
 				
-				m_handlerBlink.sendMessageDelayed(_msg, 500);				
+				m_handlerBlink.sendMessageDelayed(_msg, AxGridValue.BLINK_TIME);				
 			}					
 		}
 		
@@ -1629,7 +1629,7 @@ public class AxGrid extends AxBaseGrid {
     		_msg.arg2 = column;
     		_msg.obj = m_arrGridInfo.get(row);
     		
-    		m_handlerBlink.sendMessageDelayed(_msg, 500);
+    		m_handlerBlink.sendMessageDelayed(_msg, AxGridValue.BLINK_TIME);
 		} 
 			
 		m_runQueue.queue(new Runnable() {

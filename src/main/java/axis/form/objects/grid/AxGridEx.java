@@ -1025,7 +1025,7 @@ public class AxGridEx extends AxBaseGrid {
 				else						msg.arg1		= insrow + irow;
 				
 				msg.obj										= m_arrGridInfo.get(msg.arg1);
-				m_handlerBlink.sendMessageDelayed(msg, 500);
+				m_handlerBlink.sendMessageDelayed(msg, AxGridValue.BLINK_TIME);
 			}
 		}
 		
@@ -1384,7 +1384,7 @@ public class AxGridEx extends AxBaseGrid {
             msg.arg2 = intValue;
             msg.obj = m_arrGridInfo.get(row);
 
-            m_handlerBlink.sendMessageDelayed(msg, 500);
+            m_handlerBlink.sendMessageDelayed(msg, AxGridValue.BLINK_TIME);
         }  
         
         if(bQueue){
