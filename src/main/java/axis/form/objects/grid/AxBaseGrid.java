@@ -201,7 +201,7 @@ abstract class AxBaseGrid extends axBaseObject {
 					int nRow	= m_arrGridInfo.indexOf(msg.obj);
 					int nCol	= msg.arg2;
 					switch(msg.what) {
-						case 1: // blink all
+						case AxGridValue.BLINK_ROW: // blink all
 							if(m_arrGridInfo != null && m_arrGridInfo.size() > nRow) {
 								for(int c = 0; c < m_nColumnCount; c++) {
 									m_arrGridInfo.get(nRow)[c].nBackColor	= m_arrGridInfo.get(nRow)[c].nSaveBackColor;
@@ -210,7 +210,7 @@ abstract class AxBaseGrid extends axBaseObject {
 								drawRow(nRow);
 							}
 							break;
-						case 2:
+						case AxGridValue.BLINK_CELL:
 							if(m_arrGridInfo != null && m_arrGridInfo.size() > nRow && nCol >= 0 && nCol < m_nColumnCount) {
 								m_arrGridInfo.get(nRow)[nCol].nBackColor	= m_arrGridInfo.get(nRow)[nCol].nSaveBackColor;
 								m_arrGridInfo.get(nRow)[nCol].bBlink		= false;
@@ -230,8 +230,8 @@ abstract class AxBaseGrid extends axBaseObject {
 	 */
 	protected void clearData() {
 		if(m_handlerBlink != null) {
-			m_handlerBlink.removeMessages(2);
-			m_handlerBlink.removeMessages(1);
+			m_handlerBlink.removeMessages(AxGridValue.BLINK_CELL);
+			m_handlerBlink.removeMessages(AxGridValue.BLINK_ROW);
 		}
 
 		m_nHeaderKey = 0;
@@ -270,8 +270,8 @@ abstract class AxBaseGrid extends axBaseObject {
 		try {
 			synchronized (m_arrGridInfo) {
 				if (m_handlerBlink != null) {
-					m_handlerBlink.removeMessages(2);
-					m_handlerBlink.removeMessages(1);
+					m_handlerBlink.removeMessages(AxGridValue.BLINK_CELL);
+					m_handlerBlink.removeMessages(AxGridValue.BLINK_ROW);
 				}
 
 				m_nHeaderKey = 0;
@@ -1506,7 +1506,7 @@ abstract class AxBaseGrid extends axBaseObject {
 			}
 			drawRow(nRow);
 			Message	msg	= new Message();
-			msg.what	= 1;
+			msg.what	= AxGridValue.BLINK_ROW;
 			msg.arg1	= nRow;
 			msg.obj		= m_arrGridInfo.get(nRow);
 			m_handlerBlink.sendMessageDelayed(msg, AxGridValue.BLINK_TIME);

@@ -1456,7 +1456,7 @@ public class AxGrid extends AxBaseGrid {
 				// what = 1 marks a row blink, carrying the row index and its cell array;
 				// single-cell blinks use what = 2.
 				Message _msg = new Message();
-        		_msg.what = 1;		
+        		_msg.what = AxGridValue.BLINK_ROW;		
 				
 				if (nRow < 0) {
 					_msg.arg1 = m_arrGridInfo.size() - 1;    				
@@ -1624,7 +1624,7 @@ public class AxGrid extends AxBaseGrid {
 			}
 		
 			Message _msg = new Message();
-    		_msg.what = 2;
+    		_msg.what = AxGridValue.BLINK_CELL;
     		_msg.arg1 = row;
     		_msg.arg2 = column;
     		_msg.obj = m_arrGridInfo.get(row);

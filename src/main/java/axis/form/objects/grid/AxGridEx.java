@@ -1017,7 +1017,7 @@ public class AxGridEx extends AxBaseGrid {
 			{					
 				Message msg									= new Message();
 				
-				msg.what									= 1;
+				msg.what									= AxGridValue.BLINK_ROW;
 				
 				// The blink message carries the row index and that row's cell array and fires 500
 				// ms later.
@@ -1379,7 +1379,7 @@ public class AxGridEx extends AxBaseGrid {
             // Message what=2 carries the row and display column, with the row's cell array as obj.
             // It is handled 500 ms later.
             Message msg = new Message();
-            msg.what = 2;
+            msg.what = AxGridValue.BLINK_CELL;
             msg.arg1 = row;
             msg.arg2 = intValue;
             msg.obj = m_arrGridInfo.get(row);
