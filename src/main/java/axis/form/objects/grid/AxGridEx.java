@@ -80,9 +80,9 @@ public class AxGridEx extends AxBaseGrid {
     private int m_nChartHPadding = (int)AxisLayout.sharedLayout().convertToWidth(4.0F);
     private int m_nChartVPadding = (int)AxisLayout.sharedLayout().convertToHeight(4.0F);
 
-    float m_fAutoScrollUnit = AxisLayout.sharedLayout().convertToHeight(2.0F);
+    float m_fAutoScrollUnit = AxisLayout.sharedLayout().convertToHeight(AxGridValue.AUTOSCROLL_UNIT);
 
-    float m_fAutoScrollFastUnit = AxisLayout.sharedLayout().convertToHeight(5.0F);
+    float m_fAutoScrollFastUnit = AxisLayout.sharedLayout().convertToHeight(AxGridValue.AUTOSCROLL_FAST_UNIT);
 
 
 
@@ -2758,7 +2758,7 @@ public class AxGridEx extends AxBaseGrid {
 					{
 						m_bAutoScroll = true;
 						m_timerAutoScroll = new Timer();
-						m_timerAutoScroll.schedule(new AutoScrollTimerTask(), 0, 25);
+						m_timerAutoScroll.schedule(new AutoScrollTimerTask(), 0, AxGridValue.AUTOSCROLL_TIMER_UNIT);
 					}
 				}	
 			}
