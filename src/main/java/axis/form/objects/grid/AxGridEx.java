@@ -77,7 +77,7 @@ public class AxGridEx extends AxBaseGrid {
 
     private AxComboDialog m_comboDialog = null;
 
-    private int m_nChartHPadding = (int)AxisLayout.sharedLayout().convertToWidth(4.0F);
+    private int m_nChartHPadding = (int)AxisLayout.sharedLayout().convertToWidth(AxGridValue.CHART_HORIZONTAL_PADDING);
     private int m_nChartVPadding = (int)AxisLayout.sharedLayout().convertToHeight(4.0F);
 
     float m_fAutoScrollUnit = AxisLayout.sharedLayout().convertToHeight(AxGridValue.AUTOSCROLL_UNIT);
