@@ -1632,8 +1632,8 @@ abstract class AxBaseGrid extends axBaseObject {
 		// Draws from 50 rows before getDisplayBottomRowIndex to 50 after getDisplayTopRowIndex,
 		// clipped to the existing rows. For example, bottom 120 and top 100 give rows 70 to 150.
 		// This requires m_pScrollMain to be set.
-		m_nDrawStartIndex	= m_pScrollMain.getDisplayBottomRowIndex() - 50;
-		m_nDrawEndIndex		= m_pScrollMain.getDisplayTopRowIndex() + 50;
+		m_nDrawStartIndex	= m_pScrollMain.getDisplayBottomRowIndex() - AxGridValue.DRAW_COUNT;
+		m_nDrawEndIndex		= m_pScrollMain.getDisplayTopRowIndex() + AxGridValue.DRAW_COUNT;
 
 		if(m_nDrawStartIndex < 0) {
 			m_nDrawStartIndex = 0;

@@ -1314,7 +1314,7 @@ public class AxGrid extends AxBaseGrid {
 						updateGridLayout();
 					}
 					
-					m_nDrawEndIndex = m_pScrollMain.getDisplayTopRowIndex() + 50;				
+					m_nDrawEndIndex = m_pScrollMain.getDisplayTopRowIndex() + AxGridValue.DRAW_COUNT;				
 					
 					int currentIndex = row + rowcount;
 					

@@ -845,7 +845,7 @@ public class AxGridEx extends AxBaseGrid {
 					}
 					
 					// The draw range reaches 50 rows past the first displayed row.
-					m_nDrawEndIndex							= m_pScrollMain.getDisplayTopRowIndex() + 50;
+					m_nDrawEndIndex							= m_pScrollMain.getDisplayTopRowIndex() + AxGridValue.DRAW_COUNT;
 					
 					// 추가된 row 이후의 row들의 위치를 갱신한다
 					int sRow				= insrow + addCount;
