@@ -244,17 +244,17 @@ public class axButton extends axBaseObject {
 					// Strips the six-character ".9.png" suffix to build the sibling names, so
 					// "img/ok.9.png" gives "img/ok_dn.9.png" and "img/ok_ds.9.png".
 					m_strDownImage = m_strBackImage.substring(0, 
-							m_strBackImage.length()-6) + "_dn.9.png";
+							m_strBackImage.length()-EXTENSION9_LENGTH) + "_dn.9.png";
 					
 					m_strDisableImage = m_strBackImage.substring(0, 
-							m_strBackImage.length()-6) + "_ds.9.png";
+							m_strBackImage.length()-EXTENSION9_LENGTH) + "_ds.9.png";
 				} else {
 					// Any other name loses its last four characters, so "img/ok.png" gives
 					// "img/ok_dn.png" and "img/ok_ds.png".
 					m_strDownImage = m_strBackImage.substring(0, 
-							m_strBackImage.length()-4) + "_dn.png";
+							m_strBackImage.length()-EXTENSION_LENGTH) + "_dn.png";
 					m_strDisableImage = m_strBackImage.substring(0, 
-							m_strBackImage.length()-4) + "_ds.png";
+							m_strBackImage.length()-EXTENSION_LENGTH) + "_ds.png";
 				}
 			}
 			
@@ -266,14 +266,14 @@ public class axButton extends axBaseObject {
 			if (m_strIconBackImage != null && m_strIconBackImage.trim().length() > 4) {
 				if (m_strIconBackImage.contains(".9.png") && m_strIconBackImage.length() > 6) {
 					m_strIconDownImage = m_strIconBackImage.substring(0, 
-								m_strIconBackImage.length()-6) + "_dn.9.png";
+								m_strIconBackImage.length()-EXTENSION9_LENGTH) + "_dn.9.png";
 					m_strIconDisableImage = m_strIconBackImage.substring(0, 
-								m_strIconBackImage.length()-6) + "_ds.9.png";
+								m_strIconBackImage.length()-EXTENSION9_LENGTH) + "_ds.9.png";
 				} else {
 					m_strIconDownImage = m_strIconBackImage.substring(0, 
-								m_strIconBackImage.length()-4) + "_dn.png";
+								m_strIconBackImage.length()-EXTENSION_LENGTH) + "_dn.png";
 					m_strIconDisableImage = m_strIconBackImage.substring(0, 
-								m_strIconBackImage.length()-4) + "_ds.png";
+								m_strIconBackImage.length()-EXTENSION_LENGTH) + "_ds.png";
 				}
 			}
 			
@@ -514,11 +514,11 @@ public class axButton extends axBaseObject {
 				m_strBackImage = strName.trim();
 				
 				if (m_strBackImage.contains(".9.png") && m_strBackImage.length() > 6) {
-					m_strDownImage = m_strBackImage.substring(0, m_strBackImage.length()-6) + "_dn.9.png";
-					m_strDisableImage = m_strBackImage.substring(0, m_strBackImage.length()-6) + "_ds.9.png";
+					m_strDownImage = m_strBackImage.substring(0, m_strBackImage.length()-EXTENSION9_LENGTH) + "_dn.9.png";
+					m_strDisableImage = m_strBackImage.substring(0, m_strBackImage.length()-EXTENSION9_LENGTH) + "_ds.9.png";
 				} else {
-					m_strDownImage = m_strBackImage.substring(0, m_strBackImage.length()-4) + "_dn.png";
-					m_strDisableImage = m_strBackImage.substring(0, m_strBackImage.length()-4) + "_ds.png";
+					m_strDownImage = m_strBackImage.substring(0, m_strBackImage.length()-EXTENSION_LENGTH) + "_dn.png";
+					m_strDisableImage = m_strBackImage.substring(0, m_strBackImage.length()-EXTENSION_LENGTH) + "_ds.png";
 				}
 				
 				((subView)m_pView).postInvalidate();

@@ -433,12 +433,12 @@ public class axCheck extends axBaseObject {
 			if(m_bUseIconImage && prop.m_backImage != null && prop.m_backImage.length() > 4) {
 				m_strUnCheckImage = prop.m_backImage.trim();
 				if(m_strUnCheckImage.contains(".9.png") && m_strUnCheckImage.length() > 6){
-					m_strCheckImage = m_strUnCheckImage.substring(0, m_strUnCheckImage.length() - 6) + "_dn.9.png";
-					m_strDisableImage = m_strUnCheckImage.substring(0, m_strUnCheckImage.length() - 6) + "_ds.9.png";
+					m_strCheckImage = m_strUnCheckImage.substring(0, m_strUnCheckImage.length() - EXTENSION9_LENGTH) + "_dn.9.png";
+					m_strDisableImage = m_strUnCheckImage.substring(0, m_strUnCheckImage.length() - EXTENSION9_LENGTH) + "_ds.9.png";
 					
 				} else {
-					m_strCheckImage = m_strUnCheckImage.substring(0, m_strUnCheckImage.length() - 4) + "_dn.png";
-					m_strDisableImage = m_strUnCheckImage.substring(0, m_strUnCheckImage.length() - 4) + "_ds.png";
+					m_strCheckImage = m_strUnCheckImage.substring(0, m_strUnCheckImage.length() - EXTENSION_LENGTH) + "_dn.png";
+					m_strDisableImage = m_strUnCheckImage.substring(0, m_strUnCheckImage.length() - EXTENSION_LENGTH) + "_ds.png";
 				}
 			}
 			
@@ -449,11 +449,11 @@ public class axCheck extends axBaseObject {
 						
 			if(m_strIconBackImage != null && m_strIconBackImage.trim().length() > 4) {
 				if(m_strIconBackImage.contains(".9.png") && m_strIconBackImage.length() > 6){
-					m_strIconDownImage = m_strIconBackImage.substring(0, m_strIconBackImage.length() - 6) + "_dn.9.png";
-					m_strIconDisableImage = m_strIconBackImage.substring(0, m_strIconBackImage.length() - 6) + "_ds.9.png";
+					m_strIconDownImage = m_strIconBackImage.substring(0, m_strIconBackImage.length() - EXTENSION9_LENGTH) + "_dn.9.png";
+					m_strIconDisableImage = m_strIconBackImage.substring(0, m_strIconBackImage.length() - EXTENSION9_LENGTH) + "_ds.9.png";
 				} else {
-					m_strIconDownImage = m_strIconBackImage.substring(0, m_strIconBackImage.length() - 4) + "_dn.png";
-					m_strIconDisableImage = m_strIconBackImage.substring(0, m_strIconBackImage.length() - 4) + "_ds.png";
+					m_strIconDownImage = m_strIconBackImage.substring(0, m_strIconBackImage.length() - EXTENSION_LENGTH) + "_dn.png";
+					m_strIconDisableImage = m_strIconBackImage.substring(0, m_strIconBackImage.length() - EXTENSION_LENGTH) + "_ds.png";
 				}
 			}
 			// Null data keeps the previous text.
@@ -769,11 +769,11 @@ public class axCheck extends axBaseObject {
 
 			// 기본이미지.9.png
 			if (m_strBackImage.contains(".9.png") && m_strBackImage.length() > 6) {
-				m_strCheckImage = m_strBackImage.substring(0, m_strBackImage.length() - 6) + "_dn.9.png";
-				m_strDisableImage = m_strBackImage.substring(0, m_strBackImage.length() - 6) + "_ds.9.png";
+				m_strCheckImage = m_strBackImage.substring(0, m_strBackImage.length() - EXTENSION9_LENGTH) + "_dn.9.png";
+				m_strDisableImage = m_strBackImage.substring(0, m_strBackImage.length() - EXTENSION9_LENGTH) + "_ds.9.png";
 			} else {
-				m_strCheckImage = m_strBackImage.substring(0, m_strBackImage.length() - 4) + "_dn.png";
-				m_strDisableImage = m_strBackImage.substring(0, m_strBackImage.length() - 4) + "_ds.png";
+				m_strCheckImage = m_strBackImage.substring(0, m_strBackImage.length() - EXTENSION_LENGTH) + "_dn.png";
+				m_strDisableImage = m_strBackImage.substring(0, m_strBackImage.length() - EXTENSION_LENGTH) + "_ds.png";
 			}
 
 			m_drawableChecked = m_Imanager.getImage(
