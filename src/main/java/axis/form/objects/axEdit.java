@@ -429,13 +429,13 @@ public class axEdit extends axBaseObject
 			{
 				// "a.9.png" yields "a_dn.9.png" and "a_ds.9.png". Otherwise a four-char extension
 				// is cut, so "a.png" yields "a_dn.png".
-				m_strHighlightImage 	= m_strNormalImage.substring(0, m_strNormalImage.length() - 6) + "_dn" + ".9.png";
-                m_strDisableImage       = m_strNormalImage.substring(0, m_strNormalImage.length() - 6) + "_ds" + ".9.png";
+				m_strHighlightImage 	= m_strNormalImage.substring(0, m_strNormalImage.length() - EXTENSION9_LENGTH) + "_dn" + ".9.png";
+                m_strDisableImage       = m_strNormalImage.substring(0, m_strNormalImage.length() - EXTENSION9_LENGTH) + "_ds" + ".9.png";
 			}
 			else
 			{
-                m_strHighlightImage     = m_strNormalImage.substring(0, m_strNormalImage.length() - 4) + "_dn" + ".png";
-                m_strDisableImage       = m_strNormalImage.substring(0, m_strNormalImage.length() - 4) + "_ds" + ".png";
+                m_strHighlightImage     = m_strNormalImage.substring(0, m_strNormalImage.length() - EXTENSION_LENGTH) + "_dn" + ".png";
+                m_strDisableImage       = m_strNormalImage.substring(0, m_strNormalImage.length() - EXTENSION_LENGTH) + "_ds" + ".png";
 			}
 			((subView)m_pView).postInvalidate();
 		}
@@ -1032,13 +1032,13 @@ public class axEdit extends axBaseObject
 				m_strNormalImage = properties.m_backImage.trim();
 				if (m_strNormalImage.contains(".9.png") && m_strNormalImage.length() > 6)
 				{
-					m_strHighlightImage		= m_strNormalImage.substring(0, m_strNormalImage.length() - 6) + "_dn" + ".9.png";
-                    m_strDisableImage       = m_strNormalImage.substring(0, m_strNormalImage.length() - 6) + "_ds" + ".9.png";
+					m_strHighlightImage		= m_strNormalImage.substring(0, m_strNormalImage.length() - EXTENSION9_LENGTH) + "_dn" + ".9.png";
+                    m_strDisableImage       = m_strNormalImage.substring(0, m_strNormalImage.length() - EXTENSION9_LENGTH) + "_ds" + ".9.png";
 				}
 				else
 				{
-					m_strHighlightImage	= m_strNormalImage.substring(0, m_strNormalImage.length() - 4) + "_dn" + ".png";
-					m_strDisableImage   = m_strNormalImage.substring(0, m_strNormalImage.length() - 4) + "_ds" + ".png";
+					m_strHighlightImage	= m_strNormalImage.substring(0, m_strNormalImage.length() - EXTENSION_LENGTH) + "_dn" + ".png";
+					m_strDisableImage   = m_strNormalImage.substring(0, m_strNormalImage.length() - EXTENSION_LENGTH) + "_ds" + ".png";
 				}
 			}
 			
