@@ -79,8 +79,7 @@ public class KSDebug {
 			return Character.MIN_VALUE;
 		}
 
-		char result = (char)((digit < 10) ? ('0' + digit) : ('a' - 10 + digit));
-		return result;
+		return (char)((digit < 10) ? ('0' + digit) : ('a' - 10 + digit));
 	}
 
 	// Same as Character.isISOControl(c)
