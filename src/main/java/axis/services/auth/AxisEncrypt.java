@@ -108,9 +108,7 @@ public class AxisEncrypt implements piAxisEncrypt
 
         if (efm != null && efm.m_run == true)
         {
-            byte[] arrData = efm.m_eCipher.update(getMutipleByteArray(data, ENCRYPT_MUTIPLE_UNIT));
-
-            return arrData;
+            return efm.m_eCipher.update(getMutipleByteArray(data, ENCRYPT_MUTIPLE_UNIT));
         }
 
         return null;
