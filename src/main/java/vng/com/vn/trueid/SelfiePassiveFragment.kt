@@ -45,8 +45,8 @@ class SelfiePassiveFragment : CameraFragment() {
         val metrics = DisplayMetrics().also { binding.viewFinder.display.getRealMetrics(it) }
         Helpers.logDebug("Screen metrics: ${metrics.widthPixels} x ${metrics.heightPixels}")
 
-        val mAspectRatio = selectAspectRatio(metrics.widthPixels, metrics.heightPixels)
-        Helpers.logDebug("Preview aspect ratio: $mAspectRatio")
+        val aspectRatio = selectAspectRatio(metrics.widthPixels, metrics.heightPixels)
+        Helpers.logDebug("Preview aspect ratio: $aspectRatio")
 
         val rotation = binding.viewFinder.display.rotation
 
@@ -56,12 +56,12 @@ class SelfiePassiveFragment : CameraFragment() {
         val cameraSelector = CameraSelector.Builder().requireLensFacing(lensFacing).build()
 
         preview = Preview.Builder()
-            .setTargetAspectRatio(mAspectRatio)
+            .setTargetAspectRatio(aspectRatio)
             .setTargetRotation(getHostActivity().windowManager.defaultDisplay.rotation).build()
 
         imageCapture = ImageCapture.Builder()
             .setCaptureMode(ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY)
-            .setTargetAspectRatio(mAspectRatio)
+            .setTargetAspectRatio(aspectRatio)
             .setTargetRotation(rotation)
             .build()
 
@@ -160,7 +160,7 @@ class SelfiePassiveFragment : CameraFragment() {
         updateOverlay = true
 
         imageAnalysis = ImageAnalysis.Builder()
-            .setTargetAspectRatio(mAspectRatio)
+            .setTargetAspectRatio(aspectRatio)
             .setTargetRotation(rotation)
             .build()
             .also {
@@ -214,16 +214,16 @@ class SelfiePassiveFragment : CameraFragment() {
         val btnRetakePhoto= findRequiredView<AppCompatButton>(R.id.btnRetakePhoto)
         val btnTakePhoto= findRequiredView<AppCompatButton>(R.id.btnTakePhoto)
         val btnUseThisPhoto= findRequiredView<AppCompatButton>(R.id.btnUseThisPhoto)
-        val cl= findRequiredView<SelfiePassiveMaskView>(R.id.cameraMaskView)
+        val cameraMaskView= findRequiredView<SelfiePassiveMaskView>(R.id.cameraMaskView)
         // The layout root must be a ConstraintLayout, or this cast throws.
         val rootLayout= cameraViewPortraitView as ConstraintLayout
-        val becomeAnalyst= findRequiredView<ImageView>(R.id.capturedImageView)
+        val capturedImageView= findRequiredView<ImageView>(R.id.capturedImageView)
         val checkedView= findRequiredView<AppCompatImageView>(R.id.ck1)
         val checkedView2= findRequiredView<AppCompatImageView>(R.id.ck2)
         val countdownLabel= findRequiredView<TextView>(R.id.countDownView)
         val errorLabel= findRequiredView<AppCompatTextView>(R.id.errorMessage)
-        val container= findRequiredView<LinearLayout>(R.id.errorView)
-        val fd= findRequiredView<FaceDetectionView>(R.id.faceDetectionView)
+        val errorView= findRequiredView<LinearLayout>(R.id.errorView)
+        val faceDetectionView= findRequiredView<FaceDetectionView>(R.id.faceDetectionView)
         val faceResultLabel= findRequiredView<TextView>(R.id.faceResultLabel)
         val graphicOverlay= findRequiredView<GraphicOverlay>(R.id.graphicOverlay)
         val progressBarLayout= findRequiredView<LinearLayout>(R.id.progressBarLayout)
@@ -237,14 +237,14 @@ class SelfiePassiveFragment : CameraFragment() {
             btnRetakePhoto,
             btnTakePhoto,
             btnUseThisPhoto,
-            cl,
-            becomeAnalyst,
+            cameraMaskView,
+            capturedImageView,
             checkedView,
             checkedView2,
             countdownLabel,
             errorLabel,
-            container,
-            fd,
+            errorView,
+            faceDetectionView,
             faceResultLabel,
             graphicOverlay,
             progressBarLayout,
