@@ -48,14 +48,14 @@ abstract class StepBarFragment : Fragment() {
             return
         }
         // All margins use the theme's defaultSpacing in dp, or 18 dp when it is absent.
-        val height = Helpers.dpToPx(if (TrueID.uiConfigTheme.has("defaultSpacing")) TrueID.uiConfigTheme.getInt("defaultSpacing") else 18)
-        val width = Helpers.dpToPx(if (TrueID.uiConfigTheme.has("defaultSpacing")) TrueID.uiConfigTheme.getInt("defaultSpacing") else 18)
-        val top = Helpers.dpToPx(if (TrueID.uiConfigTheme.has("defaultSpacing")) TrueID.uiConfigTheme.getInt("defaultSpacing") else 18)
+        val marginStart = Helpers.dpToPx(if (TrueID.uiConfigTheme.has("defaultSpacing")) TrueID.uiConfigTheme.getInt("defaultSpacing") else 18)
+        val marginTop = Helpers.dpToPx(if (TrueID.uiConfigTheme.has("defaultSpacing")) TrueID.uiConfigTheme.getInt("defaultSpacing") else 18)
+        val marginEnd = Helpers.dpToPx(if (TrueID.uiConfigTheme.has("defaultSpacing")) TrueID.uiConfigTheme.getInt("defaultSpacing") else 18)
 
         progressBarLayout.setMargins2(
-            height,
-            width,
-            top,
+            marginStart,
+            marginTop,
+            marginEnd,
             0
         )
         // A SCAN entry is excluded from the divisor that sets the segment width.
@@ -209,8 +209,8 @@ abstract class StepBarFragment : Fragment() {
                 if (className == "SCAN") {
                     continue
                 }
-                val i = LinearLayout(fragment.getHostActivity())
-                i.layoutParams = LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT)
+                val segment = LinearLayout(fragment.getHostActivity())
+                segment.layoutParams = LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT)
                 val value:String
                 // Segments up to and including the current screen use stepBarColor. Those after it
                 // use the background color.
@@ -218,14 +218,14 @@ abstract class StepBarFragment : Fragment() {
                     value = if (Helpers.hasActivity()) {
                         Helpers.getActivity().getString(R.color.true_step_bar_background_color)
                     } else "#E4F4FF"
-                    val c = if (TrueID.uiConfigTheme.has("stepBarBackgroundColor")) {
+                    val isValidThemeColor = if (TrueID.uiConfigTheme.has("stepBarBackgroundColor")) {
                         val hexColor = TrueID.uiConfigTheme.getString("stepBarBackgroundColor")
                         // A theme color is used only as "#RRGGBB" or "#AARRGGBB" (7 or 9 chars);
                         // otherwise the resource color applies.
                         hexColor != null && hexColor.startsWith("#") && (hexColor.length == 7 || hexColor.length == 9)
                     } else false
-                    val color = if (c) TrueID.uiConfigTheme.getString("stepBarBackgroundColor") else null
-                    i.setBackgroundColor(Color.parseColor(color ?: value))
+                    val color = if (isValidThemeColor) TrueID.uiConfigTheme.getString("stepBarBackgroundColor") else null
+                    segment.setBackgroundColor(Color.parseColor(color ?: value))
                 } else {
                     if (name == className) {
                         reached = true
@@ -233,19 +233,19 @@ abstract class StepBarFragment : Fragment() {
                     value = if (Helpers.hasActivity()) {
                         Helpers.getActivity().getString(R.color.true_step_bar_color)
                     } else "#1780DE"
-                    val c = if (TrueID.uiConfigTheme.has("stepBarColor")) {
+                    val isValidThemeColor = if (TrueID.uiConfigTheme.has("stepBarColor")) {
                         val hexColor = TrueID.uiConfigTheme.getString("stepBarColor")
                         hexColor != null && hexColor.startsWith("#") && (hexColor.length == 7 || hexColor.length == 9)
                     } else false
-                    val color = if (c) TrueID.uiConfigTheme.getString("stepBarColor") else null
-                    i.setBackgroundColor(Color.parseColor(color ?: value))
+                    val color = if (isValidThemeColor) TrueID.uiConfigTheme.getString("stepBarColor") else null
+                    segment.setBackgroundColor(Color.parseColor(color ?: value))
                 }
-                i.orientation = LinearLayout.VERTICAL
-                layout.addView(i)
-                val v = LinearLayout(fragment.context)
+                segment.orientation = LinearLayout.VERTICAL
+                layout.addView(segment)
+                val spacer = LinearLayout(fragment.context)
                 // A 10 px spacer follows every segment, including the last.
-                v.layoutParams = LinearLayout.LayoutParams(10, ViewGroup.LayoutParams.MATCH_PARENT)
-                layout.addView(v)
+                spacer.layoutParams = LinearLayout.LayoutParams(10, ViewGroup.LayoutParams.MATCH_PARENT)
+                layout.addView(spacer)
             }
         }
     }
