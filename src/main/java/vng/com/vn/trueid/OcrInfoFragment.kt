@@ -479,9 +479,9 @@ class OcrInfoFragment : StepBarFragment() {
         var day = Calendar.getInstance()[Calendar.DAY_OF_MONTH]
         try {
             val dateFormat = SimpleDateFormat("dd/MM/yyyy")
-            val test = dateFormat.parse(date)
+            val parsedDate = dateFormat.parse(date)
             val c = Calendar.getInstance()
-            c.time = test
+            c.time = parsedDate
             // A parsed year of 100 or less is treated as unset. The picker then opens on today, as
             // it does when parsing throws (for example on an empty field).
             if (c[Calendar.YEAR] > 100) {
@@ -539,7 +539,7 @@ class OcrInfoFragment : StepBarFragment() {
         val dateFormat = SimpleDateFormat("dd/MM/yyyy")
         // A non-empty string that does not parse as dd/MM/yyyy is shown as it is. fillFields only
         // screens out empty strings.
-        val test = try {
+        val parsedDate = try {
             dateFormat.parse(date)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -547,7 +547,7 @@ class OcrInfoFragment : StepBarFragment() {
             return
         }
         val c = Calendar.getInstance()
-        c.time = test
+        c.time = parsedDate
         try {
             // A year of 100 or less is ignored here. Output is always built from c, so the text is
             // re-padded to dd/MM/yyyy; a parsed "5/1" part comes out as "05/01".
