@@ -271,8 +271,6 @@ class OcrInfoFragment : StepBarFragment() {
             imm?.showSoftInput(viewBinding.ocrIDNumber, 1)
             return
         }
-        val idNumber1 = viewBinding.ocrIDNumber.text.toString().trim()
-        val id = idNumber1
         val attempts = VerificationState.attemptCount
         // An untouched sex field keeps the person's gender string as is; a menu choice is sent as
         // "MALE" or "FEMALE".
@@ -298,7 +296,7 @@ class OcrInfoFragment : StepBarFragment() {
         // are passed province, district, ward, while the origin parts are passed ward, district,
         // province.
         val personResult =
-            Person(id, attempts, sex, dob, fullNameText, idAddressText, dayOfIssueText, idOrigin, origin, dueDate, idOriginWard, idOriginDistrict, idOriginProvince, idAddressProvince, idAddressDistrict, idAddressWard, backImageData)
+            Person(idNumber, attempts, sex, dob, fullNameText, idAddressText, dayOfIssueText, idOrigin, origin, dueDate, idOriginWard, idOriginDistrict, idOriginProvince, idAddressProvince, idAddressDistrict, idAddressWard, backImageData)
         // Stored before the flow starts, so the edited values are in place before any callback
         // runs.
         VerificationState.person = personResult
