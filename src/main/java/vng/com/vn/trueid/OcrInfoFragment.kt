@@ -248,8 +248,7 @@ class OcrInfoFragment : StepBarFragment() {
                 showFullNameError(viewBinding)
             }
             val imm = getHostActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
-            imm?.showSoftInput(viewBinding.ocrFullName, 1)
+            imm?.showSoftInput(viewBinding.ocrFullName, InputMethodManager.SHOW_IMPLICIT)
             return
         }
 
@@ -259,7 +258,7 @@ class OcrInfoFragment : StepBarFragment() {
                 showIdAddressError(viewBinding)
             }
             val imm = getHostActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            imm?.showSoftInput(viewBinding.ocrIDAddress, 1)
+            imm?.showSoftInput(viewBinding.ocrIDAddress, InputMethodManager.SHOW_IMPLICIT)
             return
         }
         val idNumber = viewBinding.ocrIDNumber.text.toString().trim()
@@ -268,7 +267,7 @@ class OcrInfoFragment : StepBarFragment() {
                 showIdNumberError(viewBinding)
             }
             val imm = getHostActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            imm?.showSoftInput(viewBinding.ocrIDNumber, 1)
+            imm?.showSoftInput(viewBinding.ocrIDNumber, InputMethodManager.SHOW_IMPLICIT)
             return
         }
         val attempts = VerificationState.attemptCount
@@ -403,8 +402,8 @@ class OcrInfoFragment : StepBarFragment() {
     }
 
     fun hideKeyboardOnMove(view: View?, motionEvent: MotionEvent?): Boolean {
-        // Action 2 is MotionEvent.ACTION_MOVE, so the keyboard hides on drag, not on a tap.
-        if (motionEvent != null && motionEvent.action == 2) {
+        // The keyboard hides on drag, not on a tap.
+        if (motionEvent != null && motionEvent.action == MotionEvent.ACTION_MOVE) {
             val imm =
                 getHostActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             if (imm.isAcceptingText) {
