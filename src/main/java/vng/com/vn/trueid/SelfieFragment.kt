@@ -100,12 +100,12 @@ internal class SelfieFragment : StepBarFragment() {
                     && getCurSessionResult().status != FaceTecSessionStatus.USER_CANCELLED_VIA_HARDWARE_BUTTON
                     && getCurSessionResult().status != FaceTecSessionStatus.USER_CANCELLED_VIA_CLICKABLE_READY_SCREEN_SUBTEXT
                 ) {
-                    val builder = StringBuilder("onActivityResult :")
+                    val message = StringBuilder("onActivityResult :")
                         .append(getCurSessionResult().status.name)
                         .append("zoomProcessor : ").append(zoomProcessor.livenessPassed)
                         .append(" FaceTecSDKStatus # ").append(getSdkStatusString())
                         .toString()
-                    Helpers.logDebug(builder)
+                    Helpers.logDebug(message)
                     val faceScan = getCurSessionResult().faceScan
                     // Without a face scan or at least one audit image there is nothing to upload,
                     // so a new session is started instead.
@@ -121,11 +121,11 @@ internal class SelfieFragment : StepBarFragment() {
                     val imgbase64 = getCurSessionResult().auditTrailCompressedBase64[0]
                     val decodeBase64Image = imgbase64.decodeBase64Image()
 
-                    val getSessionId = getCurSessionResult().sessionId
+                    val sessionId = getCurSessionResult().sessionId
                     // A null or empty session id leaves the previously stored sessionToken in
                     // place.
-                    if (getSessionId?.isEmpty() == false) {
-                        VerificationState.sessionToken = getSessionId
+                    if (sessionId?.isEmpty() == false) {
+                        VerificationState.sessionToken = sessionId
                     }
                     Helpers.encodeBase64(faceScan.toByteArray())
                     binding!!.capturedImageView.setImageBitmap(decodeBase64Image)
@@ -204,26 +204,26 @@ internal class SelfieFragment : StepBarFragment() {
             } else {
                 // By default the raw status name is shown. It is replaced with localized text only
                 // when the stored language is "vi".
-                var string: String = getCurSessionResult().status.toString()
+                var message: String = getCurSessionResult().status.toString()
                 val language = Locale.getDefault().language
                 // A stored language choice wins; otherwise the device language is used.
                 val selectedLanguage = PreferenceManager.getDefaultSharedPreferences(
                     requireActivity()
                 ).getString("Locale.Helper.Selected.Language", language)
                 if (selectedLanguage == "vi") {
-                    string = getString(R.string.true_face_unknown_internal_error)
+                    message = getString(R.string.true_face_unknown_internal_error)
                     // Under "vi", both orientation statuses share one message, and every other
                     // status gets the generic internal error text.
                     if (getCurSessionResult().status == FaceTecSessionStatus.LANDSCAPE_MODE_NOT_ALLOWED ||
                         getCurSessionResult().status == FaceTecSessionStatus.REVERSE_PORTRAIT_NOT_ALLOWED
                     ) {
-                        string = getString(R.string.true_face_landscape_mode_not_allowed)
+                        message = getString(R.string.true_face_landscape_mode_not_allowed)
                     }
                 }
 
                 TrueIDAlertDialog.show(
                     requireActivity(),
-                    string,
+                    message,
                     { view -> onStatusDialogClick(this, view) })
 
             }
@@ -397,7 +397,7 @@ internal class SelfieFragment : StepBarFragment() {
      * face scan.
      */
     fun fetchSessionToken() {
-        val token = object : SessionListener() {
+        val sessionListener = object : SessionListener() {
             override fun onSessionToken(sessionToken: String) {
                 zoomProcessor = ZoomProcessor(
                     sessionToken,
@@ -420,7 +420,7 @@ internal class SelfieFragment : StepBarFragment() {
             ).build()
         }
         HttpClientHolder.client?.newCall(request)?.enqueue(
-            SessionStartCallback(token)
+            SessionStartCallback(sessionListener)
         )
     }
 
