@@ -42,7 +42,7 @@ class NfcFragment : StepBarFragment() {
     internal lateinit var viewBinding: NfcBinding
     private val progressSheet = ProgressBottomSheet()
 
-    private var retryCount2 = 0
+    private var nfcRetryCount = 0
     private var initialized = false
 
     // Create UI
@@ -169,7 +169,7 @@ class NfcFragment : StepBarFragment() {
                             val bacKey = BACKey(documentNumber, dobString, expirationDateString)
                             // Counts attempts that got as far as building a key; the failure
                             // branch compares it with TrueID.maxRetry().
-                            retryCount2++
+                            nfcRetryCount++
 
                             val isoDep = IsoDep.get(tag)
                             // Read NFC data
@@ -202,7 +202,7 @@ class NfcFragment : StepBarFragment() {
                                         // After maxRetry failed reads, with skipping not allowed,
                                         // verification ends with error 101. Otherwise the user
                                         // gets a toast and the retry button.
-                                        if (!TrueID.isShowSkipNFC && retryCount2 >= TrueID.maxRetry()) {
+                                        if (!TrueID.isShowSkipNFC && nfcRetryCount >= TrueID.maxRetry()) {
                                             VerificationState.error = TrueError(
                                                 101, ""
                                             )
@@ -279,7 +279,7 @@ class NfcFragment : StepBarFragment() {
     // NFCReader to read the chip
     class NfcReadTask(
         private val isoDep: IsoDep,
-        private val _bacKey: BACKeySpec,
+        private val bacKey: BACKeySpec,
         private var nfcCallback: ResultCallback,
         // ProgressBottomSheet
         private val bottomSheet: ProgressBottomSheet,
@@ -320,7 +320,7 @@ class NfcFragment : StepBarFragment() {
                             // doPACE runs only for the first PACEInfo the card lists, and the flag
                             // is set once that call returns.
                             ps.doPACE(
-                                _bacKey,
+                                bacKey,
                                 securityInfo.objectIdentifier,
                                 PACEInfo.toParameterSpec(securityInfo.getParameterId()),
                                 null
@@ -346,7 +346,7 @@ class NfcFragment : StepBarFragment() {
                         // a key; only if this throws does BAC run with the same key.
                         ps.getInputStream(PassportService.EF_COM).read()
                     } catch (e: Exception) {
-                        ps.doBAC(_bacKey)
+                        ps.doBAC(bacKey)
                     }
                 }
 
