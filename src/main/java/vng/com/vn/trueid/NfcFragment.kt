@@ -158,10 +158,9 @@ class NfcFragment : StepBarFragment() {
                         // Reached with an id number of at least 12 characters; characters 4 to 12
                         // become the nine-character document number, e.g.
                         // "001234567890" gives "234567890".
-                        val idNumber = person.idNumber.substring(3, 12)
+                        val documentNumber = person.idNumber.substring(3, 12)
                         val dateOfExpiry = person.dueDate
                         val dateOfBirth = person.dob
-                        val documentNumber = idNumber
                         val dobString = convertDate(dateOfBirth)
                         val expirationDateString = convertDate(dateOfExpiry)
 
