@@ -31,7 +31,6 @@ import org.jmrtd.PassportService
 import org.jmrtd.lds.CardAccessFile
 import org.jmrtd.lds.PACEInfo
 import org.jmrtd.lds.SecurityInfo
-import org.json.JSONObject
 import net.sf.scuba.smartcards.CardService
 import vng.com.vn.trueid.models.NFCInfo
 import vng.com.vn.trueid.models.TrueError
@@ -183,8 +182,6 @@ class NfcFragment : StepBarFragment() {
                                         // QR content is attached only when it is longer than 20
                                         // characters; otherwise only nfc_info is sent.
                                         if (!VerificationState.backImageData.isNullOrEmpty() && VerificationState.backImageData!!.length > 20) {
-                                            val json = JSONObject()
-                                            json.put("raw_content", VerificationState.backImageData.toString())
                                             val qrcodeInfo = mapOf("raw_content" to VerificationState.backImageData.toString())
                                             dataToSend["qrcode_info"] = qrcodeInfo
                                         }
