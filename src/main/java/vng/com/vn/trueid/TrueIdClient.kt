@@ -218,7 +218,7 @@ class TrueIdClient {
                                     !response.isNull("data_fields")
                     ) {
                         val frontOcr = response.getJSONObject("data_fields")
-                        val id = getValue(frontOcr, "id_number")
+                        val idNumber = getValue(frontOcr, "id_number")
                         val gender =
                                 getValue(frontOcr, "gender")
                         val dateOfBirth =
@@ -232,78 +232,78 @@ class TrueIdClient {
                                         frontOcr,
                                         "id_address"
                                 )
-                        val pobDate =
+                        val issueDate =
                                 normalizeDateString(
                                         getValue(frontOcr, "given_date")
                                 )
-                        val pobAddress =
+                        val givenPlace =
                                 getValue(frontOcr, "given_place")
-                        val poo =
+                        val origin =
                                 getValue(frontOcr, "id_origin")
                         var idExpiry =
                                 normalizeDateString(
                                         getValue(frontOcr, "due_date")
                                 )
                         // Without an expiry date, assume it lies 15 years after the issue year
-                        if (idExpiry.isEmpty() && pobDate.isNotEmpty() && pobDate.length == 10) {
+                        if (idExpiry.isEmpty() && issueDate.isNotEmpty() && issueDate.length == 10) {
                             // Expects the issue date to hold its year in the last four characters,
                             // e.g. "01/02/2010" gives 2010 and an expiry of "01/02/2025". A
                             // non-numeric tail throws NumberFormatException, which the catch below
                             // reports as -4.
-                            val year = pobDate.substring(6).toInt()
-                            idExpiry = normalizeDateString(pobDate.replace(year.toString(), (year + 15).toString()))
+                            val year = issueDate.substring(6).toInt()
+                            idExpiry = normalizeDateString(issueDate.replace(year.toString(), (year + 15).toString()))
                         }
 
-                        val pooWards =
+                        val idOriginWard =
                                 parseResultValue(
                                         frontOcr,
                                         "id_origin_ward"
                                 )
-                        val pooDistricts =
+                        val idOriginDistrict =
                                 parseResultValue(
                                         frontOcr,
                                         "id_origin_district"
                                 )
-                        val pooProvinces =
+                        val idOriginProvince =
                                 parseResultValue(
                                         frontOcr,
                                         "id_origin_province"
                                 )
-                        val residenceProvinces =
+                        val idAddressProvince =
                                 parseResultValue(
                                         frontOcr,
                                         "id_address_province"
                                 )
-                        val residenceDistricts =
+                        val idAddressDistrict =
                                 parseResultValue(
                                         frontOcr,
                                         "id_address_district"
                                 )
-                        val residenceWards =
+                        val idAddressWard =
                                 parseResultValue(
                                         frontOcr,
                                         "id_address_ward"
                                 )
                         val attempts = VerificationState.attemptCount
-                        val frontPath = VerificationState.backImageData ?: ""
+                        val qrText = VerificationState.backImageData ?: ""
                         val person = Person(
-                            id,
+                            idNumber,
                             attempts,
                             gender,
                             dateOfBirth,
                             name,
                             address,
-                            pobDate,
-                            pobAddress,
-                            poo,
+                            issueDate,
+                            givenPlace,
+                            origin,
                             idExpiry,
-                            pooWards,
-                            pooDistricts,
-                            pooProvinces,
-                            residenceProvinces,
-                            residenceDistricts,
-                            residenceWards,
-                            frontPath
+                            idOriginWard,
+                            idOriginDistrict,
+                            idOriginProvince,
+                            idAddressProvince,
+                            idAddressDistrict,
+                            idAddressWard,
+                            qrText
                         )
                         listener.onSuccess(person)
                     } else {
