@@ -9,7 +9,7 @@ class FrontCardVerifier(
     private val bitmap: Bitmap,
     private val listener: TrueIdClient.TokenCallback
 ) : TrueIdClient.TokenCallback {
-    override fun onSuccess(msg: String) {
+    override fun onSuccess(token: String) {
         val encodedImageData = bitmap
         Log.e("trueid"," cardMaskView frontCardVerify 1: " + System.currentTimeMillis())
         val data = mapOf("id_card" to Helpers.encodeImageToBase64(encodedImageData))
@@ -21,7 +21,7 @@ class FrontCardVerifier(
         )
     }
 
-    override fun onError(msg: TrueError) {
-        listener.onError(msg)
+    override fun onError(error: TrueError) {
+        listener.onError(error)
     }
 }

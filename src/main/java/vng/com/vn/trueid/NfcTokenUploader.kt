@@ -6,7 +6,7 @@ internal class NfcTokenUploader(
     private val params: HashMap<String, Any>,
     private val listener: TrueIdClient.TokenCallback
 ) : TrueIdClient.TokenCallback {
-    override fun onSuccess(msg: String) {
+    override fun onSuccess(token: String) {
         TrueIdClient.postRequest(
             "/nfcqr/upload",
             params,
@@ -14,7 +14,7 @@ internal class NfcTokenUploader(
         )
     }
 
-    override fun onError(msg: TrueError) {
-        listener.onError(msg)
+    override fun onError(error: TrueError) {
+        listener.onError(error)
     }
 }

@@ -503,13 +503,13 @@ class TrueIdClient {
     }
 
     interface PersonCallback {
-        fun onSuccess(token: Person)
+        fun onSuccess(person: Person)
         fun onError(error: TrueError)
     }
 
     interface JsonCallback {
         @Throws(JSONException::class)
-        fun onSuccess(token: JSONObject)
+        fun onSuccess(json: JSONObject)
         fun onError(error: TrueError)
     }
 }
