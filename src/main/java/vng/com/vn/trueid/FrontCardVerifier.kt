@@ -10,9 +10,8 @@ class FrontCardVerifier(
     private val listener: TrueIdClient.TokenCallback
 ) : TrueIdClient.TokenCallback {
     override fun onSuccess(token: String) {
-        val encodedImageData = bitmap
         Log.e("trueid"," cardMaskView frontCardVerify 1: " + System.currentTimeMillis())
-        val data = mapOf("id_card" to Helpers.encodeImageToBase64(encodedImageData))
+        val data = mapOf("id_card" to Helpers.encodeImageToBase64(bitmap))
         Log.e("trueid"," cardMaskView frontCardVerify 2: " + System.currentTimeMillis())
         TrueIdClient.postRequest(
             "/id/verify/front",
