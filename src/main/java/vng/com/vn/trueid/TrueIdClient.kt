@@ -327,7 +327,7 @@ class TrueIdClient {
 
         class AuthenticatedPost(
                 private val params: Map<String, Any>,
-                private val postFix: String,
+                private val apiPath: String,
                 private val listener: NetworkClient.ResponseListener
         ) : TokenCallback {
             override fun onSuccess(token: String) {
@@ -354,7 +354,7 @@ class TrueIdClient {
                 val url =
                         TrueID.configInfo.domain +
                                 TrueID.configInfo.domainPath +
-                                postFix
+                                apiPath
                 client.post(url, headers, data, listener)
             }
 
