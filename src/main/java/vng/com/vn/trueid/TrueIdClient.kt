@@ -369,13 +369,12 @@ class TrueIdClient {
                     listener.onSuccess(token)
                 } else {
                     Helpers.logDebug("call api get request_id")
-                    val authHeaders =
+                    var headers =
                             mapOf(
                                     "Content-Type" to "application/json",
                                     "Authorization" to "Bearer $token",
                                     "ClientID" to TrueID.configInfo.appId
                             )
-                    var headers = authHeaders
                     val configHeader = TrueID.configHeader
                     if (configHeader.length() > 0) {
                         for (key in configHeader.keys()) {
