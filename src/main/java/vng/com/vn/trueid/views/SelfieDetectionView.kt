@@ -132,31 +132,31 @@ class SelfieDetectionView : BaseCardMaskView {
             val cornerWidth = (14 * metrics.density).toDouble()
             val cornerHeight = (14 * metrics.density).toDouble()
 
-            val cornerX = Bitmap.createScaledBitmap(
+            val corner = Bitmap.createScaledBitmap(
                 cornerBitmap,
                 cornerWidth.toInt(), cornerHeight.toInt(), true
             )
-            val width = cornerX.width
-            val height = cornerX.height
+            val width = corner.width
+            val height = corner.height
 
             // Top-left corner as decoded; the others are rotated copies (90 top-right, -90
             // bottom-left, 180 bottom-right), each centered on its frame corner.
             canvas.drawBitmap(
-                cornerX, frame.left - (width / 2).toFloat(),
+                corner, frame.left - (width / 2).toFloat(),
                 frame.top - (height / 2).toFloat(),
                 cornerPaint
             )
             val matrix90 = Matrix()
             matrix90.setRotate(90f)
-            val updatedBitmap924 = Bitmap.createBitmap(cornerX, 0, 0, width, height, matrix90, true)
+            val updatedBitmap90 = Bitmap.createBitmap(corner, 0, 0, width, height, matrix90, true)
             canvas.drawBitmap(
-                updatedBitmap924, frame.left - (width / 2).toFloat() + frame.width(),
+                updatedBitmap90, frame.left - (width / 2).toFloat() + frame.width(),
                 frame.top - (height / 2).toFloat(),
                 cornerPaint
             )
             val matrix_90 = Matrix()
             matrix_90.setRotate(-90f)
-            val updatedBitmap270 = Bitmap.createBitmap(cornerX, 0, 0, width, height, matrix_90, true)
+            val updatedBitmap270 = Bitmap.createBitmap(corner, 0, 0, width, height, matrix_90, true)
             canvas.drawBitmap(
                 updatedBitmap270, frame.left - (width / 2).toFloat(),
                 frame.top - (height / 2).toFloat() + frame.height(),
@@ -165,7 +165,7 @@ class SelfieDetectionView : BaseCardMaskView {
             val matrix180 = Matrix()
             matrix180.setRotate(180f)
             val updatedBitmap180 =
-                Bitmap.createBitmap(cornerX, 0, 0, width, height, matrix180, true)
+                Bitmap.createBitmap(corner, 0, 0, width, height, matrix180, true)
             canvas.drawBitmap(
                 updatedBitmap180,
                 (frame.left - (width / 2)).toInt().toFloat() + frame.width(),
