@@ -288,7 +288,7 @@ open class CaptureFragment : CameraFragment() {
 
                     // Spacing is defaultSpacing from the theme config, else 18 dp. With
                     // frame.bottom 600 px and 18 dp at density 2 (36 px), the top margin is 636.
-                    holder.messageTop.setMargins2(
+                    holder.messageTop.setMargins(
                         Helpers.dpToPx(if (TrueID.uiConfigTheme.has("defaultSpacing")) TrueID.uiConfigTheme.getInt(
                             "defaultSpacing"
                         ) else 18),
@@ -315,7 +315,7 @@ open class CaptureFragment : CameraFragment() {
                         (holder.cardMaskView.frame.bottom.toInt()-holder.cardMaskView.frame.height()/2).toInt()-holder.errorView.height/2
                     )
 
-                    holder.errorView.setMargins2(
+                    holder.errorView.setMargins(
                         Helpers.dpToPx(if (TrueID.uiConfigTheme.has("defaultSpacing")) TrueID.uiConfigTheme.getInt(
                             "defaultSpacing"
                         ) else 18),
@@ -346,9 +346,9 @@ open class CaptureFragment : CameraFragment() {
             holder.btnUseThisPhoto.setTextColor(theme.stepBarBackgroundColor)
 
 
-            holder.btnRetakePhoto.setMargins2(theme.defaultSpacing, 0, theme.defaultSpacing, theme.smallSpacing)
-            holder.btnTakePhoto.setMargins2(theme.defaultSpacing, 0, theme.defaultSpacing, theme.buttonMarginBottom)
-            holder.btnUseThisPhoto.setMargins2(theme.defaultSpacing, 0, theme.defaultSpacing, theme.smallSpacing)
+            holder.btnRetakePhoto.setMargins(theme.defaultSpacing, 0, theme.defaultSpacing, theme.smallSpacing)
+            holder.btnTakePhoto.setMargins(theme.defaultSpacing, 0, theme.defaultSpacing, theme.buttonMarginBottom)
+            holder.btnUseThisPhoto.setMargins(theme.defaultSpacing, 0, theme.defaultSpacing, theme.smallSpacing)
             // Unlike the filled take/use buttons, retake gets an outline background and the
             // secondary colour.
             holder.btnRetakePhoto.background = fragment.createOutlineBackground()

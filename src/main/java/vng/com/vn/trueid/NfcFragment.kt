@@ -540,26 +540,26 @@ class NfcFragment : StepBarFragment() {
             binding.tvNFCScanIntroMessage3.setTextColor(ThemeColors.instance.textColor)
 
             // Buttons
-            binding.btnSkip.setMargins2(
+            binding.btnSkip.setMargins(
                 ThemeColors.instance.defaultSpacing,
                 0,
                 ThemeColors.instance.defaultSpacing,
                 ThemeColors.instance.smallSpacing
             )
-            binding.btnStart.setMargins2(
+            binding.btnStart.setMargins(
                 ThemeColors.instance.defaultSpacing,
                 0,
                 ThemeColors.instance.defaultSpacing,
                 ThemeColors.instance.smallSpacing
             )
 
-            binding.btnTry.setMargins2(
+            binding.btnTry.setMargins(
                 ThemeColors.instance.defaultSpacing,
                 0,
                 ThemeColors.instance.defaultSpacing,
                 ThemeColors.instance.smallSpacing
             )
-            binding.viewScroll.setMargins2(
+            binding.viewScroll.setMargins(
                 ThemeColors.instance.defaultSpacing,
                 0,
                 ThemeColors.instance.defaultSpacing,

@@ -622,7 +622,7 @@ class OcrInfoFragment : StepBarFragment() {
         viewBinding.btnBack.setPadding(ThemeColors.instance.defaultSpacing, getStatusBarHeight(), ThemeColors.instance.defaultSpacing, ThemeColors.instance.defaultSpacing)
         viewBinding.btnBack.refreshLayout()
 
-        viewBinding.viewOCR.setMargins2(
+        viewBinding.viewOCR.setMargins(
             marginStart = 0,
             marginTop = ThemeColors.instance.defaultSpacing,
             marginEnd = 0,
@@ -641,7 +641,7 @@ class OcrInfoFragment : StepBarFragment() {
         viewBinding.ocrViewIDType.background = createInputBorder()
         // The ID type row is dimmed; no listener is attached to it in setupListeners.
         viewBinding.ocrViewIDType.alpha = 0.4f
-        viewBinding.ocrViewIDType.setMargins2(
+        viewBinding.ocrViewIDType.setMargins(
             marginStart = ThemeColors.instance.defaultSpacing,
             marginTop = Helpers.dpToPx(12),
             marginEnd = ThemeColors.instance.defaultSpacing,
@@ -656,7 +656,7 @@ class OcrInfoFragment : StepBarFragment() {
 
         // -------------------- Label Full Name - Start --------------------
         viewBinding.ocrViewFullName.background = createInputBorder()
-        viewBinding.ocrViewFullName.setMargins2(
+        viewBinding.ocrViewFullName.setMargins(
             marginStart = ThemeColors.instance.defaultSpacing,
             marginTop = Helpers.dpToPx(12),
             marginEnd = ThemeColors.instance.defaultSpacing,
@@ -670,7 +670,7 @@ class OcrInfoFragment : StepBarFragment() {
 
         // -------------------- Label Sex - Start --------------------
         viewBinding.ocrViewSex.background = createInputBorder()
-        viewBinding.ocrViewSex.setMargins2(
+        viewBinding.ocrViewSex.setMargins(
             marginStart = ThemeColors.instance.defaultSpacing,
             marginTop = Helpers.dpToPx(12),
             marginEnd = ThemeColors.instance.defaultSpacing,
@@ -684,7 +684,7 @@ class OcrInfoFragment : StepBarFragment() {
 
         // -------------------- Label Date Of Birth - Start --------------------
         viewBinding.ocrViewBirthday.background = createInputBorder()
-        viewBinding.ocrViewBirthday.setMargins2(
+        viewBinding.ocrViewBirthday.setMargins(
             marginStart = ThemeColors.instance.defaultSpacing,
             marginTop = Helpers.dpToPx(12),
             marginEnd = ThemeColors.instance.defaultSpacing,
@@ -698,7 +698,7 @@ class OcrInfoFragment : StepBarFragment() {
 
         // -------------------- Label ID Number - Start --------------------
         viewBinding.ocrViewIDNumber.background = createInputBorder()
-        viewBinding.ocrViewIDNumber.setMargins2(
+        viewBinding.ocrViewIDNumber.setMargins(
             marginStart = ThemeColors.instance.defaultSpacing,
             marginTop = Helpers.dpToPx(12),
             marginEnd = ThemeColors.instance.defaultSpacing,
@@ -711,7 +711,7 @@ class OcrInfoFragment : StepBarFragment() {
 
         // -------------------- Label ID Address - Start --------------------
         viewBinding.ocrViewIDAddress.background = createInputBorder()
-        viewBinding.ocrViewIDAddress.setMargins2(
+        viewBinding.ocrViewIDAddress.setMargins(
             marginStart = ThemeColors.instance.defaultSpacing,
             marginTop = Helpers.dpToPx(12),
             marginEnd = ThemeColors.instance.defaultSpacing,
@@ -724,7 +724,7 @@ class OcrInfoFragment : StepBarFragment() {
 
         // -------------------- Label Day Of Issue - Start --------------------
         viewBinding.ocrViewDayOfIssue.background = createInputBorder()
-        viewBinding.ocrViewDayOfIssue.setMargins2(
+        viewBinding.ocrViewDayOfIssue.setMargins(
             marginStart = ThemeColors.instance.defaultSpacing,
             marginTop = Helpers.dpToPx(12),
             marginEnd = ThemeColors.instance.defaultSpacing,
@@ -737,7 +737,7 @@ class OcrInfoFragment : StepBarFragment() {
 
         // -------------------- Label Place Of Issue - Start --------------------
         viewBinding.ocrViewPlaceOfIssue.background = createInputBorder()
-        viewBinding.ocrViewPlaceOfIssue.setMargins2(
+        viewBinding.ocrViewPlaceOfIssue.setMargins(
             marginStart = ThemeColors.instance.defaultSpacing,
             marginTop = Helpers.dpToPx(12),
             marginEnd = ThemeColors.instance.defaultSpacing,
@@ -756,7 +756,7 @@ class OcrInfoFragment : StepBarFragment() {
         viewBinding.btnContinue.background = createButtonBackground()
         // The button text uses the step bar background color, not textColor.
         viewBinding.btnContinue.setTextColor(ThemeColors.instance.stepBarBackgroundColor)
-        viewBinding.btnContinue.setMargins2(
+        viewBinding.btnContinue.setMargins(
             marginStart = ThemeColors.instance.defaultSpacing,
             marginTop = 0,
             marginEnd = ThemeColors.instance.defaultSpacing,

@@ -256,7 +256,7 @@ class QrScanFragment : CameraFragment() {
                     )
                     // Runs after layout, so it replaces the 20 dp top margin set below and puts
                     // the message at the bottom of the mask frame.
-                    binding.messageTop.setMargins2(
+                    binding.messageTop.setMargins(
                         Helpers.dpToPx(
                             if (TrueID.uiConfigTheme.has("defaultSpacing")) TrueID.uiConfigTheme.getInt(
                                 "defaultSpacing"
@@ -287,7 +287,7 @@ class QrScanFragment : CameraFragment() {
             binding.cardMaskView.setMaskColor(colors.backgroundColor)
             binding.cardMaskView.roundRadius = colors.borderRadius.toFloat()
             binding.btnSkip.setTextColor(colors.secondaryColor)
-            binding.btnSkip.setMargins2(
+            binding.btnSkip.setMargins(
                 colors.defaultSpacing,
                 0,
                 colors.defaultSpacing,
@@ -295,7 +295,7 @@ class QrScanFragment : CameraFragment() {
             )
             binding.btnSkip.background = fragment.createOutlineBackground()
             // This is the margin shown until the layout listener above overrides the top value.
-            binding.messageTop.setMargins2(
+            binding.messageTop.setMargins(
                 colors.defaultSpacing,
                 Helpers.dpToPx(20),
                 colors.defaultSpacing,

@@ -406,19 +406,19 @@ class SelfiePassiveFragment : CameraFragment() {
                 cameraUiBinding.root.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 val frameBottom = cameraUiBinding.cameraMaskView.frame.bottom.toInt()
                 val top = Helpers.dpToPx(defaultSpacingDp()) + frameBottom
-                cameraUiBinding.viewCheck.setMargins2(0, top, 0, 0)
+                cameraUiBinding.viewCheck.setMargins(0, top, 0, 0)
             }
         })
         cameraUiBinding.titleTop.setTextColor(ThemeColors.instance.titleTextColor)
         cameraUiBinding.cameraMaskView.maskColor = (ThemeColors.instance.backgroundColor)
         cameraUiBinding.faceResultLabel.setTextColor(ThemeColors.instance.textColor)
-        cameraUiBinding.btnRetakePhoto.setMargins2(
+        cameraUiBinding.btnRetakePhoto.setMargins(
             ThemeColors.instance.defaultSpacing, 0, ThemeColors.instance.defaultSpacing, ThemeColors.instance.smallSpacing
         )
-        cameraUiBinding.btnTakePhoto.setMargins2(
+        cameraUiBinding.btnTakePhoto.setMargins(
             ThemeColors.instance.defaultSpacing, 0, ThemeColors.instance.defaultSpacing, ThemeColors.instance.buttonMarginBottom
         )
-        cameraUiBinding.btnUseThisPhoto.setMargins2(
+        cameraUiBinding.btnUseThisPhoto.setMargins(
             ThemeColors.instance.defaultSpacing, 0, ThemeColors.instance.defaultSpacing, ThemeColors.instance.smallSpacing
         )
         cameraUiBinding.btnTakePhoto.background = createButtonBackground()
@@ -430,7 +430,7 @@ class SelfiePassiveFragment : CameraFragment() {
         val spacing = ThemeColors.instance.defaultSpacing
         // This margin only holds until the first layout; positionErrorView then replaces it.
         val frameBottom = cameraUiBinding.cameraMaskView.frame.bottom.toInt()
-        cameraUiBinding.errorView.setMargins2(spacing, ThemeColors.instance.defaultSpacing + frameBottom, ThemeColors.instance.defaultSpacing, 0)
+        cameraUiBinding.errorView.setMargins(spacing, ThemeColors.instance.defaultSpacing + frameBottom, ThemeColors.instance.defaultSpacing, 0)
         // This listener is not removed, so the error view is re-centred on every layout pass.
         cameraUiBinding.errorView.viewTreeObserver.addOnGlobalLayoutListener {
             positionErrorView(cameraUiBinding)
@@ -447,7 +447,7 @@ class SelfiePassiveFragment : CameraFragment() {
         // at 800; a 100 px view gets top = 750.
         val top = (frame.bottom.toInt() - frame.height() / 2).toInt() - cameraUiBinding.errorView.height / 2
         val right = Helpers.dpToPx(defaultSpacingDp())
-        cameraUiBinding.errorView.setMargins2(left, top, right, 0)
+        cameraUiBinding.errorView.setMargins(left, top, right, 0)
     }
 
     private fun defaultSpacingDp(): Int {

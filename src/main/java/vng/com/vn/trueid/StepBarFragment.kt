@@ -52,7 +52,7 @@ abstract class StepBarFragment : Fragment() {
         val marginTop = Helpers.dpToPx(if (TrueID.uiConfigTheme.has("defaultSpacing")) TrueID.uiConfigTheme.getInt("defaultSpacing") else 18)
         val marginEnd = Helpers.dpToPx(if (TrueID.uiConfigTheme.has("defaultSpacing")) TrueID.uiConfigTheme.getInt("defaultSpacing") else 18)
 
-        progressBarLayout.setMargins2(
+        progressBarLayout.setMargins(
             marginStart,
             marginTop,
             marginEnd,

@@ -99,7 +99,7 @@ fun View.setTopMargin(topMargin: Int) {
  * Does nothing when the view's params are not MarginLayoutParams or already hold these margins, so
  * a call from a layout listener does not start another layout pass.
  */
-fun View.setMargins2(marginStart: Int, marginTop: Int, marginEnd: Int, marginBottom: Int) {
+fun View.setMargins(marginStart: Int, marginTop: Int, marginEnd: Int, marginBottom: Int) {
     val params = layoutParams
     if (params is ViewGroup.MarginLayoutParams && (params.leftMargin != marginStart || params.topMargin != marginTop ||
             params.rightMargin != marginEnd || params.bottomMargin != marginBottom)) {
