@@ -20,7 +20,7 @@ private const val IS_DISABLE_SECURITY = "isDisableSecurity"
 
 private const val IS_SELFIE_EYES_OPEN = "isSelfieEyesOpen"
 
-private const val LIVELINESS_TYPE = "livenessType"
+private const val LIVENESS_TYPE = "livenessType"
 
 private const val LIVENESS_ACTIVE_MODE = "facetec"
 
@@ -249,10 +249,10 @@ class TrueID {
         // Check type active step
         val isSelfieActive: Boolean
             get() {
-                return if (uiConfigTheme.has(LIVELINESS_TYPE)) {
+                return if (uiConfigTheme.has(LIVENESS_TYPE)) {
                     // This is active only when livenessType equals LIVENESS_ACTIVE_MODE exactly.
                     // Any other value, or a missing key, gives false.
-                    uiConfigTheme.getString(LIVELINESS_TYPE) == LIVENESS_ACTIVE_MODE
+                    uiConfigTheme.getString(LIVENESS_TYPE) == LIVENESS_ACTIVE_MODE
                 } else {
                     false
                 }
