@@ -203,11 +203,11 @@ class Helpers {
             }
             if (dir == null || !dir!!.exists())
                 dir = context.filesDir
-            val fileN = File(dir, "Image-${System.currentTimeMillis()}.jpg")
-            logDebug("file : $fileN")
+            val imageFile = File(dir, "Image-${System.currentTimeMillis()}.jpg")
+            logDebug("file : $imageFile")
             try {
-                fileN.createNewFile()
-                FileOutputStream(fileN).use { ostream ->
+                imageFile.createNewFile()
+                FileOutputStream(imageFile).use { ostream ->
                     bitmap.compress(Bitmap.CompressFormat.JPEG, TrueID.getQualityImage(), ostream)
                     ostream.flush()
                 }
@@ -217,7 +217,7 @@ class Helpers {
             }
             // The EXIF tags are written into the file after compression. saveAttributes rewrites
             // it, so the bytes must be read only after that call for the tags to be included.
-            val exif = ExifInterface(fileN.absolutePath)
+            val exif = ExifInterface(imageFile.absolutePath)
             exif.setAttribute(ExifInterface.TAG_COPYRIGHT, "trueID")
             exif.setAttribute(ExifInterface.TAG_MAKE, DeviceInfo(getActivity()).manufacturer)
             exif.setAttribute(ExifInterface.TAG_MODEL, DeviceInfo(getActivity()).model)
@@ -230,12 +230,12 @@ class Helpers {
             // This is a second call, so its request_id differs from the one in the user comment.
             exif.setAttribute(ExifInterface.TAG_MAKER_NOTE, buildDeviceInfoJson())
             exif.saveAttributes()
-            val data = fileN.readBytes()
+            val data = imageFile.readBytes()
             val base64 = encodeBase64(data)
             // Only debuggable builds leave the JPEG on disk.
             if (!isDebug) {
-                fileN.exists()
-                fileN.delete()
+                imageFile.exists()
+                imageFile.delete()
             }
             return base64
         }
