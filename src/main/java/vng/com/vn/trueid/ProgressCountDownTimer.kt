@@ -3,15 +3,15 @@ package vng.com.vn.trueid
 import android.os.CountDownTimer
 import android.util.Log
 
-class ProgressCountDownTimer(private val presenter: SelfiePassiveFragment) : CountDownTimer(durationMillis, 100) {
+class ProgressCountDownTimer(private val fragment: SelfiePassiveFragment) : CountDownTimer(durationMillis, 100) {
     override fun onTick(millisUntilFinished: Long) {
-        presenter.activity?.runOnUiThread {
-            updateProgress(millisUntilFinished, durationMillis, presenter)
+        fragment.activity?.runOnUiThread {
+            updateProgress(millisUntilFinished, durationMillis, fragment)
         }
     }
 
     override fun onFinish() {
-        presenter.viewBinding?.maskView?.percent = 0.0f
+        fragment.viewBinding?.maskView?.percent = 0.0f
         cancel()
     }
 
@@ -23,27 +23,27 @@ class ProgressCountDownTimer(private val presenter: SelfiePassiveFragment) : Cou
         private fun updateProgress(
             millisUntilFinished: Long,
             durationMillis: Long,
-            presenter: SelfiePassiveFragment,
+            fragment: SelfiePassiveFragment,
         ) {
             val per = (millisUntilFinished.toDouble() / durationMillis).toFloat()
             // Submission is tried only while at least 20% remains, that is in the first 3.2 s.
             if (per >= 0.2f){
-                Log.e(presenter.TAG, " initProgress initProgress initProgress $per")
+                Log.e(fragment.TAG, " initProgress initProgress initProgress $per")
                 // isProcessing is set before the call, so later ticks do not submit the same photo
                 // again.
-                if (VerificationState.portraitImage == null && VerificationState.transactionId.isNullOrEmpty() && presenter.capturedBitmap != null && !presenter.isProcessing) {
+                if (VerificationState.portraitImage == null && VerificationState.transactionId.isNullOrEmpty() && fragment.capturedBitmap != null && !fragment.isProcessing) {
                     try {
-                        Log.e(presenter.TAG, " submitPhoto submitPhoto submitPhoto submitPhoto submitPhoto")
-                        presenter.isProcessing = true
-                        TrueIdClient.verifySelfie(presenter.capturedBitmap!!, VerifyCallbackImpl(presenter))
+                        Log.e(fragment.TAG, " submitPhoto submitPhoto submitPhoto submitPhoto submitPhoto")
+                        fragment.isProcessing = true
+                        TrueIdClient.verifySelfie(fragment.capturedBitmap!!, VerifyCallbackImpl(fragment))
                     } catch (ex: Exception) {
-                        presenter.isProcessing = false
+                        fragment.isProcessing = false
                         TrueID.trackingCrash(ex)
                     }
                 }
             }
-            presenter.progressUpdated = true
-            presenter.viewBinding?.maskView?.percent = per
+            fragment.progressUpdated = true
+            fragment.viewBinding?.maskView?.percent = per
         }
     }
 }

@@ -6,76 +6,76 @@ import android.os.Looper
 import vng.com.vn.trueid.models.TrueError
 import vng.com.vn.trueid.utils.Helpers
 
-class VerifyCallbackImpl (private val presenter: SelfiePassiveFragment) : TrueIdClient.TokenCallback {
+class VerifyCallbackImpl (private val fragment: SelfiePassiveFragment) : TrueIdClient.TokenCallback {
     override fun onError(error: TrueError) {
-        presenter.activity?.runOnUiThread {
-            resetProgress(presenter)
+        fragment.activity?.runOnUiThread {
+            resetProgress(fragment)
         }
         // Codes above 400 end verification with the error stored. Lower codes count as a retry,
         // and the error is shown unless lockout applies.
         if (error.code > 400) {
             VerificationState.error = error
-            presenter.getViewModel().finishVerification(null)
+            fragment.getViewModel().finishVerification(null)
         } else {
-            presenter.retryCount++
-            if (!presenter.checkLockOut()) {
-                presenter.activity?.runOnUiThread {
-                    showError(presenter, error)
+            fragment.retryCount++
+            if (!fragment.checkLockOut()) {
+                fragment.activity?.runOnUiThread {
+                    showError(fragment, error)
                 }
                 Helpers.logDebug("===== face verify fail:", error.message)
             }
         }
         // Cleared on every error path so the countdown may submit again.
-        presenter.isProcessing = false
+        fragment.isProcessing = false
     }
 
     override fun onSuccess(value: String) {
         Helpers.logDebug("===== face verify success:", value)
-        presenter.activity?.runOnUiThread {
-            completeProgress(presenter)
+        fragment.activity?.runOnUiThread {
+            completeProgress(fragment)
         }
-        presenter.getViewModel().moveToNextScreen()
+        fragment.getViewModel().moveToNextScreen()
     }
 }
 
-private fun restartCapture(presenter: SelfiePassiveFragment) {
-    presenter.resetCapture()
+private fun restartCapture(fragment: SelfiePassiveFragment) {
+    fragment.resetCapture()
 }
 
-private fun completeProgress(presenter: SelfiePassiveFragment) {
+private fun completeProgress(fragment: SelfiePassiveFragment) {
     // Processing is stopped before the face processor is released.
-    presenter.viewBinding!!.maskView.stopTask = true
-    presenter.faceProcessor?.release()
-    presenter.viewBinding!!.maskView.process = 1.0f
-    presenter.viewBinding!!.maskView.percent = 1.0f
-    presenter.viewBinding!!.viewCheck.hide()
+    fragment.viewBinding!!.maskView.stopTask = true
+    fragment.faceProcessor?.release()
+    fragment.viewBinding!!.maskView.process = 1.0f
+    fragment.viewBinding!!.maskView.percent = 1.0f
+    fragment.viewBinding!!.viewCheck.hide()
 }
 
-private fun resetProgress(presenter: SelfiePassiveFragment) {
-    presenter.viewBinding!!.maskView.percent = -1f
-    presenter.viewBinding!!.viewCheck.hide()
+private fun resetProgress(fragment: SelfiePassiveFragment) {
+    fragment.viewBinding!!.maskView.percent = -1f
+    fragment.viewBinding!!.viewCheck.hide()
     // Cancelling stops further ticks from submitting during the error.
-    presenter.countDownOval.cancel()
+    fragment.countDownOval.cancel()
 }
 
-private fun showError(presenter: SelfiePassiveFragment, error: TrueError) {
-    presenter.hideCaptureButtonsAsync()
-    presenter.viewBinding!!.hintText.text = ""
-    presenter.viewBinding!!.errorView.show()
-    presenter.viewBinding!!.errorText.text = error.message
+private fun showError(fragment: SelfiePassiveFragment, error: TrueError) {
+    fragment.hideCaptureButtonsAsync()
+    fragment.viewBinding!!.hintText.text = ""
+    fragment.viewBinding!!.errorView.show()
+    fragment.viewBinding!!.errorText.text = error.message
     if (!TrueID.isImageConfirmation) {
         // errorTime is in seconds. A value of 3 restarts capture after 3000 ms.
-        Handler(Looper.getMainLooper()).postDelayed({ restartCapture(presenter) }, TrueID.errorTime() * 1000L)
+        Handler(Looper.getMainLooper()).postDelayed({ restartCapture(fragment) }, TrueID.errorTime() * 1000L)
     } else {
         // In confirmation mode there is no automatic restart; the user retakes with this button.
-        presenter.viewBinding!!.btnRetakePhoto.setVisible()
+        fragment.viewBinding!!.btnRetakePhoto.setVisible()
         val defaultColor = if (Helpers.hasActivity()) Helpers.getActivity().getString(R.color.true_text_button_color) else "#FFFFFF"
         // Same colour check as the text colour: only a "#" string of length 7 or 9 is accepted.
-        presenter.viewBinding!!.btnRetakePhoto.setTextColor(Color.parseColor(if (TrueID.uiConfigTheme.has("stepBarBackgroundColor") && TrueID.uiConfigTheme.getString("stepBarBackgroundColor").startsWith("#") && (TrueID.uiConfigTheme.getString("stepBarBackgroundColor").length == 7 || TrueID.uiConfigTheme.getString("stepBarBackgroundColor").length == 9)) {
+        fragment.viewBinding!!.btnRetakePhoto.setTextColor(Color.parseColor(if (TrueID.uiConfigTheme.has("stepBarBackgroundColor") && TrueID.uiConfigTheme.getString("stepBarBackgroundColor").startsWith("#") && (TrueID.uiConfigTheme.getString("stepBarBackgroundColor").length == 7 || TrueID.uiConfigTheme.getString("stepBarBackgroundColor").length == 9)) {
             TrueID.uiConfigTheme.getString("stepBarBackgroundColor")
         } else {
             defaultColor
         }))
-        presenter.viewBinding!!.btnRetakePhoto.background = presenter.createButtonBackground()
+        fragment.viewBinding!!.btnRetakePhoto.background = fragment.createButtonBackground()
     }
 }
