@@ -25,10 +25,10 @@ class ProgressCountDownTimer(private val fragment: SelfiePassiveFragment) : Coun
             durationMillis: Long,
             fragment: SelfiePassiveFragment,
         ) {
-            val per = (millisUntilFinished.toDouble() / durationMillis).toFloat()
+            val progress = (millisUntilFinished.toDouble() / durationMillis).toFloat()
             // Submission is tried only while at least 20% remains, that is in the first 3.2 s.
-            if (per >= 0.2f){
-                Log.e(fragment.TAG, " initProgress initProgress initProgress $per")
+            if (progress >= 0.2f){
+                Log.e(fragment.TAG, " initProgress initProgress initProgress $progress")
                 // isProcessing is set before the call, so later ticks do not submit the same photo
                 // again.
                 if (VerificationState.portraitImage == null && VerificationState.transactionId.isNullOrEmpty() && fragment.capturedBitmap != null && !fragment.isProcessing) {
@@ -43,7 +43,7 @@ class ProgressCountDownTimer(private val fragment: SelfiePassiveFragment) : Coun
                 }
             }
             fragment.progressUpdated = true
-            fragment.viewBinding?.maskView?.percent = per
+            fragment.viewBinding?.maskView?.percent = progress
         }
     }
 }
