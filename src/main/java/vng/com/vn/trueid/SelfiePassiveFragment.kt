@@ -659,7 +659,7 @@ class SelfiePassiveFragment : CameraFragment() {
 
     private fun startCountDownTimer() {
         // 4 s countdown. The timer is created on first use and reused for later starts.
-        val duration = 4_000L
+        val duration = ProgressCountDownTimer.durationMillis
         Log.e(TAG, " initProgress initProgress initProgress " + duration)
         if (debounce(duration)) return
         if (::countDownOval.isInitialized.not()) {
