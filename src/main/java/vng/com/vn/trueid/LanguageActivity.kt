@@ -24,25 +24,25 @@ open class LanguageActivity : AppCompatActivity() {
      */
     public final override fun attachBaseContext(base: Context) {
         // Get default language
-        val mLanguage = Locale.getDefault().language
+        val defaultLanguage = Locale.getDefault().language
         
         // Get language reference from SharedPreferences
         val preferences = PreferenceManager.getDefaultSharedPreferences(base)
         // The first launch falls back to the device language, which is then stored below, so later
         // launches keep it even if the device language changes.
-        val mLanguagePreference = preferences.getString("Locale.Helper.Selected.Language", mLanguage)
+        val selectedLanguage = preferences.getString("Locale.Helper.Selected.Language", defaultLanguage)
 
         // Store the selected language back, falling back to English
         val sharedPrefsEdit = PreferenceManager.getDefaultSharedPreferences(base).edit()
         // A null stored value is replaced by "en". This guarantees the key holds a non-null value
         // for the read after super.
-        sharedPrefsEdit.putString("Locale.Helper.Selected.Language", mLanguagePreference ?: "en")
+        sharedPrefsEdit.putString("Locale.Helper.Selected.Language", selectedLanguage ?: "en")
         sharedPrefsEdit.apply()
         sharedPrefsEdit.commit()
 
         // Update configuration
         val context: Context = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            val locale = Locale(mLanguagePreference ?: "en")
+            val locale = Locale(selectedLanguage ?: "en")
             Locale.setDefault(locale)
             val configuration = base.resources.configuration
             configuration.setLocale(locale)
@@ -52,7 +52,7 @@ open class LanguageActivity : AppCompatActivity() {
             // On N and above, super receives a new context built from the updated configuration.
             base.createConfigurationContext(configuration)
         } else {
-            val locale = Locale(mLanguagePreference ?: "en")
+            val locale = Locale(selectedLanguage ?: "en")
             Locale.setDefault(locale)
             val resources = base.resources
             val configuration = resources.configuration
