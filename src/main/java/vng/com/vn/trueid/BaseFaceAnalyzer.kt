@@ -23,18 +23,18 @@ abstract class BaseFaceAnalyzer<T>(context: Context) {
 
     var busy = false
     var frameCount = 0
-    var windowStartTime = 0L
-    var elapsedTotal = 0L
-    var detectionStart = 0L
-    var detectionTotal = 0L
+    var totalFrameMs = 0L
+    var maxFrameMs = 0L
+    var totalDetectorMs = 0L
+    var maxDetectorMs = 0L
     var framesInCurrentSecond = 0
     var framesPerSecond = 0
 
     var activityManager =
         context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
     val mainExecutor = MainExecutorWrapper(TaskExecutors.MAIN_THREAD)
-    var minElapsed = Long.MAX_VALUE
-    var maxElapsed = Long.MAX_VALUE
+    var minFrameMs = Long.MAX_VALUE
+    var minDetectorMs = Long.MAX_VALUE
     val timer = Timer()
 
     /**
@@ -92,12 +92,12 @@ abstract class BaseFaceAnalyzer<T>(context: Context) {
      */
     fun resetStats() {
         frameCount = 0
-        elapsedTotal = 0
-        minElapsed = Long.MAX_VALUE
-        maxElapsed = Long.MAX_VALUE
-        detectionTotal = 0
-        windowStartTime = 0
-        detectionStart = 0
+        maxFrameMs = 0
+        minFrameMs = Long.MAX_VALUE
+        minDetectorMs = Long.MAX_VALUE
+        maxDetectorMs = 0
+        totalFrameMs = 0
+        totalDetectorMs = 0
     }
 
     companion object {

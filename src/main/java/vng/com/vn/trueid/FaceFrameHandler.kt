@@ -39,25 +39,25 @@ class FaceFrameHandler(
         // Counted before the logging below, which divides the latency sums by frameCount.
         processor.frameCount++
         processor.framesInCurrentSecond++
-        processor.windowStartTime += currentLatencyMs
-        processor.elapsedTotal = max(currentLatencyMs, processor.elapsedTotal)
-        processor.minElapsed = min(currentLatencyMs, processor.minElapsed)
-        processor.detectionStart += currentDetectorLatencyMs
-        processor.detectionTotal =
-            max(currentDetectorLatencyMs, processor.detectionTotal)
-        processor.maxElapsed = min(currentDetectorLatencyMs, processor.maxElapsed)
+        processor.totalFrameMs += currentLatencyMs
+        processor.maxFrameMs = max(currentLatencyMs, processor.maxFrameMs)
+        processor.minFrameMs = min(currentLatencyMs, processor.minFrameMs)
+        processor.totalDetectorMs += currentDetectorLatencyMs
+        processor.maxDetectorMs =
+            max(currentDetectorLatencyMs, processor.maxDetectorMs)
+        processor.minDetectorMs = min(currentDetectorLatencyMs, processor.minDetectorMs)
         // Stats are logged only on the first frame counted in the current second.
         if (processor.framesInCurrentSecond == 1) {
             Helpers.logDebug("VisionProcessorBase", "Num of Runs: ${processor.frameCount}")
             Helpers.logDebug(
-                "VisionProcessorBase", (("Frame latency: max=" + processor.elapsedTotal)
-                        + ", min=" + processor.minElapsed)
-                        + ", avg=" + processor.windowStartTime / processor.frameCount
+                "VisionProcessorBase", (("Frame latency: max=" + processor.maxFrameMs)
+                        + ", min=" + processor.minFrameMs)
+                        + ", avg=" + processor.totalFrameMs / processor.frameCount
             )
             Helpers.logDebug(
-                "VisionProcessorBase", (("Detector latency: max=" + processor.detectionTotal)
-                        + ", min=" + processor.maxElapsed)
-                        + ", avg=" + processor.detectionStart / processor.frameCount
+                "VisionProcessorBase", (("Detector latency: max=" + processor.maxDetectorMs)
+                        + ", min=" + processor.minDetectorMs)
+                        + ", avg=" + processor.totalDetectorMs / processor.frameCount
             )
             val mi = ActivityManager.MemoryInfo()
             processor.activityManager.getMemoryInfo(mi)
