@@ -59,11 +59,11 @@ class FaceFrameHandler(
                         + ", min=" + processor.minDetectorMs)
                         + ", avg=" + processor.totalDetectorMs / processor.frameCount
             )
-            val mi = ActivityManager.MemoryInfo()
-            processor.activityManager.getMemoryInfo(mi)
+            val memoryInfo = ActivityManager.MemoryInfo()
+            processor.activityManager.getMemoryInfo(memoryInfo)
             // 0x100000 is 1024*1024 bytes, so availMem is turned into whole megabytes, rounded
             // down.
-            val availableMegs = mi.availMem / 0x100000L
+            val availableMegs = memoryInfo.availMem / 0x100000L
             Helpers.logError("VisionProcessorBase", "Memory available in system: $availableMegs MB")
         }
         // The previous frame's graphics are dropped under graphicOverlay.lock before this frame's
