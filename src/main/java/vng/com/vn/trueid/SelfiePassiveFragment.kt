@@ -98,13 +98,13 @@ class SelfiePassiveFragment : CameraFragment() {
                             showGoodFace()
                         }
 
-                        override fun onFaceValidity(isValid: Boolean) {
+                        override fun onFaceValidity(isTooSmall: Boolean) {
                             // faceStartTime is not reset here, so the multiple-face timeout keeps
                             // running through validity reports.
                             isAvailableTakePhoto = false
                             lastFailureTime = System.currentTimeMillis()
                             stopCountDown()
-                            updateFeedback(isValid)
+                            updateFeedback(isTooSmall)
                         }
 
                         override fun onFaceInvalid() {
@@ -584,23 +584,23 @@ class SelfiePassiveFragment : CameraFragment() {
         }
     }
 
-    private fun updateFeedback(isGoodPosition: Boolean) {
+    private fun updateFeedback(isTooSmall: Boolean) {
         try {
             getHostActivity().runOnUiThread {
-                updateFeedbackText(isGoodPosition)
+                updateFeedbackText(isTooSmall)
             }
         } catch (exc: Exception) {
             Helpers.logDebug("Use case binding failed", exc)
         }
     }
 
-    private fun updateFeedbackText(isGoodPosition: Boolean) {
+    private fun updateFeedbackText(isTooSmall: Boolean) {
         // The label is left alone while processing or once a photo is held, so the capture result
         // stays on screen.
         if (isProcessing || capturedBitmap != null) {
             return
         }
-        if (isGoodPosition) {
+        if (isTooSmall) {
             viewBinding!!.faceResultLabel.text = getHostActivity().getString(R.string.true_feedback_move_phone_closer)
         } else {
             viewBinding!!.faceResultLabel.text = getHostActivity().getString(R.string.true_presession_frame_your_face)
