@@ -116,12 +116,10 @@ class ImageProxyConverter {
                     val desiredWidth = (srcBmp.height * ratioWidth) / ratioHeight
                     // One side matches the source and the other is smaller, so scaleAndCrop uses
                     // scale 1 and only centre-crops.
-                    val desiredBmp = scaleAndCrop(srcBmp, desiredWidth, srcBmp.height)
-                    desiredBmp
+                    scaleAndCrop(srcBmp, desiredWidth, srcBmp.height)
                 } else {
                     val desiredHeight = (srcBmp.width * ratioHeight) / ratioWidth
-                    val desiredBmp = scaleAndCrop(srcBmp, srcBmp.width, desiredHeight)
-                    desiredBmp
+                    scaleAndCrop(srcBmp, srcBmp.width, desiredHeight)
                 }
             }
         }
