@@ -104,13 +104,13 @@ class ImageProxyConverter {
         }
 
         fun cropToAspect(srcBmp: Bitmap, ratioWidth: Int, ratioHeight: Int): Bitmap {
-            val wRatio = srcBmp.width.toDouble()/srcBmp.height
-            val hRatio = ratioWidth.toDouble()/ratioHeight
+            val sourceRatio = srcBmp.width.toDouble()/srcBmp.height
+            val targetRatio = ratioWidth.toDouble()/ratioHeight
             // Ratios within 1e-6 count as equal, so float noise never triggers a needless copy.
-            return if (abs(wRatio - hRatio) < 1e-6){
+            return if (abs(sourceRatio - targetRatio) < 1e-6){
                 srcBmp
             }else{
-                if (wRatio > hRatio) {
+                if (sourceRatio > targetRatio) {
                     // Source is wider than the target: keep the height and trim the width.
                     // 1280x720 to 3:4 gives 720*3/4 = 540, so 540x720.
                     val desiredWidth = (srcBmp.height * ratioWidth) / ratioHeight
