@@ -116,9 +116,8 @@ class QrScanFragment : CameraFragment() {
      * Does nothing once the overlay binding has been cleared by onDestroyView.
      */
     private fun onQrDetected(rawValue: String) {
-        val actions = VerificationState
         if (qrBinding != null) {
-            actions.backImageData = rawValue
+            VerificationState.backImageData = rawValue
             getViewModel().moveToNextScreen()
         }
     }
