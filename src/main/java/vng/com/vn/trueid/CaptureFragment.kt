@@ -354,7 +354,7 @@ open class CaptureFragment : CameraFragment() {
             holder.btnRetakePhoto.background = fragment.createOutlineBackground()
             holder.btnRetakePhoto.setTextColor(theme.secondaryColor)
             // A light background gets the white watermark and a dark one the dark watermark.
-            holder.icoWatermark.setImageResource(if (theme.isLightColor(theme.backgroundColor)) R.drawable.trueid_watermark_white else R.drawable.trueid_watermark_dark)
+            holder.icoWatermark.setImageResource(if (theme.isDarkColor(theme.backgroundColor)) R.drawable.trueid_watermark_white else R.drawable.trueid_watermark_dark)
 
             if (!TrueID.isShowWatermark){
                 holder.icoWatermark.hide()

@@ -581,7 +581,7 @@ class NfcFragment : StepBarFragment() {
 
             // Watermark
             binding.icoWatermark.setImageResource(
-                if (ThemeColors.instance.isLightColor(ThemeColors.instance.backgroundColor)) R.drawable.trueid_watermark_white else R.drawable.trueid_watermark_dark
+                if (ThemeColors.instance.isDarkColor(ThemeColors.instance.backgroundColor)) R.drawable.trueid_watermark_white else R.drawable.trueid_watermark_dark
             )
             if (!TrueID.isShowWatermark) {
                 binding.icoWatermark.hide()

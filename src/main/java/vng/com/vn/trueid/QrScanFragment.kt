@@ -300,9 +300,9 @@ class QrScanFragment : CameraFragment() {
                 colors.defaultSpacing,
                 0
             )
-            // The drawable is chosen by whether the background color is light.
+            // The drawable is chosen by whether the background color is dark.
             binding.icoWatermark.setImageResource(
-                if (colors.isLightColor(colors.backgroundColor)) {
+                if (colors.isDarkColor(colors.backgroundColor)) {
                     R.drawable.trueid_watermark_white
                 } else {
                     R.drawable.trueid_watermark_dark

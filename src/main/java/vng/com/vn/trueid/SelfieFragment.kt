@@ -484,7 +484,7 @@ internal class SelfieFragment : StepBarFragment() {
             // The watermark variant depends on how light the background is. It is hidden entirely
             // when isShowWatermark is false.
             binding.icoWatermark.setImageResource(
-                if (resolver.isLightColor(resolver.backgroundColor)) R.drawable.trueid_watermark_white else R.drawable.trueid_watermark_dark
+                if (resolver.isDarkColor(resolver.backgroundColor)) R.drawable.trueid_watermark_white else R.drawable.trueid_watermark_dark
             )
 
             if (!TrueID.isShowWatermark) {

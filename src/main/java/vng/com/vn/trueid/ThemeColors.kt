@@ -51,7 +51,7 @@ class ThemeColorResolver {
      * most 127.5 of 255. White gives 0 and returns false; black gives 1 and returns true; pure red
      * gives 1 − 0.299 = 0.701 and returns true.
      */
-    fun isLightColor(color: Int): Boolean {
+    fun isDarkColor(color: Int): Boolean {
         val r = Color.red(color).toDouble()
         val g = Color.green(color).toDouble()
         val b = Color.blue(color).toDouble()

@@ -62,8 +62,8 @@ fun Activity.makeStatusBarTransparent() {
         // For Android 6.0 (API level 23) and above, the status bar icon style follows the theme background
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Both branches lay out full screen with hidden navigation in immersive mode.
-            // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR is set only when the background is not light.
-            window.decorView.systemUiVisibility = if (ThemeColors.instance.isLightColor(ThemeColors.instance.backgroundColor)) {
+            // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR is set only when the background is not dark.
+            window.decorView.systemUiVisibility = if (ThemeColors.instance.isDarkColor(ThemeColors.instance.backgroundColor)) {
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or
                     View.SYSTEM_UI_FLAG_IMMERSIVE
