@@ -9,8 +9,8 @@ class ThemeColorResolver {
         var hexColor: String? = null
 
         if (TrueID.uiConfigTheme.has(key)) {
-            val textColor = TrueID.uiConfigTheme.getString(key)
-            if (textColor.startsWith("#") && (textColor.length == 7 || textColor.length == 9)) {
+            val value = TrueID.uiConfigTheme.getString(key)
+            if (value.startsWith("#") && (value.length == 7 || value.length == 9)) {
                 hexColor = TrueID.uiConfigTheme.getString(key)
             }
         }
