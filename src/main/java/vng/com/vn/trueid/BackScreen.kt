@@ -8,11 +8,11 @@ import vng.com.vn.trueid.models.TrueError
 class BackScreen :  vng.com.vn.trueid.CaptureFragment() {
 
     /**
-     * Submit has no upload logic of its own. refreshButtonColors starts the upload whenever a
+     * Submit has no upload logic of its own. submitPhoto starts the upload whenever a
      * captured bitmap exists.
      */
     private fun onSubmitClicked(v: View) {
-        refreshButtonColors()
+        submitPhoto()
     }
 
     private fun onRetakeClicked(v: View) {
@@ -31,8 +31,8 @@ class BackScreen :  vng.com.vn.trueid.CaptureFragment() {
         }
     }
 
-    override fun refreshButtonColors() {
-        super.refreshButtonColors()
+    override fun submitPhoto() {
+        super.submitPhoto()
         // Submit is dimmed and disabled before any request is sent. View changes are posted to the
         // UI thread.
         this.viewHolder?.let { vh ->

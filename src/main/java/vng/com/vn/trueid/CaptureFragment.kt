@@ -120,7 +120,7 @@ open class CaptureFragment : CameraFragment() {
     /**
      * Hides all three buttons and recolours retake; it does nothing while no holder is bound.
      */
-    open fun refreshButtonColors() {
+    open fun submitPhoto() {
         viewHolder?.let {
             getHostActivity().runOnUiThread {
                 applyButtonColors(it, this)
@@ -234,10 +234,10 @@ open class CaptureFragment : CameraFragment() {
             fragment: CaptureFragment,
             holder: CaptureViewHolder
         ) {
-            // Without confirmation, the photo is not offered for approval. refreshButtonColors
+            // Without confirmation, the photo is not offered for approval. submitPhoto
             // posts its own runnable, which hides all buttons after this one.
             if (!TrueID.isImageConfirmation) {
-                fragment.refreshButtonColors()
+                fragment.submitPhoto()
                 holder.btnUseThisPhoto.hide()
             } else {
                 holder.btnUseThisPhoto.show()

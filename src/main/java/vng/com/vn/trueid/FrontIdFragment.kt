@@ -15,8 +15,8 @@ internal class FrontIdFragment : CaptureFragment() {
         // Lớp này sẽ implement chức năng chụp ảnh mặt trước truc tiep  giấy tờ tùy than
     }
 
-    override fun refreshButtonColors() {
-        super.refreshButtonColors()
+    override fun submitPhoto() {
+        super.submitPhoto()
         viewHolder?.let { getHostActivity().runOnUiThread { disableButton(it) } }
 
         val bitmap = capturedBitmap ?: return
@@ -93,7 +93,7 @@ internal class FrontIdFragment : CaptureFragment() {
     }
 
     private fun onVerifyClick(view: View) {
-        refreshButtonColors()
+        submitPhoto()
     }
 
     private fun onConfirmClick(view: View) {
