@@ -6,9 +6,9 @@ import android.view.View
 import vng.com.vn.trueid.models.TrueError
 
 internal class FrontIdFragment : CaptureFragment() {
-    private fun disableButton(it: CaptureViewHolder) {
-        it.btnVerify.alpha = 0.6f
-        it.btnVerify.isEnabled = false
+    private fun disableButton(holder: CaptureViewHolder) {
+        holder.btnVerify.alpha = 0.6f
+        holder.btnVerify.isEnabled = false
     }
 
     companion object {
@@ -23,9 +23,9 @@ internal class FrontIdFragment : CaptureFragment() {
 
         showUploading()
 
-        val encodedImage = viewHolder!!.cardMaskView.cropBitmap(bitmap)
+        val croppedImage = viewHolder!!.cardMaskView.cropBitmap(bitmap)
 
-        TrueIdClient.getRequestId(FrontCardVerifier(encodedImage, object : TrueIdClient.TokenCallback {
+        TrueIdClient.getRequestId(FrontCardVerifier(croppedImage, object : TrueIdClient.TokenCallback {
             override fun onSuccess(idCardToken: String) {
                 dismissDialog()
 
@@ -33,7 +33,7 @@ internal class FrontIdFragment : CaptureFragment() {
                 viewHolder?.successView?.visibility = View.VISIBLE
 
                 // Store results
-                VerificationState.frontImage = encodedImage
+                VerificationState.frontImage = croppedImage
                 VerificationState.frontImageData = idCardToken
 
                 // Move to the next step after a short delay
