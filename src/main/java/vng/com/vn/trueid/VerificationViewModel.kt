@@ -50,7 +50,7 @@ class VerificationViewModel : ViewModel() {
         }
         val result = arrayListOf<String>()
         stepArray.forEach { key ->
-            val clazz = when (key) {
+            val screenName = when (key) {
                 "FRONT" -> FrontIdFragment::class.java.simpleName
                 "BACK" -> BackScreen::class.java.simpleName
                 "SCANQR" -> QrScanFragment::class.java.simpleName
@@ -71,7 +71,7 @@ class VerificationViewModel : ViewModel() {
                 }
                 else -> null
             }
-            clazz?.let { result.add(it) }
+            screenName?.let { result.add(it) }
         }
         result.forEach { name ->
             Helpers.logDebug("trueid$name")
@@ -152,11 +152,11 @@ class VerificationViewModel : ViewModel() {
      * result, while null rebuilds it from the collected actions. FINISH is posted even when no
      * listener is set.
      */
-    fun finishVerification(b: VerificationResult?) {
+    fun finishVerification(result: VerificationResult?) {
         if (TrueID.isInitListener()) {
             synchronized(this) {
-                if (b != null) {
-                    VerificationState.verificationResult = b
+                if (result != null) {
+                    VerificationState.verificationResult = result
                 } else {
                     VerificationState.actions.buildResult()
                 }
