@@ -109,7 +109,7 @@ class TrueIDActivity : LanguageActivity() {
         viewModel = ViewModelProvider(this)[VerificationViewModel::class.java]
         // Start the flow at the first configured screen
         viewModel.screenList = viewModel.getScreenSequence()
-        // createScreenList must return at least one entry, otherwise this index throws.
+        // getScreenSequence must return at least one entry, otherwise this index throws.
         val firstScreen = viewModel.screenList[0]
         viewModel.currentScreen = firstScreen
         // The value is posted before observing. LiveData hands its latest value to the observer
