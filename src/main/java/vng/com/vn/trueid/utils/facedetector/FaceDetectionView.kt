@@ -63,9 +63,9 @@ class FaceDetectionView : View {
         val width = frameRight - frameLeft
         // 0.06 is a Double, so the margin is a Double and is turned back into Float below.
         // Example: left 100, right 600 gives width 500, margin 30, frame 130..570.
-        val vMargin = width * 0.06
+        val horizontalMargin = width * 0.06
 
-        return RectF((frameLeft + vMargin).toFloat(), frameTop, (frameRight - vMargin).toFloat(), frameBottom)
+        return RectF((frameLeft + horizontalMargin).toFloat(), frameTop, (frameRight - horizontalMargin).toFloat(), frameBottom)
     }
 
     internal fun getOrginalFrame(): RectF {
