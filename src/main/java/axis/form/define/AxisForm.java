@@ -289,7 +289,7 @@ public abstract class AxisForm
 	public abstract void    setAllData(String data);
 	public abstract void    insert(int index, String item);
 	public abstract void    setData(String data, boolean bChange);
-	public abstract void    setData(byte[] b, int offset, int length);
+	public abstract void    setData(byte[] b, int length, int key);
 	public abstract String  getData();
 	public abstract void    pushData(String strData);
 	public abstract void    setDomino();
