@@ -66,42 +66,42 @@ public class ASMResponder {
         if (result.length() < 5001) {
             CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + result);
         } else if (result.length() > 5000 && result.length() < 10000) {
-            String str1 = result.substring(0, result.length() / 2);
-            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + str1);
-            String str2 = result.substring(result.length() / 2, result.length());
-            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + str2);
+            String piece1 = result.substring(0, result.length() / 2);
+            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + piece1);
+            String piece2 = result.substring(result.length() / 2, result.length());
+            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + piece2);
         } else if (result.length() > 9999 && result.length() < 20000) {
-            String str1 = result.substring(0, result.length() / 5);
-            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + str1);
-            String str2 = result.substring(result.length() / 5, result.length() / 5 * 2);
-            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + str2);
-            String str3 = result.substring(result.length() / 5 * 2, result.length() / 5 * 3);
-            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + str3);
-            String str4 = result.substring(result.length() / 5 * 3, result.length() / 5 * 4);
-            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + str4);
-            String str5 = result.substring(result.length() / 5 * 4, result.length());
-            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + str5);
+            String piece1 = result.substring(0, result.length() / 5);
+            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + piece1);
+            String piece2 = result.substring(result.length() / 5, result.length() / 5 * 2);
+            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + piece2);
+            String piece3 = result.substring(result.length() / 5 * 2, result.length() / 5 * 3);
+            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + piece3);
+            String piece4 = result.substring(result.length() / 5 * 3, result.length() / 5 * 4);
+            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + piece4);
+            String piece5 = result.substring(result.length() / 5 * 4, result.length());
+            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + piece5);
         } else if (result.length() > 19999) {
-            String str1 = result.substring(0, result.length() / 10);
-            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + str1);
-            String str2 = result.substring(result.length() / 10, result.length() / 10 * 2);
-            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + str2);
-            String str3 = result.substring(result.length() / 10 * 2, result.length() / 10 * 3);
-            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + str3);
-            String str4 = result.substring(result.length() / 10 * 3, result.length() / 10 * 4);
-            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + str4);
-            String str5 = result.substring(result.length() / 10 * 4, result.length() / 10 * 5);
-            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + str5);
-            String str6 = result.substring(result.length() / 10 * 5, result.length() / 10 * 6);
-            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + str6);
-            String str7 = result.substring(result.length() / 10 * 6, result.length() / 10 * 7);
-            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + str7);
-            String str8 = result.substring(result.length() / 10 * 7, result.length() / 10 * 8);
-            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + str8);
-            String str9 = result.substring(result.length() / 10 * 8, result.length() / 10 * 9);
-            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + str9);
-            String str10 = result.substring(result.length() / 10 * 9, result.length());
-            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + str10);
+            String piece1 = result.substring(0, result.length() / 10);
+            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + piece1);
+            String piece2 = result.substring(result.length() / 10, result.length() / 10 * 2);
+            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + piece2);
+            String piece3 = result.substring(result.length() / 10 * 2, result.length() / 10 * 3);
+            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + piece3);
+            String piece4 = result.substring(result.length() / 10 * 3, result.length() / 10 * 4);
+            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + piece4);
+            String piece5 = result.substring(result.length() / 10 * 4, result.length() / 10 * 5);
+            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + piece5);
+            String piece6 = result.substring(result.length() / 10 * 5, result.length() / 10 * 6);
+            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + piece6);
+            String piece7 = result.substring(result.length() / 10 * 6, result.length() / 10 * 7);
+            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + piece7);
+            String piece8 = result.substring(result.length() / 10 * 7, result.length() / 10 * 8);
+            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + piece8);
+            String piece9 = result.substring(result.length() / 10 * 8, result.length() / 10 * 9);
+            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + piece9);
+            String piece10 = result.substring(result.length() / 10 * 9, result.length());
+            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + piece10);
         }
 
         // bulk test logging
@@ -115,44 +115,44 @@ public class ASMResponder {
                 if (result.length() < 5001) {
                     CustomLog.logBulkTest(UAFProcessor.class, "AsmGetInfoResp:" + result);
                 } else if (result.length() > 5000 && result.length() < 10000) {
-                    String str1 = result.substring(0, result.length() / 2);
-                    CustomLog.logBulkTest(UAFProcessor.class, "AsmGetInfoResp:" + str1);
-                    String str2 = result.substring(result.length() / 2, result.length());
+                    String piece1 = result.substring(0, result.length() / 2);
+                    CustomLog.logBulkTest(UAFProcessor.class, "AsmGetInfoResp:" + piece1);
+                    String piece2 = result.substring(result.length() / 2, result.length());
                     // Only the first piece carries the "AsmGetInfoResp:" prefix. Later pieces are
                     // logged bare.
-                    CustomLog.logBulkTest(UAFProcessor.class, str2);
+                    CustomLog.logBulkTest(UAFProcessor.class, piece2);
                 } else if (result.length() > 9999 && result.length() < 20000) {
-                    String str1 = result.substring(0, result.length() / 5);
-                    CustomLog.logBulkTest(UAFProcessor.class, "AsmGetInfoResp:" + str1);
-                    String str2 = result.substring(result.length() / 5, result.length() / 5 * 2);
-                    CustomLog.logBulkTest(UAFProcessor.class, str2);
-                    String str3 = result.substring(result.length() / 5 * 2, result.length() / 5 * 3);
-                    CustomLog.logBulkTest(UAFProcessor.class, str3);
-                    String str4 = result.substring(result.length() / 5 * 3, result.length() / 5 * 4);
-                    CustomLog.logBulkTest(UAFProcessor.class, str4);
-                    String str5 = result.substring(result.length() / 5 * 4, result.length());
-                    CustomLog.logBulkTest(UAFProcessor.class, str5);
+                    String piece1 = result.substring(0, result.length() / 5);
+                    CustomLog.logBulkTest(UAFProcessor.class, "AsmGetInfoResp:" + piece1);
+                    String piece2 = result.substring(result.length() / 5, result.length() / 5 * 2);
+                    CustomLog.logBulkTest(UAFProcessor.class, piece2);
+                    String piece3 = result.substring(result.length() / 5 * 2, result.length() / 5 * 3);
+                    CustomLog.logBulkTest(UAFProcessor.class, piece3);
+                    String piece4 = result.substring(result.length() / 5 * 3, result.length() / 5 * 4);
+                    CustomLog.logBulkTest(UAFProcessor.class, piece4);
+                    String piece5 = result.substring(result.length() / 5 * 4, result.length());
+                    CustomLog.logBulkTest(UAFProcessor.class, piece5);
                 } else if (result.length() > 19999) {
-                    String str1 = result.substring(0, result.length() / 10);
-                    CustomLog.logBulkTest(UAFProcessor.class, "AsmGetInfoResp:" + str1);
-                    String str2 = result.substring(result.length() / 10, result.length() / 10 * 2);
-                    CustomLog.logBulkTest(UAFProcessor.class, str2);
-                    String str3 = result.substring(result.length() / 10 * 2, result.length() / 10 * 3);
-                    CustomLog.logBulkTest(UAFProcessor.class, str3);
-                    String str4 = result.substring(result.length() / 10 * 3, result.length() / 10 * 4);
-                    CustomLog.logBulkTest(UAFProcessor.class, str4);
-                    String str5 = result.substring(result.length() / 10 * 4, result.length() / 10 * 5);
-                    CustomLog.logBulkTest(UAFProcessor.class, str5);
-                    String str6 = result.substring(result.length() / 10 * 5, result.length() / 10 * 6);
-                    CustomLog.logBulkTest(UAFProcessor.class, str6);
-                    String str7 = result.substring(result.length() / 10 * 6, result.length() / 10 * 7);
-                    CustomLog.logBulkTest(UAFProcessor.class, str7);
-                    String str8 = result.substring(result.length() / 10 * 7, result.length() / 10 * 8);
-                    CustomLog.logBulkTest(UAFProcessor.class, str8);
-                    String str9 = result.substring(result.length() / 10 * 8, result.length() / 10 * 9);
-                    CustomLog.logBulkTest(UAFProcessor.class, str9);
-                    String str10 = result.substring(result.length() / 10 * 9, result.length());
-                    CustomLog.logBulkTest(UAFProcessor.class, str10);
+                    String piece1 = result.substring(0, result.length() / 10);
+                    CustomLog.logBulkTest(UAFProcessor.class, "AsmGetInfoResp:" + piece1);
+                    String piece2 = result.substring(result.length() / 10, result.length() / 10 * 2);
+                    CustomLog.logBulkTest(UAFProcessor.class, piece2);
+                    String piece3 = result.substring(result.length() / 10 * 2, result.length() / 10 * 3);
+                    CustomLog.logBulkTest(UAFProcessor.class, piece3);
+                    String piece4 = result.substring(result.length() / 10 * 3, result.length() / 10 * 4);
+                    CustomLog.logBulkTest(UAFProcessor.class, piece4);
+                    String piece5 = result.substring(result.length() / 10 * 4, result.length() / 10 * 5);
+                    CustomLog.logBulkTest(UAFProcessor.class, piece5);
+                    String piece6 = result.substring(result.length() / 10 * 5, result.length() / 10 * 6);
+                    CustomLog.logBulkTest(UAFProcessor.class, piece6);
+                    String piece7 = result.substring(result.length() / 10 * 6, result.length() / 10 * 7);
+                    CustomLog.logBulkTest(UAFProcessor.class, piece7);
+                    String piece8 = result.substring(result.length() / 10 * 7, result.length() / 10 * 8);
+                    CustomLog.logBulkTest(UAFProcessor.class, piece8);
+                    String piece9 = result.substring(result.length() / 10 * 8, result.length() / 10 * 9);
+                    CustomLog.logBulkTest(UAFProcessor.class, piece9);
+                    String piece10 = result.substring(result.length() / 10 * 9, result.length());
+                    CustomLog.logBulkTest(UAFProcessor.class, piece10);
                 }
 
                 CustomLog.logBulkTest(ASMRequester.class, "");
@@ -315,9 +315,9 @@ public class ASMResponder {
             }
 
             UAFMessage uafres = new UAFMessage();
-            String s1 = regRes.toJSON();
-            uafres.setUafProtocolMessage(s1);
-            CustomLog.logTagged(ASMResponder.class, "RegistrationResponse : " + s1);
+            String regResJson = regRes.toJSON();
+            uafres.setUafProtocolMessage(regResJson);
+            CustomLog.logTagged(ASMResponder.class, "RegistrationResponse : " + regResJson);
             CustomLog.logTagged(ASMResponder.class, "uafres.toJSON() : " + uafres.toJSON());
 
 
@@ -342,26 +342,26 @@ public class ASMResponder {
             } else if (uafres.toJSON().length() > 3000 && uafres.toJSON().length() < 5001) {
                 // Messages of 3001–5000 chars are cut at a fixed 3000, so the second piece holds
                 // 1–2000 chars. From 5001 chars on, halves and then fifths are used.
-                String str1 = uafres.toJSON().substring(0, 3000);
-                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + str1);
-                String str2 = uafres.toJSON().substring(3000, uafres.toJSON().length());
-                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + str2);
+                String piece1 = uafres.toJSON().substring(0, 3000);
+                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + piece1);
+                String piece2 = uafres.toJSON().substring(3000, uafres.toJSON().length());
+                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + piece2);
             } else if (uafres.toJSON().length() > 5000 && uafres.toJSON().length() < 10000) {
-                String str1 = uafres.toJSON().substring(0, uafres.toJSON().length() / 2);
-                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + str1);
-                String str2 = uafres.toJSON().substring(uafres.toJSON().length() / 2, uafres.toJSON().length());
-                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + str2);
+                String piece1 = uafres.toJSON().substring(0, uafres.toJSON().length() / 2);
+                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + piece1);
+                String piece2 = uafres.toJSON().substring(uafres.toJSON().length() / 2, uafres.toJSON().length());
+                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + piece2);
             } else if (uafres.toJSON().length() > 9999) {
-                String str1 = uafres.toJSON().substring(0, uafres.toJSON().length() / 5);
-                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + str1);
-                String str2 = uafres.toJSON().substring(uafres.toJSON().length() / 5, uafres.toJSON().length() / 5 * 2);
-                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + str2);
-                String str3 = uafres.toJSON().substring(uafres.toJSON().length() / 5 * 2, uafres.toJSON().length() / 5 * 3);
-                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + str3);
-                String str4 = uafres.toJSON().substring(uafres.toJSON().length() / 5 * 3, uafres.toJSON().length() / 5 * 4);
-                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + str4);
-                String str5 = uafres.toJSON().substring(uafres.toJSON().length() / 5 * 4, uafres.toJSON().length());
-                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + str5);
+                String piece1 = uafres.toJSON().substring(0, uafres.toJSON().length() / 5);
+                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + piece1);
+                String piece2 = uafres.toJSON().substring(uafres.toJSON().length() / 5, uafres.toJSON().length() / 5 * 2);
+                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + piece2);
+                String piece3 = uafres.toJSON().substring(uafres.toJSON().length() / 5 * 2, uafres.toJSON().length() / 5 * 3);
+                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + piece3);
+                String piece4 = uafres.toJSON().substring(uafres.toJSON().length() / 5 * 3, uafres.toJSON().length() / 5 * 4);
+                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + piece4);
+                String piece5 = uafres.toJSON().substring(uafres.toJSON().length() / 5 * 4, uafres.toJSON().length());
+                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + piece5);
             }
 
             // Set before the result intent is built, in all three finishing paths.
@@ -470,35 +470,35 @@ public class ASMResponder {
 
             UAFMessage uafres = new UAFMessage();
 
-            String s1 = authRes.toJSON();
-            uafres.setUafProtocolMessage(s1);
-            CustomLog.logTagged(ASMResponder.class, "AuthenticateResponse : " + s1);
+            String authResJson = authRes.toJSON();
+            uafres.setUafProtocolMessage(authResJson);
+            CustomLog.logTagged(ASMResponder.class, "AuthenticateResponse : " + authResJson);
 
             // UAF Response
             if (uafres.toJSON().length() < 3001) {
                 String uafres1 = uafres.toJSON();
                 CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + uafres1);
             } else if (uafres.toJSON().length() > 3000 && uafres.toJSON().length() < 5001) {
-                String str1 = uafres.toJSON().substring(0, 3000);
-                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + str1);
-                String str2 = uafres.toJSON().substring(3000, uafres.toJSON().length());
-                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + str2);
+                String piece1 = uafres.toJSON().substring(0, 3000);
+                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + piece1);
+                String piece2 = uafres.toJSON().substring(3000, uafres.toJSON().length());
+                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + piece2);
             } else if (uafres.toJSON().length() > 5000 && uafres.toJSON().length() < 10000) {
-                String str1 = uafres.toJSON().substring(0, uafres.toJSON().length() / 2);
-                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + str1);
-                String str2 = uafres.toJSON().substring(uafres.toJSON().length() / 2, uafres.toJSON().length());
-                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + str2);
+                String piece1 = uafres.toJSON().substring(0, uafres.toJSON().length() / 2);
+                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + piece1);
+                String piece2 = uafres.toJSON().substring(uafres.toJSON().length() / 2, uafres.toJSON().length());
+                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + piece2);
             } else if (uafres.toJSON().length() > 9999) {
-                String str1 = uafres.toJSON().substring(0, uafres.toJSON().length() / 5);
-                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + str1);
-                String str2 = uafres.toJSON().substring(uafres.toJSON().length() / 5, uafres.toJSON().length() / 5 * 2);
-                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + str2);
-                String str3 = uafres.toJSON().substring(uafres.toJSON().length() / 5 * 2, uafres.toJSON().length() / 5 * 3);
-                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + str3);
-                String str4 = uafres.toJSON().substring(uafres.toJSON().length() / 5 * 3, uafres.toJSON().length() / 5 * 4);
-                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + str4);
-                String str5 = uafres.toJSON().substring(uafres.toJSON().length() / 5 * 4, uafres.toJSON().length());
-                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + str5);
+                String piece1 = uafres.toJSON().substring(0, uafres.toJSON().length() / 5);
+                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + piece1);
+                String piece2 = uafres.toJSON().substring(uafres.toJSON().length() / 5, uafres.toJSON().length() / 5 * 2);
+                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + piece2);
+                String piece3 = uafres.toJSON().substring(uafres.toJSON().length() / 5 * 2, uafres.toJSON().length() / 5 * 3);
+                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + piece3);
+                String piece4 = uafres.toJSON().substring(uafres.toJSON().length() / 5 * 3, uafres.toJSON().length() / 5 * 4);
+                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + piece4);
+                String piece5 = uafres.toJSON().substring(uafres.toJSON().length() / 5 * 4, uafres.toJSON().length());
+                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + piece5);
             }
 
             MainActivity.ACCESS_FIDOClient_STATE = 164;
