@@ -199,8 +199,7 @@ public class ASMResponder {
         // Counts only ASMs whose authenticators were stored.
         ASMManager.currentASMCount++;
 
-        int getInfoCount = ASMManager.currentASMCount;
-        CustomLog.logTagged(ASMResponder.class, "receiveGetInfoOut end [currentASMCount] = " + getInfoCount);
+        CustomLog.logTagged(ASMResponder.class, "receiveGetInfoOut end [currentASMCount] = " + ASMManager.currentASMCount);
     }
 
 
@@ -337,8 +336,7 @@ public class ASMResponder {
             // UAF Response
 
             if (uafres.toJSON().length() < 3001) {
-                String uafres1 = uafres.toJSON();
-                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + uafres1);
+                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + uafres.toJSON());
             } else if (uafres.toJSON().length() > 3000 && uafres.toJSON().length() < 5001) {
                 // Messages of 3001–5000 chars are cut at a fixed 3000, so the second piece holds
                 // 1–2000 chars. From 5001 chars on, halves and then fifths are used.
@@ -476,8 +474,7 @@ public class ASMResponder {
 
             // UAF Response
             if (uafres.toJSON().length() < 3001) {
-                String uafres1 = uafres.toJSON();
-                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + uafres1);
+                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + uafres.toJSON());
             } else if (uafres.toJSON().length() > 3000 && uafres.toJSON().length() < 5001) {
                 String piece1 = uafres.toJSON().substring(0, 3000);
                 CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + piece1);
