@@ -52,7 +52,7 @@ public class ASMResponder {
 
         // A handle is the list index plus 134217728. A handle below that offset or past the end of
         // the list fails here, before the reply is parsed.
-        ASM resASM = (ASM) ASMManager.getASMList().elementAt(asmhandle - 134217728);
+        ASM resASM = ASMManager.getASMList().elementAt(asmhandle - 134217728);
         ASMResponse resp = new ASMResponse("GetInfoOut");
         resp.fromJSON(result);
 
@@ -255,7 +255,7 @@ public class ASMResponder {
 
                 CustomLog.logTagged(ASMResponder.class, "AppRegistration is seted..");
 
-                ((ASM) ASMManager.getASMList().get(ASMindex)).setAppRegistration(AuthenticatorIndex, gInfos.getAppRegs());
+                ASMManager.getASMList().get(ASMindex).setAppRegistration(AuthenticatorIndex, gInfos.getAppRegs());
             }
         }
         // Runs for every reply with status 0, with or without app registrations, so this counts
