@@ -272,7 +272,7 @@ public class MainActivity extends Activity {
 			i.putExtra("componentName", this.getComponentName().flattenToString());
 			// Bundle.getShort returns 0 when the key is missing. So extras without "errorCode"
 			// report 0; no data or extras reports 255.
-			i.putExtra("errorCode", (data != null && data.getExtras() != null) ? (short) data.getExtras().getShort("errorCode")
+			i.putExtra("errorCode", (data != null && data.getExtras() != null) ? data.getExtras().getShort("errorCode")
 					: (short) 255);
 			this.setResult(Activity.RESULT_CANCELED, i);
 

@@ -337,7 +337,7 @@ public class ASMRegisterHandler extends Handler
                 // This call returns at once. The outcome comes back later as a Stage4 message, so
                 // this case posts nothing itself.
                 m_activity.startLocalVerificationActivity(0, m_registerCmdTLV, m_tmpUVToken,
-                        (short) this.authIndex, null);
+                        this.authIndex, null);
                 break;
             case Stage4_CheckUserVerification:
                 CustomLog.e("FIDO", "handleMessage : Stage4_CheckUserVerification");

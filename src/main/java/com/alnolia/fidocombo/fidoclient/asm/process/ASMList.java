@@ -173,13 +173,13 @@ public class ASMList {
 					CustomLog.logTagged(ASMList.class, "sendIntentToASM ainfo = " + ainfo.getAAID());
 					if (asmlistAct == null) {
 						CustomLog.logInfo(ASMList.class, "asmlistAct is null");
-						ASMRequester.sendRegisterInToASM(act, (String) UAFAppID,
+						ASMRequester.sendRegisterInToASM(act, UAFAppID,
 								ainfo, uiParams);
 
 					} else {
 						CustomLog.logInfo(ASMList.class, "asmlistAct...");
 						ASMRequester.sendRegisterInToASM(asmlistAct,
-								(String) UAFAppID, ainfo, uiParams);
+								UAFAppID, ainfo, uiParams);
 					}
 
 				}
@@ -200,12 +200,12 @@ public class ASMList {
 					if (asmlistAct == null) {
 						CustomLog.logInfo(ASMList.class, "asmlistAct is null");
 						ASMRequester.sendAuthenticateInToASM(act,
-								(String) UAFAppID, ainfo, uiParams);
+								UAFAppID, ainfo, uiParams);
 					} else {
 						CustomLog.logInfo(ASMList.class, "asmlistAct...");
 
 						ASMRequester.sendAuthenticateInToASM(asmlistAct,
-								(String) UAFAppID, ainfo, uiParams);
+								UAFAppID, ainfo, uiParams);
 					}
 
 				}

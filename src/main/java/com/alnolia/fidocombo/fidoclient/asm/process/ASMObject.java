@@ -100,7 +100,7 @@ public abstract class ASMObject implements JsonUtil {
 			 
 			JsonElement authenticatorIndexjson = element.getAsJsonObject().get("authenticatorIndex");
 			if ( authenticatorIndexjson != null ){
-				short authenticatorIndex = (short) authenticatorIndexjson.getAsShort();
+				short authenticatorIndex = authenticatorIndexjson.getAsShort();
 				req.setAuthenticatorIndex(authenticatorIndex);
 			}
 			

@@ -16,7 +16,7 @@ public class GetInfoOut implements JsonUtil {
 		if(Authenticators==null){
 			return null;
 		}else{
-			return (AuthenticatorInfo[])Authenticators;
+			return Authenticators;
 		}
 	}
 

@@ -143,7 +143,7 @@ public class AuthenticatorInfo {
                                         tag = TLVHelper.getTag(authInfoTlv, offset);
                                 }while(tag == 10251);
 
-                                ret.setPNGs((PNGInfo[])al_PngInfo.toArray(new PNGInfo[0]));
+                                ret.setPNGs(al_PngInfo.toArray(new PNGInfo[0]));
                         }
 
                         // 7. Check Assertion Scheme
@@ -186,7 +186,7 @@ public class AuthenticatorInfo {
 
                                 tag = TLVHelper.getTag(authInfoTlv, offset);
                         }while(tag == 10247);
-                        ret.setAttestationType((Short[])al_AttType.toArray(new Short[0]));
+                        ret.setAttestationType(al_AttType.toArray(new Short[0]));
 
                         // Rejects input that ends with something other than attestation types
                         // after the assertion scheme.

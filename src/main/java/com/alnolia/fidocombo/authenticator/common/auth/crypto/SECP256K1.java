@@ -275,11 +275,11 @@ public class SECP256K1 {
 
             KeyPair kp = generateKey();
 
-            byte[] signature = sign("normal".getBytes("UTF-8"), (PrivateKey) kp.getPrivate());
+            byte[] signature = sign("normal".getBytes("UTF-8"), kp.getPrivate());
 
             byte[] der = getDEREncodedSignature(getRawSignature(signature));
 
-            PublicKey pbk = (PublicKey) getPublicKeyfromRaw(getRawPublicKey(kp.getPublic().getEncoded()));
+            PublicKey pbk = getPublicKeyfromRaw(getRawPublicKey(kp.getPublic().getEncoded()));
 
             if (!verify("normal".getBytes("UTF-8"), der, pbk)) {
                 System.out.println("FALSE = " + signature.length + ":" + der.length);

@@ -51,7 +51,7 @@ public class RawKeyHandle {
 		int pos = 0;
 		// The first byte selects the layout. 0x02 means a bio key segment follows the private key;
 		// any other value means it is absent.
-		byte intentOption = (byte) rawKeyHandleBytes[pos++];
+		byte intentOption = rawKeyHandleBytes[pos++];
 		
 		int kHAccessTokenLen = rawKeyHandleBytes[pos++] & 0xFF;
 
