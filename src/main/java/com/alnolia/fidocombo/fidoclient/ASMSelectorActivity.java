@@ -377,7 +377,7 @@ public class ASMSelectorActivity extends Activity{
 				ASMManager.clear();
 				UAFProcessor.clear();
 
-				MainActivity.ACCESS_FIDOClient_STATE = 164;
+				MainActivity.ACCESS_FIDOClient_STATE = MainActivity.ACCESS_ACCEPTED_STATE;
 
 				Intent result = new Intent();
 				result.putExtra("UAFIntentType", "UAF_OPERATION_RESULT");
@@ -397,7 +397,7 @@ public class ASMSelectorActivity extends Activity{
 				ASMManager.clear();
 				UAFProcessor.clear();
 
-				MainActivity.ACCESS_FIDOClient_STATE = 164;
+				MainActivity.ACCESS_FIDOClient_STATE = MainActivity.ACCESS_ACCEPTED_STATE;
 
 				Intent result = new Intent();
 				result.putExtra("UAFIntentType", "UAF_OPERATION_RESULT");
@@ -420,7 +420,7 @@ public class ASMSelectorActivity extends Activity{
 
 			ASMManager.clear();
 			UAFProcessor.clear();
-			MainActivity.ACCESS_FIDOClient_STATE = 164;
+			MainActivity.ACCESS_FIDOClient_STATE = MainActivity.ACCESS_ACCEPTED_STATE;
 
 			Intent result = new Intent();
 			result.putExtra("UAFIntentType", "UAF_OPERATION_RESULT");

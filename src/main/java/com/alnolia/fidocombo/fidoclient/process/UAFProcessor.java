@@ -486,7 +486,7 @@ public class UAFProcessor {
 		CustomLog.p(UAFProcessor.class, "Response code is " + code);
 
 
-		MainActivity.ACCESS_FIDOClient_STATE = 164;
+		MainActivity.ACCESS_FIDOClient_STATE = MainActivity.ACCESS_ACCEPTED_STATE;
 
 		if (responseCode.shortValue() == 1200)
 		{
@@ -525,7 +525,7 @@ public class UAFProcessor {
 		discReq.setSupportedUAFVersions(versionList);
 
 		discReq.setAvailableAuthenticators(copyAuthInfoToAuth(ASMManager.getAuthenticatorInfos()));
-		MainActivity.ACCESS_FIDOClient_STATE = 164;
+		MainActivity.ACCESS_FIDOClient_STATE = MainActivity.ACCESS_ACCEPTED_STATE;
 		Intent result = new Intent();
 		String intent = result.toString();
 		CustomLog.p(UAFProcessor.class, "intent = " + intent);
@@ -587,7 +587,7 @@ public class UAFProcessor {
 		ASMManager.clear();
 		clear();
 
-		MainActivity.ACCESS_FIDOClient_STATE = 164;
+		MainActivity.ACCESS_FIDOClient_STATE = MainActivity.ACCESS_ACCEPTED_STATE;
 		Intent result = new Intent();
 		result.putExtra("UAFIntentType", "CHECK_POLICY_RESULT");
 		result.putExtra("componentName", act.getComponentName().flattenToString());

@@ -476,7 +476,7 @@ public class ASMAuthenticateHandler extends Handler {
                     CustomLog.s("FIDO", "ASM Authenticate 응답 메시지: " + strResponse);
                 }
 
-                ASMProcessorActivity.ACCESS_AUTH_STATE = 164;
+                ASMProcessorActivity.ACCESS_AUTH_STATE = ASMProcessorActivity.ACCESS_ACCEPTED_STATE;
 
                 Intent intent = new Intent();
                 intent.putExtra(ASMConst.Intent_Message_Name, strResponse);

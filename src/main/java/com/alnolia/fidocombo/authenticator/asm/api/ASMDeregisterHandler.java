@@ -282,7 +282,7 @@ public class ASMDeregisterHandler extends Handler {
             String responseMessage = deregisterResponse.toJSON();
             if (FIDODebug.Debug) CustomLog.logSystem("FIDO", "ASM Deregister 응답 메시지: " + responseMessage);
             
-        	ASMProcessorActivity.ACCESS_AUTH_STATE = 164;      
+        	ASMProcessorActivity.ACCESS_AUTH_STATE = ASMProcessorActivity.ACCESS_ACCEPTED_STATE;      
 			// The JSON response goes back in the "message" extra with RESULT_OK even on failure;
 			// the outcome is carried by the status code inside it.
 			Intent intent = new Intent();

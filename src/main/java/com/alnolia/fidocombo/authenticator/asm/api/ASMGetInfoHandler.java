@@ -240,7 +240,7 @@ public class ASMGetInfoHandler extends Handler {
             String responseMessage = getInfoResponse.toJSON();
             if (FIDODebug.Debug) CustomLog.logSystem("FIDO", "ASM GetInfo 응답 메시지: " + responseMessage);
             
-        	ASMProcessorActivity.ACCESS_AUTH_STATE = 164;      
+        	ASMProcessorActivity.ACCESS_AUTH_STATE = ASMProcessorActivity.ACCESS_ACCEPTED_STATE;      
 			Intent intent = new Intent();
 			// The result goes back in the "message" extra with RESULT_OK for every status.
 			intent.putExtra("message", responseMessage);

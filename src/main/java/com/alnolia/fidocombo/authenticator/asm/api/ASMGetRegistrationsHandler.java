@@ -147,7 +147,7 @@ public class ASMGetRegistrationsHandler extends Handler {
             String responseMessage = getRegistrationsResponse.toJSON();
             if (FIDODebug.Debug) CustomLog.logSystem("FIDO", "ASM GetRegistrations 응답 메시지: " + responseMessage);
             
-        	ASMProcessorActivity.ACCESS_AUTH_STATE = 164;        
+        	ASMProcessorActivity.ACCESS_AUTH_STATE = ASMProcessorActivity.ACCESS_ACCEPTED_STATE;        
 			Intent intent = new Intent();
 			intent.putExtra("message", responseMessage);
 			m_activity.setResult(Activity.RESULT_OK, intent);				

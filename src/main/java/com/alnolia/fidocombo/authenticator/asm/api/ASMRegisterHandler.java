@@ -478,7 +478,7 @@ public class ASMRegisterHandler extends Handler
                     CustomLog.s("FIDO", "ASM Register 응답 메시지: " + respString);
                 }
 
-                ASMProcessorActivity.ACCESS_AUTH_STATE = 164;
+                ASMProcessorActivity.ACCESS_AUTH_STATE = ASMProcessorActivity.ACCESS_ACCEPTED_STATE;
                 Intent resultinte = new Intent();
                 resultinte.putExtra("message", respString);
                 // setResult has to come before finish() for the caller to receive the "message"

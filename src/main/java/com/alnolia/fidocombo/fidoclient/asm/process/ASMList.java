@@ -223,7 +223,7 @@ public class ASMList {
 	 */
 	public static void cancleOperation(short errCode) {
 
-		MainActivity.ACCESS_FIDOClient_STATE = 164;
+		MainActivity.ACCESS_FIDOClient_STATE = MainActivity.ACCESS_ACCEPTED_STATE;
 		CustomLog.logTagged(ASMList.class, "cancleOperation called");
 		ASMManager.clear();
 		UAFProcessor.clear();
@@ -238,7 +238,7 @@ public class ASMList {
 	 */
 	private static void sendErrorStateToApp(short Errorcode) {
 
-		MainActivity.ACCESS_FIDOClient_STATE = 164;
+		MainActivity.ACCESS_FIDOClient_STATE = MainActivity.ACCESS_ACCEPTED_STATE;
 
 		Intent localIntent = new Intent();
 

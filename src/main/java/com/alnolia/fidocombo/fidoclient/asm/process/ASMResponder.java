@@ -363,7 +363,7 @@ public class ASMResponder {
             }
 
             // Set before the result intent is built, in all three finishing paths.
-            MainActivity.ACCESS_FIDOClient_STATE = 164;
+            MainActivity.ACCESS_FIDOClient_STATE = MainActivity.ACCESS_ACCEPTED_STATE;
 
             Intent intent = new Intent();
             intent.putExtra("UAFIntentType", "UAF_OPERATION_RESULT");
@@ -498,7 +498,7 @@ public class ASMResponder {
                 CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + piece5);
             }
 
-            MainActivity.ACCESS_FIDOClient_STATE = 164;
+            MainActivity.ACCESS_FIDOClient_STATE = MainActivity.ACCESS_ACCEPTED_STATE;
 
             Intent intent = new Intent();
             intent.putExtra("UAFIntentType", "UAF_OPERATION_RESULT");
@@ -543,7 +543,7 @@ public class ASMResponder {
             }
         }
 
-        MainActivity.ACCESS_FIDOClient_STATE = 164;
+        MainActivity.ACCESS_FIDOClient_STATE = MainActivity.ACCESS_ACCEPTED_STATE;
 
         CustomLog.logInfo(ASMResponder.class, "Deregister end : " + resCode);
         Intent intent = new Intent();
