@@ -29,6 +29,7 @@ import com.alnolia.fido.uaf.protocol.AuthenticatorInfo;
 import com.alnolia.fidocombo.authenticator.common.ui.AuthDBListActivity;
 import com.alnolia.fidocombo.authenticator.common.ui.LicenseActivity;
 import com.alnolia.fidocombo.fidoclient.asm.message.ASMResponse;
+import com.alnolia.fidocombo.fidoclient.asm.message.RequestCode;
 import com.alnolia.fidocombo.fidoclient.asm.process.ASMList;
 import com.alnolia.fidocombo.fidoclient.asm.process.ASMManager;
 import com.alnolia.fidocombo.fidoclient.asm.process.ASMRequester;
@@ -339,7 +340,7 @@ public class ASMSelectorActivity extends Activity{
 		if(resultCode==RESULT_OK){
 			try {
 				// open settings response
-				if(requestCode == 4112){
+				if(requestCode == RequestCode.ASMOpenSettingReqCode){
 					
 					Bundle b = intent.getExtras();
 					String authResponse = b.getString("message");

@@ -19,6 +19,7 @@ import com.alnolia.fido.uaf.protocol.Operation;
 import com.alnolia.fido.uaf.protocol.RegistrationRequest;
 import com.alnolia.fidocombo.authenticator.common.asm.command.Version;
 import com.alnolia.fidocombo.fidoclient.MainActivity;
+import com.alnolia.fidocombo.fidoclient.asm.message.RequestCode;
 import com.alnolia.fidocombo.fidoclient.asm.process.ASMList;
 import com.alnolia.fidocombo.fidoclient.asm.process.ASMManager;
 import com.alnolia.fidocombo.fidoclient.asm.process.ASMRequester;
@@ -179,27 +180,27 @@ public class UAFProcessor {
 			throw new UAFException(255);
 		}
 
-		if ((requestCode & 0x8000000) == 0x8000000){
+		if ((requestCode & RequestCode.ASMGetInfoReqCode) == RequestCode.ASMGetInfoReqCode){
 			ASMResponder.receiveGetInfoOut(act, requestCode, asmMsg);
 			ASMRequester.sendGetRegistrationsToASM(act);
 		}
 
-		else if ((requestCode & 0x8000) == 0x8000){
+		else if ((requestCode & RequestCode.ASMGetRegistrationReqCode) == RequestCode.ASMGetRegistrationReqCode){
 			ASMResponder.receiveGetRegistrationsOut(act, requestCode, asmMsg);
 		}
 
-		else if ((requestCode & 0x4000) == 0x4000){
+		else if ((requestCode & RequestCode.ASMRegisterReqCode) == RequestCode.ASMRegisterReqCode){
 			ASMResponder.receiveRegisterOut(act, asmMsg);
 		}
 
 
-		else if ((requestCode & 0x2000) == 0x2000)
+		else if ((requestCode & RequestCode.ASMAuthenticateReqCode) == RequestCode.ASMAuthenticateReqCode)
 		{
 			ASMResponder.receiveAuthenticateOut(act, asmMsg);
 		}
 
 
-		else if ((requestCode & 0x1000) == 0x1000)
+		else if ((requestCode & RequestCode.ASMDeRegisterReqCode) == RequestCode.ASMDeRegisterReqCode)
 		{
 			ASMResponder.receiveDeregistrationOut(act, asmMsg);
 		}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.alnolia.fido.uaf.protocol.AuthenticatorInfo;
+import com.alnolia.fidocombo.fidoclient.asm.message.RequestCode;
 import com.alnolia.fidocombo.fidoclient.asm.reg.AppRegistration;
 import com.alnolia.fidocombo.fidoclient.util.CustomLog;
 
@@ -87,7 +88,7 @@ public class ASMManager {
 	
 	public static void addASM(int reqcode  , Intent intent){
 		// request codes are offset by 0x8000000 from the list index
-		int  index = reqcode - 134217728;
+		int  index = reqcode - RequestCode.ASMGetInfoReqCode;
 		
 		ASM asm = new ASM();
 		asm.setAsmIntent(intent);

@@ -15,6 +15,7 @@ import com.alnolia.fidocombo.fidoclient.asm.auth.AuthenticateIn;
 import com.alnolia.fidocombo.fidoclient.asm.dereg.DeregisterIn;
 import com.alnolia.fidocombo.fidoclient.asm.message.ASMRequest;
 import com.alnolia.fidocombo.fidoclient.asm.message.Request;
+import com.alnolia.fidocombo.fidoclient.asm.message.RequestCode;
 import com.alnolia.fidocombo.fidoclient.asm.reg.RegisterIn;
 import com.alnolia.fidocombo.fidoclient.process.UAFProcessor;
 import com.alnolia.fidocombo.fidoclient.util.CustomLog;
@@ -82,12 +83,12 @@ public class ASMRequester {
 		Intent asmIntent = new Intent(activity, ASMProcessorActivity.class);  // 사용 가능 ASM 여부 확인
 		asmIntent.putExtra("message", asmGetInfo);
 
-		CustomLog.logTagged(ASMRequester.class, "reqCount : " + (134217728 + ASMManager.availableASMCount) + "/134217728," + ASMManager.availableASMCount );
-		activity.startActivityForResult(asmIntent, 134217728 + ASMManager.availableASMCount);
+		CustomLog.logTagged(ASMRequester.class, "reqCount : " + (RequestCode.ASMGetInfoReqCode + ASMManager.availableASMCount) + "/134217728," + ASMManager.availableASMCount );
+		activity.startActivityForResult(asmIntent, RequestCode.ASMGetInfoReqCode + ASMManager.availableASMCount);
 
 		// The intent is stored under the same request code it was launched with, so the result can
 		// be matched back to it.
-		ASMManager.addASM(134217728 + ASMManager.availableASMCount, asmIntent);
+		ASMManager.addASM(RequestCode.ASMGetInfoReqCode + ASMManager.availableASMCount, asmIntent);
 
 		ASMManager.availableASMCount++;  // 사용 가능 ASM 개수 카운트
 
@@ -161,7 +162,7 @@ public class ASMRequester {
 
 					
 					// request code: ASM index in the upper bits, authenticator index in the lower bits
-					int reqCode = 32768 + (i << 16) + j;
+					int reqCode = RequestCode.ASMGetRegistrationReqCode + (i << 16) + j;
 					// For ASM 1 and authenticator 2 the code is 32768 + 65536 + 2 = 98306. The
 					// 32768 offset also sits in the low 16 bits, so j keeps the low part apart
 					// from i only while j stays below 32768.
@@ -264,7 +265,7 @@ public class ASMRequester {
 	        
 			// The register request code is 16384 plus the number of register sends so far. The
 			// counter moves only after a launch and is reset by initRegSendCount or clear.
-			activity.startActivityForResult(selectedASM.getAsmIntent(), 16384 + regSendCount);
+			activity.startActivityForResult(selectedASM.getAsmIntent(), RequestCode.ASMRegisterReqCode + regSendCount);
 			regSendCount++;     
 			CustomLog.logTagged(ASMRequester.class, "reqSendCount is " + regSendCount);
 	         
@@ -400,7 +401,7 @@ public class ASMRequester {
 			selectedASM.getAsmIntent().putExtra("fingerMsg", fingerListMsg);
 
 	        // The authenticate request code is 8192 plus the number of authenticate sends so far.
-	        activity.startActivityForResult(selectedASM.getAsmIntent(), 8192 + authSendCount);
+	        activity.startActivityForResult(selectedASM.getAsmIntent(), RequestCode.ASMAuthenticateReqCode + authSendCount);
 	        authSendCount++;
 	        CustomLog.logTagged(ASMRequester.class, "authSendCount is " + authSendCount);
 		}
@@ -488,7 +489,7 @@ public class ASMRequester {
 
 			selectedASM.getAsmIntent().putExtra("message", asmDeg);
 	        // The deregister request code is 4096 plus the number of deregister sends so far.
-	        activity.startActivityForResult(selectedASM.getAsmIntent(), 4096 + deRegSendCount);
+	        activity.startActivityForResult(selectedASM.getAsmIntent(), RequestCode.ASMDeRegisterReqCode + deRegSendCount);
 
 		}	
 		
@@ -538,7 +539,7 @@ public class ASMRequester {
 
 			selectedASM.getAsmIntent().putExtra("message", asmgetOpenSettings);
 			// OpenSettings always uses request code 4112, however often it is sent.
-			activity.startActivityForResult(selectedASM.getAsmIntent(), 4112);
+			activity.startActivityForResult(selectedASM.getAsmIntent(), RequestCode.ASMOpenSettingReqCode);
 		}
 	}
 	

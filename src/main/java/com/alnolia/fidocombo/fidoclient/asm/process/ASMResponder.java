@@ -15,6 +15,7 @@ import com.alnolia.fidocombo.fidoclient.ASMSelectorActivity;
 import com.alnolia.fidocombo.fidoclient.MainActivity;
 import com.alnolia.fidocombo.fidoclient.asm.auth.AuthenticateOut;
 import com.alnolia.fidocombo.fidoclient.asm.message.ASMResponse;
+import com.alnolia.fidocombo.fidoclient.asm.message.RequestCode;
 import com.alnolia.fidocombo.fidoclient.asm.reg.GetInfoOut;
 import com.alnolia.fidocombo.fidoclient.asm.reg.GetRegistrationsOut;
 import com.alnolia.fidocombo.fidoclient.asm.reg.RegisterOut;
@@ -52,7 +53,7 @@ public class ASMResponder {
 
         // A handle is the list index plus 134217728. A handle below that offset or past the end of
         // the list fails here, before the reply is parsed.
-        ASM resASM = ASMManager.getASMList().elementAt(asmhandle - 134217728);
+        ASM resASM = ASMManager.getASMList().elementAt(asmhandle - RequestCode.ASMGetInfoReqCode);
         ASMResponse resp = new ASMResponse("GetInfoOut");
         resp.fromJSON(result);
 
@@ -218,7 +219,7 @@ public class ASMResponder {
         int AuthenticatorIndex = (asmNum & 0xffff);
         // Example: asmNum 0x00028003 gives ASM index 2, and 0x8003 is 32771, so the authenticator
         // index is 32771 - 32768 = 3. The 0xff mask limits the ASM index to 0..255.
-        AuthenticatorIndex = AuthenticatorIndex - 32768;
+        AuthenticatorIndex = AuthenticatorIndex - RequestCode.ASMGetRegistrationReqCode;
 
         CustomLog.logTagged(ASMResponse.class, "***authindex = " + AuthenticatorIndex);
 
