@@ -16,6 +16,7 @@ import com.alnolia.fidocombo.fidoclient.MainActivity;
 import com.alnolia.fidocombo.fidoclient.asm.auth.AuthenticateOut;
 import com.alnolia.fidocombo.fidoclient.asm.message.ASMResponse;
 import com.alnolia.fidocombo.fidoclient.asm.message.RequestCode;
+import com.alnolia.fidocombo.fidoclient.asm.message.StatusCode;
 import com.alnolia.fidocombo.fidoclient.asm.reg.GetInfoOut;
 import com.alnolia.fidocombo.fidoclient.asm.reg.GetRegistrationsOut;
 import com.alnolia.fidocombo.fidoclient.asm.reg.RegisterOut;
@@ -168,7 +169,7 @@ public class ASMResponder {
         int resCode = resp.getStatusCode();
         // With one available ASM, a failing status ends the operation. With several, processing
         // goes on, and a missing payload only removes this ASM from availableASMCount.
-        if ((ASMManager.availableASMCount == 1) && (resCode != 0)) {
+        if ((ASMManager.availableASMCount == 1) && (resCode != StatusCode.UAF_ASM_STATUS_OK)) {
             throwASMException(resCode);
         }
         GetInfoOut gInfos = (GetInfoOut) resp.getResponseData();
@@ -241,7 +242,7 @@ public class ASMResponder {
         ASMResponse resp = new ASMResponse("GetRegistrationsOut");
         resp.fromJSON(result);
         int resCode = resp.getStatusCode();
-        if (resCode != 0) {
+        if (resCode != StatusCode.UAF_ASM_STATUS_OK) {
             throwASMException(resCode);
         }
 
@@ -283,7 +284,7 @@ public class ASMResponder {
 
 
         short resCode = resp.getStatusCode();
-        if (resCode != 0) {
+        if (resCode != StatusCode.UAF_ASM_STATUS_OK) {
             throwASMException(resCode);
         }
 
@@ -438,7 +439,7 @@ public class ASMResponder {
         resp.fromJSON(result);
 
         short resCode = resp.getStatusCode();
-        if (resCode != 0) {
+        if (resCode != StatusCode.UAF_ASM_STATUS_OK) {
             throwASMException(resCode);
         }
 
@@ -536,10 +537,10 @@ public class ASMResponder {
         // A failing status is raised only when exactly one deregistration was sent. With several,
         // failures are ignored and success is still reported.
         if (ASMRequester.getDeRegSendCount() == 1) {
-            if (resCode != 0) {
+            if (resCode != StatusCode.UAF_ASM_STATUS_OK) {
                 // Set right before throwing so that status 1 maps to 255 instead of 8. It is set
                 // only for status 1, and the status-1 branch clears it again.
-                isDereg = (resCode == 1);
+                isDereg = (resCode == StatusCode.UAF_ASM_STATUS_ERROR);
                 throwASMException(resCode);
             }
         }
@@ -570,18 +571,18 @@ public class ASMResponder {
      * normally, so the caller goes on to use the reply.
      */
     public static void throwASMException(int resCode) throws UAFException {
-        if (resCode == 1) {
+        if (resCode == StatusCode.UAF_ASM_STATUS_ERROR) {
             if (isDereg) {
                 isDereg = false;
                 throw new UAFException(255);
             } else {
                 throw new UAFException(8);
             }
-        } else if (resCode == 2) {
+        } else if (resCode == StatusCode.UAF_ASM_STATUS_ACCESS_DENIED) {
             throw new UAFException(8);
-        } else if (resCode == 3) {
+        } else if (resCode == StatusCode.UAF_ASM_STATUS_USER_CANCELLED) {
             throw new UAFException(3);
-        } else if (resCode != 0) {
+        } else if (resCode != StatusCode.UAF_ASM_STATUS_OK) {
             throw new UAFException(255);
         }
     }
