@@ -16,6 +16,7 @@ import com.alnolia.fidocombo.authenticator.common.asm.command.AuthenticateIn;
 import com.alnolia.fidocombo.authenticator.common.asm.command.AuthenticateRequest;
 import com.alnolia.fidocombo.authenticator.common.asm.command.AuthenticateResponse;
 import com.alnolia.fidocombo.authenticator.common.asm.command.Transaction;
+import com.alnolia.fidocombo.authenticator.common.asm.command.StatusCode;
 import com.alnolia.fidocombo.authenticator.common.asm.db.ASMAuthenticator;
 import com.alnolia.fidocombo.authenticator.common.asm.db.ASMDBHelper;
 import com.alnolia.fidocombo.authenticator.common.asm.utility.ASMUtility;
@@ -120,7 +121,7 @@ public class ASMAuthenticateHandler extends Handler {
 
                 m_request = createAuthenticateRequest();
                 if (m_request == null) {
-                    m_statusCode = 1;
+                    m_statusCode = StatusCode.UAF_ASM_Status_Error;
                     sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
                     return;
                 }
@@ -132,7 +133,7 @@ public class ASMAuthenticateHandler extends Handler {
                 authIndex = index;
 
                 if (m_authenticator == null) {
-                    m_statusCode = 1;
+                    m_statusCode = StatusCode.UAF_ASM_Status_Error;
                     sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
                     break;
                 }
@@ -167,7 +168,7 @@ public class ASMAuthenticateHandler extends Handler {
                         CustomLog.e("FIDO", "사용자 검증 토큰 생성에 실패함");
                     }
 
-                    m_statusCode = 1;
+                    m_statusCode = StatusCode.UAF_ASM_Status_Error;
                     sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
                     return;
                 }
@@ -196,19 +197,19 @@ public class ASMAuthenticateHandler extends Handler {
                 Bundle bundle = msg.getData();
                 boolean isUserCancel = bundle.getBoolean(ASMConst.Key_UserCancel);
                 if (isUserCancel) {
-                    m_statusCode = 3;
+                    m_statusCode = StatusCode.UAF_ASM_Status_User_Cancelled;
                     sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
                     return;
                 }
                 boolean internalError = bundle.getBoolean(ASMConst.Key_InternalError);
                 if (internalError) {
-                    m_statusCode = 1;
+                    m_statusCode = StatusCode.UAF_ASM_Status_Error;
                     sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
                     return;
                 }
                 boolean isVerified = bundle.getBoolean(ASMConst.Key_UserVerification);
                 if (!isVerified) {
-                    m_statusCode = 2;
+                    m_statusCode = StatusCode.UAF_ASM_Status_Access_Denied;
                     sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
                     return;
                 }
@@ -217,14 +218,14 @@ public class ASMAuthenticateHandler extends Handler {
                 m_tmpUVToken = bundle.getByteArray(ASMConst.Key_UVToken);
                 boolean isUpdate = m_asmDbHelper.updateUVToken(m_tmpUVToken);
                 if (!isUpdate) {
-                    m_statusCode = 1;
+                    m_statusCode = StatusCode.UAF_ASM_Status_Error;
                     sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
                     return;
                 }
 
                 m_signRespTLV = bundle.getByteArray(ASMConst.key_respTLV);
                 if (m_signRespTLV == null) {
-                    m_statusCode = 1;
+                    m_statusCode = StatusCode.UAF_ASM_Status_Error;
                     sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
                     return;
                 }
@@ -254,7 +255,7 @@ public class ASMAuthenticateHandler extends Handler {
 
                 m_transaction = selectTransaction(trs);
                 if (m_transaction == null) {
-                    m_statusCode = 1;
+                    m_statusCode = StatusCode.UAF_ASM_Status_Error;
                     sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
                     return;
                 }
@@ -273,7 +274,7 @@ public class ASMAuthenticateHandler extends Handler {
                     m_activity.openTransactionImageConfirmDialog(img);
 
                 } else {
-                    m_statusCode = 1;
+                    m_statusCode = StatusCode.UAF_ASM_Status_Error;
                     sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
                 }
                 break;
@@ -287,7 +288,7 @@ public class ASMAuthenticateHandler extends Handler {
                 if (userConfirm) {
                     sendEmptyMessage(Stage07_GenerateSignCmd);
                 } else {
-                    m_statusCode = 3;
+                    m_statusCode = StatusCode.UAF_ASM_Status_User_Cancelled;
                     sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
                 }
                 break;
@@ -300,7 +301,7 @@ public class ASMAuthenticateHandler extends Handler {
                 byte[] khAccessToken = createKHAccessToken();
 
                 if (khAccessToken == null) {
-                    m_statusCode = 1;
+                    m_statusCode = StatusCode.UAF_ASM_Status_Error;
                     sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
                     return;
                 }
@@ -309,7 +310,7 @@ public class ASMAuthenticateHandler extends Handler {
                 byte[] finalChallenge = hashFinalChallenge(m_authenticateIn.getFinalChallenge());
 
                 if (finalChallenge == null) {
-                    m_statusCode = 1;
+                    m_statusCode = StatusCode.UAF_ASM_Status_Error;
                     sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
                     return;
                 }
@@ -318,7 +319,7 @@ public class ASMAuthenticateHandler extends Handler {
                 // none match, the status is 2 rather than 1.
                 m_keyHandles = getKeyHandles(m_authenticator.getAAID());
                 if (m_keyHandles == null) {
-                    m_statusCode = 2;
+                    m_statusCode = StatusCode.UAF_ASM_Status_Access_Denied;
                     sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
                     return;
                 }
@@ -326,7 +327,7 @@ public class ASMAuthenticateHandler extends Handler {
                 // SignCmd 생성
                 m_signCmdTLV = createSignCmdTLV(finalChallenge, khAccessToken);
                 if (m_signCmdTLV == null) {
-                    m_statusCode = 1;
+                    m_statusCode = StatusCode.UAF_ASM_Status_Error;
                     sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
                     return;
                 }
@@ -349,7 +350,7 @@ public class ASMAuthenticateHandler extends Handler {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    m_statusCode = 1;
+                    m_statusCode = StatusCode.UAF_ASM_Status_Error;
                     sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
                     return;
                 }
@@ -368,7 +369,7 @@ public class ASMAuthenticateHandler extends Handler {
                 try {
                     m_signResp = SignCmdResp.decode(m_signRespTLV);
                 } catch (AuthException e) {
-                    m_statusCode = 1;
+                    m_statusCode = StatusCode.UAF_ASM_Status_Error;
                     sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
                     return;
                 }
@@ -407,7 +408,7 @@ public class ASMAuthenticateHandler extends Handler {
                 Bundle bundle = msg.getData();
                 boolean isCancelled = bundle.getBoolean(ASMConst.Key_UserCancel);
                 if (isCancelled) {
-                    m_statusCode = 3;
+                    m_statusCode = StatusCode.UAF_ASM_Status_User_Cancelled;
                     sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
                     return;
                 }
@@ -424,7 +425,7 @@ public class ASMAuthenticateHandler extends Handler {
                     m_signCmdTLV = m_signCmd.encode();
                 } catch (AuthException e) {
                     e.printStackTrace();
-                    m_statusCode = 1;
+                    m_statusCode = StatusCode.UAF_ASM_Status_Error;
                     sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
                     return;
                 }
@@ -445,7 +446,7 @@ public class ASMAuthenticateHandler extends Handler {
                 String encodedAssertion = Base64URLHelper.encodeToString(authAssertionTLV);
                 m_authenticateOut.setAssertion(encodedAssertion);
 
-                m_statusCode = 0;
+                m_statusCode = StatusCode.UAF_ASM_Status_Ok;
 
 
                 sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
@@ -462,7 +463,7 @@ public class ASMAuthenticateHandler extends Handler {
 
                 // Only status 0 attaches response data and marks both transactions successful.
                 // Ending them is unconditional.
-                if (m_statusCode == 0) {
+                if (m_statusCode == StatusCode.UAF_ASM_Status_Ok) {
                     response.setResponseData(m_authenticateOut);
                     m_authDbHelper.setTransactionSuccessful();
                     m_asmDbHelper.setTransactionSuccessful();

@@ -12,6 +12,7 @@ import com.alnolia.fido.uaf.util.FIDODebug;
 import com.alnolia.fidocombo.authenticator.auth.api.Auth_Deregister;
 import com.alnolia.fidocombo.authenticator.common.asm.command.DeregisterRequest;
 import com.alnolia.fidocombo.authenticator.common.asm.command.DeregisterResponse;
+import com.alnolia.fidocombo.authenticator.common.asm.command.StatusCode;
 import com.alnolia.fidocombo.authenticator.common.asm.db.ASMAuthenticator;
 import com.alnolia.fidocombo.authenticator.common.asm.db.ASMDBHelper;
 import com.alnolia.fidocombo.authenticator.common.asm.utility.ASMUtility;
@@ -151,7 +152,7 @@ public class ASMDeregisterHandler extends Handler {
             
             m_request = createDeregisterRequest();
             if (m_request == null) {
-            	m_statusCode = 1;
+            	m_statusCode = StatusCode.UAF_ASM_Status_Error;
             	sendEmptyMessage(Stage5_ReturnDeregisterResponse);
             	break;
             }
@@ -163,7 +164,7 @@ public class ASMDeregisterHandler extends Handler {
         	// status 1 before any command is sent.
         	ASMAuthenticator authenticator = m_asmDbHelper.getASMAuthenticator(authenticatorIndex);        	
         	if (authenticator == null) {
-        		m_statusCode = 1;
+        		m_statusCode = StatusCode.UAF_ASM_Status_Error;
         		sendEmptyMessage(Stage5_ReturnDeregisterResponse);
         		break;
         	}  
@@ -180,14 +181,14 @@ public class ASMDeregisterHandler extends Handler {
         	
         	byte[] accessToken = createKHAccessToken();
         	if (accessToken == null) {
-        		m_statusCode = 2;
+        		m_statusCode = StatusCode.UAF_ASM_Status_Access_Denied;
         		sendEmptyMessage(Stage5_ReturnDeregisterResponse);
         		break;
         	}    
         	
         	m_deregisterCmdTLV = createDeregisterCmdTLV(accessToken);  
         	if (m_deregisterCmdTLV == null) {
-        		m_statusCode = 1;
+        		m_statusCode = StatusCode.UAF_ASM_Status_Error;
         		sendEmptyMessage(Stage5_ReturnDeregisterResponse);
         		break;
         	}    
@@ -218,7 +219,7 @@ public class ASMDeregisterHandler extends Handler {
         		m_deregisterResp = DeregisterCmdResp.decode(m_deregisterRespTLV);
         	} catch (AuthException e1) {
         		e1.printStackTrace();
-        		m_statusCode = 1;
+        		m_statusCode = StatusCode.UAF_ASM_Status_Error;
         		sendEmptyMessage(Stage5_ReturnDeregisterResponse);
         		break;
         	}        	
@@ -234,7 +235,7 @@ public class ASMDeregisterHandler extends Handler {
         	// the result is status 1, although the authenticator has already processed the
         	// deregistration.
         	if (m_asmDbHelper.deleteASMRegisterInfo(m_deregisterIn.getAppID(), m_deregisterIn.getKeyID()) == false) {
-        		m_statusCode = 1;
+        		m_statusCode = StatusCode.UAF_ASM_Status_Error;
         		sendEmptyMessage(Stage5_ReturnDeregisterResponse);
         		break;
         	} 
@@ -257,7 +258,7 @@ public class ASMDeregisterHandler extends Handler {
 			}
 
 
-        	m_statusCode = 0;
+        	m_statusCode = StatusCode.UAF_ASM_Status_Ok;
         	sendEmptyMessage(Stage5_ReturnDeregisterResponse);
         	break;
         	

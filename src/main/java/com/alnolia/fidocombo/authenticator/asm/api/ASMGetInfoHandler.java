@@ -13,6 +13,7 @@ import com.alnolia.fidocombo.authenticator.auth.api.Auth_GetInfo;
 import com.alnolia.fidocombo.authenticator.common.asm.command.GetInfoRequest;
 import com.alnolia.fidocombo.authenticator.common.asm.command.GetInfoResponse;
 import com.alnolia.fidocombo.authenticator.common.asm.command.Version;
+import com.alnolia.fidocombo.authenticator.common.asm.command.StatusCode;
 import com.alnolia.fidocombo.authenticator.common.asm.db.ASMAuthenticator;
 import com.alnolia.fidocombo.authenticator.common.asm.db.ASMDBHelper;
 import com.alnolia.fidocombo.authenticator.common.auth.command.GetInfoCmd;
@@ -149,7 +150,7 @@ public class ASMGetInfoHandler extends Handler {
             // GetInfo command.
             m_request = createGetInfoRequest();
             if (m_request == null) {
-            	m_statusCode = 1;
+            	m_statusCode = StatusCode.UAF_ASM_Status_Error;
             	sendEmptyMessage(Stage5_ReturnGetInfoResponse);
             	break;
             }
@@ -160,7 +161,7 @@ public class ASMGetInfoHandler extends Handler {
 				m_getInfoCmdTLV = GetInfoCmd.encode();
 			} catch (AuthException e) {
 				e.printStackTrace();
-				m_statusCode = 1;
+				m_statusCode = StatusCode.UAF_ASM_Status_Error;
             	sendEmptyMessage(Stage5_ReturnGetInfoResponse);
 				break;
 			}			
@@ -190,7 +191,7 @@ public class ASMGetInfoHandler extends Handler {
         		m_getInfoResp = GetInfoCmdResp.decode(m_getInfoRespTLV);
         	} catch (AuthException e1) {
         		e1.printStackTrace();
-        		m_statusCode = 1;
+        		m_statusCode = StatusCode.UAF_ASM_Status_Error;
         		sendEmptyMessage(Stage5_ReturnGetInfoResponse);
         		break;
         	}        	        	
@@ -218,7 +219,7 @@ public class ASMGetInfoHandler extends Handler {
         	
         	m_getInfoOut.setAuthenticators(authenticatorList);
         		
-        	m_statusCode = 0;
+        	m_statusCode = StatusCode.UAF_ASM_Status_Ok;
         	sendEmptyMessage(Stage5_ReturnGetInfoResponse);
         	break;
         	
@@ -234,7 +235,7 @@ public class ASMGetInfoHandler extends Handler {
         	getInfoResponse.setStatusCode(m_statusCode);            
             // Response data is attached only for status 0. On failure m_getInfoOut may never have
             // been built, and the response carries the status alone.
-            if (m_statusCode == 0)
+            if (m_statusCode == StatusCode.UAF_ASM_Status_Ok)
             	getInfoResponse.setResponseData(m_getInfoOut);
             
             String responseMessage = getInfoResponse.toJSON();

@@ -11,6 +11,7 @@ import com.alnolia.fidocombo.authenticator.common.asm.command.AppRegistration;
 import com.alnolia.fidocombo.authenticator.common.asm.command.GetRegistrationsOut;
 import com.alnolia.fidocombo.authenticator.common.asm.command.GetRegistrationsRequest;
 import com.alnolia.fidocombo.authenticator.common.asm.command.GetRegistrationsResponse;
+import com.alnolia.fidocombo.authenticator.common.asm.command.StatusCode;
 import com.alnolia.fidocombo.authenticator.common.asm.db.ASMAuthenticator;
 import com.alnolia.fidocombo.authenticator.common.asm.db.ASMDBHelper;
 import com.alnolia.fidocombo.authenticator.common.asm.utility.ASMUtility;
@@ -102,7 +103,7 @@ public class ASMGetRegistrationsHandler extends Handler {
             
             m_request = createGetRegistrationsRequest();
             if (m_request == null) {
-            	m_statusCode = 1;
+            	m_statusCode = StatusCode.UAF_ASM_Status_Error;
             	sendEmptyMessage(Stage2_ReturnGetRegistrationsResponse);
             	break;
             }
@@ -110,7 +111,7 @@ public class ASMGetRegistrationsHandler extends Handler {
         	short authenticatorIndex = m_request.getAuthenticatorIndex();
         	m_authenticator = m_asmDbHelper.getASMAuthenticator(authenticatorIndex);        	
         	if (m_authenticator == null) {
-        		m_statusCode = 1;
+        		m_statusCode = StatusCode.UAF_ASM_Status_Error;
         		sendEmptyMessage(Stage2_ReturnGetRegistrationsResponse);
         		break;
         	}      
@@ -141,7 +142,7 @@ public class ASMGetRegistrationsHandler extends Handler {
         	getRegistrationsResponse.setStatusCode(m_statusCode);            
             // Response data is attached only for status 0; on failure only the status code is
             // returned.
-            if (m_statusCode == 0)
+            if (m_statusCode == StatusCode.UAF_ASM_Status_Ok)
             	getRegistrationsResponse.setResponseData(m_getRegistrationsOut);
             
             String responseMessage = getRegistrationsResponse.toJSON();

@@ -10,6 +10,7 @@ import com.alnolia.fido.uaf.util.FIDODebug;
 import com.alnolia.fidocombo.authenticator.auth.api.Auth_OpenSettings;
 import com.alnolia.fidocombo.authenticator.common.asm.command.OpenSettingsRequest;
 import com.alnolia.fidocombo.authenticator.common.asm.command.OpenSettingsResponse;
+import com.alnolia.fidocombo.authenticator.common.asm.command.StatusCode;
 import com.alnolia.fidocombo.authenticator.common.asm.db.ASMDBHelper;
 import com.alnolia.fidocombo.authenticator.common.auth.command.OpenSettingsCmd;
 import com.alnolia.fidocombo.authenticator.common.auth.command.OpenSettingsCmdResp;
@@ -100,7 +101,7 @@ public class ASMOpenSettingsHandler extends Handler
 				m_request = createOpenSettingsRequest();
 				if (m_request == null)
 				{
-					m_statusCode = 1;
+					m_statusCode = StatusCode.UAF_ASM_Status_Error;
 					this.sendEmptyMessage(Stage5_ReturnOpenSettingsResponse);
 					break;
 				}
@@ -111,7 +112,7 @@ public class ASMOpenSettingsHandler extends Handler
 				m_openSettingsCmdTLV = createOpenSettingsCmdTLV();
 				if(m_openSettingsCmdTLV == null)
 				{
-					m_statusCode = 1;
+					m_statusCode = StatusCode.UAF_ASM_Status_Error;
 					this.sendEmptyMessage(Stage5_ReturnOpenSettingsResponse);
 					break;
 				}
@@ -134,14 +135,14 @@ public class ASMOpenSettingsHandler extends Handler
 				catch (AuthException e)
 				{
 					e.printStackTrace();
-					m_statusCode = 1;
+					m_statusCode = StatusCode.UAF_ASM_Status_Error;
 					this.sendEmptyMessage(Stage5_ReturnOpenSettingsResponse);
 					return;
 				}
 
 				// Authenticator status 0 posts Stage5. Status 6 shows a dialog, and any other
 				// status posts Stage5 with an error status.
-				m_statusCode = 0;
+				m_statusCode = StatusCode.UAF_ASM_Status_Ok;
 				// status 6: the authenticator does not support opening settings
                 if(m_openSettingsResp.getStatusCode().shortValue() == 6)
                 {
@@ -159,7 +160,7 @@ public class ASMOpenSettingsHandler extends Handler
 				}
 				else
 				{
-					m_statusCode = 1;
+					m_statusCode = StatusCode.UAF_ASM_Status_Error;
 					this.sendEmptyMessage(Stage5_ReturnOpenSettingsResponse);
 				}
 			break;

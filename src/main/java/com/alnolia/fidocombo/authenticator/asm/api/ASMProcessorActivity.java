@@ -24,6 +24,7 @@ import com.alnolia.fido.uaf.util.FIDODebug;
 import com.alnolia.fidocombo.authenticator.common.asm.authinfo.ASMInstallAuth;
 import com.alnolia.fidocombo.authenticator.common.asm.command.ASMRequest;
 import com.alnolia.fidocombo.authenticator.common.asm.command.ASMResponse;
+import com.alnolia.fidocombo.authenticator.common.asm.command.StatusCode;
 import com.alnolia.fidocombo.authenticator.common.asm.db.ASMDBHelper;
 import com.alnolia.fidocombo.authenticator.common.auth.command.UserNameKeyHandle;
 import com.alnolia.fidocombo.authenticator.common.auth.crypto.AndroidKeyStore;
@@ -608,7 +609,7 @@ public class ASMProcessorActivity extends Activity {
 	private void returnErrorResponse() {
 		// The default error status is 1, used when the request cannot be parsed or its type is
 		// unknown.
-		returnErrorResponse((short) 1);
+		returnErrorResponse(StatusCode.UAF_ASM_Status_Error);
 	}
 	
 	private void returnErrorResponse(short err_code) {
@@ -635,7 +636,7 @@ public class ASMProcessorActivity extends Activity {
 	
 		ASMResponse asmResponse = new ASMResponse();
 		// Status 0 marks success in the returned JSON.
-		asmResponse.setStatusCode((short) 0);
+		asmResponse.setStatusCode(StatusCode.UAF_ASM_Status_Ok);
 		
 		String resMsg = asmResponse.toJSON();
 

@@ -13,6 +13,7 @@ import com.alnolia.fidocombo.authenticator.common.asm.command.RegisterIn;
 import com.alnolia.fidocombo.authenticator.common.asm.command.RegisterOut;
 import com.alnolia.fidocombo.authenticator.common.asm.command.RegisterRequest;
 import com.alnolia.fidocombo.authenticator.common.asm.command.RegisterResponse;
+import com.alnolia.fidocombo.authenticator.common.asm.command.StatusCode;
 import com.alnolia.fidocombo.authenticator.common.asm.db.ASMAuthenticator;
 import com.alnolia.fidocombo.authenticator.common.asm.db.ASMDBHelper;
 import com.alnolia.fidocombo.authenticator.common.asm.db.ASMRegisterInfo;
@@ -254,7 +255,7 @@ public class ASMRegisterHandler extends Handler
                 m_request = createRegisterRequest();
                 if (m_request == null)
                 {
-                    m_statusCode = 1;
+                    m_statusCode = StatusCode.UAF_ASM_Status_Error;
                     this.sendEmptyMessage(Stage9_ReturnRegisterResponse);
                     break;
                 }
@@ -267,7 +268,7 @@ public class ASMRegisterHandler extends Handler
                 // An index unknown to the ASM database ends the request with status 1.
                 if (m_authenticator == null)
                 {
-                    m_statusCode = 1;
+                    m_statusCode = StatusCode.UAF_ASM_Status_Error;
                     this.sendEmptyMessage(Stage9_ReturnRegisterResponse);
                     break;
                 }
@@ -288,7 +289,7 @@ public class ASMRegisterHandler extends Handler
                         CustomLog.e("FIDO", "사용자 검증 토큰 생성에 실패함");
                     }
 
-                    m_statusCode = 1;
+                    m_statusCode = StatusCode.UAF_ASM_Status_Error;
                     this.sendEmptyMessage(Stage9_ReturnRegisterResponse);
                     break;
                 }
@@ -307,7 +308,7 @@ public class ASMRegisterHandler extends Handler
                 khAccessToken = createKHAccessToken();
                 if (khAccessToken == null)
                 {
-                    m_statusCode = 1;
+                    m_statusCode = StatusCode.UAF_ASM_Status_Error;
                     this.sendEmptyMessage(Stage9_ReturnRegisterResponse);
                     break;
                 }
@@ -316,7 +317,7 @@ public class ASMRegisterHandler extends Handler
                 finalChallengehash = hashFinalChallenge(m_registerIn.getFinalChallenge());
                 if (finalChallengehash == null)
                 {
-                    m_statusCode = 1;
+                    m_statusCode = StatusCode.UAF_ASM_Status_Error;
                     this.sendEmptyMessage(Stage9_ReturnRegisterResponse);
                     break;
                 }
@@ -324,7 +325,7 @@ public class ASMRegisterHandler extends Handler
 
                 if (m_registerCmdTLV == null)
                 {
-                    m_statusCode = 1;
+                    m_statusCode = StatusCode.UAF_ASM_Status_Error;
                     this.sendEmptyMessage(Stage9_ReturnRegisterResponse);
                     break;
                 }
@@ -352,7 +353,7 @@ public class ASMRegisterHandler extends Handler
                  */
                 if (data.getBoolean("usercancel"))
                 {
-                    m_statusCode = 3;
+                    m_statusCode = StatusCode.UAF_ASM_Status_User_Cancelled;
                     this.sendEmptyMessage(Stage9_ReturnRegisterResponse);
                     break;
                 }
@@ -362,7 +363,7 @@ public class ASMRegisterHandler extends Handler
                  */
                 if (data.getBoolean("internalerror"))
                 {
-                    m_statusCode = 1;
+                    m_statusCode = StatusCode.UAF_ASM_Status_Error;
                     this.sendEmptyMessage(Stage9_ReturnRegisterResponse);
                     break;
                 }
@@ -372,7 +373,7 @@ public class ASMRegisterHandler extends Handler
                  */
                 if (data.getBoolean("userverification") == false)
                 {
-                    m_statusCode = 2;
+                    m_statusCode = StatusCode.UAF_ASM_Status_Access_Denied;
                     this.sendEmptyMessage(Stage9_ReturnRegisterResponse);
                     break;
                 }
@@ -387,7 +388,7 @@ public class ASMRegisterHandler extends Handler
                 // missing uvtoken ends with status 1.
                 if (!Arrays.equals(m_tmpUVToken, uvtoken))
                 {
-                    m_statusCode = 1;
+                    m_statusCode = StatusCode.UAF_ASM_Status_Error;
                     this.sendEmptyMessage(Stage9_ReturnRegisterResponse);
                     break;
                 }
@@ -395,7 +396,7 @@ public class ASMRegisterHandler extends Handler
                 // The token is stored only after it matched the one sent in the command.
                 if (m_asmDbHelper.updateUVToken(m_tmpUVToken) == false)
                 {
-                    m_statusCode = 1;
+                    m_statusCode = StatusCode.UAF_ASM_Status_Error;
                     this.sendEmptyMessage(Stage9_ReturnRegisterResponse);
                     break;
                 }
@@ -414,7 +415,7 @@ public class ASMRegisterHandler extends Handler
                 }
                 catch (AuthException e)
                 {
-                    m_statusCode = 1;
+                    m_statusCode = StatusCode.UAF_ASM_Status_Error;
                     this.sendEmptyMessage(Stage9_ReturnRegisterResponse);
                     break;
                 }
@@ -438,7 +439,7 @@ public class ASMRegisterHandler extends Handler
                 byte[] assertionTLV = m_registerResp.getRegAssertionTLV();
                 m_registerOut.setAssertion(Base64URLHelper.encodeToString(assertionTLV));
 
-                m_statusCode = 0;
+                m_statusCode = StatusCode.UAF_ASM_Status_Ok;
                 this.sendEmptyMessage(Stage9_ReturnRegisterResponse);
                 break;
             case Stage9_ReturnRegisterResponse:
@@ -447,7 +448,7 @@ public class ASMRegisterHandler extends Handler
                 RegisterResponse response = new RegisterResponse();
                 response.setStatusCode(m_statusCode);
 
-                if (m_statusCode == 0)
+                if (m_statusCode == StatusCode.UAF_ASM_Status_Ok)
                 {
                     response.setResponseData(m_registerOut);
 
@@ -458,7 +459,7 @@ public class ASMRegisterHandler extends Handler
                     // both transactions without marking them successful and replies with status 1.
                     if (!m_asmDbHelper.insertRegisterInfo(info))
                     {
-                        m_statusCode = 1;
+                        m_statusCode = StatusCode.UAF_ASM_Status_Error;
                         this.sendEmptyMessage(Stage9_ReturnRegisterResponse);
                         break;
                     }
