@@ -6,6 +6,7 @@ import com.alnolia.fidocombo.lib_authwrapper.util.AuthUtill;
 import com.alnolia.fidocombo.lib_fingerauth.Android_CallBack;
 import com.alnolia.fidocombo.lib_fingerauth.Android_Finger;
 import com.alnolia.fidocombo.lib_fingerauth.util.F_Logger;
+import com.alnolia.fidocombo.lib_fingerauth.util.FingerResult;
 
 import java.util.HashMap;
 
@@ -52,13 +53,13 @@ public class AuthWrapper {
 				F_Logger.d("FingerScan","mAFinger: " + mAFinger);
 				// 아래서 처리하기 위해서 각 객체별 상태 코드 수정 
 				switch(fingerState) {
-					case 102 : // 지문 사용 가능
+					case FingerResult.STATE_ABLE : // 지문 사용 가능
 						state = AuthUtill.STATE_ABLE_USER;
 						break;
-					case 101 : // 등록된 지문 없음
+					case FingerResult.STATE_NOT_REGI_FINGER : // 등록된 지문 없음
 						state = AuthUtill.STATE_NEED_REGI_AUTH;
 						break;
-					case 100 : // 지문 하드웨어 없음
+					case FingerResult.STATE_UNABLE_DEVICE : // 지문 하드웨어 없음
 						state = AuthUtill.STATE_UNABLE_USER;
 						break;
 				}

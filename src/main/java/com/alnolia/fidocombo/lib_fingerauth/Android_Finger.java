@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 
 import com.alnolia.fidocombo.lib_fingerauth.util.F_Logger;
+import com.alnolia.fidocombo.lib_fingerauth.util.FingerResult;
 
 import java.util.HashMap;
 
@@ -80,8 +81,8 @@ public class Android_Finger {
     public int getFingerState() {
         // Enrolment is only queried when hardware is detected. For example, hardware with no
         // fingerprints gives 101; no hardware gives 100 whatever is enrolled.
-        return mFingerprintManager.isHardwareDetected() ? (mFingerprintManager.hasEnrolledFingerprints() ? 102 : 101)
-                : 100;
+        return mFingerprintManager.isHardwareDetected() ? (mFingerprintManager.hasEnrolledFingerprints() ? FingerResult.STATE_ABLE : FingerResult.STATE_NOT_REGI_FINGER)
+                : FingerResult.STATE_UNABLE_DEVICE;
     }
 
 	    public boolean verifyFinger() {
