@@ -13,6 +13,7 @@ import com.alnolia.fidocombo.authenticator.pin.local.PINDBHelper;
 import com.alnolia.fidocombo.authenticator.pin.local.PinVerificationActivity;
 import com.alnolia.fidocombo.lib_authwrapper.AuthWrapper;
 import com.alnolia.fidocombo.lib_authwrapper.Auth_callback;
+import com.alnolia.fidocombo.lib_authwrapper.util.AuthUtill;
 
 import java.util.HashMap;
 
@@ -93,7 +94,7 @@ public class MiraeFingerPrint {
 
 		AuthWrapper authWrapper = new AuthWrapper(context, authCallback, testMode);
 		
-		authWrapper.setUserVerificationType(101/*type*/, null/*nonVerify*/);
+		authWrapper.setUserVerificationType(AuthUtill.AUTH_FINGER, null/*nonVerify*/);
 		
 		int authState = authWrapper.checkAuthState();
 		

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import com.alnolia.fidocombo.fidoclient.util.CustomLog;
 import com.alnolia.fidocombo.lib_authwrapper.AuthWrapper;
 import com.alnolia.fidocombo.lib_authwrapper.Auth_callback;
+import com.alnolia.fidocombo.lib_authwrapper.util.AuthUtill;
 
 import java.util.HashMap;
 
@@ -37,20 +38,20 @@ public class FingerProcessActivity extends Activity {
     private void setAuthFingerPrint(int opType){
 
         authWrapper = new AuthWrapper(this, authCallback, opType);
-        authWrapper.setUserVerificationType(101, fingerMsgHmap);
+        authWrapper.setUserVerificationType(AuthUtill.AUTH_FINGER, fingerMsgHmap);
         // state select
         int authState = authWrapper.checkAuthState();
         CustomLog.s("FIDO","authState : "+authState);
         switch (authState) {
-            case 201:
+            case AuthUtill.STATE_ABLE_USER:
                 authWrapper.reqVerify();
                 break;
-            case 202:
+            case AuthUtill.STATE_NEED_REGI_AUTH:
                 Intent intent = new Intent();
                 setResult(6, intent);
                 finish();
                 break;
-            case 203:
+            case AuthUtill.STATE_UNABLE_USER:
                 Intent intent1 = new Intent();
                 setResult(5, intent1);
                 finish();
