@@ -47,18 +47,15 @@ public class FingerProcessActivity extends Activity {
                 authWrapper.reqVerify();
                 break;
             case AuthUtill.STATE_NEED_REGI_AUTH:
-                Intent intent = new Intent();
-                setResult(6, intent);
+                setResult(6, new Intent());
                 finish();
                 break;
             case AuthUtill.STATE_UNABLE_USER:
-                Intent intent1 = new Intent();
-                setResult(5, intent1);
+                setResult(5, new Intent());
                 finish();
                 break;
             default:
-                Intent intent2 = new Intent();
-                setResult(4, intent2);
+                setResult(4, new Intent());
                 finish();
                 break;
         }
@@ -79,8 +76,7 @@ public class FingerProcessActivity extends Activity {
 
                 }else{
                     mBioSeretKey = errmsg.getBytes();
-                    Intent intent = new Intent();
-                    setResult(RESULT_OK,intent);
+                    setResult(RESULT_OK, new Intent());
                     finish();
                 }
             }else{
@@ -101,38 +97,30 @@ public class FingerProcessActivity extends Activity {
             CustomLog.s("FIDO","지문 확인 결과 : "+resultSuccess+"errmsg : "+errMsg);
             if(resultSuccess && errMsg!=null){
                 mBioSeretKey = errMsg.getBytes();
-                Intent intent = new Intent();
-                setResult(RESULT_OK, intent);
+                setResult(RESULT_OK, new Intent());
                 finish();
             }else if(resultSuccess && errMsg == null){
-                Intent intent = new Intent();
-                setResult(RESULT_OK, intent);
+                setResult(RESULT_OK, new Intent());
                 finish();
             }else if(!resultSuccess && errMsg.equalsIgnoreCase("USER_CANCEL")){
-                Intent intent= new Intent();
-                setResult(1, intent);
+                setResult(1, new Intent());
                 finish();
             }else if(!resultSuccess && errMsg.equalsIgnoreCase("FINGERPRINT_AUTHENTICATION_USERCANCELED")){
-                Intent intent= new Intent();
-                setResult(1, intent);
+                setResult(1, new Intent());
                 finish();
             }else if(!resultSuccess && errMsg.equalsIgnoreCase("FINGERPRINT_AUTHENTICATION_FAILED")){
-                Intent intent= new Intent();
-                setResult(2, intent);
+                setResult(2, new Intent());
                 finish();
             }else if(!resultSuccess && errMsg.equalsIgnoreCase("5 identify attempts are failed.")){
-                Intent intent= new Intent();
-                setResult(2, intent);
+                setResult(2, new Intent());
                 finish();
             }else if(!resultSuccess && errMsg.equalsIgnoreCase("FINGERPRINT_ERROR_TIMEOUT")){
-                Intent intent= new Intent();
-                setResult(3, intent);
+                setResult(3, new Intent());
                 finish();
             }
             else{
                 mInternalError = true;
-                Intent intent= new Intent();
-                setResult(4, intent);
+                setResult(4, new Intent());
                 finish();
             }
         }
@@ -163,8 +151,7 @@ public class FingerProcessActivity extends Activity {
                     setResult(RESULT_OK, intent);
                     finish();
                 }else{
-                    Intent intent = new Intent();
-                    setResult(4, intent);
+                    setResult(4, new Intent());
                     finish();
                 }
 
