@@ -355,7 +355,7 @@ public class UserLocalVerificationActivity extends Activity{
             } 
             
             //지문 검증 실패
-            else if (resultCode == 2) {
+            else if (resultCode == MiraeConstants.AUTH_FAILED) {
 
                 CustomLog.s("FIDO", "userverification - 안드로이드 지문 인증 실패");
 
@@ -410,7 +410,7 @@ public class UserLocalVerificationActivity extends Activity{
             } 
             
             //사용자 취소
-            else if (resultCode == 1) {
+            else if (resultCode == MiraeConstants.AUTH_USER_CANCEL) {
 
                 CustomLog.s("FIDO", "userverification - 안드로이드 지문 사용자 취소");
 
@@ -441,7 +441,7 @@ public class UserLocalVerificationActivity extends Activity{
             } 
             
             //미지원
-            else if (resultCode == 5) {
+            else if (resultCode == MiraeConstants.AUTH_FINGER_NOT_SUPPORTED) {
                 CustomLog.s("FIDO", "userverification - 안드로이드 지문 미지원");
 
                 if (aaid.equals("0043#0004")) {
@@ -453,14 +453,14 @@ public class UserLocalVerificationActivity extends Activity{
                     startPinRequest();
                 }
                 else {
-                    setResult(5, new Intent());
+                    setResult(MiraeConstants.AUTH_FINGER_NOT_SUPPORTED, new Intent());
                     finish();
                 }
 
             } 
             
             //미등록
-            else if (resultCode == 6) {
+            else if (resultCode == MiraeConstants.AUTH_FINGER_NOT_ENROLLED) {
 
                 CustomLog.s("FIDO", "userverification - 안드로이드 지문 미등록");
 
@@ -473,14 +473,14 @@ public class UserLocalVerificationActivity extends Activity{
                     startPinRequest();
                 }
                 else {
-                    setResult(6, new Intent());
+                    setResult(MiraeConstants.AUTH_FINGER_NOT_ENROLLED, new Intent());
                     finish();
                 }
 
             } 
             
             //지문 시간 초과
-            else if(resultCode == 3){
+            else if(resultCode == MiraeConstants.AUTH_EXPIRED_TIMEOUT){
                 CustomLog.s("FIDO", "userverification - 안드로이드 지문 입력 시간 초과");
 
                 if (aaid.equals("0043#0004")) {
@@ -493,7 +493,7 @@ public class UserLocalVerificationActivity extends Activity{
                     startPinRequest();
                 }
                 else {
-                    setResult(3, new Intent());
+                    setResult(MiraeConstants.AUTH_EXPIRED_TIMEOUT, new Intent());
                     finish();
                 }
             }

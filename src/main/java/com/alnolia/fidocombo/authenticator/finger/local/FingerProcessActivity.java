@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.alnolia.fidocombo.fidoclient.util.CustomLog;
+import com.alnolia.fidocombo.fidoclient.util.MiraeConstants;
 import com.alnolia.fidocombo.lib_authwrapper.AuthWrapper;
 import com.alnolia.fidocombo.lib_authwrapper.Auth_callback;
 import com.alnolia.fidocombo.lib_authwrapper.util.AuthUtill;
@@ -47,15 +48,15 @@ public class FingerProcessActivity extends Activity {
                 authWrapper.reqVerify();
                 break;
             case AuthUtill.STATE_NEED_REGI_AUTH:
-                setResult(6, new Intent());
+                setResult(MiraeConstants.AUTH_FINGER_NOT_ENROLLED, new Intent());
                 finish();
                 break;
             case AuthUtill.STATE_UNABLE_USER:
-                setResult(5, new Intent());
+                setResult(MiraeConstants.AUTH_FINGER_NOT_SUPPORTED, new Intent());
                 finish();
                 break;
             default:
-                setResult(4, new Intent());
+                setResult(MiraeConstants.AUTH_UNKNOWN_ERROR, new Intent());
                 finish();
                 break;
         }
@@ -103,24 +104,24 @@ public class FingerProcessActivity extends Activity {
                 setResult(RESULT_OK, new Intent());
                 finish();
             }else if(!resultSuccess && errMsg.equalsIgnoreCase("USER_CANCEL")){
-                setResult(1, new Intent());
+                setResult(MiraeConstants.AUTH_USER_CANCEL, new Intent());
                 finish();
             }else if(!resultSuccess && errMsg.equalsIgnoreCase("FINGERPRINT_AUTHENTICATION_USERCANCELED")){
-                setResult(1, new Intent());
+                setResult(MiraeConstants.AUTH_USER_CANCEL, new Intent());
                 finish();
             }else if(!resultSuccess && errMsg.equalsIgnoreCase("FINGERPRINT_AUTHENTICATION_FAILED")){
-                setResult(2, new Intent());
+                setResult(MiraeConstants.AUTH_FAILED, new Intent());
                 finish();
             }else if(!resultSuccess && errMsg.equalsIgnoreCase("5 identify attempts are failed.")){
-                setResult(2, new Intent());
+                setResult(MiraeConstants.AUTH_FAILED, new Intent());
                 finish();
             }else if(!resultSuccess && errMsg.equalsIgnoreCase("FINGERPRINT_ERROR_TIMEOUT")){
-                setResult(3, new Intent());
+                setResult(MiraeConstants.AUTH_EXPIRED_TIMEOUT, new Intent());
                 finish();
             }
             else{
                 mInternalError = true;
-                setResult(4, new Intent());
+                setResult(MiraeConstants.AUTH_UNKNOWN_ERROR, new Intent());
                 finish();
             }
         }
@@ -151,7 +152,7 @@ public class FingerProcessActivity extends Activity {
                     setResult(RESULT_OK, intent);
                     finish();
                 }else{
-                    setResult(4, new Intent());
+                    setResult(MiraeConstants.AUTH_UNKNOWN_ERROR, new Intent());
                     finish();
                 }
 
