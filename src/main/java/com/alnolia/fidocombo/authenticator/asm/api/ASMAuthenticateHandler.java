@@ -775,9 +775,7 @@ public class ASMAuthenticateHandler extends Handler {
 
         // Key Handle Access Token
         byte[] asmToken = m_asmDbHelper.getASMToken();
-        byte[] khAccessToken = ASMUtility.generateKHAccessToken(strAppID.getBytes(), asmToken, personaId, callerId);
-
-        return khAccessToken;
+        return ASMUtility.generateKHAccessToken(strAppID.getBytes(), asmToken, personaId, callerId);
     }
 
     /**

@@ -40,8 +40,7 @@ public class CustomNumpadView extends KeyboardView {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 1;
         Bitmap bitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
-        BitmapDrawable bitmapDrawable = new BitmapDrawable(res, bitmap);
-        return bitmapDrawable;
+        return new BitmapDrawable(res, bitmap);
     }
 
     // Set 커스텀 리스너 및 키보드 설정

@@ -13,35 +13,29 @@ import java.security.PublicKey;
 class CryptoCommon {
     static byte[] sign_RSASSA_PSS_SHA256_DER_Signature(byte[] DigestToSign, PrivateKey PrivateKey) throws AuthException {
         byte[] sig = RSASSA_PSS_SHA256.sign(DigestToSign, PrivateKey);
-        byte[] retsig = RSASSA_PSS_SHA256.getDEREncodedSignature(sig);
-        return retsig;
+        return RSASSA_PSS_SHA256.getDEREncodedSignature(sig);
     }
 
     static byte[] sign_RSASSA_PSS_SHA256_RAW_Signature(byte[] DigestToSign, PrivateKey PrivateKey) throws AuthException {
-        byte[] retsig = RSASSA_PSS_SHA256.sign(DigestToSign, PrivateKey);
-        return retsig;
+        return RSASSA_PSS_SHA256.sign(DigestToSign, PrivateKey);
     }
 
     static byte[] sign_SECP256K1_ECDSA_SHA256_DER_Signature(byte[] DigestToSign, PrivateKey PrivateKey) throws AuthException {
-        byte[] retsig = SECP256K1.sign(DigestToSign, PrivateKey);
-        return retsig;
+        return SECP256K1.sign(DigestToSign, PrivateKey);
     }
 
     static byte[] sign_SECP256K1_ECDSA_SHA256_RAW_Signature(byte[] DigestToSign, PrivateKey PrivateKey) throws AuthException {
         byte[] sig = SECP256K1.sign(DigestToSign, PrivateKey);
-        byte[] retsig = SECP256K1.getRawSignature(sig);
-        return retsig;
+        return SECP256K1.getRawSignature(sig);
     }
 
     static byte[] sign_SECP256R1_ECDSA_SHA256_DER_Signature(byte[] DigestToSign, PrivateKey PrivateKey) throws AuthException {
-        byte[] retsig = SECP256R1.sign(DigestToSign, PrivateKey);
-        return retsig;
+        return SECP256R1.sign(DigestToSign, PrivateKey);
     }
 
     static byte[] sign_SECP256R1_ECDSA_SHA256_RAW_Signature(byte[] DigestToSign, PrivateKey PrivateKey) throws AuthException {
         byte[] sig = SECP256R1.sign(DigestToSign, PrivateKey);
-        byte[] retsig = SECP256R1.getRawSignature(sig);
-        return retsig;
+        return SECP256R1.getRawSignature(sig);
     }
 
     static boolean verify_RSASSA_PSS_SHA256_DER_Signature(byte[] DigestToSign, byte[] DigestSignature, PublicKey PublicKey) throws AuthException {

@@ -53,8 +53,7 @@ public class SECP256K1 {
             // the parameters used in getPublicKeyfromRaw.
             ECParameterSpec ecSpec = ECNamedCurveTable.getParameterSpec("secp256k1");
             keyPairGenerator.initialize(ecSpec, SecureRandom.getInstance("SHA1PRNG"));
-            KeyPair keyPair = keyPairGenerator.generateKeyPair();
-            return keyPair;
+            return keyPairGenerator.generateKeyPair();
         } catch (Exception e) {
             e.printStackTrace();
             throw new AuthException("키 생성시 에러가 발생함");
@@ -304,9 +303,7 @@ public class SECP256K1 {
             sig.update(message);
             // JCA ECDSA output is a DER SEQUENCE of r and s, not the 64-byte raw form.
             // getRawSignature converts between the two.
-            byte[] signatureBytes = sig.sign();
-
-            return signatureBytes;
+            return sig.sign();
         } catch (Exception e) {
             e.printStackTrace();
             throw new AuthException("서명시 에러가 발생함");

@@ -50,8 +50,7 @@ public class SECP256R1 {
             // the parameters used in getPublicKeyfromRaw.
             ECParameterSpec ecSpec = ECNamedCurveTable.getParameterSpec("secp256r1");
             keyPairGenerator.initialize(ecSpec, SecureRandom.getInstance("SHA1PRNG"));
-            KeyPair keyPair = keyPairGenerator.generateKeyPair();
-            return keyPair;
+            return keyPairGenerator.generateKeyPair();
         } catch (Exception e) {
             e.printStackTrace();
             throw new AuthException("키 생성시 에러가 발생함");

@@ -44,7 +44,6 @@ public class AttestationCertDAO {
     }
 
     public static String getDropTableStatement() {
-        String sql = "DROP TABLE IF EXISTS " + Table_Name;
-        return sql;
+        return "DROP TABLE IF EXISTS " + Table_Name;
     }
 }

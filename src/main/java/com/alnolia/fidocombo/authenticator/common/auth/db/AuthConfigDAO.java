@@ -86,7 +86,6 @@ public class AuthConfigDAO {
     }
 
     public static String getDropTableStatement() {
-        String sql = "DROP TABLE IF EXISTS " + Table_Name;
-        return sql;
+        return "DROP TABLE IF EXISTS " + Table_Name;
     }
 }

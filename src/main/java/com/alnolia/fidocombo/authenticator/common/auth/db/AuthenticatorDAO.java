@@ -155,7 +155,6 @@ public class AuthenticatorDAO {
     }
 
     public static String getDropTableStatement() {
-        String sql = "DROP TABLE IF EXISTS " + Table_Name;
-        return sql;
+        return "DROP TABLE IF EXISTS " + Table_Name;
     }
 }

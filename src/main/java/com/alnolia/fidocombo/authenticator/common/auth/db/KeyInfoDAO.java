@@ -52,7 +52,6 @@ public class KeyInfoDAO {
     }
 
     public static String getDropTableStatement() {
-        String sql = "DROP TABLE IF EXISTS " + Table_Name;
-        return sql;
+        return "DROP TABLE IF EXISTS " + Table_Name;
     }
 }
