@@ -107,29 +107,29 @@ public class ASMProcessorActivity extends Activity {
 		if (requestType.equalsIgnoreCase("GetInfo")) {
 			if(FIDODebug.Debug) CustomLog.s("FIDO", "ASM GetInfo 요청 메시지: " + msg);
 			m_handler = new ASMGetInfoHandler(this, msg, m_asmDbHelper);
-			m_handler.sendEmptyMessage(1);
+			m_handler.sendEmptyMessage(ASMGetInfoHandler.Stage1_Start);
 			
 		}
 		else if (requestType.equalsIgnoreCase("Register")) {
 			if(FIDODebug.Debug) CustomLog.s("FIDO", "ASM Register 요청 메시지: " + msg);
 			m_handler = new ASMRegisterHandler(this, msg, m_asmDbHelper, m_authDbHelper);
-			m_handler.sendEmptyMessage(1);
+			m_handler.sendEmptyMessage(ASMRegisterHandler.Stage1_Start);
 		} else if (requestType.equalsIgnoreCase("Authenticate")) {
 			if(FIDODebug.Debug) CustomLog.s("FIDO", "ASM Authenticate 요청 메시지: " + msg);
 			m_handler = new ASMAuthenticateHandler(this, msg, m_asmDbHelper, m_authDbHelper);
-			m_handler.sendEmptyMessage(1);
+			m_handler.sendEmptyMessage(ASMAuthenticateHandler.Stage01_Start);
 		} else if (requestType.equalsIgnoreCase("Deregister")) {
 			if(FIDODebug.Debug) CustomLog.s("FIDO", "ASM Deregister 요청 메시지: " + msg);
 			m_handler = new ASMDeregisterHandler(this, msg, m_asmDbHelper, m_authDbHelper);
-			m_handler.sendEmptyMessage(1);
+			m_handler.sendEmptyMessage(ASMDeregisterHandler.Stage1_Start);
 		} else if (requestType.equalsIgnoreCase("GetRegistrations")) {
 			if(FIDODebug.Debug) CustomLog.s("FIDO", "ASM GetRegistrations 요청 메시지: " + msg);
 			m_handler = new ASMGetRegistrationsHandler(this, msg, m_asmDbHelper);
-			m_handler.sendEmptyMessage(1);
+			m_handler.sendEmptyMessage(ASMGetRegistrationsHandler.Stage1_Start);
 		} else if (requestType.equalsIgnoreCase("OpenSettings")) {
 			if(FIDODebug.Debug) CustomLog.s("FIDO", "ASM OpenSettings 요청 메시지: " + msg);
 			m_handler = new ASMOpenSettingsHandler(this, msg, m_asmDbHelper);
-			m_handler.sendEmptyMessage(1);
+			m_handler.sendEmptyMessage(ASMOpenSettingsHandler.Stage1_Start);
 		}
 		else {
 			returnErrorResponse();
@@ -248,7 +248,7 @@ public class ASMProcessorActivity extends Activity {
 				// Message 4 carries the user-verification result bundle back to it.
 				ASMAuthenticateHandler auth_handler = (ASMAuthenticateHandler) m_handler;
 				Message amsg = auth_handler.obtainMessage();
-				amsg.what = 4;
+				amsg.what = ASMAuthenticateHandler.Stage04_CheckUserVerification;
 				amsg.setData(bun);
 				
 				auth_handler.sendMessage(amsg);
@@ -257,7 +257,7 @@ public class ASMProcessorActivity extends Activity {
 			case 0: // register
 				ASMRegisterHandler reg_handler = (ASMRegisterHandler) m_handler;
 				Message rmsg = reg_handler.obtainMessage();
-				rmsg.what = 4;
+				rmsg.what = ASMRegisterHandler.Stage4_CheckUserVerification;
 				rmsg.setData(bun);
 				
 				reg_handler.sendMessage(rmsg);
@@ -425,7 +425,7 @@ public class ASMProcessorActivity extends Activity {
 						// confirm, and cancel sets "usercancel" instead.
 						ASMAuthenticateHandler handler = (ASMAuthenticateHandler) m_handler;
 						Message msg = m_handler.obtainMessage();
-						msg.what = 11;
+						msg.what = ASMAuthenticateHandler.Stage11_CheckKeyHandleSelection;
 
 						Bundle bundle = new Bundle();
 						bundle.putBoolean("userconfirm", true);
@@ -442,7 +442,7 @@ public class ASMProcessorActivity extends Activity {
 					public void onClick(DialogInterface dialog, int which) {
 						ASMAuthenticateHandler handler = (ASMAuthenticateHandler) m_handler;
 						Message msg = m_handler.obtainMessage();
-						msg.what = 11;
+						msg.what = ASMAuthenticateHandler.Stage11_CheckKeyHandleSelection;
 						Bundle bundle = new Bundle();
 						bundle.putBoolean("usercancel", true);
 						msg.setData(bundle);
@@ -486,7 +486,7 @@ public class ASMProcessorActivity extends Activity {
 				// confirm and false for cancel.
 				ASMAuthenticateHandler handler = (ASMAuthenticateHandler) m_handler;
 				Message msg = m_handler.obtainMessage();
-				msg.what = 6;
+				msg.what = ASMAuthenticateHandler.Stage06_CheckUserConfirmTC;
 
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("userconfirm", true);
@@ -505,7 +505,7 @@ public class ASMProcessorActivity extends Activity {
 			public void onClick(View v) {
 				ASMAuthenticateHandler handler = (ASMAuthenticateHandler) m_handler;
 				Message msg = m_handler.obtainMessage();
-				msg.what = 6;
+				msg.what = ASMAuthenticateHandler.Stage06_CheckUserConfirmTC;
 
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("userconfirm", false);
@@ -543,7 +543,7 @@ public class ASMProcessorActivity extends Activity {
 			public void onClick(View v) {
 				ASMAuthenticateHandler handler = (ASMAuthenticateHandler) m_handler;
 				Message msg = m_handler.obtainMessage();
-				msg.what = 6;
+				msg.what = ASMAuthenticateHandler.Stage06_CheckUserConfirmTC;
 
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("userconfirm", true);
@@ -566,7 +566,7 @@ public class ASMProcessorActivity extends Activity {
 			public void onClick(View v) {
 				ASMAuthenticateHandler handler = (ASMAuthenticateHandler) m_handler;
 				Message msg = m_handler.obtainMessage();
-				msg.what = 6;
+				msg.what = ASMAuthenticateHandler.Stage06_CheckUserConfirmTC;
 
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("userconfirm", false);
@@ -591,7 +591,7 @@ public class ASMProcessorActivity extends Activity {
 		 // cannot be cancelled, so only a "Yes" answer can be sent.
 		 ASMOpenSettingsHandler handler = (ASMOpenSettingsHandler)m_handler;
 		 Message msg = m_handler.obtainMessage();
-		 msg.what = 5;
+		 msg.what = ASMOpenSettingsHandler.Stage5_ReturnOpenSettingsResponse;
 		
 		 Bundle bundle = new Bundle();
 		 bundle.putBoolean("userconfirm", true);
