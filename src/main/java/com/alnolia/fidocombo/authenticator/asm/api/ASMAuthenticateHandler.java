@@ -12,6 +12,7 @@ import com.alnolia.fido.uaf.protocol.AuthenticatorInfo;
 import com.alnolia.fido.uaf.util.Base64URLHelper;
 import com.alnolia.fido.uaf.util.FIDODebug;
 import com.alnolia.fidocombo.authenticator.auth.api.Auth_Sign;
+import com.alnolia.fidocombo.authenticator.auth.api.UVConst;
 import com.alnolia.fidocombo.authenticator.common.asm.command.AuthenticateIn;
 import com.alnolia.fidocombo.authenticator.common.asm.command.AuthenticateRequest;
 import com.alnolia.fidocombo.authenticator.common.asm.command.AuthenticateResponse;
@@ -182,7 +183,7 @@ public class ASMAuthenticateHandler extends Handler {
                 m_currentStage = Stage03_VerifyUser;
                 // This runs after Stage07, because the prepared sign command TLV is handed to the
                 // local verification activity together with the UV token.
-                m_activity.startLocalVerificationActivity(1, m_signCmdTLV, m_tmpUVToken, authIndex, m_authenticateIn.getKeyIDs());
+                m_activity.startLocalVerificationActivity(UVConst.Caller_Authentication, m_signCmdTLV, m_tmpUVToken, authIndex, m_authenticateIn.getKeyIDs());
                 break;
 
             }

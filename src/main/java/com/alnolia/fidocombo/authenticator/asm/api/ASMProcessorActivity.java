@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alnolia.fido.uaf.util.FIDODebug;
+import com.alnolia.fidocombo.authenticator.auth.api.UVConst;
 import com.alnolia.fidocombo.authenticator.common.asm.authinfo.ASMInstallAuth;
 import com.alnolia.fidocombo.authenticator.common.asm.command.ASMRequest;
 import com.alnolia.fidocombo.authenticator.common.asm.command.ASMResponse;
@@ -242,7 +243,7 @@ public class ASMProcessorActivity extends Activity {
 			Bundle bun = data.getBundleExtra("bundle_uvresult");
 			
 			switch(requestCode){
-			case 1: // authenticate
+			case UVConst.Caller_Authentication: // authenticate
 				// requestCode matches the reqCode given to startLocalVerificationActivity: 1 is
 				// authenticate and 0 is register. m_handler must be the handler of that type.
 				// Message 4 carries the user-verification result bundle back to it.
@@ -254,7 +255,7 @@ public class ASMProcessorActivity extends Activity {
 				auth_handler.sendMessage(amsg);
 				break;
 
-			case 0: // register
+			case UVConst.Caller_Registration: // register
 				ASMRegisterHandler reg_handler = (ASMRegisterHandler) m_handler;
 				Message rmsg = reg_handler.obtainMessage();
 				rmsg.what = ASMRegisterHandler.Stage4_CheckUserVerification;

@@ -9,6 +9,7 @@ import android.os.Message;
 import com.alnolia.fido.uaf.auth.common.AuthException;
 import com.alnolia.fido.uaf.util.Base64URLHelper;
 import com.alnolia.fido.uaf.util.FIDODebug;
+import com.alnolia.fidocombo.authenticator.auth.api.UVConst;
 import com.alnolia.fidocombo.authenticator.common.asm.command.RegisterIn;
 import com.alnolia.fidocombo.authenticator.common.asm.command.RegisterOut;
 import com.alnolia.fidocombo.authenticator.common.asm.command.RegisterRequest;
@@ -337,7 +338,7 @@ public class ASMRegisterHandler extends Handler
                 CustomLog.s("FIDO", "authenticator authIndex startLocalVerificationActivity전 : " + authIndex);
                 // This call returns at once. The outcome comes back later as a Stage4 message, so
                 // this case posts nothing itself.
-                m_activity.startLocalVerificationActivity(0, m_registerCmdTLV, m_tmpUVToken,
+                m_activity.startLocalVerificationActivity(UVConst.Caller_Registration, m_registerCmdTLV, m_tmpUVToken,
                         this.authIndex, null);
                 break;
             case Stage4_CheckUserVerification:

@@ -9,6 +9,7 @@ import com.alnolia.fido.uaf.protocol.AuthenticatorInfo;
 import com.alnolia.fidocombo.authenticator.auth.api.Auth_Register;
 import com.alnolia.fidocombo.authenticator.auth.api.Auth_Sign;
 import com.alnolia.fidocombo.authenticator.auth.api.Auth_TokenUpdater;
+import com.alnolia.fidocombo.authenticator.auth.api.UVConst;
 import com.alnolia.fidocombo.authenticator.common.asm.authinfo.ASMInstallAuth;
 import com.alnolia.fidocombo.authenticator.common.asm.db.ASMAuthenticator;
 import com.alnolia.fidocombo.authenticator.common.asm.db.ASMDBHelper;
@@ -55,7 +56,7 @@ public class UserLocalVerificationActivity extends Activity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        opType = getIntent().getIntExtra("opType", 1);
+        opType = getIntent().getIntExtra("opType", UVConst.Caller_Authentication);
         authIndex = getIntent().getShortExtra("authIndex", (short)0x00);
         keyIds = getIntent().getStringArrayExtra("keyid");
 
@@ -134,7 +135,7 @@ public class UserLocalVerificationActivity extends Activity{
 
         m_cmdTLV = m_reqBundle.getByteArray("cmdTLV");
 
-        if (opType == 0) {
+        if (opType == UVConst.Caller_Registration) {
             m_regCMD = new Auth_Register().preProcess(this, m_cmdTLV);
             if(m_regCMD != null) {
                 user = new String(m_regCMD.getUserName());
@@ -152,7 +153,7 @@ public class UserLocalVerificationActivity extends Activity{
     }
     private byte[] createResponseTLV() throws Exception {
 
-        if (opType == 0) {
+        if (opType == UVConst.Caller_Registration) {
             return new Auth_Register().process(this, m_regCMD, mBioSeretKey);
         }
         else {
@@ -211,10 +212,10 @@ public class UserLocalVerificationActivity extends Activity{
         intent.putExtra("user", user);
         intent.putExtra("keyid", keyId);
 
-        if(opType == 0) {
+        if(opType == UVConst.Caller_Registration) {
             intent.putExtra("reg", "reg");
         }
-        else if (opType == 1) {
+        else if (opType == UVConst.Caller_Authentication) {
             intent.putExtra("reg", "auth");
         }
 
@@ -230,10 +231,10 @@ public class UserLocalVerificationActivity extends Activity{
         intent.putExtra("user", user);
         intent.putExtra("keyid", keyId);
 
-        if(opType == 0) {
+        if(opType == UVConst.Caller_Registration) {
             intent.putExtra("reg", "reg");
         }
-        else if (opType == 1) {
+        else if (opType == UVConst.Caller_Authentication) {
             intent.putExtra("reg", "auth");
         }
 
@@ -329,7 +330,7 @@ public class UserLocalVerificationActivity extends Activity{
 
                 CustomLog.s("FIDO", "finger onActivityResult");
 
-                if(opType == 0) {
+                if(opType == UVConst.Caller_Registration) {
 
                     CustomLog.s("FIDO", "등록 인증장치 AAID : " + aaid);
                     if (aaid.equals("0043#0004")) {
@@ -360,7 +361,7 @@ public class UserLocalVerificationActivity extends Activity{
                 CustomLog.s("FIDO", "userverification - 안드로이드 지문 인증 실패");
 
                 if (aaid.equals("0043#0004")) {
-                    if (opType == 0) {
+                    if (opType == UVConst.Caller_Registration) {
                         mInternalError = true;
                         Intent resultIntent = new Intent();
 
@@ -378,7 +379,7 @@ public class UserLocalVerificationActivity extends Activity{
                 } 
                 
                 else if (aaid.equals("0043#0005")) {
-                    if (opType == 0) {
+                    if (opType == UVConst.Caller_Registration) {
                         mInternalError = true;
                         Intent resultIntent = new Intent();
 
