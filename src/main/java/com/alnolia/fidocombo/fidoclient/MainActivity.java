@@ -222,7 +222,7 @@ public class MainActivity extends Activity {
 
 				this.finish();
 			}
-		} else if (resultCode == 6) {
+		} else if (resultCode == MiraeConstants.AUTH_FINGER_NOT_ENROLLED) {
 			turnOffClient();
 			ASMManager.clear();
 			UAFProcessor.clear();
@@ -235,7 +235,7 @@ public class MainActivity extends Activity {
 
 			this.setResult(resultCode, i);
 			this.finish();
-		} else if (resultCode == 5) {
+		} else if (resultCode == MiraeConstants.AUTH_FINGER_NOT_SUPPORTED) {
 			turnOffClient();
 			ASMManager.clear();
 			UAFProcessor.clear();
@@ -248,7 +248,7 @@ public class MainActivity extends Activity {
 
 			this.setResult(resultCode, i);
 			this.finish();
-		} else if (resultCode == 3) {
+		} else if (resultCode == MiraeConstants.AUTH_EXPIRED_TIMEOUT) {
 			turnOffClient();
 			ASMManager.clear();
 			UAFProcessor.clear();

@@ -34,6 +34,7 @@ import com.alnolia.fidocombo.authenticator.common.auth.db.Authenticator;
 import com.alnolia.fidocombo.authenticator.common.auth.utility.WrapKey;
 import com.alnolia.fidocombo.authenticator.common.ui.UserLocalVerificationActivity;
 import com.alnolia.fidocombo.fidoclient.util.CustomLog;
+import com.alnolia.fidocombo.fidoclient.util.MiraeConstants;
 import com.alnolia.fidocombo.fidoclient.util.MiraeFingerPrint;
 
 import java.security.interfaces.RSAPublicKey;
@@ -268,24 +269,24 @@ public class ASMProcessorActivity extends Activity {
 				break;
 			}
 		}
-		else if (resultCode == 6) {
+		else if (resultCode == MiraeConstants.AUTH_FINGER_NOT_ENROLLED) {
 			DBInit();
 			Intent resIntent = new Intent();
-			setResult(6,resIntent);
+			setResult(MiraeConstants.AUTH_FINGER_NOT_ENROLLED,resIntent);
 			finish();
 		}
 		
-		else if (resultCode == 5) {
+		else if (resultCode == MiraeConstants.AUTH_FINGER_NOT_SUPPORTED) {
 			DBInit();
 			Intent resIntent = new Intent();
-			setResult(5,resIntent);
+			setResult(MiraeConstants.AUTH_FINGER_NOT_SUPPORTED,resIntent);
 			finish();
 		}
 		
-		else if (resultCode == 3) {
+		else if (resultCode == MiraeConstants.AUTH_EXPIRED_TIMEOUT) {
 			DBInit();
 			Intent resIntent = new Intent();
-			setResult(3,resIntent);
+			setResult(MiraeConstants.AUTH_EXPIRED_TIMEOUT,resIntent);
 			finish();
 
 		} 

@@ -122,7 +122,7 @@ public class UserLocalVerificationActivity extends Activity{
                 else {
                     CustomLog.s("FIDO", "미지원!!!!!!!!!!!!!!!!!!!!!!!!!!!");
                     Intent resultIntent = new Intent();
-                    setResult(5, resultIntent);
+                    setResult(MiraeConstants.AUTH_FINGER_NOT_SUPPORTED, resultIntent);
                     finish();
                 }
 
