@@ -776,7 +776,7 @@ public class UAFProcessor {
 
 	public static boolean isBase64(byte octect)
 	{
-		if (octect == 61)
+		if (octect == PAD_DEFAULT)
 			return true;
 		if ((octect < 0) || (octect >= DECODE_TABLE.length)) {
 			return false;
