@@ -176,11 +176,11 @@ public class ASMOpenSettingsHandler extends Handler
 				}
 
 				ASMProcessorActivity.ACCESS_AUTH_STATE = ASMProcessorActivity.ACCESS_ACCEPTED_STATE;
-				Intent resultinte = new Intent();
-				resultinte.putExtra("message", respString);
+				Intent resultIntent = new Intent();
+				resultIntent.putExtra("message", respString);
 				// setResult has to come before finish() for the caller to receive the "message"
 				// extra.
-				m_activity.setResult(Activity.RESULT_OK, resultinte);
+				m_activity.setResult(Activity.RESULT_OK, resultIntent);
 
 				m_activity.finish();
 			break;

@@ -197,35 +197,35 @@ public class ASMProcessorActivity extends Activity {
 
 	/**
 	 * getAuthAAID() : 키 형식 이름에 해당하는 AAID를 보내준다.
-	 * @param arrg
+	 * @param keyFormatName
 	 * @return
 	 */
-	protected String getAuthAAID(String arrg){
+	protected String getAuthAAID(String keyFormatName){
 		// Returns null for names not listed. Matching ignores case.
 		String ret = null;
-		if(arrg.equalsIgnoreCase("secp256r1_raw_key_raw")){
+		if(keyFormatName.equalsIgnoreCase("secp256r1_raw_key_raw")){
 			ret = "0043#0001";			
-		}else if(arrg.equalsIgnoreCase("secp256r1_raw_key_der")){
+		}else if(keyFormatName.equalsIgnoreCase("secp256r1_raw_key_der")){
 			ret = "0043#0002";			
-		}else if(arrg.equalsIgnoreCase("secp256r1_der_key_raw")){
+		}else if(keyFormatName.equalsIgnoreCase("secp256r1_der_key_raw")){
 			ret = "0043#0003";			
-		}else if(arrg.equalsIgnoreCase("secp256r1_der_key_der")){
+		}else if(keyFormatName.equalsIgnoreCase("secp256r1_der_key_der")){
 			ret = "0043#0004";			
-		}else if(arrg.equalsIgnoreCase("secp256k1_raw_key_raw")){
+		}else if(keyFormatName.equalsIgnoreCase("secp256k1_raw_key_raw")){
 			ret = "0043#0005";			
-		}else if(arrg.equalsIgnoreCase("secp256k1_raw_key_der")){
+		}else if(keyFormatName.equalsIgnoreCase("secp256k1_raw_key_der")){
 			ret = "0043#0006";			
-		}else if(arrg.equalsIgnoreCase("secp256k1_der_key_raw")){
+		}else if(keyFormatName.equalsIgnoreCase("secp256k1_der_key_raw")){
 			ret = "0043#0007";			
-		}else if(arrg.equalsIgnoreCase("secp256k1_der_key_der")){
+		}else if(keyFormatName.equalsIgnoreCase("secp256k1_der_key_der")){
 			ret = "0043#1001";			
-		}else if(arrg.equalsIgnoreCase("rsassa_raw_key_raw")){
+		}else if(keyFormatName.equalsIgnoreCase("rsassa_raw_key_raw")){
 			ret = "0043#0009";			
-		}else if(arrg.equalsIgnoreCase("rsassa_raw_key_der")){
+		}else if(keyFormatName.equalsIgnoreCase("rsassa_raw_key_der")){
 			ret = "0043#0010";			
-		}else if(arrg.equalsIgnoreCase("rsassa_der_key_raw")){
+		}else if(keyFormatName.equalsIgnoreCase("rsassa_der_key_raw")){
 			ret = "0043#0011";			
-		}else if(arrg.equalsIgnoreCase("rsassa_der_key_der")){
+		}else if(keyFormatName.equalsIgnoreCase("rsassa_der_key_der")){
 			ret = "0043#1001";			
 		}
 		return ret;
