@@ -360,35 +360,35 @@ public class ASMRequester {
 					// slice taking the remainder. For example, 105 characters give nine slices of
 					// 10 and a last one of 15. Under 10 characters, all of it lands in the last
 					// slice.
-					String asmAuth1 = asmAuth.substring(0, asmAuth.length()/10);					
-					CustomLog.logBulkTest(ASMRequester.class, "AsmAuthReq:" + asmAuth1);
+					String asmAuthSlice = asmAuth.substring(0, asmAuth.length()/10);					
+					CustomLog.logBulkTest(ASMRequester.class, "AsmAuthReq:" + asmAuthSlice);
 					
-					asmAuth1 = asmAuth.substring(asmAuth.length()/10, asmAuth.length()/10*2);					
-					CustomLog.logBulkTest(ASMRequester.class, asmAuth1);
+					asmAuthSlice = asmAuth.substring(asmAuth.length()/10, asmAuth.length()/10*2);					
+					CustomLog.logBulkTest(ASMRequester.class, asmAuthSlice);
 		
-					asmAuth1 = asmAuth.substring(asmAuth.length()/10*2, asmAuth.length()/10*3);					
-					CustomLog.logBulkTest(ASMRequester.class, asmAuth1);
+					asmAuthSlice = asmAuth.substring(asmAuth.length()/10*2, asmAuth.length()/10*3);					
+					CustomLog.logBulkTest(ASMRequester.class, asmAuthSlice);
 		
-					asmAuth1 = asmAuth.substring(asmAuth.length()/10*3, asmAuth.length()/10*4);					
-					CustomLog.logBulkTest(ASMRequester.class, asmAuth1);
+					asmAuthSlice = asmAuth.substring(asmAuth.length()/10*3, asmAuth.length()/10*4);					
+					CustomLog.logBulkTest(ASMRequester.class, asmAuthSlice);
 		
-					asmAuth1 = asmAuth.substring(asmAuth.length()/10*4, asmAuth.length()/10*5);					
-					CustomLog.logBulkTest(ASMRequester.class, asmAuth1);
+					asmAuthSlice = asmAuth.substring(asmAuth.length()/10*4, asmAuth.length()/10*5);					
+					CustomLog.logBulkTest(ASMRequester.class, asmAuthSlice);
 		
-					asmAuth1 = asmAuth.substring(asmAuth.length()/10*5, asmAuth.length()/10*6);					
-					CustomLog.logBulkTest(ASMRequester.class, asmAuth1);
+					asmAuthSlice = asmAuth.substring(asmAuth.length()/10*5, asmAuth.length()/10*6);					
+					CustomLog.logBulkTest(ASMRequester.class, asmAuthSlice);
 		
-					asmAuth1 = asmAuth.substring(asmAuth.length()/10*6, asmAuth.length()/10*7);					
-					CustomLog.logBulkTest(ASMRequester.class, asmAuth1);
+					asmAuthSlice = asmAuth.substring(asmAuth.length()/10*6, asmAuth.length()/10*7);					
+					CustomLog.logBulkTest(ASMRequester.class, asmAuthSlice);
 		
-					asmAuth1 = asmAuth.substring(asmAuth.length()/10*7, asmAuth.length()/10*8);					
-					CustomLog.logBulkTest(ASMRequester.class, asmAuth1);
+					asmAuthSlice = asmAuth.substring(asmAuth.length()/10*7, asmAuth.length()/10*8);					
+					CustomLog.logBulkTest(ASMRequester.class, asmAuthSlice);
 		
-					asmAuth1 = asmAuth.substring(asmAuth.length()/10*8, asmAuth.length()/10*9);					
-					CustomLog.logBulkTest(ASMRequester.class, asmAuth1);
+					asmAuthSlice = asmAuth.substring(asmAuth.length()/10*8, asmAuth.length()/10*9);					
+					CustomLog.logBulkTest(ASMRequester.class, asmAuthSlice);
 		
-					asmAuth1 = asmAuth.substring(asmAuth.length()/10*9, asmAuth.length());					
-					CustomLog.logBulkTest(ASMRequester.class, asmAuth1);
+					asmAuthSlice = asmAuth.substring(asmAuth.length()/10*9, asmAuth.length());					
+					CustomLog.logBulkTest(ASMRequester.class, asmAuthSlice);
 		
 					SharedPreferences.Editor editor = pref.edit();
 					editor.putInt("bulkcnt", 9);
