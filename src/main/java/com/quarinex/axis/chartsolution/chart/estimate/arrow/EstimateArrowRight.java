@@ -91,11 +91,11 @@ public class EstimateArrowRight extends EstimateBase
 
 	public boolean isEditTouch(Region r)
 	{
-		Region r1 = new Region();
-		r1.setPath(m_editPath1, new Region(m_pRect.convertRect()));
+		Region editRegion = new Region();
+		editRegion.setPath(m_editPath1, new Region(m_pRect.convertRect()));
 		
 		// On a hit, op leaves r holding only the overlap, so the caller's region is changed.
-		if(r.quickReject(r1) == false && r.op(r1, Region.Op.INTERSECT) )
+		if(r.quickReject(editRegion) == false && r.op(editRegion, Region.Op.INTERSECT) )
 			return true;
 
 		return false;		

@@ -116,19 +116,19 @@ public class EstimateFibonacciArc extends EstimateBase
 	
 	public boolean isEditTouch(Region r)
 	{		
-		Region r1 = new Region();
-		r1.setPath(m_editPath1, new Region(m_pRect.convertRect()));
+		Region editRegion = new Region();
+		editRegion.setPath(m_editPath1, new Region(m_pRect.convertRect()));
 		
 		// The first handle is tested first, so where both overlap, point 0 is chosen for editing.
-		if(r.quickReject(r1) == false && r.op(r1, Region.Op.INTERSECT) )
+		if(r.quickReject(editRegion) == false && r.op(editRegion, Region.Op.INTERSECT) )
 		{
 			m_nEditIndex = 0;
 			return true;
 		}
 		
-		r1.setPath(m_editPath2, new Region(m_pRect.convertRect()));
+		editRegion.setPath(m_editPath2, new Region(m_pRect.convertRect()));
 		
-		if(r.quickReject(r1) == false && r.op(r1, Region.Op.INTERSECT) )
+		if(r.quickReject(editRegion) == false && r.op(editRegion, Region.Op.INTERSECT) )
 		{
 			m_nEditIndex = 1;
 			return true;
