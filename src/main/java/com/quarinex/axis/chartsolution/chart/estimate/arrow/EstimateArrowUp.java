@@ -55,17 +55,17 @@ public class EstimateArrowUp extends EstimateBase
 		{
 			is = m_pContext.getAssets().open("chart_engine_image/arrow_up.png");
 			
-			Bitmap bitmap1 = BitmapFactory.decodeStream(is);
+			Bitmap bitmap = BitmapFactory.decodeStream(is);
 			
 			// Centres the image on the point: a 24x24 image at (100,50) gets the rect
 			// (88,38,24,24).
-			ChartRect r = new ChartRect(ep.x - (bitmap1.getWidth() / 2), ep.y - (bitmap1.getHeight() / 2),
-					bitmap1.getWidth(), bitmap1.getHeight());
+			ChartRect r = new ChartRect(ep.x - (bitmap.getWidth() / 2), ep.y - (bitmap.getHeight() / 2),
+					bitmap.getWidth(), bitmap.getHeight());
 			
-			canvas.drawBitmap(bitmap1, null, r.convertRect(), m_paint);
+			canvas.drawBitmap(bitmap, null, r.convertRect(), m_paint);
 			
 			// The bitmap is decoded on every draw and not kept past it.
-			bitmap1.recycle();
+			bitmap.recycle();
 			
 			m_pPath.addRect(r.convertRectF(), Path.Direction.CW);
 		}
@@ -91,11 +91,11 @@ public class EstimateArrowUp extends EstimateBase
 
 	public boolean isEditTouch(Region r)
 	{
-		Region r1 = new Region();
-		r1.setPath(m_editPath1, new Region(m_pRect.convertRect()));
+		Region editRegion = new Region();
+		editRegion.setPath(m_editPath1, new Region(m_pRect.convertRect()));
 		
 		// On a hit, op leaves r holding only the overlap, so the caller's region is changed.
-		if(r.quickReject(r1) == false && r.op(r1, Region.Op.INTERSECT) )
+		if(r.quickReject(editRegion) == false && r.op(editRegion, Region.Op.INTERSECT) )
 			return true;
 
 		return false;		
