@@ -164,8 +164,8 @@ public class EstimateFibonacciFan2 extends EstimateBase
 			Paint.Style s = m_paint.getStyle();
 			
 			m_paint.setStyle(Paint.Style.FILL);	
-			DrawingUtil.drawCircle(canvas, m_pRect, p[0], 10, m_editPath1, m_paint);
-			DrawingUtil.drawCircle(canvas, m_pRect, p[1], 10, m_editPath2, m_paint);
+			DrawingUtil.drawCircle(canvas, m_pRect, p[0], EDIT_CIRCLE_RADIUS, m_editPath1, m_paint);
+			DrawingUtil.drawCircle(canvas, m_pRect, p[1], EDIT_CIRCLE_RADIUS, m_editPath2, m_paint);
 			m_paint.setStyle(s);
 		}					
 

@@ -100,7 +100,7 @@ public class EstimateFibonacciTimeZone extends EstimateBase {
                 center.x = getMidPosX(index);
                 center.y = (m_pRect.top + m_pRect.bottom) / 2.0;
 
-                DrawingUtil.drawCircle(_canvas, m_pRect, center, 10, m_editPath1, m_paint);
+                DrawingUtil.drawCircle(_canvas, m_pRect, center, EDIT_CIRCLE_RADIUS, m_editPath1, m_paint);
 
                 index += iNextNode;
                 int iTemp = iNextNode;

@@ -79,8 +79,8 @@ public class EstimateRectangle extends EstimateBase {
         if (m_bEditMode) {
             Paint.Style tempStyle = m_paint.getStyle();
             m_paint.setStyle(Paint.Style.FILL);
-            DrawingUtil.drawCircle(_canvas, m_pRect, chartPoints[0], 10, m_editPath1, m_paint);
-            DrawingUtil.drawCircle(_canvas, m_pRect, chartPoints[1], 10, m_editPath2, m_paint);
+            DrawingUtil.drawCircle(_canvas, m_pRect, chartPoints[0], EDIT_CIRCLE_RADIUS, m_editPath1, m_paint);
+            DrawingUtil.drawCircle(_canvas, m_pRect, chartPoints[1], EDIT_CIRCLE_RADIUS, m_editPath2, m_paint);
             m_paint.setStyle(tempStyle);
         }
 

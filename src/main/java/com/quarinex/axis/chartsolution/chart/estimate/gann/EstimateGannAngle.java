@@ -138,10 +138,10 @@ public class EstimateGannAngle extends EstimateBase {
 			// isEditTouch.
 			pt.x = getMidPosX(data.index);
 			pt.y = (m_pRect.top + m_pRect.bottom) / 2.0;
-			DrawingUtil.drawCircle(canvas, m_pRect, pt, 10, m_editPath1, m_paint);
+			DrawingUtil.drawCircle(canvas, m_pRect, pt, EDIT_CIRCLE_RADIUS, m_editPath1, m_paint);
 			pt.x = getMidPosX(data2.index);
 			pt.y = (m_pRect.top + m_pRect.bottom) / 2.0;
-			DrawingUtil.drawCircle(canvas, m_pRect, pt, 10, m_editPath2, m_paint);
+			DrawingUtil.drawCircle(canvas, m_pRect, pt, EDIT_CIRCLE_RADIUS, m_editPath2, m_paint);
 			m_paint.setStyle(savedStyle);
 		}
 

@@ -65,7 +65,7 @@ public class EstimateGannLine extends EstimateBase {
 		if (m_bEditMode) {
 			Style savedStyle = m_paint.getStyle();
 			m_paint.setStyle(Style.FILL);
-			DrawingUtil.drawCircle(canvas, m_pRect, sPoint, 10, m_editPath1, m_paint);
+			DrawingUtil.drawCircle(canvas, m_pRect, sPoint, EDIT_CIRCLE_RADIUS, m_editPath1, m_paint);
 			m_paint.setStyle(savedStyle);
 		}
 		

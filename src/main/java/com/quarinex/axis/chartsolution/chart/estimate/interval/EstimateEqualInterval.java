@@ -139,12 +139,12 @@ public class EstimateEqualInterval extends EstimateBase
 			pts1.x = getMidPosX(first.index);
 			pts1.y = (m_pRect.top + m_pRect.bottom) / 2.0d;
 			
-			DrawingUtil.drawCircle(canvas, m_pRect, pts1, 10.0d, m_editPath1, m_paint);
+			DrawingUtil.drawCircle(canvas, m_pRect, pts1, EDIT_CIRCLE_RADIUS, m_editPath1, m_paint);
 			
 			pts1.x = getMidPosX(end.index);
 			pts1.y = (m_pRect.top + m_pRect.bottom) / 2.0d;
 			
-			DrawingUtil.drawCircle(canvas, m_pRect, pts1, 10.0d, m_editPath2, m_paint);
+			DrawingUtil.drawCircle(canvas, m_pRect, pts1, EDIT_CIRCLE_RADIUS, m_editPath2, m_paint);
 			
 			m_paint.setStyle(style);
 		}

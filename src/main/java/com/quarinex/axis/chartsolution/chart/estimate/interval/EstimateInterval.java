@@ -238,8 +238,8 @@ public class EstimateInterval extends EstimateBase
 
 			// Both handles share one path, so a touch on either returns true and m_nEditIndex is
 			// left unchanged.
-			DrawingUtil.drawCircle(canvas, m_pRect, pts[1], 10.0d, m_editPath1, m_paint);
-			DrawingUtil.drawCircle(canvas, m_pRect, pts[2], 10.0d, m_editPath1, m_paint);
+			DrawingUtil.drawCircle(canvas, m_pRect, pts[1], EDIT_CIRCLE_RADIUS, m_editPath1, m_paint);
+			DrawingUtil.drawCircle(canvas, m_pRect, pts[2], EDIT_CIRCLE_RADIUS, m_editPath1, m_paint);
 
 			m_paint.setStyle(style);
 		}

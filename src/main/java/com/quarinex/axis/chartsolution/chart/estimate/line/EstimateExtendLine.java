@@ -78,8 +78,8 @@ public class EstimateExtendLine extends EstimateBase {
             m_paint.setStyle(Paint.Style.FILL);
 
             // 편집 영역 그리기 (중심점, 원의 반지름, Path, Paint)
-            DrawingUtil.drawCircle(canvas, m_pRect, lstPoint[0], 10.0, m_editPath1, m_paint);
-            DrawingUtil.drawCircle(canvas, m_pRect, lstPoint[1], 10.0, m_editPath2, m_paint);
+            DrawingUtil.drawCircle(canvas, m_pRect, lstPoint[0], EDIT_CIRCLE_RADIUS, m_editPath1, m_paint);
+            DrawingUtil.drawCircle(canvas, m_pRect, lstPoint[1], EDIT_CIRCLE_RADIUS, m_editPath2, m_paint);
 
             //복원
             m_paint.setStyle(style);

@@ -71,7 +71,7 @@ public class EstimateVerticalLine extends EstimateBase {
             chartPoint.x = _x;
             chartPoint.y = _y;
 
-            DrawingUtil.drawCircle(canvas, m_pRect, chartPoint, 10, m_editPath1, m_paint);
+            DrawingUtil.drawCircle(canvas, m_pRect, chartPoint, EDIT_CIRCLE_RADIUS, m_editPath1, m_paint);
 
             //복원
             m_paint.setStyle(style);

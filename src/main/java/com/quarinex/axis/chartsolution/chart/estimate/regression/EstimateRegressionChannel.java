@@ -144,8 +144,8 @@ public class EstimateRegressionChannel extends EstimateBase {
 			point[1].x = this.getMidPosX(endIndex);
 			point[1].y = this.getConvertPosition(a*nCount + b);
 			
-			DrawingUtil.drawCircle(canvas, this.m_pRect, point[0], 10.0, this.m_editPath1, this.m_paint);			
-			DrawingUtil.drawCircle(canvas, this.m_pRect, point[1], 10.0, this.m_editPath2, this.m_paint);
+			DrawingUtil.drawCircle(canvas, this.m_pRect, point[0], EDIT_CIRCLE_RADIUS, this.m_editPath1, this.m_paint);			
+			DrawingUtil.drawCircle(canvas, this.m_pRect, point[1], EDIT_CIRCLE_RADIUS, this.m_editPath2, this.m_paint);
 			
 			// Restores the caller's paint style so later strokes are not filled.
 			this.m_paint.setStyle(style);

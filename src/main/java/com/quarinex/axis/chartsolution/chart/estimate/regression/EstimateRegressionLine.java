@@ -100,8 +100,8 @@ public class EstimateRegressionLine extends EstimateBase {
 			this.m_paint.setStyle(Paint.Style.FILL);
 			
 			// Handles sit on the fitted ends, not on the anchors' own prices.
-			DrawingUtil.drawCircle(canvas, this.m_pRect, point[0], 10.0, this.m_editPath1, this.m_paint);			
-			DrawingUtil.drawCircle(canvas, this.m_pRect, point[1], 10.0, this.m_editPath2, this.m_paint);
+			DrawingUtil.drawCircle(canvas, this.m_pRect, point[0], EDIT_CIRCLE_RADIUS, this.m_editPath1, this.m_paint);			
+			DrawingUtil.drawCircle(canvas, this.m_pRect, point[1], EDIT_CIRCLE_RADIUS, this.m_editPath2, this.m_paint);
 			
 			this.m_paint.setStyle(style);
 		}

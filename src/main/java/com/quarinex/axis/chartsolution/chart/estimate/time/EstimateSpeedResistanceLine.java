@@ -122,8 +122,8 @@ public class EstimateSpeedResistanceLine extends EstimateBase {
 			Paint.Style style = this.m_paint.getStyle();			
 			this.m_paint.setStyle(Paint.Style.FILL);
 
-			DrawingUtil.drawCircle(canvas, this.m_pRect, point[0], 10.0, this.m_editPath1, this.m_paint);	
-			DrawingUtil.drawCircle(canvas, this.m_pRect, point[1], 10.0, this.m_editPath2, this.m_paint);			
+			DrawingUtil.drawCircle(canvas, this.m_pRect, point[0], EDIT_CIRCLE_RADIUS, this.m_editPath1, this.m_paint);	
+			DrawingUtil.drawCircle(canvas, this.m_pRect, point[1], EDIT_CIRCLE_RADIUS, this.m_editPath2, this.m_paint);			
 			
 			this.m_paint.setStyle(style);	
 		}	

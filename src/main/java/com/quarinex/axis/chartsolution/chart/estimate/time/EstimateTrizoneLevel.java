@@ -115,8 +115,8 @@ public class EstimateTrizoneLevel extends EstimateBase {
         if (m_bEditMode) {
             Paint.Style style = m_paint.getStyle();
             m_paint.setStyle(Paint.Style.FILL);
-            DrawingUtil.drawCircle(canvas, m_pRect, points[0], 10 , m_editPath1, m_paint);
-            DrawingUtil.drawCircle(canvas, m_pRect, points[1], 10 , m_editPath2, m_paint);
+            DrawingUtil.drawCircle(canvas, m_pRect, points[0], EDIT_CIRCLE_RADIUS, m_editPath1, m_paint);
+            DrawingUtil.drawCircle(canvas, m_pRect, points[1], EDIT_CIRCLE_RADIUS, m_editPath2, m_paint);
             m_paint.setStyle(style);
         }
 
