@@ -66,20 +66,20 @@ public class IndicatorBollingerBandLimit extends IndicatorLine {
         double[] stdDev = Calculator.StandardDeviation(this.m_pChartData.getChartDataFormat().getRawData(3), this.m_nPeriod);
         double middle;
         if (this.m_bUp) {
-            for (int i2 = 0; i2 < nSize; i2++) {
-                middle = dba[i2];
+            for (int i = 0; i < nSize; i++) {
+                middle = dba[i];
                 // Bars where the middle line is empty stay empty and are not shifted.
                 if (middle != -1.0E20d) {
                     // Example: middle 100, constant 2, deviation 3 gives 106 for the upper line
                     // and 94 for the lower.
-                    dbData[i2] = middle + ((double) (this.m_fConstant * stdDev[i2]));
+                    dbData[i] = middle + ((double) (this.m_fConstant * stdDev[i]));
                 }
             }
         } else {
-            for (int i3 = 0; i3 < nSize; i3++) {
-                middle = dba[i3];
+            for (int i = 0; i < nSize; i++) {
+                middle = dba[i];
                 if (middle != -1.0E20d) {
-                    dbData[i3] = middle - ((double) (this.m_fConstant * stdDev[i3]));
+                    dbData[i] = middle - ((double) (this.m_fConstant * stdDev[i]));
                 }
             }
         }

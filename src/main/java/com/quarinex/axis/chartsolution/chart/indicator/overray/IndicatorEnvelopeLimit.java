@@ -75,20 +75,20 @@ public class IndicatorEnvelopeLimit extends IndicatorLine {
         }
         double middle;
         if (this.m_bUp) {
-            for (int i2 = 0; i2 < nSize; i2++) {
-                middle = dba[i2];
+            for (int i = 0; i < nSize; i++) {
+                middle = dba[i];
                 // Empty middle values stay empty in the output.
                 if (middle != -1.0E20d) {
                     // Example: middle 200 with depth 5 gives 210 for the upper line and 190 for
                     // the lower.
-                    dbData[i2] = ((this.m_dDepth / 100.0d) + 1.0d) * middle;
+                    dbData[i] = ((this.m_dDepth / 100.0d) + 1.0d) * middle;
                 }
             }
         } else {
-            for (int i3 = 0; i3 < nSize; i3++) {
-                middle = dba[i3];
+            for (int i = 0; i < nSize; i++) {
+                middle = dba[i];
                 if (middle != -1.0E20d) {
-                    dbData[i3] = middle * (1.0d - (this.m_dDepth / 100.0d));
+                    dbData[i] = middle * (1.0d - (this.m_dDepth / 100.0d));
                 }
             }
         }
