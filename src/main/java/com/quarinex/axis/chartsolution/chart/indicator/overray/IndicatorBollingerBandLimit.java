@@ -72,14 +72,14 @@ public class IndicatorBollingerBandLimit extends IndicatorLine {
                 if (middle != -1.0E20d) {
                     // Example: middle 100, constant 2, deviation 3 gives 106 for the upper line
                     // and 94 for the lower.
-                    dbData[i] = middle + ((double) (this.m_fConstant * stdDev[i]));
+                    dbData[i] = middle + (this.m_fConstant * stdDev[i]);
                 }
             }
         } else {
             for (int i = 0; i < nSize; i++) {
                 middle = dba[i];
                 if (middle != -1.0E20d) {
-                    dbData[i] = middle - ((double) (this.m_fConstant * stdDev[i]));
+                    dbData[i] = middle - (this.m_fConstant * stdDev[i]);
                 }
             }
         }
