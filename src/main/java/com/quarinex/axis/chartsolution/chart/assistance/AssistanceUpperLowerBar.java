@@ -30,7 +30,7 @@ public class AssistanceUpperLowerBar extends AssistanceBase {
 
 		// Clears the node attribute whose key is the name registered in KindAssistance for ID 100.
 		// Passing null data removes this indicator's setting.
-		m_pNode.putAttributewithData((String) KindAssistance.getInstance().getHash().get(getAssistanceID()), null);
+		m_pNode.putAttributewithData(KindAssistance.getInstance().getHash().get(getAssistanceID()), null);
 
 	}
 

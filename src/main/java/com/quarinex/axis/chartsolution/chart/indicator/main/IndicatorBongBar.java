@@ -45,16 +45,16 @@ public class IndicatorBongBar extends IndicatorBar{
 
 		ArrayList<AxChartDataTitleFormat> title = new ArrayList<AxChartDataTitleFormat>();
 		AxChartDataTitleFormat addData = new AxChartDataTitleFormat();
-		addData.label = (String) strDataTitle.get(0);
+		addData.label = strDataTitle.get(0);
 		title.add(addData);
 		addData = new AxChartDataTitleFormat();
-		addData.label = (String) strDataTitle.get(1);
+		addData.label = strDataTitle.get(1);
 		title.add(addData);
 		addData = new AxChartDataTitleFormat();
-		addData.label = (String) strDataTitle.get(2);
+		addData.label = strDataTitle.get(2);
 		title.add(addData);
 		addData = new AxChartDataTitleFormat();
-		addData.label = (String) strDataTitle.get(3);
+		addData.label = strDataTitle.get(3);
 		title.add(addData);
 		m_pData.setTitle(title);
 	}

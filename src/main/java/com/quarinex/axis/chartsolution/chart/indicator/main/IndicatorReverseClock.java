@@ -670,7 +670,7 @@ public class IndicatorReverseClock extends IndicatorBase
 		AxChartDataTitleFormat		temp = new AxChartDataTitleFormat();
 		// The label is the first data title followed by the period, for example "[20]" for a
 		// period of 20.
-		temp.label = (String) strDataTitle.get(0) + "[" + m_nPeriod + "]";
+		temp.label = strDataTitle.get(0) + "[" + m_nPeriod + "]";
 		vTitle.add(temp);
 
 		m_pData.setTitle(vTitle);

@@ -38,11 +38,11 @@ public class IndicatorSamsun extends IndicatorStick {
 		// strDataTitle needs at least two DataText entries.
 		ArrayList<AxChartDataTitleFormat> titleFormatList = new ArrayList<AxChartDataTitleFormat>();
 		AxChartDataTitleFormat chartDataTitleFormat = new AxChartDataTitleFormat();
-		chartDataTitleFormat.label = (String)strDataTitle.get(0);
+		chartDataTitleFormat.label = strDataTitle.get(0);
 		titleFormatList.add(chartDataTitleFormat);
 		
 		chartDataTitleFormat = new AxChartDataTitleFormat();
-		chartDataTitleFormat.label = (String)strDataTitle.get(1);
+		chartDataTitleFormat.label = strDataTitle.get(1);
 		titleFormatList.add(chartDataTitleFormat);
 		
 		m_pData.setTitle(titleFormatList);

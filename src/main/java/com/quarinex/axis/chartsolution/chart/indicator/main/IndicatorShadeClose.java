@@ -39,7 +39,7 @@ public class IndicatorShadeClose extends IndicatorBase {
 	protected void addDataFormat() {
 		ArrayList<AxChartDataTitleFormat> arrTitleFormat = new ArrayList<AxChartDataTitleFormat>();
 		AxChartDataTitleFormat cDataTitleFormat = new AxChartDataTitleFormat();
-		cDataTitleFormat.label = (String)strDataTitle.get(0);
+		cDataTitleFormat.label = strDataTitle.get(0);
 		arrTitleFormat.add(cDataTitleFormat);
 		m_pData.setTitle(arrTitleFormat);
 	}

@@ -46,7 +46,7 @@ public class IndicatorVariance extends IndicatorBase
     protected void addDataFormat() {
         final ArrayList<AxChartDataTitleFormat> arrTitleParameter = new ArrayList<AxChartDataTitleFormat>();
         final AxChartDataTitleFormat openTitle2 = new AxChartDataTitleFormat();
-        openTitle2.label = (String)this.strDataTitle.get(0);
+        openTitle2.label = this.strDataTitle.get(0);
         arrTitleParameter.add(openTitle2);
         this.m_pData.setTitle(arrTitleParameter);
     }
@@ -265,7 +265,7 @@ public class IndicatorVariance extends IndicatorBase
         }
 
         // This is replaced per dot below by the bar's color-table entry.
-        this.m_paint.setColor(ChartGFunction.colorFromString((String)this.m_arrIndicatorColor.get(0)));
+        this.m_paint.setColor(ChartGFunction.colorFromString(this.m_arrIndicatorColor.get(0)));
         this.m_paint.setStyle(Paint.Style.FILL);
         for (int i = 0; i < count; ++i) {
             // The x position comes from column 4 through the horizontal scale, and the y position
@@ -276,7 +276,7 @@ public class IndicatorVariance extends IndicatorBase
             final ChartPoint pos = new ChartPoint(dx, dy);
             final int index = this.m_arrColorTable[i];
 
-            this.m_paint.setColor(ChartGFunction.colorFromString((String)this.m_arrIndicatorColor.get(index)));
+            this.m_paint.setColor(ChartGFunction.colorFromString(this.m_arrIndicatorColor.get(index)));
             this.m_paint.setStyle(Paint.Style.FILL);
 
             DrawingUtil.drawCircle(canvas, this.m_pRect, pos, 3.0, this.m_pPath, this.m_paint);
@@ -533,7 +533,7 @@ public class IndicatorVariance extends IndicatorBase
                 dFirstTickPrice += dHorizonDiff;
             }
             else {
-                final String strText = (String)this.getPriceTickText(dFirstTickPrice);
+                final String strText = this.getPriceTickText(dFirstTickPrice);
                 if (fcom != null) {
                     // the measured label width is reused for the following ticks
                     tickWidth = (int)Math.ceil(this.m_paint.measureText(strText));
@@ -556,7 +556,7 @@ public class IndicatorVariance extends IndicatorBase
         if (nDrawTickCount == 0) {
 
             //첫번째
-            String strText2 = (String)this.getPriceTickText(this.m_dHorizonMin + 2.0 * (this.m_dHorizonMax - this.m_dHorizonMin) / 3.0);
+            String strText2 = this.getPriceTickText(this.m_dHorizonMin + 2.0 * (this.m_dHorizonMax - this.m_dHorizonMin) / 3.0);
             // Fallback labels are placed at two thirds and at one third of the way from min to max.
             double dx2 = this.getConvertXPosition(this.m_dHorizonMin + 2.0 * (this.m_dHorizonMax - this.m_dHorizonMin) / 3.0);
             if (fcom != null) {
@@ -573,7 +573,7 @@ public class IndicatorVariance extends IndicatorBase
             }
 
             //두번째
-            strText2 = (String)this.getPriceTickText(this.m_dHorizonMin + (this.m_dHorizonMax - this.m_dHorizonMin) / 3.0);
+            strText2 = this.getPriceTickText(this.m_dHorizonMin + (this.m_dHorizonMax - this.m_dHorizonMin) / 3.0);
             dx2 = this.getConvertXPosition(this.m_dHorizonMin + (this.m_dHorizonMax - this.m_dHorizonMin) / 3.0);
             if (fcom != null) {
                 final int ntextWidth2 = (int)Math.ceil(this.m_paint.measureText(strText2));

@@ -88,7 +88,7 @@ public class IndicatorBollingerBandLimit extends IndicatorLine {
 
     protected void addDataFormat() {
         // Index 0 of the title list is the upper label and index 1 the lower.
-        String strLabel = this.m_bUp ? (String) this.strDataTitle.get(0) : (String) this.strDataTitle.get(1);
+        String strLabel = this.m_bUp ? this.strDataTitle.get(0) : this.strDataTitle.get(1);
         ArrayList<AxChartDataTitleFormat> pListFormat = new ArrayList();
         AxChartDataTitleFormat pDataFormat = new AxChartDataTitleFormat();
         pDataFormat.label = strLabel;

@@ -68,7 +68,7 @@ public class IndicatorDemark extends IndicatorLine {
     }
 
     protected void addDataFormat() {
-        String strLabel = this.m_bUp ? (String) this.strDataTitle.get(0) : (String) this.strDataTitle.get(1);
+        String strLabel = this.m_bUp ? this.strDataTitle.get(0) : this.strDataTitle.get(1);
         ArrayList<AxChartDataTitleFormat> pListFormat = new ArrayList();
         AxChartDataTitleFormat pDataFormat = new AxChartDataTitleFormat();
         pDataFormat.label = strLabel;

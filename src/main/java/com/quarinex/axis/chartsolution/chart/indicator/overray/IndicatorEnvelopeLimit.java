@@ -38,7 +38,7 @@ public class IndicatorEnvelopeLimit extends IndicatorLine {
      * Index 0 of the info text is the upper label and index 1 the lower.
      */
     public String getLabel() {
-        return this.m_bUp ? (String) this.strInfoText.get(0) : (String) this.strInfoText.get(1);
+        return this.m_bUp ? this.strInfoText.get(0) : this.strInfoText.get(1);
     }
 
     public void calculate() {
@@ -96,7 +96,7 @@ public class IndicatorEnvelopeLimit extends IndicatorLine {
     }
 
     protected void addDataFormat() {
-        String strLabel = this.m_bUp ? (String) this.strDataTitle.get(0) : (String) this.strDataTitle.get(1);
+        String strLabel = this.m_bUp ? this.strDataTitle.get(0) : this.strDataTitle.get(1);
         ArrayList<AxChartDataTitleFormat> pListFormat = new ArrayList();
         AxChartDataTitleFormat pDataFormat = new AxChartDataTitleFormat();
         pDataFormat.label = strLabel;

@@ -54,7 +54,7 @@ public class IndicatorMA extends IndicatorLine {
         ArrayList<AxChartDataTitleFormat> pListFormat = new ArrayList();
         AxChartDataTitleFormat pDataFormat = new AxChartDataTitleFormat();
         // Example: a period of 20 gives "<title>[20]".
-        pDataFormat.label = ((String) this.strDataTitle.get(0)) + "[" + this.m_nPeriod + "]";
+        pDataFormat.label = (this.strDataTitle.get(0)) + "[" + this.m_nPeriod + "]";
         pListFormat.add(pDataFormat);
         this.m_pData.setTitle(pListFormat);
     }
