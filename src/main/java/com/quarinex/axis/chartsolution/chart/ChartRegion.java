@@ -640,8 +640,8 @@ public class ChartRegion implements IndicatorList.OnIndicatorListRemoveListener{
 			Drawable d = Drawable.createFromStream(is, null);
 			is.close();
 			m_btnClose.setBackgroundDrawable(d);
-			mHeight = (int)d.getIntrinsicHeight();
-			mWidth = (int)d.getIntrinsicWidth();
+			mHeight = d.getIntrinsicHeight();
+			mWidth = d.getIntrinsicWidth();
 			
 			
 		} catch ( IOException e ) {
@@ -685,8 +685,8 @@ public class ChartRegion implements IndicatorList.OnIndicatorListRemoveListener{
 			Drawable d = Drawable.createFromStream(is, null);
 			is.close();
 			m_btnSwap.setBackgroundDrawable(d);
-			mHeight = (int)d.getIntrinsicHeight();
-			mWidth = (int)d.getIntrinsicWidth();
+			mHeight = d.getIntrinsicHeight();
+			mWidth = d.getIntrinsicWidth();
 			
 			
 		} catch ( IOException e ) {

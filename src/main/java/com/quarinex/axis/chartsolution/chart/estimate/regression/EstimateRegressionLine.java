@@ -50,8 +50,8 @@ public class EstimateRegressionLine extends EstimateBase {
 		EstimateDataFormat sPos = this.m_pEstimateData.m_arrData.get(0);	
 		EstimateDataFormat ePos = this.m_pEstimateData.m_arrData.get(1);
 		// 用阵列的index顺序 而非 照图画顺序的index
-		int startIndex = (sPos.index <= ePos.index) ? (int)sPos.index : (int)ePos.index;
-		int endIndex = (sPos.index > ePos.index) ? (int)sPos.index : (int)ePos.index;
+		int startIndex = (sPos.index <= ePos.index) ? sPos.index : ePos.index;
+		int endIndex = (sPos.index > ePos.index) ? sPos.index : ePos.index;
 		int nCount = endIndex - startIndex + 1;
 		if(nCount == 0) {		
 			canvas.restore();

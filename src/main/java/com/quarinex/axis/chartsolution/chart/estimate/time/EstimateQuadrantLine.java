@@ -49,8 +49,8 @@ public class EstimateQuadrantLine extends EstimateBase {
 		
 		// Sorted bounds are used only for the high/low scan; the drawing uses the anchors as
 		// placed.
-		int startIndex = (sPos.index <= ePos.index) ? (int)sPos.index : (int)ePos.index;
-		int endIndex = (sPos.index > ePos.index) ? (int)sPos.index : (int)ePos.index;
+		int startIndex = (sPos.index <= ePos.index) ? sPos.index : ePos.index;
+		int endIndex = (sPos.index > ePos.index) ? sPos.index : ePos.index;
 	
 		// highest high and lowest low in the range
 		double max, min;

@@ -49,7 +49,7 @@ public class IndicatorSellingBar extends IndicatorBase {
 	@Override
 	protected void setIndicatorIndex() {
 		// 설정값 1. 구간 개수
-		this.m_nCount = (int)m_arrIndicatorIndex.get(0).intValue();
+		this.m_nCount = m_arrIndicatorIndex.get(0).intValue();
 		this.addDataFormat();
 	}
 

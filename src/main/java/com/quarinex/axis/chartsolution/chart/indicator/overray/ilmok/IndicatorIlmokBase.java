@@ -32,7 +32,7 @@ public class IndicatorIlmokBase extends IndicatorLine {
 	
 	@Override
 	protected void setIndicatorIndex() {
-		m_nBase = (int) (m_arrIndicatorIndex.get(1)).intValue();
+		m_nBase = (m_arrIndicatorIndex.get(1)).intValue();
 		addDataFormat();
 	}
 

@@ -160,11 +160,11 @@ public class IndicatorIlmokChange extends IndicatorLine {
 	
 	@Override
 	protected void setIndicatorIndex() {
-		m_nChange = (int) (m_arrIndicatorIndex.get(0)).intValue();
-		m_nBase = (int) (m_arrIndicatorIndex.get(1)).intValue();
-		m_nEscort = (int) (m_arrIndicatorIndex.get(2)).intValue();
-		m_nPrecede1 = (int) (m_arrIndicatorIndex.get(3)).intValue();
-		m_nPrecede2 = (int) (m_arrIndicatorIndex.get(4)).intValue();
+		m_nChange = (m_arrIndicatorIndex.get(0)).intValue();
+		m_nBase = (m_arrIndicatorIndex.get(1)).intValue();
+		m_nEscort = (m_arrIndicatorIndex.get(2)).intValue();
+		m_nPrecede1 = (m_arrIndicatorIndex.get(3)).intValue();
+		m_nPrecede2 = (m_arrIndicatorIndex.get(4)).intValue();
 		
 		addDataFormat();
 	}

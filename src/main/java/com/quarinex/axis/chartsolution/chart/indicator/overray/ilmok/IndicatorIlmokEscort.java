@@ -32,7 +32,7 @@ public class IndicatorIlmokEscort extends IndicatorLine {
 	
 	@Override
 	protected void setIndicatorIndex() {
-		m_nEscort = (int) (m_arrIndicatorIndex.get(2)).intValue();
+		m_nEscort = (m_arrIndicatorIndex.get(2)).intValue();
 		addDataFormat();
 	}
 

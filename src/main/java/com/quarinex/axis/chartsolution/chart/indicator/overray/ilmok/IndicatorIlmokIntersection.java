@@ -114,7 +114,7 @@ public class IndicatorIlmokIntersection extends IndicatorBase {
 	
 	protected void setIndicatorIndex() {
 		
-		m_nPrecede1 = (int) (m_arrIndicatorIndex.get(3)).intValue();
+		m_nPrecede1 = (m_arrIndicatorIndex.get(3)).intValue();
 		addDataFormat();
 	}
 	

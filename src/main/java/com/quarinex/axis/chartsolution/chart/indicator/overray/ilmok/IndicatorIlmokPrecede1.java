@@ -37,7 +37,7 @@ public class IndicatorIlmokPrecede1 extends IndicatorLine {
 	
 	protected void setIndicatorIndex() {
 		
-		m_nPrecede1 = (int) (m_arrIndicatorIndex.get(3)).intValue();
+		m_nPrecede1 = (m_arrIndicatorIndex.get(3)).intValue();
 		addDataFormat();
 		
 		if (mListener != null) {

@@ -63,8 +63,8 @@ public class IndicatorIlmokPrecede2 extends IndicatorLine {
 	
 	protected void setIndicatorIndex() {
 		
-		m_nPrecede1 = (int) (m_arrIndicatorIndex.get(3)).intValue();
-		m_nPrecede2 = (int) (m_arrIndicatorIndex.get(4)).intValue();
+		m_nPrecede1 = (m_arrIndicatorIndex.get(3)).intValue();
+		m_nPrecede2 = (m_arrIndicatorIndex.get(4)).intValue();
 		addDataFormat();
 	}
 	
