@@ -96,7 +96,7 @@ public abstract class IndicatorBase extends ChartDrawingObject {
 			m_pNode = new AxChartNode(m_pNode);
 			// Because To Use Indicator Array Child Color
 			m_pNode.putAttributewithData("indicator_custom_color",null);
-			m_pNode.putAttributes((HashMap<String,Object>)arrAttribute.get(nCount));
+			m_pNode.putAttributes(arrAttribute.get(nCount));
 			// The array is cleared on the copy so the child does not carry the list again.
 			m_pNode.putAttributewithData("indicator_array",null);
 			

@@ -1098,7 +1098,7 @@ public class IndicatorList implements IndicatorBase.OnIndicatorEditListner, Indi
 				} 
 			} else {
 				for(int j = 0; j < arrIndicator.size(); ++j) {
-					HashMap<String, Object> map = (HashMap<String, Object>)arrIndicator.get(j);					
+					HashMap<String, Object> map = arrIndicator.get(j);					
 					int nTmpKindID = ((Number) map.get("indicator_id")).intValue();
 					if (nKindID == nTmpKindID) {
 						map.put("indicator_label", newIndicator.label);

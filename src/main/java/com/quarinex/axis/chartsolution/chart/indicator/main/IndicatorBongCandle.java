@@ -250,7 +250,7 @@ public class IndicatorBongCandle extends IndicatorCandle{
 				int nColor = m_arrColorTable[i+offset];
 				
 				
-				if((Boolean)fillArr.get(nColor))
+				if(fillArr.get(nColor))
 					pStyle = Paint.Style.FILL;
 				else
 					pStyle = Paint.Style.STROKE;

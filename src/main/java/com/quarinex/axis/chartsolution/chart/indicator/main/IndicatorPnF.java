@@ -322,7 +322,7 @@ public class IndicatorPnF extends IndicatorBase
 		// three.
 		Paint.Style oldStyle = m_paint.getStyle();
 		int oldColor = m_paint.getColor();
-		float fLineWidth = (float)m_paint.getStrokeWidth();
+		float fLineWidth = m_paint.getStrokeWidth();
 
 		m_paint.setStyle(Paint.Style.FILL);
 

@@ -83,7 +83,7 @@ public class IndicatorLDependentMA extends IndicatorLine
 	public String getLabel() {
 		// Empty when the period is invalid, which matches calculate skipping the work.
 		if(m_nPeriod < 1) return "";
-		return ((AxChartDataTitleFormat) m_pData.getTitle().get(0)).label;
+		return (m_pData.getTitle().get(0)).label;
 	}
 
 	@Override

@@ -49,7 +49,7 @@ public class IndicatorMomentum extends IndicatorLine {
 			if(a < m_nPeriod1)
 				dbValues[a] = -1e20;
 			else
-				dbValues[a] = (double)arrAll[a].m_arrData[3] / (double)arrAll[a-m_nPeriod1].m_arrData[3] * 100.;
+				dbValues[a] = arrAll[a].m_arrData[3] / arrAll[a-m_nPeriod1].m_arrData[3] * 100.;
 		}
 
 		m_pData.setRawData(dbValues);

@@ -141,7 +141,7 @@ public class IndicatorStraightPurchaseStick extends IndicatorStick {
             if(yStart >= yEnd)
                 nSeq = 1;
             
-            boolean isSeqfill = (Boolean) jisu_color.get(nSeq);
+            boolean isSeqfill = jisu_color.get(nSeq);
             
             m_paint.setColor(ChartGFunction.colorFromString(m_arrIndicatorColor.get(nSeq))); 
             

@@ -80,7 +80,7 @@ public class IndicatorVR extends IndicatorLine {
 				// For example, up 300, down 100 and unchanged 200 give (300 + 100) / (100 + 100) *
 				// 100 = 200.
 				double nResultVal   = ( d_UpVal + 0.5 * d_UnVal ) / ( d_DeVal + 0.5 * d_UnVal );
-				dResultValue[iPnt] = (double)(nResultVal * 100);
+				dResultValue[iPnt] = (nResultVal * 100);
 			}
 		}
 		        

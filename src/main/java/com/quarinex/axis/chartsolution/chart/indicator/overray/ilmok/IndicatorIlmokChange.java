@@ -129,7 +129,7 @@ public class IndicatorIlmokChange extends IndicatorLine {
 		// value shifted back by m_nEscort-1 bars
 		for (int i=0;i<nUnitDataSize-m_nEscort+1;i++) {
 			if(arrUnitData[(i+m_nEscort-1)].m_arrData[3]!=0)
-				arrEscort[i] = (double) arrUnitData[i+m_nEscort-1].m_arrData[3];			
+				arrEscort[i] = arrUnitData[i+m_nEscort-1].m_arrData[3];			
 		}
 		 
 		
