@@ -784,7 +784,6 @@ public class ChartView extends FrameLayout implements ViewManager.OnViewManagerE
 
 
 	private ArrayList<String> getOuterSetting(){
-		ArrayList<String> aReference = null;
-		return aReference;
+		return null;
 	}
 }

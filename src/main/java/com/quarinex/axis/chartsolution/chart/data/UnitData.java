@@ -62,7 +62,6 @@ public class UnitData
         String strDate = m_strDate == null ? "" : m_strDate;
         String strTime = m_strTime == null ? "" : m_strTime;
         
-        String desc = String.format( format, strDate, strTime, m_arrData.length );
-        return desc;
+        return String.format( format, strDate, strTime, m_arrData.length );
     }
 }

@@ -49,9 +49,7 @@ public class IndicatorSwing extends IndicatorBase {
 	private double getUnitPrice() {
 		
 		// Two percent of the range: max 1100 and min 100 give 20.
-		double result = (m_dMax - m_dMin)*0.02;
-		
-		return result;
+		return (m_dMax - m_dMin)*0.02;
 	}
 	
 	private void calculateMaxMinChartData() {
