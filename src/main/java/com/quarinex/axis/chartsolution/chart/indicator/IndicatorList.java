@@ -861,11 +861,11 @@ public class IndicatorList implements IndicatorBase.OnIndicatorEditListner, Indi
 				add(indicatorEnvelopeDownLimit);
 			} else if(nIndicatorID == 3200)
 			{	
-				IndicatorPIVOT indicatorP = new IndicatorPIVOT(pNode, m_paint, 0, 0);
-				IndicatorPIVOT indicatorR1 = new IndicatorPIVOT(pNode, m_paint, 0, 1);
-				IndicatorPIVOT indicatorS1 = new IndicatorPIVOT(pNode, m_paint, 0, 3);
-				IndicatorPIVOT indicatorR2 = new IndicatorPIVOT(pNode, m_paint, 0, 2);
-				IndicatorPIVOT indicatorS2 = new IndicatorPIVOT(pNode, m_paint, 0, 4);
+				IndicatorPIVOT indicatorP = new IndicatorPIVOT(pNode, m_paint, 0, IndicatorPIVOT.PIVOT);
+				IndicatorPIVOT indicatorR1 = new IndicatorPIVOT(pNode, m_paint, 0, IndicatorPIVOT.RESIST1);
+				IndicatorPIVOT indicatorS1 = new IndicatorPIVOT(pNode, m_paint, 0, IndicatorPIVOT.SUPPORT1);
+				IndicatorPIVOT indicatorR2 = new IndicatorPIVOT(pNode, m_paint, 0, IndicatorPIVOT.RESIST2);
+				IndicatorPIVOT indicatorS2 = new IndicatorPIVOT(pNode, m_paint, 0, IndicatorPIVOT.SUPPORT2);
 				
 				add(indicatorP);
 				add(indicatorR1);
