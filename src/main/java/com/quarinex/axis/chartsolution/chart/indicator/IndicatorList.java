@@ -288,10 +288,10 @@ public class IndicatorList implements IndicatorBase.OnIndicatorEditListner, Indi
 				
 		if(nIndicatorID == 900) {
 			for(int i = 0; i < m_arrIndicator.size(); i++)
-				m_arrIndicator.get(i).drawTick(c, 0, true);
+				m_arrIndicator.get(i).drawTick(c, IndicatorBase.DRAW_TICK_RIGHT, true);
 			
 			for(int i = 0; i < m_arrIndicator.size(); i++)
-				m_arrIndicator.get(i).drawCurrentPriceTickBar(c, 0);		
+				m_arrIndicator.get(i).drawCurrentPriceTickBar(c, IndicatorBase.DRAW_TICK_RIGHT);		
 		}
 		else {
 			if(m_arrIndicator.size() == 0)
@@ -316,8 +316,8 @@ public class IndicatorList implements IndicatorBase.OnIndicatorEditListner, Indi
 			// Side 0 is used for the right tick. When both sides are enabled, only the right one
 			// is drawn.
 			if (isRightPriceTick) {
-				m_arrIndicator.get(i).drawTick(c, 0, true);
-				m_arrIndicator.get(i).drawCurrentPriceTickBar(c, 0);
+				m_arrIndicator.get(i).drawTick(c, IndicatorBase.DRAW_TICK_RIGHT, true);
+				m_arrIndicator.get(i).drawCurrentPriceTickBar(c, IndicatorBase.DRAW_TICK_RIGHT);
 			}
 			
 			// 왼쪽 눈금만 사용하는 경우에만 왼쪽에 그린다.
@@ -325,8 +325,8 @@ public class IndicatorList implements IndicatorBase.OnIndicatorEditListner, Indi
 				return;
 			}
 			
-			m_arrIndicator.get(i).drawTick(c, 1, true);
-			m_arrIndicator.get(i).drawCurrentPriceTickBar(c, 1);
+			m_arrIndicator.get(i).drawTick(c, IndicatorBase.DRAW_TICK_LEFT, true);
+			m_arrIndicator.get(i).drawCurrentPriceTickBar(c, IndicatorBase.DRAW_TICK_LEFT);
 		}
 	}
 	

@@ -184,13 +184,13 @@ public class IndicatorCompareLine extends IndicatorLine{
 			}
 			if(m_nIndex == 0 && bRightTick){
 				
-				super.drawTick(canvas,0,true);
+				super.drawTick(canvas,DRAW_TICK_RIGHT,true);
 			}else if(m_nIndex == m_nTotalCount-1 && bRightTick && bLeftTick){
 				
-				super.drawTick(canvas,1,false);
+				super.drawTick(canvas,DRAW_TICK_LEFT,false);
 			}else if(m_nIndex == m_nTotalCount-1 && !bRightTick && bLeftTick){
 				
-				super.drawTick(canvas,1,true);
+				super.drawTick(canvas,DRAW_TICK_LEFT,true);
 			}
 		
 		}else{
@@ -201,15 +201,15 @@ public class IndicatorCompareLine extends IndicatorLine{
 				
 				if(bRightTick){
 					
-					super.drawTick(canvas,0,true);
+					super.drawTick(canvas,DRAW_TICK_RIGHT,true);
 				}
 				
 				if(bRightTick && bLeftTick){
 					
-					super.drawTick(canvas,1,false);
+					super.drawTick(canvas,DRAW_TICK_LEFT,false);
 				}else if(!bRightTick && bLeftTick){
 					
-					super.drawTick(canvas,1,true);
+					super.drawTick(canvas,DRAW_TICK_LEFT,true);
 				}
 				
 			}else{
@@ -223,15 +223,15 @@ public class IndicatorCompareLine extends IndicatorLine{
 				
 				if(bRightTick){
 					
-					super.drawTick(canvas,0,true);
+					super.drawTick(canvas,DRAW_TICK_RIGHT,true);
 				}
 				
 				if(bRightTick && bLeftTick){
 					
-					super.drawTick(canvas,1,false);
+					super.drawTick(canvas,DRAW_TICK_LEFT,false);
 				}else if(!bRightTick && bLeftTick){
 					
-					super.drawTick(canvas,1,true);
+					super.drawTick(canvas,DRAW_TICK_LEFT,true);
 				}
 			}
 		}
