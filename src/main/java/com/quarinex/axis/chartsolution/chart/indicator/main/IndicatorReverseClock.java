@@ -285,9 +285,9 @@ public class IndicatorReverseClock extends IndicatorBase
 
 	}
 	
-	public void drawTick(Canvas canvas, int indicatorHeight, boolean isDraw)
+	public void drawTick(Canvas canvas, int nTickPosition, boolean bGridLine)
 	{
-		super.drawTick(canvas, indicatorHeight, isDraw);
+		super.drawTick(canvas, nTickPosition, bGridLine);
 		drawHorizonTick(canvas);
 	}
 	

@@ -284,8 +284,8 @@ public class IndicatorVariance extends IndicatorBase
     }
 
     @Override
-    public void drawTick(final Canvas canvas, final int nAddIndex, final boolean bTopTheLine) {
-        super.drawTick(canvas, nAddIndex, bTopTheLine);
+    public void drawTick(final Canvas canvas, final int nTickPosition, final boolean bGridLine) {
+        super.drawTick(canvas, nTickPosition, bGridLine);
         drawHorizonTick(canvas);
     }
 
