@@ -64,10 +64,10 @@ public class IndicatorReverseClock extends IndicatorBase
 			return;
 
 		// 변수 생성. 
-		double[]	arrFinalData1 = m_pChartData.getChartDataFormat().getRawData(3);
+		double[]	arrFinalData1 = m_pChartData.getChartDataFormat().getRawData(UnitData.CLOSE);
 		double[]	arrMomentum1  = new double[nDataCount]; 
 
-		double[]	arrFinalData2 = m_pChartData.getChartDataFormat().getRawData(4);
+		double[]	arrFinalData2 = m_pChartData.getChartDataFormat().getRawData(UnitData.VOLUME);
 		double[]	arrMomentum2  = new double[nDataCount]; 
 
 

@@ -67,7 +67,7 @@ public class IndicatorSamsun extends IndicatorStick {
 		}
 
 		int nLastIndex = paFormatedData.length - 1;
-		int nStartIndex = getStartPosition(this.m_pChartData.getChartDataFormat().getRawData(3));
+		int nStartIndex = getStartPosition(this.m_pChartData.getChartDataFormat().getRawData(UnitData.CLOSE));
 		// At least two closes are needed from the start position, because the first one only seeds
 		// the reference price.
 		if( nStartIndex > nLastIndex - 1 ) {

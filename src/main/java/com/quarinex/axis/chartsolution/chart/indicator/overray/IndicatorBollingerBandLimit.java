@@ -63,7 +63,7 @@ public class IndicatorBollingerBandLimit extends IndicatorLine {
         }
         // Indexed by the same positions as the middle line, so it is expected to be at least as
         // long as dba.
-        double[] stdDev = Calculator.StandardDeviation(this.m_pChartData.getChartDataFormat().getRawData(3), this.m_nPeriod);
+        double[] stdDev = Calculator.StandardDeviation(this.m_pChartData.getChartDataFormat().getRawData(UnitData.CLOSE), this.m_nPeriod);
         double middle;
         if (this.m_bUp) {
             for (int i = 0; i < nSize; i++) {

@@ -44,7 +44,7 @@ public class IndicatorEnvelope extends IndicatorLine {
         } else if (this.m_nPeriod == 0) {
             this.m_pData.setUnitData(null);
         } else {
-            this.m_pData.setRawData(Calculator.MoveAverage(this.m_pChartData.getChartDataFormat().getRawData(3), this.m_nPeriod));
+            this.m_pData.setRawData(Calculator.MoveAverage(this.m_pChartData.getChartDataFormat().getRawData(UnitData.CLOSE), this.m_nPeriod));
         }
     }
 

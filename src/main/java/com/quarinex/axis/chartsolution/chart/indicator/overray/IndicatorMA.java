@@ -42,7 +42,7 @@ public class IndicatorMA extends IndicatorLine {
                 return;
             } else {
                 // If MoveAverage returns null, unit data stays null and no raw data is set.
-                double[] dbData = Calculator.MoveAverage(this.m_pChartData.getChartDataFormat().getRawData(3), this.m_nPeriod);
+                double[] dbData = Calculator.MoveAverage(this.m_pChartData.getChartDataFormat().getRawData(UnitData.CLOSE), this.m_nPeriod);
                 if (dbData != null) {
                     this.m_pData.setRawData(dbData);
                 }

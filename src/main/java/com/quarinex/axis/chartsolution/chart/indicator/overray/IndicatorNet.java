@@ -5,6 +5,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 
 import com.quarinex.axis.chartsolution.chart.data.AxChartDataTitleFormat;
+import com.quarinex.axis.chartsolution.chart.data.UnitData;
 import com.quarinex.axis.chartsolution.chart.indicator.IndicatorBase;
 import com.quarinex.axis.chartsolution.figure.ChartPoint;
 import com.quarinex.axis.chartsolution.jsonparser.AxChartNode;
@@ -118,7 +119,7 @@ public class IndicatorNet extends IndicatorBase {
 
     @Override
     public void calculate() {
-        double[] dataA = m_pChartData.getChartDataFormat().getRawData(3); //close
+        double[] dataA = m_pChartData.getChartDataFormat().getRawData(UnitData.CLOSE); //close
         // This runs before the early returns, so it happens even when nothing is computed.
         m_pData.setUnitData(null);
 

@@ -52,7 +52,7 @@ public class IndicatorPriceChannel extends IndicatorLine {
         double[] dSMA = new double[nLen];
 
         if(m_bUp) {
-            double[] dD = m_pChartData.getChartDataFormat().getRawData(1); // high
+            double[] dD = m_pChartData.getChartDataFormat().getRawData(UnitData.HIGH); // high
             for (int ix = 0; ix < nLen; ix++) {
                 double fMax = -1.0E20d;
 
@@ -68,7 +68,7 @@ public class IndicatorPriceChannel extends IndicatorLine {
                     dSMA[ix] = -1E20d;
             }
         } else {
-            double[] dD = m_pChartData.getChartDataFormat().getRawData(2); // low
+            double[] dD = m_pChartData.getChartDataFormat().getRawData(UnitData.LOW); // low
             for (int ix = 0; ix < nLen; ix++) {
                 double fMin = 1.0E20d;
 

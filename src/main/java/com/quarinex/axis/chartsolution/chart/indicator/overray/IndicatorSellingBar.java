@@ -159,7 +159,7 @@ public class IndicatorSellingBar extends IndicatorBase {
 		if(m_iBaseSIndex >= nDataCount) return;
 		if((m_iBaseEIndex - m_iBaseSIndex) <= 0) return;
 
-		int nStartPos = getStartPosition( m_pChartData.getChartDataFormat().getRawData(3) );
+		int nStartPos = getStartPosition( m_pChartData.getChartDataFormat().getRawData(UnitData.CLOSE) );
 
 		if (nStartPos >= Math.min(m_iBaseEIndex, nDataCount)) return;
 

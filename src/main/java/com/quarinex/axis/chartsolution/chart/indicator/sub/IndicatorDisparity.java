@@ -54,7 +54,7 @@ public class IndicatorDisparity extends IndicatorLine {
 		if(nLen == 0) return;
 		if(m_nPeriod < 1)return;
 
-		double[] ma = Calculator.MoveAverage(m_pChartData.getChartDataFormat().getRawData(3), m_nPeriod);
+		double[] ma = Calculator.MoveAverage(m_pChartData.getChartDataFormat().getRawData(UnitData.CLOSE), m_nPeriod);
 		if(ma == null) return;
 
 		double[] data = new double[nLen];

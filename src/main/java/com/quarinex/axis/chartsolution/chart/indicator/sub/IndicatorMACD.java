@@ -45,7 +45,7 @@ public class IndicatorMACD extends IndicatorLine {
 		// Both periods must be at least 1 before the series is computed.
 		if(m_nLongPeriod < 1 || m_nShortPeriod < 1) return;
 		
-		double[] pData = m_pChartData.getChartDataFormat().getRawData(3);
+		double[] pData = m_pChartData.getChartDataFormat().getRawData(UnitData.CLOSE);
 		// getMACD takes the long period first, while the index list stores short at 0 and long at
 		// 1.
 		pData = Calculator.getMACD(pData, m_nLongPeriod, m_nShortPeriod);

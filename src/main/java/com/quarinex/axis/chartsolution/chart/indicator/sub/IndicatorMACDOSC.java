@@ -78,7 +78,7 @@ public class IndicatorMACDOSC extends IndicatorStick {
 
 		// MACD 지표계산
 		pMACDOSC = new double[dataLen];
-		double[] pData = m_pChartData.getChartDataFormat().getRawData(3);
+		double[] pData = m_pChartData.getChartDataFormat().getRawData(UnitData.CLOSE);
 		if( pData == null) return;
 
 		// Long period first, while the index list stores short at 0.

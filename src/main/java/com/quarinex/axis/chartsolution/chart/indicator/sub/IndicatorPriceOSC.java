@@ -53,7 +53,7 @@ public class IndicatorPriceOSC extends IndicatorStick {
 			return;
 		}
 		
-		double[] dbVal = m_pChartData.getChartDataFormat().getRawData(3);
+		double[] dbVal = m_pChartData.getChartDataFormat().getRawData(UnitData.CLOSE);
 
 		double[] mavg1 = Calculator.MoveAverage(dbVal, m_nPeriod1);
 		double[] mavg2 = Calculator.MoveAverage(dbVal, m_nPeriod2);

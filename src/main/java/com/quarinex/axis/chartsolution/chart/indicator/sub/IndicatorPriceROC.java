@@ -50,7 +50,7 @@ public class IndicatorPriceROC extends IndicatorLine {
 			return;
 		}
 
-		double[] dbVal = m_pChartData.getChartDataFormat().getRawData(3);
+		double[] dbVal = m_pChartData.getChartDataFormat().getRawData(UnitData.CLOSE);
 		
 		double[] dbResult = new double[nSize];
 		for(int a=0; a<nSize; a++) {

@@ -42,7 +42,7 @@ public class IndicatorSONAMomentum extends IndicatorLine
 		// Both periods must be at least 1; otherwise no series is stored.
 		if(m_nPeriod1 < 1 || m_nPeriod2 < 1) return;
 
-		double []arrData = m_pChartData.getChartDataFormat().getRawData(3);
+		double []arrData = m_pChartData.getChartDataFormat().getRawData(UnitData.CLOSE);
 		if(arrData == null) return;
 
 		// Smooths column 3 with an EMA over m_nPeriod1 bars.

@@ -52,7 +52,7 @@ public class IndicatorSONAR extends IndicatorLine
 			m_pData.setUnitData(null);
 			return;
 		}
-		double []arrData = m_pChartData.getChartDataFormat().getRawData(3);
+		double []arrData = m_pChartData.getChartDataFormat().getRawData(UnitData.CLOSE);
 
 		double []arrD = Calculator.MoveAverage(arrData, m_nPeriod1);
 

@@ -43,7 +43,7 @@ public class IndicatorSTDev extends IndicatorLine {
 			return;
 		
 		// close prices
-		double[] Source = m_pChartData.getChartDataFormat().getRawData(3);
+		double[] Source = m_pChartData.getChartDataFormat().getRawData(UnitData.CLOSE);
 		if(Source == null)
 			return;
 	

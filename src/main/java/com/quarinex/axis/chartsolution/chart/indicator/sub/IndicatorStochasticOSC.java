@@ -63,7 +63,7 @@ public class IndicatorStochasticOSC extends IndicatorStick {
 		
 		double dResult[] = new double[nItems];
 		
-		double[] Source = m_pChartData.getChartDataFormat().getRawData(3);
+		double[] Source = m_pChartData.getChartDataFormat().getRawData(UnitData.CLOSE);
 		if(Source == null)
 			return;
 		

@@ -43,7 +43,7 @@ public class IndicatorTRIX extends IndicatorLine {
             return;
         
         // close prices
-        double[] Source = m_pChartData.getChartDataFormat().getRawData(3);
+        double[] Source = m_pChartData.getChartDataFormat().getRawData(UnitData.CLOSE);
         
         // Each pass smooths the previous pass's output with the same period. A null from any pass
         // ends the calculation with no data set.
