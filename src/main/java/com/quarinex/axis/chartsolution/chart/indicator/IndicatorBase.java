@@ -954,8 +954,8 @@ public abstract class IndicatorBase extends ChartDrawingObject {
 			
 			if(arrOption.size() != 0) {
 				float[] dInterval = new float[arrOption.size()];
-    			for(int z = 0; z < dInterval.length; z++ ) {
-    				dInterval[z] =  arrOption.get(z).floatValue();
+    			for(int i = 0; i < dInterval.length; i++ ) {
+    				dInterval[i] =  arrOption.get(i).floatValue();
     			}
     			
     			m_paint.setPathEffect(new DashPathEffect(dInterval, (float) 0));
@@ -980,8 +980,8 @@ public abstract class IndicatorBase extends ChartDrawingObject {
 			
 			if(arrOption.size() != 0) {
 				float[] dInterval = new float[arrOption.size()];
-    			for(int z = 0; z < dInterval.length; z++ ) {
-    				dInterval[z] =  arrOption.get(z).floatValue();
+    			for(int i = 0; i < dInterval.length; i++ ) {
+    				dInterval[i] =  arrOption.get(i).floatValue();
     			}
     			
     			m_paint.setPathEffect(new DashPathEffect(dInterval, (float) 0));
