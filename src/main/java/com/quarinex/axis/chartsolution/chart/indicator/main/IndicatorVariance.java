@@ -45,9 +45,9 @@ public class IndicatorVariance extends IndicatorBase
     @Override
     protected void addDataFormat() {
         final ArrayList<AxChartDataTitleFormat> arrTitleParameter = new ArrayList<AxChartDataTitleFormat>();
-        final AxChartDataTitleFormat openTitle2 = new AxChartDataTitleFormat();
-        openTitle2.label = this.strDataTitle.get(0);
-        arrTitleParameter.add(openTitle2);
+        final AxChartDataTitleFormat titleFormat = new AxChartDataTitleFormat();
+        titleFormat.label = this.strDataTitle.get(0);
+        arrTitleParameter.add(titleFormat);
         this.m_pData.setTitle(arrTitleParameter);
     }
 
