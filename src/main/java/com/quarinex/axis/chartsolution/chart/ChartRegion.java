@@ -770,7 +770,6 @@ public class ChartRegion implements IndicatorList.OnIndicatorListRemoveListener{
 	protected boolean containsKey(String key){
 		int mKey  = KindIndicator.getInstance().getKey(key);
 		int target = (mKey/10)*10;
-		boolean is = false;
 		
 		
 		for(int i = 0 ; i < m_arrIndicator.size(); i++){
@@ -779,7 +778,7 @@ public class ChartRegion implements IndicatorList.OnIndicatorListRemoveListener{
 				return true;
 			}
 		}
-		return is;
+		return false;
 	}
 	
 	/**
