@@ -160,7 +160,7 @@ public class ChartInnerSetting {
 				for( int i=0; i<indicator_array.size(); i++ ) {
 					// Every array entry is expected to carry an "indicator_name". The first match
 					// wins.
-					if( ((HashMap<String, Object>)indicator_array.get(i)).get("indicator_name").equals(subKey_) ) {
+					if( indicator_array.get(i).get("indicator_name").equals(subKey_) ) {
 						hash=indicator_array.get(i);
 						selectedIndex = i;
 						break;
@@ -199,7 +199,7 @@ public class ChartInnerSetting {
 			HashMap<String, Object> hash=null;
 			int selectedIndex = -1;
 			for( int i=0; i<indicator_array.size(); i++ ) {
-				hash = (HashMap<String, Object>)indicator_array.get(i);
+				hash = indicator_array.get(i);
 				if( hash != null && hash.get("indicator_name") != null && hash.get("indicator_name").equals(subKey_) ) {
 					selectedIndex = i;
 					break;
