@@ -483,7 +483,7 @@ public class ChartSettingChannel {
 	    AxChartJsonParser.getInstance().saveArraytoFilewithFileName(AxChartJsonParser.getInstance().convertSavedFileInfoArraytoArray(pTempArray), filenametotal);
 	    
 	    // 설정 파일의 데이터를 바꾸기 위해서는 기존의 파일을 읽어와서 데이터를 수작업으로 추가 및 수정을 해야 한다.
-	    AxChartNode pOriginalNode = (AxChartNode)AxChartJsonParser.getInstance().convertHashtoChartNode(AxChartJsonParser.getInstance().loadFileToHash(originalSavedFileInfo.fileName));
+	    AxChartNode pOriginalNode = AxChartJsonParser.getInstance().convertHashtoChartNode(AxChartJsonParser.getInstance().loadFileToHash(originalSavedFileInfo.fileName));
 	    // originalSavedFile의 AxChartNode의 정보를 삽입한다.
 	    
 	    AxChartJsonParser.getInstance().deleteFile(originalSavedFileInfo.fileName);	// 기존에 있던 설정자 파일 데이터를 지운다.
@@ -501,7 +501,7 @@ public class ChartSettingChannel {
 
 	    SavedFileInfo pInfo = this.getSavedFileInfoList(nChartType).get(nIndex);	// 몇 번째 인덱스의 차트 설정값을 불러온다.
 	    
-	    AxChartNode cChartNode = ((AxChartNode)AxChartJsonParser.getInstance().convertHashtoChartNode(AxChartJsonParser.getInstance().loadFileToHash(pInfo.fileName)));
+	    AxChartNode cChartNode = AxChartJsonParser.getInstance().convertHashtoChartNode(AxChartJsonParser.getInstance().loadFileToHash(pInfo.fileName));
 	    
 		return cChartNode;
 	}
