@@ -85,7 +85,7 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
 			ChartGFunction.setFLayoutAuto(m_popView,  0,  0,  943, 943); 
 		}
 		
-		textList = (HashMap<String, Object>)AxChartText.getInstance().getGeneralSettingHash();
+		textList = AxChartText.getInstance().getGeneralSettingHash();
 
 		this.setBackgroundColor(AxChartColorManager.sharedChartColorManager().getIntColor("chart_setting_base_background_color",""));
 
@@ -200,7 +200,7 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
 					m_arrStandardPriceItemCB.get(i).setChosen(true);
 				}
 							
-				m_arrStandardPriceItemColor.get(i).setColor((String)AxChartColorManager.sharedChartColorManager().getColorArray(assistanceProperty.colorDefault, assistanceProperty.color).get(0));
+				m_arrStandardPriceItemColor.get(i).setColor(AxChartColorManager.sharedChartColorManager().getColorArray(assistanceProperty.colorDefault, assistanceProperty.color).get(0));
 				m_arrStandardPriceItemTickBox.get(i).selectIndex((int)assistanceProperty.lineWidth - 1);
 				
 				AxDropDownList ddl = m_arrStandardPriceItemDash.get(i);	
@@ -739,7 +739,7 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
 			ChartGFunction.setFLayoutAuto(tvTick, 270, 0, 270, 50);
 	
 			// 분 기간			
-			ArrayList<String> mNum = (ArrayList<String>)AxChartSetting.sharedChartSetting().m_pChartChannel.getChartSettingChartPeriod(1);							
+			ArrayList<String> mNum = AxChartSetting.sharedChartSetting().m_pChartChannel.getChartSettingChartPeriod(1);							
 			
 			ArrayList<String> m = (ArrayList<String>)AxChartText.getInstance().getChildNode(textList, 
 					new String[] 
@@ -777,7 +777,7 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
 			}
 			
 			// 틱 기간			
-			ArrayList<String> tNum = (ArrayList<String>)AxChartSetting.sharedChartSetting().m_pChartChannel.getChartSettingChartPeriod(366);			
+			ArrayList<String> tNum = AxChartSetting.sharedChartSetting().m_pChartChannel.getChartSettingChartPeriod(366);			
 			ArrayList<String> t = (ArrayList<String>)AxChartText.getInstance().getChildNode(textList, 
 					new String[] 
 							{
