@@ -109,7 +109,7 @@ public class SavedChartView extends AxExpandableTable implements AxSelectableExp
 			subLayout.setBackgroundColor(AxChartColorManager.sharedChartColorManager().getIntColor("chart_setting_base_background_color", ""));
 			
 			int _ypos = 0;
-			SavedFileInfo info = (SavedFileInfo)infoArray.get(iCnt);
+			SavedFileInfo info = infoArray.get(iCnt);
 			
 			// Each saved file must resolve to a chart node here. The returned list holds one map
 			// per indicator, read with the keys indicator_id and indicator_index, plus
@@ -220,7 +220,7 @@ public class SavedChartView extends AxExpandableTable implements AxSelectableExp
 		else if(KindIndicator.getInstance().getIndicatorKind(strKey) == 0)
 			strSubName = String.valueOf(hashList.get("ChartType"));
 		
-		HashMap<String, Object> chartSettingSubTitleHash = (HashMap<String, Object>)(AxChartText.getInstance().getChartSettingHash());
+		HashMap<String, Object> chartSettingSubTitleHash = AxChartText.getInstance().getChartSettingHash();
 		// Every branch below follows one pattern. It sets m_nAddHeight, adds its views at _ypos,
 		// then queues exactly one entry in each separator list. A new key needs all three steps;
 		// otherwise the rows after it overlap or the separator lists fall out of step.
@@ -1364,7 +1364,7 @@ public class SavedChartView extends AxExpandableTable implements AxSelectableExp
 			ArrayList<HashMap<String, Object>> accArray = (ArrayList<HashMap<String, Object>>) item.get("indicator_array");
 			ArrayList<Boolean> arrVisible = new ArrayList<Boolean>();
 			for(int i = 0; i < accArray.size(); i++){
-				HashMap<String, Object> acc = (HashMap<String, Object>) accArray.get(i);
+				HashMap<String, Object> acc = accArray.get(i);
 				Boolean bVisible = (Boolean)acc.get("indicator_visible");
 				arrVisible.add(bVisible);
 			}
@@ -1690,7 +1690,7 @@ public class SavedChartView extends AxExpandableTable implements AxSelectableExp
 		
 		// position must be within infoArray. A list changed on the channel since the last build is
 		// not seen here until refreshView runs.
-		SavedFileInfo info = (SavedFileInfo)infoArray.get(position);
+		SavedFileInfo info = infoArray.get(position);
 		AxChartSetting.sharedChartSetting().m_pChartChannel.loadChart(info.fileName, false);
 		AxChartSetting.sharedChartSetting().onCloseView();
 	}
