@@ -285,7 +285,7 @@ public class SubIndicatorDetailCommonView extends ScrollView implements
                 for (int j=0; j<colorsCount; j++) {
                     HashMap<String,Object> colorData = null;
                     if (colors != null) {
-                        colorData = (HashMap<String,Object>)colors.get(j);
+                        colorData = colors.get(j);
                     }
                     
                     String title = "";
@@ -447,7 +447,7 @@ public class SubIndicatorDetailCommonView extends ScrollView implements
 				AxButtonSlider btnSlider = m_arrBtnSlider.get(i);
 				// Requires the stored list to have at least one entry per slider, including the
 				// signal slider.
-				btnSlider.setSliderValue((int)(((Number)data.get(i)).floatValue() / btnSlider.getDisplayScale()));
+				btnSlider.setSliderValue((int)(data.get(i).floatValue() / btnSlider.getDisplayScale()));
 			}
 		}
 	}
@@ -580,7 +580,7 @@ public class SubIndicatorDetailCommonView extends ScrollView implements
 		// The screen position is turned into design units. Buttons below 500 get the popup moved
 		// up 300 so it stays on screen. Others get it just above the button. Scroll offset is
 		// added because the popup is placed in m_foRoot, which scrolls.
-		int yIdx = org.top - (int)23;
+		int yIdx = org.top - 23;
 		yIdx = (int)AxChartUnitManager.changeInverseUnit(yIdx, false);
 		if (yIdx > 500) {
 
