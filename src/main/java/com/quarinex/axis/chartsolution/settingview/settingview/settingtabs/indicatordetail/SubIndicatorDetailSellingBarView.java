@@ -309,7 +309,7 @@ public class SubIndicatorDetailSellingBarView extends SubIndicatorDetailCommonVi
 				// title.
 				for(int idx=0; idx< 9; idx++) // item color 수
 				{
-					AxColorSettingButton provider = (AxColorSettingButton)m_arrBtnColorSetting.get(idx);
+					AxColorSettingButton provider = m_arrBtnColorSetting.get(idx);
 					if(provider != null)
 						provider.setColor(itemColor.get(idx));
 				}
@@ -397,7 +397,7 @@ public class SubIndicatorDetailSellingBarView extends SubIndicatorDetailCommonVi
 		ArrayList<String> itemColor = new ArrayList<>();
 		for(int idx=0; idx<m_arrBtnColorSetting.size(); idx++)
 		{
-			AxColorSettingButton provider = (AxColorSettingButton)m_arrBtnColorSetting.get(idx);
+			AxColorSettingButton provider = m_arrBtnColorSetting.get(idx);
 			itemColor.add(provider.getColor());
 		}
 		setProperty.color = itemColor;
