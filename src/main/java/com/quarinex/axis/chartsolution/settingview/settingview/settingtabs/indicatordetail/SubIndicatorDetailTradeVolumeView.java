@@ -631,7 +631,7 @@ public class SubIndicatorDetailTradeVolumeView extends SubIndicatorDetailCommonV
 		_data.color = _vColor; 
 		
 		// Item 0 of the thickness box saves width 1.
-		_data.width = (int)(m_arrThicknessSelect.get(index).getSelectedIndex() + 1 );
+		_data.width = m_arrThicknessSelect.get(index).getSelectedIndex() + 1;
 		AxDropDownList _drop = m_arrDropDown.get(index);
 		ArrayList<Float> _vDash = new ArrayList<Float>();
 		if(_drop.getSelectedIndex() != 0){
