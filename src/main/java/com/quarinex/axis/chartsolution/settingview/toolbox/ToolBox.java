@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
+import com.quarinex.axis.chartsolution.define.ChartDefine;
 import com.quarinex.axis.chartsolution.figure.ChartRect;
 import com.quarinex.axis.chartsolution.util.AxChartUnitManager;
 import com.quarinex.axis.chartsolution.util.ChartGFunction;
@@ -173,7 +174,7 @@ public class ToolBox extends FrameLayout {
 				}
 				// The delete-latest button sends mode 0 and the delete-all button sends mode 1,
 				// each with -2 as the first argument.
-				mListener.onRemoveEstimateLinewithMode(-2, 0);
+				mListener.onRemoveEstimateLinewithMode(ChartDefine.CHART_CURRENT_SELECT, ChartDefine.ESTIMATE_LINE_LATEST);
 
 			}
 		});
@@ -188,7 +189,7 @@ public class ToolBox extends FrameLayout {
 				if (m_nLastEstimateKey != -1) {
 					mListener.onSetEstimatewithID(0, m_nLastEstimateKey);
 				}
-				mListener.onRemoveEstimateLinewithMode(-2, 1);
+				mListener.onRemoveEstimateLinewithMode(ChartDefine.CHART_CURRENT_SELECT, ChartDefine.ESTIMATE_LINE_ALL);
 			}
 		});
 		// This array runs parallel to key: imgName[i] is the icon for key[i]. Both hold 32
