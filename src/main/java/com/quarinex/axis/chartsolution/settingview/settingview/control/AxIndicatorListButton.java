@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.quarinex.axis.chartsolution.define.ChartDefine;
 import com.quarinex.axis.chartsolution.settingview.settingview.AxChartSetting;
 import com.quarinex.axis.chartsolution.settingview.settingview.settingtabs.indicatordetail.SubIndicatorDetailView;
 import com.quarinex.axis.chartsolution.util.AxChartColorManager;
@@ -86,15 +87,15 @@ public class AxIndicatorListButton extends FrameLayout implements SubIndicatorDe
 				// m_cbCheck, so the check only moves when setChosen is called.
 				if(m_cbCheck.getChosen())
 				{
-					AxChartSetting.sharedChartSetting().m_pChartChannel.removeSubIndicatorwithKey(-2, m_strIndicatorKey);
+					AxChartSetting.sharedChartSetting().m_pChartChannel.removeSubIndicatorwithKey(ChartDefine.CHART_CURRENT_SELECT, m_strIndicatorKey);
 					// Removing SUB_VOLUME also removes SUB_VOLUME_MA. Adding SUB_VOLUME does not
 					// add SUB_VOLUME_MA back.
 					if(m_strIndicatorKey.equals("SUB_VOLUME"))
 					{
-						AxChartSetting.sharedChartSetting().m_pChartChannel.removeSubIndicatorwithKey(-2, "SUB_VOLUME_MA");
+						AxChartSetting.sharedChartSetting().m_pChartChannel.removeSubIndicatorwithKey(ChartDefine.CHART_CURRENT_SELECT, "SUB_VOLUME_MA");
 					}
 				}else {
-					AxChartSetting.sharedChartSetting().m_pChartChannel.addSubIndicatorwithKey(-2, m_strIndicatorKey);
+					AxChartSetting.sharedChartSetting().m_pChartChannel.addSubIndicatorwithKey(ChartDefine.CHART_CURRENT_SELECT, m_strIndicatorKey);
 				}
 				
 				// mListener is not null-checked, so it must be set before any click on a

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quarinex.axis.chartsolution.chart.data.IndicatorPropertyData;
+import com.quarinex.axis.chartsolution.define.ChartDefine;
 import com.quarinex.axis.chartsolution.jsonparser.AxChartText;
 import com.quarinex.axis.chartsolution.settingview.settingview.AxChartSetting;
 import com.quarinex.axis.chartsolution.settingview.settingview.AxExpandableTable;
@@ -287,7 +288,7 @@ public class ChartSettingView
             return;
         }
 
-        HashMap<String, Integer> table = AxChartSetting.sharedChartSetting().m_pChartChannel.getCurrentChartList(-2);
+        HashMap<String, Integer> table = AxChartSetting.sharedChartSetting().m_pChartChannel.getCurrentChartList(ChartDefine.CHART_CURRENT_SELECT);
         for (int i=0; i < m_arrChartKeys.size(); i++) {
             // Only the presence of the key counts. The mapped value is not read.
             if (table.get(m_arrChartKeys.get(i)) != null) {
@@ -1315,7 +1316,7 @@ public class ChartSettingView
         String chartKey = m_arrChartKeys.get(index);
 
         // The chart is added on every tap, including a tap on the row already selected.
-        AxChartSetting.sharedChartSetting().m_pChartChannel.addSubIndicatorwithKey(-2, chartKey);
+        AxChartSetting.sharedChartSetting().m_pChartChannel.addSubIndicatorwithKey(ChartDefine.CHART_CURRENT_SELECT, chartKey);
     }
 
     /**

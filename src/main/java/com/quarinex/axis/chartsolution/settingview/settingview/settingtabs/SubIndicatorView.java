@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 import com.quarinex.axis.chartsolution.chart.data.IndicatorPropertyData;
+import com.quarinex.axis.chartsolution.define.ChartDefine;
 import com.quarinex.axis.chartsolution.jsonparser.AxChartText;
 import com.quarinex.axis.chartsolution.settingview.settingview.AxChartSetting;
 import com.quarinex.axis.chartsolution.settingview.settingview.AxExpandableTable;
@@ -197,7 +198,7 @@ public class SubIndicatorView extends AxExpandableTable{
         if(AxChartSetting.sharedChartSetting().m_pChartChannel == null) return;
         // The map is replaced on every call, so it always reflects the channel at the time of the
         // last refresh.
-        selectedIndicator = AxChartSetting.sharedChartSetting().m_pChartChannel.getCurrentChartList(-2);
+        selectedIndicator = AxChartSetting.sharedChartSetting().m_pChartChannel.getCurrentChartList(ChartDefine.CHART_CURRENT_SELECT);
         for (int overlay_cnt = 0; overlay_cnt < overlays.size(); overlay_cnt++){
             // Buttons were added in the same loop order as the keys, so index i of each list
             // refers to the same indicator.
