@@ -17,6 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quarinex.axis.chartsolution.chart.data.AssistancePropertyData;
+import com.quarinex.axis.chartsolution.define.ChartDefine;
+import com.quarinex.axis.chartsolution.define.ChartSymbol;
 import com.quarinex.axis.chartsolution.define.KindAssistance;
 import com.quarinex.axis.chartsolution.jsonparser.AxChartText;
 import com.quarinex.axis.chartsolution.settingview.settingview.AxChartSetting;
@@ -185,7 +187,7 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
 			// they showed before.
 			if(defaultAssistanceProperty!=null)
 			{
-				AssistancePropertyData assistanceProperty=AxChartSetting.sharedChartSetting().m_pChartChannel.getIndividualAssistancePropertywithRegionTypewithKey(-2, "", assistanceKey);
+				AssistancePropertyData assistanceProperty=AxChartSetting.sharedChartSetting().m_pChartChannel.getIndividualAssistancePropertywithRegionTypewithKey(ChartDefine.CHART_CURRENT_SELECT, "", assistanceKey);
 				// The checkbox shows whether an individual property exists. When none does, the
 				// color, thickness and dash controls show the defaults.
 				if(assistanceProperty==null)		
@@ -338,7 +340,7 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
 				arrStrings.add(m_arrViTick.get(i).getValue());
 			}
 			// 틱 기간
-			AxChartSetting.sharedChartSetting().m_pChartChannel.setChartSettingChartPeriodwithType(arrStrings, 366);
+			AxChartSetting.sharedChartSetting().m_pChartChannel.setChartSettingChartPeriodwithType(arrStrings, ChartSymbol.PERIOD_TICK);
 		}
 		else
 		{
@@ -348,7 +350,7 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
 				arrStrings.add(m_arrViMinute.get(i).getValue());
 			}
 			// 분 기간
-			AxChartSetting.sharedChartSetting().m_pChartChannel.setChartSettingChartPeriodwithType(arrStrings, 1);
+			AxChartSetting.sharedChartSetting().m_pChartChannel.setChartSettingChartPeriodwithType(arrStrings, ChartSymbol.PERIOD_MINUTE);
 		}
 	}
 	
@@ -616,11 +618,11 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
 					// the bar and a checked box removes it. The checkbox is flipped afterwards.
 					if(!checkBox.getChosen())
 					{
-						AxChartSetting.sharedChartSetting().m_pChartChannel.addAssistancewithKey(-1,"ASSISTANCE_UPPER_LOWER_BAR");
+						AxChartSetting.sharedChartSetting().m_pChartChannel.addAssistancewithKey(ChartDefine.CHART_ALL,"ASSISTANCE_UPPER_LOWER_BAR");
 					}
 					else
 					{
-						AxChartSetting.sharedChartSetting().m_pChartChannel.removeAssistancewithKey(-1,"ASSISTANCE_UPPER_LOWER_BAR");
+						AxChartSetting.sharedChartSetting().m_pChartChannel.removeAssistancewithKey(ChartDefine.CHART_ALL,"ASSISTANCE_UPPER_LOWER_BAR");
 					}
 					// 즉각 적용을 위해 추가
 					AxChartSetting.sharedChartSetting().m_pChartChannel.invalidate();
@@ -629,9 +631,9 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
 			});
 			arr4DA.add(upperLowerBarCheck);
 			
-			if(AxChartSetting.sharedChartSetting().m_pChartChannel.getIndividualAssistancePropertywithRegionTypewithKey(-2, "", "ASSISTANCE_UPPER_LOWER_BAR") != null)
+			if(AxChartSetting.sharedChartSetting().m_pChartChannel.getIndividualAssistancePropertywithRegionTypewithKey(ChartDefine.CHART_CURRENT_SELECT, "", "ASSISTANCE_UPPER_LOWER_BAR") != null)
 				upperLowerBarCheck.setChosen(true);
-			else if(AxChartSetting.sharedChartSetting().m_pChartChannel.getIndividualAssistancePropertywithRegionTypewithKey(-2, "", "ASSISTANCE_UPPER_LOWER_BAR") == null)
+			else if(AxChartSetting.sharedChartSetting().m_pChartChannel.getIndividualAssistancePropertywithRegionTypewithKey(ChartDefine.CHART_CURRENT_SELECT, "", "ASSISTANCE_UPPER_LOWER_BAR") == null)
 				upperLowerBarCheck.setChosen(false);
 			newView.addView(upperLowerBarCheck);
 			
@@ -662,15 +664,15 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
 					AxCheckBox checkBox = (AxCheckBox)v;
 					// The value is written for region -1 and the checkbox then shows what region
 					// -2 reports back, rather than the toggled value.
-					AxChartSetting.sharedChartSetting().m_pChartChannel.setChartPropertywithRegionKeywithKeywithData(-1, "", "view_manager_modified_price", !checkBox.getChosen());
-					checkBox.setChosen((Boolean)AxChartSetting.sharedChartSetting().m_pChartChannel.getChartPropertywithRegionKeywithKey(-2, "", "view_manager_modified_price"));
+					AxChartSetting.sharedChartSetting().m_pChartChannel.setChartPropertywithRegionKeywithKeywithData(ChartDefine.CHART_ALL, "", "view_manager_modified_price", !checkBox.getChosen());
+					checkBox.setChosen((Boolean)AxChartSetting.sharedChartSetting().m_pChartChannel.getChartPropertywithRegionKeywithKey(ChartDefine.CHART_CURRENT_SELECT, "", "view_manager_modified_price"));
 					// Flag를 수정해서 즉시반영되도록 한다
 					AxChartSetting.m_bChartNeedsRequest = true;
 				}
 			});
 			arr4DA.add(adjustPriceCheck);
 			
-			adjustPriceCheck.setChosen((Boolean)AxChartSetting.sharedChartSetting().m_pChartChannel.getChartPropertywithRegionKeywithKey(-2, "", "view_manager_modified_price"));
+			adjustPriceCheck.setChosen((Boolean)AxChartSetting.sharedChartSetting().m_pChartChannel.getChartPropertywithRegionKeywithKey(ChartDefine.CHART_CURRENT_SELECT, "", "view_manager_modified_price"));
 			
 			newView.addView(adjustPriceCheck);			
 			
@@ -739,7 +741,7 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
 			ChartGFunction.setFLayoutAuto(tvTick, 270, 0, 270, 50);
 	
 			// 분 기간			
-			ArrayList<String> mNum = AxChartSetting.sharedChartSetting().m_pChartChannel.getChartSettingChartPeriod(1);							
+			ArrayList<String> mNum = AxChartSetting.sharedChartSetting().m_pChartChannel.getChartSettingChartPeriod(ChartSymbol.PERIOD_MINUTE);							
 			
 			ArrayList<String> m = (ArrayList<String>)AxChartText.getInstance().getChildNode(textList, 
 					new String[] 
@@ -777,7 +779,7 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
 			}
 			
 			// 틱 기간			
-			ArrayList<String> tNum = AxChartSetting.sharedChartSetting().m_pChartChannel.getChartSettingChartPeriod(366);			
+			ArrayList<String> tNum = AxChartSetting.sharedChartSetting().m_pChartChannel.getChartSettingChartPeriod(ChartSymbol.PERIOD_TICK);			
 			ArrayList<String> t = (ArrayList<String>)AxChartText.getInstance().getChildNode(textList, 
 					new String[] 
 							{
@@ -848,16 +850,16 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
 					String key=KindAssistance.getInstance().getItem(assistanceManagerIndex);
 					if(!checkBox.getChosen())
 					{
-						AxChartSetting.sharedChartSetting().m_pChartChannel.addAssistancewithKey(-2,key);
+						AxChartSetting.sharedChartSetting().m_pChartChannel.addAssistancewithKey(ChartDefine.CHART_CURRENT_SELECT,key);
 					}
 					else
 					{
-						AxChartSetting.sharedChartSetting().m_pChartChannel.removeAssistancewithKey(-2,key);
+						AxChartSetting.sharedChartSetting().m_pChartChannel.removeAssistancewithKey(ChartDefine.CHART_CURRENT_SELECT,key);
 					}
 					
 					// The individual property is read again after adding or removing, so the
 					// checkbox follows the channel's state rather than a local toggle.
-					AssistancePropertyData assistanceProperty=AxChartSetting.sharedChartSetting().m_pChartChannel.getIndividualAssistancePropertywithRegionTypewithKey(-2, "", key);
+					AssistancePropertyData assistanceProperty=AxChartSetting.sharedChartSetting().m_pChartChannel.getIndividualAssistancePropertywithRegionTypewithKey(ChartDefine.CHART_CURRENT_SELECT, "", key);
 					if(assistanceProperty==null)		
 					{
 						checkBox.setChosen(false);
