@@ -11,6 +11,7 @@ import com.quarinex.axis.chartsolution.charttrparser.trtranslate.TRInfo;
 import com.quarinex.axis.chartsolution.charttrparser.trtranslate.TRInput;
 import com.quarinex.axis.chartsolution.charttrparser.trtranslate.TRScreenInformation;
 import com.quarinex.axis.chartsolution.charttrparser.trtranslate.TRTranslator;
+import com.quarinex.axis.chartsolution.define.ChartSymbol;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -127,13 +128,13 @@ public class TRParser implements AxChartTrParserListener{
 		int nPeriodType = i_trInput.m_nRealTimePeriod;
 		// Every period not matched here, including 364 and 365, maps to MINUTE. Example:
 		// "OOP_INDEX_WEEK".
-		if( nPeriodType == 361 ){
+		if( nPeriodType == ChartSymbol.PERIOD_DAY ){
 			strKey = strKey + "DAY";
-		}else if( nPeriodType == 362 ){
+		}else if( nPeriodType == ChartSymbol.PERIOD_WEEK ){
 			strKey = strKey + "WEEK";
-		}else if( nPeriodType == 363 ){
+		}else if( nPeriodType == ChartSymbol.PERIOD_MONTH ){
 			strKey = strKey + "MONTH";
-		}else if( nPeriodType >= 366 ){
+		}else if( nPeriodType >= ChartSymbol.PERIOD_TICK ){
 			strKey = strKey + "TICK";
 		}else{
 			strKey = strKey + "MINUTE";

@@ -3,6 +3,7 @@ package com.quarinex.axis.chartsolution.setting;
 import com.quarinex.axis.chartsolution.chart.AxChartChannel;
 import com.quarinex.axis.chartsolution.chart.data.AxChartDataProperty;
 import com.quarinex.axis.chartsolution.charttrparser.define.ChartInfoDefine;
+import com.quarinex.axis.chartsolution.define.ChartSymbol;
 import com.quarinex.axis.chartsolution.define.KindIndicator;
 import com.quarinex.axis.chartsolution.jsonparser.AxChartJsonParser;
 import com.quarinex.axis.chartsolution.jsonparser.AxChartNode;
@@ -342,15 +343,15 @@ public class ChartSettingChannel {
 	        String subname = "";
 	
 			// 361: 일, 362: 주, 363: 월, 그 미만은 분, 초과는 틱
-			if(period < 361)
+			if(period < ChartSymbol.PERIOD_DAY)
 				subname = "minute";
-			else if(period == 361)
+			else if(period == ChartSymbol.PERIOD_DAY)
 				subname = "day";
-			else if(period == 362)
+			else if(period == ChartSymbol.PERIOD_WEEK)
 				subname = "week";
-			else if(period == 363)
+			else if(period == ChartSymbol.PERIOD_MONTH)
 				subname = "month";
-			else if(period > 363)
+			else if(period > ChartSymbol.PERIOD_MONTH)
 				subname = "tick";
 			else
 				subname = "";

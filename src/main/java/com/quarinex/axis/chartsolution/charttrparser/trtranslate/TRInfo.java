@@ -6,6 +6,7 @@ import com.quarinex.axis.chartsolution.chart.data.UnitData;
 import com.quarinex.axis.chartsolution.charttrparser.CommonFunction;
 import com.elvafen.push.socket.AxisAnyTimeFunction;
 import com.quarinex.axis.chartsolution.charttrparser.gridHGraph;
+import com.quarinex.axis.chartsolution.define.ChartSymbol;
 
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
@@ -1339,16 +1340,16 @@ public class TRInfo {
 		// 366 gives "0001" and 375 gives "0010". Below 361 it is minute data with the period as
 		// gap, so 5 gives "0005". 361, 362 and 363 select day, week and month with gap "0000". 364
 		// and 365 keep the data index of 1 set earlier, with gap "0000".
-		if(nPeriod >= 366)
+		if(nPeriod >= ChartSymbol.PERIOD_TICK)
 		{
-			int nTick = nPeriod - 366 + 1;
+			int nTick = nPeriod - ChartSymbol.PERIOD_TICK + 1;
 			i = String.format("%04d", nTick);
 			pTGrid.lgap = AxisAnyTimeFunction.ConvertStringToBytes(i,pTGrid.lgap.length);
 			pTGrid.dindex[0] =	gridHGraph.GI_TICK;		// DATA INDEX
 			// Tick requests replace the price option passed in with the today option.
 			pTGrid.option1[0] = gridHGraph.GUI_TODAY;		// DATE OPTION	
 		}
-		else if( nPeriod < 361)
+		else if( nPeriod < ChartSymbol.PERIOD_DAY)
 		{
 			i = String.format("%04d", nPeriod);
 			pTGrid.lgap = AxisAnyTimeFunction.ConvertStringToBytes(i,pTGrid.lgap.length);
@@ -1358,11 +1359,11 @@ public class TRInfo {
 		{	
 			i = String.format("%04d", 0);
 			pTGrid.lgap = AxisAnyTimeFunction.ConvertStringToBytes(i,pTGrid.lgap.length);
-			if( nPeriod == 361)
+			if( nPeriod == ChartSymbol.PERIOD_DAY)
 				pTGrid.dindex[0] =	gridHGraph.GI_DAY;		// DATA INDEX
-			else if(nPeriod == 362)
+			else if(nPeriod == ChartSymbol.PERIOD_WEEK)
 				pTGrid.dindex[0] =	gridHGraph.GI_WEEK;
-			else if(nPeriod == 363)
+			else if(nPeriod == ChartSymbol.PERIOD_MONTH)
 				pTGrid.dindex[0] =	gridHGraph.GI_MONTH;
 		}
 		
