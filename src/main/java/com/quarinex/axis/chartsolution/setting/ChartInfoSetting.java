@@ -12,7 +12,7 @@ public class ChartInfoSetting {
 		String infoFileName = String.format( "%s.%s", ChartInfoDefine.INFOSETTING_FILE_NAME, ChartInfoDefine.FILE_EXTENSION );
 
 		// -1: shared settings file, otherwise a per-chart copy of it
-		if( chartId_ == -1 ) 	m_hashInfo = AxChartJsonParser.getInstance().loadFileToHash( infoFileName );
+		if( chartId_ == ChartSettingChannel.DEFAULT_MAJORKEY ) 	m_hashInfo = AxChartJsonParser.getInstance().loadFileToHash( infoFileName );
 		else {
 			// For chartId_ 7 the name is INFOSETTING_FILE_NAME, then "07", a dot and
 			// FILE_EXTENSION. Ids of 100 or more keep all their digits.

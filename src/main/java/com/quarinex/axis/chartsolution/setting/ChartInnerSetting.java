@@ -24,7 +24,7 @@ public class ChartInnerSetting {
 		String strInnerAssistant = String.format( "%s.%s", ChartInfoDefine.INNERSETTING_ASSISTANCE_FILE_NAME, ChartInfoDefine.FILE_EXTENSION );
 
 		// -1: shared settings files, otherwise per-chart copies of them
-		if( id == -1 ) {
+		if( id == ChartSettingChannel.DEFAULT_MAJORKEY ) {
 			m_hashChartView = AxChartJsonParser.getInstance().loadFileToHash( strChartView );
 			m_hashViewManager = AxChartJsonParser.getInstance().loadFileToHash( strViewManager );
 			m_hashChartRegion = AxChartJsonParser.getInstance().loadFileToHash( strChartRegion );
