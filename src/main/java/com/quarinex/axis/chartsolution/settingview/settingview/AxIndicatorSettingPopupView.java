@@ -108,7 +108,7 @@ public class AxIndicatorSettingPopupView extends FrameLayout{
 		
 		lContent=new FrameLayout(m_pContext);
 		lContent.setBackgroundDrawable(AxDrawableTable.getInstance().getImage(m_pContext,"image/","popup_content_bg.9.png"));
-		FrameLayout.LayoutParams lpContent = new FrameLayout.LayoutParams(-1,(int)AxChartUnitManager.changeUnit(490,false),Gravity.LEFT | Gravity.TOP);
+		FrameLayout.LayoutParams lpContent = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,(int)AxChartUnitManager.changeUnit(490,false),Gravity.LEFT | Gravity.TOP);
 		// This top margin equals the header height of 62, so the content sits just under the
 		// header. Change both together.
 		lpContent.setMargins(0,(int)AxChartUnitManager.changeUnit(62,false),0, 0);
