@@ -1298,8 +1298,8 @@ public class TRInfo {
 		pTGrid.pday = AxisAnyTimeFunction.ConvertStringToBytes("00000000", 
 				sdf.format(cal.getTime()).length());
 		/**	자료수 현재값으로 set	**/
-		String i = String.format("%06d", m_pInput.m_nTRDataCount);
-		pTGrid.count = AxisAnyTimeFunction.ConvertStringToBytes(i, pTGrid.count.length);
+		String strDigits = String.format("%06d", m_pInput.m_nTRDataCount);
+		pTGrid.count = AxisAnyTimeFunction.ConvertStringToBytes(strDigits, pTGrid.count.length);
 		
 		pTGrid.dkey[0] =	1;		// DATA TAG
 		pTGrid.dunit[0] =	1;		// DATA UNIT
@@ -1331,7 +1331,7 @@ public class TRInfo {
 		}
 		else
 		{
-			pTGrid.count = AxisAnyTimeFunction.ConvertStringToBytes(i, pTGrid.count.length);
+			pTGrid.count = AxisAnyTimeFunction.ConvertStringToBytes(strDigits, pTGrid.count.length);
 		}
 
 
@@ -1343,22 +1343,22 @@ public class TRInfo {
 		if(nPeriod >= ChartSymbol.PERIOD_TICK)
 		{
 			int nTick = nPeriod - ChartSymbol.PERIOD_TICK + 1;
-			i = String.format("%04d", nTick);
-			pTGrid.lgap = AxisAnyTimeFunction.ConvertStringToBytes(i,pTGrid.lgap.length);
+			strDigits = String.format("%04d", nTick);
+			pTGrid.lgap = AxisAnyTimeFunction.ConvertStringToBytes(strDigits,pTGrid.lgap.length);
 			pTGrid.dindex[0] =	gridHGraph.GI_TICK;		// DATA INDEX
 			// Tick requests replace the price option passed in with the today option.
 			pTGrid.option1[0] = gridHGraph.GUI_TODAY;		// DATE OPTION	
 		}
 		else if( nPeriod < ChartSymbol.PERIOD_DAY)
 		{
-			i = String.format("%04d", nPeriod);
-			pTGrid.lgap = AxisAnyTimeFunction.ConvertStringToBytes(i,pTGrid.lgap.length);
+			strDigits = String.format("%04d", nPeriod);
+			pTGrid.lgap = AxisAnyTimeFunction.ConvertStringToBytes(strDigits,pTGrid.lgap.length);
 			pTGrid.dindex[0] =	gridHGraph.GI_MINUTE;		// DATA INDEX
 		}
 		else
 		{	
-			i = String.format("%04d", 0);
-			pTGrid.lgap = AxisAnyTimeFunction.ConvertStringToBytes(i,pTGrid.lgap.length);
+			strDigits = String.format("%04d", 0);
+			pTGrid.lgap = AxisAnyTimeFunction.ConvertStringToBytes(strDigits,pTGrid.lgap.length);
 			if( nPeriod == ChartSymbol.PERIOD_DAY)
 				pTGrid.dindex[0] =	gridHGraph.GI_DAY;		// DATA INDEX
 			else if(nPeriod == ChartSymbol.PERIOD_WEEK)
