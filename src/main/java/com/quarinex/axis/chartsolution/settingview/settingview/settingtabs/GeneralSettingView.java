@@ -333,7 +333,7 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
 		// Tick inputs carry INDEX_TICK + i and minute inputs carry INDEX_MINUTE + i. The minute
 		// list must therefore have fewer than 10 entries, or its indexes would be read as tick
 		// indexes.
-		if(index>=10){
+		if(index>=INDEX_TICK){
 			ArrayList<String> arrStrings=new ArrayList<String>();
 			for(int i=0;i<m_arrViTick.size();i++)
 			{
