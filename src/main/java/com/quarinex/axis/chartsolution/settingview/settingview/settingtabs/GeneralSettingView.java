@@ -743,7 +743,7 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
 			// 분 기간			
 			ArrayList<String> mNum = AxChartSetting.sharedChartSetting().m_pChartChannel.getChartSettingChartPeriod(ChartSymbol.PERIOD_MINUTE);							
 			
-			ArrayList<String> m = (ArrayList<String>)AxChartText.getInstance().getChildNode(textList, 
+			ArrayList<String> minuteTitles = (ArrayList<String>)AxChartText.getInstance().getChildNode(textList, 
 					new String[] 
 							{
 							"PeriodSetting",
@@ -752,9 +752,9 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
 							}
 					);
 
-			for(int i=0; i<m.size(); i++){
+			for(int i=0; i<minuteTitles.size(); i++){
 				AxValueInput vi = new AxValueInput(getContext());
-				vi.setTitleText(m.get(i));
+				vi.setTitleText(minuteTitles.get(i));
 				vi.setTitleGravity(Gravity.CENTER);
 				vi.setTitleTextColor(Color.BLACK);					
 				vi.setTitleTextSize(AxChartUnitManager.changeFontSize(FONTSIZE_BTN));
@@ -780,7 +780,7 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
 			
 			// 틱 기간			
 			ArrayList<String> tNum = AxChartSetting.sharedChartSetting().m_pChartChannel.getChartSettingChartPeriod(ChartSymbol.PERIOD_TICK);			
-			ArrayList<String> t = (ArrayList<String>)AxChartText.getInstance().getChildNode(textList, 
+			ArrayList<String> tickTitles = (ArrayList<String>)AxChartText.getInstance().getChildNode(textList, 
 					new String[] 
 							{
 							"PeriodSetting",
@@ -788,9 +788,9 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
 							"Values"
 							}
 					);
-			for(int i=0; i<t.size(); i++){
+			for(int i=0; i<tickTitles.size(); i++){
 				AxValueInput vi = new AxValueInput(getContext());
-				vi.setTitleText(t.get(i));
+				vi.setTitleText(tickTitles.get(i));
 				vi.setTitleGravity(Gravity.CENTER);
 				vi.setTitleTextColor(Color.BLACK);				
 				vi.setTitleTextSize(AxChartUnitManager.changeFontSize(FONTSIZE_BTN));				
