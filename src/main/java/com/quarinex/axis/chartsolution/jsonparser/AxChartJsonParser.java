@@ -77,8 +77,7 @@ public class AxChartJsonParser {
 			String json;
 			json = new String(buffer, STRING_ENCODING);
 			JSONObject jObject = new JSONObject(json);
-			HashMap<String, Object> _data = convertJSONtoHash(jObject);
-			return _data;
+			return convertJSONtoHash(jObject);
 		} catch (Exception e) {
 			try {
 				if (m_pContext == null) {
