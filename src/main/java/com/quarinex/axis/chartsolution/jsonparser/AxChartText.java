@@ -80,15 +80,11 @@ public class AxChartText {
     }
 
     public HashMap<String, Object> getGeneralSettingHash() {
-        HashMap<String, Object> retHash = new HashMap<>();
-        retHash = (HashMap<String, Object>) strSettingView.get("GeneralSetting");
-        return retHash;
+        return (HashMap<String, Object>) strSettingView.get("GeneralSetting");
     }
 
     public HashMap<String, Object> getChartSettingHash() {
-        HashMap<String, Object> retHash = new HashMap<>();
-        retHash = (HashMap<String, Object>) strSettingView.get("ChartSetting");
-        return retHash;
+        return (HashMap<String, Object>) strSettingView.get("ChartSetting");
     }
 
     public HashMap<String, Object> getSubIndiSettingHash() {
