@@ -178,15 +178,13 @@ public class AxDrawableTable
 			else {
 				// SD카드에 쓰기를 할 수 없는 상태로 보고 asset에서 이미지를 읽는 것을 해본다.
 				InputStream pInputStream = context.getResources().getAssets().open("images");
-				Drawable dDrawable = getNinePatchDrawable(context, pInputStream, str, null);
-				return dDrawable;
+				return getNinePatchDrawable(context, pInputStream, str, null);
 			}
 		} catch (IOException e) {
 			// File Direcotry 내에서 이미지를 읽기를 시도하였으나 실패하였다면 이 부분은 asset 폴더에 이미지를 읽는 부분을 경유한다.
 			try {
 				InputStream pInputStream = context.getResources().getAssets().open("images/"+str+"");
-				Drawable dDrawable = getNinePatchDrawable(context, pInputStream, str, null);		
-				return dDrawable;
+				return getNinePatchDrawable(context, pInputStream, str, null);		
 			} catch (IOException e1) {
 			}			
 		}
@@ -267,15 +265,13 @@ public class AxDrawableTable
         {
             NinePatchChunk chunk = NinePatchChunk.deserialize(pChunk);
             Rect paddings = new Rect(chunk.mPaddings);
-            Drawable result = new NinePatchDrawable(context.getResources(), bitmap, pChunk, paddings, pSrcname);
-            return result;
+            return new NinePatchDrawable(context.getResources(), bitmap, pChunk, paddings, pSrcname);
         } 
         else if ( f != null )
         {
         	// A plain image from storage is loaded again by path and does not reuse the decoded
         	// bitmap.
-        	Drawable result = Drawable.createFromPath(f.getPath()); // 이미지가 Nine-Patched 형태의 포맷이 아니면 일반적으로 출력한다.
-        	return result;
+        	return Drawable.createFromPath(f.getPath()); // 이미지가 Nine-Patched 형태의 포맷이 아니면 일반적으로 출력한다.
         }
         else
 		{
