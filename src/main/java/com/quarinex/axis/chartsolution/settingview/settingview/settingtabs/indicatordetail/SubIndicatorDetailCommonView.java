@@ -435,8 +435,7 @@ public class SubIndicatorDetailCommonView extends ScrollView implements
 	 * The signal's settings live under the indicator key with "/SIGNAL" appended, e.g. "X/SIGNAL".
 	 */
 	public String signalKey(String indikey) {
-		String subIndiString = String.format("%s%s", indikey, "/SIGNAL");
-		return subIndiString;
+		return String.format("%s%s", indikey, "/SIGNAL");
 	}
 	
 	///////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -548,8 +547,7 @@ public class SubIndicatorDetailCommonView extends ScrollView implements
 	public int indexFromTag(int colorTag) {
 		// Recovers the row from a colour tag: abs(-31) / 10 - 1 = 2. The colour position is
 		// dropped.
-		int num1 = Math.abs(colorTag)/10-1;
-		return num1;
+		return Math.abs(colorTag)/10-1;
 	}
 	
 	/**
