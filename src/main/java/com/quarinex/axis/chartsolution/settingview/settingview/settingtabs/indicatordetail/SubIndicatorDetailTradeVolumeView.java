@@ -456,8 +456,7 @@ public class SubIndicatorDetailTradeVolumeView extends SubIndicatorDetailCommonV
 		// Index is 0-based but the key suffix is 1-based: index 0 gives "SUB_VOLUME_MA+1". The
 		// save methods build the same form as m_strMAKey + "+" + (i + 1), so both must stay in
 		// step.
-		String key = String.format("%s+%d",strKey,index + 1);
-		return key;
+		return String.format("%s+%d",strKey,index + 1);
 	}
 
 	/**
