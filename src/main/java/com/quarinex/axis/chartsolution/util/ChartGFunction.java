@@ -124,8 +124,7 @@ public class ChartGFunction {
 	 * colorFromString reads this back through its 8-character case.
 	 */
 	public static String stringFromColor(int color) {
-		String strColor = String.format("%08x", color); 
-		return strColor;
+		return String.format("%08x", color); 
 	}
 	/**
 	 * The format is chosen by length. 12 is four 3-digit decimal ARGB parts. 10 skips two leading
