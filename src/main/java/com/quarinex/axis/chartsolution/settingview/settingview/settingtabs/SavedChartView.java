@@ -1352,7 +1352,7 @@ public class SavedChartView extends AxExpandableTable implements AxSelectableExp
 			
 			TextView sttl = new TextView(getContext());
 			String strSub = AxChartSetting.overlayNameFromKey(strKey);
-			String strSuppeeks = strSub + " (";
+			String strNamePrefix = strSub + " (";
 			StringBuffer buffer = new StringBuffer();
 			buffer.append("");
 			ArrayList<Object> arr = (ArrayList<Object>) item.get("indicator_index");
@@ -1385,9 +1385,9 @@ public class SavedChartView extends AxExpandableTable implements AxSelectableExp
 				}	
 					
 			}
-			String strSuppe = buffer.toString();
-			String strSup = strSuppeeks + strSuppe + ")";
-			sttl.setText(strSup);
+			String strIndexList = buffer.toString();
+			String strIndexText = strNamePrefix + strIndexList + ")";
+			sttl.setText(strIndexText);
 			sttl.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 			sttl.setTextSize(AxChartUnitManager.changeFontSize(16));
 			sttl.setTypeface(AxChartUnitManager.tfNormal);
@@ -1658,7 +1658,7 @@ public class SavedChartView extends AxExpandableTable implements AxSelectableExp
 		String strResult = strKey;
 		
 		if(arr != null){
-			String strSupeeks = strResult + " (";
+			String strNamePrefix = strResult + " (";
 			StringBuffer buffer = new StringBuffer();
 			buffer.append("");
 			
@@ -1668,8 +1668,8 @@ public class SavedChartView extends AxExpandableTable implements AxSelectableExp
 				buffer.append(String.format("%d", ((Number)arr.get(i)).intValue()));		
 			}
 			
-			String strSupe = buffer.toString();
-			strResult = strSupeeks + strSupe + ")";		
+			String strIndexList = buffer.toString();
+			strResult = strNamePrefix + strIndexList + ")";		
 		}
 		
 		return strResult;
