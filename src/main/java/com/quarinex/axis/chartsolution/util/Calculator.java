@@ -1,5 +1,6 @@
 package com.quarinex.axis.chartsolution.util;
 
+import com.quarinex.axis.chartsolution.define.ChartSymbol;
 import com.quarinex.axis.chartsolution.figure.ChartRect;
 
 public class Calculator 
@@ -162,8 +163,8 @@ public class Calculator
         {
             // Leading -1e20 values mark missing data and stay -1e20 in the result. The first valid
             // value stops the scan.
-            dAvgResultArr[nDataIdx] = -1e20;
-            if(dataArr[nDataIdx] != -1e20) break;
+            dAvgResultArr[nDataIdx] = ChartSymbol.CHART_UNUSED;
+            if(dataArr[nDataIdx] != ChartSymbol.CHART_UNUSED) break;
         }
 
         // 계산 할 주가 데이터의 길이가 nPeriod 에 지정된 기간 보다 짧으면 null을 반환한다!
@@ -178,7 +179,7 @@ public class Calculator
         double dTempSum = 0;
         for(int i = nDataIdx; i < nCalculatedIdxFirstTime; i++)
         {
-            dAvgResultArr[i] = -1e20;
+            dAvgResultArr[i] = ChartSymbol.CHART_UNUSED;
             dTempSum += dataArr[i];
         }
         // Example: for data [-1e20, 1, 2, 3, 4] and period 3, indexes 1 to 3 sum to 6, so index 3
@@ -204,12 +205,12 @@ public class Calculator
 
         // 초기화
         for(int i = 0; i < nLen; i++){
-            dEMAResultArr[i] = -1e20;
+            dEMAResultArr[i] = ChartSymbol.CHART_UNUSED;
         }
 
         // 유효한 인덱스를 구한다
         int nDataIdx = 0;
-        while(nDataIdx < nLen && dataArr[nDataIdx] == -1e20) nDataIdx++;
+        while(nDataIdx < nLen && dataArr[nDataIdx] == ChartSymbol.CHART_UNUSED) nDataIdx++;
 
         // 상수 정의
         int nResultLen = nLen - nDataIdx;
@@ -270,11 +271,11 @@ public class Calculator
 
         for(int i = 0; i < dMACDData.length; i++)
         {
-            if(dEMAShort[i] != -1e20 && dEMALong[i] != -1e20){
+            if(dEMAShort[i] != ChartSymbol.CHART_UNUSED && dEMALong[i] != ChartSymbol.CHART_UNUSED){
                 dMACDData[i] = dEMALong[i] -dEMAShort[i];
             }
             else{
-                dMACDData[i] = -1e20;
+                dMACDData[i] = ChartSymbol.CHART_UNUSED;
             }
         }
 
@@ -291,7 +292,7 @@ public class Calculator
             dMoveAVGVTN[n] = 0;
         }
         for(int n = 0; n < dCalcArray.length; n++){
-            if(n >= nPeriod-1 && dMoveAVG[n] != -1e20){
+            if(n >= nPeriod-1 && dMoveAVG[n] != ChartSymbol.CHART_UNUSED){
                 for(int i = n - nPeriod + 1; i <= n; i++){
                     // Population variance around the moving average ending at n: a window [1, 2,
                     // 3] with mean 2 gives (1 + 0 + 1) / 3, about 0.667.
@@ -299,12 +300,12 @@ public class Calculator
                 }
             }
             else{
-                dMoveAVGVTN[n] = -1e20;
+                dMoveAVGVTN[n] = ChartSymbol.CHART_UNUSED;
             }
         }
 
         for(int n = 0; n < dMoveAVGVTN.length; n++){
-            if(dMoveAVGVTN[n] != -1e20){
+            if(dMoveAVGVTN[n] != ChartSymbol.CHART_UNUSED){
                 dMoveAVGVTN[n] = dMoveAVGVTN[n] / nPeriod;
             }
         }
@@ -320,7 +321,7 @@ public class Calculator
 
         for(int i = 0; i < dResultArr.length; i++)
         {
-            if(dResultArr[i] != -1e20){
+            if(dResultArr[i] != ChartSymbol.CHART_UNUSED){
                 // The cast to float keeps only about seven significant digits.
                 dResultArr[i] = (float)Math.pow(dResultArr[i], 0.5);
             }
@@ -335,7 +336,7 @@ public class Calculator
 
         double[] dResultArr = new double[dObjectArr.length];
         for(int i = 0; i < nPeriod; i++){
-            dResultArr[i] = -1e20;
+            dResultArr[i] = ChartSymbol.CHART_UNUSED;
         }
 
         // Each result is the extreme of the nPeriod values ending at i. The first nPeriod - 1
@@ -356,7 +357,7 @@ public class Calculator
 
         double[] dResultArr = new double[dObjectArr.length];
         for(int i = 0; i < nPeriod; i++){
-            dResultArr[i] = -1e20;
+            dResultArr[i] = ChartSymbol.CHART_UNUSED;
         }
 
         for(int i = (nPeriod-1); i < dObjectArr.length; i++){
@@ -386,8 +387,8 @@ public class Calculator
         // 주가 데이터의 최초 유효한 인덱스를 구한다.
         for(nDataIdx = 0; nDataIdx < stPeriod; nDataIdx++)
         {
-            dAvgResultArr[nDataIdx] = -1e20;
-            if(dataArr[nDataIdx] != -1e20) break;
+            dAvgResultArr[nDataIdx] = ChartSymbol.CHART_UNUSED;
+            if(dataArr[nDataIdx] != ChartSymbol.CHART_UNUSED) break;
         }
 
         // 계산 할 주가 데이터의 길이가 nPeriod 에 지정된 기간 보다 짧으면 null을 반환한다!
@@ -401,7 +402,7 @@ public class Calculator
         double dTempSum = 0;
         for(int i = nDataIdx; i < nCalculatedIdxFirstTime; i++)
         {
-            dAvgResultArr[i] = -1e20;
+            dAvgResultArr[i] = ChartSymbol.CHART_UNUSED;
             dTempSum += dataArr[i];
         }
         // Seeded with the simple average of the first nPeriod valid values, then smoothed with
