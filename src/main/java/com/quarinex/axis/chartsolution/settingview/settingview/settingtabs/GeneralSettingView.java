@@ -688,7 +688,7 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
 			ChartGFunction.setFLayoutAuto(tv3, 20, 170, 180, 60);								
 			ChartGFunction.setFLayoutAuto(adjustPriceCheck, 215, 184, 40, 40);					
 			
-			height = 240;
+			height = AxChartSetting.ChartSettingSize.GENERAL_SETTING_HEIGHT;
 
 		}
 		else if(index == INDEX_PERIOD_SETTING)
@@ -811,7 +811,7 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
 				
 				m_arrViTick.add(vi);
 			}
-			height = 580;						
+			height = AxChartSetting.ChartSettingSize.GENERAL_MINUTETICK_HEIGHT;						
 		}
 		else if(index == INDEX_STANDARD_SETTING)
 		{
@@ -932,7 +932,7 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
 			
 			ChartGFunction.setFLayoutAuto(newView, 0, 0, 540, 400);
 			
-			height = 400;
+			height = AxChartSetting.ChartSettingSize.GENERAL_STANDARD_PRICE_HEIGHT;
 		}
 		else if(index == INDEX_LONGCLICK_SETTING)
 		{
@@ -999,7 +999,7 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
 			ChartGFunction.setFLayoutAuto(newView, 0, 0, 540, 160);
 			ChartGFunction.setFLayoutAuto(bt1, 20, 10, 280, 60);
 			ChartGFunction.setFLayoutAuto(bt2, 20, 90, 280, 60);
-			height = 160;
+			height = AxChartSetting.ChartSettingSize.GENERAL_LONGCLICK_HEIGHT;
 		}
 				
 		((AxExpandListButton)m_loRoot.getChildAt(index)).setSubView(newView, height);
