@@ -86,11 +86,11 @@ public class SubIndicatorDetailCommonView extends ScrollView implements
         // other orientation leaves it unsized.
         if( m_pContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT )
         {
-            ChartGFunction.setLLayoutAuto(m_foRoot, 0, 0, 540, 1350);	
+            ChartGFunction.setLLayoutAuto(m_foRoot, 0, 0, 540, AxChartSetting.ChartSettingSize.INDICATOR_DETAIL_COMMON_HEIGHT);	
         }
         else if( m_pContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE )
         {
-            ChartGFunction.setLLayoutAuto(m_foRoot, 0, 0, 943, 1350);	
+            ChartGFunction.setLLayoutAuto(m_foRoot, 0, 0, 943, AxChartSetting.ChartSettingSize.INDICATOR_DETAIL_COMMON_HEIGHT);	
         }
 		this.setFadingEdgeLength(0);
 		

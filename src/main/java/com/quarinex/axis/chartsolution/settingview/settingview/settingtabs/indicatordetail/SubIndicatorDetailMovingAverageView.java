@@ -38,9 +38,9 @@ public class SubIndicatorDetailMovingAverageView extends SubIndicatorDetailCommo
 		// Only portrait and landscape set a root size. Any other orientation leaves the layout as
 		// it was.
 		if (m_pContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-			ChartGFunction.setLLayoutAuto(m_foRoot, 0, 0, 540, 1800);
+			ChartGFunction.setLLayoutAuto(m_foRoot, 0, 0, 540, AxChartSetting.ChartSettingSize.INDICATOR_DETAIL_MA_HEIGHT);
 		} else if (m_pContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ) {
-			ChartGFunction.setLLayoutAuto(m_foRoot, 0, 0, 943, 1800);
+			ChartGFunction.setLLayoutAuto(m_foRoot, 0, 0, 943, AxChartSetting.ChartSettingSize.INDICATOR_DETAIL_MA_HEIGHT);
 		}
 	}
 

@@ -63,10 +63,10 @@ public class SubIndicatorDetailSellingBarView extends SubIndicatorDetailCommonVi
 		// Root height is 1450 in both orientations; only the width changes, 540 portrait and 943
 		// landscape, matching the section titles. In any other orientation no layout size is set.
 		if(m_pContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
-			ChartGFunction.setLLayoutAuto(m_foRoot,0,0,540,1450);
+			ChartGFunction.setLLayoutAuto(m_foRoot,0,0,540,AxChartSetting.ChartSettingSize.INDICATOR_DETAIL_SELLINGBAR_HEIGHT);
 		}
 		else if(m_pContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
-			ChartGFunction.setLLayoutAuto(m_foRoot,0,0,943,1450);
+			ChartGFunction.setLLayoutAuto(m_foRoot,0,0,943,AxChartSetting.ChartSettingSize.INDICATOR_DETAIL_SELLINGBAR_HEIGHT);
 		}
 	}
 	

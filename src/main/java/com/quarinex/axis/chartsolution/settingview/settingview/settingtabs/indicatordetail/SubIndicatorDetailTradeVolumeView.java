@@ -79,10 +79,10 @@ public class SubIndicatorDetailTradeVolumeView extends SubIndicatorDetailCommonV
 		// Root height is 1450 in both orientations and only the width differs, 540 portrait or 943
 		// landscape. Any other orientation value leaves the size unset.
 		if(m_pContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
-			ChartGFunction.setLLayoutAuto(m_foRoot, 0, 0, 540, 1450);
+			ChartGFunction.setLLayoutAuto(m_foRoot, 0, 0, 540, AxChartSetting.ChartSettingSize.INDICATOR_DETAIL_TRADEVOLUME_HEIGHT);
 		}
 		else if(m_pContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
-			ChartGFunction.setLLayoutAuto(m_foRoot, 0, 0, 943, 1450);
+			ChartGFunction.setLLayoutAuto(m_foRoot, 0, 0, 943, AxChartSetting.ChartSettingSize.INDICATOR_DETAIL_TRADEVOLUME_HEIGHT);
 			}
 	}
 	
