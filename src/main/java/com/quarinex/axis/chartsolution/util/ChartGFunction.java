@@ -164,32 +164,32 @@ public class ChartGFunction {
 	public static int parseHex(String text) {
 		int value = 0;
 		if(text.length() == 0) return 0;
-		int ten = 1;
+		int placeValue = 1;
 		for(int i = text.length() - 1; i >= 0; i--) {
 			switch(text.charAt(i)) {
 				case 'a': 
-					value += 10 * ten;
+					value += 10 * placeValue;
 					break;
 				case 'b': 
-					value += 11 * ten;
+					value += 11 * placeValue;
 					break;
 				case 'c': 
-					value += 12 * ten;
+					value += 12 * placeValue;
 					break;
 				case 'd': 
-					value += 13 * ten;
+					value += 13 * placeValue;
 					break;
 				case 'e': 
-					value += 14 * ten;
+					value += 14 * placeValue;
 					break;
 				case 'f': 
-					value += 15 * ten;
+					value += 15 * placeValue;
 					break;
 				default:
-					value += (text.charAt(i) - '0') * ten;
+					value += (text.charAt(i) - '0') * placeValue;
 					break;
 			}
-			ten *= 16;
+			placeValue *= 16;
 		}
 		return value;
 	}
