@@ -161,8 +161,8 @@ public class AxDropDownList extends FrameLayout
 		return m_nSlectedIndex;
 	}
 	
-	public void setOnSetSelectIndexListener(OnSetSelectIndexListener from) {
-		mListener = from;
+	public void setOnSetSelectIndexListener(OnSetSelectIndexListener listener) {
+		mListener = listener;
 	}
 
 	/**
