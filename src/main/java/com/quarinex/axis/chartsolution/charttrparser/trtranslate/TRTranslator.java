@@ -70,21 +70,21 @@ public class TRTranslator {
         m_pContext = pContext;
 
         try {
-            byte[] reader  = readFile(m_pContext,TRTABLE_DEFINE_VALUE_FILE_NAME);
-            if(reader == null) return;
-            String[] lines = new String(reader,STRING_ENCODING).split(SP_LINE);
+            byte[] fileBytes  = readFile(m_pContext,TRTABLE_DEFINE_VALUE_FILE_NAME);
+            if(fileBytes == null) return;
+            String[] lines = new String(fileBytes,STRING_ENCODING).split(SP_LINE);
 
             if(lines.length < 2) return;
             for(int i=1; i<lines.length; i++){
                 String[] row = lines[i].split(SP_SUBITEM);
                 if(row.length>=3){
                     String strName = row[0];
-                    Integer nVaule = Integer.parseInt(row[1]);
+                    Integer nValue = Integer.parseInt(row[1]);
                     String strTableName = row[2].trim();
                     HashMap<String, Integer> hashData = m_hashTRDefineValueTable.get(strName);
                     if(hashData == null) hashData = new HashMap<String, Integer>();
 
-                    hashData.put(strTableName, nVaule);
+                    hashData.put(strTableName, nValue);
                     m_hashTRDefineValueTable.put(strName, hashData);
                 }
             }
@@ -110,11 +110,11 @@ public class TRTranslator {
         String strBuffer;
         String[] lines, words;
 
-        byte[] reader  = readFile(m_pContext,strDefineFileName);
-        if(reader == null) return;
+        byte[] fileBytes  = readFile(m_pContext,strDefineFileName);
+        if(fileBytes == null) return;
 
         try {
-            strBuffer = new String(reader,STRING_ENCODING).replaceAll("\uFEFF", "");        //BOM 제거
+            strBuffer = new String(fileBytes,STRING_ENCODING).replaceAll("\uFEFF", "");        //BOM 제거
             lines = strBuffer.split(SP_LINE);
 
             /********************
