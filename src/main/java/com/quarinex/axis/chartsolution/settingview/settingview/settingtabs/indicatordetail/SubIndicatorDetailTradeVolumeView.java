@@ -341,7 +341,7 @@ public class SubIndicatorDetailTradeVolumeView extends SubIndicatorDetailCommonV
 		appearanceTitle.setTitleGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 		appearanceTitle.setTitleTypeface(AxChartUnitManager.tfNormal);
 		appearanceTitle.setTitleTextColor(AxChartColorManager.sharedChartColorManager().getIntColor("chart_setting_subtitle_color", ""));
-		appearanceTitle.setGubn(3);
+		appearanceTitle.setGubn(RESET_VOLUME_MA_COLOR);
 		appearanceTitle.setOnResetListener(this);
 		m_foRoot.addView(appearanceTitle);
 		if(m_pContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
@@ -653,7 +653,7 @@ public class SubIndicatorDetailTradeVolumeView extends SubIndicatorDetailCommonV
 		case RESET_VOLUME_OPTION2:
 			resetMAProperty(1);
 			break;
-		// The appearance title is given gubn 3 as a literal, which equals this constant.
+		// The appearance title is given this constant.
 		// RESET_VOLUME_MA_VALUE reaches resetVariables through the default branch.
 		case RESET_VOLUME_MA_COLOR:
 			resetProperties();
