@@ -342,7 +342,7 @@ public class AxColumnChart extends AxisForm {
     }
 
     @Override
-    public void setData(byte[] pData, int nPos, int nSize) {
+    public void setData(byte[] pData, int nLen, int nKey) {
 
     }
 

@@ -404,7 +404,7 @@ public class AxCustomLabel extends AxisForm
 	}
 	//-----------------------------------------------------------------------------------------------------------------------
 	@Override
-	public void setData(byte[] data, int start, int length) {
+	public void setData(byte[] data, int length, int key) {
 		
 	}
 	//-----------------------------------------------------------------------------------------------------------------------

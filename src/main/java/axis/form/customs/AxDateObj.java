@@ -767,7 +767,7 @@ public class AxDateObj extends AxisForm {
 	}
 
 	@Override
-	public void setData(byte[] pBuffer, int nOffset, int nSize) {
+	public void setData(byte[] pBuffer, int nLen, int nKey) {
 	}
 
 	@Override

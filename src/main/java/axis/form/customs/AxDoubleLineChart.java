@@ -448,7 +448,7 @@ public class AxDoubleLineChart extends AxisForm {
     }
 
     @Override
-    public void 		setData(byte[] val, int width, int height) {
+    public void 		setData(byte[] val, int length, int key) {
 
     }
 

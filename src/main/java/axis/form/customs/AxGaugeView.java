@@ -218,7 +218,7 @@ public class AxGaugeView extends AxisForm {
     }
 
     @Override
-    public void setData(byte[] buf, int size, int offset) {
+    public void setData(byte[] buf, int size, int key) {
 
     }
 

@@ -403,7 +403,7 @@ public class AxGridView extends AxisForm {
     }
 
     @Override
-    public void setData(byte[] data, int offset, int size) {
+    public void setData(byte[] data, int length, int key) {
 
     }
 

@@ -267,7 +267,7 @@ public class AxImageFromUrl extends AxisForm {
     }
 
     @Override
-    public void setData(byte[] data, int offset, int size) {
+    public void setData(byte[] data, int length, int key) {
     }
 
     @Override public void setAllData(String data) {

@@ -324,7 +324,7 @@ public class AxLabelView extends AxisForm{
     public void setData(String value, boolean bDisplay) {
     }
     
-    public void setData(byte []value,int len,int offset) {
+    public void setData(byte []value,int len,int key) {
 
     }
     

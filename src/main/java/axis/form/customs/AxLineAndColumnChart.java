@@ -385,7 +385,7 @@ public class AxLineAndColumnChart extends AxisForm{
     public void setData(String value, boolean bDisplay) {
     }
     
-    public void setData(byte []value,int len,int offset) {
+    public void setData(byte []value,int len,int key) {
 
     }
     

@@ -381,7 +381,7 @@ public class AxListView extends AxisForm {
     }
 
     @Override
-    public void setData(byte[] data, int row, int col) {
+    public void setData(byte[] data, int length, int key) {
 
     }
 

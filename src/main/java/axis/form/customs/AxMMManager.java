@@ -380,7 +380,7 @@ public class AxMMManager extends AxisForm implements RecyclerClickListener {
     }
 
     @Override
-    public void setData(byte[] data, int row, int col) {
+    public void setData(byte[] data, int length, int key) {
     }
 
     @Override

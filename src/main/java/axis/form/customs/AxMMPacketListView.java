@@ -339,7 +339,7 @@ public class AxMMPacketListView extends AxisForm implements RecyclerClickListene
     }
 
     @Override
-    public void setData(byte[] data, int row, int col) {
+    public void setData(byte[] data, int length, int key) {
     }
 
     @Override

@@ -317,7 +317,7 @@ public class AxPieChart extends AxisForm {
     }
 
     @Override
-    public void setData(byte[] data, int offset, int length) {
+    public void setData(byte[] data, int length, int key) {
     }
 
     @Override

@@ -355,7 +355,7 @@ public class AxQRCodeView extends AxisForm {
     }
 
     @Override
-    public void setData(byte[] data, int offset, int length) {
+    public void setData(byte[] data, int length, int key) {
     }
 
     @Override

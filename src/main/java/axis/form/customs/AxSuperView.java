@@ -481,7 +481,7 @@ public class AxSuperView extends AxisForm {
     public void setData(String data, boolean flag) {}
 
     @Override
-    public void setData(byte[] bytes, int offset, int length) {}
+    public void setData(byte[] bytes, int length, int key) {}
 
     @Override
     public void setDomino() {}

@@ -446,7 +446,7 @@ public class AxTimePicker extends AxisForm{
 	}
 
 	@Override
-	public void setData(byte[] data, int nType, int nLen) {
+	public void setData(byte[] data, int nLen, int nKey) {
 		
 	}
 

@@ -247,7 +247,7 @@ public class AxTimer extends AxisForm {
 	}
 
 	@Override
-	public void setData(byte[] data, int nType, int nLen) {
+	public void setData(byte[] data, int nLen, int nKey) {
 
 	}
 

@@ -453,7 +453,7 @@ public class AxViewPager extends AxisForm {
     }
 
     @Override
-    public void setData(byte[] data, int length, int option) {
+    public void setData(byte[] data, int length, int key) {
 
     }
 

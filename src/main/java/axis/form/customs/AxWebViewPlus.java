@@ -382,7 +382,7 @@ public class AxWebViewPlus extends AxisForm {
     }
 
     @Override
-    public void setData(byte[] pData, int iStart, int iLen)
+    public void setData(byte[] pData, int iLen, int iKey)
     {
     }
 

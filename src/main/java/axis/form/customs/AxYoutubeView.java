@@ -469,7 +469,7 @@ public class AxYoutubeView extends AxisForm {
     }
 
     @Override
-    public void setData(byte[] pData, int iStart, int iLen)
+    public void setData(byte[] pData, int iLen, int iKey)
     {
     }
 

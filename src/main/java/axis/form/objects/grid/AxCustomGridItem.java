@@ -141,7 +141,7 @@ public abstract class AxCustomGridItem extends AxisForm {
     }
 
     @Override
-    public void setData(byte[] buffer, int headerSize, int msgSize) {
+    public void setData(byte[] buffer, int length, int key) {
 
     }
 
