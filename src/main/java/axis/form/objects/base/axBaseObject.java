@@ -291,7 +291,7 @@ abstract public class axBaseObject extends AxisForm
 	}
 
 	@Override
-	public void setData( byte[] b,int offset,int length	)
+	public void setData( byte[] b,int length,int key	)
 	{}		
 	
 	/**
