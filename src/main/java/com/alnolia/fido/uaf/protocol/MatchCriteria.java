@@ -142,7 +142,7 @@ public class MatchCriteria implements UAFObject {
 
 	public boolean matchesTCDisplay(short td) {
 		// Same single-shared-bit rule, over bits 1 to 16.
-		int res = (int) (td & tcDisplay);
+		int res = td & tcDisplay;
 		
 		if (res == 1 ||
 			res == 2 ||
@@ -186,7 +186,7 @@ public class MatchCriteria implements UAFObject {
 		for (int i=0; i<realAt.length; i++) {
 			// The AND must equal 0x3E07 or 0x3E08 exactly: 0x3E07 & 0x3E07 matches, but 0x3E07 &
 			// 0x3E08 gives 0x3E00 and does not.
-			int res = (int) (realAt[i] & at);
+			int res = realAt[i] & at;
 			// basic full (0x3E07) or basic surrogate (0x3E08)
 			if (res == 15879 ||
 				res == 15880 )
