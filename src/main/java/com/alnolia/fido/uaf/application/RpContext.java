@@ -97,8 +97,7 @@ public class RpContext {
 	}
 
 	public String toJSON() {
-		String jstring = GJson.gson.toJson(this);
-		return jstring;
+		return GJson.gson.toJson(this);
 	}
 
 }

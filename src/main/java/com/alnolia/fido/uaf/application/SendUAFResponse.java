@@ -33,13 +33,11 @@ public class SendUAFResponse {
 		JsonParser parser = new JsonParser();
 		JsonElement element = parser.parse(uafResponse);
 		JsonObject headers = element.getAsJsonArray().get(0).getAsJsonObject().getAsJsonObject("header");
-		String op = headers.get("op").getAsString();
-		return op;
+		return headers.get("op").getAsString();
 	}
 
 	public String toJSON() {
-		String jstring = GJson.gson.toJson(this);
-		return jstring;
+		return GJson.gson.toJson(this);
 	}
 
 	/**

@@ -40,17 +40,14 @@ public class ServerResponse {
 	}
 
 	public String toJSON() {
-		String jstring = GJson.gson.toJson(this);
-		return jstring;
+		return GJson.gson.toJson(this);
 	}
 
 	/**
 	 * Unlike the other fromJSON methods, a JsonSyntaxException propagates here unchecked.
 	 */
 	public static ServerResponse fromJSON(String jsonString) {
-		ServerResponse sr = null;
-		sr = GJson.gson.fromJson(jsonString, ServerResponse.class);
-		return sr;
+		return GJson.gson.fromJson(jsonString, ServerResponse.class);
 	}
 
 	public Token[] getAdditionalTokens() {

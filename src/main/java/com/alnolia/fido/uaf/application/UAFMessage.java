@@ -25,15 +25,13 @@ public class UAFMessage {
 	}
 
 	public String toJSON() {
-		String str = GJson.gson.toJson(this);
-		return str;
+		return GJson.gson.toJson(this);
 	}
 
 	/**
 	 * No catch here, so a JsonSyntaxException propagates unchecked.
 	 */
 	public static UAFMessage fromJSON(String jsonStr) throws Exception {
-		UAFMessage msg = GJson.gson.fromJson(jsonStr, UAFMessage.class);
-		return msg;
+		return GJson.gson.fromJson(jsonStr, UAFMessage.class);
 	}
 }

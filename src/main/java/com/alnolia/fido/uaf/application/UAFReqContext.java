@@ -158,7 +158,6 @@ public class UAFReqContext {
 	}
 
 	public String toJSON() {
-		String jstring = GJson.gson.toJson(this);
-		return jstring;
+		return GJson.gson.toJson(this);
 	}
 }

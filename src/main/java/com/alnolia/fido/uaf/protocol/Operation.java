@@ -22,8 +22,7 @@ public enum Operation {
 
 	public String toJSON() {
 		Gson g = new GsonBuilder().setPrettyPrinting().create();
-		String json = g.toJson(this);
-		return json;
+		return g.toJson(this);
 	}
 
 	public void fromJSON(String json) throws InvalidException {
