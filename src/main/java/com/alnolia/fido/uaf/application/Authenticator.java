@@ -153,24 +153,24 @@ public class Authenticator {
      */
     public void fromJSON(String json) throws JsonSyntaxException{
 
-        Authenticator _temp = GJson.gson.fromJson(json, getClass());
+        Authenticator parsed = GJson.gson.fromJson(json, getClass());
 
-        this.title = _temp.getTitle();
-        this.aaid = _temp.getAaid();
-        this.description = _temp.getDescription();
-        this.supportedUAFVersions = _temp.getSupportedUAFVersions();
-        this.assertionScheme = _temp.getAssertionScheme();
-        this.authenticationAlgorithm = _temp.getAuthenticationAlgorithm();
-        this.attestationTypes = _temp.getAttestationTypes();
-        this.userVerification = _temp.getUserVerification();
-        this.keyProtection = _temp.getKeyProtection();
-        this.matcherProtection = _temp.getMatcherProtection();
-        this.attachmentHint = _temp.getAttachmentHint();
-        this.isSecondFactorOnly = _temp.getIsSecondFactorOnly();
-        this.tcDisplay = _temp.getTcDisplay();
-        this.tcDisplayContentType = _temp.getTcDisplayContentType();
-        this.tcDisplayPNGCharacteristics = _temp.getTcDisplayPNGCharacteristics();
-        this.icon = _temp.getIcon();
-        this.supportedExtensionIDs = _temp.getSupportedExtensionIDs();
+        this.title = parsed.getTitle();
+        this.aaid = parsed.getAaid();
+        this.description = parsed.getDescription();
+        this.supportedUAFVersions = parsed.getSupportedUAFVersions();
+        this.assertionScheme = parsed.getAssertionScheme();
+        this.authenticationAlgorithm = parsed.getAuthenticationAlgorithm();
+        this.attestationTypes = parsed.getAttestationTypes();
+        this.userVerification = parsed.getUserVerification();
+        this.keyProtection = parsed.getKeyProtection();
+        this.matcherProtection = parsed.getMatcherProtection();
+        this.attachmentHint = parsed.getAttachmentHint();
+        this.isSecondFactorOnly = parsed.getIsSecondFactorOnly();
+        this.tcDisplay = parsed.getTcDisplay();
+        this.tcDisplayContentType = parsed.getTcDisplayContentType();
+        this.tcDisplayPNGCharacteristics = parsed.getTcDisplayPNGCharacteristics();
+        this.icon = parsed.getIcon();
+        this.supportedExtensionIDs = parsed.getSupportedExtensionIDs();
     }
 }

@@ -59,11 +59,11 @@ public class DiscoveryData {
      */
     public void fromJSON(String json) throws JsonSyntaxException{
 
-        DiscoveryData _temp = GJson.gson.fromJson(json, getClass());
+        DiscoveryData parsed = GJson.gson.fromJson(json, getClass());
 
-        this.supportedUAFVersions = _temp.getSupportedUAFVersions();
-        this.clientVendor = _temp.getClientVendor();
-        this.clientVersion = _temp.getClientVersion();
-        this.availableAuthenticators = _temp.getAvailableAuthenticators();
+        this.supportedUAFVersions = parsed.getSupportedUAFVersions();
+        this.clientVendor = parsed.getClientVendor();
+        this.clientVersion = parsed.getClientVersion();
+        this.availableAuthenticators = parsed.getAvailableAuthenticators();
     }
 }

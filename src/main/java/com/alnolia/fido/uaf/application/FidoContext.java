@@ -51,9 +51,9 @@ public class FidoContext {
         if(transactionText == null)
             return null;
 
-        byte [] _temp = Base64URLHelper.decode(transactionText);
+        byte [] decoded = Base64URLHelper.decode(transactionText);
         try {
-            return new String(_temp,"UTF-8");
+            return new String(decoded,"UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

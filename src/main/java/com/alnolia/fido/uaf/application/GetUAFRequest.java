@@ -52,9 +52,9 @@ public class GetUAFRequest {
      * Pretty printing affects output only. Null or empty input returns null.
      */
     public static GetUAFRequest fromJSON(String json) throws Exception{
-        Gson _temp = new GsonBuilder().setPrettyPrinting().create();
+        Gson gson = new GsonBuilder().setPrettyPrinting().create();
         try{
-         	return _temp.fromJson(json, GetUAFRequest.class);
+         	return gson.fromJson(json, GetUAFRequest.class);
         }catch (JsonSyntaxException e){
             throw new Exception("JSON 문자열에 오류가 있음");
         }
