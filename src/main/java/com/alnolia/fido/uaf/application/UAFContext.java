@@ -80,7 +80,7 @@ public class UAFContext {
 		return fidoc;
 	}
 
-	public void setFidoContext(FidoContext Fidoc) {
-		this.fidoc = Fidoc;
+	public void setFidoContext(FidoContext fidoc) {
+		this.fidoc = fidoc;
 	}
 }

@@ -12,8 +12,8 @@ public class UAFMessage {
 		return uafProtocolMessage;
 	}
 
-	public void setUafProtocolMessage(String UAFMessage) {
-		this.uafProtocolMessage = UAFMessage;
+	public void setUafProtocolMessage(String uafProtocolMessage) {
+		this.uafProtocolMessage = uafProtocolMessage;
 	}
 
 	public Object getAdditionalData() {
