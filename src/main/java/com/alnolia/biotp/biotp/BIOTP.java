@@ -1,5 +1,6 @@
 package com.alnolia.biotp.biotp;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -8,7 +9,9 @@ import com.alnolia.biotp.common.DeviceID;
 import com.alnolia.biotp.common.data.DeviceIdentifier;
 import com.alnolia.biotp.data.ReqIssueCode;
 import com.alnolia.biotp.data.SendOTP;
+import com.alnolia.biotp.fido.message.OTPConstants;
 import com.alnolia.biotp.fido.message.RPClientHelper;
+import com.alnolia.biotp.fido.message.RPResult;
 import com.alnolia.biotp.fido.message.exception.RPException;
 import com.alnolia.biotp.otp.KeyDownload;
 import com.alnolia.biotp.otp.OTP;
@@ -148,9 +151,8 @@ public class BIOTP {
      * @throws Exception
      * */
     public static int returnUAFRequest_Reg(Context context, String uafRequestData, boolean isDereg, HashMap<String, String> settings) throws Exception {
-        // 176 is the Reg request code. sendUAFResponse_Reg reads the client result with the same
-        // code, so the two values must match.
-        return sendToFidoClient(context, uafRequestData, 176, isDereg, settings);
+        // sendUAFResponse_Reg reads the client result with the same request code.
+        return sendToFidoClient(context, uafRequestData, OTPConstants.REG_REQUEST_CODE, isDereg, settings);
     }
 
     /**
@@ -171,7 +173,7 @@ public class BIOTP {
         try {
             // Errors are printed and become a null, which the check below reports with the
             // helper's error code.
-            sendUAFResponseData = rpClientHelper.getSendUAFResponseData(context, 176, -1, intent);
+            sendUAFResponseData = rpClientHelper.getSendUAFResponseData(context, OTPConstants.REG_REQUEST_CODE, Activity.RESULT_OK, intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -240,8 +242,8 @@ public class BIOTP {
      * @throws Exception
      * */
     public static int returnUAFRequest_Auth(Context context, String uafRequestData, boolean isDereg, HashMap<String, String> settings) throws Exception {
-        // 177 is the Auth request code and must match the one in sendUAFResponse_Auth.
-        return sendToFidoClient(context, uafRequestData, 177, isDereg, settings);
+        // The request code must match the one in sendUAFResponse_Auth.
+        return sendToFidoClient(context, uafRequestData, OTPConstants.AUTH_REQUEST_CODE, isDereg, settings);
     }
 
     /**
@@ -259,7 +261,7 @@ public class BIOTP {
         RPClientHelper rpClientHelper = RPClientHelper.getInstance();
         String sendUAFResponseData = null;
         try {
-            sendUAFResponseData = rpClientHelper.getSendUAFResponseData(context, 177, -1, intent);
+            sendUAFResponseData = rpClientHelper.getSendUAFResponseData(context, OTPConstants.AUTH_REQUEST_CODE, Activity.RESULT_OK, intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -325,8 +327,8 @@ public class BIOTP {
      * @throws Exception
      * */
     public static int returnUAFRequest_Dereg(Context context, String uafRequestData) throws Exception {
-        // 178 is the Dereg request code; isDereg is always false and no settings are passed.
-        return sendToFidoClient(context, uafRequestData, 178, false, null);
+        // isDereg is always false and no settings are passed.
+        return sendToFidoClient(context, uafRequestData, OTPConstants.DEREG_REQUEST_CODE, false, null);
     }
 
     /**
@@ -359,7 +361,7 @@ public class BIOTP {
 
         try {
             RPClientHelper rpClientHelper = RPClientHelper.getInstance();
-            return rpClientHelper.requestOperation(context, uafRequestData, requestCode, 3, isDereg, settings);
+            return rpClientHelper.requestOperation(context, uafRequestData, requestCode, OTPConstants.CALL_FIDO_BIOTP_INAPP, isDereg, settings);
         } catch (Exception e) {
             e.printStackTrace();
             throw new Exception("[BIOTP] 응답메시지 FIDO Client로 전달 실패");
@@ -368,15 +370,15 @@ public class BIOTP {
 
     private static OTPResult generateBiotp(Context context, String operation, String fidoMsg) throws OTPKeyNullException, RPException, OTPErrorException {
         RPClientHelper rpClientHelper = RPClientHelper.getInstance();
-        // The preset value is not 0xA1, so an exception from the call still ends in RPException.
-        int rpResult = 0xE9;
+        // The preset value is not SUCCESS, so an exception from the call still ends in RPException.
+        int rpResult = RPResult.ERROR_UNKONW;
         try {
             rpResult = rpClientHelper.requestOperationComplete(context, fidoMsg, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Only a result of 0xA1 lets OTP processing run.
-        if (rpResult != 0xA1)
+        // Only a result of SUCCESS lets OTP processing run.
+        if (rpResult != RPResult.SUCCESS)
             throw new RPException("FIDO Client로 OperationComplete 전달 실패 : " + rpResult);
 
         return OTP.processBIOTP(context, operation, fidoMsg);
