@@ -181,8 +181,7 @@ public class BIOTP {
             throw new Exception("[BIOTP] SendUAFResponse 메시지 생성 실패 (" + rpClientHelper.getRPResult().getErrorCode() + ")");
         // This may return null if the response cannot be parsed or extended. That null is handed
         // to the caller unchecked.
-        String repMsg = getRepMsgAppendOtpKey(context, userName, sendUAFResponseData);
-        return repMsg;
+        return getRepMsgAppendOtpKey(context, userName, sendUAFResponseData);
     }
 
     /**
@@ -268,9 +267,7 @@ public class BIOTP {
         if (sendUAFResponseData == null)
             throw new Exception("[BIOTP] SendUAFResponse 메시지 생성 실패 (" + rpClientHelper.getRPResult().getErrorCode() + ")");
         // If the extension cannot be added, the client's message is returned unchanged.
-        String repMsg = getRepMsgAppendAuthKey(context, userName, sendUAFResponseData);
-
-        return repMsg;
+        return getRepMsgAppendAuthKey(context, userName, sendUAFResponseData);
     }
 
     /**
@@ -312,9 +309,7 @@ public class BIOTP {
 
         UAFReqContext reqContext = getReqContext(context, userName);
         // Unlike Reg and Auth, Dereg does not reset OTPAlias.
-        String uafReqStr = getUafRequest(Operation.Dereg.toString(), reqContext);
-
-        return uafReqStr;
+        return getUafRequest(Operation.Dereg.toString(), reqContext);
     }
 
     /**
@@ -396,8 +391,7 @@ public class BIOTP {
      * */
     public static String getToken(Context context, String servername) {
         OTPDBHelper otpDBHelper = OTPDBHelper.getInstance(context);
-        String biotpToken = otpDBHelper.getOtpToken(servername);
-        return biotpToken;
+        return otpDBHelper.getOtpToken(servername);
     }
 
     private static UAFReqContext getReqContext(Context context, String userName) {

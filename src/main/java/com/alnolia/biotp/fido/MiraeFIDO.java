@@ -45,9 +45,7 @@ public class MiraeFIDO {
 		if (aIssueCode != null && !aIssueCode.isEmpty())
 			aReqContext.setIssueCode(aIssueCode);
 
-		String uafRequest = getUafRequest(Operation.Reg.toString(), aReqContext);
-
-		return uafRequest;
+		return getUafRequest(Operation.Reg.toString(), aReqContext);
 	}
 
 	public static int returnUAFRequest_Reg(Context aContext, String aServerMsg, boolean isMultiDevice,
@@ -58,7 +56,6 @@ public class MiraeFIDO {
 
 	public static String sendUAFResponse_Reg(Context aContext, Intent aIntent) throws Exception {
 
-		String rtnMsg = null;
 		String aSendUAFResponseData_Reg = null;
 
 		RPClientHelper rpClientObj = RPClientHelper.getInstance();
@@ -74,9 +71,7 @@ public class MiraeFIDO {
 			throw new Exception(
 					"[MiraeFIDO] SendUAFResponse 메시지 생성 실패 (" + rpClientObj.getRPResult().getErrorCode() + ")");
 
-		rtnMsg = aSendUAFResponseData_Reg;
-
-		return rtnMsg;
+		return aSendUAFResponseData_Reg;
 	}
 
 	public static int serverResponse_Reg(Context aContext, String aServerMsg) throws Exception {
@@ -94,9 +89,7 @@ public class MiraeFIDO {
 		if (aTransaction != null && !aTransaction.isEmpty())
 			aReqContext.setTransaction(aTransaction);
 
-		String uafRequest = getUafRequest(Operation.Auth.toString(), aReqContext);
-
-		return uafRequest;
+		return getUafRequest(Operation.Auth.toString(), aReqContext);
 	}
 
 	public static int returnUAFRequest_Auth(Context aContext, String aServerMsg, boolean isMultiDevice,
@@ -107,7 +100,6 @@ public class MiraeFIDO {
 
 	public static String sendUAFResponse_Auth(Context aContext, Intent aIntent) throws Exception {
 
-		String rtnMsg = null;
 		String aSendUAFResponseData_Auth = null;
 
 		RPClientHelper rpClientObj = RPClientHelper.getInstance();
@@ -123,9 +115,7 @@ public class MiraeFIDO {
 			throw new Exception(
 					"[MiraeFIDO] SendUAFResponse 메시지 생성 실패 (" + rpClientObj.getRPResult().getErrorCode() + ")");
 
-		rtnMsg = aSendUAFResponseData_Auth;
-
-		return rtnMsg;
+		return aSendUAFResponseData_Auth;
 	}
 
 	public static String serverResponse_Auth(Context aContext, String aServerMsg) throws Exception {
@@ -154,9 +144,7 @@ public class MiraeFIDO {
 
 		UAFReqContext aReqContext = getReqContext(aContext, aUserName);
 
-		String uafRequest = getUafRequest(Operation.Dereg.toString(), aReqContext);
-
-		return uafRequest;
+		return getUafRequest(Operation.Dereg.toString(), aReqContext);
 	}
 
 	public static int returnUAFRequest_Dereg(Context aContext, String aServerMsg) throws Exception {
@@ -203,9 +191,7 @@ public class MiraeFIDO {
 
 		RPClientHelper aRPClient = RPClientHelper.getInstance();
 
-		int rtn = aRPClient.requestOperationComplete(aContext, aServerMsg, null);
-
-		return rtn;
+		return aRPClient.requestOperationComplete(aContext, aServerMsg, null);
 	}
 
 	private static UAFReqContext getReqContext(Context aContext, String aUserName) {
