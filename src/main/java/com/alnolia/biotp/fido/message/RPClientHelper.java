@@ -145,17 +145,17 @@ public class RPClientHelper  {
 		}
 		
 		Bundle rtnMap = rpOperObj.resCompletion(context, serverResponse, appID);
-		int aServerResponse = rtnMap.getInt(errCodeKey);
+		int resultCode = rtnMap.getInt(errCodeKey);
 			
 		// 서버 응답코드 비정상인 경우 resultCode 설정
-		if (aServerResponse != RPResult.SUCCESS) {
+		if (resultCode != RPResult.SUCCESS) {
 			clear();
-			setResultState(aServerResponse, rtnMap.getString(errMsgKey));
+			setResultState(resultCode, rtnMap.getString(errMsgKey));
 		} else {
 			clear();
 		}
 		
-		return aServerResponse;
+		return resultCode;
 	}
 	
 	public int requestCheckPolicy(final Context context, final String uafMsg, final int serviceRequestCode, final int callFIDOLocatidon) throws Exception {
