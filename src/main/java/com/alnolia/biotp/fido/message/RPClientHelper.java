@@ -170,9 +170,7 @@ public class RPClientHelper  {
 	public short getActivityErrorCode(final Intent data) {
 		
 		Bundle mMap = data.getExtras();
-		short errCode = mMap.getShort("errorCode");
-		
-		return errCode;
+		return mMap.getShort("errorCode");
 	}
 	
 	public String getActivityErrorMessage(final short errorCode) {
