@@ -14,6 +14,7 @@ import com.alnolia.biotp.util.HexConvert;
 import com.alnolia.fido.uaf.application.ReturnUAFRequest;
 import com.alnolia.fido.uaf.application.SendUAFResponse;
 import com.alnolia.fido.uaf.application.ServerResponse;
+import com.alnolia.fido.uaf.application.StatusCode;
 import com.alnolia.fido.uaf.application.UAFMessage;
 import com.alnolia.fido.uaf.application.UAFResContext;
 
@@ -44,7 +45,7 @@ public class RPUAFTypeOperation {
 		int ResultCd = (int) returnUAF.getStatusCode();
 		
 		String statusMsg = String.valueOf(ResultCd);
-		if (ResultCd != 1200) {
+		if (ResultCd != StatusCode.SUCCESS) {
 			return getResultState(RPResult.ERROR_STATUSCODE, statusMsg);
 		}
 		
@@ -222,7 +223,7 @@ public class RPUAFTypeOperation {
 					sendResultToFClient(context, (short)resultCd, null);
 				}
 				
-				if (resultCd != 1200) {
+				if (resultCd != StatusCode.SUCCESS) {
 					return getResultState(RPResult.ERROR_AUTHENTICATION_FAIL_SERVER, String.valueOf(resultCd));								
 				}
 				

@@ -46,15 +46,15 @@ public class SendFidoClient {
 
 		// The first matching activity wins. Both fields are reset after each entry that does not
 		// match, so they stay null when nothing matches.
-		if (choice == 1 || choice == 3) {
+		if (choice == OTPConstants.CALL_FIDO_BIOTP || choice == OTPConstants.CALL_FIDO_BIOTP_INAPP) {
 			for (ResolveInfo ri : intentActivityInfoList) {
 				mTargetPackage = ri.activityInfo.packageName;
 				mTargetName = ri.activityInfo.name;
 
-				if (choice == 1 && mTargetPackage
+				if (choice == OTPConstants.CALL_FIDO_BIOTP && mTargetPackage
 						.equalsIgnoreCase("com.alnolia.fido.fidoclient"))
 					break;
-				else if (choice == 3
+				else if (choice == OTPConstants.CALL_FIDO_BIOTP_INAPP
 						&& mTargetPackage.equalsIgnoreCase(context
 								.getPackageName()))
 					break;
@@ -177,17 +177,17 @@ public class SendFidoClient {
 		// and 3 go to the stored component, and 2 shows a chooser only if some activity resolves.
 		// Any other value sends nothing.
 		switch (choice) {
-		case 0:
+		case OTPConstants.CALL_FIDO_DEFAULT:
 			((Activity) mContext).startActivityForResult(fidoClient,
 					requestCode);
 			break;
-		case 1:
-		case 3:
+		case OTPConstants.CALL_FIDO_BIOTP:
+		case OTPConstants.CALL_FIDO_BIOTP_INAPP:
 			fidoClient.setClassName(mTargetPackage, mTargetName);
 			((Activity) mContext).startActivityForResult(fidoClient,
 					requestCode);
 			break;
-		case 2:
+		case OTPConstants.CALL_FIDO_CHOOSE:
 			String title = "Select FIDO Client";
 			Intent list = Intent.createChooser(fidoClient, title);
 			if (fidoClient.resolveActivity(mContext.getPackageManager()) != null)
