@@ -274,9 +274,7 @@ public class KeyDownload {
         System.arraycopy(sha256_random, 0, aesKey, 0, 16);
         System.arraycopy(sha256_random, 16, aesIV, 0, 16);
 
-        int decryptMode = Cipher.DECRYPT_MODE;
-
-        ret = AES(aesKey, aesIV, endianSwapByte, decryptMode);
+        ret = AES(aesKey, aesIV, endianSwapByte, Cipher.DECRYPT_MODE);
 
         return ret;
     }
