@@ -21,11 +21,11 @@ public class KSCertificateManager implements CertificateHandler
 		
 		File file = new File(libraryPath+"/libKeySharp_Android_Core.so");
 		if(!file.exists()){
-			return -3703;
+			return KSException.FAIL_NOT_EXIST_LIBRARY;
 		}
 		libPath = libraryPath+"/libKeySharp_Android_Core.so";
 		KSNative.getInstance();
-		return 3702;
+		return KSException.PATH_NATIVE_INIT_SUCC;
 	}
 	
 	/**
@@ -40,16 +40,16 @@ public class KSCertificateManager implements CertificateHandler
 		libPath = libraryPath+"/libKeySharp_Android_Core.so";
 		File file = new File(libPath);
 		if(!file.exists()){
-			return -3703;
+			return KSException.FAIL_NOT_EXIST_LIBRARY;
 		}
 		KSNative.getInstance();
-		return 3700;
+		return KSException.APP_NATIVE_INIT_SUCC;
 	}
 	
 	public static int libInitialize(){
 		libPath = null;
 		KSNative.getInstance();
-		return 3701;
+		return KSException.SYSTEM_NATIVE_INIT_SUCC;
 	}
 	
 	/**
@@ -193,11 +193,11 @@ public class KSCertificateManager implements CertificateHandler
 			File certFile = new File(certPath);
 			File keyFile = new File(keyPath);
 			if (certFile.delete() == false)
-				return -3007;
+				return KSException.FAIL_CERT_DELETE;
 			if (keyFile.delete() == false)
-				return -3008;
+				return KSException.FAIL_KEY_DELETE;
 			
-			return 0;
+			return KSException.SUCC;
 		} else {
 			return deleteCert(path);
 		}
@@ -210,7 +210,7 @@ public class KSCertificateManager implements CertificateHandler
 	 */
 	public static int deleteCert(String dirPath) {
 		if(dirPath==null || dirPath.equals("")){
-			return -3007;
+			return KSException.FAIL_CERT_DELETE;
 		}
 		
 		String kpath;
@@ -230,9 +230,9 @@ public class KSCertificateManager implements CertificateHandler
 		File certFile = new File(certPath);
 		File keyFile = new File(keyPath);
 		if (certFile.delete() == false)
-			return -3007;
+			return KSException.FAIL_CERT_DELETE;
 		if (keyFile.delete() == false)
-			return -3008;
+			return KSException.FAIL_KEY_DELETE;
 		
 		// 암복호화용 인증서/키 삭제
 		kpath = basePath+"/kmCert.der";
@@ -253,7 +253,7 @@ public class KSCertificateManager implements CertificateHandler
 		}
 		
 
-		return 0;
+		return KSException.SUCC;
 	}
 
 	public static boolean saveCertAndKey(String dirPath, byte []cert, byte []key, Context context) throws IOException {
