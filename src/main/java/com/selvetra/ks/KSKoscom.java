@@ -45,8 +45,8 @@ public class KSKoscom {
 		byte[] briefSign = new byte[signB.length()+4096];
 		int result = KSSign.koscomBriefSign(briefSign,signB.getBytes(),signCert.getPath(),passwd);
 		if(result < 0){
-			// -1001 is KS_INVALID_PASSWORD, so this throw and the next one carry the same code.
-			if(result == -1001) throw new KSException(KSException.KS_INVALID_PASSWORD);
+			// This throw and the next one carry the same code.
+			if(result == KSException.KS_INVALID_PASSWORD) throw new KSException(KSException.KS_INVALID_PASSWORD);
 			throw new KSException(result);
 		}
 		// Trims the buffer to the returned length; a result of 0 yields an empty array.
@@ -210,7 +210,7 @@ public class KSKoscom {
 		byte[] briefSign = new byte[aSignB.length()+4096];
 		int ret = KSSign.briefSign(briefSign,aSignB.getBytes(),aSignCert.getPath(), aPasswd);
 		if(ret < 0){
-			if(ret == -1001) throw new KSException(KSException.KS_INVALID_PASSWORD);
+			if(ret == KSException.KS_INVALID_PASSWORD) throw new KSException(KSException.KS_INVALID_PASSWORD);
 			throw new KSException(ret);
 		}
 		byte[] output = new byte[ret];
@@ -243,7 +243,7 @@ public class KSKoscom {
 		byte[] cmssign = new byte[aSignB.length()+4096];
 		int result = KSSign.CMSSign(cmssign,aSignB.getBytes(),signCert.getPath(), passwd);
 		if (result < 0){
-			if(result == -1001) throw new KSException(KSException.KS_INVALID_PASSWORD);
+			if(result == KSException.KS_INVALID_PASSWORD) throw new KSException(KSException.KS_INVALID_PASSWORD);
 			throw new KSException(result);
 		}
 		byte[] output = new byte[result];
