@@ -10,12 +10,10 @@ import com.garvira.keypad.KeypadDecoder;
 public class KSKoscom {
 	private static String decryptTransKey(String aTransKey, byte[] aTransKeySeed, String aVID) {
 		KeypadDecoder d = new KeypadDecoder(aVID);
-		String TransKey = null;
 		// setKey must run before decodeInput. A null result means decoding failed, and each caller
 		// turns it into FAIL_TRANSKEY_DECRYPT (-3501).
 		d.setKey(aTransKeySeed);
-		TransKey = d.decodeInput(aTransKey);
-		return TransKey;
+		return d.decodeInput(aTransKey);
 	}
 	
 	/**
@@ -183,8 +181,7 @@ public class KSKoscom {
 		if(TransKey==null) return KSException.FAIL_TRANSKEY_DECRYPT;
 		// Same KSNative entry as cmsSign, fed the decoded password instead of a caller-supplied
 		// one.
-		int _ret = KSNative.getInstance().c(aSignedData, aSignedDataLen, signCertPath, TransKey.getBytes());
-		return _ret;
+		return KSNative.getInstance().c(aSignedData, aSignedDataLen, signCertPath, TransKey.getBytes());
 	}
 	/**
 	 * @brief		전자서명 (Brief Sign (사인앤검증))  코스콤 전용
