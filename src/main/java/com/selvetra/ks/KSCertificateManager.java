@@ -60,8 +60,7 @@ public class KSCertificateManager implements CertificateHandler
 	 */
 	public static int changePwd(KSCertificate cert, String oldPwd, String newPwd){
 		String keyPath = cert.getKeyPath();
-		int err = new KSPkcs8Util().changePassword(keyPath, oldPwd, newPwd);
-		return err;
+		return new KSPkcs8Util().changePassword(keyPath, oldPwd, newPwd);
 	}
 
 
@@ -72,10 +71,8 @@ public class KSCertificateManager implements CertificateHandler
 	 * @param pwd 키 패스워드
 	 */
 	public static boolean checkPwd(KSCertificate cert, String pwd){
-		boolean verify = false;
 		String keyPath = cert.getKeyPath();
-		verify = new KSPkcs8Util().checkPassword(keyPath, pwd);
-		return verify;
+		return new KSPkcs8Util().checkPassword(keyPath, pwd);
 	}
 	
 	/**
@@ -86,8 +83,7 @@ public class KSCertificateManager implements CertificateHandler
 	 */
 	public static int changeBytePwd(KSCertificate cert, byte []oldPwd, byte []newPwd){
 		String keyPath = cert.getKeyPath();
-		int err = new KSPkcs8Util().changeBytePassword(keyPath, oldPwd, newPwd);
-		return err;
+		return new KSPkcs8Util().changeBytePassword(keyPath, oldPwd, newPwd);
 	}
 
 	
@@ -97,10 +93,8 @@ public class KSCertificateManager implements CertificateHandler
 	 * @param pwd 키 패스워드
 	 */
 	public static boolean checkBytePwd(KSCertificate cert, byte []pwd){
-		boolean verify = false;
 		String keyPath = cert.getKeyPath();
-		verify = new KSPkcs8Util().checkBytePassword(keyPath, pwd);
-		return verify;
+		return new KSPkcs8Util().checkBytePassword(keyPath, pwd);
 	}
 	
 	
@@ -108,15 +102,12 @@ public class KSCertificateManager implements CertificateHandler
 	
 	public static int changePwd(String dirPath, String oldPwd, String newPwd){
 		String keyPath = KSUtil.makeKeyFilePath(dirPath);
-		int err = new KSPkcs8Util().changePassword(keyPath, oldPwd, newPwd);
-		return err;
+		return new KSPkcs8Util().changePassword(keyPath, oldPwd, newPwd);
 	}
 	
 	public static boolean checkPwd(String dirPath, String pwd){
-		boolean verify = false;
 		String keyPath = KSUtil.makeKeyFilePath(dirPath);
-		verify = new KSPkcs8Util().checkPassword(keyPath, pwd);
-		return verify;
+		return new KSPkcs8Util().checkPassword(keyPath, pwd);
 	}
 	
 	/**
@@ -126,8 +117,7 @@ public class KSCertificateManager implements CertificateHandler
 	 */
 	public static byte [] getRandom(KSCertificate cert, String pwd){
 		String keyPath = cert.getKeyPath();
-		byte [] out = new KSPkcs8Util().getRandom(keyPath, pwd);
-		return out;
+		return new KSPkcs8Util().getRandom(keyPath, pwd);
 	}
 	
 	/**
@@ -137,8 +127,7 @@ public class KSCertificateManager implements CertificateHandler
 	 */
 	public static byte [] getRandom(String dirPath, String pwd){
 		String keyPath = KSUtil.makeKeyFilePath(dirPath);
-		byte [] out = new KSPkcs8Util().getRandom(keyPath, pwd);
-		return out;
+		return new KSPkcs8Util().getRandom(keyPath, pwd);
 	}		
 	
 	
@@ -151,17 +140,13 @@ public class KSCertificateManager implements CertificateHandler
 	public static int userVerify(KSCertificate cert, String pwd, String otpPwd){
 		String certPath = cert.getCertPath();
 		String keyPath = cert.getKeyPath();
-		int err = new KSPkcs8Util().verifyUser(certPath, keyPath, pwd, otpPwd);
-	
-		return err;
+		return new KSPkcs8Util().verifyUser(certPath, keyPath, pwd, otpPwd);
 	}
 	
 	public static int userByteVerify(KSCertificate cert, byte []pwd, byte []otp){
 		String certPath = cert.getCertPath();
 		String keyPath = cert.getKeyPath();
-		int err = new KSPkcs8Util().verifyUserBytes(certPath, keyPath, pwd, otp);
-	
-		return err;
+		return new KSPkcs8Util().verifyUserBytes(certPath, keyPath, pwd, otp);
 	}
 	
 	/**
@@ -174,9 +159,7 @@ public class KSCertificateManager implements CertificateHandler
 	public static int userVerify(String dirPath, String pwd, String otpPwd){
 		String certPath = KSUtil.makeCertFilePath(dirPath);
 		String keyPath = KSUtil.makeKeyFilePath(dirPath);
-		int err = new KSPkcs8Util().verifyUser(certPath, keyPath, pwd, otpPwd);
-	
-		return err;
+		return new KSPkcs8Util().verifyUser(certPath, keyPath, pwd, otpPwd);
 	}
 	
 	
