@@ -315,11 +315,11 @@ public class KSCertificateManager implements CertificateHandler
 			try {
 				KSCertificateLoader.prepareDirectory("/data/data/"
 						+ context.getPackageName(), context);
-				String turmPath = ensurePrivateCertDir(prefix, userName,
+				String certDir = ensurePrivateCertDir(prefix, userName,
 						context);
 				// 암복호화용 인증서
-				KSUtil.saveFileAppend(turmPath + "/kmCert.der", cert,false);
-				KSUtil.saveFileAppend(turmPath + "/kmPri.key", key,false);
+				KSUtil.saveFileAppend(certDir + "/kmCert.der", cert,false);
+				KSUtil.saveFileAppend(certDir + "/kmPri.key", key,false);
 			} catch (Exception e) {
 				e.printStackTrace();
 				throw new IOException();
@@ -330,10 +330,10 @@ public class KSCertificateManager implements CertificateHandler
 			try {
 				
 				KSCertificateLoader.prepareDirectory(EXTERNAL_ROOT, context);
-				String turmPath = ensureCertDir(prefix, userName, context);  
+				String certDir = ensureCertDir(prefix, userName, context);  
 				// 암복호화용 인증서
-				KSUtil.saveFileAppend(turmPath + "/kmCert.der", cert,false);
-				KSUtil.saveFileAppend(turmPath + "/kmPri.key", key,false);
+				KSUtil.saveFileAppend(certDir + "/kmCert.der", cert,false);
+				KSUtil.saveFileAppend(certDir + "/kmPri.key", key,false);
 			} catch (Exception e) {
 				e.printStackTrace();
 				throw new IOException();
@@ -361,13 +361,13 @@ public class KSCertificateManager implements CertificateHandler
         if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
         	try {
         		KSCertificateLoader.prepareDirectory("/data/data/" + context.getPackageName(), context);
-            	String turmPath = ensurePrivateCertDir(Prefix, UserName, context);
+            	String certDir = ensurePrivateCertDir(Prefix, UserName, context);
             	// 서명용 인증서
-                KSUtil.saveFileAppend(turmPath + "/signCert.der", sign_cert, false);
-                KSUtil.saveFileAppend(turmPath + "/signPri.key", sign_key, false);
+                KSUtil.saveFileAppend(certDir + "/signCert.der", sign_cert, false);
+                KSUtil.saveFileAppend(certDir + "/signPri.key", sign_key, false);
             	// 암복호화용 인증서
-                KSUtil.saveFileAppend(turmPath + "/kmCert.der", km_cert, false);
-                KSUtil.saveFileAppend(turmPath + "/kmPri.key", km_key, false);
+                KSUtil.saveFileAppend(certDir + "/kmCert.der", km_cert, false);
+                KSUtil.saveFileAppend(certDir + "/kmPri.key", km_key, false);
         	} catch(Exception e){
         		e.printStackTrace();
         		throw new IOException();
@@ -376,13 +376,13 @@ public class KSCertificateManager implements CertificateHandler
         } else if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
         	try{
             	KSCertificateLoader.prepareDirectory(EXTERNAL_ROOT, context);
-            	String turmPath = ensureCertDir(Prefix, UserName, context);
+            	String certDir = ensureCertDir(Prefix, UserName, context);
             	// 서명용 인증서
-                KSUtil.saveFileAppend(turmPath + "/signCert.der", sign_cert, false);
-                KSUtil.saveFileAppend(turmPath + "/signPri.key", sign_key, false);
+                KSUtil.saveFileAppend(certDir + "/signCert.der", sign_cert, false);
+                KSUtil.saveFileAppend(certDir + "/signPri.key", sign_key, false);
             	// 암복호화용 인증서
-                KSUtil.saveFileAppend(turmPath + "/kmCert.der", km_cert, false);
-                KSUtil.saveFileAppend(turmPath + "/kmPri.key", km_key, false);
+                KSUtil.saveFileAppend(certDir + "/kmCert.der", km_cert, false);
+                KSUtil.saveFileAppend(certDir + "/kmPri.key", km_key, false);
         	} catch (Exception e){
         		e.printStackTrace();
         		throw new IOException();
