@@ -31,12 +31,12 @@ public class KSLog {
             return (char) ('a' + d-10);
     }
 
-    private static void dumpHex(byte[] var)
+    private static void dumpHex(byte[] data)
     {
         if (!FLAG )
             return;
 
-        int  size	=var.length;
+        int  size	=data.length;
         char hi;
         char lo;
         int  index;
@@ -57,8 +57,8 @@ public class KSLog {
                 index =  base + i;
                 // Masking after the shift removes sign extension: byte 0xAB is -85, shifts to -6,
                 // masks to 10, and is printed as "A".
-                hi    =  toHexDigit((var[index]>> 4) & 0x0f, 16);
-                lo    =  toHexDigit(var[index] & 0x0f,       16);
+                hi    =  toHexDigit((data[index]>> 4) & 0x0f, 16);
+                lo    =  toHexDigit(data[index] & 0x0f,       16);
 
                 buf.append(Character.toUpperCase(hi));
                 buf.append(Character.toUpperCase(lo));
@@ -74,7 +74,7 @@ public class KSLog {
             {
                 index =  base + i;
                 buf.append(
-                        isControlChar((char) (var[index] & 0xff)) ? '.' : (char) (var[index] & 0xff));
+                        isControlChar((char) (data[index] & 0xff)) ? '.' : (char) (data[index] & 0xff));
             }
             Log.v("raon","> " + buf);
         }
