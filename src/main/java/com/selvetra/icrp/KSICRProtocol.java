@@ -71,7 +71,7 @@ public class KSICRProtocol extends ProtocolBase {
 	 */
 	private Hashtable receiveResponse(CrlSession socket) {
 		// The header is a fixed 44 bytes, and the type and body length are parsed from it.
-		byte[] header = new byte[44];
+		byte[] header = new byte[HEADER_LENGTH];
 		byte[] body = null;
 
 		Hashtable res = new Hashtable();
