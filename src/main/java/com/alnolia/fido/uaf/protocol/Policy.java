@@ -191,11 +191,11 @@ public class Policy implements UAFObject{
 	ArrayList<AuthenticatorInfo> removeDisallowed(AuthenticatorInfo[] authenticatorInfos){
 		int authenticatorSize = authenticatorInfos.length;
 		ArrayList<AuthenticatorInfo> withoutDisallow = new ArrayList<AuthenticatorInfo>();
-		AuthenticatorInfo temp;
+		AuthenticatorInfo authenticatorInfo;
 		for(int i=0; i<authenticatorSize; i++){
-			temp = authenticatorInfos[i];
-			if(isDisallowed(temp)) continue;
-			withoutDisallow.add(temp);
+			authenticatorInfo = authenticatorInfos[i];
+			if(isDisallowed(authenticatorInfo)) continue;
+			withoutDisallow.add(authenticatorInfo);
 		}
 		
 		return withoutDisallow;
