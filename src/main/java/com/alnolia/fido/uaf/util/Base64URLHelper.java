@@ -16,7 +16,7 @@ public class Base64URLHelper {
 	}
 
 	/** Plain base64, for log output. */
-	public static String encodeToString2(byte[] data) {
+	public static String encodeToPlainString(byte[] data) {
 		return Base64.getEncoder().encodeToString(data);
 	}
 }

@@ -44,7 +44,7 @@ public class Auth_Deregister {
 			CustomLog.s("FIDO",
 					"Auth_Deregister 요청 메시지: " + ByteHelper.byteArrayToHexString(value));
 		}
-		CustomLog.s("FIDO", "AuthnrDeregReq:" + Base64URLHelper.encodeToString2(value));
+		CustomLog.s("FIDO", "AuthnrDeregReq:" + Base64URLHelper.encodeToPlainString(value));
 
 		DeregisterCmd cmd = null;
 		try {
@@ -124,7 +124,7 @@ public class Auth_Deregister {
 			CustomLog.s("FIDO",
 					"Auth_Deregister 응답 메시지(성공): " + ByteHelper.byteArrayToHexString(rv));
 		}
-		CustomLog.s("FIDO", "AuthnrDeregResp:" + Base64URLHelper.encodeToString2(rv));
+		CustomLog.s("FIDO", "AuthnrDeregResp:" + Base64URLHelper.encodeToPlainString(rv));
 		CustomLog.s("FIDO", "");
 		return rv;
 	}

@@ -168,7 +168,7 @@ public class Auth_GetInfo {
             CustomLog.s("FIDO",
                     "Auth_GetInfo 요청 메시지: " + ByteHelper.byteArrayToHexString(value));
 
-        CustomLog.s("FIDO", "AuthnrGetInfoReq:" + Base64URLHelper.encodeToString2(value));
+        CustomLog.s("FIDO", "AuthnrGetInfoReq:" + Base64URLHelper.encodeToPlainString(value));
 
         GetInfoCmdResp resp = new GetInfoCmdResp();
         
@@ -205,7 +205,7 @@ public class Auth_GetInfo {
         if (FIDODebug.Debug)
             CustomLog.s("FIDO", "Auth_GetInfo 응답 메시지(성공): "
                     + ByteHelper.byteArrayToHexString(rv));
-        CustomLog.s("FIDO", "AuthnrGetInfoResp:" + Base64URLHelper.encodeToString2(rv));
+        CustomLog.s("FIDO", "AuthnrGetInfoResp:" + Base64URLHelper.encodeToPlainString(rv));
 		CustomLog.s("FIDO", "");
 		
         return rv;

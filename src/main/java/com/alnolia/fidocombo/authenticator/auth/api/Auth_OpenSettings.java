@@ -40,7 +40,7 @@ public class Auth_OpenSettings
 		if (FIDODebug.Debug) {
 			CustomLog.s("FIDO", "Auth_OpenSettings 요청 메시지: "+ByteHelper.byteArrayToHexString(value));
 		}
-		CustomLog.s("FIDO", "AuthnrOpenSettingsReq:"+Base64URLHelper.encodeToString2(value));
+		CustomLog.s("FIDO", "AuthnrOpenSettingsReq:"+Base64URLHelper.encodeToPlainString(value));
 		
 		ASMDBHelper dbHelper = ASMDBHelper.getInstance(context);
 		// The three authenticators are found by fixed AAID strings, one per kind. All three must
@@ -111,7 +111,7 @@ public class Auth_OpenSettings
             CustomLog.s("FIDO", "Auth_OpenSettings 응답 메시지(지원하지 않음): "
                     + ByteHelper.byteArrayToHexString(rv));
         }
-        CustomLog.s("FIDO", "AuthnrOpenSettingsResp:"+Base64URLHelper.encodeToString2(rv));
+        CustomLog.s("FIDO", "AuthnrOpenSettingsResp:"+Base64URLHelper.encodeToPlainString(rv));
 		return rv;
 	}
 }

@@ -198,7 +198,7 @@ public class Auth_Register {
 	public RegisterCmd preProcess(Context context, byte[] encoded){
 		if (FIDODebug.Debug) CustomLog.s("FIDO", "Auth_Register 요청 메시지: " + ByteHelper.byteArrayToHexString(encoded));
 
-		CustomLog.s("FIDO", "AuthnrRegReq:" + Base64URLHelper.encodeToString2(encoded));
+		CustomLog.s("FIDO", "AuthnrRegReq:" + Base64URLHelper.encodeToPlainString(encoded));
 
 		// 요청 TLV 디코딩
 		RegisterCmd regCmd;
@@ -390,7 +390,7 @@ public class Auth_Register {
 
         if (FIDODebug.Debug) CustomLog.s("FIDO", "Auth_Register 응답 메시지(성공): " + ByteHelper.byteArrayToHexString(encoded));
 
-        CustomLog.s("FIDO", "AuthnrRegResp:" + Base64URLHelper.encodeToString2(encoded));
+        CustomLog.s("FIDO", "AuthnrRegResp:" + Base64URLHelper.encodeToPlainString(encoded));
 
         CustomLog.s("FIDO", "");
 

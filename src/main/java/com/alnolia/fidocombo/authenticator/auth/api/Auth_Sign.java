@@ -327,13 +327,13 @@ public class Auth_Sign {
 
 		if (signCmdResp.getStatusCode() == 0) {
 			if (FIDODebug.Debug) CustomLog.s("FIDO", "Auth_Sign 응답 메시지(성공): " + ByteHelper.byteArrayToHexString(bResp));
-			CustomLog.s("FIDO", "AuthnrSignResp:"+Base64URLHelper.encodeToString2(bResp));
+			CustomLog.s("FIDO", "AuthnrSignResp:"+Base64URLHelper.encodeToPlainString(bResp));
 			CustomLog.s("FIDO", "");			
 		} else {
 			if (FIDODebug.Debug) CustomLog.s("FIDO", "Auth_Sign 응답 메시지(실패): " + ByteHelper.byteArrayToHexString(bResp));
 		}
 		
-		CustomLog.s("FIDO", "AuthnrSignResp:"+Base64URLHelper.encodeToString2(bResp));
+		CustomLog.s("FIDO", "AuthnrSignResp:"+Base64URLHelper.encodeToPlainString(bResp));
 		
 		return bResp;
 	}
