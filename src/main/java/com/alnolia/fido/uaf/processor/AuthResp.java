@@ -68,7 +68,7 @@ public class AuthResp {
 
 	int parseAssertions() throws UAFException {
 		for (int i = 0; i < this.assertions.size(); i++) {
-			boolean result = ((AuthenticatorSignAssertion)this.assertions.get(i)).parseTLV();
+			boolean result = this.assertions.get(i).parseTLV();
 			if (!result)
 				throw new UAFException(1400, "Assertion parsing error");
 		}
@@ -129,7 +129,7 @@ public class AuthResp {
 	public AAIDList getAAIDs() {
 		AAIDList aaids = new AAIDList();
 		for (int i = 0; i < this.assertions.size(); i++) {
-			aaids.addAAID(((AuthenticatorSignAssertion)this.assertions.get(i)).getAAID());
+			aaids.addAAID(this.assertions.get(i).getAAID());
 		}
 		return aaids;
 	}
@@ -142,7 +142,7 @@ public class AuthResp {
 		String[] keyIds = new String[this.assertions.size()];
 
 		for (int i = 0; i < this.assertions.size(); i++) {
-			keyIds[i] = ((AuthenticatorSignAssertion)this.assertions.get(i)).getKeyID();
+			keyIds[i] = this.assertions.get(i).getKeyID();
 		}
 		return keyIds;
 	}
@@ -150,7 +150,7 @@ public class AuthResp {
 	public Map<String, String> getAAIDandKeyID() {
 		Map<String, String> map = new HashMap<>();
 		for (int i = 0; i < this.assertions.size(); i++) {
-			map.put(((AuthenticatorSignAssertion)this.assertions.get(i)).getAAID(), ((AuthenticatorSignAssertion)this.assertions.get(i)).getKeyID());
+			map.put(this.assertions.get(i).getAAID(), this.assertions.get(i).getKeyID());
 		}
 		return map;
 	}

@@ -68,7 +68,7 @@ public class RegResp {
 
 	int parseAssertions() throws UAFException {
 		for (int i = 0; i < this.assertions.size(); i++) {
-			boolean result = ((AuthenticatorRegistrationAssertion) this.assertions.get(i)).parseTLV();
+			boolean result = this.assertions.get(i).parseTLV();
 
 			if (!result)
 				throw new UAFException(1400, "Assertion parsing error");
@@ -117,7 +117,7 @@ public class RegResp {
 	public AAIDList getAAIDs() {
 		AAIDList aaids = new AAIDList();
 		for (int i = 0; i < this.assertions.size(); i++) {
-			aaids.addAAID(((AuthenticatorRegistrationAssertion) this.assertions.get(i)).getAAID());
+			aaids.addAAID(this.assertions.get(i).getAAID());
 		}
 		return aaids;
 	}
@@ -201,7 +201,7 @@ public class RegResp {
 	}
 
 	public AuthenticatorRegistrationAssertion[] getAssertions() {
-		return (AuthenticatorRegistrationAssertion[]) this.assertions
+		return this.assertions
 				.toArray(new AuthenticatorRegistrationAssertion[this.assertions.size()]);
 	}
 
