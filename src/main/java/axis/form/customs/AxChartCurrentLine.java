@@ -24,6 +24,7 @@ import axis.common.AxisPush;
 import axis.common.fmProperties;
 import axis.common.util.axString;
 import axis.form.customs.ChartComponent.ChartLine;
+import axis.form.customs.ChartComponent.ChartSymbol;
 import axis.form.customs.ChartComponent.gridHGraph;
 import axis.form.define.AxisForm;
 import axis.form.util.ObjectUtils;
@@ -586,7 +587,7 @@ public class AxChartCurrentLine extends AxisForm
     	{
     		m_nChartType		= 0;
         	m_nRealTimePeriod		= 5;
-        	m_nBongCount		= 78;
+        	m_nBongCount		= BONG_COUNT_DAY;
         	
         	if(nCurrentIdx == 1659 || nCurrentIdx == 1285)
         	{
@@ -600,14 +601,14 @@ public class AxChartCurrentLine extends AxisForm
     	{
     		m_nChartType		= 0;
         	m_nRealTimePeriod		= 60;
-        	m_nBongCount		= 40;
+        	m_nBongCount		= BONG_COUNT_WEEK;
         	m_byteChartType		=	gridHGraph.GUI_MOD;
     	}
     	else if(nChartType == 2)
     	{
     		m_nChartType		= 4;
-        	m_nRealTimePeriod		= 362;
-        	m_nBongCount		= 52;
+        	m_nRealTimePeriod		= ChartSymbol.PERIOD_WEEK;
+        	m_nBongCount		= BONG_COUNT_YEAR;
         	m_byteChartType		=	gridHGraph.GUI_MOD;
     	}
     }

@@ -237,8 +237,7 @@ public class AxCustomLabel extends AxisForm
 	//-----------------------------------------------------------------------------------------------------------------------
 	@Override
 	public int createView(Rect orgRect, ViewGroup pvg) {
-		int key = super.createView(orgRect,pvg);
-		return key;
+		return super.createView(orgRect,pvg);
 	}
 	//-----------------------------------------------------------------------------------------------------------------------
 	@Override
@@ -405,7 +404,7 @@ public class AxCustomLabel extends AxisForm
 	}
 	//-----------------------------------------------------------------------------------------------------------------------
 	@Override
-	public void setData(byte[] data, int start, int length) {
+	public void setData(byte[] data, int length, int key) {
 		
 	}
 	//-----------------------------------------------------------------------------------------------------------------------

@@ -61,10 +61,10 @@ public class AxDoubleLineChart extends AxisForm {
         m_pRect = rect;
         m_pContext = context;
 
-        this.initializeColumnChart(context);
+        this.initializeDoubleLineChart(context);
     }
 
-    private void initializeColumnChart(Context context) {
+    private void initializeDoubleLineChart(Context context) {
         Log.d("***colum chart", "go to init");
 
 
@@ -448,7 +448,7 @@ public class AxDoubleLineChart extends AxisForm {
     }
 
     @Override
-    public void 		setData(byte[] val, int width, int height) {
+    public void 		setData(byte[] val, int length, int key) {
 
     }
 

@@ -50,14 +50,14 @@ public class AxGaugeView extends AxisForm {
 
     public AxGaugeView(Context context, fmProperties.foLayoutProperties fProperties, Rect rtLayout) {
         super(context, fProperties, rtLayout);
-        // m_pRect and m_pContext must be set before initializeColumnChart runs, because it reads
+        // m_pRect and m_pContext must be set before initializeGaugeView runs, because it reads
         // them.
         m_pRect = rtLayout;
         m_pContext = context;
-        initializeColumnChart(context);
+        initializeGaugeView(context);
     }
 
-    private void initializeColumnChart(Context context) {
+    private void initializeGaugeView(Context context) {
         m_pView = new FrameLayout(m_pContext);
         // The layout rectangle gives both the size and the top-left margins inside the parent. It
         // must be non-null and is read before the chart is built.
@@ -218,7 +218,7 @@ public class AxGaugeView extends AxisForm {
     }
 
     @Override
-    public void setData(byte[] buf, int size, int offset) {
+    public void setData(byte[] buf, int size, int key) {
 
     }
 
@@ -402,8 +402,8 @@ public class AxGaugeView extends AxisForm {
     }
 
     @Override
-    public boolean attachForm(int viewType, String strType) {
-        return super.attachForm(viewType, strType);
+    public boolean attachForm(int key, String strFormName) {
+        return super.attachForm(key, strFormName);
     }
 
     @Override
@@ -412,8 +412,8 @@ public class AxGaugeView extends AxisForm {
     }
 
     @Override
-    public Object getObject(String strAction) {
-        return super.getObject(strAction);
+    public Object getObject(String strObjectName) {
+        return super.getObject(strObjectName);
     }
 
     @Override

@@ -66,7 +66,7 @@ public class AxImageFromUrl extends AxisForm {
         LayoutInflater inflater = LayoutInflater.from(context);
         // With m_pView as root, the layout is attached to it and the call returns m_pView itself,
         // so findViewById searches the inflated content.
-        View rootView = inflater.inflate(R.layout.image_from_url_view, (ViewGroup) m_pView);
+        View rootView = inflater.inflate(R.layout.image_from_url_view, m_pView);
         img = rootView.findViewById(R.id.img);
         cardView = rootView.findViewById(R.id.imageCardView);
 
@@ -150,8 +150,8 @@ public class AxImageFromUrl extends AxisForm {
     }
 
     @Override
-    public boolean attachForm(int nWidth, String formProperties) {
-        return super.attachForm(nWidth, formProperties);
+    public boolean attachForm(int key, String strFormName) {
+        return super.attachForm(key, strFormName);
     }
 
     @Override
@@ -206,8 +206,8 @@ public class AxImageFromUrl extends AxisForm {
     }
 
     @Override
-    public void setJSONData(JSONObject jsonObj, String DBMsg, int nMode) {
-        super.setJSONData(jsonObj, DBMsg, nMode);
+    public void setJSONData(JSONObject jsonObj, String key, int nMode) {
+        super.setJSONData(jsonObj, key, nMode);
     }
 
     @Override
@@ -267,7 +267,7 @@ public class AxImageFromUrl extends AxisForm {
     }
 
     @Override
-    public void setData(byte[] data, int offset, int size) {
+    public void setData(byte[] data, int length, int key) {
     }
 
     @Override public void setAllData(String data) {

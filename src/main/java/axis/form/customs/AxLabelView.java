@@ -212,8 +212,7 @@ public class AxLabelView extends AxisForm{
      * Returns the text as displayed, after translation or highlighting.
      */
     public String lu_getText() {
-    	String result = m_pTextView.getText().toString();
-    	return result;
+    	return m_pTextView.getText().toString();
     }
     
     /**
@@ -325,7 +324,7 @@ public class AxLabelView extends AxisForm{
     public void setData(String value, boolean bDisplay) {
     }
     
-    public void setData(byte []value,int len,int offset) {
+    public void setData(byte []value,int len,int key) {
 
     }
     
@@ -337,11 +336,11 @@ public class AxLabelView extends AxisForm{
     	return 0;
     }
     
-    public String getItemData(int nCol, int nRow, int length) {
-		return super.getItemData(nCol, nRow, length);
+    public String getItemData(int nRow, int nCol, int length) {
+		return super.getItemData(nRow, nCol, length);
     }
     
-    public String getItemData(int nCol, int nRow) {
+    public String getItemData(int nRow, int nCol) {
     	return null;
     }
     
@@ -361,7 +360,7 @@ public class AxLabelView extends AxisForm{
     
     }
 	
-    public void setItemData(String value, int nCol, int nRow, boolean bDisplay) {
+    public void setItemData(String value, int nRow, int nCol, boolean bDisplay) {
     	
     }
     

@@ -53,10 +53,10 @@ public class AxPieChart extends AxisForm {
         this.m_pRect = hitboxes;
         this.m_pContext = pContext;
 
-        initializeColumnChart(pContext);
+        initializePieChart(pContext);
     }
 
-    private void initializeColumnChart(Context pContext) {
+    private void initializePieChart(Context pContext) {
         Log.d("***colum chart", "go to init");
         m_pView = new FrameLayout(this.m_pContext);
 
@@ -293,8 +293,8 @@ public class AxPieChart extends AxisForm {
     }
 
     @Override
-    public Object getObject(String omessage) {
-        return super.getObject(omessage);
+    public Object getObject(String strObjectName) {
+        return super.getObject(strObjectName);
     }
 
     @Override
@@ -317,7 +317,7 @@ public class AxPieChart extends AxisForm {
     }
 
     @Override
-    public void setData(byte[] data, int offset, int length) {
+    public void setData(byte[] data, int length, int key) {
     }
 
     @Override
@@ -379,12 +379,12 @@ public class AxPieChart extends AxisForm {
     }
 
     @Override
-    public String getItemData(int nCol, int nRow, int length) {
-        return super.getItemData(nCol, nRow, length);
+    public String getItemData(int nRow, int nCol, int length) {
+        return super.getItemData(nRow, nCol, length);
     }
 
     @Override
-    public String getItemData(int nCol, int nRow) {
+    public String getItemData(int nRow, int nCol) {
         return null;
     }
 

@@ -331,8 +331,8 @@ public class AxQRCodeView extends AxisForm {
     }
 
     @Override
-    public Object getObject(String omessage) {
-        return super.getObject(omessage);
+    public Object getObject(String strObjectName) {
+        return super.getObject(strObjectName);
     }
 
     @Override
@@ -355,7 +355,7 @@ public class AxQRCodeView extends AxisForm {
     }
 
     @Override
-    public void setData(byte[] data, int offset, int length) {
+    public void setData(byte[] data, int length, int key) {
     }
 
     @Override
@@ -417,12 +417,12 @@ public class AxQRCodeView extends AxisForm {
     }
 
     @Override
-    public String getItemData(int nCol, int nRow, int length) {
-        return super.getItemData(nCol, nRow, length);
+    public String getItemData(int nRow, int nCol, int length) {
+        return super.getItemData(nRow, nCol, length);
     }
 
     @Override
-    public String getItemData(int nCol, int nRow) {
+    public String getItemData(int nRow, int nCol) {
         return null;
     }
 

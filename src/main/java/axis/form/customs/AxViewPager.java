@@ -172,7 +172,7 @@ public class AxViewPager extends AxisForm {
     };
 
     private void createViewPager() {
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) AxisLayout.sharedLayout().convertToWidth(m_rect.width()), (int) m_pageHeight, Gravity.CENTER);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) AxisLayout.sharedLayout().convertToWidth(m_rect.width()), m_pageHeight, Gravity.CENTER);
         m_viewPager = new ViewPager(m_context);
         m_viewPager.setLayoutParams(params);
         m_viewPager.setBackgroundColor(Color.TRANSPARENT);
@@ -453,7 +453,7 @@ public class AxViewPager extends AxisForm {
     }
 
     @Override
-    public void setData(byte[] data, int length, int option) {
+    public void setData(byte[] data, int length, int key) {
 
     }
 
@@ -493,12 +493,12 @@ public class AxViewPager extends AxisForm {
     }
 
     @Override
-    public void pushItemData(String param, int column, int row) {
+    public void pushItemData(String param, int row, int column) {
 
     }
 
     @Override
-    public String getItemData(int colum, int row) {
+    public String getItemData(int row, int column) {
         return null;
     }
 
@@ -543,7 +543,7 @@ public class AxViewPager extends AxisForm {
     }
 
     @Override
-    public void setItemData(String value, int column, int row, boolean raise) {
+    public void setItemData(String value, int row, int column, boolean raise) {
 
     }
 

@@ -99,7 +99,7 @@ public class axButton extends axBaseObject {
 					m_bPressed = true;
 					// Starts the 500 ms long-press timer once per press; every path that ends the
 					// press removes message 0 again.
-					m_handlerLongTab.sendEmptyMessageDelayed(0, 500L);
+					m_handlerLongTab.sendEmptyMessageDelayed(0, LONGTAB_DELAY);
 				}
 				invalidate();
 				return true;
@@ -140,7 +140,7 @@ public class axButton extends axBaseObject {
 							// Touches are consumed while m_bClickEventDisable is set, and a
 							// message is queued on m_handlerClickDelay 300 ms later.
 							m_bClickEventDisable = true;
-							m_handlerClickDelay.sendEmptyMessageDelayed(0, 300L);
+							m_handlerClickDelay.sendEmptyMessageDelayed(0, CLICK_DELAY);
 						}
 					}
 				}
@@ -203,8 +203,8 @@ public class axButton extends axBaseObject {
 			// Border style 5 draws a one-pixel outline, and the -1 keeps the right and bottom
 			// edges inside the view.
 			if (m_Prop.m_border == 5) {
-				int adjustW = (int) m_Rect.width() - 1;
-				int adjustH = (int) m_Rect.height() - 1;
+				int adjustW = m_Rect.width() - 1;
+				int adjustH = m_Rect.height() - 1;
 				
 				m_paintBack.setColor((int) AxisColor.getColor(m_Prop.m_hPaintColor, m_Prop.m_alpha));
 				canvas.drawLine(0, 0, adjustW, 0, m_paintBack);
@@ -244,17 +244,17 @@ public class axButton extends axBaseObject {
 					// Strips the six-character ".9.png" suffix to build the sibling names, so
 					// "img/ok.9.png" gives "img/ok_dn.9.png" and "img/ok_ds.9.png".
 					m_strDownImage = m_strBackImage.substring(0, 
-							m_strBackImage.length()-6) + "_dn.9.png";
+							m_strBackImage.length()-EXTENSION9_LENGTH) + "_dn.9.png";
 					
 					m_strDisableImage = m_strBackImage.substring(0, 
-							m_strBackImage.length()-6) + "_ds.9.png";
+							m_strBackImage.length()-EXTENSION9_LENGTH) + "_ds.9.png";
 				} else {
 					// Any other name loses its last four characters, so "img/ok.png" gives
 					// "img/ok_dn.png" and "img/ok_ds.png".
 					m_strDownImage = m_strBackImage.substring(0, 
-							m_strBackImage.length()-4) + "_dn.png";
+							m_strBackImage.length()-EXTENSION_LENGTH) + "_dn.png";
 					m_strDisableImage = m_strBackImage.substring(0, 
-							m_strBackImage.length()-4) + "_ds.png";
+							m_strBackImage.length()-EXTENSION_LENGTH) + "_ds.png";
 				}
 			}
 			
@@ -266,14 +266,14 @@ public class axButton extends axBaseObject {
 			if (m_strIconBackImage != null && m_strIconBackImage.trim().length() > 4) {
 				if (m_strIconBackImage.contains(".9.png") && m_strIconBackImage.length() > 6) {
 					m_strIconDownImage = m_strIconBackImage.substring(0, 
-								m_strIconBackImage.length()-6) + "_dn.9.png";
+								m_strIconBackImage.length()-EXTENSION9_LENGTH) + "_dn.9.png";
 					m_strIconDisableImage = m_strIconBackImage.substring(0, 
-								m_strIconBackImage.length()-6) + "_ds.9.png";
+								m_strIconBackImage.length()-EXTENSION9_LENGTH) + "_ds.9.png";
 				} else {
 					m_strIconDownImage = m_strIconBackImage.substring(0, 
-								m_strIconBackImage.length()-4) + "_dn.png";
+								m_strIconBackImage.length()-EXTENSION_LENGTH) + "_dn.png";
 					m_strIconDisableImage = m_strIconBackImage.substring(0, 
-								m_strIconBackImage.length()-4) + "_ds.png";
+								m_strIconBackImage.length()-EXTENSION_LENGTH) + "_ds.png";
 				}
 			}
 			
@@ -514,11 +514,11 @@ public class axButton extends axBaseObject {
 				m_strBackImage = strName.trim();
 				
 				if (m_strBackImage.contains(".9.png") && m_strBackImage.length() > 6) {
-					m_strDownImage = m_strBackImage.substring(0, m_strBackImage.length()-6) + "_dn.9.png";
-					m_strDisableImage = m_strBackImage.substring(0, m_strBackImage.length()-6) + "_ds.9.png";
+					m_strDownImage = m_strBackImage.substring(0, m_strBackImage.length()-EXTENSION9_LENGTH) + "_dn.9.png";
+					m_strDisableImage = m_strBackImage.substring(0, m_strBackImage.length()-EXTENSION9_LENGTH) + "_ds.9.png";
 				} else {
-					m_strDownImage = m_strBackImage.substring(0, m_strBackImage.length()-4) + "_dn.png";
-					m_strDisableImage = m_strBackImage.substring(0, m_strBackImage.length()-4) + "_ds.png";
+					m_strDownImage = m_strBackImage.substring(0, m_strBackImage.length()-EXTENSION_LENGTH) + "_dn.png";
+					m_strDisableImage = m_strBackImage.substring(0, m_strBackImage.length()-EXTENSION_LENGTH) + "_ds.png";
 				}
 				
 				((subView)m_pView).postInvalidate();

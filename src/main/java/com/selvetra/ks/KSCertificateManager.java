@@ -21,11 +21,11 @@ public class KSCertificateManager implements CertificateHandler
 		
 		File file = new File(libraryPath+"/libKeySharp_Android_Core.so");
 		if(!file.exists()){
-			return -3703;
+			return KSException.FAIL_NOT_EXIST_LIBRARY;
 		}
 		libPath = libraryPath+"/libKeySharp_Android_Core.so";
 		KSNative.getInstance();
-		return 3702;
+		return KSException.PATH_NATIVE_INIT_SUCC;
 	}
 	
 	/**
@@ -40,16 +40,16 @@ public class KSCertificateManager implements CertificateHandler
 		libPath = libraryPath+"/libKeySharp_Android_Core.so";
 		File file = new File(libPath);
 		if(!file.exists()){
-			return -3703;
+			return KSException.FAIL_NOT_EXIST_LIBRARY;
 		}
 		KSNative.getInstance();
-		return 3700;
+		return KSException.APP_NATIVE_INIT_SUCC;
 	}
 	
 	public static int libInitialize(){
 		libPath = null;
 		KSNative.getInstance();
-		return 3701;
+		return KSException.SYSTEM_NATIVE_INIT_SUCC;
 	}
 	
 	/**
@@ -60,8 +60,7 @@ public class KSCertificateManager implements CertificateHandler
 	 */
 	public static int changePwd(KSCertificate cert, String oldPwd, String newPwd){
 		String keyPath = cert.getKeyPath();
-		int err = new KSPkcs8Util().changePassword(keyPath, oldPwd, newPwd);
-		return err;
+		return new KSPkcs8Util().changePassword(keyPath, oldPwd, newPwd);
 	}
 
 
@@ -72,10 +71,8 @@ public class KSCertificateManager implements CertificateHandler
 	 * @param pwd 키 패스워드
 	 */
 	public static boolean checkPwd(KSCertificate cert, String pwd){
-		boolean verify = false;
 		String keyPath = cert.getKeyPath();
-		verify = new KSPkcs8Util().checkPassword(keyPath, pwd);
-		return verify;
+		return new KSPkcs8Util().checkPassword(keyPath, pwd);
 	}
 	
 	/**
@@ -86,8 +83,7 @@ public class KSCertificateManager implements CertificateHandler
 	 */
 	public static int changeBytePwd(KSCertificate cert, byte []oldPwd, byte []newPwd){
 		String keyPath = cert.getKeyPath();
-		int err = new KSPkcs8Util().changeBytePassword(keyPath, oldPwd, newPwd);
-		return err;
+		return new KSPkcs8Util().changeBytePassword(keyPath, oldPwd, newPwd);
 	}
 
 	
@@ -97,10 +93,8 @@ public class KSCertificateManager implements CertificateHandler
 	 * @param pwd 키 패스워드
 	 */
 	public static boolean checkBytePwd(KSCertificate cert, byte []pwd){
-		boolean verify = false;
 		String keyPath = cert.getKeyPath();
-		verify = new KSPkcs8Util().checkBytePassword(keyPath, pwd);
-		return verify;
+		return new KSPkcs8Util().checkBytePassword(keyPath, pwd);
 	}
 	
 	
@@ -108,15 +102,12 @@ public class KSCertificateManager implements CertificateHandler
 	
 	public static int changePwd(String dirPath, String oldPwd, String newPwd){
 		String keyPath = KSUtil.makeKeyFilePath(dirPath);
-		int err = new KSPkcs8Util().changePassword(keyPath, oldPwd, newPwd);
-		return err;
+		return new KSPkcs8Util().changePassword(keyPath, oldPwd, newPwd);
 	}
 	
 	public static boolean checkPwd(String dirPath, String pwd){
-		boolean verify = false;
 		String keyPath = KSUtil.makeKeyFilePath(dirPath);
-		verify = new KSPkcs8Util().checkPassword(keyPath, pwd);
-		return verify;
+		return new KSPkcs8Util().checkPassword(keyPath, pwd);
 	}
 	
 	/**
@@ -126,8 +117,7 @@ public class KSCertificateManager implements CertificateHandler
 	 */
 	public static byte [] getRandom(KSCertificate cert, String pwd){
 		String keyPath = cert.getKeyPath();
-		byte [] out = new KSPkcs8Util().getRandom(keyPath, pwd);
-		return out;
+		return new KSPkcs8Util().getRandom(keyPath, pwd);
 	}
 	
 	/**
@@ -137,8 +127,7 @@ public class KSCertificateManager implements CertificateHandler
 	 */
 	public static byte [] getRandom(String dirPath, String pwd){
 		String keyPath = KSUtil.makeKeyFilePath(dirPath);
-		byte [] out = new KSPkcs8Util().getRandom(keyPath, pwd);
-		return out;
+		return new KSPkcs8Util().getRandom(keyPath, pwd);
 	}		
 	
 	
@@ -151,17 +140,13 @@ public class KSCertificateManager implements CertificateHandler
 	public static int userVerify(KSCertificate cert, String pwd, String otpPwd){
 		String certPath = cert.getCertPath();
 		String keyPath = cert.getKeyPath();
-		int err = new KSPkcs8Util().verifyUser(certPath, keyPath, pwd, otpPwd);
-	
-		return err;
+		return new KSPkcs8Util().verifyUser(certPath, keyPath, pwd, otpPwd);
 	}
 	
 	public static int userByteVerify(KSCertificate cert, byte []pwd, byte []otp){
 		String certPath = cert.getCertPath();
 		String keyPath = cert.getKeyPath();
-		int err = new KSPkcs8Util().verifyUserBytes(certPath, keyPath, pwd, otp);
-	
-		return err;
+		return new KSPkcs8Util().verifyUserBytes(certPath, keyPath, pwd, otp);
 	}
 	
 	/**
@@ -174,9 +159,7 @@ public class KSCertificateManager implements CertificateHandler
 	public static int userVerify(String dirPath, String pwd, String otpPwd){
 		String certPath = KSUtil.makeCertFilePath(dirPath);
 		String keyPath = KSUtil.makeKeyFilePath(dirPath);
-		int err = new KSPkcs8Util().verifyUser(certPath, keyPath, pwd, otpPwd);
-	
-		return err;
+		return new KSPkcs8Util().verifyUser(certPath, keyPath, pwd, otpPwd);
 	}
 	
 	
@@ -193,11 +176,11 @@ public class KSCertificateManager implements CertificateHandler
 			File certFile = new File(certPath);
 			File keyFile = new File(keyPath);
 			if (certFile.delete() == false)
-				return -3007;
+				return KSException.FAIL_CERT_DELETE;
 			if (keyFile.delete() == false)
-				return -3008;
+				return KSException.FAIL_KEY_DELETE;
 			
-			return 0;
+			return KSException.SUCC;
 		} else {
 			return deleteCert(path);
 		}
@@ -210,7 +193,7 @@ public class KSCertificateManager implements CertificateHandler
 	 */
 	public static int deleteCert(String dirPath) {
 		if(dirPath==null || dirPath.equals("")){
-			return -3007;
+			return KSException.FAIL_CERT_DELETE;
 		}
 		
 		String kpath;
@@ -230,9 +213,9 @@ public class KSCertificateManager implements CertificateHandler
 		File certFile = new File(certPath);
 		File keyFile = new File(keyPath);
 		if (certFile.delete() == false)
-			return -3007;
+			return KSException.FAIL_CERT_DELETE;
 		if (keyFile.delete() == false)
-			return -3008;
+			return KSException.FAIL_KEY_DELETE;
 		
 		// 암복호화용 인증서/키 삭제
 		kpath = basePath+"/kmCert.der";
@@ -253,7 +236,7 @@ public class KSCertificateManager implements CertificateHandler
 		}
 		
 
-		return 0;
+		return KSException.SUCC;
 	}
 
 	public static boolean saveCertAndKey(String dirPath, byte []cert, byte []key, Context context) throws IOException {
@@ -332,11 +315,11 @@ public class KSCertificateManager implements CertificateHandler
 			try {
 				KSCertificateLoader.prepareDirectory("/data/data/"
 						+ context.getPackageName(), context);
-				String turmPath = ensurePrivateCertDir(prefix, userName,
+				String certDir = ensurePrivateCertDir(prefix, userName,
 						context);
 				// 암복호화용 인증서
-				KSUtil.saveFileAppend(turmPath + "/kmCert.der", cert,false);
-				KSUtil.saveFileAppend(turmPath + "/kmPri.key", key,false);
+				KSUtil.saveFileAppend(certDir + "/kmCert.der", cert,false);
+				KSUtil.saveFileAppend(certDir + "/kmPri.key", key,false);
 			} catch (Exception e) {
 				e.printStackTrace();
 				throw new IOException();
@@ -347,10 +330,10 @@ public class KSCertificateManager implements CertificateHandler
 			try {
 				
 				KSCertificateLoader.prepareDirectory(EXTERNAL_ROOT, context);
-				String turmPath = ensureCertDir(prefix, userName, context);  
+				String certDir = ensureCertDir(prefix, userName, context);  
 				// 암복호화용 인증서
-				KSUtil.saveFileAppend(turmPath + "/kmCert.der", cert,false);
-				KSUtil.saveFileAppend(turmPath + "/kmPri.key", key,false);
+				KSUtil.saveFileAppend(certDir + "/kmCert.der", cert,false);
+				KSUtil.saveFileAppend(certDir + "/kmPri.key", key,false);
 			} catch (Exception e) {
 				e.printStackTrace();
 				throw new IOException();
@@ -378,13 +361,13 @@ public class KSCertificateManager implements CertificateHandler
         if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
         	try {
         		KSCertificateLoader.prepareDirectory("/data/data/" + context.getPackageName(), context);
-            	String turmPath = ensurePrivateCertDir(Prefix, UserName, context);
+            	String certDir = ensurePrivateCertDir(Prefix, UserName, context);
             	// 서명용 인증서
-                KSUtil.saveFileAppend(turmPath + "/signCert.der", sign_cert, false);
-                KSUtil.saveFileAppend(turmPath + "/signPri.key", sign_key, false);
+                KSUtil.saveFileAppend(certDir + "/signCert.der", sign_cert, false);
+                KSUtil.saveFileAppend(certDir + "/signPri.key", sign_key, false);
             	// 암복호화용 인증서
-                KSUtil.saveFileAppend(turmPath + "/kmCert.der", km_cert, false);
-                KSUtil.saveFileAppend(turmPath + "/kmPri.key", km_key, false);
+                KSUtil.saveFileAppend(certDir + "/kmCert.der", km_cert, false);
+                KSUtil.saveFileAppend(certDir + "/kmPri.key", km_key, false);
         	} catch(Exception e){
         		e.printStackTrace();
         		throw new IOException();
@@ -393,13 +376,13 @@ public class KSCertificateManager implements CertificateHandler
         } else if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
         	try{
             	KSCertificateLoader.prepareDirectory(EXTERNAL_ROOT, context);
-            	String turmPath = ensureCertDir(Prefix, UserName, context);
+            	String certDir = ensureCertDir(Prefix, UserName, context);
             	// 서명용 인증서
-                KSUtil.saveFileAppend(turmPath + "/signCert.der", sign_cert, false);
-                KSUtil.saveFileAppend(turmPath + "/signPri.key", sign_key, false);
+                KSUtil.saveFileAppend(certDir + "/signCert.der", sign_cert, false);
+                KSUtil.saveFileAppend(certDir + "/signPri.key", sign_key, false);
             	// 암복호화용 인증서
-                KSUtil.saveFileAppend(turmPath + "/kmCert.der", km_cert, false);
-                KSUtil.saveFileAppend(turmPath + "/kmPri.key", km_key, false);
+                KSUtil.saveFileAppend(certDir + "/kmCert.der", km_cert, false);
+                KSUtil.saveFileAppend(certDir + "/kmPri.key", km_key, false);
         	} catch (Exception e){
         		e.printStackTrace();
         		throw new IOException();

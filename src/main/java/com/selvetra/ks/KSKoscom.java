@@ -10,12 +10,10 @@ import com.garvira.keypad.KeypadDecoder;
 public class KSKoscom {
 	private static String decryptTransKey(String aTransKey, byte[] aTransKeySeed, String aVID) {
 		KeypadDecoder d = new KeypadDecoder(aVID);
-		String TransKey = null;
 		// setKey must run before decodeInput. A null result means decoding failed, and each caller
 		// turns it into FAIL_TRANSKEY_DECRYPT (-3501).
 		d.setKey(aTransKeySeed);
-		TransKey = d.decodeInput(aTransKey);
-		return TransKey;
+		return d.decodeInput(aTransKey);
 	}
 	
 	/**
@@ -45,8 +43,8 @@ public class KSKoscom {
 		byte[] briefSign = new byte[signB.length()+4096];
 		int result = KSSign.koscomBriefSign(briefSign,signB.getBytes(),signCert.getPath(),passwd);
 		if(result < 0){
-			// -1001 is KS_INVALID_PASSWORD, so this throw and the next one carry the same code.
-			if(result == -1001) throw new KSException(KSException.KS_INVALID_PASSWORD);
+			// This throw and the next one carry the same code.
+			if(result == KSException.KS_INVALID_PASSWORD) throw new KSException(KSException.KS_INVALID_PASSWORD);
 			throw new KSException(result);
 		}
 		// Trims the buffer to the returned length; a result of 0 yields an empty array.
@@ -183,8 +181,7 @@ public class KSKoscom {
 		if(TransKey==null) return KSException.FAIL_TRANSKEY_DECRYPT;
 		// Same KSNative entry as cmsSign, fed the decoded password instead of a caller-supplied
 		// one.
-		int _ret = KSNative.getInstance().c(aSignedData, aSignedDataLen, signCertPath, TransKey.getBytes());
-		return _ret;
+		return KSNative.getInstance().c(aSignedData, aSignedDataLen, signCertPath, TransKey.getBytes());
 	}
 	/**
 	 * @brief		전자서명 (Brief Sign (사인앤검증))  코스콤 전용
@@ -210,7 +207,7 @@ public class KSKoscom {
 		byte[] briefSign = new byte[aSignB.length()+4096];
 		int ret = KSSign.briefSign(briefSign,aSignB.getBytes(),aSignCert.getPath(), aPasswd);
 		if(ret < 0){
-			if(ret == -1001) throw new KSException(KSException.KS_INVALID_PASSWORD);
+			if(ret == KSException.KS_INVALID_PASSWORD) throw new KSException(KSException.KS_INVALID_PASSWORD);
 			throw new KSException(ret);
 		}
 		byte[] output = new byte[ret];
@@ -243,7 +240,7 @@ public class KSKoscom {
 		byte[] cmssign = new byte[aSignB.length()+4096];
 		int result = KSSign.CMSSign(cmssign,aSignB.getBytes(),signCert.getPath(), passwd);
 		if (result < 0){
-			if(result == -1001) throw new KSException(KSException.KS_INVALID_PASSWORD);
+			if(result == KSException.KS_INVALID_PASSWORD) throw new KSException(KSException.KS_INVALID_PASSWORD);
 			throw new KSException(result);
 		}
 		byte[] output = new byte[result];

@@ -246,13 +246,13 @@ public class AxGrid extends AxBaseGrid {
 						if (msg.what == 101) {
 							// Marks this click as coming from the settings button before event 101
 							// is raised.
-							m_nHitPos = 8;
+							m_nHitPos = AxGridValue.HP_SETTING;
 							
 							ObjectUtils.eventCall(m_pSelf, 101);
 							m_bClickEventDisable = true;
 							// Same click sequence as header and row taps: raise 101, set
 							// m_bClickEventDisable, post the 300 ms delayed message.
-							m_handlerClickDelay.sendEmptyMessageDelayed(0, 300);
+							m_handlerClickDelay.sendEmptyMessageDelayed(0, CLICK_DELAY);
 						}
 						return null;
 					}
@@ -410,7 +410,7 @@ public class AxGrid extends AxBaseGrid {
 						// column. Example: header 40, icon 20x40, column 120 gives width 20 and
 						// left 100.
 						float nArrowWidth = m_nHeadTotalHeight * m_arrColumnInfo[i].drawableHeadIconImage.getMinimumWidth() / m_arrColumnInfo[i].drawableHeadIconImage.getMinimumHeight();
-						m_arrColumnInfo[i].fHeadIconLeft = (float) m_arrColumnInfo[i].fWidth - nArrowWidth;
+						m_arrColumnInfo[i].fHeadIconLeft = m_arrColumnInfo[i].fWidth - nArrowWidth;
 					}
 				}
 			}			
@@ -537,28 +537,28 @@ public class AxGrid extends AxBaseGrid {
 				}				
 
 				if (m_nPressY > m_nHeadTotalHeight) {					
-					m_nHitPos = 3;
+					m_nHitPos = AxGridValue.HP_ITEM;
 					// Example: press Y 100, header 40, row 30 gives row 2.
 					m_nSelectedRow = (int) (m_nPressY - m_nHeadTotalHeight) / m_nRowTotalHeight;
 					m_nScriptRow = m_nSelectedRow;
 				} else {					
-					m_nHitPos = 4;
+					m_nHitPos = AxGridValue.HP_HEAD;
 				}
 				
-				int F = 0;
-				int z = m_nColumnCount;
+				int nFromColumn = 0;
+				int nToColumn = m_nColumnCount;
 			
 				// With a horizontal scroll only the fixed columns are hit-tested here; the scroll
 				// head handles the rest.
 				if (m_bHorScroll) {
-					z = m_nFixedColumn;
+					nToColumn = m_nFixedColumn;
 				}
 				
 				// first column when no column is hit
 				m_nSelectedColumn = 0;
 				
 				int total = 0;
-				for (int s = F; s < z; s++) {
+				for (int s = nFromColumn; s < nToColumn; s++) {
 					if (m_arrColumnInfo[s].bVisible) {
 						int width = (int) m_arrColumnInfo[s].fWidth;
 						
@@ -580,7 +580,7 @@ public class AxGrid extends AxBaseGrid {
 				m_nScriptColumn = m_nSelectedColumn;
 				
 				// A long tap fires if no ACTION_UP removes this message within 500 ms.
-				m_handlerLongTab.sendEmptyMessageDelayed(0, 500);
+				m_handlerLongTab.sendEmptyMessageDelayed(0, LONGTAB_DELAY);
 				return true;
 			case MotionEvent.ACTION_UP:				
 				m_handlerLongTab.removeMessages(0);
@@ -619,7 +619,7 @@ public class AxGrid extends AxBaseGrid {
 					} else {
 						ObjectUtils.eventCall(m_pSelf, 101);
 						m_bClickEventDisable = true;
-						m_handlerClickDelay.sendEmptyMessageDelayed(0, 300);
+						m_handlerClickDelay.sendEmptyMessageDelayed(0, CLICK_DELAY);
 					}
 				}					
 				
@@ -682,18 +682,18 @@ public class AxGrid extends AxBaseGrid {
 					m_nPressX = event.getX();
 					m_nPressY = event.getY();	
 
-					int F = m_nFixedColumn;
+					int nFromColumn = m_nFixedColumn;
 					
 					// Scroll-head hits start after the fixed columns, and one column later when a
 					// fixed column is hidden. X is measured from 0 in the scroll content.
 					if (m_nInvisibleFixedColumn > 0) {
-						F = m_nFixedColumn + 1;
+						nFromColumn = m_nFixedColumn + 1;
 					}
 					
 					int count = m_nColumnCount;
 					
 					int total = 0;					
-					for (int s = F; s < count; s++) {
+					for (int s = nFromColumn; s < count; s++) {
 						int width = (int) m_arrColumnInfo[s].fWidth;
 						
 						if (m_arrColumnInfo[s].bVisible) {
@@ -710,15 +710,15 @@ public class AxGrid extends AxBaseGrid {
 					// The row is computed only when fixed rows exist and the press is below the
 					// header.
 					if (m_nFixedRow == 0 || m_nPressY <= m_nHeadTotalHeight) {
-						m_nHitPos = 4;
+						m_nHitPos = AxGridValue.HP_HEAD;
 					} else {
 						int row = (int) ((m_nPressY - m_nHeadTotalHeight) / (m_nRowTotalHeight));
 						m_nSelectedRow = row;
 						
-						m_nHitPos = 3;
+						m_nHitPos = AxGridValue.HP_ITEM;
 					}				
 					
-					m_handlerLongTab.sendEmptyMessageDelayed(0, 500);
+					m_handlerLongTab.sendEmptyMessageDelayed(0, LONGTAB_DELAY);
 					
 					return true;
 				}
@@ -763,7 +763,7 @@ public class AxGrid extends AxBaseGrid {
 				} else {
 					ObjectUtils.eventCall(m_pSelf, 101);
 					m_bClickEventDisable = true;
-					m_handlerClickDelay.sendEmptyMessageDelayed(0, 300);
+					m_handlerClickDelay.sendEmptyMessageDelayed(0, CLICK_DELAY);
 				}
 			// ACTION_UP falls through to reset the press state and return false.
 			default:
@@ -776,7 +776,7 @@ public class AxGrid extends AxBaseGrid {
 				
 				// && binds before ||: this redraws for (selection style set and row hit) or a
 				// settings button hit.
-				if (m_nSelectionStyle != 0 && m_nHitPos == 3 || m_nHitPos == 8) {
+				if (m_nSelectionStyle != 0 && m_nHitPos == AxGridValue.HP_ITEM || m_nHitPos == AxGridValue.HP_SETTING) {
 					this.invalidate();
 				}
 				
@@ -813,7 +813,7 @@ public class AxGrid extends AxBaseGrid {
 				m_fTouchCancelY = event.getY();
 			case MotionEvent.ACTION_UP:
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					boolean b2 = touchRowUp();
+					boolean bWasPressed = touchRowUp();
 					
 					// After a move has already raised the cancel event (109), the release event
 					// 107 is suppressed once.
@@ -823,7 +823,7 @@ public class AxGrid extends AxBaseGrid {
 						ObjectUtils.eventCall(m_pSelf, 107);
 					}
 					
-					if (!b2) {
+					if (!bWasPressed) {
 						return false;
 					}
 				}
@@ -927,8 +927,8 @@ public class AxGrid extends AxBaseGrid {
 					}
 				}
 				
-				m_nHitPos = 3;
-				m_handlerLongTab.sendEmptyMessageDelayed(0, 500);
+				m_nHitPos = AxGridValue.HP_ITEM;
+				m_handlerLongTab.sendEmptyMessageDelayed(0, LONGTAB_DELAY);
 				
 				return true;
 			}
@@ -981,12 +981,12 @@ public class AxGrid extends AxBaseGrid {
 			
 			float X = event.getX();				
 			
-			int F = 0;
-			int z = m_nColumnCount;			
+			int nFromColumn = 0;
+			int nToColumn = m_nColumnCount;			
 			
 			// Only columns in this row's part (fixed for VERTICAL, scrolled for HORIZONTAL) can be
 			// hit. fLeft is relative to that part.
-			for (int i = F; i < z; i++) {						
+			for (int i = nFromColumn; i < nToColumn; i++) {						
 				if (m_arrColumnInfo[i].bVisible) {
 					if ((!m_arrColumnInfo[i].bHorizontalScroll && m_type == DataType.VERTICAL) 
 							|| (m_arrColumnInfo[i].bHorizontalScroll && m_type == DataType.HORIZONTAL)) {							
@@ -1036,7 +1036,7 @@ public class AxGrid extends AxBaseGrid {
 				
 				ObjectUtils.eventCall(m_pSelf, 101);
 				m_bClickEventDisable = true;
-				m_handlerClickDelay.sendEmptyMessageDelayed(0, 300);
+				m_handlerClickDelay.sendEmptyMessageDelayed(0, CLICK_DELAY);
 			}	
 			
 			m_nSelectedRow = -1;
@@ -1234,7 +1234,7 @@ public class AxGrid extends AxBaseGrid {
 				}
 				
 				try {
-					int fy = 0;
+					int nFirstRow = 0;
 					
 					if (m_bDataClean) {						
 						for (int i = 0; i < m_arrRowMain.size(); i++) {
@@ -1259,7 +1259,7 @@ public class AxGrid extends AxBaseGrid {
 						m_bDataClean = false;
 					}					
 		
-					fy = m_arrRowMain.size();
+					nFirstRow = m_arrRowMain.size();
 					
 					if (rowcount > 0) {
 						for (int i = 0; i < rowcount; i++) {			
@@ -1314,23 +1314,23 @@ public class AxGrid extends AxBaseGrid {
 						updateGridLayout();
 					}
 					
-					m_nDrawEndIndex = m_pScrollMain.getDisplayTopRowIndex() + 50;				
+					m_nDrawEndIndex = m_pScrollMain.getDisplayTopRowIndex() + AxGridValue.DRAW_COUNT;				
 					
 					int currentIndex = row + rowcount;
 					
 					if (row >= 0) {
 						currentIndex = row + rowcount;
 					} else {
-						currentIndex = fy + rowcount;
+						currentIndex = nFirstRow + rowcount;
 					}
 					
 					if (currentIndex >= 0) {					
-						fy = currentIndex;				
+						nFirstRow = currentIndex;				
 					} else {
-						fy = 0;
+						nFirstRow = 0;
 					}
 					
-					for (int i = fy; i < m_nValidRowCount && i < m_arrRowMain.size(); i++) {							
+					for (int i = nFirstRow; i < m_nValidRowCount && i < m_arrRowMain.size(); i++) {							
 						// An insert inside the fixed rows pushes rows past the fixed range, so
 						// they move from the fixed parent into the scroll container. Example: 2
 						// fixed rows, 1 row inserted at 0: the row now at index 2 was at index 1
@@ -1456,7 +1456,7 @@ public class AxGrid extends AxBaseGrid {
 				// what = 1 marks a row blink, carrying the row index and its cell array;
 				// single-cell blinks use what = 2.
 				Message _msg = new Message();
-        		_msg.what = 1;		
+        		_msg.what = AxGridValue.BLINK_ROW;		
 				
 				if (nRow < 0) {
 					_msg.arg1 = m_arrGridInfo.size() - 1;    				
@@ -1466,7 +1466,7 @@ public class AxGrid extends AxBaseGrid {
 				
 				_msg.obj = m_arrGridInfo.get(_msg.arg1);
 				
-				m_handlerBlink.sendMessageDelayed(_msg, 500);				
+				m_handlerBlink.sendMessageDelayed(_msg, AxGridValue.BLINK_TIME);				
 			}					
 		}
 		
@@ -1624,12 +1624,12 @@ public class AxGrid extends AxBaseGrid {
 			}
 		
 			Message _msg = new Message();
-    		_msg.what = 2;
+    		_msg.what = AxGridValue.BLINK_CELL;
     		_msg.arg1 = row;
     		_msg.arg2 = column;
     		_msg.obj = m_arrGridInfo.get(row);
     		
-    		m_handlerBlink.sendMessageDelayed(_msg, 500);
+    		m_handlerBlink.sendMessageDelayed(_msg, AxGridValue.BLINK_TIME);
 		} 
 			
 		m_runQueue.queue(new Runnable() {

@@ -77,12 +77,12 @@ public class AxGridEx extends AxBaseGrid {
 
     private AxComboDialog m_comboDialog = null;
 
-    private int m_nChartHPadding = (int)AxisLayout.sharedLayout().convertToWidth(4.0F);
+    private int m_nChartHPadding = (int)AxisLayout.sharedLayout().convertToWidth(AxGridValue.CHART_HORIZONTAL_PADDING);
     private int m_nChartVPadding = (int)AxisLayout.sharedLayout().convertToHeight(4.0F);
 
-    float m_fAutoScrollUnit = AxisLayout.sharedLayout().convertToHeight(2.0F);
+    float m_fAutoScrollUnit = AxisLayout.sharedLayout().convertToHeight(AxGridValue.AUTOSCROLL_UNIT);
 
-    float m_fAutoScrollFastUnit = AxisLayout.sharedLayout().convertToHeight(5.0F);
+    float m_fAutoScrollFastUnit = AxisLayout.sharedLayout().convertToHeight(AxGridValue.AUTOSCROLL_FAST_UNIT);
 
 
 
@@ -177,7 +177,7 @@ public class AxGridEx extends AxBaseGrid {
     public void appendView(final String strFormName, int nLeft, int nTop, int nWidth, int nHeight)
     {
         // 데이터 영역을 터치한 경우에만 동작한다
-        if(m_nHitPos != 3)
+        if(m_nHitPos != AxGridValue.HP_ITEM)
             return;
 
         // An out-of-range m_nScriptRow would make the m_arrRowMain lookups below throw, so a
@@ -845,7 +845,7 @@ public class AxGridEx extends AxBaseGrid {
 					}
 					
 					// The draw range reaches 50 rows past the first displayed row.
-					m_nDrawEndIndex							= m_pScrollMain.getDisplayTopRowIndex() + 50;
+					m_nDrawEndIndex							= m_pScrollMain.getDisplayTopRowIndex() + AxGridValue.DRAW_COUNT;
 					
 					// 추가된 row 이후의 row들의 위치를 갱신한다
 					int sRow				= insrow + addCount;
@@ -1017,7 +1017,7 @@ public class AxGridEx extends AxBaseGrid {
 			{					
 				Message msg									= new Message();
 				
-				msg.what									= 1;
+				msg.what									= AxGridValue.BLINK_ROW;
 				
 				// The blink message carries the row index and that row's cell array and fires 500
 				// ms later.
@@ -1025,7 +1025,7 @@ public class AxGridEx extends AxBaseGrid {
 				else						msg.arg1		= insrow + irow;
 				
 				msg.obj										= m_arrGridInfo.get(msg.arg1);
-				m_handlerBlink.sendMessageDelayed(msg, 500);
+				m_handlerBlink.sendMessageDelayed(msg, AxGridValue.BLINK_TIME);
 			}
 		}
 		
@@ -1379,12 +1379,12 @@ public class AxGridEx extends AxBaseGrid {
             // Message what=2 carries the row and display column, with the row's cell array as obj.
             // It is handled 500 ms later.
             Message msg = new Message();
-            msg.what = 2;
+            msg.what = AxGridValue.BLINK_CELL;
             msg.arg1 = row;
             msg.arg2 = intValue;
             msg.obj = m_arrGridInfo.get(row);
 
-            m_handlerBlink.sendMessageDelayed(msg, 500);
+            m_handlerBlink.sendMessageDelayed(msg, AxGridValue.BLINK_TIME);
         }  
         
         if(bQueue){
@@ -2367,14 +2367,14 @@ public class AxGridEx extends AxBaseGrid {
 					{
 						m_nSelectedRow = (int)((m_nPressY - m_nHeadTotalHeight) / m_nRowTotalHeight);
 						m_nScriptRow = m_nSelectedRow;
-						m_nHitPos = 3;
+						m_nHitPos = AxGridValue.HP_ITEM;
 					}
 					else
-						m_nHitPos = 4;
+						m_nHitPos = AxGridValue.HP_HEAD;
 					m_bPressed = true;
 					// A long tap fires after 500 ms unless ACTION_UP removes it first;
 					// m_bLongPressed then suppresses the click event.
-					m_handlerLongTab.sendEmptyMessageDelayed(0, 500);
+					m_handlerLongTab.sendEmptyMessageDelayed(0, LONGTAB_DELAY);
 				}
 				return true;
 			case MotionEvent.ACTION_MOVE:
@@ -2418,7 +2418,7 @@ public class AxGridEx extends AxBaseGrid {
 					ObjectUtils.eventCall(m_pSelf, 101);
 					m_bClickEventDisable = true;
 					// Further click events stay disabled for 300 ms after event 101 is sent.
-					m_handlerClickDelay.sendEmptyMessageDelayed(0, 300);
+					m_handlerClickDelay.sendEmptyMessageDelayed(0, CLICK_DELAY);
 				}
 				break;
 			}
@@ -2429,7 +2429,7 @@ public class AxGridEx extends AxBaseGrid {
 			m_nPressY = -1;
 			m_nSelectedColumn = -1;
 			m_nSelectedRow = -1;
-			if(m_nSelectionStyle != 0 && m_nHitPos == 3)
+			if(m_nSelectionStyle != 0 && m_nHitPos == AxGridValue.HP_ITEM)
 				invalidate();
 			return false;
 		}
@@ -2565,7 +2565,7 @@ public class AxGridEx extends AxBaseGrid {
 					default:
 						break;
 					}
-					m_handlerLongTab.sendEmptyMessageDelayed(0, 500);
+					m_handlerLongTab.sendEmptyMessageDelayed(0, LONGTAB_DELAY);
 				}
 				else
 				{
@@ -2621,7 +2621,7 @@ public class AxGridEx extends AxBaseGrid {
 						break;
 					}
 				}
-				m_nHitPos = 3;
+				m_nHitPos = AxGridValue.HP_ITEM;
 			}
 		}
 		private void touchRowMove(MotionEvent event)
@@ -2758,7 +2758,7 @@ public class AxGridEx extends AxBaseGrid {
 					{
 						m_bAutoScroll = true;
 						m_timerAutoScroll = new Timer();
-						m_timerAutoScroll.schedule(new AutoScrollTimerTask(), 0, 25);
+						m_timerAutoScroll.schedule(new AutoScrollTimerTask(), 0, AxGridValue.AUTOSCROLL_TIMER_UNIT);
 					}
 				}	
 			}
@@ -2879,7 +2879,7 @@ public class AxGridEx extends AxBaseGrid {
 				m_nScriptRow = m_nRow;
 				((ViewGroup)getParent()).requestDisallowInterceptTouchEvent(false);
 				
-				m_nHitPos = 5;
+				m_nHitPos = AxGridValue.HP_DRAGROW;
 				
 				if(m_bLongPressed)
 				{
@@ -2949,7 +2949,7 @@ public class AxGridEx extends AxBaseGrid {
 						m_bClickEventDisable = true;
 						// m_bClickEventDisable blocks further checkbox toggles. The handler
 						// message is posted 300 ms later.
-						m_handlerClickDelay.sendEmptyMessageDelayed(0, 300);
+						m_handlerClickDelay.sendEmptyMessageDelayed(0, CLICK_DELAY);
 					}	
 				}
 				invalidate();
@@ -3049,7 +3049,7 @@ public class AxGridEx extends AxBaseGrid {
 					// Cleared before the event, so a second dismiss returns early at the null
 					// check.
 					m_comboDialog = null;
-					m_nHitPos = 3;
+					m_nHitPos = AxGridValue.HP_ITEM;
 					if(m_bLongPressed)
 					{
 						m_bLongPressed = false;
@@ -3290,7 +3290,7 @@ public class AxGridEx extends AxBaseGrid {
 			setChartData(m_nRow, nCol, x, y, xl, yl, bVert);
 			if (m_arrGridInfo.get(m_nRow)[nCol].bChartVisible) {
 				if (m_arrColumnInfo[nCol].bUseLastDay && m_arrGridInfo.get(m_nRow)[nCol].bLastDayBarVisible) {
-					float fLastHalfHeight = (float)AxisLayout.sharedLayout().convertToHeight(1) / 2;
+					float fLastHalfHeight = AxisLayout.sharedLayout().convertToHeight(1) / 2;
 					// Integer halving: y 10 and yl 25 put the bar at 17.
 					float fLastYPos = (y + yl) / 2;
 					
@@ -4047,7 +4047,7 @@ public class AxGridEx extends AxBaseGrid {
                         // The icon keeps its aspect ratio at the head height and is right-aligned
                         // to the column. For example, a 30 px head and a 20x10 drawable give a 60
                         // px wide icon ending at fLeft + fWidth.
-                        float nIconWidth = (float)m_arrColumnInfo[i].fHeadHeight * (float)m_arrColumnInfo[i].drawableHeadIconImage.getMinimumWidth() / (float)m_arrColumnInfo[i].drawableHeadIconImage.getMinimumHeight();
+                        float nIconWidth = m_arrColumnInfo[i].fHeadHeight * (float)m_arrColumnInfo[i].drawableHeadIconImage.getMinimumWidth() / (float)m_arrColumnInfo[i].drawableHeadIconImage.getMinimumHeight();
                         int nLeft = (int) (m_arrColumnInfo[i].fLeft + m_arrColumnInfo[i].fWidth);
                         m_arrColumnInfo[i].drawableHeadIconImage.setBounds(
                                 (int) (nLeft - nIconWidth),
@@ -4350,13 +4350,13 @@ public class AxGridEx extends AxBaseGrid {
             }
 
             if (m_nPressY > m_nHeadTotalHeight) {
-                m_nHitPos = 3;
+                m_nHitPos = AxGridValue.HP_ITEM;
                 // Both operands are truncated to int before dividing. For example, y 185, head 60
                 // and row height 40 select row 3.
-                m_nSelectedRow = (int) (m_nPressY - m_nHeadTotalHeight) / (int) (m_nRowTotalHeight);
+                m_nSelectedRow = (int) (m_nPressY - m_nHeadTotalHeight) / m_nRowTotalHeight;
                 m_nScriptRow = m_nSelectedRow;
             } else {
-                m_nHitPos = 4;
+                m_nHitPos = AxGridValue.HP_HEAD;
             }
 
             int nCol = m_nColumnCount;
@@ -4397,7 +4397,7 @@ public class AxGridEx extends AxBaseGrid {
                 m_nDraggingColumnPosition = nIndex;
                 m_fColumnDragX = m_nPressX;
             } else
-                m_handlerLongTab.sendEmptyMessageDelayed(0, 500);
+                m_handlerLongTab.sendEmptyMessageDelayed(0, LONGTAB_DELAY);
         }
 
         private boolean touchHeadMove(MotionEvent event) {
@@ -4495,7 +4495,7 @@ public class AxGridEx extends AxBaseGrid {
 
                 }
 
-                m_nHitPos = 6;
+                m_nHitPos = AxGridValue.HP_DRAGCOLUMN;
 
                 if (m_bLongPressed)
                     m_bLongPressed = false;
@@ -4588,7 +4588,7 @@ public class AxGridEx extends AxBaseGrid {
 
                             ObjectUtils.eventCall(m_pSelf, 101);
                             m_bClickEventDisable = true;    // 더블클릭이 발생하지 않도록
-                            m_handlerClickDelay.sendEmptyMessageDelayed(0, 300L);        // 0.3초뒤에 실행, 클릭발생하지 않도록
+                            m_handlerClickDelay.sendEmptyMessageDelayed(0, CLICK_DELAY);        // 0.3초뒤에 실행, 클릭발생하지 않도록
                         }
 
                         if (m_bLongPressed)

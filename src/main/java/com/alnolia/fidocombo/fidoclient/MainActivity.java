@@ -222,7 +222,7 @@ public class MainActivity extends Activity {
 
 				this.finish();
 			}
-		} else if (resultCode == 6) {
+		} else if (resultCode == MiraeConstants.AUTH_FINGER_NOT_ENROLLED) {
 			turnOffClient();
 			ASMManager.clear();
 			UAFProcessor.clear();
@@ -235,7 +235,7 @@ public class MainActivity extends Activity {
 
 			this.setResult(resultCode, i);
 			this.finish();
-		} else if (resultCode == 5) {
+		} else if (resultCode == MiraeConstants.AUTH_FINGER_NOT_SUPPORTED) {
 			turnOffClient();
 			ASMManager.clear();
 			UAFProcessor.clear();
@@ -248,7 +248,7 @@ public class MainActivity extends Activity {
 
 			this.setResult(resultCode, i);
 			this.finish();
-		} else if (resultCode == 3) {
+		} else if (resultCode == MiraeConstants.AUTH_EXPIRED_TIMEOUT) {
 			turnOffClient();
 			ASMManager.clear();
 			UAFProcessor.clear();
@@ -272,7 +272,7 @@ public class MainActivity extends Activity {
 			i.putExtra("componentName", this.getComponentName().flattenToString());
 			// Bundle.getShort returns 0 when the key is missing. So extras without "errorCode"
 			// report 0; no data or extras reports 255.
-			i.putExtra("errorCode", (data != null && data.getExtras() != null) ? (short) data.getExtras().getShort("errorCode")
+			i.putExtra("errorCode", (data != null && data.getExtras() != null) ? data.getExtras().getShort("errorCode")
 					: (short) 255);
 			this.setResult(Activity.RESULT_CANCELED, i);
 

@@ -120,7 +120,7 @@ open class CaptureFragment : CameraFragment() {
     /**
      * Hides all three buttons and recolours retake; it does nothing while no holder is bound.
      */
-    open fun refreshButtonColors() {
+    open fun submitPhoto() {
         viewHolder?.let {
             getHostActivity().runOnUiThread {
                 applyButtonColors(it, this)
@@ -234,10 +234,10 @@ open class CaptureFragment : CameraFragment() {
             fragment: CaptureFragment,
             holder: CaptureViewHolder
         ) {
-            // Without confirmation, the photo is not offered for approval. refreshButtonColors
+            // Without confirmation, the photo is not offered for approval. submitPhoto
             // posts its own runnable, which hides all buttons after this one.
             if (!TrueID.isImageConfirmation) {
-                fragment.refreshButtonColors()
+                fragment.submitPhoto()
                 holder.btnUseThisPhoto.hide()
             } else {
                 holder.btnUseThisPhoto.show()
@@ -288,7 +288,7 @@ open class CaptureFragment : CameraFragment() {
 
                     // Spacing is defaultSpacing from the theme config, else 18 dp. With
                     // frame.bottom 600 px and 18 dp at density 2 (36 px), the top margin is 636.
-                    holder.messageTop.setMargins2(
+                    holder.messageTop.setMargins(
                         Helpers.dpToPx(if (TrueID.uiConfigTheme.has("defaultSpacing")) TrueID.uiConfigTheme.getInt(
                             "defaultSpacing"
                         ) else 18),
@@ -315,7 +315,7 @@ open class CaptureFragment : CameraFragment() {
                         (holder.cardMaskView.frame.bottom.toInt()-holder.cardMaskView.frame.height()/2).toInt()-holder.errorView.height/2
                     )
 
-                    holder.errorView.setMargins2(
+                    holder.errorView.setMargins(
                         Helpers.dpToPx(if (TrueID.uiConfigTheme.has("defaultSpacing")) TrueID.uiConfigTheme.getInt(
                             "defaultSpacing"
                         ) else 18),
@@ -346,15 +346,15 @@ open class CaptureFragment : CameraFragment() {
             holder.btnUseThisPhoto.setTextColor(theme.stepBarBackgroundColor)
 
 
-            holder.btnRetakePhoto.setMargins2(theme.defaultSpacing, 0, theme.defaultSpacing, theme.smallSpacing)
-            holder.btnTakePhoto.setMargins2(theme.defaultSpacing, 0, theme.defaultSpacing, theme.buttonMarginBottom)
-            holder.btnUseThisPhoto.setMargins2(theme.defaultSpacing, 0, theme.defaultSpacing, theme.smallSpacing)
+            holder.btnRetakePhoto.setMargins(theme.defaultSpacing, 0, theme.defaultSpacing, theme.smallSpacing)
+            holder.btnTakePhoto.setMargins(theme.defaultSpacing, 0, theme.defaultSpacing, theme.buttonMarginBottom)
+            holder.btnUseThisPhoto.setMargins(theme.defaultSpacing, 0, theme.defaultSpacing, theme.smallSpacing)
             // Unlike the filled take/use buttons, retake gets an outline background and the
             // secondary colour.
             holder.btnRetakePhoto.background = fragment.createOutlineBackground()
             holder.btnRetakePhoto.setTextColor(theme.secondaryColor)
             // A light background gets the white watermark and a dark one the dark watermark.
-            holder.icoWatermark.setImageResource(if (theme.isLightColor(theme.backgroundColor)) R.drawable.trueid_watermark_white else R.drawable.trueid_watermark_dark)
+            holder.icoWatermark.setImageResource(if (theme.isDarkColor(theme.backgroundColor)) R.drawable.trueid_watermark_white else R.drawable.trueid_watermark_dark)
 
             if (!TrueID.isShowWatermark){
                 holder.icoWatermark.hide()

@@ -39,31 +39,31 @@ class FaceFrameHandler(
         // Counted before the logging below, which divides the latency sums by frameCount.
         processor.frameCount++
         processor.framesInCurrentSecond++
-        processor.windowStartTime += currentLatencyMs
-        processor.elapsedTotal = max(currentLatencyMs, processor.elapsedTotal)
-        processor.minElapsed = min(currentLatencyMs, processor.minElapsed)
-        processor.detectionStart += currentDetectorLatencyMs
-        processor.detectionTotal =
-            max(currentDetectorLatencyMs, processor.detectionTotal)
-        processor.maxElapsed = min(currentDetectorLatencyMs, processor.maxElapsed)
+        processor.totalFrameMs += currentLatencyMs
+        processor.maxFrameMs = max(currentLatencyMs, processor.maxFrameMs)
+        processor.minFrameMs = min(currentLatencyMs, processor.minFrameMs)
+        processor.totalDetectorMs += currentDetectorLatencyMs
+        processor.maxDetectorMs =
+            max(currentDetectorLatencyMs, processor.maxDetectorMs)
+        processor.minDetectorMs = min(currentDetectorLatencyMs, processor.minDetectorMs)
         // Stats are logged only on the first frame counted in the current second.
         if (processor.framesInCurrentSecond == 1) {
             Helpers.logDebug("VisionProcessorBase", "Num of Runs: ${processor.frameCount}")
             Helpers.logDebug(
-                "VisionProcessorBase", (("Frame latency: max=" + processor.elapsedTotal)
-                        + ", min=" + processor.minElapsed)
-                        + ", avg=" + processor.windowStartTime / processor.frameCount
+                "VisionProcessorBase", (("Frame latency: max=" + processor.maxFrameMs)
+                        + ", min=" + processor.minFrameMs)
+                        + ", avg=" + processor.totalFrameMs / processor.frameCount
             )
             Helpers.logDebug(
-                "VisionProcessorBase", (("Detector latency: max=" + processor.detectionTotal)
-                        + ", min=" + processor.maxElapsed)
-                        + ", avg=" + processor.detectionStart / processor.frameCount
+                "VisionProcessorBase", (("Detector latency: max=" + processor.maxDetectorMs)
+                        + ", min=" + processor.minDetectorMs)
+                        + ", avg=" + processor.totalDetectorMs / processor.frameCount
             )
-            val mi = ActivityManager.MemoryInfo()
-            processor.activityManager.getMemoryInfo(mi)
+            val memoryInfo = ActivityManager.MemoryInfo()
+            processor.activityManager.getMemoryInfo(memoryInfo)
             // 0x100000 is 1024*1024 bytes, so availMem is turned into whole megabytes, rounded
             // down.
-            val availableMegs = mi.availMem / 0x100000L
+            val availableMegs = memoryInfo.availMem / 0x100000L
             Helpers.logError("VisionProcessorBase", "Memory available in system: $availableMegs MB")
         }
         // The previous frame's graphics are dropped under graphicOverlay.lock before this frame's

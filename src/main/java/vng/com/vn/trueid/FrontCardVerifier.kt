@@ -9,10 +9,9 @@ class FrontCardVerifier(
     private val bitmap: Bitmap,
     private val listener: TrueIdClient.TokenCallback
 ) : TrueIdClient.TokenCallback {
-    override fun onSuccess(msg: String) {
-        val encodedImageData = bitmap
+    override fun onSuccess(token: String) {
         Log.e("trueid"," cardMaskView frontCardVerify 1: " + System.currentTimeMillis())
-        val data = mapOf("id_card" to Helpers.encodeImageToBase64(encodedImageData))
+        val data = mapOf("id_card" to Helpers.encodeImageToBase64(bitmap))
         Log.e("trueid"," cardMaskView frontCardVerify 2: " + System.currentTimeMillis())
         TrueIdClient.postRequest(
             "/id/verify/front",
@@ -21,7 +20,7 @@ class FrontCardVerifier(
         )
     }
 
-    override fun onError(msg: TrueError) {
-        listener.onError(msg)
+    override fun onError(error: TrueError) {
+        listener.onError(error)
     }
 }

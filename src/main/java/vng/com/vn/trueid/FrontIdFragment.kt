@@ -6,26 +6,26 @@ import android.view.View
 import vng.com.vn.trueid.models.TrueError
 
 internal class FrontIdFragment : CaptureFragment() {
-    private fun disableButton(it: CaptureViewHolder) {
-        it.btnVerify.alpha = 0.6f
-        it.btnVerify.isEnabled = false
+    private fun disableButton(holder: CaptureViewHolder) {
+        holder.btnVerify.alpha = 0.6f
+        holder.btnVerify.isEnabled = false
     }
 
     companion object {
         // Lớp này sẽ implement chức năng chụp ảnh mặt trước truc tiep  giấy tờ tùy than
     }
 
-    override fun refreshButtonColors() {
-        super.refreshButtonColors()
+    override fun submitPhoto() {
+        super.submitPhoto()
         viewHolder?.let { getHostActivity().runOnUiThread { disableButton(it) } }
 
         val bitmap = capturedBitmap ?: return
 
         showUploading()
 
-        val encodedImage = viewHolder!!.cardMaskView.cropBitmap(bitmap)
+        val croppedImage = viewHolder!!.cardMaskView.cropBitmap(bitmap)
 
-        TrueIdClient.getRequestId(FrontCardVerifier(encodedImage, object : TrueIdClient.TokenCallback {
+        TrueIdClient.getRequestId(FrontCardVerifier(croppedImage, object : TrueIdClient.TokenCallback {
             override fun onSuccess(idCardToken: String) {
                 dismissDialog()
 
@@ -33,7 +33,7 @@ internal class FrontIdFragment : CaptureFragment() {
                 viewHolder?.successView?.visibility = View.VISIBLE
 
                 // Store results
-                VerificationState.frontImage = encodedImage
+                VerificationState.frontImage = croppedImage
                 VerificationState.frontImageData = idCardToken
 
                 // Move to the next step after a short delay
@@ -93,7 +93,7 @@ internal class FrontIdFragment : CaptureFragment() {
     }
 
     private fun onVerifyClick(view: View) {
-        refreshButtonColors()
+        submitPhoto()
     }
 
     private fun onConfirmClick(view: View) {

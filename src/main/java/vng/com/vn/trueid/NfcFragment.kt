@@ -31,7 +31,6 @@ import org.jmrtd.PassportService
 import org.jmrtd.lds.CardAccessFile
 import org.jmrtd.lds.PACEInfo
 import org.jmrtd.lds.SecurityInfo
-import org.json.JSONObject
 import net.sf.scuba.smartcards.CardService
 import vng.com.vn.trueid.models.NFCInfo
 import vng.com.vn.trueid.models.TrueError
@@ -42,7 +41,7 @@ class NfcFragment : StepBarFragment() {
     internal lateinit var viewBinding: NfcBinding
     private val progressSheet = ProgressBottomSheet()
 
-    private var retryCount2 = 0
+    private var nfcRetryCount = 0
     private var initialized = false
 
     // Create UI
@@ -158,10 +157,9 @@ class NfcFragment : StepBarFragment() {
                         // Reached with an id number of at least 12 characters; characters 4 to 12
                         // become the nine-character document number, e.g.
                         // "001234567890" gives "234567890".
-                        val idNumber = person.idNumber.substring(3, 12)
+                        val documentNumber = person.idNumber.substring(3, 12)
                         val dateOfExpiry = person.dueDate
                         val dateOfBirth = person.dob
-                        val documentNumber = idNumber
                         val dobString = convertDate(dateOfBirth)
                         val expirationDateString = convertDate(dateOfExpiry)
 
@@ -169,7 +167,7 @@ class NfcFragment : StepBarFragment() {
                             val bacKey = BACKey(documentNumber, dobString, expirationDateString)
                             // Counts attempts that got as far as building a key; the failure
                             // branch compares it with TrueID.maxRetry().
-                            retryCount2++
+                            nfcRetryCount++
 
                             val isoDep = IsoDep.get(tag)
                             // Read NFC data
@@ -184,8 +182,6 @@ class NfcFragment : StepBarFragment() {
                                         // QR content is attached only when it is longer than 20
                                         // characters; otherwise only nfc_info is sent.
                                         if (!VerificationState.backImageData.isNullOrEmpty() && VerificationState.backImageData!!.length > 20) {
-                                            val json = JSONObject()
-                                            json.put("raw_content", VerificationState.backImageData.toString())
                                             val qrcodeInfo = mapOf("raw_content" to VerificationState.backImageData.toString())
                                             dataToSend["qrcode_info"] = qrcodeInfo
                                         }
@@ -202,7 +198,7 @@ class NfcFragment : StepBarFragment() {
                                         // After maxRetry failed reads, with skipping not allowed,
                                         // verification ends with error 101. Otherwise the user
                                         // gets a toast and the retry button.
-                                        if (!TrueID.isShowSkipNFC && retryCount2 >= TrueID.maxRetry()) {
+                                        if (!TrueID.isShowSkipNFC && nfcRetryCount >= TrueID.maxRetry()) {
                                             VerificationState.error = TrueError(
                                                 101, ""
                                             )
@@ -279,7 +275,7 @@ class NfcFragment : StepBarFragment() {
     // NFCReader to read the chip
     class NfcReadTask(
         private val isoDep: IsoDep,
-        private val _bacKey: BACKeySpec,
+        private val bacKey: BACKeySpec,
         private var nfcCallback: ResultCallback,
         // ProgressBottomSheet
         private val bottomSheet: ProgressBottomSheet,
@@ -320,7 +316,7 @@ class NfcFragment : StepBarFragment() {
                             // doPACE runs only for the first PACEInfo the card lists, and the flag
                             // is set once that call returns.
                             ps.doPACE(
-                                _bacKey,
+                                bacKey,
                                 securityInfo.objectIdentifier,
                                 PACEInfo.toParameterSpec(securityInfo.getParameterId()),
                                 null
@@ -346,7 +342,7 @@ class NfcFragment : StepBarFragment() {
                         // a key; only if this throws does BAC run with the same key.
                         ps.getInputStream(PassportService.EF_COM).read()
                     } catch (e: Exception) {
-                        ps.doBAC(_bacKey)
+                        ps.doBAC(bacKey)
                     }
                 }
 
@@ -544,26 +540,26 @@ class NfcFragment : StepBarFragment() {
             binding.tvNFCScanIntroMessage3.setTextColor(ThemeColors.instance.textColor)
 
             // Buttons
-            binding.btnSkip.setMargins2(
+            binding.btnSkip.setMargins(
                 ThemeColors.instance.defaultSpacing,
                 0,
                 ThemeColors.instance.defaultSpacing,
                 ThemeColors.instance.smallSpacing
             )
-            binding.btnStart.setMargins2(
+            binding.btnStart.setMargins(
                 ThemeColors.instance.defaultSpacing,
                 0,
                 ThemeColors.instance.defaultSpacing,
                 ThemeColors.instance.smallSpacing
             )
 
-            binding.btnTry.setMargins2(
+            binding.btnTry.setMargins(
                 ThemeColors.instance.defaultSpacing,
                 0,
                 ThemeColors.instance.defaultSpacing,
                 ThemeColors.instance.smallSpacing
             )
-            binding.viewScroll.setMargins2(
+            binding.viewScroll.setMargins(
                 ThemeColors.instance.defaultSpacing,
                 0,
                 ThemeColors.instance.defaultSpacing,
@@ -585,7 +581,7 @@ class NfcFragment : StepBarFragment() {
 
             // Watermark
             binding.icoWatermark.setImageResource(
-                if (ThemeColors.instance.isLightColor(ThemeColors.instance.backgroundColor)) R.drawable.trueid_watermark_white else R.drawable.trueid_watermark_dark
+                if (ThemeColors.instance.isDarkColor(ThemeColors.instance.backgroundColor)) R.drawable.trueid_watermark_white else R.drawable.trueid_watermark_dark
             )
             if (!TrueID.isShowWatermark) {
                 binding.icoWatermark.hide()

@@ -248,8 +248,7 @@ class OcrInfoFragment : StepBarFragment() {
                 showFullNameError(viewBinding)
             }
             val imm = getHostActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
-            imm?.showSoftInput(viewBinding.ocrFullName, 1)
+            imm?.showSoftInput(viewBinding.ocrFullName, InputMethodManager.SHOW_IMPLICIT)
             return
         }
 
@@ -259,7 +258,7 @@ class OcrInfoFragment : StepBarFragment() {
                 showIdAddressError(viewBinding)
             }
             val imm = getHostActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            imm?.showSoftInput(viewBinding.ocrIDAddress, 1)
+            imm?.showSoftInput(viewBinding.ocrIDAddress, InputMethodManager.SHOW_IMPLICIT)
             return
         }
         val idNumber = viewBinding.ocrIDNumber.text.toString().trim()
@@ -268,11 +267,9 @@ class OcrInfoFragment : StepBarFragment() {
                 showIdNumberError(viewBinding)
             }
             val imm = getHostActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            imm?.showSoftInput(viewBinding.ocrIDNumber, 1)
+            imm?.showSoftInput(viewBinding.ocrIDNumber, InputMethodManager.SHOW_IMPLICIT)
             return
         }
-        val idNumber1 = viewBinding.ocrIDNumber.text.toString().trim()
-        val id = idNumber1
         val attempts = VerificationState.attemptCount
         // An untouched sex field keeps the person's gender string as is; a menu choice is sent as
         // "MALE" or "FEMALE".
@@ -298,7 +295,7 @@ class OcrInfoFragment : StepBarFragment() {
         // are passed province, district, ward, while the origin parts are passed ward, district,
         // province.
         val personResult =
-            Person(id, attempts, sex, dob, fullNameText, idAddressText, dayOfIssueText, idOrigin, origin, dueDate, idOriginWard, idOriginDistrict, idOriginProvince, idAddressProvince, idAddressDistrict, idAddressWard, backImageData)
+            Person(idNumber, attempts, sex, dob, fullNameText, idAddressText, dayOfIssueText, idOrigin, origin, dueDate, idOriginWard, idOriginDistrict, idOriginProvince, idAddressProvince, idAddressDistrict, idAddressWard, backImageData)
         // Stored before the flow starts, so the edited values are in place before any callback
         // runs.
         VerificationState.person = personResult
@@ -405,8 +402,8 @@ class OcrInfoFragment : StepBarFragment() {
     }
 
     fun hideKeyboardOnMove(view: View?, motionEvent: MotionEvent?): Boolean {
-        // Action 2 is MotionEvent.ACTION_MOVE, so the keyboard hides on drag, not on a tap.
-        if (motionEvent != null && motionEvent.action == 2) {
+        // The keyboard hides on drag, not on a tap.
+        if (motionEvent != null && motionEvent.action == MotionEvent.ACTION_MOVE) {
             val imm =
                 getHostActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             if (imm.isAcceptingText) {
@@ -479,9 +476,9 @@ class OcrInfoFragment : StepBarFragment() {
         var day = Calendar.getInstance()[Calendar.DAY_OF_MONTH]
         try {
             val dateFormat = SimpleDateFormat("dd/MM/yyyy")
-            val test = dateFormat.parse(date)
+            val parsedDate = dateFormat.parse(date)
             val c = Calendar.getInstance()
-            c.time = test
+            c.time = parsedDate
             // A parsed year of 100 or less is treated as unset. The picker then opens on today, as
             // it does when parsing throws (for example on an empty field).
             if (c[Calendar.YEAR] > 100) {
@@ -539,7 +536,7 @@ class OcrInfoFragment : StepBarFragment() {
         val dateFormat = SimpleDateFormat("dd/MM/yyyy")
         // A non-empty string that does not parse as dd/MM/yyyy is shown as it is. fillFields only
         // screens out empty strings.
-        val test = try {
+        val parsedDate = try {
             dateFormat.parse(date)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -547,7 +544,7 @@ class OcrInfoFragment : StepBarFragment() {
             return
         }
         val c = Calendar.getInstance()
-        c.time = test
+        c.time = parsedDate
         try {
             // A year of 100 or less is ignored here. Output is always built from c, so the text is
             // re-padded to dd/MM/yyyy; a parsed "5/1" part comes out as "05/01".
@@ -625,7 +622,7 @@ class OcrInfoFragment : StepBarFragment() {
         viewBinding.btnBack.setPadding(ThemeColors.instance.defaultSpacing, getStatusBarHeight(), ThemeColors.instance.defaultSpacing, ThemeColors.instance.defaultSpacing)
         viewBinding.btnBack.refreshLayout()
 
-        viewBinding.viewOCR.setMargins2(
+        viewBinding.viewOCR.setMargins(
             marginStart = 0,
             marginTop = ThemeColors.instance.defaultSpacing,
             marginEnd = 0,
@@ -644,7 +641,7 @@ class OcrInfoFragment : StepBarFragment() {
         viewBinding.ocrViewIDType.background = createInputBorder()
         // The ID type row is dimmed; no listener is attached to it in setupListeners.
         viewBinding.ocrViewIDType.alpha = 0.4f
-        viewBinding.ocrViewIDType.setMargins2(
+        viewBinding.ocrViewIDType.setMargins(
             marginStart = ThemeColors.instance.defaultSpacing,
             marginTop = Helpers.dpToPx(12),
             marginEnd = ThemeColors.instance.defaultSpacing,
@@ -659,7 +656,7 @@ class OcrInfoFragment : StepBarFragment() {
 
         // -------------------- Label Full Name - Start --------------------
         viewBinding.ocrViewFullName.background = createInputBorder()
-        viewBinding.ocrViewFullName.setMargins2(
+        viewBinding.ocrViewFullName.setMargins(
             marginStart = ThemeColors.instance.defaultSpacing,
             marginTop = Helpers.dpToPx(12),
             marginEnd = ThemeColors.instance.defaultSpacing,
@@ -673,7 +670,7 @@ class OcrInfoFragment : StepBarFragment() {
 
         // -------------------- Label Sex - Start --------------------
         viewBinding.ocrViewSex.background = createInputBorder()
-        viewBinding.ocrViewSex.setMargins2(
+        viewBinding.ocrViewSex.setMargins(
             marginStart = ThemeColors.instance.defaultSpacing,
             marginTop = Helpers.dpToPx(12),
             marginEnd = ThemeColors.instance.defaultSpacing,
@@ -687,7 +684,7 @@ class OcrInfoFragment : StepBarFragment() {
 
         // -------------------- Label Date Of Birth - Start --------------------
         viewBinding.ocrViewBirthday.background = createInputBorder()
-        viewBinding.ocrViewBirthday.setMargins2(
+        viewBinding.ocrViewBirthday.setMargins(
             marginStart = ThemeColors.instance.defaultSpacing,
             marginTop = Helpers.dpToPx(12),
             marginEnd = ThemeColors.instance.defaultSpacing,
@@ -701,7 +698,7 @@ class OcrInfoFragment : StepBarFragment() {
 
         // -------------------- Label ID Number - Start --------------------
         viewBinding.ocrViewIDNumber.background = createInputBorder()
-        viewBinding.ocrViewIDNumber.setMargins2(
+        viewBinding.ocrViewIDNumber.setMargins(
             marginStart = ThemeColors.instance.defaultSpacing,
             marginTop = Helpers.dpToPx(12),
             marginEnd = ThemeColors.instance.defaultSpacing,
@@ -714,7 +711,7 @@ class OcrInfoFragment : StepBarFragment() {
 
         // -------------------- Label ID Address - Start --------------------
         viewBinding.ocrViewIDAddress.background = createInputBorder()
-        viewBinding.ocrViewIDAddress.setMargins2(
+        viewBinding.ocrViewIDAddress.setMargins(
             marginStart = ThemeColors.instance.defaultSpacing,
             marginTop = Helpers.dpToPx(12),
             marginEnd = ThemeColors.instance.defaultSpacing,
@@ -727,7 +724,7 @@ class OcrInfoFragment : StepBarFragment() {
 
         // -------------------- Label Day Of Issue - Start --------------------
         viewBinding.ocrViewDayOfIssue.background = createInputBorder()
-        viewBinding.ocrViewDayOfIssue.setMargins2(
+        viewBinding.ocrViewDayOfIssue.setMargins(
             marginStart = ThemeColors.instance.defaultSpacing,
             marginTop = Helpers.dpToPx(12),
             marginEnd = ThemeColors.instance.defaultSpacing,
@@ -740,7 +737,7 @@ class OcrInfoFragment : StepBarFragment() {
 
         // -------------------- Label Place Of Issue - Start --------------------
         viewBinding.ocrViewPlaceOfIssue.background = createInputBorder()
-        viewBinding.ocrViewPlaceOfIssue.setMargins2(
+        viewBinding.ocrViewPlaceOfIssue.setMargins(
             marginStart = ThemeColors.instance.defaultSpacing,
             marginTop = Helpers.dpToPx(12),
             marginEnd = ThemeColors.instance.defaultSpacing,
@@ -759,7 +756,7 @@ class OcrInfoFragment : StepBarFragment() {
         viewBinding.btnContinue.background = createButtonBackground()
         // The button text uses the step bar background color, not textColor.
         viewBinding.btnContinue.setTextColor(ThemeColors.instance.stepBarBackgroundColor)
-        viewBinding.btnContinue.setMargins2(
+        viewBinding.btnContinue.setMargins(
             marginStart = ThemeColors.instance.defaultSpacing,
             marginTop = 0,
             marginEnd = ThemeColors.instance.defaultSpacing,

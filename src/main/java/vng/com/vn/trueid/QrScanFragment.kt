@@ -116,9 +116,8 @@ class QrScanFragment : CameraFragment() {
      * Does nothing once the overlay binding has been cleared by onDestroyView.
      */
     private fun onQrDetected(rawValue: String) {
-        val actions = VerificationState
         if (qrBinding != null) {
-            actions.backImageData = rawValue
+            VerificationState.backImageData = rawValue
             getViewModel().moveToNextScreen()
         }
     }
@@ -256,7 +255,7 @@ class QrScanFragment : CameraFragment() {
                     )
                     // Runs after layout, so it replaces the 20 dp top margin set below and puts
                     // the message at the bottom of the mask frame.
-                    binding.messageTop.setMargins2(
+                    binding.messageTop.setMargins(
                         Helpers.dpToPx(
                             if (TrueID.uiConfigTheme.has("defaultSpacing")) TrueID.uiConfigTheme.getInt(
                                 "defaultSpacing"
@@ -287,7 +286,7 @@ class QrScanFragment : CameraFragment() {
             binding.cardMaskView.setMaskColor(colors.backgroundColor)
             binding.cardMaskView.roundRadius = colors.borderRadius.toFloat()
             binding.btnSkip.setTextColor(colors.secondaryColor)
-            binding.btnSkip.setMargins2(
+            binding.btnSkip.setMargins(
                 colors.defaultSpacing,
                 0,
                 colors.defaultSpacing,
@@ -295,15 +294,15 @@ class QrScanFragment : CameraFragment() {
             )
             binding.btnSkip.background = fragment.createOutlineBackground()
             // This is the margin shown until the layout listener above overrides the top value.
-            binding.messageTop.setMargins2(
+            binding.messageTop.setMargins(
                 colors.defaultSpacing,
                 Helpers.dpToPx(20),
                 colors.defaultSpacing,
                 0
             )
-            // The drawable is chosen by whether the background color is light.
+            // The drawable is chosen by whether the background color is dark.
             binding.icoWatermark.setImageResource(
-                if (colors.isLightColor(colors.backgroundColor)) {
+                if (colors.isDarkColor(colors.backgroundColor)) {
                     R.drawable.trueid_watermark_white
                 } else {
                     R.drawable.trueid_watermark_dark

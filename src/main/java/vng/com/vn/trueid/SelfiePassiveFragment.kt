@@ -45,8 +45,8 @@ class SelfiePassiveFragment : CameraFragment() {
         val metrics = DisplayMetrics().also { binding.viewFinder.display.getRealMetrics(it) }
         Helpers.logDebug("Screen metrics: ${metrics.widthPixels} x ${metrics.heightPixels}")
 
-        val mAspectRatio = selectAspectRatio(metrics.widthPixels, metrics.heightPixels)
-        Helpers.logDebug("Preview aspect ratio: $mAspectRatio")
+        val aspectRatio = selectAspectRatio(metrics.widthPixels, metrics.heightPixels)
+        Helpers.logDebug("Preview aspect ratio: $aspectRatio")
 
         val rotation = binding.viewFinder.display.rotation
 
@@ -56,12 +56,12 @@ class SelfiePassiveFragment : CameraFragment() {
         val cameraSelector = CameraSelector.Builder().requireLensFacing(lensFacing).build()
 
         preview = Preview.Builder()
-            .setTargetAspectRatio(mAspectRatio)
+            .setTargetAspectRatio(aspectRatio)
             .setTargetRotation(getHostActivity().windowManager.defaultDisplay.rotation).build()
 
         imageCapture = ImageCapture.Builder()
             .setCaptureMode(ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY)
-            .setTargetAspectRatio(mAspectRatio)
+            .setTargetAspectRatio(aspectRatio)
             .setTargetRotation(rotation)
             .build()
 
@@ -98,13 +98,13 @@ class SelfiePassiveFragment : CameraFragment() {
                             showGoodFace()
                         }
 
-                        override fun onFaceValidity(isValid: Boolean) {
+                        override fun onFaceValidity(isTooSmall: Boolean) {
                             // faceStartTime is not reset here, so the multiple-face timeout keeps
                             // running through validity reports.
                             isAvailableTakePhoto = false
                             lastFailureTime = System.currentTimeMillis()
                             stopCountDown()
-                            updateFeedback(isValid)
+                            updateFeedback(isTooSmall)
                         }
 
                         override fun onFaceInvalid() {
@@ -160,7 +160,7 @@ class SelfiePassiveFragment : CameraFragment() {
         updateOverlay = true
 
         imageAnalysis = ImageAnalysis.Builder()
-            .setTargetAspectRatio(mAspectRatio)
+            .setTargetAspectRatio(aspectRatio)
             .setTargetRotation(rotation)
             .build()
             .also {
@@ -214,16 +214,16 @@ class SelfiePassiveFragment : CameraFragment() {
         val btnRetakePhoto= findRequiredView<AppCompatButton>(R.id.btnRetakePhoto)
         val btnTakePhoto= findRequiredView<AppCompatButton>(R.id.btnTakePhoto)
         val btnUseThisPhoto= findRequiredView<AppCompatButton>(R.id.btnUseThisPhoto)
-        val cl= findRequiredView<SelfiePassiveMaskView>(R.id.cameraMaskView)
+        val cameraMaskView= findRequiredView<SelfiePassiveMaskView>(R.id.cameraMaskView)
         // The layout root must be a ConstraintLayout, or this cast throws.
         val rootLayout= cameraViewPortraitView as ConstraintLayout
-        val becomeAnalyst= findRequiredView<ImageView>(R.id.capturedImageView)
+        val capturedImageView= findRequiredView<ImageView>(R.id.capturedImageView)
         val checkedView= findRequiredView<AppCompatImageView>(R.id.ck1)
         val checkedView2= findRequiredView<AppCompatImageView>(R.id.ck2)
         val countdownLabel= findRequiredView<TextView>(R.id.countDownView)
         val errorLabel= findRequiredView<AppCompatTextView>(R.id.errorMessage)
-        val container= findRequiredView<LinearLayout>(R.id.errorView)
-        val fd= findRequiredView<FaceDetectionView>(R.id.faceDetectionView)
+        val errorView= findRequiredView<LinearLayout>(R.id.errorView)
+        val faceDetectionView= findRequiredView<FaceDetectionView>(R.id.faceDetectionView)
         val faceResultLabel= findRequiredView<TextView>(R.id.faceResultLabel)
         val graphicOverlay= findRequiredView<GraphicOverlay>(R.id.graphicOverlay)
         val progressBarLayout= findRequiredView<LinearLayout>(R.id.progressBarLayout)
@@ -237,14 +237,14 @@ class SelfiePassiveFragment : CameraFragment() {
             btnRetakePhoto,
             btnTakePhoto,
             btnUseThisPhoto,
-            cl,
-            becomeAnalyst,
+            cameraMaskView,
+            capturedImageView,
             checkedView,
             checkedView2,
             countdownLabel,
             errorLabel,
-            container,
-            fd,
+            errorView,
+            faceDetectionView,
             faceResultLabel,
             graphicOverlay,
             progressBarLayout,
@@ -406,19 +406,19 @@ class SelfiePassiveFragment : CameraFragment() {
                 cameraUiBinding.root.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 val frameBottom = cameraUiBinding.cameraMaskView.frame.bottom.toInt()
                 val top = Helpers.dpToPx(defaultSpacingDp()) + frameBottom
-                cameraUiBinding.viewCheck.setMargins2(0, top, 0, 0)
+                cameraUiBinding.viewCheck.setMargins(0, top, 0, 0)
             }
         })
         cameraUiBinding.titleTop.setTextColor(ThemeColors.instance.titleTextColor)
         cameraUiBinding.cameraMaskView.maskColor = (ThemeColors.instance.backgroundColor)
         cameraUiBinding.faceResultLabel.setTextColor(ThemeColors.instance.textColor)
-        cameraUiBinding.btnRetakePhoto.setMargins2(
+        cameraUiBinding.btnRetakePhoto.setMargins(
             ThemeColors.instance.defaultSpacing, 0, ThemeColors.instance.defaultSpacing, ThemeColors.instance.smallSpacing
         )
-        cameraUiBinding.btnTakePhoto.setMargins2(
+        cameraUiBinding.btnTakePhoto.setMargins(
             ThemeColors.instance.defaultSpacing, 0, ThemeColors.instance.defaultSpacing, ThemeColors.instance.buttonMarginBottom
         )
-        cameraUiBinding.btnUseThisPhoto.setMargins2(
+        cameraUiBinding.btnUseThisPhoto.setMargins(
             ThemeColors.instance.defaultSpacing, 0, ThemeColors.instance.defaultSpacing, ThemeColors.instance.smallSpacing
         )
         cameraUiBinding.btnTakePhoto.background = createButtonBackground()
@@ -430,7 +430,7 @@ class SelfiePassiveFragment : CameraFragment() {
         val spacing = ThemeColors.instance.defaultSpacing
         // This margin only holds until the first layout; positionErrorView then replaces it.
         val frameBottom = cameraUiBinding.cameraMaskView.frame.bottom.toInt()
-        cameraUiBinding.errorView.setMargins2(spacing, ThemeColors.instance.defaultSpacing + frameBottom, ThemeColors.instance.defaultSpacing, 0)
+        cameraUiBinding.errorView.setMargins(spacing, ThemeColors.instance.defaultSpacing + frameBottom, ThemeColors.instance.defaultSpacing, 0)
         // This listener is not removed, so the error view is re-centred on every layout pass.
         cameraUiBinding.errorView.viewTreeObserver.addOnGlobalLayoutListener {
             positionErrorView(cameraUiBinding)
@@ -447,7 +447,7 @@ class SelfiePassiveFragment : CameraFragment() {
         // at 800; a 100 px view gets top = 750.
         val top = (frame.bottom.toInt() - frame.height() / 2).toInt() - cameraUiBinding.errorView.height / 2
         val right = Helpers.dpToPx(defaultSpacingDp())
-        cameraUiBinding.errorView.setMargins2(left, top, right, 0)
+        cameraUiBinding.errorView.setMargins(left, top, right, 0)
     }
 
     private fun defaultSpacingDp(): Int {
@@ -584,23 +584,23 @@ class SelfiePassiveFragment : CameraFragment() {
         }
     }
 
-    private fun updateFeedback(isGoodPosition: Boolean) {
+    private fun updateFeedback(isTooSmall: Boolean) {
         try {
             getHostActivity().runOnUiThread {
-                updateFeedbackText(isGoodPosition)
+                updateFeedbackText(isTooSmall)
             }
         } catch (exc: Exception) {
             Helpers.logDebug("Use case binding failed", exc)
         }
     }
 
-    private fun updateFeedbackText(isGoodPosition: Boolean) {
+    private fun updateFeedbackText(isTooSmall: Boolean) {
         // The label is left alone while processing or once a photo is held, so the capture result
         // stays on screen.
         if (isProcessing || capturedBitmap != null) {
             return
         }
-        if (isGoodPosition) {
+        if (isTooSmall) {
             viewBinding!!.faceResultLabel.text = getHostActivity().getString(R.string.true_feedback_move_phone_closer)
         } else {
             viewBinding!!.faceResultLabel.text = getHostActivity().getString(R.string.true_presession_frame_your_face)
@@ -659,7 +659,7 @@ class SelfiePassiveFragment : CameraFragment() {
 
     private fun startCountDownTimer() {
         // 4 s countdown. The timer is created on first use and reused for later starts.
-        val duration = 4_000L
+        val duration = ProgressCountDownTimer.durationMillis
         Log.e(TAG, " initProgress initProgress initProgress " + duration)
         if (debounce(duration)) return
         if (::countDownOval.isInitialized.not()) {

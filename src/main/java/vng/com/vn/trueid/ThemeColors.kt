@@ -9,8 +9,8 @@ class ThemeColorResolver {
         var hexColor: String? = null
 
         if (TrueID.uiConfigTheme.has(key)) {
-            val textColor = TrueID.uiConfigTheme.getString(key)
-            if (textColor.startsWith("#") && (textColor.length == 7 || textColor.length == 9)) {
+            val value = TrueID.uiConfigTheme.getString(key)
+            if (value.startsWith("#") && (value.length == 7 || value.length == 9)) {
                 hexColor = TrueID.uiConfigTheme.getString(key)
             }
         }
@@ -51,7 +51,7 @@ class ThemeColorResolver {
      * most 127.5 of 255. White gives 0 and returns false; black gives 1 and returns true; pure red
      * gives 1 − 0.299 = 0.701 and returns true.
      */
-    fun isLightColor(color: Int): Boolean {
+    fun isDarkColor(color: Int): Boolean {
         val r = Color.red(color).toDouble()
         val g = Color.green(color).toDouble()
         val b = Color.blue(color).toDouble()

@@ -12,8 +12,8 @@ public class UAFMessage {
 		return uafProtocolMessage;
 	}
 
-	public void setUafProtocolMessage(String UAFMessage) {
-		this.uafProtocolMessage = UAFMessage;
+	public void setUafProtocolMessage(String uafProtocolMessage) {
+		this.uafProtocolMessage = uafProtocolMessage;
 	}
 
 	public Object getAdditionalData() {
@@ -25,15 +25,13 @@ public class UAFMessage {
 	}
 
 	public String toJSON() {
-		String str = GJson.gson.toJson(this);
-		return str;
+		return GJson.gson.toJson(this);
 	}
 
 	/**
 	 * No catch here, so a JsonSyntaxException propagates unchecked.
 	 */
 	public static UAFMessage fromJSON(String jsonStr) throws Exception {
-		UAFMessage msg = GJson.gson.fromJson(jsonStr, UAFMessage.class);
-		return msg;
+		return GJson.gson.fromJson(jsonStr, UAFMessage.class);
 	}
 }

@@ -19,6 +19,7 @@ import com.alnolia.fido.uaf.protocol.Operation;
 import com.alnolia.fido.uaf.protocol.RegistrationRequest;
 import com.alnolia.fidocombo.authenticator.common.asm.command.Version;
 import com.alnolia.fidocombo.fidoclient.MainActivity;
+import com.alnolia.fidocombo.fidoclient.asm.message.RequestCode;
 import com.alnolia.fidocombo.fidoclient.asm.process.ASMList;
 import com.alnolia.fidocombo.fidoclient.asm.process.ASMManager;
 import com.alnolia.fidocombo.fidoclient.asm.process.ASMRequester;
@@ -179,27 +180,27 @@ public class UAFProcessor {
 			throw new UAFException(255);
 		}
 
-		if ((requestCode & 0x8000000) == 0x8000000){
+		if ((requestCode & RequestCode.ASMGetInfoReqCode) == RequestCode.ASMGetInfoReqCode){
 			ASMResponder.receiveGetInfoOut(act, requestCode, asmMsg);
 			ASMRequester.sendGetRegistrationsToASM(act);
 		}
 
-		else if ((requestCode & 0x8000) == 0x8000){
+		else if ((requestCode & RequestCode.ASMGetRegistrationReqCode) == RequestCode.ASMGetRegistrationReqCode){
 			ASMResponder.receiveGetRegistrationsOut(act, requestCode, asmMsg);
 		}
 
-		else if ((requestCode & 0x4000) == 0x4000){
+		else if ((requestCode & RequestCode.ASMRegisterReqCode) == RequestCode.ASMRegisterReqCode){
 			ASMResponder.receiveRegisterOut(act, asmMsg);
 		}
 
 
-		else if ((requestCode & 0x2000) == 0x2000)
+		else if ((requestCode & RequestCode.ASMAuthenticateReqCode) == RequestCode.ASMAuthenticateReqCode)
 		{
 			ASMResponder.receiveAuthenticateOut(act, asmMsg);
 		}
 
 
-		else if ((requestCode & 0x1000) == 0x1000)
+		else if ((requestCode & RequestCode.ASMDeRegisterReqCode) == RequestCode.ASMDeRegisterReqCode)
 		{
 			ASMResponder.receiveDeregistrationOut(act, asmMsg);
 		}
@@ -486,7 +487,7 @@ public class UAFProcessor {
 		CustomLog.p(UAFProcessor.class, "Response code is " + code);
 
 
-		MainActivity.ACCESS_FIDOClient_STATE = 164;
+		MainActivity.ACCESS_FIDOClient_STATE = MainActivity.ACCESS_ACCEPTED_STATE;
 
 		if (responseCode.shortValue() == 1200)
 		{
@@ -525,7 +526,7 @@ public class UAFProcessor {
 		discReq.setSupportedUAFVersions(versionList);
 
 		discReq.setAvailableAuthenticators(copyAuthInfoToAuth(ASMManager.getAuthenticatorInfos()));
-		MainActivity.ACCESS_FIDOClient_STATE = 164;
+		MainActivity.ACCESS_FIDOClient_STATE = MainActivity.ACCESS_ACCEPTED_STATE;
 		Intent result = new Intent();
 		String intent = result.toString();
 		CustomLog.p(UAFProcessor.class, "intent = " + intent);
@@ -587,7 +588,7 @@ public class UAFProcessor {
 		ASMManager.clear();
 		clear();
 
-		MainActivity.ACCESS_FIDOClient_STATE = 164;
+		MainActivity.ACCESS_FIDOClient_STATE = MainActivity.ACCESS_ACCEPTED_STATE;
 		Intent result = new Intent();
 		result.putExtra("UAFIntentType", "CHECK_POLICY_RESULT");
 		result.putExtra("componentName", act.getComponentName().flattenToString());
@@ -775,7 +776,7 @@ public class UAFProcessor {
 
 	public static boolean isBase64(byte octect)
 	{
-		if (octect == 61)
+		if (octect == PAD_DEFAULT)
 			return true;
 		if ((octect < 0) || (octect >= DECODE_TABLE.length)) {
 			return false;

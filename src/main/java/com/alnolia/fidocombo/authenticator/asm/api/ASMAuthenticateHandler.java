@@ -12,10 +12,12 @@ import com.alnolia.fido.uaf.protocol.AuthenticatorInfo;
 import com.alnolia.fido.uaf.util.Base64URLHelper;
 import com.alnolia.fido.uaf.util.FIDODebug;
 import com.alnolia.fidocombo.authenticator.auth.api.Auth_Sign;
+import com.alnolia.fidocombo.authenticator.auth.api.UVConst;
 import com.alnolia.fidocombo.authenticator.common.asm.command.AuthenticateIn;
 import com.alnolia.fidocombo.authenticator.common.asm.command.AuthenticateRequest;
 import com.alnolia.fidocombo.authenticator.common.asm.command.AuthenticateResponse;
 import com.alnolia.fidocombo.authenticator.common.asm.command.Transaction;
+import com.alnolia.fidocombo.authenticator.common.asm.command.StatusCode;
 import com.alnolia.fidocombo.authenticator.common.asm.db.ASMAuthenticator;
 import com.alnolia.fidocombo.authenticator.common.asm.db.ASMDBHelper;
 import com.alnolia.fidocombo.authenticator.common.asm.utility.ASMUtility;
@@ -120,7 +122,7 @@ public class ASMAuthenticateHandler extends Handler {
 
                 m_request = createAuthenticateRequest();
                 if (m_request == null) {
-                    m_statusCode = 1;
+                    m_statusCode = StatusCode.UAF_ASM_Status_Error;
                     sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
                     return;
                 }
@@ -132,7 +134,7 @@ public class ASMAuthenticateHandler extends Handler {
                 authIndex = index;
 
                 if (m_authenticator == null) {
-                    m_statusCode = 1;
+                    m_statusCode = StatusCode.UAF_ASM_Status_Error;
                     sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
                     break;
                 }
@@ -167,7 +169,7 @@ public class ASMAuthenticateHandler extends Handler {
                         CustomLog.e("FIDO", "사용자 검증 토큰 생성에 실패함");
                     }
 
-                    m_statusCode = 1;
+                    m_statusCode = StatusCode.UAF_ASM_Status_Error;
                     sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
                     return;
                 }
@@ -181,7 +183,7 @@ public class ASMAuthenticateHandler extends Handler {
                 m_currentStage = Stage03_VerifyUser;
                 // This runs after Stage07, because the prepared sign command TLV is handed to the
                 // local verification activity together with the UV token.
-                m_activity.startLocalVerificationActivity(1, m_signCmdTLV, m_tmpUVToken, authIndex, m_authenticateIn.getKeyIDs());
+                m_activity.startLocalVerificationActivity(UVConst.Caller_Authentication, m_signCmdTLV, m_tmpUVToken, authIndex, m_authenticateIn.getKeyIDs());
                 break;
 
             }
@@ -196,19 +198,19 @@ public class ASMAuthenticateHandler extends Handler {
                 Bundle bundle = msg.getData();
                 boolean isUserCancel = bundle.getBoolean(ASMConst.Key_UserCancel);
                 if (isUserCancel) {
-                    m_statusCode = 3;
+                    m_statusCode = StatusCode.UAF_ASM_Status_User_Cancelled;
                     sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
                     return;
                 }
                 boolean internalError = bundle.getBoolean(ASMConst.Key_InternalError);
                 if (internalError) {
-                    m_statusCode = 1;
+                    m_statusCode = StatusCode.UAF_ASM_Status_Error;
                     sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
                     return;
                 }
                 boolean isVerified = bundle.getBoolean(ASMConst.Key_UserVerification);
                 if (!isVerified) {
-                    m_statusCode = 2;
+                    m_statusCode = StatusCode.UAF_ASM_Status_Access_Denied;
                     sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
                     return;
                 }
@@ -217,14 +219,14 @@ public class ASMAuthenticateHandler extends Handler {
                 m_tmpUVToken = bundle.getByteArray(ASMConst.Key_UVToken);
                 boolean isUpdate = m_asmDbHelper.updateUVToken(m_tmpUVToken);
                 if (!isUpdate) {
-                    m_statusCode = 1;
+                    m_statusCode = StatusCode.UAF_ASM_Status_Error;
                     sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
                     return;
                 }
 
                 m_signRespTLV = bundle.getByteArray(ASMConst.key_respTLV);
                 if (m_signRespTLV == null) {
-                    m_statusCode = 1;
+                    m_statusCode = StatusCode.UAF_ASM_Status_Error;
                     sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
                     return;
                 }
@@ -254,7 +256,7 @@ public class ASMAuthenticateHandler extends Handler {
 
                 m_transaction = selectTransaction(trs);
                 if (m_transaction == null) {
-                    m_statusCode = 1;
+                    m_statusCode = StatusCode.UAF_ASM_Status_Error;
                     sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
                     return;
                 }
@@ -273,7 +275,7 @@ public class ASMAuthenticateHandler extends Handler {
                     m_activity.openTransactionImageConfirmDialog(img);
 
                 } else {
-                    m_statusCode = 1;
+                    m_statusCode = StatusCode.UAF_ASM_Status_Error;
                     sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
                 }
                 break;
@@ -287,7 +289,7 @@ public class ASMAuthenticateHandler extends Handler {
                 if (userConfirm) {
                     sendEmptyMessage(Stage07_GenerateSignCmd);
                 } else {
-                    m_statusCode = 3;
+                    m_statusCode = StatusCode.UAF_ASM_Status_User_Cancelled;
                     sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
                 }
                 break;
@@ -300,7 +302,7 @@ public class ASMAuthenticateHandler extends Handler {
                 byte[] khAccessToken = createKHAccessToken();
 
                 if (khAccessToken == null) {
-                    m_statusCode = 1;
+                    m_statusCode = StatusCode.UAF_ASM_Status_Error;
                     sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
                     return;
                 }
@@ -309,7 +311,7 @@ public class ASMAuthenticateHandler extends Handler {
                 byte[] finalChallenge = hashFinalChallenge(m_authenticateIn.getFinalChallenge());
 
                 if (finalChallenge == null) {
-                    m_statusCode = 1;
+                    m_statusCode = StatusCode.UAF_ASM_Status_Error;
                     sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
                     return;
                 }
@@ -318,7 +320,7 @@ public class ASMAuthenticateHandler extends Handler {
                 // none match, the status is 2 rather than 1.
                 m_keyHandles = getKeyHandles(m_authenticator.getAAID());
                 if (m_keyHandles == null) {
-                    m_statusCode = 2;
+                    m_statusCode = StatusCode.UAF_ASM_Status_Access_Denied;
                     sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
                     return;
                 }
@@ -326,7 +328,7 @@ public class ASMAuthenticateHandler extends Handler {
                 // SignCmd 생성
                 m_signCmdTLV = createSignCmdTLV(finalChallenge, khAccessToken);
                 if (m_signCmdTLV == null) {
-                    m_statusCode = 1;
+                    m_statusCode = StatusCode.UAF_ASM_Status_Error;
                     sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
                     return;
                 }
@@ -349,7 +351,7 @@ public class ASMAuthenticateHandler extends Handler {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    m_statusCode = 1;
+                    m_statusCode = StatusCode.UAF_ASM_Status_Error;
                     sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
                     return;
                 }
@@ -368,7 +370,7 @@ public class ASMAuthenticateHandler extends Handler {
                 try {
                     m_signResp = SignCmdResp.decode(m_signRespTLV);
                 } catch (AuthException e) {
-                    m_statusCode = 1;
+                    m_statusCode = StatusCode.UAF_ASM_Status_Error;
                     sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
                     return;
                 }
@@ -407,7 +409,7 @@ public class ASMAuthenticateHandler extends Handler {
                 Bundle bundle = msg.getData();
                 boolean isCancelled = bundle.getBoolean(ASMConst.Key_UserCancel);
                 if (isCancelled) {
-                    m_statusCode = 3;
+                    m_statusCode = StatusCode.UAF_ASM_Status_User_Cancelled;
                     sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
                     return;
                 }
@@ -424,7 +426,7 @@ public class ASMAuthenticateHandler extends Handler {
                     m_signCmdTLV = m_signCmd.encode();
                 } catch (AuthException e) {
                     e.printStackTrace();
-                    m_statusCode = 1;
+                    m_statusCode = StatusCode.UAF_ASM_Status_Error;
                     sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
                     return;
                 }
@@ -445,7 +447,7 @@ public class ASMAuthenticateHandler extends Handler {
                 String encodedAssertion = Base64URLHelper.encodeToString(authAssertionTLV);
                 m_authenticateOut.setAssertion(encodedAssertion);
 
-                m_statusCode = 0;
+                m_statusCode = StatusCode.UAF_ASM_Status_Ok;
 
 
                 sendEmptyMessage(Stage13_ReturnAuthenticateResponse);
@@ -462,7 +464,7 @@ public class ASMAuthenticateHandler extends Handler {
 
                 // Only status 0 attaches response data and marks both transactions successful.
                 // Ending them is unconditional.
-                if (m_statusCode == 0) {
+                if (m_statusCode == StatusCode.UAF_ASM_Status_Ok) {
                     response.setResponseData(m_authenticateOut);
                     m_authDbHelper.setTransactionSuccessful();
                     m_asmDbHelper.setTransactionSuccessful();
@@ -476,7 +478,7 @@ public class ASMAuthenticateHandler extends Handler {
                     CustomLog.s("FIDO", "ASM Authenticate 응답 메시지: " + strResponse);
                 }
 
-                ASMProcessorActivity.ACCESS_AUTH_STATE = 164;
+                ASMProcessorActivity.ACCESS_AUTH_STATE = ASMProcessorActivity.ACCESS_ACCEPTED_STATE;
 
                 Intent intent = new Intent();
                 intent.putExtra(ASMConst.Intent_Message_Name, strResponse);
@@ -774,9 +776,7 @@ public class ASMAuthenticateHandler extends Handler {
 
         // Key Handle Access Token
         byte[] asmToken = m_asmDbHelper.getASMToken();
-        byte[] khAccessToken = ASMUtility.generateKHAccessToken(strAppID.getBytes(), asmToken, personaId, callerId);
-
-        return khAccessToken;
+        return ASMUtility.generateKHAccessToken(strAppID.getBytes(), asmToken, personaId, callerId);
     }
 
     /**

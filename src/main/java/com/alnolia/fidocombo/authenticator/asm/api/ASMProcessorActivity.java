@@ -21,9 +21,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alnolia.fido.uaf.util.FIDODebug;
+import com.alnolia.fidocombo.authenticator.auth.api.UVConst;
 import com.alnolia.fidocombo.authenticator.common.asm.authinfo.ASMInstallAuth;
 import com.alnolia.fidocombo.authenticator.common.asm.command.ASMRequest;
 import com.alnolia.fidocombo.authenticator.common.asm.command.ASMResponse;
+import com.alnolia.fidocombo.authenticator.common.asm.command.StatusCode;
 import com.alnolia.fidocombo.authenticator.common.asm.db.ASMDBHelper;
 import com.alnolia.fidocombo.authenticator.common.auth.command.UserNameKeyHandle;
 import com.alnolia.fidocombo.authenticator.common.auth.crypto.AndroidKeyStore;
@@ -32,6 +34,7 @@ import com.alnolia.fidocombo.authenticator.common.auth.db.Authenticator;
 import com.alnolia.fidocombo.authenticator.common.auth.utility.WrapKey;
 import com.alnolia.fidocombo.authenticator.common.ui.UserLocalVerificationActivity;
 import com.alnolia.fidocombo.fidoclient.util.CustomLog;
+import com.alnolia.fidocombo.fidoclient.util.MiraeConstants;
 import com.alnolia.fidocombo.fidoclient.util.MiraeFingerPrint;
 
 import java.security.interfaces.RSAPublicKey;
@@ -106,29 +109,29 @@ public class ASMProcessorActivity extends Activity {
 		if (requestType.equalsIgnoreCase("GetInfo")) {
 			if(FIDODebug.Debug) CustomLog.s("FIDO", "ASM GetInfo 요청 메시지: " + msg);
 			m_handler = new ASMGetInfoHandler(this, msg, m_asmDbHelper);
-			m_handler.sendEmptyMessage(1);
+			m_handler.sendEmptyMessage(ASMGetInfoHandler.Stage1_Start);
 			
 		}
 		else if (requestType.equalsIgnoreCase("Register")) {
 			if(FIDODebug.Debug) CustomLog.s("FIDO", "ASM Register 요청 메시지: " + msg);
 			m_handler = new ASMRegisterHandler(this, msg, m_asmDbHelper, m_authDbHelper);
-			m_handler.sendEmptyMessage(1);
+			m_handler.sendEmptyMessage(ASMRegisterHandler.Stage1_Start);
 		} else if (requestType.equalsIgnoreCase("Authenticate")) {
 			if(FIDODebug.Debug) CustomLog.s("FIDO", "ASM Authenticate 요청 메시지: " + msg);
 			m_handler = new ASMAuthenticateHandler(this, msg, m_asmDbHelper, m_authDbHelper);
-			m_handler.sendEmptyMessage(1);
+			m_handler.sendEmptyMessage(ASMAuthenticateHandler.Stage01_Start);
 		} else if (requestType.equalsIgnoreCase("Deregister")) {
 			if(FIDODebug.Debug) CustomLog.s("FIDO", "ASM Deregister 요청 메시지: " + msg);
 			m_handler = new ASMDeregisterHandler(this, msg, m_asmDbHelper, m_authDbHelper);
-			m_handler.sendEmptyMessage(1);
+			m_handler.sendEmptyMessage(ASMDeregisterHandler.Stage1_Start);
 		} else if (requestType.equalsIgnoreCase("GetRegistrations")) {
 			if(FIDODebug.Debug) CustomLog.s("FIDO", "ASM GetRegistrations 요청 메시지: " + msg);
 			m_handler = new ASMGetRegistrationsHandler(this, msg, m_asmDbHelper);
-			m_handler.sendEmptyMessage(1);
+			m_handler.sendEmptyMessage(ASMGetRegistrationsHandler.Stage1_Start);
 		} else if (requestType.equalsIgnoreCase("OpenSettings")) {
 			if(FIDODebug.Debug) CustomLog.s("FIDO", "ASM OpenSettings 요청 메시지: " + msg);
 			m_handler = new ASMOpenSettingsHandler(this, msg, m_asmDbHelper);
-			m_handler.sendEmptyMessage(1);
+			m_handler.sendEmptyMessage(ASMOpenSettingsHandler.Stage1_Start);
 		}
 		else {
 			returnErrorResponse();
@@ -194,35 +197,35 @@ public class ASMProcessorActivity extends Activity {
 
 	/**
 	 * getAuthAAID() : 키 형식 이름에 해당하는 AAID를 보내준다.
-	 * @param arrg
+	 * @param keyFormatName
 	 * @return
 	 */
-	protected String getAuthAAID(String arrg){
+	protected String getAuthAAID(String keyFormatName){
 		// Returns null for names not listed. Matching ignores case.
 		String ret = null;
-		if(arrg.equalsIgnoreCase("secp256r1_raw_key_raw")){
+		if(keyFormatName.equalsIgnoreCase("secp256r1_raw_key_raw")){
 			ret = "0043#0001";			
-		}else if(arrg.equalsIgnoreCase("secp256r1_raw_key_der")){
+		}else if(keyFormatName.equalsIgnoreCase("secp256r1_raw_key_der")){
 			ret = "0043#0002";			
-		}else if(arrg.equalsIgnoreCase("secp256r1_der_key_raw")){
+		}else if(keyFormatName.equalsIgnoreCase("secp256r1_der_key_raw")){
 			ret = "0043#0003";			
-		}else if(arrg.equalsIgnoreCase("secp256r1_der_key_der")){
+		}else if(keyFormatName.equalsIgnoreCase("secp256r1_der_key_der")){
 			ret = "0043#0004";			
-		}else if(arrg.equalsIgnoreCase("secp256k1_raw_key_raw")){
+		}else if(keyFormatName.equalsIgnoreCase("secp256k1_raw_key_raw")){
 			ret = "0043#0005";			
-		}else if(arrg.equalsIgnoreCase("secp256k1_raw_key_der")){
+		}else if(keyFormatName.equalsIgnoreCase("secp256k1_raw_key_der")){
 			ret = "0043#0006";			
-		}else if(arrg.equalsIgnoreCase("secp256k1_der_key_raw")){
+		}else if(keyFormatName.equalsIgnoreCase("secp256k1_der_key_raw")){
 			ret = "0043#0007";			
-		}else if(arrg.equalsIgnoreCase("secp256k1_der_key_der")){
+		}else if(keyFormatName.equalsIgnoreCase("secp256k1_der_key_der")){
 			ret = "0043#1001";			
-		}else if(arrg.equalsIgnoreCase("rsassa_raw_key_raw")){
+		}else if(keyFormatName.equalsIgnoreCase("rsassa_raw_key_raw")){
 			ret = "0043#0009";			
-		}else if(arrg.equalsIgnoreCase("rsassa_raw_key_der")){
+		}else if(keyFormatName.equalsIgnoreCase("rsassa_raw_key_der")){
 			ret = "0043#0010";			
-		}else if(arrg.equalsIgnoreCase("rsassa_der_key_raw")){
+		}else if(keyFormatName.equalsIgnoreCase("rsassa_der_key_raw")){
 			ret = "0043#0011";			
-		}else if(arrg.equalsIgnoreCase("rsassa_der_key_der")){
+		}else if(keyFormatName.equalsIgnoreCase("rsassa_der_key_der")){
 			ret = "0043#1001";			
 		}
 		return ret;
@@ -241,22 +244,22 @@ public class ASMProcessorActivity extends Activity {
 			Bundle bun = data.getBundleExtra("bundle_uvresult");
 			
 			switch(requestCode){
-			case 1: // authenticate
+			case UVConst.Caller_Authentication: // authenticate
 				// requestCode matches the reqCode given to startLocalVerificationActivity: 1 is
 				// authenticate and 0 is register. m_handler must be the handler of that type.
 				// Message 4 carries the user-verification result bundle back to it.
 				ASMAuthenticateHandler auth_handler = (ASMAuthenticateHandler) m_handler;
 				Message amsg = auth_handler.obtainMessage();
-				amsg.what = 4;
+				amsg.what = ASMAuthenticateHandler.Stage04_CheckUserVerification;
 				amsg.setData(bun);
 				
 				auth_handler.sendMessage(amsg);
 				break;
 
-			case 0: // register
+			case UVConst.Caller_Registration: // register
 				ASMRegisterHandler reg_handler = (ASMRegisterHandler) m_handler;
 				Message rmsg = reg_handler.obtainMessage();
-				rmsg.what = 4;
+				rmsg.what = ASMRegisterHandler.Stage4_CheckUserVerification;
 				rmsg.setData(bun);
 				
 				reg_handler.sendMessage(rmsg);
@@ -266,24 +269,24 @@ public class ASMProcessorActivity extends Activity {
 				break;
 			}
 		}
-		else if (resultCode == 6) {
+		else if (resultCode == MiraeConstants.AUTH_FINGER_NOT_ENROLLED) {
 			DBInit();
 			Intent resIntent = new Intent();
-			setResult(6,resIntent);
+			setResult(MiraeConstants.AUTH_FINGER_NOT_ENROLLED,resIntent);
 			finish();
 		}
 		
-		else if (resultCode == 5) {
+		else if (resultCode == MiraeConstants.AUTH_FINGER_NOT_SUPPORTED) {
 			DBInit();
 			Intent resIntent = new Intent();
-			setResult(5,resIntent);
+			setResult(MiraeConstants.AUTH_FINGER_NOT_SUPPORTED,resIntent);
 			finish();
 		}
 		
-		else if (resultCode == 3) {
+		else if (resultCode == MiraeConstants.AUTH_EXPIRED_TIMEOUT) {
 			DBInit();
 			Intent resIntent = new Intent();
-			setResult(3,resIntent);
+			setResult(MiraeConstants.AUTH_EXPIRED_TIMEOUT,resIntent);
 			finish();
 
 		} 
@@ -424,7 +427,7 @@ public class ASMProcessorActivity extends Activity {
 						// confirm, and cancel sets "usercancel" instead.
 						ASMAuthenticateHandler handler = (ASMAuthenticateHandler) m_handler;
 						Message msg = m_handler.obtainMessage();
-						msg.what = 11;
+						msg.what = ASMAuthenticateHandler.Stage11_CheckKeyHandleSelection;
 
 						Bundle bundle = new Bundle();
 						bundle.putBoolean("userconfirm", true);
@@ -441,7 +444,7 @@ public class ASMProcessorActivity extends Activity {
 					public void onClick(DialogInterface dialog, int which) {
 						ASMAuthenticateHandler handler = (ASMAuthenticateHandler) m_handler;
 						Message msg = m_handler.obtainMessage();
-						msg.what = 11;
+						msg.what = ASMAuthenticateHandler.Stage11_CheckKeyHandleSelection;
 						Bundle bundle = new Bundle();
 						bundle.putBoolean("usercancel", true);
 						msg.setData(bundle);
@@ -485,7 +488,7 @@ public class ASMProcessorActivity extends Activity {
 				// confirm and false for cancel.
 				ASMAuthenticateHandler handler = (ASMAuthenticateHandler) m_handler;
 				Message msg = m_handler.obtainMessage();
-				msg.what = 6;
+				msg.what = ASMAuthenticateHandler.Stage06_CheckUserConfirmTC;
 
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("userconfirm", true);
@@ -504,7 +507,7 @@ public class ASMProcessorActivity extends Activity {
 			public void onClick(View v) {
 				ASMAuthenticateHandler handler = (ASMAuthenticateHandler) m_handler;
 				Message msg = m_handler.obtainMessage();
-				msg.what = 6;
+				msg.what = ASMAuthenticateHandler.Stage06_CheckUserConfirmTC;
 
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("userconfirm", false);
@@ -542,7 +545,7 @@ public class ASMProcessorActivity extends Activity {
 			public void onClick(View v) {
 				ASMAuthenticateHandler handler = (ASMAuthenticateHandler) m_handler;
 				Message msg = m_handler.obtainMessage();
-				msg.what = 6;
+				msg.what = ASMAuthenticateHandler.Stage06_CheckUserConfirmTC;
 
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("userconfirm", true);
@@ -565,7 +568,7 @@ public class ASMProcessorActivity extends Activity {
 			public void onClick(View v) {
 				ASMAuthenticateHandler handler = (ASMAuthenticateHandler) m_handler;
 				Message msg = m_handler.obtainMessage();
-				msg.what = 6;
+				msg.what = ASMAuthenticateHandler.Stage06_CheckUserConfirmTC;
 
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("userconfirm", false);
@@ -590,7 +593,7 @@ public class ASMProcessorActivity extends Activity {
 		 // cannot be cancelled, so only a "Yes" answer can be sent.
 		 ASMOpenSettingsHandler handler = (ASMOpenSettingsHandler)m_handler;
 		 Message msg = m_handler.obtainMessage();
-		 msg.what = 5;
+		 msg.what = ASMOpenSettingsHandler.Stage5_ReturnOpenSettingsResponse;
 		
 		 Bundle bundle = new Bundle();
 		 bundle.putBoolean("userconfirm", true);
@@ -608,7 +611,7 @@ public class ASMProcessorActivity extends Activity {
 	private void returnErrorResponse() {
 		// The default error status is 1, used when the request cannot be parsed or its type is
 		// unknown.
-		returnErrorResponse((short) 1);
+		returnErrorResponse(StatusCode.UAF_ASM_Status_Error);
 	}
 	
 	private void returnErrorResponse(short err_code) {
@@ -635,7 +638,7 @@ public class ASMProcessorActivity extends Activity {
 	
 		ASMResponse asmResponse = new ASMResponse();
 		// Status 0 marks success in the returned JSON.
-		asmResponse.setStatusCode((short) 0);
+		asmResponse.setStatusCode(StatusCode.UAF_ASM_Status_Ok);
 		
 		String resMsg = asmResponse.toJSON();
 

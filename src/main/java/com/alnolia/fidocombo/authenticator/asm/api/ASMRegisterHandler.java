@@ -9,10 +9,12 @@ import android.os.Message;
 import com.alnolia.fido.uaf.auth.common.AuthException;
 import com.alnolia.fido.uaf.util.Base64URLHelper;
 import com.alnolia.fido.uaf.util.FIDODebug;
+import com.alnolia.fidocombo.authenticator.auth.api.UVConst;
 import com.alnolia.fidocombo.authenticator.common.asm.command.RegisterIn;
 import com.alnolia.fidocombo.authenticator.common.asm.command.RegisterOut;
 import com.alnolia.fidocombo.authenticator.common.asm.command.RegisterRequest;
 import com.alnolia.fidocombo.authenticator.common.asm.command.RegisterResponse;
+import com.alnolia.fidocombo.authenticator.common.asm.command.StatusCode;
 import com.alnolia.fidocombo.authenticator.common.asm.db.ASMAuthenticator;
 import com.alnolia.fidocombo.authenticator.common.asm.db.ASMDBHelper;
 import com.alnolia.fidocombo.authenticator.common.asm.db.ASMRegisterInfo;
@@ -254,7 +256,7 @@ public class ASMRegisterHandler extends Handler
                 m_request = createRegisterRequest();
                 if (m_request == null)
                 {
-                    m_statusCode = 1;
+                    m_statusCode = StatusCode.UAF_ASM_Status_Error;
                     this.sendEmptyMessage(Stage9_ReturnRegisterResponse);
                     break;
                 }
@@ -267,7 +269,7 @@ public class ASMRegisterHandler extends Handler
                 // An index unknown to the ASM database ends the request with status 1.
                 if (m_authenticator == null)
                 {
-                    m_statusCode = 1;
+                    m_statusCode = StatusCode.UAF_ASM_Status_Error;
                     this.sendEmptyMessage(Stage9_ReturnRegisterResponse);
                     break;
                 }
@@ -288,7 +290,7 @@ public class ASMRegisterHandler extends Handler
                         CustomLog.e("FIDO", "사용자 검증 토큰 생성에 실패함");
                     }
 
-                    m_statusCode = 1;
+                    m_statusCode = StatusCode.UAF_ASM_Status_Error;
                     this.sendEmptyMessage(Stage9_ReturnRegisterResponse);
                     break;
                 }
@@ -307,7 +309,7 @@ public class ASMRegisterHandler extends Handler
                 khAccessToken = createKHAccessToken();
                 if (khAccessToken == null)
                 {
-                    m_statusCode = 1;
+                    m_statusCode = StatusCode.UAF_ASM_Status_Error;
                     this.sendEmptyMessage(Stage9_ReturnRegisterResponse);
                     break;
                 }
@@ -316,7 +318,7 @@ public class ASMRegisterHandler extends Handler
                 finalChallengehash = hashFinalChallenge(m_registerIn.getFinalChallenge());
                 if (finalChallengehash == null)
                 {
-                    m_statusCode = 1;
+                    m_statusCode = StatusCode.UAF_ASM_Status_Error;
                     this.sendEmptyMessage(Stage9_ReturnRegisterResponse);
                     break;
                 }
@@ -324,7 +326,7 @@ public class ASMRegisterHandler extends Handler
 
                 if (m_registerCmdTLV == null)
                 {
-                    m_statusCode = 1;
+                    m_statusCode = StatusCode.UAF_ASM_Status_Error;
                     this.sendEmptyMessage(Stage9_ReturnRegisterResponse);
                     break;
                 }
@@ -336,8 +338,8 @@ public class ASMRegisterHandler extends Handler
                 CustomLog.s("FIDO", "authenticator authIndex startLocalVerificationActivity전 : " + authIndex);
                 // This call returns at once. The outcome comes back later as a Stage4 message, so
                 // this case posts nothing itself.
-                m_activity.startLocalVerificationActivity(0, m_registerCmdTLV, m_tmpUVToken,
-                        (short) this.authIndex, null);
+                m_activity.startLocalVerificationActivity(UVConst.Caller_Registration, m_registerCmdTLV, m_tmpUVToken,
+                        this.authIndex, null);
                 break;
             case Stage4_CheckUserVerification:
                 CustomLog.e("FIDO", "handleMessage : Stage4_CheckUserVerification");
@@ -352,7 +354,7 @@ public class ASMRegisterHandler extends Handler
                  */
                 if (data.getBoolean("usercancel"))
                 {
-                    m_statusCode = 3;
+                    m_statusCode = StatusCode.UAF_ASM_Status_User_Cancelled;
                     this.sendEmptyMessage(Stage9_ReturnRegisterResponse);
                     break;
                 }
@@ -362,7 +364,7 @@ public class ASMRegisterHandler extends Handler
                  */
                 if (data.getBoolean("internalerror"))
                 {
-                    m_statusCode = 1;
+                    m_statusCode = StatusCode.UAF_ASM_Status_Error;
                     this.sendEmptyMessage(Stage9_ReturnRegisterResponse);
                     break;
                 }
@@ -372,7 +374,7 @@ public class ASMRegisterHandler extends Handler
                  */
                 if (data.getBoolean("userverification") == false)
                 {
-                    m_statusCode = 2;
+                    m_statusCode = StatusCode.UAF_ASM_Status_Access_Denied;
                     this.sendEmptyMessage(Stage9_ReturnRegisterResponse);
                     break;
                 }
@@ -387,7 +389,7 @@ public class ASMRegisterHandler extends Handler
                 // missing uvtoken ends with status 1.
                 if (!Arrays.equals(m_tmpUVToken, uvtoken))
                 {
-                    m_statusCode = 1;
+                    m_statusCode = StatusCode.UAF_ASM_Status_Error;
                     this.sendEmptyMessage(Stage9_ReturnRegisterResponse);
                     break;
                 }
@@ -395,7 +397,7 @@ public class ASMRegisterHandler extends Handler
                 // The token is stored only after it matched the one sent in the command.
                 if (m_asmDbHelper.updateUVToken(m_tmpUVToken) == false)
                 {
-                    m_statusCode = 1;
+                    m_statusCode = StatusCode.UAF_ASM_Status_Error;
                     this.sendEmptyMessage(Stage9_ReturnRegisterResponse);
                     break;
                 }
@@ -414,7 +416,7 @@ public class ASMRegisterHandler extends Handler
                 }
                 catch (AuthException e)
                 {
-                    m_statusCode = 1;
+                    m_statusCode = StatusCode.UAF_ASM_Status_Error;
                     this.sendEmptyMessage(Stage9_ReturnRegisterResponse);
                     break;
                 }
@@ -438,7 +440,7 @@ public class ASMRegisterHandler extends Handler
                 byte[] assertionTLV = m_registerResp.getRegAssertionTLV();
                 m_registerOut.setAssertion(Base64URLHelper.encodeToString(assertionTLV));
 
-                m_statusCode = 0;
+                m_statusCode = StatusCode.UAF_ASM_Status_Ok;
                 this.sendEmptyMessage(Stage9_ReturnRegisterResponse);
                 break;
             case Stage9_ReturnRegisterResponse:
@@ -447,7 +449,7 @@ public class ASMRegisterHandler extends Handler
                 RegisterResponse response = new RegisterResponse();
                 response.setStatusCode(m_statusCode);
 
-                if (m_statusCode == 0)
+                if (m_statusCode == StatusCode.UAF_ASM_Status_Ok)
                 {
                     response.setResponseData(m_registerOut);
 
@@ -458,7 +460,7 @@ public class ASMRegisterHandler extends Handler
                     // both transactions without marking them successful and replies with status 1.
                     if (!m_asmDbHelper.insertRegisterInfo(info))
                     {
-                        m_statusCode = 1;
+                        m_statusCode = StatusCode.UAF_ASM_Status_Error;
                         this.sendEmptyMessage(Stage9_ReturnRegisterResponse);
                         break;
                     }
@@ -478,12 +480,12 @@ public class ASMRegisterHandler extends Handler
                     CustomLog.s("FIDO", "ASM Register 응답 메시지: " + respString);
                 }
 
-                ASMProcessorActivity.ACCESS_AUTH_STATE = 164;
-                Intent resultinte = new Intent();
-                resultinte.putExtra("message", respString);
+                ASMProcessorActivity.ACCESS_AUTH_STATE = ASMProcessorActivity.ACCESS_ACCEPTED_STATE;
+                Intent resultIntent = new Intent();
+                resultIntent.putExtra("message", respString);
                 // setResult has to come before finish() for the caller to receive the "message"
                 // extra.
-                m_activity.setResult(Activity.RESULT_OK, resultinte);
+                m_activity.setResult(Activity.RESULT_OK, resultIntent);
 
                 m_activity.finish();
 

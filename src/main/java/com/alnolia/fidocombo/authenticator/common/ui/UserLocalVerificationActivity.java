@@ -9,6 +9,7 @@ import com.alnolia.fido.uaf.protocol.AuthenticatorInfo;
 import com.alnolia.fidocombo.authenticator.auth.api.Auth_Register;
 import com.alnolia.fidocombo.authenticator.auth.api.Auth_Sign;
 import com.alnolia.fidocombo.authenticator.auth.api.Auth_TokenUpdater;
+import com.alnolia.fidocombo.authenticator.auth.api.UVConst;
 import com.alnolia.fidocombo.authenticator.common.asm.authinfo.ASMInstallAuth;
 import com.alnolia.fidocombo.authenticator.common.asm.db.ASMAuthenticator;
 import com.alnolia.fidocombo.authenticator.common.asm.db.ASMDBHelper;
@@ -55,7 +56,7 @@ public class UserLocalVerificationActivity extends Activity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        opType = getIntent().getIntExtra("opType", 1);
+        opType = getIntent().getIntExtra("opType", UVConst.Caller_Authentication);
         authIndex = getIntent().getShortExtra("authIndex", (short)0x00);
         keyIds = getIntent().getStringArrayExtra("keyid");
 
@@ -121,7 +122,7 @@ public class UserLocalVerificationActivity extends Activity{
                 else {
                     CustomLog.s("FIDO", "미지원!!!!!!!!!!!!!!!!!!!!!!!!!!!");
                     Intent resultIntent = new Intent();
-                    setResult(5, resultIntent);
+                    setResult(MiraeConstants.AUTH_FINGER_NOT_SUPPORTED, resultIntent);
                     finish();
                 }
 
@@ -134,7 +135,7 @@ public class UserLocalVerificationActivity extends Activity{
 
         m_cmdTLV = m_reqBundle.getByteArray("cmdTLV");
 
-        if (opType == 0) {
+        if (opType == UVConst.Caller_Registration) {
             m_regCMD = new Auth_Register().preProcess(this, m_cmdTLV);
             if(m_regCMD != null) {
                 user = new String(m_regCMD.getUserName());
@@ -152,7 +153,7 @@ public class UserLocalVerificationActivity extends Activity{
     }
     private byte[] createResponseTLV() throws Exception {
 
-        if (opType == 0) {
+        if (opType == UVConst.Caller_Registration) {
             return new Auth_Register().process(this, m_regCMD, mBioSeretKey);
         }
         else {
@@ -211,10 +212,10 @@ public class UserLocalVerificationActivity extends Activity{
         intent.putExtra("user", user);
         intent.putExtra("keyid", keyId);
 
-        if(opType == 0) {
+        if(opType == UVConst.Caller_Registration) {
             intent.putExtra("reg", "reg");
         }
-        else if (opType == 1) {
+        else if (opType == UVConst.Caller_Authentication) {
             intent.putExtra("reg", "auth");
         }
 
@@ -230,10 +231,10 @@ public class UserLocalVerificationActivity extends Activity{
         intent.putExtra("user", user);
         intent.putExtra("keyid", keyId);
 
-        if(opType == 0) {
+        if(opType == UVConst.Caller_Registration) {
             intent.putExtra("reg", "reg");
         }
-        else if (opType == 1) {
+        else if (opType == UVConst.Caller_Authentication) {
             intent.putExtra("reg", "auth");
         }
 
@@ -329,7 +330,7 @@ public class UserLocalVerificationActivity extends Activity{
 
                 CustomLog.s("FIDO", "finger onActivityResult");
 
-                if(opType == 0) {
+                if(opType == UVConst.Caller_Registration) {
 
                     CustomLog.s("FIDO", "등록 인증장치 AAID : " + aaid);
                     if (aaid.equals("0043#0004")) {
@@ -355,12 +356,12 @@ public class UserLocalVerificationActivity extends Activity{
             } 
             
             //지문 검증 실패
-            else if (resultCode == 2) {
+            else if (resultCode == MiraeConstants.AUTH_FAILED) {
 
                 CustomLog.s("FIDO", "userverification - 안드로이드 지문 인증 실패");
 
                 if (aaid.equals("0043#0004")) {
-                    if (opType == 0) {
+                    if (opType == UVConst.Caller_Registration) {
                         mInternalError = true;
                         Intent resultIntent = new Intent();
 
@@ -378,7 +379,7 @@ public class UserLocalVerificationActivity extends Activity{
                 } 
                 
                 else if (aaid.equals("0043#0005")) {
-                    if (opType == 0) {
+                    if (opType == UVConst.Caller_Registration) {
                         mInternalError = true;
                         Intent resultIntent = new Intent();
 
@@ -410,7 +411,7 @@ public class UserLocalVerificationActivity extends Activity{
             } 
             
             //사용자 취소
-            else if (resultCode == 1) {
+            else if (resultCode == MiraeConstants.AUTH_USER_CANCEL) {
 
                 CustomLog.s("FIDO", "userverification - 안드로이드 지문 사용자 취소");
 
@@ -441,7 +442,7 @@ public class UserLocalVerificationActivity extends Activity{
             } 
             
             //미지원
-            else if (resultCode == 5) {
+            else if (resultCode == MiraeConstants.AUTH_FINGER_NOT_SUPPORTED) {
                 CustomLog.s("FIDO", "userverification - 안드로이드 지문 미지원");
 
                 if (aaid.equals("0043#0004")) {
@@ -453,14 +454,14 @@ public class UserLocalVerificationActivity extends Activity{
                     startPinRequest();
                 }
                 else {
-                    setResult(5, new Intent());
+                    setResult(MiraeConstants.AUTH_FINGER_NOT_SUPPORTED, new Intent());
                     finish();
                 }
 
             } 
             
             //미등록
-            else if (resultCode == 6) {
+            else if (resultCode == MiraeConstants.AUTH_FINGER_NOT_ENROLLED) {
 
                 CustomLog.s("FIDO", "userverification - 안드로이드 지문 미등록");
 
@@ -473,14 +474,14 @@ public class UserLocalVerificationActivity extends Activity{
                     startPinRequest();
                 }
                 else {
-                    setResult(6, new Intent());
+                    setResult(MiraeConstants.AUTH_FINGER_NOT_ENROLLED, new Intent());
                     finish();
                 }
 
             } 
             
             //지문 시간 초과
-            else if(resultCode == 3){
+            else if(resultCode == MiraeConstants.AUTH_EXPIRED_TIMEOUT){
                 CustomLog.s("FIDO", "userverification - 안드로이드 지문 입력 시간 초과");
 
                 if (aaid.equals("0043#0004")) {
@@ -493,7 +494,7 @@ public class UserLocalVerificationActivity extends Activity{
                     startPinRequest();
                 }
                 else {
-                    setResult(3, new Intent());
+                    setResult(MiraeConstants.AUTH_EXPIRED_TIMEOUT, new Intent());
                     finish();
                 }
             }

@@ -7,8 +7,10 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.alnolia.fidocombo.fidoclient.util.CustomLog;
+import com.alnolia.fidocombo.fidoclient.util.MiraeConstants;
 import com.alnolia.fidocombo.lib_authwrapper.AuthWrapper;
 import com.alnolia.fidocombo.lib_authwrapper.Auth_callback;
+import com.alnolia.fidocombo.lib_authwrapper.util.AuthUtill;
 
 import java.util.HashMap;
 
@@ -37,27 +39,24 @@ public class FingerProcessActivity extends Activity {
     private void setAuthFingerPrint(int opType){
 
         authWrapper = new AuthWrapper(this, authCallback, opType);
-        authWrapper.setUserVerificationType(101, fingerMsgHmap);
+        authWrapper.setUserVerificationType(AuthUtill.AUTH_FINGER, fingerMsgHmap);
         // state select
         int authState = authWrapper.checkAuthState();
         CustomLog.s("FIDO","authState : "+authState);
         switch (authState) {
-            case 201:
+            case AuthUtill.STATE_ABLE_USER:
                 authWrapper.reqVerify();
                 break;
-            case 202:
-                Intent intent = new Intent();
-                setResult(6, intent);
+            case AuthUtill.STATE_NEED_REGI_AUTH:
+                setResult(MiraeConstants.AUTH_FINGER_NOT_ENROLLED, new Intent());
                 finish();
                 break;
-            case 203:
-                Intent intent1 = new Intent();
-                setResult(5, intent1);
+            case AuthUtill.STATE_UNABLE_USER:
+                setResult(MiraeConstants.AUTH_FINGER_NOT_SUPPORTED, new Intent());
                 finish();
                 break;
             default:
-                Intent intent2 = new Intent();
-                setResult(4, intent2);
+                setResult(MiraeConstants.AUTH_UNKNOWN_ERROR, new Intent());
                 finish();
                 break;
         }
@@ -78,8 +77,7 @@ public class FingerProcessActivity extends Activity {
 
                 }else{
                     mBioSeretKey = errmsg.getBytes();
-                    Intent intent = new Intent();
-                    setResult(RESULT_OK,intent);
+                    setResult(RESULT_OK, new Intent());
                     finish();
                 }
             }else{
@@ -100,38 +98,30 @@ public class FingerProcessActivity extends Activity {
             CustomLog.s("FIDO","지문 확인 결과 : "+resultSuccess+"errmsg : "+errMsg);
             if(resultSuccess && errMsg!=null){
                 mBioSeretKey = errMsg.getBytes();
-                Intent intent = new Intent();
-                setResult(RESULT_OK, intent);
+                setResult(RESULT_OK, new Intent());
                 finish();
             }else if(resultSuccess && errMsg == null){
-                Intent intent = new Intent();
-                setResult(RESULT_OK, intent);
+                setResult(RESULT_OK, new Intent());
                 finish();
             }else if(!resultSuccess && errMsg.equalsIgnoreCase("USER_CANCEL")){
-                Intent intent= new Intent();
-                setResult(1, intent);
+                setResult(MiraeConstants.AUTH_USER_CANCEL, new Intent());
                 finish();
             }else if(!resultSuccess && errMsg.equalsIgnoreCase("FINGERPRINT_AUTHENTICATION_USERCANCELED")){
-                Intent intent= new Intent();
-                setResult(1, intent);
+                setResult(MiraeConstants.AUTH_USER_CANCEL, new Intent());
                 finish();
             }else if(!resultSuccess && errMsg.equalsIgnoreCase("FINGERPRINT_AUTHENTICATION_FAILED")){
-                Intent intent= new Intent();
-                setResult(2, intent);
+                setResult(MiraeConstants.AUTH_FAILED, new Intent());
                 finish();
             }else if(!resultSuccess && errMsg.equalsIgnoreCase("5 identify attempts are failed.")){
-                Intent intent= new Intent();
-                setResult(2, intent);
+                setResult(MiraeConstants.AUTH_FAILED, new Intent());
                 finish();
             }else if(!resultSuccess && errMsg.equalsIgnoreCase("FINGERPRINT_ERROR_TIMEOUT")){
-                Intent intent= new Intent();
-                setResult(3, intent);
+                setResult(MiraeConstants.AUTH_EXPIRED_TIMEOUT, new Intent());
                 finish();
             }
             else{
                 mInternalError = true;
-                Intent intent= new Intent();
-                setResult(4, intent);
+                setResult(MiraeConstants.AUTH_UNKNOWN_ERROR, new Intent());
                 finish();
             }
         }
@@ -162,8 +152,7 @@ public class FingerProcessActivity extends Activity {
                     setResult(RESULT_OK, intent);
                     finish();
                 }else{
-                    Intent intent = new Intent();
-                    setResult(4, intent);
+                    setResult(MiraeConstants.AUTH_UNKNOWN_ERROR, new Intent());
                     finish();
                 }
 

@@ -173,13 +173,13 @@ public class ASMList {
 					CustomLog.logTagged(ASMList.class, "sendIntentToASM ainfo = " + ainfo.getAAID());
 					if (asmlistAct == null) {
 						CustomLog.logInfo(ASMList.class, "asmlistAct is null");
-						ASMRequester.sendRegisterInToASM(act, (String) UAFAppID,
+						ASMRequester.sendRegisterInToASM(act, UAFAppID,
 								ainfo, uiParams);
 
 					} else {
 						CustomLog.logInfo(ASMList.class, "asmlistAct...");
 						ASMRequester.sendRegisterInToASM(asmlistAct,
-								(String) UAFAppID, ainfo, uiParams);
+								UAFAppID, ainfo, uiParams);
 					}
 
 				}
@@ -200,12 +200,12 @@ public class ASMList {
 					if (asmlistAct == null) {
 						CustomLog.logInfo(ASMList.class, "asmlistAct is null");
 						ASMRequester.sendAuthenticateInToASM(act,
-								(String) UAFAppID, ainfo, uiParams);
+								UAFAppID, ainfo, uiParams);
 					} else {
 						CustomLog.logInfo(ASMList.class, "asmlistAct...");
 
 						ASMRequester.sendAuthenticateInToASM(asmlistAct,
-								(String) UAFAppID, ainfo, uiParams);
+								UAFAppID, ainfo, uiParams);
 					}
 
 				}
@@ -223,7 +223,7 @@ public class ASMList {
 	 */
 	public static void cancleOperation(short errCode) {
 
-		MainActivity.ACCESS_FIDOClient_STATE = 164;
+		MainActivity.ACCESS_FIDOClient_STATE = MainActivity.ACCESS_ACCEPTED_STATE;
 		CustomLog.logTagged(ASMList.class, "cancleOperation called");
 		ASMManager.clear();
 		UAFProcessor.clear();
@@ -238,7 +238,7 @@ public class ASMList {
 	 */
 	private static void sendErrorStateToApp(short Errorcode) {
 
-		MainActivity.ACCESS_FIDOClient_STATE = 164;
+		MainActivity.ACCESS_FIDOClient_STATE = MainActivity.ACCESS_ACCEPTED_STATE;
 
 		Intent localIntent = new Intent();
 

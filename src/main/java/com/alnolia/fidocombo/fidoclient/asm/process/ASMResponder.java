@@ -15,6 +15,8 @@ import com.alnolia.fidocombo.fidoclient.ASMSelectorActivity;
 import com.alnolia.fidocombo.fidoclient.MainActivity;
 import com.alnolia.fidocombo.fidoclient.asm.auth.AuthenticateOut;
 import com.alnolia.fidocombo.fidoclient.asm.message.ASMResponse;
+import com.alnolia.fidocombo.fidoclient.asm.message.RequestCode;
+import com.alnolia.fidocombo.fidoclient.asm.message.StatusCode;
 import com.alnolia.fidocombo.fidoclient.asm.reg.GetInfoOut;
 import com.alnolia.fidocombo.fidoclient.asm.reg.GetRegistrationsOut;
 import com.alnolia.fidocombo.fidoclient.asm.reg.RegisterOut;
@@ -52,7 +54,7 @@ public class ASMResponder {
 
         // A handle is the list index plus 134217728. A handle below that offset or past the end of
         // the list fails here, before the reply is parsed.
-        ASM resASM = (ASM) ASMManager.getASMList().elementAt(asmhandle - 134217728);
+        ASM resASM = ASMManager.getASMList().elementAt(asmhandle - RequestCode.ASMGetInfoReqCode);
         ASMResponse resp = new ASMResponse("GetInfoOut");
         resp.fromJSON(result);
 
@@ -66,42 +68,42 @@ public class ASMResponder {
         if (result.length() < 5001) {
             CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + result);
         } else if (result.length() > 5000 && result.length() < 10000) {
-            String str1 = result.substring(0, result.length() / 2);
-            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + str1);
-            String str2 = result.substring(result.length() / 2, result.length());
-            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + str2);
+            String piece1 = result.substring(0, result.length() / 2);
+            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + piece1);
+            String piece2 = result.substring(result.length() / 2, result.length());
+            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + piece2);
         } else if (result.length() > 9999 && result.length() < 20000) {
-            String str1 = result.substring(0, result.length() / 5);
-            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + str1);
-            String str2 = result.substring(result.length() / 5, result.length() / 5 * 2);
-            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + str2);
-            String str3 = result.substring(result.length() / 5 * 2, result.length() / 5 * 3);
-            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + str3);
-            String str4 = result.substring(result.length() / 5 * 3, result.length() / 5 * 4);
-            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + str4);
-            String str5 = result.substring(result.length() / 5 * 4, result.length());
-            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + str5);
+            String piece1 = result.substring(0, result.length() / 5);
+            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + piece1);
+            String piece2 = result.substring(result.length() / 5, result.length() / 5 * 2);
+            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + piece2);
+            String piece3 = result.substring(result.length() / 5 * 2, result.length() / 5 * 3);
+            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + piece3);
+            String piece4 = result.substring(result.length() / 5 * 3, result.length() / 5 * 4);
+            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + piece4);
+            String piece5 = result.substring(result.length() / 5 * 4, result.length());
+            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + piece5);
         } else if (result.length() > 19999) {
-            String str1 = result.substring(0, result.length() / 10);
-            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + str1);
-            String str2 = result.substring(result.length() / 10, result.length() / 10 * 2);
-            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + str2);
-            String str3 = result.substring(result.length() / 10 * 2, result.length() / 10 * 3);
-            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + str3);
-            String str4 = result.substring(result.length() / 10 * 3, result.length() / 10 * 4);
-            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + str4);
-            String str5 = result.substring(result.length() / 10 * 4, result.length() / 10 * 5);
-            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + str5);
-            String str6 = result.substring(result.length() / 10 * 5, result.length() / 10 * 6);
-            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + str6);
-            String str7 = result.substring(result.length() / 10 * 6, result.length() / 10 * 7);
-            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + str7);
-            String str8 = result.substring(result.length() / 10 * 7, result.length() / 10 * 8);
-            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + str8);
-            String str9 = result.substring(result.length() / 10 * 8, result.length() / 10 * 9);
-            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + str9);
-            String str10 = result.substring(result.length() / 10 * 9, result.length());
-            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + str10);
+            String piece1 = result.substring(0, result.length() / 10);
+            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + piece1);
+            String piece2 = result.substring(result.length() / 10, result.length() / 10 * 2);
+            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + piece2);
+            String piece3 = result.substring(result.length() / 10 * 2, result.length() / 10 * 3);
+            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + piece3);
+            String piece4 = result.substring(result.length() / 10 * 3, result.length() / 10 * 4);
+            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + piece4);
+            String piece5 = result.substring(result.length() / 10 * 4, result.length() / 10 * 5);
+            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + piece5);
+            String piece6 = result.substring(result.length() / 10 * 5, result.length() / 10 * 6);
+            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + piece6);
+            String piece7 = result.substring(result.length() / 10 * 6, result.length() / 10 * 7);
+            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + piece7);
+            String piece8 = result.substring(result.length() / 10 * 7, result.length() / 10 * 8);
+            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + piece8);
+            String piece9 = result.substring(result.length() / 10 * 8, result.length() / 10 * 9);
+            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + piece9);
+            String piece10 = result.substring(result.length() / 10 * 9, result.length());
+            CustomLog.logInfo(UAFProcessor.class, "GetInfo Response : " + piece10);
         }
 
         // bulk test logging
@@ -115,44 +117,44 @@ public class ASMResponder {
                 if (result.length() < 5001) {
                     CustomLog.logBulkTest(UAFProcessor.class, "AsmGetInfoResp:" + result);
                 } else if (result.length() > 5000 && result.length() < 10000) {
-                    String str1 = result.substring(0, result.length() / 2);
-                    CustomLog.logBulkTest(UAFProcessor.class, "AsmGetInfoResp:" + str1);
-                    String str2 = result.substring(result.length() / 2, result.length());
+                    String piece1 = result.substring(0, result.length() / 2);
+                    CustomLog.logBulkTest(UAFProcessor.class, "AsmGetInfoResp:" + piece1);
+                    String piece2 = result.substring(result.length() / 2, result.length());
                     // Only the first piece carries the "AsmGetInfoResp:" prefix. Later pieces are
                     // logged bare.
-                    CustomLog.logBulkTest(UAFProcessor.class, str2);
+                    CustomLog.logBulkTest(UAFProcessor.class, piece2);
                 } else if (result.length() > 9999 && result.length() < 20000) {
-                    String str1 = result.substring(0, result.length() / 5);
-                    CustomLog.logBulkTest(UAFProcessor.class, "AsmGetInfoResp:" + str1);
-                    String str2 = result.substring(result.length() / 5, result.length() / 5 * 2);
-                    CustomLog.logBulkTest(UAFProcessor.class, str2);
-                    String str3 = result.substring(result.length() / 5 * 2, result.length() / 5 * 3);
-                    CustomLog.logBulkTest(UAFProcessor.class, str3);
-                    String str4 = result.substring(result.length() / 5 * 3, result.length() / 5 * 4);
-                    CustomLog.logBulkTest(UAFProcessor.class, str4);
-                    String str5 = result.substring(result.length() / 5 * 4, result.length());
-                    CustomLog.logBulkTest(UAFProcessor.class, str5);
+                    String piece1 = result.substring(0, result.length() / 5);
+                    CustomLog.logBulkTest(UAFProcessor.class, "AsmGetInfoResp:" + piece1);
+                    String piece2 = result.substring(result.length() / 5, result.length() / 5 * 2);
+                    CustomLog.logBulkTest(UAFProcessor.class, piece2);
+                    String piece3 = result.substring(result.length() / 5 * 2, result.length() / 5 * 3);
+                    CustomLog.logBulkTest(UAFProcessor.class, piece3);
+                    String piece4 = result.substring(result.length() / 5 * 3, result.length() / 5 * 4);
+                    CustomLog.logBulkTest(UAFProcessor.class, piece4);
+                    String piece5 = result.substring(result.length() / 5 * 4, result.length());
+                    CustomLog.logBulkTest(UAFProcessor.class, piece5);
                 } else if (result.length() > 19999) {
-                    String str1 = result.substring(0, result.length() / 10);
-                    CustomLog.logBulkTest(UAFProcessor.class, "AsmGetInfoResp:" + str1);
-                    String str2 = result.substring(result.length() / 10, result.length() / 10 * 2);
-                    CustomLog.logBulkTest(UAFProcessor.class, str2);
-                    String str3 = result.substring(result.length() / 10 * 2, result.length() / 10 * 3);
-                    CustomLog.logBulkTest(UAFProcessor.class, str3);
-                    String str4 = result.substring(result.length() / 10 * 3, result.length() / 10 * 4);
-                    CustomLog.logBulkTest(UAFProcessor.class, str4);
-                    String str5 = result.substring(result.length() / 10 * 4, result.length() / 10 * 5);
-                    CustomLog.logBulkTest(UAFProcessor.class, str5);
-                    String str6 = result.substring(result.length() / 10 * 5, result.length() / 10 * 6);
-                    CustomLog.logBulkTest(UAFProcessor.class, str6);
-                    String str7 = result.substring(result.length() / 10 * 6, result.length() / 10 * 7);
-                    CustomLog.logBulkTest(UAFProcessor.class, str7);
-                    String str8 = result.substring(result.length() / 10 * 7, result.length() / 10 * 8);
-                    CustomLog.logBulkTest(UAFProcessor.class, str8);
-                    String str9 = result.substring(result.length() / 10 * 8, result.length() / 10 * 9);
-                    CustomLog.logBulkTest(UAFProcessor.class, str9);
-                    String str10 = result.substring(result.length() / 10 * 9, result.length());
-                    CustomLog.logBulkTest(UAFProcessor.class, str10);
+                    String piece1 = result.substring(0, result.length() / 10);
+                    CustomLog.logBulkTest(UAFProcessor.class, "AsmGetInfoResp:" + piece1);
+                    String piece2 = result.substring(result.length() / 10, result.length() / 10 * 2);
+                    CustomLog.logBulkTest(UAFProcessor.class, piece2);
+                    String piece3 = result.substring(result.length() / 10 * 2, result.length() / 10 * 3);
+                    CustomLog.logBulkTest(UAFProcessor.class, piece3);
+                    String piece4 = result.substring(result.length() / 10 * 3, result.length() / 10 * 4);
+                    CustomLog.logBulkTest(UAFProcessor.class, piece4);
+                    String piece5 = result.substring(result.length() / 10 * 4, result.length() / 10 * 5);
+                    CustomLog.logBulkTest(UAFProcessor.class, piece5);
+                    String piece6 = result.substring(result.length() / 10 * 5, result.length() / 10 * 6);
+                    CustomLog.logBulkTest(UAFProcessor.class, piece6);
+                    String piece7 = result.substring(result.length() / 10 * 6, result.length() / 10 * 7);
+                    CustomLog.logBulkTest(UAFProcessor.class, piece7);
+                    String piece8 = result.substring(result.length() / 10 * 7, result.length() / 10 * 8);
+                    CustomLog.logBulkTest(UAFProcessor.class, piece8);
+                    String piece9 = result.substring(result.length() / 10 * 8, result.length() / 10 * 9);
+                    CustomLog.logBulkTest(UAFProcessor.class, piece9);
+                    String piece10 = result.substring(result.length() / 10 * 9, result.length());
+                    CustomLog.logBulkTest(UAFProcessor.class, piece10);
                 }
 
                 CustomLog.logBulkTest(ASMRequester.class, "");
@@ -167,7 +169,7 @@ public class ASMResponder {
         int resCode = resp.getStatusCode();
         // With one available ASM, a failing status ends the operation. With several, processing
         // goes on, and a missing payload only removes this ASM from availableASMCount.
-        if ((ASMManager.availableASMCount == 1) && (resCode != 0)) {
+        if ((ASMManager.availableASMCount == 1) && (resCode != StatusCode.UAF_ASM_STATUS_OK)) {
             throwASMException(resCode);
         }
         GetInfoOut gInfos = (GetInfoOut) resp.getResponseData();
@@ -199,8 +201,7 @@ public class ASMResponder {
         // Counts only ASMs whose authenticators were stored.
         ASMManager.currentASMCount++;
 
-        int getInfoCount = ASMManager.currentASMCount;
-        CustomLog.logTagged(ASMResponder.class, "receiveGetInfoOut end [currentASMCount] = " + getInfoCount);
+        CustomLog.logTagged(ASMResponder.class, "receiveGetInfoOut end [currentASMCount] = " + ASMManager.currentASMCount);
     }
 
 
@@ -219,7 +220,7 @@ public class ASMResponder {
         int AuthenticatorIndex = (asmNum & 0xffff);
         // Example: asmNum 0x00028003 gives ASM index 2, and 0x8003 is 32771, so the authenticator
         // index is 32771 - 32768 = 3. The 0xff mask limits the ASM index to 0..255.
-        AuthenticatorIndex = AuthenticatorIndex - 32768;
+        AuthenticatorIndex = AuthenticatorIndex - RequestCode.ASMGetRegistrationReqCode;
 
         CustomLog.logTagged(ASMResponse.class, "***authindex = " + AuthenticatorIndex);
 
@@ -241,7 +242,7 @@ public class ASMResponder {
         ASMResponse resp = new ASMResponse("GetRegistrationsOut");
         resp.fromJSON(result);
         int resCode = resp.getStatusCode();
-        if (resCode != 0) {
+        if (resCode != StatusCode.UAF_ASM_STATUS_OK) {
             throwASMException(resCode);
         }
 
@@ -256,7 +257,7 @@ public class ASMResponder {
 
                 CustomLog.logTagged(ASMResponder.class, "AppRegistration is seted..");
 
-                ((ASM) ASMManager.getASMList().get(ASMindex)).setAppRegistration(AuthenticatorIndex, gInfos.getAppRegs());
+                ASMManager.getASMList().get(ASMindex).setAppRegistration(AuthenticatorIndex, gInfos.getAppRegs());
             }
         }
         // Runs for every reply with status 0, with or without app registrations, so this counts
@@ -283,7 +284,7 @@ public class ASMResponder {
 
 
         short resCode = resp.getStatusCode();
-        if (resCode != 0) {
+        if (resCode != StatusCode.UAF_ASM_STATUS_OK) {
             throwASMException(resCode);
         }
 
@@ -315,9 +316,9 @@ public class ASMResponder {
             }
 
             UAFMessage uafres = new UAFMessage();
-            String s1 = regRes.toJSON();
-            uafres.setUafProtocolMessage(s1);
-            CustomLog.logTagged(ASMResponder.class, "RegistrationResponse : " + s1);
+            String regResJson = regRes.toJSON();
+            uafres.setUafProtocolMessage(regResJson);
+            CustomLog.logTagged(ASMResponder.class, "RegistrationResponse : " + regResJson);
             CustomLog.logTagged(ASMResponder.class, "uafres.toJSON() : " + uafres.toJSON());
 
 
@@ -337,35 +338,34 @@ public class ASMResponder {
             // UAF Response
 
             if (uafres.toJSON().length() < 3001) {
-                String uafres1 = uafres.toJSON();
-                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + uafres1);
+                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + uafres.toJSON());
             } else if (uafres.toJSON().length() > 3000 && uafres.toJSON().length() < 5001) {
                 // Messages of 3001–5000 chars are cut at a fixed 3000, so the second piece holds
                 // 1–2000 chars. From 5001 chars on, halves and then fifths are used.
-                String str1 = uafres.toJSON().substring(0, 3000);
-                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + str1);
-                String str2 = uafres.toJSON().substring(3000, uafres.toJSON().length());
-                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + str2);
+                String piece1 = uafres.toJSON().substring(0, 3000);
+                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + piece1);
+                String piece2 = uafres.toJSON().substring(3000, uafres.toJSON().length());
+                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + piece2);
             } else if (uafres.toJSON().length() > 5000 && uafres.toJSON().length() < 10000) {
-                String str1 = uafres.toJSON().substring(0, uafres.toJSON().length() / 2);
-                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + str1);
-                String str2 = uafres.toJSON().substring(uafres.toJSON().length() / 2, uafres.toJSON().length());
-                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + str2);
+                String piece1 = uafres.toJSON().substring(0, uafres.toJSON().length() / 2);
+                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + piece1);
+                String piece2 = uafres.toJSON().substring(uafres.toJSON().length() / 2, uafres.toJSON().length());
+                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + piece2);
             } else if (uafres.toJSON().length() > 9999) {
-                String str1 = uafres.toJSON().substring(0, uafres.toJSON().length() / 5);
-                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + str1);
-                String str2 = uafres.toJSON().substring(uafres.toJSON().length() / 5, uafres.toJSON().length() / 5 * 2);
-                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + str2);
-                String str3 = uafres.toJSON().substring(uafres.toJSON().length() / 5 * 2, uafres.toJSON().length() / 5 * 3);
-                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + str3);
-                String str4 = uafres.toJSON().substring(uafres.toJSON().length() / 5 * 3, uafres.toJSON().length() / 5 * 4);
-                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + str4);
-                String str5 = uafres.toJSON().substring(uafres.toJSON().length() / 5 * 4, uafres.toJSON().length());
-                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + str5);
+                String piece1 = uafres.toJSON().substring(0, uafres.toJSON().length() / 5);
+                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + piece1);
+                String piece2 = uafres.toJSON().substring(uafres.toJSON().length() / 5, uafres.toJSON().length() / 5 * 2);
+                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + piece2);
+                String piece3 = uafres.toJSON().substring(uafres.toJSON().length() / 5 * 2, uafres.toJSON().length() / 5 * 3);
+                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + piece3);
+                String piece4 = uafres.toJSON().substring(uafres.toJSON().length() / 5 * 3, uafres.toJSON().length() / 5 * 4);
+                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + piece4);
+                String piece5 = uafres.toJSON().substring(uafres.toJSON().length() / 5 * 4, uafres.toJSON().length());
+                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + piece5);
             }
 
             // Set before the result intent is built, in all three finishing paths.
-            MainActivity.ACCESS_FIDOClient_STATE = 164;
+            MainActivity.ACCESS_FIDOClient_STATE = MainActivity.ACCESS_ACCEPTED_STATE;
 
             Intent intent = new Intent();
             intent.putExtra("UAFIntentType", "UAF_OPERATION_RESULT");
@@ -439,7 +439,7 @@ public class ASMResponder {
         resp.fromJSON(result);
 
         short resCode = resp.getStatusCode();
-        if (resCode != 0) {
+        if (resCode != StatusCode.UAF_ASM_STATUS_OK) {
             throwASMException(resCode);
         }
 
@@ -470,38 +470,37 @@ public class ASMResponder {
 
             UAFMessage uafres = new UAFMessage();
 
-            String s1 = authRes.toJSON();
-            uafres.setUafProtocolMessage(s1);
-            CustomLog.logTagged(ASMResponder.class, "AuthenticateResponse : " + s1);
+            String authResJson = authRes.toJSON();
+            uafres.setUafProtocolMessage(authResJson);
+            CustomLog.logTagged(ASMResponder.class, "AuthenticateResponse : " + authResJson);
 
             // UAF Response
             if (uafres.toJSON().length() < 3001) {
-                String uafres1 = uafres.toJSON();
-                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + uafres1);
+                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + uafres.toJSON());
             } else if (uafres.toJSON().length() > 3000 && uafres.toJSON().length() < 5001) {
-                String str1 = uafres.toJSON().substring(0, 3000);
-                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + str1);
-                String str2 = uafres.toJSON().substring(3000, uafres.toJSON().length());
-                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + str2);
+                String piece1 = uafres.toJSON().substring(0, 3000);
+                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + piece1);
+                String piece2 = uafres.toJSON().substring(3000, uafres.toJSON().length());
+                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + piece2);
             } else if (uafres.toJSON().length() > 5000 && uafres.toJSON().length() < 10000) {
-                String str1 = uafres.toJSON().substring(0, uafres.toJSON().length() / 2);
-                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + str1);
-                String str2 = uafres.toJSON().substring(uafres.toJSON().length() / 2, uafres.toJSON().length());
-                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + str2);
+                String piece1 = uafres.toJSON().substring(0, uafres.toJSON().length() / 2);
+                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + piece1);
+                String piece2 = uafres.toJSON().substring(uafres.toJSON().length() / 2, uafres.toJSON().length());
+                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + piece2);
             } else if (uafres.toJSON().length() > 9999) {
-                String str1 = uafres.toJSON().substring(0, uafres.toJSON().length() / 5);
-                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + str1);
-                String str2 = uafres.toJSON().substring(uafres.toJSON().length() / 5, uafres.toJSON().length() / 5 * 2);
-                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + str2);
-                String str3 = uafres.toJSON().substring(uafres.toJSON().length() / 5 * 2, uafres.toJSON().length() / 5 * 3);
-                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + str3);
-                String str4 = uafres.toJSON().substring(uafres.toJSON().length() / 5 * 3, uafres.toJSON().length() / 5 * 4);
-                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + str4);
-                String str5 = uafres.toJSON().substring(uafres.toJSON().length() / 5 * 4, uafres.toJSON().length());
-                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + str5);
+                String piece1 = uafres.toJSON().substring(0, uafres.toJSON().length() / 5);
+                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + piece1);
+                String piece2 = uafres.toJSON().substring(uafres.toJSON().length() / 5, uafres.toJSON().length() / 5 * 2);
+                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + piece2);
+                String piece3 = uafres.toJSON().substring(uafres.toJSON().length() / 5 * 2, uafres.toJSON().length() / 5 * 3);
+                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + piece3);
+                String piece4 = uafres.toJSON().substring(uafres.toJSON().length() / 5 * 3, uafres.toJSON().length() / 5 * 4);
+                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + piece4);
+                String piece5 = uafres.toJSON().substring(uafres.toJSON().length() / 5 * 4, uafres.toJSON().length());
+                CustomLog.logInfo(UAFProcessor.class, "UAF Response Message : " + piece5);
             }
 
-            MainActivity.ACCESS_FIDOClient_STATE = 164;
+            MainActivity.ACCESS_FIDOClient_STATE = MainActivity.ACCESS_ACCEPTED_STATE;
 
             Intent intent = new Intent();
             intent.putExtra("UAFIntentType", "UAF_OPERATION_RESULT");
@@ -538,15 +537,15 @@ public class ASMResponder {
         // A failing status is raised only when exactly one deregistration was sent. With several,
         // failures are ignored and success is still reported.
         if (ASMRequester.getDeRegSendCount() == 1) {
-            if (resCode != 0) {
+            if (resCode != StatusCode.UAF_ASM_STATUS_OK) {
                 // Set right before throwing so that status 1 maps to 255 instead of 8. It is set
                 // only for status 1, and the status-1 branch clears it again.
-                isDereg = (resCode == 1);
+                isDereg = (resCode == StatusCode.UAF_ASM_STATUS_ERROR);
                 throwASMException(resCode);
             }
         }
 
-        MainActivity.ACCESS_FIDOClient_STATE = 164;
+        MainActivity.ACCESS_FIDOClient_STATE = MainActivity.ACCESS_ACCEPTED_STATE;
 
         CustomLog.logInfo(ASMResponder.class, "Deregister end : " + resCode);
         Intent intent = new Intent();
@@ -572,18 +571,18 @@ public class ASMResponder {
      * normally, so the caller goes on to use the reply.
      */
     public static void throwASMException(int resCode) throws UAFException {
-        if (resCode == 1) {
+        if (resCode == StatusCode.UAF_ASM_STATUS_ERROR) {
             if (isDereg) {
                 isDereg = false;
                 throw new UAFException(255);
             } else {
                 throw new UAFException(8);
             }
-        } else if (resCode == 2) {
+        } else if (resCode == StatusCode.UAF_ASM_STATUS_ACCESS_DENIED) {
             throw new UAFException(8);
-        } else if (resCode == 3) {
+        } else if (resCode == StatusCode.UAF_ASM_STATUS_USER_CANCELLED) {
             throw new UAFException(3);
-        } else if (resCode != 0) {
+        } else if (resCode != StatusCode.UAF_ASM_STATUS_OK) {
             throw new UAFException(255);
         }
     }

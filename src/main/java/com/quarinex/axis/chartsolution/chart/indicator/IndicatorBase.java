@@ -96,7 +96,7 @@ public abstract class IndicatorBase extends ChartDrawingObject {
 			m_pNode = new AxChartNode(m_pNode);
 			// Because To Use Indicator Array Child Color
 			m_pNode.putAttributewithData("indicator_custom_color",null);
-			m_pNode.putAttributes((HashMap<String,Object>)arrAttribute.get(nCount));
+			m_pNode.putAttributes(arrAttribute.get(nCount));
 			// The array is cleared on the copy so the child does not carry the list again.
 			m_pNode.putAttributewithData("indicator_array",null);
 			
@@ -954,8 +954,8 @@ public abstract class IndicatorBase extends ChartDrawingObject {
 			
 			if(arrOption.size() != 0) {
 				float[] dInterval = new float[arrOption.size()];
-    			for(int z = 0; z < dInterval.length; z++ ) {
-    				dInterval[z] =  arrOption.get(z).floatValue();
+    			for(int i = 0; i < dInterval.length; i++ ) {
+    				dInterval[i] =  arrOption.get(i).floatValue();
     			}
     			
     			m_paint.setPathEffect(new DashPathEffect(dInterval, (float) 0));
@@ -980,8 +980,8 @@ public abstract class IndicatorBase extends ChartDrawingObject {
 			
 			if(arrOption.size() != 0) {
 				float[] dInterval = new float[arrOption.size()];
-    			for(int z = 0; z < dInterval.length; z++ ) {
-    				dInterval[z] =  arrOption.get(z).floatValue();
+    			for(int i = 0; i < dInterval.length; i++ ) {
+    				dInterval[i] =  arrOption.get(i).floatValue();
     			}
     			
     			m_paint.setPathEffect(new DashPathEffect(dInterval, (float) 0));

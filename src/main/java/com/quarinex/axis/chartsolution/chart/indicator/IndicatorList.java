@@ -288,10 +288,10 @@ public class IndicatorList implements IndicatorBase.OnIndicatorEditListner, Indi
 				
 		if(nIndicatorID == 900) {
 			for(int i = 0; i < m_arrIndicator.size(); i++)
-				m_arrIndicator.get(i).drawTick(c, 0, true);
+				m_arrIndicator.get(i).drawTick(c, IndicatorBase.DRAW_TICK_RIGHT, true);
 			
 			for(int i = 0; i < m_arrIndicator.size(); i++)
-				m_arrIndicator.get(i).drawCurrentPriceTickBar(c, 0);		
+				m_arrIndicator.get(i).drawCurrentPriceTickBar(c, IndicatorBase.DRAW_TICK_RIGHT);		
 		}
 		else {
 			if(m_arrIndicator.size() == 0)
@@ -316,8 +316,8 @@ public class IndicatorList implements IndicatorBase.OnIndicatorEditListner, Indi
 			// Side 0 is used for the right tick. When both sides are enabled, only the right one
 			// is drawn.
 			if (isRightPriceTick) {
-				m_arrIndicator.get(i).drawTick(c, 0, true);
-				m_arrIndicator.get(i).drawCurrentPriceTickBar(c, 0);
+				m_arrIndicator.get(i).drawTick(c, IndicatorBase.DRAW_TICK_RIGHT, true);
+				m_arrIndicator.get(i).drawCurrentPriceTickBar(c, IndicatorBase.DRAW_TICK_RIGHT);
 			}
 			
 			// 왼쪽 눈금만 사용하는 경우에만 왼쪽에 그린다.
@@ -325,8 +325,8 @@ public class IndicatorList implements IndicatorBase.OnIndicatorEditListner, Indi
 				return;
 			}
 			
-			m_arrIndicator.get(i).drawTick(c, 1, true);
-			m_arrIndicator.get(i).drawCurrentPriceTickBar(c, 1);
+			m_arrIndicator.get(i).drawTick(c, IndicatorBase.DRAW_TICK_LEFT, true);
+			m_arrIndicator.get(i).drawCurrentPriceTickBar(c, IndicatorBase.DRAW_TICK_LEFT);
 		}
 	}
 	
@@ -861,11 +861,11 @@ public class IndicatorList implements IndicatorBase.OnIndicatorEditListner, Indi
 				add(indicatorEnvelopeDownLimit);
 			} else if(nIndicatorID == 3200)
 			{	
-				IndicatorPIVOT indicatorP = new IndicatorPIVOT(pNode, m_paint, 0, 0);
-				IndicatorPIVOT indicatorR1 = new IndicatorPIVOT(pNode, m_paint, 0, 1);
-				IndicatorPIVOT indicatorS1 = new IndicatorPIVOT(pNode, m_paint, 0, 3);
-				IndicatorPIVOT indicatorR2 = new IndicatorPIVOT(pNode, m_paint, 0, 2);
-				IndicatorPIVOT indicatorS2 = new IndicatorPIVOT(pNode, m_paint, 0, 4);
+				IndicatorPIVOT indicatorP = new IndicatorPIVOT(pNode, m_paint, 0, IndicatorPIVOT.PIVOT);
+				IndicatorPIVOT indicatorR1 = new IndicatorPIVOT(pNode, m_paint, 0, IndicatorPIVOT.RESIST1);
+				IndicatorPIVOT indicatorS1 = new IndicatorPIVOT(pNode, m_paint, 0, IndicatorPIVOT.SUPPORT1);
+				IndicatorPIVOT indicatorR2 = new IndicatorPIVOT(pNode, m_paint, 0, IndicatorPIVOT.RESIST2);
+				IndicatorPIVOT indicatorS2 = new IndicatorPIVOT(pNode, m_paint, 0, IndicatorPIVOT.SUPPORT2);
 				
 				add(indicatorP);
 				add(indicatorR1);
@@ -1098,7 +1098,7 @@ public class IndicatorList implements IndicatorBase.OnIndicatorEditListner, Indi
 				} 
 			} else {
 				for(int j = 0; j < arrIndicator.size(); ++j) {
-					HashMap<String, Object> map = (HashMap<String, Object>)arrIndicator.get(j);					
+					HashMap<String, Object> map = arrIndicator.get(j);					
 					int nTmpKindID = ((Number) map.get("indicator_id")).intValue();
 					if (nKindID == nTmpKindID) {
 						map.put("indicator_label", newIndicator.label);

@@ -53,8 +53,7 @@ public class SECP256K1 {
             // the parameters used in getPublicKeyfromRaw.
             ECParameterSpec ecSpec = ECNamedCurveTable.getParameterSpec("secp256k1");
             keyPairGenerator.initialize(ecSpec, SecureRandom.getInstance("SHA1PRNG"));
-            KeyPair keyPair = keyPairGenerator.generateKeyPair();
-            return keyPair;
+            return keyPairGenerator.generateKeyPair();
         } catch (Exception e) {
             e.printStackTrace();
             throw new AuthException("키 생성시 에러가 발생함");
@@ -275,11 +274,11 @@ public class SECP256K1 {
 
             KeyPair kp = generateKey();
 
-            byte[] signature = sign("normal".getBytes("UTF-8"), (PrivateKey) kp.getPrivate());
+            byte[] signature = sign("normal".getBytes("UTF-8"), kp.getPrivate());
 
             byte[] der = getDEREncodedSignature(getRawSignature(signature));
 
-            PublicKey pbk = (PublicKey) getPublicKeyfromRaw(getRawPublicKey(kp.getPublic().getEncoded()));
+            PublicKey pbk = getPublicKeyfromRaw(getRawPublicKey(kp.getPublic().getEncoded()));
 
             if (!verify("normal".getBytes("UTF-8"), der, pbk)) {
                 System.out.println("FALSE = " + signature.length + ":" + der.length);
@@ -304,9 +303,7 @@ public class SECP256K1 {
             sig.update(message);
             // JCA ECDSA output is a DER SEQUENCE of r and s, not the 64-byte raw form.
             // getRawSignature converts between the two.
-            byte[] signatureBytes = sig.sign();
-
-            return signatureBytes;
+            return sig.sign();
         } catch (Exception e) {
             e.printStackTrace();
             throw new AuthException("서명시 에러가 발생함");

@@ -52,8 +52,8 @@ public class EstimateRegressionChannel extends EstimateBase {
 		EstimateDataFormat sPos = this.m_pEstimateData.m_arrData.get(0);	
 		EstimateDataFormat ePos = this.m_pEstimateData.m_arrData.get(1);
 		// 用阵列的index顺序 而非 照图画顺序的index
-		int startIndex = (sPos.index <= ePos.index) ? (int)sPos.index : (int)ePos.index;
-		int endIndex = (sPos.index > ePos.index) ? (int)sPos.index : (int)ePos.index;
+		int startIndex = (sPos.index <= ePos.index) ? sPos.index : ePos.index;
+		int endIndex = (sPos.index > ePos.index) ? sPos.index : ePos.index;
 		int nCount = endIndex - startIndex + 1;
 		if(nCount == 0) {
 			canvas.restore();
@@ -144,8 +144,8 @@ public class EstimateRegressionChannel extends EstimateBase {
 			point[1].x = this.getMidPosX(endIndex);
 			point[1].y = this.getConvertPosition(a*nCount + b);
 			
-			DrawingUtil.drawCircle(canvas, this.m_pRect, point[0], 10.0, this.m_editPath1, this.m_paint);			
-			DrawingUtil.drawCircle(canvas, this.m_pRect, point[1], 10.0, this.m_editPath2, this.m_paint);
+			DrawingUtil.drawCircle(canvas, this.m_pRect, point[0], EDIT_CIRCLE_RADIUS, this.m_editPath1, this.m_paint);			
+			DrawingUtil.drawCircle(canvas, this.m_pRect, point[1], EDIT_CIRCLE_RADIUS, this.m_editPath2, this.m_paint);
 			
 			// Restores the caller's paint style so later strokes are not filled.
 			this.m_paint.setStyle(style);

@@ -49,8 +49,8 @@ public class EstimateQuadrantLine extends EstimateBase {
 		
 		// Sorted bounds are used only for the high/low scan; the drawing uses the anchors as
 		// placed.
-		int startIndex = (sPos.index <= ePos.index) ? (int)sPos.index : (int)ePos.index;
-		int endIndex = (sPos.index > ePos.index) ? (int)sPos.index : (int)ePos.index;
+		int startIndex = (sPos.index <= ePos.index) ? sPos.index : ePos.index;
+		int endIndex = (sPos.index > ePos.index) ? sPos.index : ePos.index;
 	
 		// highest high and lowest low in the range
 		double max, min;
@@ -123,8 +123,8 @@ public class EstimateQuadrantLine extends EstimateBase {
 			Paint.Style style = this.m_paint.getStyle();			
 			this.m_paint.setStyle(Paint.Style.FILL);
 			
-			DrawingUtil.drawCircle(canvas, this.m_pRect, point[0], 10.0, this.m_editPath1, this.m_paint);			
-			DrawingUtil.drawCircle(canvas, this.m_pRect, point[1], 10.0, this.m_editPath2, this.m_paint);
+			DrawingUtil.drawCircle(canvas, this.m_pRect, point[0], EDIT_CIRCLE_RADIUS, this.m_editPath1, this.m_paint);			
+			DrawingUtil.drawCircle(canvas, this.m_pRect, point[1], EDIT_CIRCLE_RADIUS, this.m_editPath2, this.m_paint);
 			
 			this.m_paint.setStyle(style);
 		}

@@ -64,10 +64,10 @@ public class IndicatorReverseClock extends IndicatorBase
 			return;
 
 		// 변수 생성. 
-		double[]	arrFinalData1 = m_pChartData.getChartDataFormat().getRawData(3);
+		double[]	arrFinalData1 = m_pChartData.getChartDataFormat().getRawData(UnitData.CLOSE);
 		double[]	arrMomentum1  = new double[nDataCount]; 
 
-		double[]	arrFinalData2 = m_pChartData.getChartDataFormat().getRawData(4);
+		double[]	arrFinalData2 = m_pChartData.getChartDataFormat().getRawData(UnitData.VOLUME);
 		double[]	arrMomentum2  = new double[nDataCount]; 
 
 
@@ -285,9 +285,9 @@ public class IndicatorReverseClock extends IndicatorBase
 
 	}
 	
-	public void drawTick(Canvas canvas, int indicatorHeight, boolean isDraw)
+	public void drawTick(Canvas canvas, int nTickPosition, boolean bGridLine)
 	{
-		super.drawTick(canvas, indicatorHeight, isDraw);
+		super.drawTick(canvas, nTickPosition, bGridLine);
 		drawHorizonTick(canvas);
 	}
 	
@@ -670,7 +670,7 @@ public class IndicatorReverseClock extends IndicatorBase
 		AxChartDataTitleFormat		temp = new AxChartDataTitleFormat();
 		// The label is the first data title followed by the period, for example "[20]" for a
 		// period of 20.
-		temp.label = (String) strDataTitle.get(0) + "[" + m_nPeriod + "]";
+		temp.label = strDataTitle.get(0) + "[" + m_nPeriod + "]";
 		vTitle.add(temp);
 
 		m_pData.setTitle(vTitle);

@@ -38,11 +38,11 @@ public class IndicatorSamsun extends IndicatorStick {
 		// strDataTitle needs at least two DataText entries.
 		ArrayList<AxChartDataTitleFormat> titleFormatList = new ArrayList<AxChartDataTitleFormat>();
 		AxChartDataTitleFormat chartDataTitleFormat = new AxChartDataTitleFormat();
-		chartDataTitleFormat.label = (String)strDataTitle.get(0);
+		chartDataTitleFormat.label = strDataTitle.get(0);
 		titleFormatList.add(chartDataTitleFormat);
 		
 		chartDataTitleFormat = new AxChartDataTitleFormat();
-		chartDataTitleFormat.label = (String)strDataTitle.get(1);
+		chartDataTitleFormat.label = strDataTitle.get(1);
 		titleFormatList.add(chartDataTitleFormat);
 		
 		m_pData.setTitle(titleFormatList);
@@ -67,7 +67,7 @@ public class IndicatorSamsun extends IndicatorStick {
 		}
 
 		int nLastIndex = paFormatedData.length - 1;
-		int nStartIndex = getStartPosition(this.m_pChartData.getChartDataFormat().getRawData(3));
+		int nStartIndex = getStartPosition(this.m_pChartData.getChartDataFormat().getRawData(UnitData.CLOSE));
 		// At least two closes are needed from the start position, because the first one only seeds
 		// the reference price.
 		if( nStartIndex > nLastIndex - 1 ) {

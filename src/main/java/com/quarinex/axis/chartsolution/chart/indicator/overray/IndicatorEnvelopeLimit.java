@@ -38,7 +38,7 @@ public class IndicatorEnvelopeLimit extends IndicatorLine {
      * Index 0 of the info text is the upper label and index 1 the lower.
      */
     public String getLabel() {
-        return this.m_bUp ? (String) this.strInfoText.get(0) : (String) this.strInfoText.get(1);
+        return this.m_bUp ? this.strInfoText.get(0) : this.strInfoText.get(1);
     }
 
     public void calculate() {
@@ -75,20 +75,20 @@ public class IndicatorEnvelopeLimit extends IndicatorLine {
         }
         double middle;
         if (this.m_bUp) {
-            for (int i2 = 0; i2 < nSize; i2++) {
-                middle = dba[i2];
+            for (int i = 0; i < nSize; i++) {
+                middle = dba[i];
                 // Empty middle values stay empty in the output.
                 if (middle != -1.0E20d) {
                     // Example: middle 200 with depth 5 gives 210 for the upper line and 190 for
                     // the lower.
-                    dbData[i2] = ((this.m_dDepth / 100.0d) + 1.0d) * middle;
+                    dbData[i] = ((this.m_dDepth / 100.0d) + 1.0d) * middle;
                 }
             }
         } else {
-            for (int i3 = 0; i3 < nSize; i3++) {
-                middle = dba[i3];
+            for (int i = 0; i < nSize; i++) {
+                middle = dba[i];
                 if (middle != -1.0E20d) {
-                    dbData[i3] = middle * (1.0d - (this.m_dDepth / 100.0d));
+                    dbData[i] = middle * (1.0d - (this.m_dDepth / 100.0d));
                 }
             }
         }
@@ -96,7 +96,7 @@ public class IndicatorEnvelopeLimit extends IndicatorLine {
     }
 
     protected void addDataFormat() {
-        String strLabel = this.m_bUp ? (String) this.strDataTitle.get(0) : (String) this.strDataTitle.get(1);
+        String strLabel = this.m_bUp ? this.strDataTitle.get(0) : this.strDataTitle.get(1);
         ArrayList<AxChartDataTitleFormat> pListFormat = new ArrayList();
         AxChartDataTitleFormat pDataFormat = new AxChartDataTitleFormat();
         pDataFormat.label = strLabel;

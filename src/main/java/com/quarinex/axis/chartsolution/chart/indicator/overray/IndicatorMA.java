@@ -42,7 +42,7 @@ public class IndicatorMA extends IndicatorLine {
                 return;
             } else {
                 // If MoveAverage returns null, unit data stays null and no raw data is set.
-                double[] dbData = Calculator.MoveAverage(this.m_pChartData.getChartDataFormat().getRawData(3), this.m_nPeriod);
+                double[] dbData = Calculator.MoveAverage(this.m_pChartData.getChartDataFormat().getRawData(UnitData.CLOSE), this.m_nPeriod);
                 if (dbData != null) {
                     this.m_pData.setRawData(dbData);
                 }
@@ -54,7 +54,7 @@ public class IndicatorMA extends IndicatorLine {
         ArrayList<AxChartDataTitleFormat> pListFormat = new ArrayList();
         AxChartDataTitleFormat pDataFormat = new AxChartDataTitleFormat();
         // Example: a period of 20 gives "<title>[20]".
-        pDataFormat.label = ((String) this.strDataTitle.get(0)) + "[" + this.m_nPeriod + "]";
+        pDataFormat.label = (this.strDataTitle.get(0)) + "[" + this.m_nPeriod + "]";
         pListFormat.add(pDataFormat);
         this.m_pData.setTitle(pListFormat);
     }

@@ -49,7 +49,7 @@ public class IndicatorSellingBar extends IndicatorBase {
 	@Override
 	protected void setIndicatorIndex() {
 		// 설정값 1. 구간 개수
-		this.m_nCount = (int)m_arrIndicatorIndex.get(0).intValue();
+		this.m_nCount = m_arrIndicatorIndex.get(0).intValue();
 		this.addDataFormat();
 	}
 
@@ -159,7 +159,7 @@ public class IndicatorSellingBar extends IndicatorBase {
 		if(m_iBaseSIndex >= nDataCount) return;
 		if((m_iBaseEIndex - m_iBaseSIndex) <= 0) return;
 
-		int nStartPos = getStartPosition( m_pChartData.getChartDataFormat().getRawData(3) );
+		int nStartPos = getStartPosition( m_pChartData.getChartDataFormat().getRawData(UnitData.CLOSE) );
 
 		if (nStartPos >= Math.min(m_iBaseEIndex, nDataCount)) return;
 

@@ -17,6 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quarinex.axis.chartsolution.chart.data.AssistancePropertyData;
+import com.quarinex.axis.chartsolution.define.ChartDefine;
+import com.quarinex.axis.chartsolution.define.ChartSymbol;
 import com.quarinex.axis.chartsolution.define.KindAssistance;
 import com.quarinex.axis.chartsolution.jsonparser.AxChartText;
 import com.quarinex.axis.chartsolution.settingview.settingview.AxChartSetting;
@@ -85,7 +87,7 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
 			ChartGFunction.setFLayoutAuto(m_popView,  0,  0,  943, 943); 
 		}
 		
-		textList = (HashMap<String, Object>)AxChartText.getInstance().getGeneralSettingHash();
+		textList = AxChartText.getInstance().getGeneralSettingHash();
 
 		this.setBackgroundColor(AxChartColorManager.sharedChartColorManager().getIntColor("chart_setting_base_background_color",""));
 
@@ -185,7 +187,7 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
 			// they showed before.
 			if(defaultAssistanceProperty!=null)
 			{
-				AssistancePropertyData assistanceProperty=AxChartSetting.sharedChartSetting().m_pChartChannel.getIndividualAssistancePropertywithRegionTypewithKey(-2, "", assistanceKey);
+				AssistancePropertyData assistanceProperty=AxChartSetting.sharedChartSetting().m_pChartChannel.getIndividualAssistancePropertywithRegionTypewithKey(ChartDefine.CHART_CURRENT_SELECT, "", assistanceKey);
 				// The checkbox shows whether an individual property exists. When none does, the
 				// color, thickness and dash controls show the defaults.
 				if(assistanceProperty==null)		
@@ -200,7 +202,7 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
 					m_arrStandardPriceItemCB.get(i).setChosen(true);
 				}
 							
-				m_arrStandardPriceItemColor.get(i).setColor((String)AxChartColorManager.sharedChartColorManager().getColorArray(assistanceProperty.colorDefault, assistanceProperty.color).get(0));
+				m_arrStandardPriceItemColor.get(i).setColor(AxChartColorManager.sharedChartColorManager().getColorArray(assistanceProperty.colorDefault, assistanceProperty.color).get(0));
 				m_arrStandardPriceItemTickBox.get(i).selectIndex((int)assistanceProperty.lineWidth - 1);
 				
 				AxDropDownList ddl = m_arrStandardPriceItemDash.get(i);	
@@ -331,14 +333,14 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
 		// Tick inputs carry INDEX_TICK + i and minute inputs carry INDEX_MINUTE + i. The minute
 		// list must therefore have fewer than 10 entries, or its indexes would be read as tick
 		// indexes.
-		if(index>=10){
+		if(index>=INDEX_TICK){
 			ArrayList<String> arrStrings=new ArrayList<String>();
 			for(int i=0;i<m_arrViTick.size();i++)
 			{
 				arrStrings.add(m_arrViTick.get(i).getValue());
 			}
 			// 틱 기간
-			AxChartSetting.sharedChartSetting().m_pChartChannel.setChartSettingChartPeriodwithType(arrStrings, 366);
+			AxChartSetting.sharedChartSetting().m_pChartChannel.setChartSettingChartPeriodwithType(arrStrings, ChartSymbol.PERIOD_TICK);
 		}
 		else
 		{
@@ -348,7 +350,7 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
 				arrStrings.add(m_arrViMinute.get(i).getValue());
 			}
 			// 분 기간
-			AxChartSetting.sharedChartSetting().m_pChartChannel.setChartSettingChartPeriodwithType(arrStrings, 1);
+			AxChartSetting.sharedChartSetting().m_pChartChannel.setChartSettingChartPeriodwithType(arrStrings, ChartSymbol.PERIOD_MINUTE);
 		}
 	}
 	
@@ -616,11 +618,11 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
 					// the bar and a checked box removes it. The checkbox is flipped afterwards.
 					if(!checkBox.getChosen())
 					{
-						AxChartSetting.sharedChartSetting().m_pChartChannel.addAssistancewithKey(-1,"ASSISTANCE_UPPER_LOWER_BAR");
+						AxChartSetting.sharedChartSetting().m_pChartChannel.addAssistancewithKey(ChartDefine.CHART_ALL,"ASSISTANCE_UPPER_LOWER_BAR");
 					}
 					else
 					{
-						AxChartSetting.sharedChartSetting().m_pChartChannel.removeAssistancewithKey(-1,"ASSISTANCE_UPPER_LOWER_BAR");
+						AxChartSetting.sharedChartSetting().m_pChartChannel.removeAssistancewithKey(ChartDefine.CHART_ALL,"ASSISTANCE_UPPER_LOWER_BAR");
 					}
 					// 즉각 적용을 위해 추가
 					AxChartSetting.sharedChartSetting().m_pChartChannel.invalidate();
@@ -629,9 +631,9 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
 			});
 			arr4DA.add(upperLowerBarCheck);
 			
-			if(AxChartSetting.sharedChartSetting().m_pChartChannel.getIndividualAssistancePropertywithRegionTypewithKey(-2, "", "ASSISTANCE_UPPER_LOWER_BAR") != null)
+			if(AxChartSetting.sharedChartSetting().m_pChartChannel.getIndividualAssistancePropertywithRegionTypewithKey(ChartDefine.CHART_CURRENT_SELECT, "", "ASSISTANCE_UPPER_LOWER_BAR") != null)
 				upperLowerBarCheck.setChosen(true);
-			else if(AxChartSetting.sharedChartSetting().m_pChartChannel.getIndividualAssistancePropertywithRegionTypewithKey(-2, "", "ASSISTANCE_UPPER_LOWER_BAR") == null)
+			else if(AxChartSetting.sharedChartSetting().m_pChartChannel.getIndividualAssistancePropertywithRegionTypewithKey(ChartDefine.CHART_CURRENT_SELECT, "", "ASSISTANCE_UPPER_LOWER_BAR") == null)
 				upperLowerBarCheck.setChosen(false);
 			newView.addView(upperLowerBarCheck);
 			
@@ -662,15 +664,15 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
 					AxCheckBox checkBox = (AxCheckBox)v;
 					// The value is written for region -1 and the checkbox then shows what region
 					// -2 reports back, rather than the toggled value.
-					AxChartSetting.sharedChartSetting().m_pChartChannel.setChartPropertywithRegionKeywithKeywithData(-1, "", "view_manager_modified_price", !checkBox.getChosen());
-					checkBox.setChosen((Boolean)AxChartSetting.sharedChartSetting().m_pChartChannel.getChartPropertywithRegionKeywithKey(-2, "", "view_manager_modified_price"));
+					AxChartSetting.sharedChartSetting().m_pChartChannel.setChartPropertywithRegionKeywithKeywithData(ChartDefine.CHART_ALL, "", "view_manager_modified_price", !checkBox.getChosen());
+					checkBox.setChosen((Boolean)AxChartSetting.sharedChartSetting().m_pChartChannel.getChartPropertywithRegionKeywithKey(ChartDefine.CHART_CURRENT_SELECT, "", "view_manager_modified_price"));
 					// Flag를 수정해서 즉시반영되도록 한다
 					AxChartSetting.m_bChartNeedsRequest = true;
 				}
 			});
 			arr4DA.add(adjustPriceCheck);
 			
-			adjustPriceCheck.setChosen((Boolean)AxChartSetting.sharedChartSetting().m_pChartChannel.getChartPropertywithRegionKeywithKey(-2, "", "view_manager_modified_price"));
+			adjustPriceCheck.setChosen((Boolean)AxChartSetting.sharedChartSetting().m_pChartChannel.getChartPropertywithRegionKeywithKey(ChartDefine.CHART_CURRENT_SELECT, "", "view_manager_modified_price"));
 			
 			newView.addView(adjustPriceCheck);			
 			
@@ -686,7 +688,7 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
 			ChartGFunction.setFLayoutAuto(tv3, 20, 170, 180, 60);								
 			ChartGFunction.setFLayoutAuto(adjustPriceCheck, 215, 184, 40, 40);					
 			
-			height = 240;
+			height = AxChartSetting.ChartSettingSize.GENERAL_SETTING_HEIGHT;
 
 		}
 		else if(index == INDEX_PERIOD_SETTING)
@@ -739,9 +741,9 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
 			ChartGFunction.setFLayoutAuto(tvTick, 270, 0, 270, 50);
 	
 			// 분 기간			
-			ArrayList<String> mNum = (ArrayList<String>)AxChartSetting.sharedChartSetting().m_pChartChannel.getChartSettingChartPeriod(1);							
+			ArrayList<String> mNum = AxChartSetting.sharedChartSetting().m_pChartChannel.getChartSettingChartPeriod(ChartSymbol.PERIOD_MINUTE);							
 			
-			ArrayList<String> m = (ArrayList<String>)AxChartText.getInstance().getChildNode(textList, 
+			ArrayList<String> minuteTitles = (ArrayList<String>)AxChartText.getInstance().getChildNode(textList, 
 					new String[] 
 							{
 							"PeriodSetting",
@@ -750,9 +752,9 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
 							}
 					);
 
-			for(int i=0; i<m.size(); i++){
+			for(int i=0; i<minuteTitles.size(); i++){
 				AxValueInput vi = new AxValueInput(getContext());
-				vi.setTitleText(m.get(i));
+				vi.setTitleText(minuteTitles.get(i));
 				vi.setTitleGravity(Gravity.CENTER);
 				vi.setTitleTextColor(Color.BLACK);					
 				vi.setTitleTextSize(AxChartUnitManager.changeFontSize(FONTSIZE_BTN));
@@ -777,8 +779,8 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
 			}
 			
 			// 틱 기간			
-			ArrayList<String> tNum = (ArrayList<String>)AxChartSetting.sharedChartSetting().m_pChartChannel.getChartSettingChartPeriod(366);			
-			ArrayList<String> t = (ArrayList<String>)AxChartText.getInstance().getChildNode(textList, 
+			ArrayList<String> tNum = AxChartSetting.sharedChartSetting().m_pChartChannel.getChartSettingChartPeriod(ChartSymbol.PERIOD_TICK);			
+			ArrayList<String> tickTitles = (ArrayList<String>)AxChartText.getInstance().getChildNode(textList, 
 					new String[] 
 							{
 							"PeriodSetting",
@@ -786,9 +788,9 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
 							"Values"
 							}
 					);
-			for(int i=0; i<t.size(); i++){
+			for(int i=0; i<tickTitles.size(); i++){
 				AxValueInput vi = new AxValueInput(getContext());
-				vi.setTitleText(t.get(i));
+				vi.setTitleText(tickTitles.get(i));
 				vi.setTitleGravity(Gravity.CENTER);
 				vi.setTitleTextColor(Color.BLACK);				
 				vi.setTitleTextSize(AxChartUnitManager.changeFontSize(FONTSIZE_BTN));				
@@ -809,7 +811,7 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
 				
 				m_arrViTick.add(vi);
 			}
-			height = 580;						
+			height = AxChartSetting.ChartSettingSize.GENERAL_MINUTETICK_HEIGHT;						
 		}
 		else if(index == INDEX_STANDARD_SETTING)
 		{
@@ -848,16 +850,16 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
 					String key=KindAssistance.getInstance().getItem(assistanceManagerIndex);
 					if(!checkBox.getChosen())
 					{
-						AxChartSetting.sharedChartSetting().m_pChartChannel.addAssistancewithKey(-2,key);
+						AxChartSetting.sharedChartSetting().m_pChartChannel.addAssistancewithKey(ChartDefine.CHART_CURRENT_SELECT,key);
 					}
 					else
 					{
-						AxChartSetting.sharedChartSetting().m_pChartChannel.removeAssistancewithKey(-2,key);
+						AxChartSetting.sharedChartSetting().m_pChartChannel.removeAssistancewithKey(ChartDefine.CHART_CURRENT_SELECT,key);
 					}
 					
 					// The individual property is read again after adding or removing, so the
 					// checkbox follows the channel's state rather than a local toggle.
-					AssistancePropertyData assistanceProperty=AxChartSetting.sharedChartSetting().m_pChartChannel.getIndividualAssistancePropertywithRegionTypewithKey(-2, "", key);
+					AssistancePropertyData assistanceProperty=AxChartSetting.sharedChartSetting().m_pChartChannel.getIndividualAssistancePropertywithRegionTypewithKey(ChartDefine.CHART_CURRENT_SELECT, "", key);
 					if(assistanceProperty==null)		
 					{
 						checkBox.setChosen(false);
@@ -930,7 +932,7 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
 			
 			ChartGFunction.setFLayoutAuto(newView, 0, 0, 540, 400);
 			
-			height = 400;
+			height = AxChartSetting.ChartSettingSize.GENERAL_STANDARD_PRICE_HEIGHT;
 		}
 		else if(index == INDEX_LONGCLICK_SETTING)
 		{
@@ -997,7 +999,7 @@ public class GeneralSettingView extends AxExpandableTable implements AxColorSett
 			ChartGFunction.setFLayoutAuto(newView, 0, 0, 540, 160);
 			ChartGFunction.setFLayoutAuto(bt1, 20, 10, 280, 60);
 			ChartGFunction.setFLayoutAuto(bt2, 20, 90, 280, 60);
-			height = 160;
+			height = AxChartSetting.ChartSettingSize.GENERAL_LONGCLICK_HEIGHT;
 		}
 				
 		((AxExpandListButton)m_loRoot.getChildAt(index)).setSubView(newView, height);

@@ -129,7 +129,7 @@ public class IndicatorIlmokChange extends IndicatorLine {
 		// value shifted back by m_nEscort-1 bars
 		for (int i=0;i<nUnitDataSize-m_nEscort+1;i++) {
 			if(arrUnitData[(i+m_nEscort-1)].m_arrData[3]!=0)
-				arrEscort[i] = (double) arrUnitData[i+m_nEscort-1].m_arrData[3];			
+				arrEscort[i] = arrUnitData[i+m_nEscort-1].m_arrData[3];			
 		}
 		 
 		
@@ -160,11 +160,11 @@ public class IndicatorIlmokChange extends IndicatorLine {
 	
 	@Override
 	protected void setIndicatorIndex() {
-		m_nChange = (int) (m_arrIndicatorIndex.get(0)).intValue();
-		m_nBase = (int) (m_arrIndicatorIndex.get(1)).intValue();
-		m_nEscort = (int) (m_arrIndicatorIndex.get(2)).intValue();
-		m_nPrecede1 = (int) (m_arrIndicatorIndex.get(3)).intValue();
-		m_nPrecede2 = (int) (m_arrIndicatorIndex.get(4)).intValue();
+		m_nChange = (m_arrIndicatorIndex.get(0)).intValue();
+		m_nBase = (m_arrIndicatorIndex.get(1)).intValue();
+		m_nEscort = (m_arrIndicatorIndex.get(2)).intValue();
+		m_nPrecede1 = (m_arrIndicatorIndex.get(3)).intValue();
+		m_nPrecede2 = (m_arrIndicatorIndex.get(4)).intValue();
 		
 		addDataFormat();
 	}

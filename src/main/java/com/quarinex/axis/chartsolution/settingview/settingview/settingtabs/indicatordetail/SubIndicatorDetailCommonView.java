@@ -86,11 +86,11 @@ public class SubIndicatorDetailCommonView extends ScrollView implements
         // other orientation leaves it unsized.
         if( m_pContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT )
         {
-            ChartGFunction.setLLayoutAuto(m_foRoot, 0, 0, 540, 1350);	
+            ChartGFunction.setLLayoutAuto(m_foRoot, 0, 0, 540, AxChartSetting.ChartSettingSize.INDICATOR_DETAIL_COMMON_HEIGHT);	
         }
         else if( m_pContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE )
         {
-            ChartGFunction.setLLayoutAuto(m_foRoot, 0, 0, 943, 1350);	
+            ChartGFunction.setLLayoutAuto(m_foRoot, 0, 0, 943, AxChartSetting.ChartSettingSize.INDICATOR_DETAIL_COMMON_HEIGHT);	
         }
 		this.setFadingEdgeLength(0);
 		
@@ -285,7 +285,7 @@ public class SubIndicatorDetailCommonView extends ScrollView implements
                 for (int j=0; j<colorsCount; j++) {
                     HashMap<String,Object> colorData = null;
                     if (colors != null) {
-                        colorData = (HashMap<String,Object>)colors.get(j);
+                        colorData = colors.get(j);
                     }
                     
                     String title = "";
@@ -435,8 +435,7 @@ public class SubIndicatorDetailCommonView extends ScrollView implements
 	 * The signal's settings live under the indicator key with "/SIGNAL" appended, e.g. "X/SIGNAL".
 	 */
 	public String signalKey(String indikey) {
-		String subIndiString = String.format("%s%s", indikey, "/SIGNAL");
-		return subIndiString;
+		return String.format("%s%s", indikey, "/SIGNAL");
 	}
 	
 	///////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -447,7 +446,7 @@ public class SubIndicatorDetailCommonView extends ScrollView implements
 				AxButtonSlider btnSlider = m_arrBtnSlider.get(i);
 				// Requires the stored list to have at least one entry per slider, including the
 				// signal slider.
-				btnSlider.setSliderValue((int)(((Number)data.get(i)).floatValue() / btnSlider.getDisplayScale()));
+				btnSlider.setSliderValue((int)(data.get(i).floatValue() / btnSlider.getDisplayScale()));
 			}
 		}
 	}
@@ -548,8 +547,7 @@ public class SubIndicatorDetailCommonView extends ScrollView implements
 	public int indexFromTag(int colorTag) {
 		// Recovers the row from a colour tag: abs(-31) / 10 - 1 = 2. The colour position is
 		// dropped.
-		int num1 = Math.abs(colorTag)/10-1;
-		return num1;
+		return Math.abs(colorTag)/10-1;
 	}
 	
 	/**
@@ -580,7 +578,7 @@ public class SubIndicatorDetailCommonView extends ScrollView implements
 		// The screen position is turned into design units. Buttons below 500 get the popup moved
 		// up 300 so it stays on screen. Others get it just above the button. Scroll offset is
 		// added because the popup is placed in m_foRoot, which scrolls.
-		int yIdx = org.top - (int)23;
+		int yIdx = org.top - 23;
 		yIdx = (int)AxChartUnitManager.changeInverseUnit(yIdx, false);
 		if (yIdx > 500) {
 

@@ -63,10 +63,10 @@ public class SubIndicatorDetailSellingBarView extends SubIndicatorDetailCommonVi
 		// Root height is 1450 in both orientations; only the width changes, 540 portrait and 943
 		// landscape, matching the section titles. In any other orientation no layout size is set.
 		if(m_pContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
-			ChartGFunction.setLLayoutAuto(m_foRoot,0,0,540,1450);
+			ChartGFunction.setLLayoutAuto(m_foRoot,0,0,540,AxChartSetting.ChartSettingSize.INDICATOR_DETAIL_SELLINGBAR_HEIGHT);
 		}
 		else if(m_pContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
-			ChartGFunction.setLLayoutAuto(m_foRoot,0,0,943,1450);
+			ChartGFunction.setLLayoutAuto(m_foRoot,0,0,943,AxChartSetting.ChartSettingSize.INDICATOR_DETAIL_SELLINGBAR_HEIGHT);
 		}
 	}
 	
@@ -309,7 +309,7 @@ public class SubIndicatorDetailSellingBarView extends SubIndicatorDetailCommonVi
 				// title.
 				for(int idx=0; idx< 9; idx++) // item color 수
 				{
-					AxColorSettingButton provider = (AxColorSettingButton)m_arrBtnColorSetting.get(idx);
+					AxColorSettingButton provider = m_arrBtnColorSetting.get(idx);
 					if(provider != null)
 						provider.setColor(itemColor.get(idx));
 				}
@@ -397,7 +397,7 @@ public class SubIndicatorDetailSellingBarView extends SubIndicatorDetailCommonVi
 		ArrayList<String> itemColor = new ArrayList<>();
 		for(int idx=0; idx<m_arrBtnColorSetting.size(); idx++)
 		{
-			AxColorSettingButton provider = (AxColorSettingButton)m_arrBtnColorSetting.get(idx);
+			AxColorSettingButton provider = m_arrBtnColorSetting.get(idx);
 			itemColor.add(provider.getColor());
 		}
 		setProperty.color = itemColor;

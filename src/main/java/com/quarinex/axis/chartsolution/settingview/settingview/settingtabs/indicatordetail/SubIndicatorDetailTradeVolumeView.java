@@ -79,10 +79,10 @@ public class SubIndicatorDetailTradeVolumeView extends SubIndicatorDetailCommonV
 		// Root height is 1450 in both orientations and only the width differs, 540 portrait or 943
 		// landscape. Any other orientation value leaves the size unset.
 		if(m_pContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
-			ChartGFunction.setLLayoutAuto(m_foRoot, 0, 0, 540, 1450);
+			ChartGFunction.setLLayoutAuto(m_foRoot, 0, 0, 540, AxChartSetting.ChartSettingSize.INDICATOR_DETAIL_TRADEVOLUME_HEIGHT);
 		}
 		else if(m_pContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
-			ChartGFunction.setLLayoutAuto(m_foRoot, 0, 0, 943, 1450);
+			ChartGFunction.setLLayoutAuto(m_foRoot, 0, 0, 943, AxChartSetting.ChartSettingSize.INDICATOR_DETAIL_TRADEVOLUME_HEIGHT);
 			}
 	}
 	
@@ -341,7 +341,7 @@ public class SubIndicatorDetailTradeVolumeView extends SubIndicatorDetailCommonV
 		appearanceTitle.setTitleGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 		appearanceTitle.setTitleTypeface(AxChartUnitManager.tfNormal);
 		appearanceTitle.setTitleTextColor(AxChartColorManager.sharedChartColorManager().getIntColor("chart_setting_subtitle_color", ""));
-		appearanceTitle.setGubn(3);
+		appearanceTitle.setGubn(RESET_VOLUME_MA_COLOR);
 		appearanceTitle.setOnResetListener(this);
 		m_foRoot.addView(appearanceTitle);
 		if(m_pContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
@@ -456,8 +456,7 @@ public class SubIndicatorDetailTradeVolumeView extends SubIndicatorDetailCommonV
 		// Index is 0-based but the key suffix is 1-based: index 0 gives "SUB_VOLUME_MA+1". The
 		// save methods build the same form as m_strMAKey + "+" + (i + 1), so both must stay in
 		// step.
-		String key = String.format("%s+%d",strKey,index + 1);
-		return key;
+		return String.format("%s+%d",strKey,index + 1);
 	}
 
 	/**
@@ -631,7 +630,7 @@ public class SubIndicatorDetailTradeVolumeView extends SubIndicatorDetailCommonV
 		_data.color = _vColor; 
 		
 		// Item 0 of the thickness box saves width 1.
-		_data.width = (int)(m_arrThicknessSelect.get(index).getSelectedIndex() + 1 );
+		_data.width = m_arrThicknessSelect.get(index).getSelectedIndex() + 1;
 		AxDropDownList _drop = m_arrDropDown.get(index);
 		ArrayList<Float> _vDash = new ArrayList<Float>();
 		if(_drop.getSelectedIndex() != 0){
@@ -654,7 +653,7 @@ public class SubIndicatorDetailTradeVolumeView extends SubIndicatorDetailCommonV
 		case RESET_VOLUME_OPTION2:
 			resetMAProperty(1);
 			break;
-		// The appearance title is given gubn 3 as a literal, which equals this constant.
+		// The appearance title is given this constant.
 		// RESET_VOLUME_MA_VALUE reaches resetVariables through the default branch.
 		case RESET_VOLUME_MA_COLOR:
 			resetProperties();
