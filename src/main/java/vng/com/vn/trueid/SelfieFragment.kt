@@ -157,7 +157,7 @@ internal class SelfieFragment : StepBarFragment() {
                             binding!!.errorMessage.text = error.message
                             binding!!.btnRetakePhoto.setVisible()
                             // The rejected bitmap is still kept in shared state.
-                            VerificationState.frontImage = bitmap
+                            VerificationState.portraitImage = bitmap
                             // A 401 stores the error, shows it as a toast and ends the
                             // verification with no result. For code 0 or 1, and for other codes
                             // unless the status is LOCKED_OUT, the user stays on the error view
