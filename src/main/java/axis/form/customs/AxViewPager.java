@@ -58,7 +58,7 @@ public class AxViewPager extends AxisForm {
     private String m_indiImage = null;
     private int m_indiGap = 0;
     private boolean m_autoPaging = false;
-    private int m_autoDuration = 1; // ms, (default is 1 ms)
+    private int m_autoDuration = 1000; // ms, (default is 1 s)
     /**
      * Set only by the auto-paging handler just before it changes page, and cleared in
      * onPageSelected, so a timer-driven change keeps the running timer while any other change
@@ -242,7 +242,7 @@ public class AxViewPager extends AxisForm {
                         };
                         // Timer.schedule throws when the period is 0 or less, so no timer is
                         // started then; without AutoDuration the period stays at
-                        // the 1 ms default.
+                        // the 1 s default.
                         m_timer.schedule(m_timerTask, m_autoDuration, m_autoDuration);
                     }
                 }

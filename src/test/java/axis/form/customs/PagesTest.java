@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import androidx.viewpager.widget.ViewPager;
+
+import axis.common.fmProperties;
 import axis.core.view.axView;
 import axis.core.view.axEventView;
 import axis.custom.Screens;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -111,6 +116,33 @@ public class PagesTest {
             // the first finger drags on and lifts
             window.dispatchTouchEvent(touch(down, MotionEvent.ACTION_MOVE, x - 150, y));
             window.dispatchTouchEvent(touch(down, MotionEvent.ACTION_UP, x - 150, y));
+        }
+    }
+
+    /** A pager whose data turns auto paging on and gives no AutoDuration keeps its first page a while, then turns to the next. */
+    @Test
+    public void autoPagingWithoutADurationKeepsEachPageAWhile() throws Exception {
+        try (RunningApp app = new RunningApp()) {
+            fmProperties.foLayoutProperties props = new fmProperties.foLayoutProperties();
+            props.m_rect = new Rect(0, 0, 360, 220);
+            props.m_data = "PageWidth=360:PageHeight=200:FormNames=STOCKROW,STOCKTILE:AutoPaging=1";
+            AxViewPager pager = new AxViewPager(app.activity, props, props.m_rect);
+            try {
+                ViewPager pages = ReflectionHelpers.getField(pager, "m_viewPager");
+                int[] turns = {0};
+                pages.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+                    @Override
+                    public void onPageSelected(int position) {
+                        turns[0]++;
+                    }
+                });
+                Thread.sleep(300);
+                ShadowLooper.idleMainLooper();
+                assertEquals(0, turns[0]);
+                RunningApp.until(() -> pages.getCurrentItem() == 1);
+            } finally {
+                pager.free();
+            }
         }
     }
 }
