@@ -145,4 +145,26 @@ public class PagesTest {
             }
         }
     }
+
+    /** The form shown on a pager page, or "". */
+    private static String formOn(View page) {
+        axEventView shown = RunningApp.find(page, axEventView.class);
+        axView form = shown == null ? null : ReflectionHelpers.getField(shown, "formView");
+        return form == null ? "" : form.getFormName();
+    }
+
+    /** The script gives the pager new forms: its first page then shows the first new form, not the old one. */
+    @Test
+    public void pagerShowsTheFormsItsScriptSets() throws Exception {
+        try (RunningApp app = new RunningApp()) {
+            RunningApp.openFromAllMenu("PAGES");
+            axView view = RunningApp.shown("PAGES");
+            ViewPager pages = ReflectionHelpers.getField(view.getObject("pager"), "m_viewPager");
+            List<AxViewPagerItem> items = ((AxViewPagerAdapter) pages.getAdapter()).m_items;
+            RunningApp.until(() -> formOn(items.get(0)).equals("STOCKROW"));
+            view.runScript("pager.CallVoidMethod(pager, 'lu_setForms', 'SI', 2, 'STOCKTILE,STOCKROW', 0)");
+            ShadowLooper.idleMainLooper();
+            assertEquals("STOCKTILE", formOn(items.get(0)));
+        }
+    }
 }

@@ -73,8 +73,8 @@ public class AxViewPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Existing pages are blanked and reused. Only the difference in count is created lazily or
-     * closed and removed.
+     * Existing pages are blanked and reused with the new form names. Only the difference in count
+     * is created lazily or closed and removed.
      */
     public void setForms(ArrayList<String> forms) {
         // set blank all forms
@@ -83,6 +83,7 @@ public class AxViewPagerAdapter extends PagerAdapter {
             // Clearing m_isLoaded makes later attachForm() calls leave this page blank until
             // attachFormToPage marks it loaded again.
             m_items.get(i).attachForm("BLANK");
+            if (i < forms.size()) m_items.get(i).m_formName = forms.get(i);
         }
 
         m_formNames.clear();

@@ -14,7 +14,7 @@ import com.elvafen.main.MainActivity;
 public class AxViewPagerItem extends FrameLayout {
     public int m_viewKey = 0;
 
-    private String m_formName = "";
+    public String m_formName = "";
     /**
      * True while nothing or "BLANK" is attached.
      */
