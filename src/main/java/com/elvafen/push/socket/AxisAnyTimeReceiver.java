@@ -1,6 +1,7 @@
 package com.elvafen.push.socket;
 
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 
 public class AxisAnyTimeReceiver extends Thread {
@@ -33,7 +34,7 @@ public class AxisAnyTimeReceiver extends Thread {
                 int nReadCount = 0;
                 // read the 12-byte frame header
                 while (nReadCount < 12) {
-                    if (m_pSocket.isConnected() == false || m_in.available() <= 0 || m_bAlive == false) {
+                    if (m_pSocket.isConnected() == false || m_bAlive == false) {
                         if (m_bAlive == false)
                             break is_read;
 
@@ -41,10 +42,13 @@ public class AxisAnyTimeReceiver extends Thread {
                         continue;
                     }
 
+                    // blocks until data comes; -1 when the server has closed the connection
                     int _countInBuf = m_in.read(m_byteReceive, nReadCount, 12 - nReadCount);
 
                     if (_countInBuf > 0) {
                         nReadCount += _countInBuf;
+                    } else if (_countInBuf < 0) {
+                        throw new EOFException("connection closed by the server");
                     }
                 }
 

@@ -46,4 +46,35 @@ public class AxisAnyTimeMgrTest {
 			server.stop();
 		}
 	}
+
+	@Test
+	public void dropsTheConnectionTheServerCloses() throws Exception {
+		String host = System.getProperty("elvafen.server.host", "127.0.0.1");
+		TradingServer server = TradingServer.start("--host=" + host, "--glb=25218", "--tr=25218", "--asset=25702", "--push=25802");
+		final BlockingQueue<DataHeader> received = new LinkedBlockingQueue<DataHeader>();
+		AxisAnyTimeMgr mgr = new AxisAnyTimeMgr(1, "PIXOPUSH") {
+			@Override
+			public void onReceiveTR(DataHeader pData) {
+				received.add(pData);
+			}
+		};
+		try {
+			mgr.setServerIp(host, 25802);
+			DataHeader query = new DataHeader();
+			query.byteCtrl = FmHeader.CTRL_Msg;
+			query.byteData = "{\"registrationInGubn\":\"Q\",\"searchKey\":\"0000000001\"}".getBytes("UTF-8");
+			assertTrue(mgr.sendTR(query));
+			assertEquals("PIXOPUSH", received.poll(5, TimeUnit.SECONDS).strTranCode);
+
+			// the server goes away while the receiver waits for the next frame
+			server.stop();
+			for (int i = 0; i < 100 && mgr.isConnected(); i++) {
+				Thread.sleep(50);
+			}
+			assertFalse(mgr.isConnected());
+		} finally {
+			mgr.socketClose();
+			server.stop();
+		}
+	}
 }
