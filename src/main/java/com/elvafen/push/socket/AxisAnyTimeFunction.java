@@ -337,7 +337,7 @@ public class AxisAnyTimeFunction {
         if (strToken.length() <= 0)
             return 0;
 
-        if (strToken.indexOf('.') > 0 && StringToDouble(strToken) == 0) {
+        if (strToken.indexOf('.') > 0) {
             strToken = strToken.substring(0, strToken.indexOf('.'));
         }
 

@@ -77,4 +77,11 @@ public class AxisAnyTimeMgrTest {
 			server.stop();
 		}
 	}
+
+	@Test
+	public void stringToIntDropsTheFraction() {
+		assertEquals(0, AxisAnyTimeFunction.StringToInt("0.00"));
+		assertEquals(12, AxisAnyTimeFunction.StringToInt("12.5"));
+		assertEquals(12, AxisAnyTimeFunction.StringToInt("+12.5"));
+	}
 }
