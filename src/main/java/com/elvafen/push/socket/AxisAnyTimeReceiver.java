@@ -107,7 +107,9 @@ public class AxisAnyTimeReceiver extends Thread {
                 }
             }
         } catch (Exception e) {
-            m_pSocket.onDisconnect();
+            // a receiver the socket has already let go (close, reconnect) leaves the new connection alone
+            if (m_bAlive)
+                m_pSocket.onDisconnect();
             e.printStackTrace();
         }
     }
