@@ -102,7 +102,8 @@ public class AxSuperView extends AxisForm {
     private float m_nHeight;
     private Rect m_rect;
     /**
-     * -1 means no key. The scroll trigger on release is sent only when this is not -1.
+     * -1 means no key, until lu_setSubForms creates the sub views and keeps the last one's key
+     * here. The scroll trigger on release is sent only when this is not -1.
      */
     private int m_viewKey = -1;
     private String m_parentFormName = null;
@@ -368,6 +369,7 @@ public class AxSuperView extends AxisForm {
             // visibility helpers rely on this.
             int _viewKey = MainActivity.getMainInterface().createView(_viewRect, _group);
             m_viewKeys.add(_viewKey);
+            m_viewKey = _viewKey;
             MainActivity.getMainInterface().attachForm(_viewKey, _formName);
             m_mainView.addView(_group);
         }

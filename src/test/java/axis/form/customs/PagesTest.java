@@ -167,4 +167,27 @@ public class PagesTest {
             assertEquals("STOCKTILE", formOn(items.get(0)));
         }
     }
+
+    @Test
+    public void superViewTellsRootOfADragWhenTheFingerLifts() throws Exception {
+        try (RunningApp app = new RunningApp()) {
+            RunningApp.openFromAllMenu("PAGES");
+            axView view = RunningApp.shown("PAGES");
+            View stack = ((AxSuperView) view.getObject("stack")).getView();
+            RunningApp.until(() -> stack.getHeight() > 0);
+            axView root = RunningApp.view(1);
+            root.runScript("function dec_triggerOnScroll(form) lblHeader.text = 'stack scrolled' end");
+            int[] at = new int[2];
+            stack.getLocationInWindow(at);
+            float x = at[0] + stack.getWidth() / 2f;
+            float y = at[1] + stack.getHeight() / 2f;
+            View window = app.activity.getWindow().getDecorView();
+            long down = SystemClock.uptimeMillis();
+            // the user drags the stack sideways and lifts the finger
+            window.dispatchTouchEvent(touch(down, MotionEvent.ACTION_DOWN, x, y));
+            window.dispatchTouchEvent(touch(down, MotionEvent.ACTION_MOVE, x - 100, y));
+            window.dispatchTouchEvent(touch(down, MotionEvent.ACTION_UP, x - 100, y));
+            assertEquals("stack scrolled", ((axLabel) root.getObject("lblHeader")).lu_gettext());
+        }
+    }
 }
