@@ -495,12 +495,14 @@ public class AxRichJsonManager implements piAxisFormListener {
 
             // Form values must be copied into m_jsonIN before it is converted and sent. If the
             // layout file or its input fails to parse, nothing is sent and m_strFile keeps its
-            // previous value.
+            // previous value. Nothing is sent either when a numeric field's edit holds no number.
             fetchData();
             convertJsonTR();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (NumberFormatException e) {
             e.printStackTrace();
         }
 

@@ -3,6 +3,8 @@ package axis.custom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
+
 import axis.core.view.axView;
 import axis.form.objects.axButton;
 import axis.form.objects.axEdit;
@@ -10,8 +12,12 @@ import axis.form.objects.axGridEx;
 import axis.form.objects.axLabel;
 import axis.form.objects.axOutput;
 
+import com.elvafen.main.MainInterface;
 import com.elvafen.main.RunningApp;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -105,5 +111,20 @@ public class AxRichJsonManagerTest {
         assertEquals("Unknown code KQV7", ShadowToast.getTextOfLatestToast());
         assertEquals("", name.lu_getdata() + status.lu_gettext());
         assertEquals(new ArrayList<String>(), rows(history));
+    }
+
+    /** A layout (as the asset download leaves it on the device) whose code is a number: text that is no number sends nothing. */
+    @Test
+    public void aNumericFieldWithTextThatIsNoNumberSendsNothing() throws Exception {
+        File tab = new File(Environment.getExternalStorageDirectory(), MainInterface.RESOURCE_FOLDER_NAME + "/tab");
+        assertTrue(tab.isDirectory() || tab.mkdirs());
+        Files.write(new File(tab, "stockById").toPath(), "WASURL=/stock/info\nIN={\"code\":0}\n".getBytes(StandardCharsets.UTF_8));
+        axView json = Screens.open("RICHJSON");
+        axLabel status = (axLabel) json.getObject("lblStatus");
+        for (String code : new String[] {"", "VCG"}) {
+            Screens.type((axEdit) json.getObject("in_code"), code);
+            json.runScript("lblStatus.text = ''\nform:runCustomMethod('send', 'stockById')\nlblStatus.text = 'not sent'");
+            assertEquals("not sent", status.lu_gettext());
+        }
     }
 }
