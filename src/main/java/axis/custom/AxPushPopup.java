@@ -95,9 +95,14 @@ public class AxPushPopup implements piAxisFormListener {
     }
 
     private void setFontSize(String Size){
-        // The size is in points and is converted to pixels. Non-numeric input throws
-        // NumberFormatException here.
-        m_pTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AxisFont.getInstance().getFontSizePixelsFromPoints(Integer.parseInt(Size)));
+        // The size is in whole points and is converted to pixels. Decimal or non-numeric values
+        // are ignored and leave the size unchanged.
+        try{
+            m_pTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AxisFont.getInstance().getFontSizePixelsFromPoints(Integer.parseInt(Size)));
+        }
+        catch (NumberFormatException ex){
+
+        }
     }
 
     @Override
