@@ -39,6 +39,10 @@ import com.alnolia.fidocombo.authenticator.pin.local.CustomNumpadView;
 import com.alnolia.fidocombo.authenticator.pin.local.PINDBHelper;
 import com.alnolia.fidocombo.authenticator.pin.local.PinVerificationActivity;
 import com.alnolia.fidocombo.fidoclient.ASMSelectorActivity;
+import com.alnolia.fidocombo.fidoclient.asm.message.ASMRequest;
+import com.alnolia.fidocombo.fidoclient.asm.message.ASMResponse;
+import com.alnolia.fidocombo.fidoclient.asm.message.Request;
+import com.alnolia.fidocombo.fidoclient.asm.reg.RegisterIn;
 import com.elvafen.main.RunningApp;
 
 import org.junit.After;
@@ -410,4 +414,20 @@ public class FIDOOTPTest {
 		c.destroy();
 		assertEquals("OTP ready", run("btnAuth"));
 	}
+
+	@Test
+	public void anAsmRequestMadeBeforeAResponseSendsItsOwnArguments() throws Exception {
+		// the Register request is written out after the answer's object was made, with its arguments as RegisterIn
+		RegisterIn regIn = new RegisterIn();
+		regIn.setUsername(USER);
+		ASMRequest request = new ASMRequest("RegisterIn");
+		request.setRequestType(Request.Register);
+		request.setArgs(regIn);
+		new ASMResponse("RegisterOut");
+		String json = request.toJSON();
+		ASMRequest read = new ASMRequest("RegisterIn");
+		read.fromJSON(json);
+		assertEquals(USER, ((RegisterIn) read.getArgs()).getUsername());
+	}
+
 }

@@ -32,23 +32,18 @@ import java.util.Hashtable;
  *
  */
 public abstract class ASMObject implements JsonUtil {
-	/**
-	 * Static and overwritten by every constructor, so both adaptors use the datatype of the most
-	 * recently built object, not of the object being converted.
-	 */
-	static String subDatatype  ;
-	
 	public ASMObject(String datatype) {
-		// The Gson instance is built once and shared; every later object reuses the same adaptors.
-		if ( gson == null ){
-			gson = new GsonBuilder().registerTypeAdapter(ASMResponse.class, new ASMResponseAdaptor())
-			.registerTypeAdapter(ASMRequest.class, new ASMRequestAdaptor() ).create();
-		}
-		ASMObject.subDatatype = datatype ;
+		// Each object has its own Gson, whose adaptors convert the arguments by this object's datatype.
+		gson = new GsonBuilder().registerTypeAdapter(ASMResponse.class, new ASMResponseAdaptor(datatype))
+		.registerTypeAdapter(ASMRequest.class, new ASMRequestAdaptor(datatype) ).create();
 	}
 
-	protected static Gson gson ;
+	protected transient Gson gson ;
 	private static class ASMRequestAdaptor implements JsonSerializer<ASMRequest>, JsonDeserializer<ASMRequest> {
+		private final String subDatatype ;
+		ASMRequestAdaptor(String subDatatype) {
+			this.subDatatype = subDatatype ;
+		}
 		/**
 		 * Keys are simple class names, so subDatatype must match one exactly, such as
 		 * "RegisterIn".
@@ -127,6 +122,10 @@ public abstract class ASMObject implements JsonUtil {
 	}
 	
 	private static class  ASMResponseAdaptor implements JsonSerializer<ASMResponse>, JsonDeserializer<ASMResponse> {
+		private final String subDatatype ;
+		ASMResponseAdaptor(String subDatatype) {
+			this.subDatatype = subDatatype ;
+		}
 		private static Hashtable<String, Class> restable = new Hashtable<>();
 		static {
 			// Response payloads are looked up the same way, so subDatatype must name one of these
