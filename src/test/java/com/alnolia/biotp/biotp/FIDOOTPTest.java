@@ -3,6 +3,7 @@ package com.alnolia.biotp.biotp;
 import static com.elvafen.main.RunningApp.main;
 import static com.elvafen.main.RunningApp.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -31,6 +32,7 @@ import axis.form.objects.axLabel;
 
 import com.alnolia.biotp.otp.OTPDBHelper;
 import com.alnolia.fido.uaf.util.Base64URLHelper;
+import com.alnolia.fidocombo.authenticator.auth.api.Auth_Verify;
 import com.alnolia.fidocombo.authenticator.common.asm.db.ASMDBHelper;
 import com.alnolia.fidocombo.authenticator.common.auth.db.AuthDBHelper;
 import com.alnolia.fidocombo.authenticator.common.auth.utility.AssetReader;
@@ -430,4 +432,10 @@ public class FIDOOTPTest {
 		assertEquals(USER, ((RegisterIn) read.getArgs()).getUsername());
 	}
 
+	@Test
+	public void aTokenThatNeverExpiresNeedsNoVerificationEveryTime() throws Exception {
+		// the stored token lifetime is 0, which the token check takes as never expiring
+		assertEquals(0, AuthDBHelper.getInstance(app.activity).getAuthConfig().getTokenLifeTime());
+		assertFalse(new Auth_Verify().isAlwaysUserVerificationNeeded(app.activity));
+	}
 }

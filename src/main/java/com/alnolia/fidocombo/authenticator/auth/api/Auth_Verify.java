@@ -47,7 +47,7 @@ public class Auth_Verify {
 	public boolean isAlwaysUserVerificationNeeded(Context context) {
 		AuthDBHelper authDB = AuthDBHelper.getInstance(context);
 		AuthConfig authConfig = authDB.getAuthConfig();
-		if (authConfig.getTokenLifeTime() == 0) 
+		if (authConfig.getTokenLifeTime() != 0) 
 			return true;
 		return false;
 	}
