@@ -2,6 +2,7 @@ package com.alnolia.biotp.biotp;
 
 import static com.elvafen.main.RunningApp.main;
 import static com.elvafen.main.RunningApp.until;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,6 +23,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.inputmethodservice.Keyboard;
 import android.os.Looper;
+import android.security.KeyChain;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -33,9 +35,13 @@ import axis.form.objects.axLabel;
 import com.alnolia.biotp.otp.OTPDBHelper;
 import com.alnolia.fido.uaf.util.Base64URLHelper;
 import com.alnolia.fidocombo.authenticator.auth.api.Auth_Verify;
+import com.alnolia.fidocombo.authenticator.common.asm.authinfo.ASMInstallAuth;
 import com.alnolia.fidocombo.authenticator.common.asm.db.ASMDBHelper;
+import com.alnolia.fidocombo.authenticator.common.auth.crypto.CryptoHelper;
+import com.alnolia.fidocombo.authenticator.common.auth.db.Authenticator;
 import com.alnolia.fidocombo.authenticator.common.auth.db.AuthDBHelper;
 import com.alnolia.fidocombo.authenticator.common.auth.utility.AssetReader;
+import com.alnolia.fidocombo.authenticator.common.auth.utility.WrapKey;
 import com.alnolia.fidocombo.authenticator.common.ui.CustomAlertDialog;
 import com.alnolia.fidocombo.authenticator.pin.local.CustomNumpadView;
 import com.alnolia.fidocombo.authenticator.pin.local.PINDBHelper;
@@ -56,6 +62,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -66,6 +74,7 @@ import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
 
@@ -437,5 +446,26 @@ public class FIDOOTPTest {
 		// the stored token lifetime is 0, which the token check takes as never expiring
 		assertEquals(0, AuthDBHelper.getInstance(app.activity).getAuthConfig().getTokenLifeTime());
 		assertFalse(new Auth_Verify().isAlwaysUserVerificationNeeded(app.activity));
+	}
+
+	/** A device whose key store is not hardware-backed (an Android 7 or 8 device without a TEE). */
+	@Implements(KeyChain.class)
+	public static class ShadowSoftwareKeyChain {
+		@Implementation
+		protected static boolean isBoundKeyAlgorithm(String algorithm) {
+			return false;
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowSoftwareKeyChain.class)
+	public void withoutHardwareKeyStorageAnInstalledAuthenticatorsKeysAreStoredEncrypted() throws Exception {
+		byte[] attestPrivKey = AssetReader.inputAsset(app.activity, "secp256k1_raw_key_der_attest_privkey.bin");
+		assertTrue(ASMInstallAuth.installAuthenticatorInfo(app.activity, "0043#0006"));
+		Authenticator stored = AuthDBHelper.getInstance(app.activity).getAuthenticator("0043#0006".getBytes());
+		assertFalse(Arrays.equals(attestPrivKey, stored.getAttestPrivKey()));
+		// read back as Auth_Register and Auth_Sign do on such a device
+		byte[] wrapKey = WrapKey.decryptWithWrapkey(app.activity, stored.getWrapKey());
+		assertArrayEquals(attestPrivKey, CryptoHelper.decryptwithWrapKey(wrapKey, stored.getAttestPrivKey()));
 	}
 }

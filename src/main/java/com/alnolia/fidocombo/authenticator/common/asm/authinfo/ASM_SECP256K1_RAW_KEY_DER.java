@@ -12,6 +12,7 @@ import com.alnolia.fidocombo.authenticator.common.auth.crypto.CryptoHelper;
 import com.alnolia.fidocombo.authenticator.common.auth.db.AuthDBHelper;
 import com.alnolia.fidocombo.authenticator.common.auth.utility.AssetReader;
 import com.alnolia.fidocombo.authenticator.common.auth.utility.AuthInstaller;
+import com.alnolia.fidocombo.authenticator.common.auth.utility.WrapKey;
 import com.alnolia.fidocombo.fidoclient.util.CustomLog;
 
 import java.security.interfaces.RSAPublicKey;
@@ -85,6 +86,17 @@ public class ASM_SECP256K1_RAW_KEY_DER {
                 e.printStackTrace();
                 return false;
             }
+        }
+        else {
+            // WrapKey 를 디바이스 정보로 암호화 하여 저장
+            try {
+                attestPrivateKey = CryptoHelper.encryptwithWrapKey(wrapKey, attestPrivateKey);
+                wrapKey = WrapKey.encryptWithWrapkey(context, wrapKey);
+            }catch (Exception e) {
+                e.printStackTrace();
+                return false;
+            }
+            CustomLog.logSystem("FIDO", "Wrap Key 디바이스 정보로 암호화");
         }
         AuthDBHelper authDBHelper = AuthDBHelper.getInstance(context);
         ASMDBHelper asmDBHelper = ASMDBHelper.getInstance(context);
