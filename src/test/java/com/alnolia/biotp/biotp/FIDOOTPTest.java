@@ -460,12 +460,20 @@ public class FIDOOTPTest {
 	@Test
 	@Config(shadows = ShadowSoftwareKeyChain.class)
 	public void withoutHardwareKeyStorageAnInstalledAuthenticatorsKeysAreStoredEncrypted() throws Exception {
-		byte[] attestPrivKey = AssetReader.inputAsset(app.activity, "secp256k1_raw_key_der_attest_privkey.bin");
-		assertTrue(ASMInstallAuth.installAuthenticatorInfo(app.activity, "0043#0006"));
-		Authenticator stored = AuthDBHelper.getInstance(app.activity).getAuthenticator("0043#0006".getBytes());
-		assertFalse(Arrays.equals(attestPrivKey, stored.getAttestPrivKey()));
-		// read back as Auth_Register and Auth_Sign do on such a device
-		byte[] wrapKey = WrapKey.decryptWithWrapkey(app.activity, stored.getWrapKey());
-		assertArrayEquals(attestPrivKey, CryptoHelper.decryptwithWrapKey(wrapKey, stored.getAttestPrivKey()));
+		// AAID and attestation private key asset of each authenticator installed from assets
+		String[][] authenticators = {{"0043#0006", "secp256k1_raw_key_der_attest_privkey.bin"},
+				{"0043#0009", "rsassa_raw_key_raw_attest_privkey.bin"}, {"0043#0010", "rsassa_raw_key_der_attest_privkey.bin"},
+				{"0043#0011", "rsassa_der_key_raw_attest_privkey.bin"}, {"0043#1001", "0043#1001_attest_privkey.bin"},
+				{"0043#0007", "secp256k1_der_key_raw_attest_privkey.bin"}};
+		for (String[] authenticator : authenticators) {
+			String aaid = authenticator[0];
+			byte[] attestPrivKey = AssetReader.inputAsset(app.activity, authenticator[1]);
+			assertTrue(aaid, ASMInstallAuth.installAuthenticatorInfo(app.activity, aaid));
+			Authenticator stored = AuthDBHelper.getInstance(app.activity).getAuthenticator(aaid.getBytes());
+			assertFalse(aaid, Arrays.equals(attestPrivKey, stored.getAttestPrivKey()));
+			// read back as Auth_Register and Auth_Sign do on such a device
+			byte[] wrapKey = WrapKey.decryptWithWrapkey(app.activity, stored.getWrapKey());
+			assertArrayEquals(aaid, attestPrivKey, CryptoHelper.decryptwithWrapKey(wrapKey, stored.getAttestPrivKey()));
+		}
 	}
 }

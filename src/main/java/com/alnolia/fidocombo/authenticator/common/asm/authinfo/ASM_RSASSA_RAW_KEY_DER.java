@@ -12,6 +12,7 @@ import com.alnolia.fidocombo.authenticator.common.auth.crypto.CryptoHelper;
 import com.alnolia.fidocombo.authenticator.common.auth.db.AuthDBHelper;
 import com.alnolia.fidocombo.authenticator.common.auth.utility.AssetReader;
 import com.alnolia.fidocombo.authenticator.common.auth.utility.AuthInstaller;
+import com.alnolia.fidocombo.authenticator.common.auth.utility.WrapKey;
 import com.alnolia.fidocombo.fidoclient.util.CustomLog;
 
 import java.security.interfaces.RSAPublicKey;
@@ -75,8 +76,8 @@ public class ASM_RSASSA_RAW_KEY_DER
         }
         // The attestation private key is encrypted with the raw wrap key before the wrap key
         // itself is encrypted under the keystore public key. The next line overwrites the raw key,
-        // so the order matters. Without keystore support both values go to the installer
-        // unchanged.
+        // so the order matters. Without keystore support the wrap key is encrypted with the
+        // device information instead.
         if(AndroidKeyStore.isHWSupported()) {
             try {
                 RSAPublicKey rsaPublicKey = AndroidKeyStore.setHWAuthKeyPair(zContext, AAID);
@@ -84,6 +85,17 @@ public class ASM_RSASSA_RAW_KEY_DER
                 encWrapKey = AndroidKeyStore.encryptRawKey(rsaPublicKey, encWrapKey);
                 CustomLog.logSystem("FIDO",  "Android Key Store에 키 저장");
             } catch (AuthException e) {
+                e.printStackTrace();
+                return false;
+            }
+        }
+        else {
+            // WrapKey 를 디바이스 정보로 암호화 하여 저장
+            try {
+                encAttestPrivKey = CryptoHelper.encryptwithWrapKey(encWrapKey, encAttestPrivKey);
+                encWrapKey = WrapKey.encryptWithWrapkey(zContext, encWrapKey);
+                CustomLog.logSystem("FIDO",  "Wrap Key 디바이스 정보로 암호화");
+            } catch (Exception e) {
                 e.printStackTrace();
                 return false;
             }

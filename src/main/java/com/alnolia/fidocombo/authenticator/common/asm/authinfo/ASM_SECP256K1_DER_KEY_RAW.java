@@ -12,6 +12,7 @@ import com.alnolia.fidocombo.authenticator.common.auth.crypto.CryptoHelper;
 import com.alnolia.fidocombo.authenticator.common.auth.db.AuthDBHelper;
 import com.alnolia.fidocombo.authenticator.common.auth.utility.AssetReader;
 import com.alnolia.fidocombo.authenticator.common.auth.utility.AuthInstaller;
+import com.alnolia.fidocombo.authenticator.common.auth.utility.WrapKey;
 import com.alnolia.fidocombo.fidoclient.util.CustomLog;
 
 import java.security.interfaces.RSAPublicKey;
@@ -72,11 +73,20 @@ public class ASM_SECP256K1_DER_KEY_RAW {
                 RSAPublicKey androidPublicKey =  AndroidKeyStore.setHWAuthKeyPair(context, AAID);
                 // This has to come before the next line, which overwrites wrapKey with its
                 // key-store-encrypted form; that form can no longer encrypt the private key.
-                // Without hardware support, both keys are stored as read or generated.
                 attestPrivKey = CryptoHelper.encryptwithWrapKey(wrapKey, attestPrivKey);
                 wrapKey = AndroidKeyStore.encryptRawKey(androidPublicKey, wrapKey);
                 CustomLog.s("FIDO", "Android Key Store에 키 저장");
             } catch (AuthException e) {
+                e.printStackTrace();
+                return false;
+            }
+        } else {
+            // WrapKey 를 디바이스 정보로 암호화 하여 저장
+            try {
+                attestPrivKey = CryptoHelper.encryptwithWrapKey(wrapKey, attestPrivKey);
+                wrapKey = WrapKey.encryptWithWrapkey(context, wrapKey);
+                CustomLog.s("FIDO", "Wrap Key 디바이스 정보로 암호화");
+            } catch (Exception e) {
                 e.printStackTrace();
                 return false;
             }
