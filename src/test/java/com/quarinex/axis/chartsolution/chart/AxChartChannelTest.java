@@ -2,6 +2,7 @@ package com.quarinex.axis.chartsolution.chart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import android.view.View;
 import com.quarinex.axis.chartsolution.chart.data.AxChartDataProperty;
 import com.quarinex.axis.chartsolution.chart.data.IndicatorPropertyData;
 import com.quarinex.axis.chartsolution.chart.data.UnitData;
+import com.quarinex.axis.chartsolution.chart.indicator.IndicatorList;
 import com.quarinex.axis.chartsolution.charttrparser.TRParser;
 import com.quarinex.axis.chartsolution.charttrparser.define.ChartInfoDefine;
 import com.quarinex.axis.chartsolution.charttrparser.gridHGraph;
@@ -21,6 +23,7 @@ import com.quarinex.axis.chartsolution.charttrparser.trtranslate.TRInfo;
 import com.quarinex.axis.chartsolution.charttrparser.trtranslate.TRInput;
 import com.quarinex.axis.chartsolution.charttrparser.trtranslate.TRScreenInformation;
 import com.quarinex.axis.chartsolution.figure.ChartRect;
+import com.quarinex.axis.chartsolution.jsonparser.AxChartNode;
 import com.quarinex.axis.chartsolution.jsonparser.AxChartText;
 
 import org.junit.Before;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -203,5 +207,26 @@ public class AxChartChannelTest {
 		vm.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 300, 200, 0));
 		m_channel.setEstimateModewithEstimateKind(0, 10);
 		assertTrue(count(draw(), 140, 160, 0x1565c0, 90) > nBefore);
+	}
+
+	/**
+	 * A line width set on the moving averages (eight lines of one node, after the candles' node) and on the volume
+	 * (its bars and average lines, one node): each line keeps the node it was built from, and the chart draws.
+	 */
+	@Test
+	public void propertyOfANodeOfSeveralLinesKeepsEachLineOnItsNode() {
+		loadData();
+		ArrayList<ChartRegion> regions = ReflectionHelpers.getField(m_chartView.getViewManager(0), "m_arrRegion");
+		String[] keys = {"OVERRAY_MA", "SUB_VOLUME"};
+		for (int r = 0; r < keys.length; r++) {
+			IndicatorList lines = regions.get(r).getIndicatorList();
+			ArrayList<AxChartNode> nodes = new ArrayList<>();
+			for (int i = 0; i < lines.size(); i++)
+				nodes.add(lines.get(i).getChartNode());
+			m_channel.setChartPropertywithRegionKeywithKeywithData(0, keys[r], "indicator_line_width", 2);
+			for (int i = 0; i < lines.size(); i++)
+				assertSame(keys[r] + " line " + i, nodes.get(i), lines.get(i).getChartNode());
+		}
+		draw();
 	}
 }

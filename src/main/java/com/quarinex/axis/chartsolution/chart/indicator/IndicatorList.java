@@ -892,11 +892,11 @@ public class IndicatorList implements IndicatorBase.OnIndicatorEditListner, Indi
 	{
 		pNode.setChange(false);
 		m_pNode = pNode;
-		// Pairs the i-th indicator with the i-th child node by position. The node needs at least
-		// as many children as the list has indicators.
+		// Pairs each indicator with the child node it was built from; one child can build several
+		// indicators (the lines of a moving average or the Ilmok set).
 		for(int i = 0; i < m_arrIndicator.size(); i++)
 		{
-			AxChartNode pChildNode = pNode.getChildNode(i);
+			AxChartNode pChildNode = m_arrIndicator.get(i).getChartNode();
 			// Only children reported as changed are pushed down to their indicator.
 			if(ChartGFunction.isAxChartNodeChange(pChildNode))
 				m_arrIndicator.get(i).updateNode(pChildNode);
