@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.view.View;
 import com.quarinex.axis.chartsolution.chart.data.AxChartDataProperty;
 import com.quarinex.axis.chartsolution.chart.data.IndicatorPropertyData;
 import com.quarinex.axis.chartsolution.chart.data.UnitData;
+import com.quarinex.axis.chartsolution.chart.indicator.IndicatorBase;
 import com.quarinex.axis.chartsolution.chart.indicator.IndicatorList;
 import com.quarinex.axis.chartsolution.charttrparser.TRParser;
 import com.quarinex.axis.chartsolution.charttrparser.define.ChartInfoDefine;
@@ -228,5 +230,36 @@ public class AxChartChannelTest {
 				assertSame(keys[r] + " line " + i, nodes.get(i), lines.get(i).getChartNode());
 		}
 		draw();
+	}
+
+	/**
+	 * The price bands (OVERRAY_SELLING_BAR) set to tell volume, and volume with its share: the volumes written on the
+	 * bands add up to the volume of the bars shown.
+	 */
+	@Test
+	public void sellingBarBandsTellTheVolumeOfTheBarsShown() {
+		loadData();
+		assertTrue(m_channel.addSubIndicatorwithKey(-2, "OVERRAY_SELLING_BAR"));
+		for (int option : new int[]{1, 3}) {
+			m_channel.setChartPropertywithRegionKeywithKeywithData(0, "OVERRAY_SELLING_BAR", "indicator_option", option);
+			draw();
+			IndicatorBase bands = null;
+			ArrayList<ChartRegion> regions = ReflectionHelpers.getField(m_chartView.getViewManager(0), "m_arrRegion");
+			for (int i = 0; i < regions.get(0).getIndicatorList().size(); i++)
+				if (regions.get(0).getIndicatorList().get(i).getIndicatorID() == 1010)
+					bands = regions.get(0).getIndicatorList().get(i);
+			UnitData[] units = m_chartView.getViewManager(0).getChartDataList().getChartData(true, 0).getChartDataFormat().getUnitData();
+			double shown = 0;
+			for (int i = bands.getBaseSIndex(); i < bands.getBaseEIndex(); i++)
+				shown += units[i].m_arrData[4];
+			double[] written = new double[1];
+			bands.drawGraph(new Canvas(Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888)) {
+				@Override
+				public void drawText(String text, float x, float y, Paint paint) {
+					written[0] += Double.parseDouble(text.replaceAll("\\(.*", "").replace(",", ""));
+				}
+			});
+			assertEquals("option " + option, shown, written[0], 0);
+		}
 	}
 }

@@ -227,11 +227,11 @@ public class IndicatorSellingBar extends IndicatorBase {
 			}
 		} else if(nTextCase == 1) {
 			for(int idx = 0; idx < this.m_arrText.length; idx++ ) {
-				this.m_arrText[idx] = String.format("%,.0f", this.f_arrAmount[idx]*100);
+				this.m_arrText[idx] = String.format("%,.0f", this.f_arrAmount[idx]);
 			}
 		} else if(nTextCase == 3) {
 			for(int idx = 0; idx < this.m_arrText.length; idx++ ) {
-				this.m_arrText[idx] = String.format("%,.0f(%.2f%%)", this.f_arrAmount[idx]*100,this.f_arrRatio[idx]*100 );
+				this.m_arrText[idx] = String.format("%,.0f(%.2f%%)", this.f_arrAmount[idx],this.f_arrRatio[idx]*100 );
 			}
 		}
 
