@@ -2,6 +2,7 @@ package com.quarinex.axis.chartsolution.chart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -43,6 +44,7 @@ import com.quarinex.axis.chartsolution.settingview.settingview.control.AxButtonS
 import com.quarinex.axis.chartsolution.settingview.settingview.control.AxChartButton;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.AxChartSettingTabButton;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.AxCheckBox;
+import com.quarinex.axis.chartsolution.settingview.settingview.control.AxColorPaletteView;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.AxColorSettingButton;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.AxDropDownList;
 import com.quarinex.axis.chartsolution.settingview.settingview.control.AxIndicatorListButton;
@@ -604,6 +606,31 @@ public class ChartsScreenTest {
 			tapWhenShown(ReflectionHelpers.getField(panel, "m_btClose"));
 			assertTrue(key, chart.isSettingViewShow() && find(AxChartSetting.sharedChartSetting(), SubIndicatorDetailView.class, new ArrayList<>()).isEmpty());
 		}
+	}
+
+	/**
+	 * Foreign checked in the Indicators tab: a colour picked in its panel's palette, then the reset of its colour
+	 * title, gives back the colour the panel opened with, on the swatch, on the chart and in the panel opened again.
+	 */
+	@Test
+	@Config(qualifiers = Screens.PHONE)
+	public void foreignColourResetGivesBackTheColourThePanelOpenedWith() throws Exception {
+		indicatorRows();
+		tapWhenShown(ReflectionHelpers.getField(row("SUB_FOREIGN"), "m_cbCheck"));
+		View panel = openPanel(row("SUB_FOREIGN"));
+		AxColorSettingButton swatch = find(panel, AxColorSettingButton.class, new ArrayList<>()).get(0);
+		String opened = swatch.getColor();
+		tapWhenShown(ReflectionHelpers.getField(swatch, "m_btSelf"));
+		ArrayList<Button> palette = ReflectionHelpers.getField(find(panel, AxColorPaletteView.class, new ArrayList<>()).get(0), "m_arrColorButton");
+		tapWhenShown(palette.get(palette.size() - 1));
+		assertNotEquals(opened, swatch.getColor());
+		AxResettableTitle title = find(panel, AxResettableTitle.class, new ArrayList<>()).get(0);
+		tapWhenShown(((AxChartButton) ReflectionHelpers.getField(title, "m_btReset")).m_btSelf);
+		assertEquals(opened, swatch.getColor());
+		assertEquals(opened, ReflectionHelpers.<ArrayList<String>>getField(indicator("SUB_FOREIGN"), "m_arrIndicatorColor").get(0));
+		tapWhenShown(ReflectionHelpers.getField(panel, "m_btClose"));
+		panel = openPanel(row("SUB_FOREIGN"));
+		assertEquals(opened, find(panel, AxColorSettingButton.class, new ArrayList<>()).get(0).getColor());
 	}
 
 	/** The Disparity lines drawn: one per period, each the close * 100 over that period's average of the bars served. */

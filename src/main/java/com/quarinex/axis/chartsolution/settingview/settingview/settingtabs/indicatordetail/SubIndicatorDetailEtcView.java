@@ -107,6 +107,8 @@ public class SubIndicatorDetailEtcView extends SubIndicatorDetailCommonView impl
 		savedProperties = new ArrayList<IndicatorPropertyData>();
 
 		IndicatorPropertyData savedProperty = AxChartSetting.sharedChartSetting().m_pChartChannel.getDefaultIndicatorPropertywithKey(m_strKey);
+		// A copy of what is stored when the panel loads, which the reset goes back to.
+		defaultProperties.add(new IndicatorPropertyData(savedProperty));
 		// There must be a button for every resolved color, or get(i) fails.
 		ArrayList<String> arrColors = AxChartColorManager.sharedChartColorManager().getColorArray(savedProperty.colorDefault, savedProperty.color);
 		for (int i = 0; i < arrColors.size(); i++) {
@@ -136,11 +138,16 @@ public class SubIndicatorDetailEtcView extends SubIndicatorDetailCommonView impl
 	}
 
 	/**
-	 * Rereads the channel. Because each color change is saved immediately, this shows the
-	 * currently stored colors.
+	 * Sets the buttons back to the colors read when the panel loaded and saves each of them,
+	 * since each color change is saved immediately.
 	 */
 	private void resetColors() {
-		loadStoredValue();
+		IndicatorPropertyData defaultProperty = defaultProperties.get(0);
+		ArrayList<String> arrColors = AxChartColorManager.sharedChartColorManager().getColorArray(defaultProperty.colorDefault, defaultProperty.color);
+		for (int i = 0; i < arrColors.size(); i++) {
+			m_arrBtnColorSetting.get(i).setColor(arrColors.get(i));
+			saveIndicatorProperty(i);
+		}
 	}
 
 	@Override
