@@ -86,6 +86,12 @@ public class ChartSettingChannel {
 	// INFO 설정값과 INNER 설정값이 합쳐지는 곳
 	public void setChartPropertywithKeywithData(int majorKey, String key, Object value)
 	{
+		// Only the default key is made in the constructor; another major key gets its settings
+		// here, as in getNewChartNodewithViewKindwithId.
+		if(this.getChartInfoSetting(majorKey) == null)	// 없으면 Hash를 추가해줌
+			this.m_hashChartInfoSetting.put(String.format("%d", majorKey), new ChartInfoSetting(majorKey));
+		if(this.getChartInnerSetting(majorKey) == null)
+			this.m_hashChartInnerSetting.put(String.format("%02d", majorKey), new ChartInnerSetting(majorKey));
 		ChartInfoSetting pChartInfoSetting = this.getChartInfoSetting(majorKey);
 		ChartInnerSetting pChartInnerSetting = this.getChartInnerSetting(majorKey);
 

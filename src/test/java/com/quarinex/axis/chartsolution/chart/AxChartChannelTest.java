@@ -27,6 +27,7 @@ import com.quarinex.axis.chartsolution.charttrparser.trtranslate.TRScreenInforma
 import com.quarinex.axis.chartsolution.figure.ChartRect;
 import com.quarinex.axis.chartsolution.jsonparser.AxChartNode;
 import com.quarinex.axis.chartsolution.jsonparser.AxChartText;
+import com.quarinex.axis.chartsolution.setting.ChartSettingChannel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -261,5 +262,19 @@ public class AxChartChannelTest {
 			});
 			assertEquals("option " + option, shown, written[0], 0);
 		}
+	}
+
+	/**
+	 * A chart property set for a chart of its own (major key 7, not the shared settings) is left out while that
+	 * chart's info setting does not mark the key, and goes into that chart's settings once it marks it.
+	 */
+	@Test
+	public void propertySetForAChartOfItsOwnGoesIntoItsSettings() {
+		ChartSettingChannel settings = ChartSettingChannel.getInstance();
+		settings.setChartPropertywithKeywithData(7, "chart_region_height", 50);
+		assertEquals(100, ((Number) settings.getChartInnerSetting(7).getChartInnerSettingwithKey(20, "chart_region_height")).intValue());
+		settings.getChartInfoSetting(7).setChartInfoSettingwithKeywithFlag(7, "chart_region_height", "1");
+		settings.setChartPropertywithKeywithData(7, "chart_region_height", 50);
+		assertEquals(50, ((Number) settings.getChartInnerSetting(7).getChartInnerSettingwithKey(20, "chart_region_height")).intValue());
 	}
 }
