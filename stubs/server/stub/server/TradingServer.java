@@ -1076,6 +1076,11 @@ public class TradingServer {
         return d.getDayOfWeek().getValue() >= 6;
     }
 
+    /** Whether day has a bar: a weekday, or today, which trades whatever the day since the pushes run every day. */
+    static boolean traded(java.time.LocalDate d) {
+        return !isWeekend(d) || d.equals(java.time.LocalDate.now());
+    }
+
     static String ymd(java.time.LocalDate d) {
         return d.format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
     }
@@ -1106,12 +1111,12 @@ public class TradingServer {
     /** count trading days, newest first, from day back. */
     static List<java.time.LocalDate> tradingDays(java.time.LocalDate day, int count) {
         List<java.time.LocalDate> days = new ArrayList<>();
-        for (java.time.LocalDate d = day; days.size() < count; d = d.minusDays(1)) if (!isWeekend(d)) days.add(d);
+        for (java.time.LocalDate d = day; days.size() < count; d = d.minusDays(1)) if (traded(d)) days.add(d);
         return days;
     }
 
     /**
-     * open, high, low, close, volume of one day. The newest trading day (today, or the last one before a weekend) is the
+     * open, high, low, close, volume of one day. The newest trading day (today, which always trades: see traded) is the
      * session the current price trades in: it closes at the price, its high and low are the highest and lowest it
      * traded at so far (its open among them), and the day before it closes at the prior close. Earlier days
      * close on a slow wave through the prior close with some noise; a day opens near the day before's close, and each
@@ -1155,7 +1160,7 @@ public class TradingServer {
     static long[] range(Stock s, java.time.LocalDate from, java.time.LocalDate to) {
         long high = Long.MIN_VALUE, low = Long.MAX_VALUE;
         for (java.time.LocalDate d = from; !d.isAfter(to); d = d.plusDays(1)) {
-            if (isWeekend(d)) continue;
+            if (!traded(d)) continue;
             long[] b = bar(s, d);
             high = Math.max(high, b[1]);
             low = Math.min(low, b[2]);
@@ -1172,7 +1177,7 @@ public class TradingServer {
         java.time.LocalDate day = skey.isEmpty() ? today : java.time.LocalDate.parse(skey, java.time.format.DateTimeFormatter.BASIC_ISO_DATE).minusDays(1);
         String unit = type.equals("W") || type.equals("2") ? "W" : type.equals("M") || type.equals("3") ? "M" : "D";
         for (; bars.size() < 60 && !day.isBefore(oldest); day = day.minusDays(1)) {
-            if (isWeekend(day)) continue;
+            if (!traded(day)) continue;
             long[] b = bar(s, day).clone();
             String key = unit.equals("W") ? String.valueOf(day.with(java.time.DayOfWeek.MONDAY))
                     : unit.equals("M") ? ymd(day).substring(0, 6) : ymd(day);
@@ -1477,7 +1482,7 @@ public class TradingServer {
             }
         } else {
             for (java.time.LocalDate d = today.minusYears(1); !d.isAfter(today); d = d.plusDays(1)) {
-                if (isWeekend(d)) continue;
+                if (!traded(d)) continue;
                 long[] v = bar(s, d);
                 java.time.LocalDate first = unit == 2 ? d.with(java.time.DayOfWeek.MONDAY) : unit == 3 ? d.withDayOfMonth(1) : d;
                 chartAdd(values, keys, ymd(first) + "000000", v);
