@@ -2,7 +2,9 @@ package com.alnolia.biotp.biotp;
 
 import static com.elvafen.main.RunningApp.main;
 import static com.elvafen.main.RunningApp.until;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +23,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.inputmethodservice.Keyboard;
 import android.os.Looper;
+import android.security.KeyChain;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -31,14 +34,23 @@ import axis.form.objects.axLabel;
 
 import com.alnolia.biotp.otp.OTPDBHelper;
 import com.alnolia.fido.uaf.util.Base64URLHelper;
+import com.alnolia.fidocombo.authenticator.auth.api.Auth_Verify;
+import com.alnolia.fidocombo.authenticator.common.asm.authinfo.ASMInstallAuth;
 import com.alnolia.fidocombo.authenticator.common.asm.db.ASMDBHelper;
+import com.alnolia.fidocombo.authenticator.common.auth.crypto.CryptoHelper;
+import com.alnolia.fidocombo.authenticator.common.auth.db.Authenticator;
 import com.alnolia.fidocombo.authenticator.common.auth.db.AuthDBHelper;
 import com.alnolia.fidocombo.authenticator.common.auth.utility.AssetReader;
+import com.alnolia.fidocombo.authenticator.common.auth.utility.WrapKey;
 import com.alnolia.fidocombo.authenticator.common.ui.CustomAlertDialog;
 import com.alnolia.fidocombo.authenticator.pin.local.CustomNumpadView;
 import com.alnolia.fidocombo.authenticator.pin.local.PINDBHelper;
 import com.alnolia.fidocombo.authenticator.pin.local.PinVerificationActivity;
 import com.alnolia.fidocombo.fidoclient.ASMSelectorActivity;
+import com.alnolia.fidocombo.fidoclient.asm.message.ASMRequest;
+import com.alnolia.fidocombo.fidoclient.asm.message.ASMResponse;
+import com.alnolia.fidocombo.fidoclient.asm.message.Request;
+import com.alnolia.fidocombo.fidoclient.asm.reg.RegisterIn;
 import com.elvafen.main.RunningApp;
 
 import org.junit.After;
@@ -50,6 +62,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,6 +74,7 @@ import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
 
@@ -409,5 +424,56 @@ public class FIDOOTPTest {
 		until(pinScreen::isFinishing);
 		c.destroy();
 		assertEquals("OTP ready", run("btnAuth"));
+	}
+
+	@Test
+	public void anAsmRequestMadeBeforeAResponseSendsItsOwnArguments() throws Exception {
+		// the Register request is written out after the answer's object was made, with its arguments as RegisterIn
+		RegisterIn regIn = new RegisterIn();
+		regIn.setUsername(USER);
+		ASMRequest request = new ASMRequest("RegisterIn");
+		request.setRequestType(Request.Register);
+		request.setArgs(regIn);
+		new ASMResponse("RegisterOut");
+		String json = request.toJSON();
+		ASMRequest read = new ASMRequest("RegisterIn");
+		read.fromJSON(json);
+		assertEquals(USER, ((RegisterIn) read.getArgs()).getUsername());
+	}
+
+	@Test
+	public void aTokenThatNeverExpiresNeedsNoVerificationEveryTime() throws Exception {
+		// the stored token lifetime is 0, which the token check takes as never expiring
+		assertEquals(0, AuthDBHelper.getInstance(app.activity).getAuthConfig().getTokenLifeTime());
+		assertFalse(new Auth_Verify().isAlwaysUserVerificationNeeded(app.activity));
+	}
+
+	/** A device whose key store is not hardware-backed (an Android 7 or 8 device without a TEE). */
+	@Implements(KeyChain.class)
+	public static class ShadowSoftwareKeyChain {
+		@Implementation
+		protected static boolean isBoundKeyAlgorithm(String algorithm) {
+			return false;
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowSoftwareKeyChain.class)
+	public void withoutHardwareKeyStorageAnInstalledAuthenticatorsKeysAreStoredEncrypted() throws Exception {
+		// AAID and attestation private key asset of each authenticator installed from assets
+		String[][] authenticators = {{"0043#0006", "secp256k1_raw_key_der_attest_privkey.bin"},
+				{"0043#0009", "rsassa_raw_key_raw_attest_privkey.bin"}, {"0043#0010", "rsassa_raw_key_der_attest_privkey.bin"},
+				{"0043#0011", "rsassa_der_key_raw_attest_privkey.bin"}, {"0043#1001", "0043#1001_attest_privkey.bin"},
+				{"0043#0007", "secp256k1_der_key_raw_attest_privkey.bin"}};
+		for (String[] authenticator : authenticators) {
+			String aaid = authenticator[0];
+			byte[] attestPrivKey = AssetReader.inputAsset(app.activity, authenticator[1]);
+			assertTrue(aaid, ASMInstallAuth.installAuthenticatorInfo(app.activity, aaid));
+			Authenticator stored = AuthDBHelper.getInstance(app.activity).getAuthenticator(aaid.getBytes());
+			assertFalse(aaid, Arrays.equals(attestPrivKey, stored.getAttestPrivKey()));
+			// read back as Auth_Register and Auth_Sign do on such a device
+			byte[] wrapKey = WrapKey.decryptWithWrapkey(app.activity, stored.getWrapKey());
+			assertArrayEquals(aaid, attestPrivKey, CryptoHelper.decryptwithWrapKey(wrapKey, stored.getAttestPrivKey()));
+		}
 	}
 }

@@ -2,11 +2,13 @@ package com.quarinex.axis.chartsolution.chart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +16,8 @@ import android.view.View;
 import com.quarinex.axis.chartsolution.chart.data.AxChartDataProperty;
 import com.quarinex.axis.chartsolution.chart.data.IndicatorPropertyData;
 import com.quarinex.axis.chartsolution.chart.data.UnitData;
+import com.quarinex.axis.chartsolution.chart.indicator.IndicatorBase;
+import com.quarinex.axis.chartsolution.chart.indicator.IndicatorList;
 import com.quarinex.axis.chartsolution.charttrparser.TRParser;
 import com.quarinex.axis.chartsolution.charttrparser.define.ChartInfoDefine;
 import com.quarinex.axis.chartsolution.charttrparser.gridHGraph;
@@ -21,7 +25,9 @@ import com.quarinex.axis.chartsolution.charttrparser.trtranslate.TRInfo;
 import com.quarinex.axis.chartsolution.charttrparser.trtranslate.TRInput;
 import com.quarinex.axis.chartsolution.charttrparser.trtranslate.TRScreenInformation;
 import com.quarinex.axis.chartsolution.figure.ChartRect;
+import com.quarinex.axis.chartsolution.jsonparser.AxChartNode;
 import com.quarinex.axis.chartsolution.jsonparser.AxChartText;
+import com.quarinex.axis.chartsolution.setting.ChartSettingChannel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -203,5 +210,71 @@ public class AxChartChannelTest {
 		vm.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 300, 200, 0));
 		m_channel.setEstimateModewithEstimateKind(0, 10);
 		assertTrue(count(draw(), 140, 160, 0x1565c0, 90) > nBefore);
+	}
+
+	/**
+	 * A line width set on the moving averages (eight lines of one node, after the candles' node) and on the volume
+	 * (its bars and average lines, one node): each line keeps the node it was built from, and the chart draws.
+	 */
+	@Test
+	public void propertyOfANodeOfSeveralLinesKeepsEachLineOnItsNode() {
+		loadData();
+		ArrayList<ChartRegion> regions = ReflectionHelpers.getField(m_chartView.getViewManager(0), "m_arrRegion");
+		String[] keys = {"OVERRAY_MA", "SUB_VOLUME"};
+		for (int r = 0; r < keys.length; r++) {
+			IndicatorList lines = regions.get(r).getIndicatorList();
+			ArrayList<AxChartNode> nodes = new ArrayList<>();
+			for (int i = 0; i < lines.size(); i++)
+				nodes.add(lines.get(i).getChartNode());
+			m_channel.setChartPropertywithRegionKeywithKeywithData(0, keys[r], "indicator_line_width", 2);
+			for (int i = 0; i < lines.size(); i++)
+				assertSame(keys[r] + " line " + i, nodes.get(i), lines.get(i).getChartNode());
+		}
+		draw();
+	}
+
+	/**
+	 * The price bands (OVERRAY_SELLING_BAR) set to tell volume, and volume with its share: the volumes written on the
+	 * bands add up to the volume of the bars shown.
+	 */
+	@Test
+	public void sellingBarBandsTellTheVolumeOfTheBarsShown() {
+		loadData();
+		assertTrue(m_channel.addSubIndicatorwithKey(-2, "OVERRAY_SELLING_BAR"));
+		for (int option : new int[]{1, 3}) {
+			m_channel.setChartPropertywithRegionKeywithKeywithData(0, "OVERRAY_SELLING_BAR", "indicator_option", option);
+			draw();
+			IndicatorBase bands = null;
+			ArrayList<ChartRegion> regions = ReflectionHelpers.getField(m_chartView.getViewManager(0), "m_arrRegion");
+			for (int i = 0; i < regions.get(0).getIndicatorList().size(); i++)
+				if (regions.get(0).getIndicatorList().get(i).getIndicatorID() == 1010)
+					bands = regions.get(0).getIndicatorList().get(i);
+			UnitData[] units = m_chartView.getViewManager(0).getChartDataList().getChartData(true, 0).getChartDataFormat().getUnitData();
+			double shown = 0;
+			for (int i = bands.getBaseSIndex(); i < bands.getBaseEIndex(); i++)
+				shown += units[i].m_arrData[4];
+			double[] written = new double[1];
+			bands.drawGraph(new Canvas(Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888)) {
+				@Override
+				public void drawText(String text, float x, float y, Paint paint) {
+					written[0] += Double.parseDouble(text.replaceAll("\\(.*", "").replace(",", ""));
+				}
+			});
+			assertEquals("option " + option, shown, written[0], 0);
+		}
+	}
+
+	/**
+	 * A chart property set for a chart of its own (major key 7, not the shared settings) is left out while that
+	 * chart's info setting does not mark the key, and goes into that chart's settings once it marks it.
+	 */
+	@Test
+	public void propertySetForAChartOfItsOwnGoesIntoItsSettings() {
+		ChartSettingChannel settings = ChartSettingChannel.getInstance();
+		settings.setChartPropertywithKeywithData(7, "chart_region_height", 50);
+		assertEquals(100, ((Number) settings.getChartInnerSetting(7).getChartInnerSettingwithKey(20, "chart_region_height")).intValue());
+		settings.getChartInfoSetting(7).setChartInfoSettingwithKeywithFlag(7, "chart_region_height", "1");
+		settings.setChartPropertywithKeywithData(7, "chart_region_height", 50);
+		assertEquals(50, ((Number) settings.getChartInnerSetting(7).getChartInnerSettingwithKey(20, "chart_region_height")).intValue());
 	}
 }
