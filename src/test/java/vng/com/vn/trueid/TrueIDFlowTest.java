@@ -16,6 +16,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.media.Image;
 import android.os.Looper;
+import android.util.AttributeSet;
 import android.view.View;
 import android.content.Context;
 import androidx.camera.core.Camera;
@@ -61,6 +62,7 @@ import org.robolectric.util.ReflectionHelpers;
 import vng.com.vn.trueid.activity.TrueIDActivity;
 import vng.com.vn.trueid.models.ConfigInfo;
 import vng.com.vn.trueid.models.VerificationResult;
+import vng.com.vn.trueid.views.CardMaskView;
 import vng.com.vn.trueid.views.SelfiePassiveMaskView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -227,6 +229,19 @@ public class TrueIDFlowTest {
         idleUntil(() -> screen(flow) instanceof BackScreen && flow.findViewById(R.id.cardMaskView) != null);
         captureCard(flow, "back");
         idleUntil(() -> result != null);
+    }
+
+    /** A card mask given its colours in the layout, as a screen of the flow could be. */
+    private static AttributeSet maskAttributes() {
+        return Robolectric.buildAttributeSet().addAttribute(R.attr.maskColor, "#99000000")
+                .addAttribute(R.attr.strokeWidth, "2dp").build();
+    }
+
+    @Test
+    public void aCardMaskWithItsColoursSetDrawsTheStrokeWidthItIsGiven() throws Exception {
+        TrueID.configure(host, config());
+        CardMaskView mask = new CardMaskView(host, maskAttributes());
+        assertEquals(2 * host.getResources().getDisplayMetrics().density, mask.getDashPaint().getStrokeWidth(), 0.01f);
     }
 
     /** A front-camera frame (turned 270 degrees) of a dark face filling the given part of the screen. */

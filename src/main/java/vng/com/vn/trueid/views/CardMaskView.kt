@@ -78,7 +78,7 @@ class CardMaskView : BaseCardMaskView {
 
             dashPaint.style = Paint.Style.STROKE
             dashPaint.color = attrArray.getInt(R.styleable.CardMaskView_dashColor, ContextCompat.getColor(context, R.color.colorPrimary))
-            dashPaint.strokeWidth = attrArray.getDimension(R.styleable.FaceDetectionView_strokeWidth, 5 * metrics.density)
+            dashPaint.strokeWidth = attrArray.getDimension(R.styleable.CardMaskView_strokeWidth, 5 * metrics.density)
             dashPaint.pathEffect = DashPathEffect(floatArrayOf(0f, 0f), 0f)
             val defaultSpacing = if (TrueID.uiConfigTheme.has("defaultSpacing")) TrueID.uiConfigTheme.getInt("defaultSpacing") else 18;
             val spacing = Helpers.dpToPx(defaultSpacing)
