@@ -63,6 +63,7 @@ import vng.com.vn.trueid.activity.TrueIDActivity;
 import vng.com.vn.trueid.models.ConfigInfo;
 import vng.com.vn.trueid.models.VerificationResult;
 import vng.com.vn.trueid.views.CardMaskView;
+import vng.com.vn.trueid.views.CardQRMaskView;
 import vng.com.vn.trueid.views.SelfiePassiveMaskView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -241,6 +242,13 @@ public class TrueIDFlowTest {
     public void aCardMaskWithItsColoursSetDrawsTheStrokeWidthItIsGiven() throws Exception {
         TrueID.configure(host, config());
         CardMaskView mask = new CardMaskView(host, maskAttributes());
+        assertEquals(2 * host.getResources().getDisplayMetrics().density, mask.getDashPaint().getStrokeWidth(), 0.01f);
+    }
+
+    @Test
+    public void aQrMaskWithItsColoursSetDrawsTheStrokeWidthItIsGiven() throws Exception {
+        TrueID.configure(host, config());
+        CardQRMaskView mask = new CardQRMaskView(host, maskAttributes());
         assertEquals(2 * host.getResources().getDisplayMetrics().density, mask.getDashPaint().getStrokeWidth(), 0.01f);
     }
 

@@ -107,7 +107,7 @@ class CardQRMaskView : BaseCardMaskView {
                 ContextCompat.getColor(context, R.color.colorPrimary)
             )
             dashPaint.strokeWidth = typedArray.getDimension(
-                R.styleable.FaceDetectionView_strokeWidth,
+                R.styleable.CardMaskView_strokeWidth,
                 5f * metrics.density
             )
             dashPaint.pathEffect = DashPathEffect(floatArrayOf(0f, 0f), 0f)
