@@ -36,7 +36,9 @@ import com.alnolia.biotp.otp.OTPDBHelper;
 import com.alnolia.fido.uaf.util.Base64URLHelper;
 import com.alnolia.fidocombo.authenticator.auth.api.Auth_Verify;
 import com.alnolia.fidocombo.authenticator.common.asm.authinfo.ASMInstallAuth;
+import com.alnolia.fidocombo.authenticator.common.asm.command.Extension;
 import com.alnolia.fidocombo.authenticator.common.asm.db.ASMDBHelper;
+import com.alnolia.fidocombo.authenticator.common.auth.command.ExtensionCmd;
 import com.alnolia.fidocombo.authenticator.common.auth.crypto.CryptoHelper;
 import com.alnolia.fidocombo.authenticator.common.auth.db.Authenticator;
 import com.alnolia.fidocombo.authenticator.common.auth.db.AuthDBHelper;
@@ -475,5 +477,18 @@ public class FIDOOTPTest {
 			byte[] wrapKey = WrapKey.decryptWithWrapkey(app.activity, stored.getWrapKey());
 			assertArrayEquals(aaid, attestPrivKey, CryptoHelper.decryptwithWrapKey(wrapKey, stored.getAttestPrivKey()));
 		}
+	}
+
+	@Test
+	public void anExtensionsDataComesBackFromTheAuthenticatorCommandAsItWasGiven() throws Exception {
+		// an ASM extension carries its data as base64url text; the command holds the bytes it names
+		Extension extension = new Extension();
+		extension.setId("ext01");
+		extension.setData(Base64URLHelper.encodeToString(new byte[]{1, 2, 3}));
+		ExtensionCmd cmd = new ExtensionCmd();
+		cmd.setExtension(extension);
+		ExtensionCmd read = ExtensionCmd.decode(cmd.encode(), 0);
+		assertArrayEquals(new byte[]{1, 2, 3}, read.getDataCmd());
+		assertEquals(extension.getData(), read.getExtension().getData());
 	}
 }

@@ -317,8 +317,9 @@ public class ExtensionCmd {
             }
             throw new AuthException("알 수 없는 id("+Extension.getId()+")임");
         }
-        // String.getBytes() uses the platform default charset.
-        this.dataCmd = Extension.getData().getBytes();
+        // The data is base64url text, so its bytes are stored decoded; getExtension encodes them
+        // back. String.getBytes() for the id uses the platform default charset.
+        this.dataCmd = Base64URLHelper.decode(Extension.getData());
         this.idCmd = Extension.getId().getBytes();
 
         return true;
