@@ -22,6 +22,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.inputmethodservice.Keyboard;
+import android.os.Bundle;
 import android.os.Looper;
 import android.security.KeyChain;
 import android.view.KeyEvent;
@@ -35,6 +36,7 @@ import axis.form.objects.axLabel;
 import com.alnolia.biotp.otp.OTPDBHelper;
 import com.alnolia.fido.uaf.util.Base64URLHelper;
 import com.alnolia.fidocombo.authenticator.auth.api.Auth_Verify;
+import com.alnolia.fidocombo.authenticator.auth.api.UVConst;
 import com.alnolia.fidocombo.authenticator.common.asm.authinfo.ASMInstallAuth;
 import com.alnolia.fidocombo.authenticator.common.asm.command.Extension;
 import com.alnolia.fidocombo.authenticator.common.asm.db.ASMDBHelper;
@@ -45,6 +47,7 @@ import com.alnolia.fidocombo.authenticator.common.auth.db.AuthDBHelper;
 import com.alnolia.fidocombo.authenticator.common.auth.utility.AssetReader;
 import com.alnolia.fidocombo.authenticator.common.auth.utility.WrapKey;
 import com.alnolia.fidocombo.authenticator.common.ui.CustomAlertDialog;
+import com.alnolia.fidocombo.authenticator.common.ui.UserLocalVerificationActivity;
 import com.alnolia.fidocombo.authenticator.pin.local.CustomNumpadView;
 import com.alnolia.fidocombo.authenticator.pin.local.PINDBHelper;
 import com.alnolia.fidocombo.authenticator.pin.local.PinVerificationActivity;
@@ -53,6 +56,7 @@ import com.alnolia.fidocombo.fidoclient.asm.message.ASMRequest;
 import com.alnolia.fidocombo.fidoclient.asm.message.ASMResponse;
 import com.alnolia.fidocombo.fidoclient.asm.message.Request;
 import com.alnolia.fidocombo.fidoclient.asm.reg.RegisterIn;
+import com.alnolia.fidocombo.fidoclient.util.MiraeConstants;
 import com.elvafen.main.RunningApp;
 
 import org.junit.After;
@@ -490,5 +494,24 @@ public class FIDOOTPTest {
 		ExtensionCmd read = ExtensionCmd.decode(cmd.encode(), 0);
 		assertArrayEquals(new byte[]{1, 2, 3}, read.getDataCmd());
 		assertEquals(extension.getData(), read.getExtension().getData());
+	}
+
+	@Test
+	public void verifyingWithAnAuthenticatorOfAnotherAaidEndsWithTheUsersCancel() throws Exception {
+		// an authenticator installed beside the app's own, as ASMProcessorActivity asks it to verify the user
+		assertTrue(ASMInstallAuth.installAuthenticatorInfo(app.activity, "0043#0006"));
+		Bundle request = new Bundle();
+		request.putByteArray("uvToken", new byte[0]);
+		request.putByteArray("cmdTLV", new byte[0]);
+		Intent verify = new Intent(app.activity, UserLocalVerificationActivity.class)
+				.putExtra("opType", UVConst.Caller_Authentication)
+				.putExtra("authIndex", ASMDBHelper.getInstance(app.activity).getASMAuthenticator("0043#0006").getAuthenticatorIndex())
+				.putExtra("keyid", new String[]{"key"}).putExtra("reqBundle", request);
+		UserLocalVerificationActivity screen = Robolectric.buildActivity(UserLocalVerificationActivity.class, verify).setup().get();
+		// the fingerprint screen is asked for; the user cancels it
+		assertEquals(1200, shadowOf(screen).getNextStartedActivityForResult().requestCode);
+		shadowOf(screen).callOnActivityResult(1200, MiraeConstants.AUTH_USER_CANCEL, new Intent());
+		assertTrue(screen.isFinishing());
+		assertTrue(shadowOf(screen).getResultIntent().getBundleExtra("bundle_uvresult").getBoolean("usercancel"));
 	}
 }

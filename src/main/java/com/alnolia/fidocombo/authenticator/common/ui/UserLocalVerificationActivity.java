@@ -75,12 +75,12 @@ public class UserLocalVerificationActivity extends Activity{
 
                 String aaid = getAaid(authIndex);
 
-                if (aaid.equals("0043#0005") || aaid.equals("0043#0002")) {
+                if ("0043#0005".equals(aaid) || "0043#0002".equals(aaid)) {
 
                     user = PINDBHelper.getInstance(this).getUser(keyID);
                 }
 
-                else if (aaid.equals("0043#0004")) {
+                else if ("0043#0004".equals(aaid)) {
 
                     user = PatternDBHelper.getInstance(this).getUser(keyID);
                 }
@@ -333,10 +333,10 @@ public class UserLocalVerificationActivity extends Activity{
                 if(opType == UVConst.Caller_Registration) {
 
                     CustomLog.s("FIDO", "등록 인증장치 AAID : " + aaid);
-                    if (aaid.equals("0043#0004")) {
+                    if ("0043#0004".equals(aaid)) {
                         startPatternRequest();
                     }
-                    else if (aaid.equals("0043#0005")) {
+                    else if ("0043#0005".equals(aaid)) {
                         startPinRequest();
                     }
                     else {
@@ -360,7 +360,7 @@ public class UserLocalVerificationActivity extends Activity{
 
                 CustomLog.s("FIDO", "userverification - 안드로이드 지문 인증 실패");
 
-                if (aaid.equals("0043#0004")) {
+                if ("0043#0004".equals(aaid)) {
                     if (opType == UVConst.Caller_Registration) {
                         mInternalError = true;
                         Intent resultIntent = new Intent();
@@ -378,7 +378,7 @@ public class UserLocalVerificationActivity extends Activity{
                     }
                 } 
                 
-                else if (aaid.equals("0043#0005")) {
+                else if ("0043#0005".equals(aaid)) {
                     if (opType == UVConst.Caller_Registration) {
                         mInternalError = true;
                         Intent resultIntent = new Intent();
@@ -415,12 +415,12 @@ public class UserLocalVerificationActivity extends Activity{
 
                 CustomLog.s("FIDO", "userverification - 안드로이드 지문 사용자 취소");
 
-                if (aaid.equals("0043#0004")) {
+                if ("0043#0004".equals(aaid)) {
 
                     startPatternRequest();
                 }
                 
-                else if (aaid.equals("0043#0005")) {
+                else if ("0043#0005".equals(aaid)) {
 
                     startPinRequest();
                 }
@@ -445,11 +445,11 @@ public class UserLocalVerificationActivity extends Activity{
             else if (resultCode == MiraeConstants.AUTH_FINGER_NOT_SUPPORTED) {
                 CustomLog.s("FIDO", "userverification - 안드로이드 지문 미지원");
 
-                if (aaid.equals("0043#0004")) {
+                if ("0043#0004".equals(aaid)) {
 
                     startPatternRequest();
                 }
-                else if (aaid.equals("0043#0005")) {
+                else if ("0043#0005".equals(aaid)) {
 
                     startPinRequest();
                 }
@@ -465,11 +465,11 @@ public class UserLocalVerificationActivity extends Activity{
 
                 CustomLog.s("FIDO", "userverification - 안드로이드 지문 미등록");
 
-                if (aaid.equals("0043#0004")) {
+                if ("0043#0004".equals(aaid)) {
 
                     startPatternRequest();
                 }
-                else if (aaid.equals("0043#0005")) {
+                else if ("0043#0005".equals(aaid)) {
 
                     startPinRequest();
                 }
@@ -484,12 +484,12 @@ public class UserLocalVerificationActivity extends Activity{
             else if(resultCode == MiraeConstants.AUTH_EXPIRED_TIMEOUT){
                 CustomLog.s("FIDO", "userverification - 안드로이드 지문 입력 시간 초과");
 
-                if (aaid.equals("0043#0004")) {
+                if ("0043#0004".equals(aaid)) {
 
                     startPatternRequest();
                 }
                 
-                else if (aaid.equals("0043#0005")) {
+                else if ("0043#0005".equals(aaid)) {
 
                     startPinRequest();
                 }
