@@ -35,6 +35,7 @@ import axis.form.objects.axLabel;
 
 import com.alnolia.biotp.otp.OTPDBHelper;
 import com.alnolia.fido.uaf.util.Base64URLHelper;
+import com.alnolia.fidocombo.authenticator.asm.ui.ASMManagerActivity;
 import com.alnolia.fidocombo.authenticator.auth.api.Auth_Verify;
 import com.alnolia.fidocombo.authenticator.auth.api.UVConst;
 import com.alnolia.fidocombo.authenticator.common.asm.authinfo.ASMInstallAuth;
@@ -72,6 +73,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
@@ -494,6 +496,17 @@ public class FIDOOTPTest {
 		ExtensionCmd read = ExtensionCmd.decode(cmd.encode(), 0);
 		assertArrayEquals(new byte[]{1, 2, 3}, read.getDataCmd());
 		assertEquals(extension.getData(), read.getExtension().getData());
+	}
+
+	@Test
+	public void theVoiceSettingsScreenInstallsTheVoiceAuthenticator() throws Exception {
+		// the screen as the voice authenticator's settings open it
+		Intent settings = new Intent(app.activity, ASMManagerActivity.class).putExtra("type", "voice");
+		ASMManagerActivity screen = Robolectric.buildActivity(ASMManagerActivity.class, settings).setup().get();
+		screen.onClickBtnInstall(screen.getWindow().getDecorView());
+		assertNotNull(AuthDBHelper.getInstance(app.activity).getAuthenticator("0043#0003".getBytes()));
+		assertEquals("secp256r1_der_key_raw 인증장치 설치에 성공하였습니다.",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test

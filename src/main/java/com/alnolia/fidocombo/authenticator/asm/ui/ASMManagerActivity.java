@@ -232,6 +232,8 @@ public class ASMManagerActivity extends Activity {
 				btnImg1.setImageResource(getResources().getIdentifier("pv_voice_reg", "drawable",getPackageName()));
 				btnImg2.setImageResource(getResources().getIdentifier("pv_deregister", "drawable",getPackageName()));
 				choiceMenu=1;
+				m_authName = "secp256r1_der_key_raw";
+				m_authAAID = getAuthAAID(m_authName);
 			}
 			
 		}
@@ -261,6 +263,8 @@ public class ASMManagerActivity extends Activity {
 					btnImg1.setImageResource(getResources().getIdentifier("pv_voice_reg", "drawable",act.getPackageName()));
 					btnImg2.setImageResource(getResources().getIdentifier("pv_deregister", "drawable",act.getPackageName()));
 					choiceMenu=1;
+					m_authName = "secp256r1_der_key_raw";
+					m_authAAID = getAuthAAID(m_authName);
 					LinearLayout layout = (LinearLayout)findViewById(getResources().getIdentifier("btnSetting", "id", act.getPackageName()));
 					layout.setVisibility(View.VISIBLE);
 					
@@ -290,6 +294,8 @@ public class ASMManagerActivity extends Activity {
 					btnImg1.setImageResource(getResources().getIdentifier("pin_reg", "drawable",act.getPackageName()));
 					btnImg2.setImageResource(getResources().getIdentifier("pin_deregister", "drawable",act.getPackageName()));
 					choiceMenu=2;
+					m_authName = "secp256r1_raw_key_der";
+					m_authAAID = getAuthAAID(m_authName);
 					
 				}else if(choiceMenu==1){
 					
