@@ -472,10 +472,9 @@ public class Calculator
         nEHour = nETime / 10000;
         nEMin = (nETime % 10000) / 100;
 
-        // Counts bars from start to end inclusive at an interval in minutes, dividing the hour and
-        // minute parts separately. Example: interval 5 from 090000 to 153000 gives 72 + 6 + 1 =
-        // 79.
-        return ( ((nEHour - nSHour) * 60) / nInterval ) + ((nEMin - nSMin) / nInterval) + 1;
+        // Counts bars from start to end inclusive at an interval in minutes, dividing the minutes
+        // between them. Example: interval 5 from 090000 to 153000 gives 390 / 5 + 1 = 79.
+        return ( ((nEHour - nSHour) * 60 + (nEMin - nSMin)) / nInterval ) + 1;
     }
 
     public static int getTickTimeIndex(String strTickTime, String strStartTime, String strEndTime, int nInterval )

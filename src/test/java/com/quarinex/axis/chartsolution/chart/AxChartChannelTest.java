@@ -28,6 +28,7 @@ import com.quarinex.axis.chartsolution.figure.ChartRect;
 import com.quarinex.axis.chartsolution.jsonparser.AxChartNode;
 import com.quarinex.axis.chartsolution.jsonparser.AxChartText;
 import com.quarinex.axis.chartsolution.setting.ChartSettingChannel;
+import com.quarinex.axis.chartsolution.util.Calculator;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -276,5 +277,15 @@ public class AxChartChannelTest {
 		settings.getChartInfoSetting(7).setChartInfoSettingwithKeywithFlag(7, "chart_region_height", "1");
 		settings.setChartPropertywithKeywithData(7, "chart_region_height", 50);
 		assertEquals(50, ((Number) settings.getChartInnerSetting(7).getChartInnerSettingwithKey(20, "chart_region_height")).intValue());
+	}
+
+	/**
+	 * The count of bars from a start time to an end time, both in, goes by the minutes between them: 09:50 to 10:10
+	 * at 15 minutes is two bars (09:50, 10:05), and the session 09:00 to 15:30 at 5 minutes is 79.
+	 */
+	@Test
+	public void barCountGoesByTheMinutesBetweenStartAndEnd() {
+		assertEquals(2, Calculator.getChartDataCountwithStartTimewithEndTime(15, "095000", "101000"));
+		assertEquals(79, Calculator.getChartDataCountwithStartTimewithEndTime(5, "090000", "153000"));
 	}
 }
