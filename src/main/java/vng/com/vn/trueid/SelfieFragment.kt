@@ -398,7 +398,18 @@ internal class SelfieFragment : StepBarFragment() {
      */
     fun fetchSessionToken() {
         val sessionListener = object : SessionListener() {
-            override fun onSessionToken(sessionToken: String) {
+            override fun onSessionToken(sessionToken: String?) {
+                // Without a token no session can start: as with a missing production key, a toast
+                // appears at 500 ms and the step finishes at 1500 ms.
+                if (sessionToken == null) {
+                    Handler(Looper.getMainLooper()).postDelayed({
+                        showCannotStartSelfie(this@SelfieFragment)
+                    }, 500)
+                    Handler(Looper.getMainLooper()).postDelayed({
+                        finishWithoutResult(this@SelfieFragment)
+                    }, 1500)
+                    return
+                }
                 zoomProcessor = ZoomProcessor(
                     sessionToken,
                     getHostActivity(),

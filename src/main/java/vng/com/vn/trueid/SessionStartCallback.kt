@@ -31,10 +31,13 @@ class SessionStartCallback(@JvmField val listener: SessionListener) : Callback {
         Helpers.logDebug("FaceTecSDK", "Exception raised while attempting HTTPS call.")
 
         // OkHttp fails a cancelled call with the message "Canceled". Only other failures log the
-        // second line. The listener is never notified of a failure.
+        // second line, but every failure reports null.
         if (e.message != "Canceled") {
             Helpers.logDebug("Session could not be started due to an unexpected issue during the network request.")
         }
+
+        // Notify the listener of the failed request
+        listener.onSessionToken(null)
     }
 
     /**
@@ -49,8 +52,13 @@ class SessionStartCallback(@JvmField val listener: SessionListener) : Callback {
     @Throws(IOException::class)
     override fun onResponse(call: Call, response: Response) {
         // string() reads the whole body and can be read only once. A null body throws here,
-        // outside the JSON catch.
-        val responseString = response.body!!.string()
+        // outside the JSON catch; a body that fails to read, as on a timeout, reports null.
+        val responseString = try {
+            response.body!!.string()
+        } catch (e: IOException) {
+            onFailure(call, e)
+            return
+        }
         response.body!!.close()
         
         try {

@@ -43,6 +43,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import ekycserver.EkycServer;
+import java.net.ServerSocket;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.Map;
@@ -284,15 +285,23 @@ public class EkycAppTest {
         assertTrue(screen(flow) instanceof SelfiePassiveFragment);
     }
 
-    @Test
-    public void faceTecStepEndsWithSelfieFragmentsAlert() throws Exception {
+    /** Opens a flow of the FaceTec selfie alone, its session token served from the given address. */
+    private TrueIDActivity openFaceTec(String zoomServerBaseUrl) throws Exception {
         System.setProperty("elvafen.ekyc.uiConfig", "{\"livenessType\":\"facetec\",\"stepVerification\":\"[\\\"SELFIE\\\"]\"}");
         System.setProperty("elvafen.ekyc.zoomLicenseKey", "device-key");
         System.setProperty("elvafen.ekyc.zoomPublicKey", "public-key");
-        System.setProperty("elvafen.ekyc.zoomServerBaseURL", server.baseUrl());
+        System.setProperty("elvafen.ekyc.zoomServerBaseURL", zoomServerBaseUrl);
         System.setProperty("elvafen.ekyc.zoomKeyURL", server.baseUrl() + "/facetec/key");
         System.setProperty("elvafen.ekyc.zoomClient", "app-id");
         TrueIDActivity flow = openEkyc();
+        // the app reads this setting once in a process, on the FaceTec step's first use
+        FaceTecCustomizationFactory.INSTANCE.setZoomServerBaseUrl(zoomServerBaseUrl);
+        return flow;
+    }
+
+    @Test
+    public void faceTecStepEndsWithSelfieFragmentsAlert() throws Exception {
+        TrueIDActivity flow = openFaceTec(server.baseUrl());
 
         // the session runs in the SDK's activity, started for a result; its end comes back to the flow
         ShadowActivity shadowFlow = shadowOf(flow);
@@ -309,6 +318,17 @@ public class EkycAppTest {
         assertEquals("SESSION_UNSUCCESSFUL", title.getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         assertEquals("Code 0: TrueID SDK close", formResult());
+    }
+
+    @Test
+    public void faceTecStepWhoseSessionServerIsDownSaysSoAndEnds() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        openFaceTec("http://127.0.0.1:" + closedPort);
+        assertEquals("Code 0: TrueID SDK close", formResult());
+        assertEquals("Can not start selfie", ShadowToast.getTextOfLatestToast());
     }
 
     /** A camera frame (its luma plane) of the given size showing the QR code inside the mask's frame. */
