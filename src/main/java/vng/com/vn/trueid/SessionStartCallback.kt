@@ -64,8 +64,8 @@ class SessionStartCallback(@JvmField val listener: SessionListener) : Callback {
         try {
             // Response encoded in JSON.
             val responseJSON = JSONObject(responseString)
-            // The listener is called only when "sessionToken" is present. A response without it,
-            // whatever its status code, only logs.
+            // The listener gets the token only when "sessionToken" is present. A response without
+            // it, whatever its status code, reports null.
             if (responseJSON.has("sessionToken")) {
                 val sessionToken = responseJSON.getString("sessionToken")
                 // When the call is enqueued, this runs on an OkHttp worker thread, so the listener
@@ -74,12 +74,14 @@ class SessionStartCallback(@JvmField val listener: SessionListener) : Callback {
             } else {
                 // No session token in the response
                 Helpers.logDebug("Session could not be started due to an unexpected issue during the network request.")
+                listener.onSessionToken(null)
             }
         } catch (e: JSONException) {
-            // Malformed JSON is caught here, and the listener is not called.
+            // Malformed JSON is caught here, and the listener gets null.
             e.printStackTrace()
             Helpers.logDebug("Exception raised while attempting to parse JSON result.")
             Helpers.logDebug("Session could not be started due to an unexpected issue during the network request.")
+            listener.onSessionToken(null)
         }
     }
 }

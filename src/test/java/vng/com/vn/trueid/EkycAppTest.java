@@ -42,9 +42,12 @@ import com.facetec.sdk.FaceTecSessionActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.sun.net.httpserver.HttpServer;
 import ekycserver.EkycServer;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.TimeZone;
@@ -329,6 +332,25 @@ public class EkycAppTest {
         openFaceTec("http://127.0.0.1:" + closedPort);
         assertEquals("Code 0: TrueID SDK close", formResult());
         assertEquals("Can not start selfie", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void faceTecStepWhoseSessionServerAnswersAGatewayPageSaysSoAndEnds() throws Exception {
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gateway.createContext("/", exchange -> {
+            byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(502, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        gateway.start();
+        try {
+            openFaceTec("http://127.0.0.1:" + gateway.getAddress().getPort());
+            assertEquals("Code 0: TrueID SDK close", formResult());
+            assertEquals("Can not start selfie", ShadowToast.getTextOfLatestToast());
+        } finally {
+            gateway.stop(0);
+        }
     }
 
     /** A camera frame (its luma plane) of the given size showing the QR code inside the mask's frame. */
