@@ -69,7 +69,8 @@ class SelfiePassiveFragment : CameraFragment() {
             Helpers.logDebug("Using Face Detector Processor")
             // viewBinding is assigned in onDisplayReady; if it is still null, the
             // NullPointerException is caught below and the method returns without binding any use
-            // case.
+            // case. The processor being replaced is released first, which stops its timer.
+            faceProcessor?.release()
             faceProcessor =
                 FaceDetectorProcessor(
                     getHostActivity(), viewBinding!!.faceDetectionView, viewBinding!!.cameraMaskView,
@@ -189,6 +190,12 @@ class SelfiePassiveFragment : CameraFragment() {
             Helpers.logDebug("Use case binding failed", exc)
         }
 
+    }
+
+    override fun onDestroyView() {
+        // The view's processor goes with it; a new view binds a new one.
+        faceProcessor?.release()
+        super.onDestroyView()
     }
 
     override fun onDisplayReady() {

@@ -2,7 +2,9 @@ package vng.com.vn.trueid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static vng.com.vn.trueid.TrueIDFlowTest.CARD_QR;
@@ -51,6 +53,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.TimerTask;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -200,12 +203,31 @@ public class EkycAppTest {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         TrueIDActivity flow = openEkyc();
         idleUntil(() -> screen(flow) instanceof FrontIdFragment && flow.findViewById(R.id.viewFinder) != null);
+        flow.onConfigurationChanged(turned(flow));
+        assertTrue(screen(flow) instanceof FrontIdFragment);
+    }
+
+    /** The flow's configuration with the screen turned to landscape. */
+    private static Configuration turned(TrueIDActivity flow) {
         Configuration turned = new Configuration(flow.getResources().getConfiguration());
         turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
         turned.screenWidthDp = turned.screenHeightDp;
         turned.screenHeightDp = flow.getResources().getConfiguration().screenWidthDp;
-        flow.onConfigurationChanged(turned);
-        assertTrue(screen(flow) instanceof FrontIdFragment);
+        return turned;
+    }
+
+    @Test
+    public void theScreenTurningOnTheSelfieStopsTheReplacedFaceAnalysersTimer() throws Exception {
+        TrueIDActivity flow = openEkyc();
+        frontAndBack(flow, CARD_QR);
+        idleUntil(() -> screen(flow) instanceof SelfiePassiveFragment && TrueIDFlowTest.ShadowCameraProvider.owner == screen(flow));
+        FaceDetectorProcessor replaced = ReflectionHelpers.getField(screen(flow), "faceProcessor");
+        flow.onConfigurationChanged(turned(flow));
+        assertNotSame(replaced, ReflectionHelpers.getField(screen(flow), "faceProcessor"));
+        // a cancelled timer takes no more tasks, and its thread ends
+        assertThrows(IllegalStateException.class, () -> replaced.getTimer().schedule(new TimerTask() {
+            @Override public void run() {}
+        }, 60000));
     }
 
     @Test
