@@ -31,10 +31,13 @@ class SessionStartCallback(@JvmField val listener: SessionListener) : Callback {
         Helpers.logDebug("FaceTecSDK", "Exception raised while attempting HTTPS call.")
 
         // OkHttp fails a cancelled call with the message "Canceled". Only other failures log the
-        // second line. The listener is never notified of a failure.
+        // second line, but every failure reports null.
         if (e.message != "Canceled") {
             Helpers.logDebug("Session could not be started due to an unexpected issue during the network request.")
         }
+
+        // Notify the listener of the failed request
+        listener.onSessionToken(null)
     }
 
     /**
@@ -49,15 +52,20 @@ class SessionStartCallback(@JvmField val listener: SessionListener) : Callback {
     @Throws(IOException::class)
     override fun onResponse(call: Call, response: Response) {
         // string() reads the whole body and can be read only once. A null body throws here,
-        // outside the JSON catch.
-        val responseString = response.body!!.string()
+        // outside the JSON catch; a body that fails to read, as on a timeout, reports null.
+        val responseString = try {
+            response.body!!.string()
+        } catch (e: IOException) {
+            onFailure(call, e)
+            return
+        }
         response.body!!.close()
         
         try {
             // Response encoded in JSON.
             val responseJSON = JSONObject(responseString)
-            // The listener is called only when "sessionToken" is present. A response without it,
-            // whatever its status code, only logs.
+            // The listener gets the token only when "sessionToken" is present. A response without
+            // it, whatever its status code, reports null.
             if (responseJSON.has("sessionToken")) {
                 val sessionToken = responseJSON.getString("sessionToken")
                 // When the call is enqueued, this runs on an OkHttp worker thread, so the listener
@@ -66,12 +74,14 @@ class SessionStartCallback(@JvmField val listener: SessionListener) : Callback {
             } else {
                 // No session token in the response
                 Helpers.logDebug("Session could not be started due to an unexpected issue during the network request.")
+                listener.onSessionToken(null)
             }
         } catch (e: JSONException) {
-            // Malformed JSON is caught here, and the listener is not called.
+            // Malformed JSON is caught here, and the listener gets null.
             e.printStackTrace()
             Helpers.logDebug("Exception raised while attempting to parse JSON result.")
             Helpers.logDebug("Session could not be started due to an unexpected issue during the network request.")
+            listener.onSessionToken(null)
         }
     }
 }

@@ -2,7 +2,9 @@ package vng.com.vn.trueid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static vng.com.vn.trueid.TrueIDFlowTest.CARD_QR;
@@ -42,11 +44,16 @@ import com.facetec.sdk.FaceTecSessionActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.sun.net.httpserver.HttpServer;
 import ekycserver.EkycServer;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.TimerTask;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -196,12 +203,31 @@ public class EkycAppTest {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         TrueIDActivity flow = openEkyc();
         idleUntil(() -> screen(flow) instanceof FrontIdFragment && flow.findViewById(R.id.viewFinder) != null);
+        flow.onConfigurationChanged(turned(flow));
+        assertTrue(screen(flow) instanceof FrontIdFragment);
+    }
+
+    /** The flow's configuration with the screen turned to landscape. */
+    private static Configuration turned(TrueIDActivity flow) {
         Configuration turned = new Configuration(flow.getResources().getConfiguration());
         turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
         turned.screenWidthDp = turned.screenHeightDp;
         turned.screenHeightDp = flow.getResources().getConfiguration().screenWidthDp;
-        flow.onConfigurationChanged(turned);
-        assertTrue(screen(flow) instanceof FrontIdFragment);
+        return turned;
+    }
+
+    @Test
+    public void theScreenTurningOnTheSelfieStopsTheReplacedFaceAnalysersTimer() throws Exception {
+        TrueIDActivity flow = openEkyc();
+        frontAndBack(flow, CARD_QR);
+        idleUntil(() -> screen(flow) instanceof SelfiePassiveFragment && TrueIDFlowTest.ShadowCameraProvider.owner == screen(flow));
+        FaceDetectorProcessor replaced = ReflectionHelpers.getField(screen(flow), "faceProcessor");
+        flow.onConfigurationChanged(turned(flow));
+        assertNotSame(replaced, ReflectionHelpers.getField(screen(flow), "faceProcessor"));
+        // a cancelled timer takes no more tasks, and its thread ends
+        assertThrows(IllegalStateException.class, () -> replaced.getTimer().schedule(new TimerTask() {
+            @Override public void run() {}
+        }, 60000));
     }
 
     @Test
@@ -284,15 +310,23 @@ public class EkycAppTest {
         assertTrue(screen(flow) instanceof SelfiePassiveFragment);
     }
 
-    @Test
-    public void faceTecStepEndsWithSelfieFragmentsAlert() throws Exception {
+    /** Opens a flow of the FaceTec selfie alone, its session token served from the given address. */
+    private TrueIDActivity openFaceTec(String zoomServerBaseUrl) throws Exception {
         System.setProperty("elvafen.ekyc.uiConfig", "{\"livenessType\":\"facetec\",\"stepVerification\":\"[\\\"SELFIE\\\"]\"}");
         System.setProperty("elvafen.ekyc.zoomLicenseKey", "device-key");
         System.setProperty("elvafen.ekyc.zoomPublicKey", "public-key");
-        System.setProperty("elvafen.ekyc.zoomServerBaseURL", server.baseUrl());
+        System.setProperty("elvafen.ekyc.zoomServerBaseURL", zoomServerBaseUrl);
         System.setProperty("elvafen.ekyc.zoomKeyURL", server.baseUrl() + "/facetec/key");
         System.setProperty("elvafen.ekyc.zoomClient", "app-id");
         TrueIDActivity flow = openEkyc();
+        // the app reads this setting once in a process, on the FaceTec step's first use
+        FaceTecCustomizationFactory.INSTANCE.setZoomServerBaseUrl(zoomServerBaseUrl);
+        return flow;
+    }
+
+    @Test
+    public void faceTecStepEndsWithSelfieFragmentsAlert() throws Exception {
+        TrueIDActivity flow = openFaceTec(server.baseUrl());
 
         // the session runs in the SDK's activity, started for a result; its end comes back to the flow
         ShadowActivity shadowFlow = shadowOf(flow);
@@ -309,6 +343,36 @@ public class EkycAppTest {
         assertEquals("SESSION_UNSUCCESSFUL", title.getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         assertEquals("Code 0: TrueID SDK close", formResult());
+    }
+
+    @Test
+    public void faceTecStepWhoseSessionServerIsDownSaysSoAndEnds() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        openFaceTec("http://127.0.0.1:" + closedPort);
+        assertEquals("Code 0: TrueID SDK close", formResult());
+        assertEquals("Can not start selfie", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void faceTecStepWhoseSessionServerAnswersAGatewayPageSaysSoAndEnds() throws Exception {
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gateway.createContext("/", exchange -> {
+            byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(502, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        gateway.start();
+        try {
+            openFaceTec("http://127.0.0.1:" + gateway.getAddress().getPort());
+            assertEquals("Code 0: TrueID SDK close", formResult());
+            assertEquals("Can not start selfie", ShadowToast.getTextOfLatestToast());
+        } finally {
+            gateway.stop(0);
+        }
     }
 
     /** A camera frame (its luma plane) of the given size showing the QR code inside the mask's frame. */
