@@ -137,12 +137,27 @@ public class RunningApp implements AutoCloseable {
 
     /** A user's tap at (x, y) of the view, as tap(view) gives one at its middle. */
     public static void tap(View view, float atX, float atY) {
+        if (!touchLayers(view, atX, atY, RunningApp::tapAt)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(450));
+        }
+    }
+
+    /** A finger's touch at (x, y) of the view it is sent to; true when the view took its finger down. */
+    public interface Finger {
+        boolean touch(View view, float x, float y);
+    }
+
+    /**
+     * Sends the finger, at (x, y) of the view, to the layers of its window's content, the top one first, until one
+     * takes it, as tap(view) does; false when no layer took it. A window of its own (a push popup) gets it itself.
+     */
+    public static boolean touchLayers(View view, float atX, float atY, Finger finger) {
         View content = view.getRootView().findViewById(android.R.id.content);
         ViewGroup layers = content instanceof ViewGroup && ((ViewGroup) content).getChildCount() > 0
                 && ((ViewGroup) content).getChildAt(0) instanceof ViewGroup ? (ViewGroup) ((ViewGroup) content).getChildAt(0) : null;
         if (layers == null) { // a window of its own (a push popup)
-            tapAt(view, atX, atY);
-            return;
+            finger.touch(view, atX, atY);
+            return true;
         }
         int[] at = new int[2];
         int[] origin = new int[2];
@@ -152,11 +167,11 @@ public class RunningApp implements AutoCloseable {
         float y = at[1] - origin[1] + atY;
         for (int i = layers.getChildCount() - 1; i >= 0; i--) {
             View layer = layers.getChildAt(i);
-            if (layer.getVisibility() == View.VISIBLE && tapAt(layer, x - layer.getX(), y - layer.getY())) {
-                return;
+            if (layer.getVisibility() == View.VISIBLE && finger.touch(layer, x - layer.getX(), y - layer.getY())) {
+                return true;
             }
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(450));
+        return false;
     }
 
     /** A finger down at (x, y) of the view, resting a moment, then up; true when the view took it. */

@@ -1111,25 +1111,17 @@ public class ChartsScreenTest {
 
 	/**
 	 * A finger down at the chart's (x, y), moved to (toX, toY) and lifted there, sent as RunningApp.tap sends a tap: to the
-	 * top layer of the window's content that takes it there. (The layers, not the window: ROOT slides its screens by a
-	 * width kept in a static made for the display of the first test in this class loader, so the chart may stand partly
-	 * out of this test's window.)
+	 * top layer of the window's content that takes it there.
 	 */
 	private void drawByFinger(float x, float y, float toX, float toY) {
-		ViewGroup layers = (ViewGroup) ((ViewGroup) manager().getRootView().findViewById(android.R.id.content)).getChildAt(0);
-		int[] at = new int[2], origin = new int[2];
-		manager().getLocationInWindow(at);
-		layers.getLocationInWindow(origin);
 		long t = SystemClock.uptimeMillis();
-		for (int i = layers.getChildCount() - 1; i >= 0; i--) {
-			View layer = layers.getChildAt(i);
-			float dx = at[0] - origin[0] - layer.getX(), dy = at[1] - origin[1] - layer.getY();
-			if (layer.getVisibility() == View.VISIBLE && layer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, dx + x, dy + y, 0))) {
-				layer.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, dx + toX, dy + toY, 0));
-				layer.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, dx + toX, dy + toY, 0));
-				return;
-			}
-		}
+		RunningApp.touchLayers(manager(), x, y, (layer, atX, atY) -> {
+			if (!layer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, atX, atY, 0)))
+				return false;
+			layer.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, atX + toX - x, atY + toY - y, 0));
+			layer.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, atX + toX - x, atY + toY - y, 0));
+			return true;
+		});
 	}
 
 	/**
